@@ -1,0 +1,54 @@
+package com.evvenix.net;
+
+import java.util.concurrent.TimeUnit;
+
+import app.ucm.config.AppConfig;
+
+import com.evvenix.net.converter.ResponseConverterFactory;
+import com.evvenix.net.interceptor.CommonParamsInterceptor;
+import com.evvenix.net.interceptor.UrlRouteInterceptor;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+public class RetrofitClient {
+    private Retrofit retrofit;
+    private static RetrofitClient instance;
+
+    private Retrofit buildRetrofit() {
+        OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
+        okBuilder.connectTimeout(15, TimeUnit.SECONDS);
+        okBuilder.readTimeout(15, TimeUnit.SECONDS);
+        okBuilder.writeTimeout(15, TimeUnit.SECONDS);
+        OkHttpClient okHttpClient = okBuilder.addInterceptor(new UrlRouteInterceptor())
+                .addInterceptor(new CommonParamsInterceptor()).build();
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(okHttpClient)
+                .baseUrl("http://platform.service.sample.example/service/rest/")
+                .addConverterFactory(ResponseConverterFactory.create(AppConfig.getGson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
+        return retrofit;
+    }
+
+    public static RetrofitClient getInstance() {
+        if (instance == null) {
+            synchronized (RetrofitClient.class) {
+                if (instance == null) {
+                    instance = new RetrofitClient();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public Retrofit getRetrofit() {
+        if (retrofit == null)
+            retrofit = buildRetrofit();
+        return retrofit;
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package com.pelrodex.blct.equip.contract;
+
+import com.evvenix.net.Result;
+import com.pelrodex.blct.entity.EquipDetailsEntity;
+import com.pelrodex.blct.entity.EquipDetailsHotCommentsEntity;
+
+import io.reactivex.f;
+
+/**
+ * @ClassName: IEquipDetailsModel
+ */
+public interface IEquipDetailsModel {
+    /**
+     * Both lookups take the same equipId, which is forwarded unchanged to BlctNetHelper.
+     */
+    f<Result<EquipDetailsEntity>> getEquipDetails(String equipId);
+    f<Result<EquipDetailsHotCommentsEntity>> getHotComments(String equipId);
+}

@@ -1,0 +1,16 @@
+package com.pelrodex.blct.equip.contract;
+
+import com.evvenix.net.Result;
+import com.pelrodex.blct.entity.EqiupMenuEntity;
+
+import io.reactivex.f;
+
+/**
+ * @ClassName: IEquipMenuModel
+ */
+public interface IEquipMenuModel {
+    /**
+     * kind is passed unchanged to BlctNetHelper.INSTANCE.requestEquipMenu.
+     */
+    f<Result<EqiupMenuEntity>> getEquipMenu(String kind);
+}

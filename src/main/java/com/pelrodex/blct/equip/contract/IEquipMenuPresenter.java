@@ -1,0 +1,7 @@
+package com.pelrodex.blct.equip.contract;
+
+/**
+ * @ClassName: IEquipMenuPresenter
+ */
+public interface IEquipMenuPresenter {
+}

@@ -1,0 +1,180 @@
+package com.pelrodex.blct.formation.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelrodex.base.util.DensityUtil2;
+import com.pelrodex.blct.R;
+import com.pelrodex.view.base.entity.BaseItemBean;
+
+import java.util.List;
+
+/**
+ * Option sheet with its own layout. Cancel and reset are fixed views from the layout, and only the
+ * option rows are built in code.
+ */
+public class TribeOptionSheetDialog1 extends BottomSheetDialogFragment {
+    private Activity activity;
+    private List<BaseItemBean> options;
+    private int maxHeight = 0;
+    // UI
+    private NestedScrollView scrollView;
+    private LinearLayout optionContainer;
+    // 监听器
+    private View.OnClickListener optionClickListener ;
+    private View.OnClickListener itemClickListener ;
+    private boolean scrolled ;
+
+    private AppCompatTextView cancelView;
+    private AppCompatTextView resetView;
+
+    /**
+     * Must run before any view takes itemClickListener, both the option rows and the reset and
+     * cancel views in onViewCreated.
+     */
+    private void createListener(){
+        itemClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The outer listener is read at click time, so it may be set after the rows exist.
+                // While it is null, taps do nothing.
+                if( optionClickListener != null ) optionClickListener.onClick(v);
+            }
+        };
+        int despatch = DensityUtil2.dp2px( 10, activity );
+        // 滚动监听（未注册到任何视图）
+        new NestedScrollView.OnScrollChangeListener() {
+            @Override
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                if( oldScrollY < despatch ) {
+                    if( scrolled == false )
+                        return ;
+                    scrolled = false;
+                } else {
+                    if( scrolled == true )
+                        return ;
+                    scrolled = true;
+                }
+                scrollView.requestDisallowInterceptTouchEvent(scrolled);
+            }
+        };
+    }
+
+    /**
+     * Builds option rows only, each followed by a divider, including the last one. Example: three
+     * options give six children. A null or empty list, or a view not yet created, leaves the
+     * container as it is.
+     */
+    private void populateOptions(){
+        if( options == null || options.isEmpty() )
+            return ;
+        if( optionContainer == null )
+            return ;
+        // setOptions may run again after the view exists. Clearing first keeps a second copy of
+        // the rows from stacking up.
+        optionContainer.removeAllViews();
+        int heightItem = DensityUtil2.dp2px( 50, activity );
+        int line = DensityUtil2.dp2px( 0.5f, activity );
+        int color = activity.getResources().getColor( R.color.l_1 );
+        for( int i = 0 ; i < options.size() ; ++ i ) {
+            BaseItemBean op = options.get(i);
+            if( op == null )
+                return ;
+            TextView t = new TextView(activity);
+            t.setGravity( Gravity.CENTER );
+            t.setTextSize( TypedValue.COMPLEX_UNIT_SP, 15 );
+            t.setTextColor(activity.getResources().getColor(R.color.t_3));
+            t.setText( op.getName() );
+            // Option tags run 0..size-1. Reset (-2) and cancel (-1) stay outside that range so one
+            // listener can tell all of them apart.
+            t.setTag( R.id.tag_first, i );
+            t.setOnClickListener( itemClickListener );
+            LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightItem);
+            optionContainer.addView( t, tlp );
+            View v = new View(activity);
+            v.setBackgroundColor(color);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, line);
+            optionContainer.addView(v, lp);
+        }
+    }
+
+    public void setOnOptionClickListener(View.OnClickListener optionClickListener){
+        this.optionClickListener = optionClickListener;
+    }
+
+    /**
+     * Before onViewCreated the container is null and nothing is drawn. onViewCreated builds the
+     * rows later from the stored list.
+     */
+    public void setOptions(List<BaseItemBean> options){
+        this.options = options;
+        populateOptions();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
+        setStyle( STYLE_NORMAL, R.style.BottomSheetTheme );
+        maxHeight = DensityUtil2.getScreenWidth( activity ) - DensityUtil2.dp2px( 115, activity );
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The layout must provide tv_cancel and tv_reset as AppCompatTextView for the casts in
+        // onViewCreated.
+        return inflater.inflate( R.layout.blct_dialog_formation_option1, container, false );
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The dialog window exists only from onStart on, so sizing, gravity and the expanded state
+        // are applied here.
+        BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
+        dialog.setCanceledOnTouchOutside( true );
+        Window window = dialog.getWindow();
+        window.setLayout( ViewGroup.LayoutParams.MATCH_PARENT, maxHeight );
+        window.setGravity(Gravity.BOTTOM);
+        FrameLayout d = (FrameLayout) dialog.getDelegate().findViewById(android.support.design.R.id.design_bottom_sheet);
+        // 完全展开
+        if (d != null) {
+            BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(d);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        createListener();
+        optionContainer = view.findViewById( R.id.formation_option_layout );
+        cancelView = (AppCompatTextView) view.findViewById( R.id.tv_cancel );
+        resetView = (AppCompatTextView) view.findViewById( R.id.tv_reset );
+
+        // Reset and cancel share itemClickListener with the option rows, so only their tags tell
+        // them apart.
+        resetView.setTag( R.id.tag_first, -2 );
+        cancelView.setTag( R.id.tag_first, -1 );
+        resetView.setOnClickListener( itemClickListener );
+        cancelView.setOnClickListener( itemClickListener );
+        populateOptions();
+    }
+}

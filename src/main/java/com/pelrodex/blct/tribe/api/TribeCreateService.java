@@ -1,0 +1,17 @@
+package com.pelrodex.blct.tribe.api;
+
+import com.evvenix.net.Result;
+import com.pelrodex.blct.entity.RequestCreateTribeBean;
+import com.pelrodex.blct.entity.TribeFillterItemEntity;
+import com.pelrodex.router.entity.BooleanBean;
+
+import io.reactivex.f;
+
+/**
+ * Create a tribe from a request bean, and fetch filter items by id.
+ */
+public interface TribeCreateService {
+    f<Result<BooleanBean>> createTribe(RequestCreateTribeBean param);
+
+    f<Result<TribeFillterItemEntity>> getFilterItems(String id);
+}

@@ -1,0 +1,7 @@
+package com.pelrodex.blct.tribe.api;
+
+/**
+ * Declares no members, so it serves only as a type.
+ */
+public interface TribeInviteMarker {
+}

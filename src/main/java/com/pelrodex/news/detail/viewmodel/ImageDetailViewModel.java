@@ -1,0 +1,44 @@
+package com.pelrodex.news.detail.viewmodel;
+
+import android.arch.lifecycle.MutableLiveData;
+
+import com.evvenix.net.model.BaseViewModel;
+import com.pelrodex.common.download.DownloadInfo;
+import com.pelrodex.common.download.DownloadManager;
+import com.pelrodex.common.download.DownloadCallback;
+
+import java.util.List;
+
+public class ImageDetailViewModel extends BaseViewModel {
+
+    public MutableLiveData<Boolean> fullScreenStatusLiveData = new MutableLiveData<>();
+    public MutableLiveData<Boolean> saveStatusLiveData = new MutableLiveData<>();
+    public MutableLiveData<String> picLiveData = new MutableLiveData<>();
+    public MutableLiveData<List<String>> mPicsLiveData = new MutableLiveData<>();
+
+    /**
+     * The result is reported only through saveStatusLiveData and picLiveData.
+     */
+    public void savePic(String url) {
+        DownloadManager.getInstance().download(url, new DownloadCallback() {
+            @Override
+            public void onStart(DownloadInfo info) {
+
+            }
+
+            @Override
+            public void onComplete(DownloadInfo info) {
+                // saveStatusLiveData is set before the path, so an observer reacting to it still
+                // reads the previous picLiveData value.
+                saveStatusLiveData.setValue(true);
+                picLiveData.setValue(info.getPath());
+            }
+
+            @Override
+            public void error(String url, int errorCode) {
+                // On failure picLiveData keeps its earlier value.
+                saveStatusLiveData.setValue(false);
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package com.pelrodex.user.loltask.widget.permission;
+
+/**
+ * 权限申请回调
+ */
+
+public interface PermissionCallback {
+}

@@ -1,0 +1,7 @@
+package com.pelrodex.user.task.contract;
+
+/**
+ * Implemented by TaskListPresenter. It declares no methods.
+ */
+public interface TaskListContract {
+}
