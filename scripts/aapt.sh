@@ -22,6 +22,13 @@ for a in "$T"/aars/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs+=("$p")
 done
+# Robolectric's own AARs (androidx.test) go on the test class path.
+mkdir -p "$T/test-classes"
+for a in "$T"/test-aars/*.aar; do
+  [ -f "$a" ] || continue
+  unzip -qo -p "$a" classes.jar > "$T/test-aars/$(basename "$a" .aar).jar"
+  unzip -qo "$T/test-aars/$(basename "$a" .aar).jar" -d "$T/test-classes"
+done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors --extra-packages "$extra" \
   -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
@@ -30,3 +37,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors --extra-packages "$ex
 for p in com/pelrodex/news com/pelrodex/user com/pelrodex/zzq; do
   sed 's/public final class R {/public final class R2 {/' "$T/generated-sources/r/$p/R.java" > "$T/generated-sources/r/$p/R2.java"
 done
+# R and R2 are compiled here, beside the AAR classes, so that the compiler's excludes of parts
+# not yet in the build never leave out a package's R.
+find "$T/generated-sources/r" -name 'R*.java' > "$T/r-sources.txt"
+javac -nowarn -source 8 -target 8 -encoding UTF-8 -d "$T/classes" @"$T/r-sources.txt" 2>&1 | grep -v '^warning\|^Note\|^1 warning' || true
