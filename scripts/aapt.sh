@@ -41,3 +41,7 @@ done
 # not yet in the build never leave out a package's R.
 find "$T/generated-sources/r" -name 'R*.java' > "$T/r-sources.txt"
 javac -nowarn -source 8 -target 8 -encoding UTF-8 -d "$T/classes" @"$T/r-sources.txt" 2>&1 | grep -v '^warning\|^Note\|^1 warning' || true
+# Resource ids are inlined into the app's classes: when R changes, the compiler's record of what is
+# up to date is dropped so that every source is compiled again.
+sum=$(cat "$T"/generated-sources/r/com/evvenix/coc/R.java | md5sum)
+if [ "$sum" != "$(cat "$T/r.sum" 2>/dev/null)" ]; then rm -rf "$T/maven-status"; echo "$sum" > "$T/r.sum"; fi

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.evvenix.net.RetrofitClient;
 import com.google.gson.Gson;
 import com.meituan.android.walle.WalleChannelReader;
 import com.pelrodex.base.BaseApplication;
@@ -14,7 +15,7 @@ import com.pelrodex.base.http.RestApiRequest;
 
 import java.util.Map;
 
-import app.base.util.log.AppLogger;
+import lib.logging.core.util.AppLogger;
 import okhttp3.Response;
 
 /**
@@ -81,7 +82,7 @@ public class UcmConfigManager {
 
     public boolean isEnabled(String key) {
         String value = getValue(key);
-        AppLogger.log("UCM : " + key + " = " + value);
+        AppLogger.debug("UCM : " + key + " = " + value);
         // A missing or empty value counts as enabled. Any other value is enabled only when it is
         // exactly "1".
         return TextUtils.isEmpty(value) || "1".equals(value);
@@ -107,7 +108,7 @@ public class UcmConfigManager {
 
     private void fetchRemoteConfig() {
         ApiRequest client = new RestApiRequest();
-        client.setBaseUrl("https://config.example/service/rest/");
+        client.setBaseUrl(RetrofitClient.host("https://config.example/service/rest/"));
         client.setMethod("ucm.compareversion");
         client.addParam("params[localConfVersion]", "");
         client.enqueue(new HttpCallback() {

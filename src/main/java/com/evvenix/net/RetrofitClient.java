@@ -2,7 +2,7 @@ package com.evvenix.net;
 
 import java.util.concurrent.TimeUnit;
 
-import app.ucm.config.AppConfig;
+import app.ucm.config.ThumbnailLoader;
 
 import com.evvenix.net.converter.ResponseConverterFactory;
 import com.evvenix.net.interceptor.CommonParamsInterceptor;
@@ -26,11 +26,24 @@ public class RetrofitClient {
                 .addInterceptor(new CommonParamsInterceptor()).build();
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("http://platform.service.sample.example/service/rest/")
-                .addConverterFactory(ResponseConverterFactory.create(AppConfig.getGson()))
+                .baseUrl(host("http://platform.service.sample.example/service/rest/"))
+                .addConverterFactory(ResponseConverterFactory.create(ThumbnailLoader.getGson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         return retrofit;
+    }
+
+    /**
+     * The system property "app.server" (e.g. http://127.0.0.1:8080) points the app's hosts at
+     * another server, such as the stand-in server; unset, the given url stays.
+     */
+    public static String host(String url) {
+        String server = System.getProperty("app.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("//") + 2);
+        return server.replaceAll("/+$", "") + (path < 0 ? "/" : url.substring(path));
     }
 
     public static RetrofitClient getInstance() {

@@ -28,11 +28,11 @@ public class FfconcatWriter {
         }
 
         //创建本地文件夹
-        File dirFile = new File(AppConfig.cacheDir + tvid + "_" + category_id);
+        File dirFile = new File(AppConfig.cachePath + tvid + "_" + category_id);
         dirFile.mkdirs();
 
         //生成文件
-        String filePath = AppConfig.cacheDir + tvid + "_" + category_id + "/" + name;
+        String filePath = AppConfig.cachePath + tvid + "_" + category_id + "/" + name;
         File file = new File(filePath);
         if (file.exists()) {
             file.delete();

@@ -112,7 +112,7 @@ public class ScriptParserManager {
                 int result = parserModule.init(scriptPath, "TORDAREL_APP_KEY_PLACEHOLDER", BaseApplication.appContext);
                 initialized = true;
                 if (result != 0) {
-                    ErrorToast.show("tordarel_init", "初始化失败，返回值：" + result);
+                    ErrorToast.log("tordarel_init", "初始化失败，返回值：" + result);
                 }
             }
         });

@@ -97,25 +97,25 @@ public class ScriptUpdater {
 
     public void downloadScript() {
         BaseDownloadTask task = FileDownloader.getImpl().create(scriptUrl);
-        task.b(scriptZipPath);
+        task.setPath(scriptZipPath);
         task.setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
@@ -124,7 +124,7 @@ public class ScriptUpdater {
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 int result = -1;
                 String archiveFilePath = scriptZipPath;
                 String targetDir = tempDir + "/";

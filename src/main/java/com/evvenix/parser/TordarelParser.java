@@ -15,7 +15,7 @@ import com.evvenix.player.model.VideoQualityModel;
 import com.evvenix.player.model.WQVideoModel;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.util.ErrorToast;
-import app.ucm.config.JsonUtil;
+import app.ucm.config.ThumbnailLoader;
 import app.ucm.config.UcmConfigManager;
 
 import java.util.ArrayList;
@@ -250,7 +250,7 @@ public class TordarelParser {
         } else {
             TordarelParserData tordarelOriginData = null;
             try {
-                tordarelOriginData = JsonUtil.getGson().fromJson(result, TordarelParserData.class);
+                tordarelOriginData = ThumbnailLoader.getGson().fromJson(result, TordarelParserData.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -403,7 +403,7 @@ public class TordarelParser {
         if (remoteConfig == null) {
             try {
                 String url = UcmConfigManager.getInstance().getValue("f_config_video_parser");
-                remoteConfig = JsonUtil.getGson().fromJson(url, JSONObject.class);
+                remoteConfig = ThumbnailLoader.getGson().fromJson(url, JSONObject.class);
             } catch (Exception e) {
             }
         }
@@ -732,7 +732,7 @@ public class TordarelParser {
      * 启动解析过程
      */
     public void startParse(String url, ParserCallback parserCallback) {
-        ErrorToast.show("sourceUrl", url);
+        ErrorToast.log("sourceUrl", url);
         // The session id is the current time in milliseconds. The callback and finished flag are
         // registered even when parserCallback is null.
         String sessionId = System.currentTimeMillis() + "";
@@ -807,11 +807,11 @@ public class TordarelParser {
                 finished.put(sessionId, true);
                 // This may run on a background thread from doInBackground, so the callback is
                 // posted to the UI thread.
-                BaseActivity.activity.runOnUiThread(() -> callback.onError(errorCode, error));
+                BaseActivity.currentActivity.runOnUiThread(() -> callback.onError(errorCode, error));
             } else {
                 final VideoData data = new VideoData();
                 data.setList(cachedModels);
-                BaseActivity.activity.runOnUiThread(() -> callback.onSuccess(data));
+                BaseActivity.currentActivity.runOnUiThread(() -> callback.onSuccess(data));
             }
         }
     }

@@ -33,6 +33,14 @@ public abstract class AnzoUiBaseDialogFragment extends DialogFragment {
         return dialog;
     }
 
+    public void setDismissListener(DialogInterface.OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+    }
+
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
     public void setContentMessage(String contentMessage) {
         this.contentMessage = contentMessage;
     }

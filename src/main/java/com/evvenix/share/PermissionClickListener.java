@@ -30,7 +30,7 @@ class PermissionClickListener implements DialogInterface.OnClickListener {
         // The cast requires the current activity to be a FragmentActivity.
         RxPermissions permissions1 = new RxPermissions((FragmentActivity) BaseActivity.currentActivity);
         CompositeDisposable disposable = new CompositeDisposable();
-        disposable.b(permissions1.request(permissions)
+        disposable.add(permissions1.request(permissions)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PermissionResultConsumer(this, disposable))
         );

@@ -29,8 +29,8 @@ class PermissionRequestClickListener implements DialogInterface.OnClickListener 
                         RxPermissions rxPermissions=new RxPermissions((FragmentActivity) BaseActivity.currentActivity);
                         // The subscription is kept here so that PermissionResultConsumer can
                         // dispose it after the first result.
-                        io.reactivex.disposables.a_2 compositeDisposable=new io.reactivex.disposables.a_2();
-                        compositeDisposable.b(rxPermissions.b(permissions)
+                        io.reactivex.disposables.CompositeDisposable compositeDisposable=new io.reactivex.disposables.CompositeDisposable();
+                        compositeDisposable.add(rxPermissions.request(permissions)
                                 .subscribeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new PermissionResultConsumer(PermissionRequestClickListener.this,compositeDisposable)));
     }

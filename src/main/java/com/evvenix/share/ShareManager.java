@@ -345,7 +345,7 @@ public class ShareManager implements EmptyShareBottomDialog.OnPlatformClickListe
         File file = new File(path);
 
         if (file.exists()) {
-          BitmapSaver.clearDir(file, true);
+          BitmapSaver.delete(file, true);
         } else {
           file.mkdirs();
         }

@@ -17,7 +17,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.logging.core.debug.AppLogger;
+import lib.logging.core.util.AppLogger;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -177,10 +177,10 @@ public class ShareManager2 implements ShareBottomDialog.ItemClickListener {
      */
     private void saveBitmap(Bitmap b) {
         try {
-            String savedPath = AppConfig.baseDir + "image";
+            String savedPath = AppConfig.rootPath + "image";
             // The parent is created with mkdirs first, because mkdir below only creates the last
             // level.
-            File fNewPath = new File(AppConfig.baseDir);
+            File fNewPath = new File(AppConfig.rootPath);
             File f = new File(savedPath);
             if (!fNewPath.exists()) {
                 fNewPath.mkdirs();
@@ -197,7 +197,7 @@ public class ShareManager2 implements ShareBottomDialog.ItemClickListener {
             Uri uri = Uri.fromFile(file);
             dialogConfig.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             if (result) {
-                ToastUtil.show(dialogConfig.context, "图片已保存到" + AppConfig.saveDir + "/image");
+                ToastUtil.show(dialogConfig.context, "图片已保存到" + AppConfig.displayRootPath + "/image");
             }
 
         } catch (Exception e) {
@@ -301,7 +301,7 @@ public class ShareManager2 implements ShareBottomDialog.ItemClickListener {
         if (!TextUtils.isEmpty(content.getImagePath())) {
             sp.setImagePath(content.getImagePath());
         } else if (content.getData() != null) {
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConfig.shareDir;
+            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConfig.shareDirName;
             String filePath = path + "/" + "sharepic.png";
             File file = new File(path);
             if (file.exists()) {
@@ -434,7 +434,7 @@ public class ShareManager2 implements ShareBottomDialog.ItemClickListener {
         if (TextUtils.isEmpty(id)) {
             id = "";
         }
-        NetShare.INSTANCE.shareOkSub(alias, business, subBuss, id).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Result<Object>>() {
+        NetShare.INSTANCE.shareOkSub(alias, business, subBuss, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<Object>>() {
             @Override
             public void accept(Result<Object> objectResult) throws Exception {
                 AppLogger.debug("分享上报成功 ");
@@ -502,6 +502,15 @@ public class ShareManager2 implements ShareBottomDialog.ItemClickListener {
             builder.show();
         } else {
             handleShareDetail(detailBean);
+        }
+    }
+
+    /**
+     * Redraws the open sheet's entries after a caller changed one (e.g. the collect icon).
+     */
+    public void refreshPlatforms() {
+        if (shareDialog != null) {
+            shareDialog.refresh();
         }
     }
 

@@ -163,7 +163,7 @@ public class HomeInitializer {
     SmartRefreshLayout.setDefaultRefreshHeaderCreator(
         (context, layout) -> {
           MyRefreshHeader refreshHeader = new MyRefreshHeader(context);
-          layout.e(false);
+          layout.setEnableHeaderTranslationContent(false);
           return refreshHeader;
         });
     // 设置全局的Footer构建器

@@ -103,7 +103,7 @@ public class CommonParamsInterceptor implements Interceptor {
         // sign
         putIfAbsent(params, "sign", "");
         //平台版本号
-        putIfAbsent(params, "platformVersion", AccountManager.getInstance().getPlatformVersion());
+        putIfAbsent(params, "platformVersion", AccountManager.getInstance().getVersionName());
         //系统版本号
         putIfAbsent(params, "osVersion", Build.VERSION.SDK_INT + "");
     }
@@ -138,7 +138,7 @@ public class CommonParamsInterceptor implements Interceptor {
         // sign
         addPartText(builder, "sign", "");
         //平台版本号
-        addPartText(builder, "platformVersion", AccountManager.getInstance().getPlatformVersion());
+        addPartText(builder, "platformVersion", AccountManager.getInstance().getVersionName());
         //系统版本号
         addPartText(builder, "osVersion", Build.VERSION.SDK_INT + "");
         //设备号
@@ -201,7 +201,7 @@ public class CommonParamsInterceptor implements Interceptor {
 
         String url = request.url().url().toString();//原先的Key
         String optionString = buildCacheKeySuffix(request);
-        String content = DiskCache.getInstance(BaseApplication.context).get(DiskCache.encodeKey(url + optionString));
+        String content = DiskCache.getInstance(BaseApplication.appContext).get(DiskCache.encodeKey(url + optionString));
         if (content == null) {
             return null;
         } else {
@@ -270,7 +270,7 @@ public class CommonParamsInterceptor implements Interceptor {
         String header = bodyrequest.header("Cache-Control");
         if ("true".equals(cacheTag) || (header != null && !header.isEmpty())) {
             String disStr = null;
-            if (NetworkUtil.isNetworkAvailable(BaseApplication.context)
+            if (NetworkUtil.isNetworkAvailable(BaseApplication.appContext)
                     && !"read".equals(header)) {
                 Response response = chain.proceed(bodyrequest);
                 if (response.isSuccessful()) {
@@ -282,7 +282,7 @@ public class CommonParamsInterceptor implements Interceptor {
                         }
                         String keyurl = bodyrequest.url().url().toString();
                         String optionString = buildCacheKeySuffix(bodyrequest);
-                        DiskCache.getInstance(BaseApplication.context).put(DiskCache.encodeKey(keyurl + optionString), disStr);
+                        DiskCache.getInstance(BaseApplication.appContext).put(DiskCache.encodeKey(keyurl + optionString), disStr);
                     }
                     response = replaceBody(response, disStr);
                 }
@@ -295,7 +295,7 @@ public class CommonParamsInterceptor implements Interceptor {
                 response.peekBody(Long.MAX_VALUE).string();
                 return response;
             }
-        } else if (!NetworkUtil.isNetworkAvailable(BaseApplication.context)) {
+        } else if (!NetworkUtil.isNetworkAvailable(BaseApplication.appContext)) {
             throw new NetException();
         } else if ("true".equals(encode)) {
             try {
@@ -305,8 +305,8 @@ public class CommonParamsInterceptor implements Interceptor {
                 // 使用FastJson解析
                 JSONObject jsStr = (JSONObject) JSON.parse(dataBody);
                 String nonce = getNonce(bodyrequest);
-                String userNonce = "WOQU_" + BaseApplication.context.getPackageName() + "_" + nonce + "_" + jsStr.get("server_time");
-                String decode = GameJniUitil.decodeGameData(BaseApplication.context, userNonce);
+                String userNonce = "WOQU_" + BaseApplication.appContext.getPackageName() + "_" + nonce + "_" + jsStr.get("server_time");
+                String decode = GameJniUitil.decodeGameData(BaseApplication.appContext, userNonce);
                 Object o = JSON.parse(CryptoUtil.decrypt((String) jsStr.get("data"), decode.substring(0, 16)));
                 jsStr.put("data", o);
                 return new Response.Builder().code(200).body(ResponseBody.create(null, jsStr.toString())).request(bodyrequest).message("from disk cache").protocol(Protocol.HTTP_1_0).build();

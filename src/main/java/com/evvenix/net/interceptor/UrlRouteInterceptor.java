@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.util.List;
 
+import com.evvenix.net.RetrofitClient;
+
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -75,7 +77,7 @@ public class UrlRouteInterceptor implements Interceptor {
             }
         }
 
-        HttpUrl newHttpUrl = HttpUrl.parse(str);
+        HttpUrl newHttpUrl = HttpUrl.parse(RetrofitClient.host(str));
         HttpUrl.Builder builder = oldUrl.newBuilder()
                 .scheme(newHttpUrl.scheme())
                 .host(newHttpUrl.host())

@@ -61,7 +61,7 @@ public class AppUpdateDialog {
     private Dialog dialog;
 
     private AppUpgradeApkBean appUpgrade;
-    private String apkDir = AppConfig.APK_DIR;
+    private String apkDir = AppConfig.downloadPath;
 
     private TextView newVersionText;
     private TextView versionText;
@@ -85,7 +85,7 @@ public class AppUpdateDialog {
 
     private String prefsName = "ignore";
     private boolean ignoreChecked = false;
-    private Context context = BaseApplication.context;
+    private Context context = BaseApplication.appContext;
 
     private AppUpdateDialog() {
 
@@ -434,7 +434,7 @@ public class AppUpdateDialog {
 
     private void checkStoragePermission(final Context context) {
         final String[] params = {"", ""};
-        if (!PermissionChecker.checkPermissions(context, params)) {
+        if (!PermissionChecker.hasPermissions(context, params)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage("软件更新需要请求本地存储权限");
             builder.setPositiveButton("", new DialogInterface.OnClickListener() {
@@ -478,7 +478,7 @@ public class AppUpdateDialog {
     private void downloadWithPermission(String url, final Context context, final String version) {
 
         final String[] params = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (!PermissionChecker.checkPermissions(context, params)) {
+        if (!PermissionChecker.hasPermissions(context, params)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage("软件更新需要请求本地存储权限");
             builder.setPositiveButton("", new PermissionClickListener(this, context, params, version, url));
@@ -631,7 +631,7 @@ public class AppUpdateDialog {
             } else {
                 String msg = null;
                 if (integer == -1) {
-                    if (!NetworkUtil.isNetworkConnected(context)) {
+                    if (!NetworkUtil.isNetworkAvailable(context)) {
                         msg = "";
                     } else {
                         msg = "";
@@ -665,7 +665,7 @@ public class AppUpdateDialog {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    uri = FileProvider.getUriForFile(BaseApplication.context,
+                    uri = FileProvider.getUriForFile(BaseApplication.appContext,
                             BaseApplication.appContext.getPackageName() + ".fileprovider",
                             file);
                 } else {

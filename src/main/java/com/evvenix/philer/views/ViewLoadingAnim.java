@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import base.support.common.utils.AppLogger;
-import base.support.common.utils.DimenUtil;
+import lib.logging.core.util.AppLogger;
+import lib.core.common.util.DimenUtil;
 
 /**
  * Loading shimmer: a translucent white slanted stripe that slides across the view over and over.
@@ -33,7 +33,7 @@ public class ViewLoadingAnim extends FrameLayout {
     }
 
     private void initView() {
-        AppLogger.log("init ViewLOadingAnim");
+        AppLogger.debug("init ViewLOadingAnim");
         stripeWidth = DimenUtil.dpToPx(80);
         travelDistance = DimenUtil.dpToPx(260);
         // 0x33 alpha makes the white about 20% opaque.

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.evvenix.player.listener.LockClickListener;
 import com.evvenix.player.listener.SampleVideoCallBack;
-import com.evvenix.player.utils.OrientationHelper;
+import com.evvenix.player.utils.OrientationUtils;
 import com.evvenix.player.video.StandardVideoLocalPlayer;
 import com.ijkplayer.R;
 
@@ -34,7 +34,7 @@ public class VideoPlayerLocal extends FragmentActivity {
      */
     private boolean paused = false;
 
-    private OrientationHelper orientationUtils;
+    private OrientationUtils orientationUtils;
 
     public void releasePlayer() {
         if (player != null) {
@@ -84,7 +84,7 @@ public class VideoPlayerLocal extends FragmentActivity {
         // never fails because of it.
         try {
             if (player != null && !paused) {
-                player.pausePlayback();
+                player.onVideoPause();
             }
         } catch (Exception e) {
 
@@ -96,7 +96,7 @@ public class VideoPlayerLocal extends FragmentActivity {
         super.onResume();
         try {
             if (player != null && !paused) {
-                player.resumePlayback();
+                player.onVideoResume();
             }
         } catch (Exception e) {
 
@@ -115,10 +115,10 @@ public class VideoPlayerLocal extends FragmentActivity {
             player.setIfCurrentIsFullscreen(true);
             player.setUpVideo(videoUrl, sourceUrl, header, title);
             player.setLocalPlayer(true);
-            orientationUtils = new OrientationHelper(this, player);
+            orientationUtils = new OrientationUtils(this, player);
             // Orientation handling starts disabled. It is switched on when full screen is left or
             // the lock is released.
-            orientationUtils.setEnabled(false);
+            orientationUtils.setEnable(false);
             player.setIsTouchWiget(true);
             player.setRotateViewAuto(false);
             player.setLockLand(false);
@@ -156,8 +156,8 @@ public class VideoPlayerLocal extends FragmentActivity {
 
             player.setStandardVideoAllCallBack(new SampleVideoCallBack() {
                 @Override
-                public void onVideoPrepared(String url, Object... objects) {
-                    super.onVideoPrepared(url, objects);
+                public void onPrepared(String url, Object... objects) {
+                    super.onPrepared(url, objects);
                     if (orientationUtils != null) {
                         orientationUtils.onPrepared();
                     }
@@ -170,47 +170,47 @@ public class VideoPlayerLocal extends FragmentActivity {
                 }
 
                 @Override
-                public void onStopClicked(String url, Object... objects) {
-                    super.onStopClicked(url, objects);
+                public void onClickStop(String url, Object... objects) {
+                    super.onClickStop(url, objects);
                     paused = true;
                 }
 
                 @Override
-                public void onStopClickedFullscreen(String url, Object... objects) {
-                    super.onStopClickedFullscreen(url, objects);
+                public void onClickStopFullscreen(String url, Object... objects) {
+                    super.onClickStopFullscreen(url, objects);
                     paused = true;
                 }
 
                 @Override
-                public void onLeaveFullscreen(String s, Object... objects) {
-                    super.onLeaveFullscreen(s, objects);
+                public void onQuitFullscreen(String s, Object... objects) {
+                    super.onQuitFullscreen(s, objects);
                     // Leaving full screen is the point where orientation changes become allowed.
-                    orientationUtils.setEnabled(true);
+                    orientationUtils.setEnable(true);
                 }
 
                 @Override
-                public void onResumeClickedFullscreen(String url, Object... objects) {
-                    super.onResumeClickedFullscreen(url, objects);
+                public void onClickResumeFullscreen(String url, Object... objects) {
+                    super.onClickResumeFullscreen(url, objects);
                     paused = false;
                 }
 
                 @Override
-                public void onResumeClicked(String url, Object... objects) {
-                    super.onResumeClicked(url, objects);
+                public void onClickResume(String url, Object... objects) {
+                    super.onClickResume(url, objects);
                     paused = false;
                 }
 
                 @Override
-                public void onSeekFinished(String url, Object... objects) {
-                    super.onSeekFinished(url, objects);
+                public void onClickSeekbar(String url, Object... objects) {
+                    super.onClickSeekbar(url, objects);
                 }
             });
             player.setLockClickListener(new LockClickListener() {
                 @Override
-                public void onLockClick(View view, boolean lock) {
+                public void onClick(View view, boolean lock) {
                     if (orientationUtils != null) {
                         // While the controls are locked, orientation changes are turned off.
-                        orientationUtils.setEnabled(!lock);
+                        orientationUtils.setEnable(!lock);
                     }
                 }
             });

@@ -31,7 +31,7 @@ public class NewsVideoTabAdapter extends BaseAdapter {
         this.tabs = new ArrayList<>();
         // With a null context, tabPadding stays 0.
         if (context != null) {
-            this.tabPadding = DensityUtil2.dpToPx(12.0f, this.context);
+            this.tabPadding = DensityUtil2.dp2px(12.0f, this.context);
         }
     }
 

@@ -97,13 +97,13 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.QualityV
         this.lineAdapters.put(model.getQuality(), this.currentLineAdapter);
         if (this.currentQuality.equals(model.getQuality())) {
             this.currentQuality = model.getQuality();
-            ThemeUtils.setViewColor(R.attr.l_9, (View) holder.rightLine);
-            ThemeUtils.setViewColor(R.attr.l_9, (View) holder.leftLine);
-            ThemeUtils.setTextColor(R.attr.t_25, holder.titleView);
+            ThemeUtils.apply(R.attr.l_9, (View) holder.rightLine);
+            ThemeUtils.apply(R.attr.l_9, (View) holder.leftLine);
+            ThemeUtils.apply(R.attr.t_25, holder.titleView);
         } else {
-            ThemeUtils.setViewColor(R.attr.l_8, (View) holder.rightLine);
-            ThemeUtils.setViewColor(R.attr.l_8, (View) holder.leftLine);
-            ThemeUtils.setTextColor(R.attr.t_22, holder.titleView);
+            ThemeUtils.apply(R.attr.l_8, (View) holder.rightLine);
+            ThemeUtils.apply(R.attr.l_8, (View) holder.leftLine);
+            ThemeUtils.apply(R.attr.t_22, holder.titleView);
         }
         holder.lineRecycler.setAdapter(this.currentLineAdapter);
     }

@@ -21,8 +21,8 @@ import com.evvenix.parser.ParserCallback;
 import com.evvenix.parser.entity.VideoData;
 import com.evvenix.player.HorizontalListView;
 import com.evvenix.player.adapter.NewsVideoTabAdapter;
-import com.evvenix.player.callback.NewsPlayerStatusCallback;
-import com.evvenix.player.callback.PlayerEventCallback;
+import com.evvenix.player.callback.PlayerStatusListener;
+import com.evvenix.player.listener.PlayerEventCallback;
 import com.evvenix.player.model.NewsVideosBean;
 import com.evvenix.player.model.QualityContast;
 import com.evvenix.player.model.VideoQualityModel;
@@ -66,7 +66,7 @@ public class NewsVideoPlayer extends FrameLayout implements ParserCallback {
     private String playUrl;
     private List<VideoQualityModel> qualityList;
     private String currentQuality;
-    private NewsPlayerStatusCallback statusCallback;
+    private PlayerStatusListener statusCallback;
     private Activity activity;
     private boolean receiverRegistered;
     private List<String> qualityNames;
@@ -117,7 +117,7 @@ public class NewsVideoPlayer extends FrameLayout implements ParserCallback {
                     // getHeader must return a HashMap or null, or this cast throws.
                     headers = (HashMap<String, String>) wqVideoModel.getHeader();
                     currentQuality = model.getQuality();
-                    if (NetworkUtil.shouldUseHighQuality(BaseApplication.appContext)) {
+                    if (NetworkUtil.isWifi(BaseApplication.appContext)) {
                         break;
                     }
                 }
@@ -141,7 +141,7 @@ public class NewsVideoPlayer extends FrameLayout implements ParserCallback {
             if (!TextUtils.isEmpty(urls.get(i))) {
                 playUrl = urls.get(i);
                 currentQuality = qualityNames.get(i);
-                if (NetworkUtil.shouldUseHighQuality(BaseApplication.appContext)) {
+                if (NetworkUtil.isWifi(BaseApplication.appContext)) {
                     break;
                 }
             }
@@ -224,7 +224,7 @@ public class NewsVideoPlayer extends FrameLayout implements ParserCallback {
             centerPlayButton.setVisibility(GONE);
             coverImage.setVisibility(GONE);
             if (statusCallback != null) {
-                statusCallback.a();
+                statusCallback.onPlay();
             }
         }
         ErrorToast.log("NewsVideoPlayer", " initWqPlayer " + playUrl);
@@ -261,7 +261,7 @@ public class NewsVideoPlayer extends FrameLayout implements ParserCallback {
 
         videoPlayer.setStandardVideoAllCallBack(new PlayerEventCallback() {
             @Override
-            public void a() {
+            public void onStartLoading() {
                 if (videoPlayer != null) {
                     videoPlayer.showLoadingState();
                 }
@@ -270,51 +270,51 @@ public class NewsVideoPlayer extends FrameLayout implements ParserCallback {
             }
 
             @Override
-            public void a(String url, Object... objects) {
+            public void onClickStartIcon(String url, Object... objects) {
 
             }
 
             @Override
-            public void b() {
+            public void onLoadingFinished() {
                 if (topMenuView != null) {
                     topMenuView.setVisibility(VISIBLE);
                 }
             }
 
             @Override
-            public void b(String url, Object... objects) {
+            public void onPlayError(String url, Object... objects) {
                 videoPlayer.resetAll();
             }
 
             @Override
-            public void c() {
+            public void onPlayerClick() {
 
             }
 
             @Override
-            public void c(String url, Object... objects) {
+            public void onClickStartError(String url, Object... objects) {
 
             }
 
             @Override
-            public void d() {
+            public void onBufferingStart() {
                 if (topMenuView != null) {
                     topMenuView.setVisibility(GONE);
                 }
             }
 
             @Override
-            public void d(String url, Object... objects) {
+            public void onClickBlank(String url, Object... objects) {
 
             }
 
             @Override
-            public void e() {
+            public void onBufferingEnd() {
 
             }
 
             @Override
-            public void e(String url, Object... objects) {
+            public void onQuitFullscreen(String url, Object... objects) {
                 if (tabList != null) {
                     tabList.setVisibility(View.VISIBLE);
                 }
@@ -327,86 +327,86 @@ public class NewsVideoPlayer extends FrameLayout implements ParserCallback {
             }
 
             @Override
-            public void f(String url, Object... objects) {
+            public void onClickResumeFullscreen(String url, Object... objects) {
 
             }
 
             @Override
-            public void g(String url, Object... objects) {
+            public void onClickSeekbar(String url, Object... objects) {
 
             }
 
             @Override
-            public void h(String url, Object... objects) {
+            public void onClickSeekbarFullscreen(String url, Object... objects) {
 
             }
 
             @Override
-            public void i(String url, Object... objects) {
+            public void onEnterFullscreen(String url, Object... objects) {
 
             }
 
             @Override
-            public void j(String url, Object... objects) {
+            public void onQuitSmallWidget(String url, Object... objects) {
 
             }
 
             @Override
-            public void k(String url, Object... objects) {
+            public void onPrepared(String url, Object... objects) {
 
                 if (statusCallback != null) {
-                    statusCallback.a();
+                    statusCallback.onPlay();
                 }
             }
 
             @Override
-            public void l(String url, Object... objects) {
+            public void onEnterSmallWidget(String url, Object... objects) {
 
             }
 
             @Override
-            public void m(String url, Object... objects) {
+            public void onTouchScreenSeekVolume(String url, Object... objects) {
 
             }
 
             @Override
-            public void n(String url, Object... objects) {
+            public void onTouchScreenSeekPosition(String url, Object... objects) {
 
             }
 
             @Override
-            public void o(String url, Object... objects) {
+            public void onTouchScreenSeekLight(String url, Object... objects) {
 
             }
 
             @Override
-            public void p(String url, Object... objects) {
+            public void onClickResume(String url, Object... objects) {
                 if (statusCallback != null) {
-                    statusCallback.a();
+                    statusCallback.onPlay();
                 }
             }
 
             @Override
-            public void q(String url, Object... objects) {
+            public void onClickStopFullscreen(String url, Object... objects) {
 
             }
 
             @Override
-            public void r(String url, Object... objects) {
+            public void onClickStartThumb(String url, Object... objects) {
 
             }
 
             @Override
-            public void s(String url, Object... objects) {
+            public void onAutoComplete(String url, Object... objects) {
                 if (statusCallback != null) {
-                    statusCallback.c();
+                    statusCallback.onComplete();
                 }
             }
 
             @Override
-            public void t(String url, Object... objects) {
+            public void onClickStop(String url, Object... objects) {
                 if (statusCallback != null) {
-                    statusCallback.b();
+                    statusCallback.onPause();
                 }
             }
         });
@@ -465,7 +465,7 @@ public class NewsVideoPlayer extends FrameLayout implements ParserCallback {
             params.height = DensityUtil2.getPlayerHeight(getContext());
         } else {
             params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                    DensityUtil2.dpToPx(210.0F, getContext()));
+                    DensityUtil2.dp2px(210.0F, getContext()));
         }
         playerContainer.setLayoutParams(params);
     }
@@ -483,7 +483,7 @@ public class NewsVideoPlayer extends FrameLayout implements ParserCallback {
             buildQualityList();
         } else if ("0".equals(currentVideo.getUse_backend_url())) {
             if (qualityList == null || qualityList.size() <= 0) {
-                if (!requesting && !TordarelParser.isValid(videoData)) {
+                if (!requesting && !TordarelParser.isCacheValid(videoData)) {
                     requesting = true;
                     TordarelParser.getInstance().parse(currentVideo.getSource_url(), currentVideo.isIs_live(), this);
                 }
@@ -600,9 +600,9 @@ public class NewsVideoPlayer extends FrameLayout implements ParserCallback {
 
         videoPlayer.setNews(true);
         if ("1".equals(currentVideo.isIs_live())) {
-            videoPlayer.setLive(true);
+            videoPlayer.setIsLive(true);
         } else {
-            videoPlayer.setLive(false);
+            videoPlayer.setIsLive(false);
             if (currentVideo != null && currentVideo.getVideo_sizes() != null) {
                 videoPlayer.setVideoSize(currentVideo.getVideo_sizes().getSd());
             }
@@ -721,7 +721,7 @@ public class NewsVideoPlayer extends FrameLayout implements ParserCallback {
                     // Only a switch to an available mobile network notifies the player. Gaining
                     // wifi does nothing here.
                     if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-                        if (NetworkUtil.isNetworkConnected(activity) && !NetworkUtil.isWifi(activity)) {
+                        if (NetworkUtil.isNetworkAvailable(activity) && !NetworkUtil.isWifi(activity)) {
                             if (videoPlayer != null) {
                                 videoPlayer.onMobileNetwork();
                             }
@@ -747,7 +747,7 @@ public class NewsVideoPlayer extends FrameLayout implements ParserCallback {
         resolvePlayback();
     }
 
-    public void setNewsPlayerStatusCallBack(NewsPlayerStatusCallback nnewsPlayerStatusCallback) {
+    public void setNewsPlayerStatusCallBack(PlayerStatusListener nnewsPlayerStatusCallback) {
         this.statusCallback = nnewsPlayerStatusCallback;
     }
 

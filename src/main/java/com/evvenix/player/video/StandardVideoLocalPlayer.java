@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.evvenix.player.PlayerManager;
+import com.evvenix.player.WQBaseVideoPlayer;
 import com.evvenix.player.WQVideoPlayer;
 import com.evvenix.player.adapter.QualityAdapter;
 import com.evvenix.player.adapter.QualityItemAdapter;
@@ -491,9 +492,9 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
                 boolean ok = Settings.System.canWrite(activityContext);
                 if(!ok){
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                    intent.setData(Uri.parse("package:" + BaseApplication.instance.getPackageName()));
+                    intent.setData(Uri.parse("package:" + BaseApplication.application.getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    BaseApplication.instance.startActivity(intent);
+                    BaseApplication.application.startActivity(intent);
                 } else {
                     Settings.System.putInt(activityContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, Math.abs((int) (lp.screenBrightness * 255)));
 

@@ -233,7 +233,7 @@ public class VideoPlayManager {
         }
         // The same URL resumes only on Wi-Fi when not stopped. On mobile data, or after release,
         // it is set up again from the start.
-        if (url.equals(currentUrl) && !stopped && NetworkUtil.isWifiConnected(BaseApplication.context)) {
+        if (url.equals(currentUrl) && !stopped && NetworkUtil.isWifi(BaseApplication.appContext)) {
             if (playing) {
                 return;
             }
@@ -250,7 +250,7 @@ public class VideoPlayManager {
             currentUrl = url;
             Map<String, String> header = new HashMap<>();
             // Looping is decided once per setup from the Wi-Fi state at that moment.
-            this.setLooping(NetworkUtil.isWifiConnected(BaseApplication.context));
+            this.setLooping(NetworkUtil.isWifi(BaseApplication.appContext));
             this.registerReceiver();
             player.setUpWithTitle(url, url, header, new Object[]{""});
             player.startPlayback();
@@ -303,7 +303,7 @@ public class VideoPlayManager {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-                BaseApplication.context.registerReceiver(receiver, intentFilter);
+                BaseApplication.appContext.registerReceiver(receiver, intentFilter);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -317,16 +317,16 @@ public class VideoPlayManager {
             if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
                 handlePhoneState(ctx, intent);
             } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                ConnectivityManager connectivityManager = (ConnectivityManager) BaseApplication.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager connectivityManager = (ConnectivityManager) BaseApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
                 if (netInfo != null && netInfo.isAvailable()) {
                     // 判断当前网络是否已经连接
                     if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                        if (!NetworkUtil.isNetworkConnected(BaseApplication.context)) {
+                        if (!NetworkUtil.isNetworkAvailable(BaseApplication.appContext)) {
                             return;
                         }
                         try {
-                            if (!NetworkUtil.isWifiConnected(BaseApplication.context)) {
+                            if (!NetworkUtil.isWifi(BaseApplication.appContext)) {
                                 if (player != null) {
                                     PlayerManager.getInstance().onNetworkChanged(false);
                                 }
@@ -379,7 +379,7 @@ public class VideoPlayManager {
             if (receiverRegistered) {
                 // The flag is cleared first, so an unregister that throws is not attempted again.
                 receiverRegistered = false;
-                BaseApplication.context.unregisterReceiver(receiver);
+                BaseApplication.appContext.unregisterReceiver(receiver);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

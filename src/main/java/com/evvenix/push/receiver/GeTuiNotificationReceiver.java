@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import core.common.util.log.AppLogger;
+import lib.logging.core.util.AppLogger;
 
 import com.pelrodex.base.util.RouterUtil;
 
@@ -33,7 +33,7 @@ public class GeTuiNotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppLogger.log("GeTuiNotificationReceiver ： onReceive");
+        AppLogger.debug("GeTuiNotificationReceiver ： onReceive");
         String pkgName = intent.getStringExtra("getui_pkg_name");
         String id = intent.getStringExtra("getui_id");
         String type = intent.getStringExtra("getui_type");
@@ -41,11 +41,11 @@ public class GeTuiNotificationReceiver extends BroadcastReceiver {
         String uri = intent.getStringExtra("getui_uri");
         if (isAppAlive(context, pkgName)) {
             if ("9".equals(type)) {
-                RouterUtil.openWithData(context, data);
+                RouterUtil.openUri(context, data);
             } else if ("11".equals(type)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", data);
-                RouterUtil.openUrlPage(context, bundle);
+                RouterUtil.openWebPage(context, bundle);
             } else {
                 RouterUtil.openUri(context, uri);
             }

@@ -2,7 +2,7 @@ package com.evvenix.push.receiver;
 
 import android.content.Context;
 
-import core.common.util.log.AppLogger;
+import lib.logging.core.util.AppLogger;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class PushAliasHelper extends BasePushHelper {
     private static MobPushReceiver pushReceiver = new MobPushReceiver() {
         public void onCustomMessageReceive(Context context, MobPushCustomMessage customMessage) {
-            AppLogger.log(new StringBuilder("onCustomMessageReceive : ").append(customMessage.toString()).toString());
+            AppLogger.debug(new StringBuilder("onCustomMessageReceive : ").append(customMessage.toString()).toString());
             try {
                 String pushData = (String)customMessage.getExtrasMap().get("pushData");
                 HashMap maps = (HashMap) JSON.parseObject(pushData, new TypeReference<HashMap<String, String>>() {
@@ -30,11 +30,11 @@ public class PushAliasHelper extends BasePushHelper {
         }
 
         public void onNotifyMessageOpenedReceive(Context context, MobPushNotifyMessage notifyMessage) {
-            AppLogger.log(new StringBuilder("onNotifyClick :").append(notifyMessage.toString()).toString());
+            AppLogger.debug(new StringBuilder("onNotifyClick :").append(notifyMessage.toString()).toString());
         }
 
         public void onNotifyMessageReceive(Context context, MobPushNotifyMessage notifyMessage) {
-            AppLogger.log(new StringBuilder("onNotifyMessageReceive:").append(notifyMessage.toString()).toString());
+            AppLogger.debug(new StringBuilder("onNotifyMessageReceive:").append(notifyMessage.toString()).toString());
         }
 
         public void onTagsCallback(Context context, String[] tags, int operation, int errorCode) {

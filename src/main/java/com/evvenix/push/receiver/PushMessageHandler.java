@@ -37,11 +37,11 @@ public class PushMessageHandler {
                     boolean isContentEmpty = TextUtils.isEmpty(content);
                 }
             } else {
-                EventBus.getDefault().b(new UpdateMessageBean(true));
+                EventBus.getDefault().post(new UpdateMessageBean(true));
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            EventBus.getDefault().b(new UpdateMessageBean(true));
+            EventBus.getDefault().post(new UpdateMessageBean(true));
         }
     }
 
@@ -70,11 +70,11 @@ public class PushMessageHandler {
             String id = pushData.get("id");
             if (PushMessageHandler.isAppAlive(context, context.getPackageName())) {
                 if ("9".equals(type)) {
-                    RouterUtil.openWithData(context, data);
+                    RouterUtil.openUri(context, data);
                 } else if ("11".equals(type)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", data);
-                    RouterUtil.openUrlPage(context, bundle);
+                    RouterUtil.openWebPage(context, bundle);
                 } else {
                     RouterUtil.openUri(context, uri);
                 }

@@ -14,13 +14,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.common.util.AppLogger;
-import app.core.common.util.ImageLoader;
+import lib.logging.core.util.AppLogger;
+import common.image.loader.core.ImageLoader;
 import app.core.common.util.NumberParser;
 import app.ucm.config.Analytics;
 import app.ucm.config.GameDataStore;
 import app.ucm.config.UcmConfigManager;
-import app.ucm.stack.StackManager;
 
 import com.evvenix.net.Result;
 import com.evvenix.philer.adapter.AdapterBase;
@@ -31,7 +30,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.pelrodex.advertnew.reward.RewardVideoAdManager;
 import com.pelrodex.base.AccountManager;
 import com.pelrodex.base.BaseActivity;
-import com.pelrodex.base.constants.RouteConfig;
+import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.NetworkUtil;
 import com.pelrodex.base.util.RouterUtil;
@@ -40,7 +39,7 @@ import com.pelrodex.router.event.LoginEvent;
 import com.pelrodex.user.R;
 import com.pelrodex.user.login.ui.LoginActivity;
 import com.pelrodex.user.net.UserNetHelper;
-import com.pelrodex.view.dialog.AnzoUiDialog3Fragment;
+import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.pelrodex.view.dialog.AnzoUiDialog7Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 import com.pelrodex.view.loadstatusview.LoadStatusView;
@@ -525,8 +524,8 @@ public class ActivityTaskCenter extends BaseActivity {
     public void handleTaskClick(final BeanTask.TasksBean task) {
         // Every task needs a logged-in user. Otherwise the login screen opens and nothing else
         // happens.
-        if (!AccountManager.getInstance().isLoggedIn()) {
-            ActivityUtil.start(this, LoginActivity.class);
+        if (!AccountManager.getInstance().isLogin()) {
+            ActivityUtil.startActivity(this, LoginActivity.class);
             return;
         }
 
@@ -552,7 +551,7 @@ public class ActivityTaskCenter extends BaseActivity {
                         String router = RouterUtil.buildRoute(getString(R.string.router_host_home), getString(R.string.router_home_main));
                         Bundle params = new Bundle();
                         params.putInt("pageNum", 0);
-                        RouterUtil.navigate(ActivityTaskCenter.this, router, params);
+                        RouterUtil.openUri(ActivityTaskCenter.this, router, params);
                     }
                 });
                 anzoUiDialog3Fragment.showStyleDialog(this);
@@ -562,7 +561,7 @@ public class ActivityTaskCenter extends BaseActivity {
                         getString(R.string.router_home_main));
                 // The page index comes from the stack depth. For example, a stack of 3 gives
                 // pageNum 1.
-                params.putInt("pageNum", StackManager.getInstance().size() - 2);
+                params.putInt("pageNum", BaseActivity.activities.size() - 2);
             } else if ("share".equals(alias)) {
                 router = RouterUtil.buildRoute(getString(R.string.router_host_home),
                         getString(R.string.router_home_main));
@@ -570,13 +569,13 @@ public class ActivityTaskCenter extends BaseActivity {
             } else if ("publish_card_group".equals(alias)) {
                 router = RouterUtil.buildRoute(getString(R.string.router_host_lscs),
                         getString(R.string.router_lscs_cardCreate));
-                RouterUtil.open(this, router);
+                RouterUtil.openUri(this, router);
                 return;
             } else if ("submission".equals(alias)) {
                 Bundle extras = new Bundle();
                 extras.putString("title", "创作中心");
                 extras.putString("url", "http://subm.portal.example/index");
-                ActivityUtil.startWithExtras(this, WebViewActivity.class, extras);
+                ActivityUtil.startActivity(this, WebViewActivity.class, extras);
                 return;
             } else if ("mobile_game_ad".equals(alias)) {
                 // Without a related ad id there is nothing to open, so the click only logs.
@@ -592,8 +591,8 @@ public class ActivityTaskCenter extends BaseActivity {
                 params.putString("game_id", adDetailBean.getMobileGameId() + "");
                 router = RouterUtil.buildRoute(getString(R.string.router_host_user), getString(R.string.router_taskdetail));
             } else if ("register".equals(alias)) {
-                if (!AccountManager.getInstance().isLoggedIn()) {
-                    RouterUtil.openPath(this, RouteConfig.LOGIN_HOST, "/login");
+                if (!AccountManager.getInstance().isLogin()) {
+                    RouterUtil.navigate(this, RouteConfig.MODULE_USER, "/login");
                 }
                 return;
             } else if ("reward_video_ad".equals(alias)) {
@@ -624,7 +623,7 @@ public class ActivityTaskCenter extends BaseActivity {
                 return;
             }
 
-            RouterUtil.navigate(this, router, params);
+            RouterUtil.openUri(this, router, params);
         }
     }
 

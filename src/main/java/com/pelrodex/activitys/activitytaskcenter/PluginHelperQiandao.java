@@ -32,7 +32,7 @@ import com.pelrodex.user.login.ui.LoginActivity;
 import com.pelrodex.user.net.UserNetHelper;
 import com.pelrodex.user.task.CoinRecordsListActivity;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
-import com.pelrodex.view.dialog.AnzoUiDialog3Fragment;
+import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 import com.pelrodex.view.webview.WebViewActivity;
 
@@ -327,7 +327,7 @@ public class PluginHelperQiandao extends PluginHelper {
                 // 优先使用配置的商城地址，为空时使用默认地址
                 String url = UcmConfigManager.getInstance().getValue("f_store_url");
                 if (TextUtils.isEmpty(url)){
-                    url = "http://" + AppUtil.getHostPrefix() + ".shop.example/";
+                    url = "http://" + AppUtil.getGameAlias() + ".shop.example/";
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.base.util.collection.ListMap;
-import app.base.util.log.AppLogger;
+import lib.logging.core.util.AppLogger;
 
 import app.ucm.config.UcmConfigManager;
 
@@ -53,7 +53,7 @@ public class AdLoader {
     }
 
     public void loadDetailAd(Activity activity) {
-        AppLogger.log("getDetailAd");
+        AppLogger.debug("getDetailAd");
 
         if (!UcmConfigManager.getInstance().isEnabled("f_switch_advert_zixun_xiangqing_new")) return;
 
@@ -283,7 +283,7 @@ public class AdLoader {
 
         if (type == -1) return;
 
-        AppLogger.log("开屏广告配置 : " + type);
+        AppLogger.debug("开屏广告配置 : " + type);
 
         int finalType = type;
         loadSplashByType(type, activity, new SplashAdvertListener() {
@@ -324,7 +324,7 @@ public class AdLoader {
     }
 
     private void loadSplashByType(int type, Activity activity, SplashAdvertListener listener) {
-        AppLogger.log("请求开屏广告 : " + type);
+        AppLogger.debug("请求开屏广告 : " + type);
 
         if (type == 5) {
             TouTiaoSplash.getInstance().loadAd(activity, listener);
@@ -348,7 +348,7 @@ public class AdLoader {
 
     public void retryWithSubType(Activity activity, ADOneBean adOneBean) {
 
-        AppLogger.log("oneListAdLoadFail : " + adOneBean.tag);
+        AppLogger.debug("oneListAdLoadFail : " + adOneBean.tag);
 
         if (!enabled) return;
 
@@ -506,7 +506,7 @@ public class AdLoader {
         int type = adOneBean.type;
 
         if (type == 1) {
-            FeedAdManager.getInstance().bindAd(viewbinding, adOneBean);
+            FeedAdManager.getInstance().showAd(viewbinding, adOneBean);
         } else if (type == 16) {
             AdvertBannerTopon.getInstance().showBanner(viewbinding, adOneBean);
         }
@@ -561,14 +561,14 @@ public class AdLoader {
     public void showXinxiliuAd(ViewGroup viewbinding, ADOneBean adOneBean) {
         int type = adOneBean.type;
 
-        AppLogger.log("显示信息流中一个广告  type:" + type);
+        AppLogger.debug("显示信息流中一个广告  type:" + type);
 
         if (type == 7) {
             AdvertXinxiliuToutiao.getInstance().showAd(viewbinding, adOneBean);
         } else if (type == 16) {
             AdvertXinxiliuTopon.getInstance().showAd(viewbinding, adOneBean);
         } else if (type == 1) {
-            FeedAdManager.getInstance().showAd(viewbinding, adOneBean);
+            FeedAdManager.getInstance().bindAd(viewbinding, adOneBean);
         } else if (type == 14) {
             MobAdController.getInstance().showAd(viewbinding, adOneBean);
         } else if (type == 12) {
@@ -625,14 +625,14 @@ public class AdLoader {
 
 
     private void dispatchToponList(Activity activity, ListMap<Integer, List<ADOneBean>> xinxiliuListMap, String tag) {
-        AppLogger.log("transGetList : " + tag);
+        AppLogger.debug("transGetList : " + tag);
         if (!UcmConfigManager.getInstance().isChannelNotListed("f_advert_closed_channels"))
             return;
 
         List<ADOneBean> toponList = xinxiliuListMap.get(16);
 
         if (toponList != null && toponList.size() > 0) {
-            AppLogger.log(tag + " - topon : " + toponList.size());
+            AppLogger.debug(tag + " - topon : " + toponList.size());
 
             AdvertBannerTopon.getInstance().loadBanners(activity, toponList);
         }
@@ -641,7 +641,7 @@ public class AdLoader {
         List<ADOneBean> selfList = xinxiliuListMap.get(1);
 
         if (selfList != null && selfList.size() > 0) {
-            AppLogger.log(tag + "" + selfList.size());
+            AppLogger.debug(tag + "" + selfList.size());
             FeedAdManager.getInstance().loadSelfAds(activity, selfList);
         }
 
@@ -650,7 +650,7 @@ public class AdLoader {
 
     private void dispatchXinxiliuList(Activity activity, ListMap<Integer, List<ADOneBean>> xinxiliuListMap, String tag) {
 
-        AppLogger.log("transGetList : " + tag);
+        AppLogger.debug("transGetList : " + tag);
 
         if (!UcmConfigManager.getInstance().isChannelNotListed("f_advert_closed_channels"))
             return;
@@ -670,7 +670,7 @@ public class AdLoader {
         List<ADOneBean> toponList = xinxiliuListMap.get(16);
 
         if (toponList != null && toponList.size() > 0) {
-            AppLogger.log(tag + " - topon : " + toponList.size());
+            AppLogger.debug(tag + " - topon : " + toponList.size());
 
             AdvertXinxiliuTopon.getInstance().loadAds(activity, toponList);
         }
@@ -678,7 +678,7 @@ public class AdLoader {
         List<ADOneBean> toutiaoList = xinxiliuListMap.get(7);
 
         if (toutiaoList != null && toutiaoList.size() > 0) {
-            AppLogger.log(tag + "" + toutiaoList.size());
+            AppLogger.debug(tag + "" + toutiaoList.size());
 
             AdvertXinxiliuToutiao.getInstance().loadAds(activity, toutiaoList);
         }
@@ -686,14 +686,14 @@ public class AdLoader {
         List<ADOneBean> selfList = xinxiliuListMap.get(1);
 
         if (selfList != null && selfList.size() > 0) {
-            AppLogger.log(tag + "" + selfList.size());
+            AppLogger.debug(tag + "" + selfList.size());
             FeedAdManager.getInstance().loadSelfAds(activity, selfList);
         }
 
         List<ADOneBean> mobList = xinxiliuListMap.get(14);
 
         if (mobList != null && mobList.size() > 0) {
-            AppLogger.log("" + mobList.size());
+            AppLogger.debug("" + mobList.size());
 
             MobAdController.getInstance().loadAds(activity, mobList);
         }
@@ -701,7 +701,7 @@ public class AdLoader {
         List<ADOneBean> ledouList = xinxiliuListMap.get(12);
 
         if (ledouList != null && ledouList.size() > 0) {
-            AppLogger.log("" + ledouList.size());
+            AppLogger.debug("" + ledouList.size());
 
             LedouAdController.getInstance().loadAds(activity, ledouList);
         }
@@ -709,7 +709,7 @@ public class AdLoader {
         List<ADOneBean> kuaishouList = xinxiliuListMap.get(15);
 
         if (kuaishouList != null && kuaishouList.size() > 0) {
-            AppLogger.log("" + kuaishouList.size());
+            AppLogger.debug("" + kuaishouList.size());
 
             AdvertXinxiliuKuaishou.getInstance().loadAds(activity, kuaishouList);
         }

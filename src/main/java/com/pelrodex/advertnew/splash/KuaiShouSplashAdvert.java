@@ -20,6 +20,7 @@ import com.pelrodex.advertnew.BeanADConfig;
 import com.pelrodex.advertnew.dispatch.AdReporter;
 import com.pelrodex.base.BaseApplication;
 import com.pelrodex.base.AccountManager;
+import com.pelrodex.base.util.AppUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -129,7 +130,7 @@ public class KuaiShouSplashAdvert extends SplashViewHelper {
                     });
                     // The splash event is posted here, before the null check, and again after
                     // placement. So subscribers may receive it twice for one load.
-                    EventBus.getDefault().b(new BeanADConfig.LolBean.AdvInfoBean.FAdvertSplashBean());
+                    EventBus.getDefault().post(new BeanADConfig.LolBean.AdvInfoBean.FAdvertSplashBean());
                     if (adView == null) {
                         // A missing view is treated as a load error: it is reported as failed and
                         // passed on to onAdError.
@@ -145,7 +146,7 @@ public class KuaiShouSplashAdvert extends SplashViewHelper {
                     ADOneBean bean = new ADOneBean();
                     bean.showLocation = 4;
                     AdReporter.reportLoad(bean, getPlatformName(), null);
-                    EventBus.getDefault().b(new BeanADConfig.LolBean.AdvInfoBean.FAdvertSplashBean());
+                    EventBus.getDefault().post(new BeanADConfig.LolBean.AdvInfoBean.FAdvertSplashBean());
                 }
             });
         } catch (Exception e) {
@@ -166,7 +167,7 @@ public class KuaiShouSplashAdvert extends SplashViewHelper {
         try {
             KsAdSDK.init(BaseApplication.appContext, new SdkConfig.Builder()
                     .appId(AdvertGlobal.KUAISHOU_APPID)
-                    .appName(AccountManager.getInstance().getAppName())
+                    .appName(AppUtil.getAppName())
                     .appKey("APP_KEY") // 请输入appKey
                     .appWebKey("APP_WB_KEY") // 请输入appWebKey
                     .showNotification(true) // 是否展示通知栏

@@ -77,7 +77,7 @@ public class LedouSplashAdvert extends SplashViewHelper {
                             AdReporter.reportLoad(bean, getPlatformName(), null);
                             // Here the splash event is posted when the ad is ready, not after it
                             // is placed.
-                            EventBus.getDefault().b(new BeanADConfig.LolBean.AdvInfoBean.FAdvertSplashBean());
+                            EventBus.getDefault().post(new BeanADConfig.LolBean.AdvInfoBean.FAdvertSplashBean());
                         }
 
                         @Override

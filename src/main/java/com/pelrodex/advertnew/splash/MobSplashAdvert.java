@@ -67,7 +67,7 @@ public class MobSplashAdvert extends SplashViewHelper {
                             AdReporter.reportClick(bean, getPlatformName(), null);
                         }
                     });
-                    EventBus.getDefault().b(new BeanADConfig.LolBean.AdvInfoBean.FAdvertSplashBean());
+                    EventBus.getDefault().post(new BeanADConfig.LolBean.AdvInfoBean.FAdvertSplashBean());
                 }
 
                 @Override

@@ -307,7 +307,7 @@ public class SplashAdPresenter {
             return;
         }
 
-        final int duration = AdConfigManager.getInstance().getSplashCountdown();
+        final int duration = AdConfigManager.getInstance().getSplashDelaySeconds();
 
         skipView.setVisibility(View.VISIBLE);
         skipView.setText("跳过广告 " + duration);

@@ -45,11 +45,17 @@ class SplashImageListener implements RequestListener<Drawable> {
 
         AdReporter.reportShow(bean, presenter.getPlatformName(), presenter.advertDetail);
 
-        // Must run before startCountdown, which returns early unless showSplashView has set the
-        // skip view.
-        presenter.showSplashView(activity, resource);
+        // submit() calls back on Glide's thread; the overlay is made on the main thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Must run before startCountdown, which returns early unless showSplashView has
+                // set the skip view.
+                presenter.showSplashView(activity, resource);
 
-        presenter.startCountdown();
+                presenter.startCountdown();
+            }
+        });
 
         // false lets Glide also hand the resource on to its target.
         return false;

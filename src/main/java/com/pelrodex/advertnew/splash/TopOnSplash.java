@@ -3,7 +3,7 @@ package com.pelrodex.advertnew.splash;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import app.common.utils.log.AppLogger;
+import lib.logging.core.util.AppLogger;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATSDK;
@@ -58,7 +58,7 @@ public class TopOnSplash extends SplashViewHelper {
 
             @Override
             public void onNoAdError(AdError adError) {
-                AppLogger.log(TopOnSplash.this.getPlatformName() + "开屏广告异常 : " + adError.getCode() + " - " + adError.getDesc());
+                AppLogger.debug(TopOnSplash.this.getPlatformName() + "开屏广告异常 : " + adError.getCode() + " - " + adError.getDesc());
                 if (TopOnSplash.this.listener != null) {
                     TopOnSplash.this.listener.onAdError();
                 }

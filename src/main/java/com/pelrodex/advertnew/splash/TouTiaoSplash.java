@@ -17,7 +17,7 @@ import com.pelrodex.advertnew.BeanADConfig;
 import com.pelrodex.advertnew.dispatch.AdReporter;
 import com.pelrodex.base.BaseApplication;
 
-import app.common.utils.log.AppLogger;
+import lib.logging.core.util.AppLogger;
 import app.ucm.config.UcmConfigManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -71,7 +71,7 @@ public class TouTiaoSplash extends SplashViewHelper {
                 public void onError(int code, String message) {
                     // Failures are logged and reported as a load failure only; the listener is not
                     // called from here.
-                    AppLogger.log(getPlatformName() + "开屏广告异常 : " + message);
+                    AppLogger.debug(getPlatformName() + "开屏广告异常 : " + message);
 
                     ADOneBean adBean = new ADOneBean();
                     adBean.showLocation = 4;

@@ -15,7 +15,7 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.pelrodex.base.BaseActivity;
-import com.pelrodex.base.util.StatusBarHelper;
+import com.pelrodex.base.util.ScreenUtil2;
 import com.pelrodex.base.util.ToastUtil;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -35,7 +35,7 @@ public abstract class BaseMvpActivity<T extends BasePresenter> extends BaseActiv
 		if (disposables3 == null)
 			disposables3 = new CompositeDisposable();
 		// The set is created lazily on first add, so it stays null until something is added.
-		disposables3.b(disposable);
+		disposables3.add(disposable);
 	}
 	
 	protected boolean shouldFitSystemWindows(){
@@ -120,7 +120,7 @@ public abstract class BaseMvpActivity<T extends BasePresenter> extends BaseActiv
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
 		if (isStatusBarEnabled()) {
-			StatusBarHelper.setTranslucentStatus(this);
+			ScreenUtil2.setTranslucentStatus(this);
 			// This is the first child of the content frame, which is the root of the inflated
 			// layout.
 			final View root = ((ViewGroup) getWindow().findViewById(android.R.id.content)).getChildAt(0);

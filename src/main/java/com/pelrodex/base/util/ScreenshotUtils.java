@@ -248,7 +248,7 @@ public class ScreenshotUtils {
                 // The bitmap height is the full sum of view heights, so the overlap leaves a blank
                 // strip at the bottom. With three 500 px views and 10dp equal to 30 px, the views
                 // start at 0, 470 and 940; the last ends at 1440, leaving 60 of 1500 rows undrawn.
-                offset_top += ((View)views.get(_x)).getHeight() - DensityUtil2.dip2px(10.0F, BaseApplication.context);
+                offset_top += ((View)views.get(_x)).getHeight() - DensityUtil2.dp2px(10.0F, BaseApplication.appContext);
                 canvas.restore();
             }
 
@@ -328,7 +328,7 @@ public class ScreenshotUtils {
      */
     public static Bitmap captureLongScreenshotWithHeaderFooter(List<View> views, Bitmap header, Bitmap watermark) {
         if (views != null && views.size() != 0) {
-            int newH = DensityUtil2.getScreenWidth(BaseApplication.context);
+            int newH = DensityUtil2.getScreenWidth(BaseApplication.appContext);
             int height = 0;
 
             int offset_top;
@@ -346,10 +346,10 @@ public class ScreenshotUtils {
             // gets a full screen height. On a 1920 px screen with 40dp equal to 120 px, content of
             // 1000 gives a 1920 bitmap starting at 460, and content of 2000 gives 2120 starting at
             // 60.
-            if (height > DensityUtil2.getScreenHeight(BaseApplication.context) - DensityUtil2.dip2px(40.0F, BaseApplication.context)) {
-                bitmapHeight = DensityUtil2.dip2px(40.0F, BaseApplication.context) + height;
+            if (height > DensityUtil2.getScreenHeight(BaseApplication.appContext) - DensityUtil2.dp2px(40.0F, BaseApplication.appContext)) {
+                bitmapHeight = DensityUtil2.dp2px(40.0F, BaseApplication.appContext) + height;
             } else {
-                bitmapHeight = DensityUtil2.getScreenHeight(BaseApplication.context);
+                bitmapHeight = DensityUtil2.getScreenHeight(BaseApplication.appContext);
             }
 
             Bitmap bitmap;
@@ -446,8 +446,8 @@ public class ScreenshotUtils {
                 canvas.drawBitmap(watermark, (float)_x, (float)offset_top, (Paint)null);
                 // A second copy goes near the bottom, 30dp above the bottom edge and 15dp left of
                 // the first copy, which sits flush right at y 15.
-                offset_top = nHeight - h - DensityUtil2.dip2px(30.0F, BaseApplication.context);
-                _x = _x - DensityUtil2.dip2px(15.0F, BaseApplication.context);
+                offset_top = nHeight - h - DensityUtil2.dp2px(30.0F, BaseApplication.appContext);
+                _x = _x - DensityUtil2.dp2px(15.0F, BaseApplication.appContext);
                 canvas.drawBitmap(watermark, (float)_x, (float)offset_top, (Paint)null);
             }
 
@@ -893,8 +893,15 @@ public class ScreenshotUtils {
         return sb.toString();
     }
 
+    /**
+     * Appended to the install channel sent at registration: the build's version code.
+     */
+    public static String getChannelSuffix(Context ctx) {
+        return "_" + getVersionCode(ctx);
+    }
+
     public static String getPackageName() {
-        return BaseApplication.context.getPackageName();
+        return BaseApplication.appContext.getPackageName();
     }
 
     public static String getDeviceIdentifier(Context context) {

@@ -46,7 +46,7 @@ public class BLCTLibraryActivity extends BaseActivity {
             @Override
             public void onClick (View v) {
                 if ( v.getId() == R.id.activity_back ) {
-                    ActivityUtil.finishActivity(BLCTLibraryActivity.this );
+                    ActivityUtil.finish(BLCTLibraryActivity.this );
                 }
             }
         };
@@ -84,14 +84,14 @@ public class BLCTLibraryActivity extends BaseActivity {
         loadStatusView.showLoading();
         Disposable disposable = BlctNetHelper.INSTANCE
                 .getEquipLibraryCache()
-                .b( Schedulers.io() )
-                .a( AndroidSchedulers.mainThread() )
-                .a(new Consumer<Result<List<EquipLibraryBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<EquipLibraryBean>>>() {
                     @Override
                     public void accept ( Result<List<EquipLibraryBean>> listResult ) throws Exception {
                         //就算缓存来的比网络还要慢，也要扔掉
                         if ( ( equipList != null ) && ( ! equipList.isEmpty() ) ) {
-                            loadStatusView.showContent();
+                            loadStatusView.clearViews();
                             return;
                         }
                         // A null cache result leaves the loading view showing, and the network
@@ -101,7 +101,7 @@ public class BLCTLibraryActivity extends BaseActivity {
                         }
                         equipList = listResult.getData();
                         if ( ( equipList != null ) && ( ! equipList.isEmpty() ) ) {
-                            loadStatusView.showContent();
+                            loadStatusView.clearViews();
                             adapter.setData( equipList );
                             adapter.notifyDataSetChanged();
                         }
@@ -112,20 +112,20 @@ public class BLCTLibraryActivity extends BaseActivity {
                     @Override
                     public void accept ( Throwable throwable ) throws Exception {
                         if ( ( equipList != null ) && ( ! equipList.isEmpty() ) ) {
-                            loadStatusView.showContent();
+                            loadStatusView.clearViews();
                         }
                     }
                 });
         // Adding this to disposables lets onDestroy cancel it.
-        disposables.b( disposable );
+        disposables.add( disposable );
     }
 
     private void loadEquipLibrary () {
         Disposable disposable = BlctNetHelper.INSTANCE
                 .getEquipLibrary()
-                .b( Schedulers.io() )
-                .a( AndroidSchedulers.mainThread() )
-                .a(new Consumer<Result<List<EquipLibraryBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<EquipLibraryBean>>>() {
                     @Override
                     public void accept ( Result<List<EquipLibraryBean>> listResult ) throws Exception {
                         // Whichever callback first fills equipList with a non-empty list wins. If
@@ -140,7 +140,7 @@ public class BLCTLibraryActivity extends BaseActivity {
                         }
                         equipList = listResult.getData();
                         if ( ( equipList != null ) && ( ! equipList.isEmpty() ) ) {
-                            loadStatusView.showContent();
+                            loadStatusView.clearViews();
                             adapter.setData( equipList );
                             adapter.notifyDataSetChanged();
                         } else {
@@ -157,13 +157,13 @@ public class BLCTLibraryActivity extends BaseActivity {
                         // its own no-network view, and every other failure gets the generic error
                         // view.
                         if ( ! NetworkUtil.isNetworkAvailable(BLCTLibraryActivity.this ) ) {
-                            loadStatusView.showNoNetwork();
+                            loadStatusView.showNoNet();
                         } else {
-                            loadStatusView.showError();
+                            loadStatusView.showFailed();
                         }
                     }
                 });
-        disposables.b( disposable );
+        disposables.add( disposable );
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.pelrodex.blct.equip;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,7 +33,7 @@ import com.evvenix.share.entity.PlatformDetailBean;
 import com.evvenix.share.entity.ShareContent;
 import com.evvenix.share.entity.ShareImagePathBean;
 import com.evvenix.share.entity.ThirdLoginBean;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelrodex.base.mvp.BaseMvpActivity;
@@ -299,9 +301,9 @@ public class BlctEuipDetailsActivity extends BaseMvpActivity<EquipDetailsPresent
                         .decodeResource(BlctEuipDetailsActivity.this.getResources(),
                                 R.drawable.blct_watermark_s_ic);
                 bitmap = ScreenshotUtils
-                        .mergeWatermark(bitmap, ScreenshotUtils.captureView(view),
-                                ScreenshotUtils.captureScrollView(scrollView));
-                String path = BitmapSaver.save(bitmap);
+                        .mergeBitmapsHorizontally(bitmap, ScreenshotUtils.captureView(view),
+                                ScreenshotUtils.captureHorizontalScrollView(scrollView));
+                String path = BitmapSaver.saveBitmap(bitmap);
 
                 ShareImagePathBean shareImagePathBean = new ShareImagePathBean();
                 shareImagePathBean.setNormalImagePath(path);
@@ -797,8 +799,8 @@ public class BlctEuipDetailsActivity extends BaseMvpActivity<EquipDetailsPresent
         }
         imageUrl = headerInfoList.get(0);
         if (!TextUtils.isEmpty(imageUrl)) {
-            com.bumptech.glide.e.f(context).a(imageUrl)
-                    .a(new e().b(R.drawable.zzq_b1_placeholder_4dp)).a(formationImage);
+            Glide.with(context).load(imageUrl)
+                    .apply(new RequestOptions().placeholder(R.drawable.zzq_b1_placeholder_4dp)).into(formationImage);
         }
         if (headerInfoList.size() >= 2) {
             if (!TextUtils.isEmpty(headerInfoList.get(1))) {

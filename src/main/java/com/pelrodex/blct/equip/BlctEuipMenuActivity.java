@@ -266,7 +266,7 @@ public class BlctEuipMenuActivity extends BaseMvpActivity<EquipMenuPresenter> im
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only warns when mobile data is the active link and Wi-Fi is not; nothing blocks loading.
-        if (!NetworkUtil.isWifiConnected(this) && NetworkUtil.isMobileConnected(this)) {
+        if (!NetworkUtil.isWifi(this) && NetworkUtil.isMobileConnected(this)) {
             ToastUtil.show("正在使用非wifi网络，该功能将耗费流量");
         }
         readIntentExtras(getIntent());

@@ -29,8 +29,8 @@ class PermissionConfirmListener implements DialogInterface.OnClickListener {
         // is observed on the main thread because the capture reads views. Only true leads to the
         // same capture as the direct path; anything else just shows a toast.
         RxPermissions rxPermissions = new RxPermissions(listener.activity);
-        listener.activity.addDisposable(rxPermissions.b(permissions)
-                .subscribeOn(Schedulers.b())
+        listener.activity.addDisposable(rxPermissions.request(permissions)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override

@@ -38,7 +38,6 @@ import com.pelrodex.blct.tribe.entiy.FilterDataBean;
 import com.pelrodex.blct.tribe.entiy.IconBean;
 import com.pelrodex.blct.tribe.entiy.PlayerStrayEntity;
 import com.pelrodex.blct.tribe.entiy.PlayerTribeEntity;
-import com.pelrodex.blct.tribe.entiy.TribeInfoBean;
 import com.pelrodex.blct.tribe.entiy.TribeInfoEntity;
 import com.pelrodex.blct.tribe.entiy.TribeListEntity;
 import com.pelrodex.blct.tribe.entiy.TribeTagEntity;
@@ -51,8 +50,8 @@ import com.pelrodex.view.base.entity.BaseItemBean;
 import com.pelrodex.view.comment.entity.CommentDetailBean;
 import com.pelrodex.view.dynamic.entity.DynamicBean;
 
-import io.reactivex.f;
-import io.reactivex.p;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -74,26 +73,26 @@ public enum BlctNetHelper {
      */
     private IBlctNetService blctNetService = RetrofitClient.getInstance().getRetrofit().create(IBlctNetService.class);
 
-    public f<Result<BindCardFilterItemEntity>> getBindCardFilterData() {
+    public Flowable<Result<BindCardFilterItemEntity>> getBindCardFilterData() {
         return blctNetService.getBindCardFilterData("blzz.tribe.getbindcardfilter", "blzz");
     }
 
-    public p<Result<LuaTribeInfoEntity>> uploadLuatribeInfo(boolean is_analyze, String device_info, String system_info, String apk_path) {
+    public Observable<Result<LuaTribeInfoEntity>> uploadLuatribeInfo(boolean is_analyze, String device_info, String system_info, String apk_path) {
         return blctNetService.uploadLuaTribeInfo("blzz.getucmtribeinfo", "blzz", is_analyze, device_info, system_info, apk_path);
     }
 
-    public f<Result<LuaTribeInfoEntity>> getLastLuaTribeInfo(String tribeId) {
+    public Flowable<Result<LuaTribeInfoEntity>> getLastLuaTribeInfo(String tribeId) {
         return blctNetService.getLastLuaTribeInfo("blzz.tribe.getinfo", tribeId);
     }
 
-    public f<Result<UcmCardEntity>> uploadPlayerUcmData(String playerData) {
+    public Flowable<Result<UcmCardEntity>> uploadPlayerUcmData(String playerData) {
         return blctNetService.uploadPlayerUcmData("blzz.playerinfo", "blzz", playerData);
     }
 
     /**
      * The caller's map is forwarded as is. Nothing is added to it here, including the game alias.
      */
-    public f<Result<BooleanBean>> createTribeNew(Map<String, String> params) {
+    public Flowable<Result<BooleanBean>> createTribeNew(Map<String, String> params) {
         return blctNetService.createTribeNew("blzz.tribe.add", "v2", "blzz", params);
     }
 
@@ -101,15 +100,15 @@ public enum BlctNetHelper {
      * The caller's apiName and apiVer are forwarded as ordinary arguments next to the fixed
      * "blzz.bindcard".
      */
-    public f<Result<BooleanBean>> bindCard(String apiName, String apiVer, String tribeTag, String playerTag, String token, String wrkey) {
+    public Flowable<Result<BooleanBean>> bindCard(String apiName, String apiVer, String tribeTag, String playerTag, String token, String wrkey) {
         return blctNetService.bindCard("blzz.bindcard", "blzz", apiName, apiVer, tribeTag, playerTag, token, wrkey);
     }
 
-    public f<Result<BooleanBean>> canCreateTribe() {
+    public Flowable<Result<BooleanBean>> canCreateTribe() {
         return blctNetService.canCreateTribe("blzz.cancreatetribe", "blzz");
     }
 
-    public f<Result<CardInfoEntity>> getCardInfo(String tribeIds) {
+    public Flowable<Result<CardInfoEntity>> getCardInfo(String tribeIds) {
         return blctNetService.getCardInfo("blzz.tribe.getcardinfo", "blzz", tribeIds);
     }
 
@@ -117,22 +116,22 @@ public enum BlctNetHelper {
      * This shares "blzz.tribecircle" with getTribeDynamicList, but passes the version "v1" before
      * tribeIds.
      */
-    public f<Result<BooleanBean>> getTribeNotice(String tribeIds) {
+    public Flowable<Result<BooleanBean>> getTribeNotice(String tribeIds) {
         return blctNetService.getTribeNotice("blzz.tribecircle", "v1", tribeIds, "blzz");
     }
 
-    public f<Result<IconBean>> getTribeIcon() {
+    public Flowable<Result<IconBean>> getTribeIcon() {
         return blctNetService.getTribeIcon("blzz.tribe.geticonlist", "blzz");
     }
 
-    public f<Result<HasMessageBooleanBean>> getUserTribeHasMessage() {
+    public Flowable<Result<HasMessageBooleanBean>> getUserTribeHasMessage() {
         return blctNetService.getUserTribeHasMessage("blzz.tribe.gethasmessage", "blzz");
     }
 
     /**
      * The api is the same as getUserTribeHasMessage, with tribeId added to narrow the query.
      */
-    public f<Result<HasMessageBooleanBean>> getUserTribeHasMessageByID(String tribeId) {
+    public Flowable<Result<HasMessageBooleanBean>> getUserTribeHasMessageByID(String tribeId) {
         return blctNetService.getUserTribeHasMessageById("blzz.tribe.gethasmessage", "blzz", tribeId);
     }
 
@@ -140,52 +139,52 @@ public enum BlctNetHelper {
      * The service receives offset before tribeId, the reverse of this method's own parameter
      * order. Keep that in mind if either signature changes.
      */
-    public f<Result<List<DynamicBean>>> getTribeDynamicList(String tribeId, String offset, String version) {
+    public Flowable<Result<List<DynamicBean>>> getTribeDynamicList(String tribeId, String offset, String version) {
         return blctNetService.getTribeDynamicList("blzz.tribecircle", "blzz", offset, tribeId, version);
     }
 
-    public f<Result<BindStatusBean>> getBindStatus() {
+    public Flowable<Result<BindStatusBean>> getBindStatus() {
         return blctNetService.getBindStatus("coc.player.liststatus", "blzz");
     }
 
-    public f<Result<BindStatusBean>> getVerifyStatus() {
+    public Flowable<Result<BindStatusBean>> getVerifyStatus() {
         return blctNetService.getVerifyStatus("coc.player.verifystatus", "blzz");
     }
 
-    public f<Result<BindMemberDetail>> checkTribeRole(String clan_id, String player_tag) {
+    public Flowable<Result<BindMemberDetail>> checkTribeRole(String clan_id, String player_tag) {
         return blctNetService.checkTribeRole("clan.checkmemberrole", clan_id, player_tag, "blzz");
     }
 
-    public f<Result<List<TribeMemberInfoEntity>>> getTribeMemberList(String tribeId) {
+    public Flowable<Result<List<TribeMemberInfoEntity>>> getTribeMemberList(String tribeId) {
         return blctNetService.getTribeMemberList("blzz.tribememberlist", "v1", tribeId, "blzz");
     }
 
-    public f<Result<TribeTagEntity>> getTribeTag(String tribeTag) {
+    public Flowable<Result<TribeTagEntity>> getTribeTag(String tribeTag) {
         return null;
     }
 
-    public f<Result<List<TribeWarEntity>>> getWarList(String tag) {
+    public Flowable<Result<List<TribeWarEntity>>> getWarList(String tag) {
         return blctNetService.getWarList("clan.warlog", tag, "blzz");
     }
 
-    public f<Result<List<TribeWarEntity>>> getLeagueList(String tag) {
+    public Flowable<Result<List<TribeWarEntity>>> getLeagueList(String tag) {
         return blctNetService.getLeagueList("clan.leaguewar", tag, "blzz");
     }
 
-    public f<Result<TribeDetailEntity>> getTribeZoneDetailInfo(String tribeId) {
+    public Flowable<Result<TribeDetailEntity>> getTribeZoneDetailInfo(String tribeId) {
         return blctNetService.getTribeZoneDetailInfo("blzz.tribeinfo", "v2", tribeId, "blzz");
     }
 
-    public f<Result<UserCreateTribeStatue>> getUserTribeStatue() {
+    public Flowable<Result<UserCreateTribeStatue>> getUserTribeStatue() {
 
         return blctNetService.getUserTribeStatue("blzz.tribe.getusertribe", "v2", "blzz");
     }
 
-    public f<Result<List<MyTribeBean>>> getMyClanList() {
+    public Flowable<Result<List<MyTribeBean>>> getMyClanList() {
         return blctNetService.getMyClanList("user.clanlist");
     }
 
-    public f<Result<List<TribeListBean>>> getMyTribeList(String page, int pageSize) {
+    public Flowable<Result<List<TribeListBean>>> getMyTribeList(String page, int pageSize) {
         // falls back to 20 per page when no positive size is given
         int size = pageSize <= 0 ? 20 : pageSize;
         // page is passed through untouched. Only the size is normalised: pageSize 0 or -5 sends
@@ -193,12 +192,12 @@ public enum BlctNetHelper {
         return blctNetService.getMyTribeList("blzz.mytribes", page, String.valueOf(size), "blzz");
     }
 
-    public f<Result<BooleanBean>> deleteMyTribe(String tid) {
+    public Flowable<Result<BooleanBean>> deleteMyTribe(String tid) {
 
         return blctNetService.deleteMyTribe("user.deleteclan", tid, "blzz");
     }
 
-    public f<Result<List<FilterDataBean>>> getTribeFilterData() {
+    public Flowable<Result<List<FilterDataBean>>> getTribeFilterData() {
         return blctNetService.getTribeFilterData("clan.clanlistfilter");
     }
 
@@ -207,7 +206,7 @@ public enum BlctNetHelper {
      * params[legend_level] and appName as params[name]. A null or empty string leaves its key out
      * entirely.
      */
-    public f<Result<List<TribeListBean>>> getTribeList(String type, String tid, String lang,
+    public Flowable<Result<List<TribeListBean>>> getTribeList(String type, String tid, String lang,
                                                        String appName, int page, int pageSize,
                                                        boolean isRandom, boolean isRecommend, boolean isSearch) {
         // A HashMap does not keep insertion order, so the order of the puts below has no effect on
@@ -236,7 +235,7 @@ public enum BlctNetHelper {
         return blctNetService.getTribeList("blzz.tribelist", params);
     }
 
-    public f<Result<UploadPicResultBean>> upLoadPicFile(String fileName, String filePath, String type, int count, int index) {
+    public Flowable<Result<UploadPicResultBean>> upLoadPicFile(String fileName, String filePath, String type, int count, int index) {
         // This map is left raw because its values are request bodies built by RequestBodyUtil, not
         // strings.
         Map map = new HashMap<>();
@@ -255,7 +254,7 @@ public enum BlctNetHelper {
         return blctNetService.upLoadPicFile(map);
     }
 
-    public f<Result<TribeFillterItemEntity>> getBlzzTribeListfilter(String game_alias) {
+    public Flowable<Result<TribeFillterItemEntity>> getBlzzTribeListfilter(String game_alias) {
         return blctNetService.getBlzzTribeListfilter("blzz.tribelistfilter", "v1", "blzz", game_alias);
     }
 
@@ -263,34 +262,34 @@ public enum BlctNetHelper {
      * The api name and arguments are identical to getBlzzTribeListfilter. The two differ only in
      * which service method handles the request.
      */
-    public f<Result<TribeFillterItemEntity>> getBlzzTribeListfilterCache(String game_alias) {
+    public Flowable<Result<TribeFillterItemEntity>> getBlzzTribeListfilterCache(String game_alias) {
         return blctNetService.getBlzzTribeListfilterCache("blzz.tribelistfilter", "v1", "blzz", game_alias);
     }
 
     /**
      * The map is forwarded unchanged. Any verification fields have to be put in by the caller.
      */
-    public f<Result<BooleanBean>> commitVerify(Map<String, String> map) {
+    public Flowable<Result<BooleanBean>> commitVerify(Map<String, String> map) {
         return blctNetService.commitVerify("coc.player.verify", map);
     }
 
-    public f<Result<UcmCardEntity>> getPlayerInfoByLabel(String player_tag) {
+    public Flowable<Result<UcmCardEntity>> getPlayerInfoByLabel(String player_tag) {
         return blctNetService.getPlayerInfoByLabel("blzz.tribe.getplayerinfo", "blzz", player_tag);
     }
 
     /**
      * This sends the same api name and arguments as unBindPlayerTag.
      */
-    public f<Result<BooleanBean>> unbindPlayerTagNew() {
+    public Flowable<Result<BooleanBean>> unbindPlayerTagNew() {
         return blctNetService.unbindPlayerTagNew("coc.player.unbind", "blzz");
     }
 
 
-    public f<Result<TribeInfoEntity>> getTribeDetail(String tribeId) {
+    public Flowable<Result<TribeInfoEntity>> getTribeDetail(String tribeId) {
         return blctNetService.getTribeDetail("clan.info", tribeId, "blzz");
     }
 
-    public f<Result<List<FilterDataBean>>> getWandererFilterData() {
+    public Flowable<Result<List<FilterDataBean>>> getWandererFilterData() {
         return blctNetService.getWandererFilterData("coc.wanderer.listfilter", "blzz");
     }
 
@@ -298,7 +297,7 @@ public enum BlctNetHelper {
      * Each filter is sent only when non-empty, so an empty selection means the key is absent
      * rather than sent blank. page and game_alias are always present.
      */
-    public f<Result<List<StrayTribeEntity>>> getFilterStrayList(String town_hall_level, String league_level,
+    public Flowable<Result<List<StrayTribeEntity>>> getFilterStrayList(String town_hall_level, String league_level,
                                                                 String open_league, String donate, String auto,
                                                                 int page, String clan_id) {
 
@@ -326,7 +325,7 @@ public enum BlctNetHelper {
         return blctNetService.getFilterStrayList("coc.wanderer.list", params);
     }
 
-    public f<Result<List<EditStrayEntity>>> getEditStrayInfo() {
+    public Flowable<Result<List<EditStrayEntity>>> getEditStrayInfo() {
         return blctNetService.getEditStrayInfo("coc.wanderer.registerform", "blzz");
     }
 
@@ -334,7 +333,7 @@ public enum BlctNetHelper {
      * playerType is sent under params[war_frequency]. Empty values are left out, and game_alias is
      * always added last.
      */
-    public f<Result<BooleanBean>> registerStrayInfo(String in_clan, String donate, String open_league,
+    public Flowable<Result<BooleanBean>> registerStrayInfo(String in_clan, String donate, String open_league,
                                                     String leagueLevel, String clan_level, String playerType, String playerTag) {
         Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(in_clan)) {
@@ -362,15 +361,15 @@ public enum BlctNetHelper {
         return blctNetService.registerStrayInfo("coc.wanderer.register", params);
     }
 
-    public f<Result<BooleanBean>> unRegisterStrayInfo(String player_tag) {
+    public Flowable<Result<BooleanBean>> unRegisterStrayInfo(String player_tag) {
         return blctNetService.unRegisterStrayInfo("coc.wanderer.unregister", player_tag, "blzz");
     }
 
-    public f<Result<PlayerStrayEntity>> getPlayerStrayInfo(String player_tag) {
+    public Flowable<Result<PlayerStrayEntity>> getPlayerStrayInfo(String player_tag) {
         return blctNetService.getPlayerStrayInfo("coc.wanderer.info", player_tag, "blzz");
     }
 
-    public f<Result<EditRecruitEntity>> getEditRecruitInfo() {
+    public Flowable<Result<EditRecruitEntity>> getEditRecruitInfo() {
         return blctNetService.getEditRecruitInfo("clan.recruitfilter", "blzz");
     }
 
@@ -378,7 +377,7 @@ public enum BlctNetHelper {
      * Only non-empty values are sent. bh_level and assist share the same rule as the other fields,
      * and game_alias is always present.
      */
-    public f<Result<BooleanBean>> saveRecruitInfo(String open_recruit, String donate, String open_league, String leagueLevel,
+    public Flowable<Result<BooleanBean>> saveRecruitInfo(String open_recruit, String donate, String open_league, String leagueLevel,
                                                   String bh_level, String assist, String clan_tag, String player_tag) {
         Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(open_recruit)) {
@@ -409,69 +408,69 @@ public enum BlctNetHelper {
         return blctNetService.saveRecruitInfo("clan.recruitsave", params);
     }
 
-    public f<Result<TribeInfoBean>> getTribeInfoByTag(String playerTag) {
+    public Flowable<Result<TribeInfoEntity>> getTribeInfoByTag(String playerTag) {
         return blctNetService.getTribeInfoByTag("clan.infobyplayertag", "blzz", playerTag);
     }
 
-    public f<Result<TribeDetailEntity>> tribeManage(String password) {
+    public Flowable<Result<TribeDetailEntity>> tribeManage(String password) {
         return blctNetService.tribeManage("blzz.tribemanage", "v1", password, "blzz");
     }
 
     /**
      * The map is forwarded unchanged, with only the api name and version fixed here.
      */
-    public f<Result<BooleanBean>> editTribe(Map<String, String> map) {
+    public Flowable<Result<BooleanBean>> editTribe(Map<String, String> map) {
         return blctNetService.editTribe("blzz.tribe.edit", "v2", map);
     }
 
-    public f<Result<BooleanMessageBean>> managetTribeMember(String password, String tribe_tag, String player_tag) {
+    public Flowable<Result<BooleanMessageBean>> managetTribeMember(String password, String tribe_tag, String player_tag) {
         return blctNetService.managetTribeMember("blzz.tribemembermanage", "v1", password, tribe_tag, player_tag, "blzz");
     }
 
-    public f<Result<BooleanBean>> cancelApplyTribe() {
+    public Flowable<Result<BooleanBean>> cancelApplyTribe() {
         return blctNetService.cancelApplyTribe("blzz.tribe.cancel", "blzz");
     }
 
-    public f<Result<BooleanMessageBean>> veifyTribeMember(String password, String passed, String player_tag) {
+    public Flowable<Result<BooleanMessageBean>> veifyTribeMember(String password, String passed, String player_tag) {
         return blctNetService.veifyTribeMember("blzz.tribeverify", "v1", "blzz", password, passed, player_tag);
     }
 
-    public f<Result<List<TribeMemberInfoEntity>>> getTribeTribeVerifyList(String tribe_tag) {
+    public Flowable<Result<List<TribeMemberInfoEntity>>> getTribeTribeVerifyList(String tribe_tag) {
         return blctNetService.getTribeTribeVerifyList("blzz.tribeverifylist", "blzz", tribe_tag);
     }
 
-    public f<Result<List<BaseItemBean>>> getErrorTypeList() {
+    public Flowable<Result<List<BaseItemBean>>> getErrorTypeList() {
         return blctNetService.getErrorTypeList("blzz.gettribeformationerr", "blzz");
     }
 
-    public f<Result<BooleanBean>> reportErrorType(String type, String content, String player_tag) {
+    public Flowable<Result<BooleanBean>> reportErrorType(String type, String content, String player_tag) {
         return blctNetService.reportErrorType("blzz.pusherrors", "blzz", type, content, player_tag);
     }
 
-    public f<Result<BindStatusBean>> checkPlayerBindStatus(String vtype, String ptag) {
+    public Flowable<Result<BindStatusBean>> checkPlayerBindStatus(String vtype, String ptag) {
         return blctNetService.checkPlayerBindStatus("coc.player.initverify", "blzz", vtype, ptag);
     }
 
-    public f<Result<BooleanBean>> bindPlayerTag(String vtype, String ptag, String gameAlias) {
+    public Flowable<Result<BooleanBean>> bindPlayerTag(String vtype, String ptag, String gameAlias) {
         return blctNetService.bindPlayerTag("coc.player.bind", "blzz", vtype, ptag, gameAlias);
     }
 
-    public f<Result<BooleanBean>> updatePlayerTribeInfo(String vtype) {
+    public Flowable<Result<BooleanBean>> updatePlayerTribeInfo(String vtype) {
         return blctNetService.updatePlayerTribeInfo("coc.player.updateinfo", vtype, "blzz");
     }
 
-    public f<Result<PlayerTribeEntity>> getPlayerTribeInfo(String player_tag) {
+    public Flowable<Result<PlayerTribeEntity>> getPlayerTribeInfo(String player_tag) {
         return blctNetService.getPlayerTribeInfo("coc.player.info", player_tag, "blzz");
     }
 
     /**
      * This is identical in what it sends to unbindPlayerTagNew.
      */
-    public f<Result<BooleanBean>> unBindPlayerTag() {
+    public Flowable<Result<BooleanBean>> unBindPlayerTag() {
         return blctNetService.unBindPlayerTag("coc.player.unbind", "blzz");
     }
 
-    public f<Result<BooleanBean>> checkTribeLabelEnable(String tribe_tag) {
+    public Flowable<Result<BooleanBean>> checkTribeLabelEnable(String tribe_tag) {
         return blctNetService.checkTribeLabelEnable("blzz.tribe.checkadd", "blzz", tribe_tag);
     }
 
@@ -480,7 +479,7 @@ public enum BlctNetHelper {
      * Every null or empty filter is dropped and page is always sent. Unlike the stray and recruit
      * builders, no params[game_alias] is added.
      */
-    public f<Result<List<TribeListEntity>>> getFilterTribeList(String clan_level, String war_frequency, String league_level,
+    public Flowable<Result<List<TribeListEntity>>> getFilterTribeList(String clan_level, String war_frequency, String league_level,
                                                                String open_league, String donate, String auto, int page) {
         Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(clan_level)) {
@@ -505,116 +504,116 @@ public enum BlctNetHelper {
         return blctNetService.getFilterTribeList("clan.list", params);
     }
 
-    public f<Result<BooleanBean>> checkTagHasBind(String player_tag) {
+    public Flowable<Result<BooleanBean>> checkTagHasBind(String player_tag) {
         return blctNetService.checkTagHasBind("coc.player.checktagexistence", "blzz", player_tag);
     }
 
-    public f<Result<FormationFilter>> getFormationFiliter() {
+    public Flowable<Result<FormationFilter>> getFormationFiliter() {
         return blctNetService.getFormationFiliter("blzz.formation.listfilter", "v1", "blzz");
     }
 
 
-    public f<Result<List<FormationItemEntity>>> requestFormationList(String map, String mastery_level,
+    public Flowable<Result<List<FormationItemEntity>>> requestFormationList(String map, String mastery_level,
                                                                     String strategy, String desc, String user_uuid, int page) {
         // page is sent as an int, and the string filters are passed straight through, including
         // null.
         return blctNetService.requestFormationList("blzz.formation.list", "v1", "blzz", map, mastery_level, strategy, desc, user_uuid, page);
     }
 
-    public f<Result<EqiupMenuEntity>> requestEquipMenu(String tag) {
+    public Flowable<Result<EqiupMenuEntity>> requestEquipMenu(String tag) {
         return blctNetService.requestEquipMenu("blzz.piecelist", "v1", "blzz", tag);
     }
 
     /**
      * The api is the same as requestFormationList, with no page argument.
      */
-    public f<Result<List<FormationItemEntity>>> requestFormation(String map, String mastery_level,
+    public Flowable<Result<List<FormationItemEntity>>> requestFormation(String map, String mastery_level,
                                                                  String strategy, String desc, String user_uuid) {
         return blctNetService.requestFormation("blzz.formation.list", "v1", "blzz", map, mastery_level, strategy, desc, user_uuid);
     }
 
-    public f<Result<EquipDetailsEntity>> requestEquipDetails(String u_uuid) {
+    public Flowable<Result<EquipDetailsEntity>> requestEquipDetails(String u_uuid) {
         return blctNetService.requestEquipDetails("blzz.pieceinfo", "v1", "blzz", u_uuid);
     }
 
     /**
      * This shares the api name with requestFormationList but sends only tag and sign as filters.
      */
-    public f<Result<List<FormationItemEntity>>> requestMyPublishFormation(String tag, String sign) {
+    public Flowable<Result<List<FormationItemEntity>>> requestMyPublishFormation(String tag, String sign) {
         return blctNetService.requestMyPublishFormation("blzz.formation.list", "v1", "blzz", tag, sign);
     }
 
-    public f<Result<List<FormationItemEntity>>> requestMyCollectFormation(String sign) {
+    public Flowable<Result<List<FormationItemEntity>>> requestMyCollectFormation(String sign) {
         return blctNetService.requestMyCollectFormation("blzz.formation.userfavlist", "v1", "blzz", sign);
     }
 
-    public f<Result<EquipDetailsHotCommentsEntity>> requestHotComments(String contentId) {
+    public Flowable<Result<EquipDetailsHotCommentsEntity>> requestHotComments(String contentId) {
         return blctNetService.requestHotComments("autochess.comment.hotlist", "v1", "blzz", contentId);
     }
 
-    public f<Result<BooleanBean>> requestJoinTribe(String clanId, String comment) {
+    public Flowable<Result<BooleanBean>> requestJoinTribe(String clanId, String comment) {
         return blctNetService.joinTribe("blzz.jointribe", "v1", clanId, "blzz", comment);
     }
 
     /**
      * The caller's map is the whole request apart from the api name.
      */
-    public f<Result<BooleanBean>> sendFormation(Map<String, String> map) {
+    public Flowable<Result<BooleanBean>> sendFormation(Map<String, String> map) {
         return blctNetService.sendFormation("coc.layout.add", map);
     }
 
-    public f<Result<FishingStatus>> getFishingStatus() {
+    public Flowable<Result<FishingStatus>> getFishingStatus() {
         return blctNetService.getFishingStatus("fishing.stats", "v1", "blzz");
     }
 
-    public f<Result<FishingTotals>> getFishingTotals() {
+    public Flowable<Result<FishingTotals>> getFishingTotals() {
         return blctNetService.getFishingTotals("fishing.totals", "v1", "blzz");
     }
 
-    public f<Result<FormationFilterBean>> getFormationFilterData() {
+    public Flowable<Result<FormationFilterBean>> getFormationFilterData() {
         return blctNetService.getFormationFilterData("coc.layout.listfilter", "v2", "blzz");
     }
 
-    public f<Result<List<FormationItemEntity>>> getFormationList(String map, String mastery_level,
+    public Flowable<Result<List<FormationItemEntity>>> getFormationList(String map, String mastery_level,
                                                                  String strategy, String desc, String user_uuid, int page, String sort) {
         // The api name comes first and the filter map second, then the game alias. page and sort
         // follow the string filters.
         return blctNetService.getFormationList("coc.layout.list", map, "blzz", mastery_level, strategy, desc, user_uuid, page, sort);
     }
 
-    public p<Result<List<FormationCommentBean>>> getFormationNewComment(String id, String course) {
+    public Observable<Result<List<FormationCommentBean>>> getFormationNewComment(String id, String course) {
         return blctNetService.getFormationNewComment("blzz.formation.newcomments", id, course, "blzz");
     }
 
-    public p<Result<FormationCommentListBean>> getFormationHotComment(String layout_id) {
+    public Observable<Result<FormationCommentListBean>> getFormationHotComment(String layout_id) {
         return blctNetService.getFormationHotComment("blzz.formation.hotcomments", layout_id, "blzz");
     }
 
-    public f<Result<FormationInfoBean>> getFormationInfo(String layoutInfoId) {
+    public Flowable<Result<FormationInfoBean>> getFormationInfo(String layoutInfoId) {
         return blctNetService.getFormationInfo("coc.layout.info", "blzz", layoutInfoId);
     }
 
-    public f<Result<List<FormationOptionBean>>> getFormationOptions() {
+    public Flowable<Result<List<FormationOptionBean>>> getFormationOptions() {
         return blctNetService.getFormationOptions("coc.layout.addfilter", "blzz");
     }
 
-    public f<Result<BooleanBean>> initeFillGameCard(String player_tag, String clan_tag) {
+    public Flowable<Result<BooleanBean>> initeFillGameCard(String player_tag, String clan_tag) {
         return blctNetService.inviteFillGameCard("blzz.userinfoinvitation", player_tag, clan_tag, "blzz");
     }
 
 
-    public f<Result<BooleanBean>> sendFormationComment(String layout_id, String content) {
+    public Flowable<Result<BooleanBean>> sendFormationComment(String layout_id, String content) {
         return blctNetService.sendFormationComment("news.comment", "v2", layout_id, content, "blzz");
     }
 
     /**
      * Both fixed flag values are sent on every call, so the caller can supply only news_id.
      */
-    public f<Result<BooleanBean>> praiseComment(String news_id) {
+    public Flowable<Result<BooleanBean>> praiseComment(String news_id) {
         return blctNetService.praiseComment("blzz.formation.goodadd", news_id, "0", "1", "blzz");
     }
 
-    public f<Result<BooleanBean>> deleteFormation(String layoutID) {
+    public Flowable<Result<BooleanBean>> deleteFormation(String layoutID) {
         return blctNetService.deleteFormation("blzz.formation.delete", "blzz", layoutID);
     }
 
@@ -622,7 +621,7 @@ public enum BlctNetHelper {
      * The same fixed "40" is sent by favDeleteFormation. Keep the two in step so that a favourite
      * added here can be removed there.
      */
-    public f<Result<BooleanBean>> favFormation(String user_uuid) {
+    public Flowable<Result<BooleanBean>> favFormation(String user_uuid) {
         return blctNetService.favFormation("userfav.add", "v3", "blzz", user_uuid, "40");
     }
 
@@ -630,19 +629,19 @@ public enum BlctNetHelper {
      * The fixed values mirror favFormation apart from the api version, which is "v2" here and "v3"
      * there.
      */
-    public f<Result<BooleanBean>> favDeleteFormation(String user_uuid) {
+    public Flowable<Result<BooleanBean>> favDeleteFormation(String user_uuid) {
         return blctNetService.favDeleteFormation("userfav.delete", "v2", "blzz", user_uuid, "40");
     }
 
-    public f<Result<List<CommentDetailBean>>> getDetailComment(Map<String, String> map, String api) {
+    public Flowable<Result<List<CommentDetailBean>>> getDetailComment(Map<String, String> map, String api) {
         return blctNetService.getDetailComment("dynamic.getcommentslist", map, api, "v2");
     }
 
-    public f<Result<BooleanBean>> sendComment(Map<String, String> map) {
+    public Flowable<Result<BooleanBean>> sendComment(Map<String, String> map) {
         return blctNetService.sendComment("circle.commentadd", map, "v2");
     }
 
-    public f<Result<HasPostBean>> checkHasPost(String body) {
+    public Flowable<Result<HasPostBean>> checkHasPost(String body) {
         return blctNetService.checkHasPost("blzz.checkhaspost","blzz", body);
     }
 
@@ -650,18 +649,18 @@ public enum BlctNetHelper {
      * The service takes object_id, v, type, action, then the version. That is not this method's
      * parameter order. The add call uses "v3" while cancelUpAction uses "v2".
      */
-    public f<Result<Boolean>> addUpAction(String type, String object_id, String v, String action) {
+    public Flowable<Result<Boolean>> addUpAction(String type, String object_id, String v, String action) {
         return blctNetService.addUpAction("useraction.add", object_id, v, type,action,"v3");
     }
 
     /**
      * Same argument reordering as addUpAction, but with version "v2".
      */
-    public f<Result<Boolean>> cancelUpAction(String type, String object_id, String v, String action) {
+    public Flowable<Result<Boolean>> cancelUpAction(String type, String object_id, String v, String action) {
         return blctNetService.cancelUpAction("useraction.delete", object_id, v, type,action,"v2");
     }
 
-    public f<Result<BooleanBean>> deleteComment(String body) {
+    public Flowable<Result<BooleanBean>> deleteComment(String body) {
         return blctNetService.deleteComment("mypost.delete", "v2",body,"blzz");
     }
 
@@ -669,22 +668,22 @@ public enum BlctNetHelper {
      * Arguments are not forwarded in this method's order. i goes right after body, ahead of
      * payer_id, while r and a are passed last, after e.
      */
-    public f<Result<BooleanBean>> addBlzzTribe(String v,String s_v,String body,String payer_id,String clan_id,String ptp,String ftp,String m,String e,String i,String r,String a) {
+    public Flowable<Result<BooleanBean>> addBlzzTribe(String v,String s_v,String body,String payer_id,String clan_id,String ptp,String ftp,String m,String e,String i,String r,String a) {
         return blctNetService.addBlzzTribe("blzz.tribe.add", "v1","blzz", v, s_v,body,i,payer_id,clan_id,ptp,ftp,m,e,r,a);
     }
 
-    public f<Result<BooleanBean>> cancelVerify(String id,String token){
+    public Flowable<Result<BooleanBean>> cancelVerify(String id,String token){
         return blctNetService.cancelVerify("coc.player.cancelverify","blzz",id,token);
     }
 
-    public f<Result<List<EquipLibraryBean>>> getEquipLibrary(){
+    public Flowable<Result<List<EquipLibraryBean>>> getEquipLibrary(){
         return blctNetService.getEquipLibrary("blzz.piecelistfilter","blzz");
     }
 
     /**
      * Same api and arguments as getEquipLibrary. Only the service method differs.
      */
-    public f<Result<List<EquipLibraryBean>>> getEquipLibraryCache(){
+    public Flowable<Result<List<EquipLibraryBean>>> getEquipLibraryCache(){
         return blctNetService.getEquipLibraryCache("blzz.piecelistfilter","blzz");
     }
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.evvenix.next.entity.FishingTotals;
 import com.pelrodex.base.util.TimeUtils;
 import com.pelrodex.blct.R;
-import app.common.res.util.DimenUtil;
+import lib.core.common.util.DimenUtil;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -258,7 +258,7 @@ public class FishMapView extends LinearLayout {
             }
             // Only samples on a whole multiple of 3600 s since the epoch get an hour label.
             if (timestamps.get(i) % 3600 == 0) {
-                hourLabels.put(i, TimeUtils.formatHour(timestamps.get(i)));//添加刻度
+                hourLabels.put(i, TimeUtils.formatClockTime(timestamps.get(i)));//添加刻度
             }
 
             if (shieldedPlayers.get(i) > maxShieldedPlayers) {

@@ -46,11 +46,11 @@ public class OriginalView extends View {
         paint.setStyle(Paint.Style.FILL);
         Path p = new Path();
         p.moveTo(0, 0);
-        p.lineTo(DensityUtil2.dpToPx(42, context), 0);
+        p.lineTo(DensityUtil2.dp2px(42, context), 0);
         // The right edge steps 5 dp inward to the vertical middle and back out, forming the notch.
-        p.lineTo(DensityUtil2.dpToPx(37, context), DensityUtil2.dpToPx(10, context));
-        p.lineTo(DensityUtil2.dpToPx(42, context), DensityUtil2.dpToPx(20, context));
-        p.lineTo(DensityUtil2.dpToPx(0, context), DensityUtil2.dpToPx(20, context));
+        p.lineTo(DensityUtil2.dp2px(37, context), DensityUtil2.dp2px(10, context));
+        p.lineTo(DensityUtil2.dp2px(42, context), DensityUtil2.dp2px(20, context));
+        p.lineTo(DensityUtil2.dp2px(0, context), DensityUtil2.dp2px(20, context));
         p.close();
         canvas.drawPath(p, paint);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.ucm.cache.ChoiceGameCache;
 
 import com.evvenix.net.Result;
-import com.pelrodex.base.mvp.BasePresenter3;
+import com.pelrodex.base.mvp.BasePresenter2;
 import com.pelrodex.base.util.JsonAssetUtil;
 import com.pelrodex.home.net.HomeNetHelper;
 import com.pelrodex.router.entity.ChoiceGameBaseBean;
@@ -23,7 +23,7 @@ import java.util.List;
  * Loads the chosen-game list and sends the selection to the server; release cancels any pending
  * send.
  */
-public class ChoiceGamePresenter extends BasePresenter3 {
+public class ChoiceGamePresenter extends BasePresenter2 {
 
     private CompositeDisposable disposables = new CompositeDisposable();
 
@@ -53,7 +53,7 @@ public class ChoiceGamePresenter extends BasePresenter3 {
     }
 
     @Override
-    public void release(){
+    public void dispose(){
         // A disposed CompositeDisposable disposes anything added later straight away, so saves
         // after release are cancelled.
         if (disposables != null) {

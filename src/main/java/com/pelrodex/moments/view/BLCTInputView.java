@@ -162,7 +162,7 @@ public class BLCTInputView extends LoadStatusView {
         this.keyword = keyword;
         // Checks run in order: signed in, then a non-empty keyword, then the network. Only when
         // all three pass does loading start.
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager.getInstance().isLogin()) {
             showCustomView(loginView);
             return;
         }

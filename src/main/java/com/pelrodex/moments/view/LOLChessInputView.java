@@ -130,7 +130,7 @@ public class LOLChessInputView extends LoadStatusView {
                 loadChessPlans(keyword, PAGE_SIZE, pageIndex);
             }
         });
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager.getInstance().isLogin()) {
             reloadFirstPage();
         }
     }
@@ -145,7 +145,7 @@ public class LOLChessInputView extends LoadStatusView {
      */
     private synchronized void loadChessPlans(final String keyword, int limit, final int offSet) {
         // 未登录
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager.getInstance().isLogin()) {
             return;
         }
         if (offSet == 0) {

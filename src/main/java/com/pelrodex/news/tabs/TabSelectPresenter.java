@@ -3,7 +3,7 @@ package com.pelrodex.news.tabs;
 import android.text.TextUtils;
 
 import com.evvenix.net.Result;
-import com.pelrodex.base.mvp.BaseMvpPresenter;
+import com.pelrodex.base.mvp.BasePresenter2;
 import com.pelrodex.news.event.NewsTabEvent;
 import com.pelrodex.news.main.entity.AllGamesBean;
 import com.pelrodex.news.main.entity.NewsTabBean;
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
  * Holds the focused and unfocused tab lists for the tab-picking screen. It sends the focused ids
  * to the server only when they differ from the last committed snapshot.
  */
-public class TabSelectPresenter extends BaseMvpPresenter {
+public class TabSelectPresenter extends BasePresenter2 {
 
     private List<NewsTabBean> focusedTabs;
     private List<NewsTabBean> unfocusedTabs;
@@ -71,8 +71,8 @@ public class TabSelectPresenter extends BaseMvpPresenter {
     private void notifyTabsChanged() {
         NewsTabEvent newsTabEvent = new NewsTabEvent();
         newsTabEvent.setAddTabList(this.focusedTabs);
-        EventBus.b().b(newsTabEvent);
-        EventBus.b().b(new TabChangeEventBean(true));
+        EventBus.getDefault().post(newsTabEvent);
+        EventBus.getDefault().post(new TabChangeEventBean(true));
     }
 
     // Remembers the ids of the focused tabs as last committed to the server
@@ -94,7 +94,7 @@ public class TabSelectPresenter extends BaseMvpPresenter {
     }
 
     @Override
-    public void release() {
+    public void dispose() {
         // The disposables are created by the first request, so they can still be null here.
         if (this.disposables != null) {
             this.disposables.dispose();
@@ -114,7 +114,7 @@ public class TabSelectPresenter extends BaseMvpPresenter {
         }
         NewsTabEvent event = new NewsTabEvent();
         event.setSelectedTabId(tabId);
-        EventBus.b().b(event);
+        EventBus.getDefault().post(event);
     }
 
     public void setLoadCallback(NewsTabCallback loadCallback) {
@@ -133,10 +133,10 @@ public class TabSelectPresenter extends BaseMvpPresenter {
         if (this.disposables == null) {
             this.disposables = new CompositeDisposable();
         }
-        this.disposables.b(NewsNetModel.INSTANCE.commitSelectedGames(buildSelectedIds())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<BooleanBean>>() {
+        this.disposables.add(NewsNetModel.INSTANCE.commitSelectedGames(buildSelectedIds())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> result) throws Exception {
                         if (result == null) {
@@ -146,7 +146,7 @@ public class TabSelectPresenter extends BaseMvpPresenter {
                         // ignored.
                         if (result.getData().isIs_success()) {
                             TabSelectPresenter.this.snapshotTabIds();
-                            CommentEventHelper.getInstance().notifyEvent(1002);
+                            CommentEventHelper.getInstance().post(1002);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -164,10 +164,10 @@ public class TabSelectPresenter extends BaseMvpPresenter {
             this.disposables = new CompositeDisposable();
         }
         // The tab screen passes "0" here, while the game screen passes "1" to the same call.
-        this.disposables.b(NewsNetModel.INSTANCE.getAllGameTabs("0", firstStart)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<AllGamesBean>>() {
+        this.disposables.add(NewsNetModel.INSTANCE.getAllGameTabs("0", firstStart)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<AllGamesBean>>() {
                     @Override
                     public void accept(Result<AllGamesBean> result) throws Exception {
                         // A null result and an empty pair of lists both end in onNoData. Only a

@@ -10,7 +10,7 @@ import com.pelrodex.router.component.IUserService;
 import com.pelrodex.router.entity.UserBean;
 import com.pelrodex.router.ext.OnSendCommontListner;
 import com.pelrodex.user.presenter.UserInfoPresenter;
-import com.pelrodex.user.evaluation.manager.EvaluationManager;
+import com.pelrodex.user.evaluation.flow.TestFlowManager;
 import com.pelrodex.user.main.ui.MineFragment;
 import com.pelrodex.user.session.UserManager;
 import com.pelrodex.user.task.CoinRecordsListActivity;
@@ -23,17 +23,17 @@ import com.pelrodex.user.task.UserTaskActivity;
 public class UserService implements IUserService {
     @Override
     public void checkEvaluation(Activity a, FragmentManager manager, OnSendCommontListner onSendCommontListner) {
-        EvaluationManager.getInstance().checkEvaluation(a, manager, onSendCommontListner);
+        TestFlowManager.getInstance().start(a, manager, onSendCommontListner);
     }
 
     @Override
     public Intent createCoinListComponentIntent(Context c) {
-        return CoinRecordsListActivity.createIntent(c);
+        return CoinRecordsListActivity.newIntent(c);
     }
 
     @Override
     public Intent createTaskComponentIntent(Context c) {
-        return UserTaskActivity.createIntent(c);
+        return UserTaskActivity.newIntent(c);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
@@ -32,7 +33,7 @@ import com.pelrodex.user.loltask.widget.permission.PermissionHelper;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 
-import app.storage.StoragePaths;
+import com.pelrodex.base.config.AppConfig;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
@@ -197,13 +198,59 @@ public class AppDownloadManager extends AbstractDownloader{
         }
     }
 
-    public void startDownloadTask(String url, String name, String packageName, DownloadStatusListener statusListener,String pkgName) {
+    public void startDownloadTask(final String url, String name, String packageName, final DownloadStatusListener statusListener, final String pkgName) {
         // The file name falls back to packageName, then to the name taken from the URL.
         if(TextUtils.isEmpty(name)) {
             name = packageName;
         }
         final String finalName = TextUtils.isEmpty(name) ? UrlUtils.getFileName(url) : name;
         PermissionCallback callback = new PermissionCallback() {
+            @Override
+            public void onPass() {
+                if (download(url, statusListener, pkgName)) {
+                    BaseDownloadTask task = FileDownloader.getImpl().create(url)
+                            .setPath(AppConfig.downloadPath + finalName)
+                            .setListener(new FileDownloadListener() {
+                                @Override
+                                protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                                }
+
+                                @Override
+                                protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                                }
+
+                                @Override
+                                protected void completed(BaseDownloadTask task) {
+                                    downloadTasks.remove(url);
+                                    if (installApk(new File(task.getTargetFilePath()))) {
+                                        registerInstallReceiver(statusListener, pkgName);
+                                        if (statusListener != null) {
+                                            statusListener.onStatusChanged(33);
+                                        }
+                                    }
+                                }
+
+                                @Override
+                                protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                                }
+
+                                @Override
+                                protected void error(BaseDownloadTask task, Throwable e) {
+                                    ToastUtil.show(context, context.getResources().getString(R.string.download_failed));
+                                }
+
+                                @Override
+                                protected void warn(BaseDownloadTask task) {
+                                }
+                            });
+                    downloadTasks.put(url, task);
+                    task.start();
+                }
+            }
+
+            @Override
+            public void onFail() {
+            }
         };
         PermissionHelper.promptPermissionAgain(context, callback, "创建下载任务需请求存储权限");
     }
@@ -252,12 +299,12 @@ public class AppDownloadManager extends AbstractDownloader{
                 ToastUtil.show(context, context.getResources().getString(R.string.no_sd));
                 return false;
             }
-            File pa = new File(StoragePaths.DOWNLOAD_DIR);
+            File pa = new File(AppConfig.downloadPath);
             if (!pa.exists()) {
                 pa.mkdirs();
             }
             String name = UrlUtils.getFileName(url);
-            String file_path = StoragePaths.DOWNLOAD_DIR + name;
+            String file_path = AppConfig.downloadPath + name;
 
             File resultFile = new File(file_path);
             // File names from the URL that resolve outside the download directory, such as ones

@@ -147,7 +147,7 @@ public class TestingDialogFragment extends DialogFragment implements View.OnClic
                     public void accept(Throwable throwable) throws Exception
                     {
                         // The failed state offers retry, which calls this method again.
-                        ToastUtil.showToast(getActivity(), throwable.getMessage());
+                        ToastUtil.show(getActivity(), throwable.getMessage());
                         statusView.showFailed();
                     }
                 }));

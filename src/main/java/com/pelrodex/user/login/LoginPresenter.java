@@ -2,7 +2,7 @@ package com.pelrodex.user.login;
 
 import com.evvenix.net.Result;
 import com.evvenix.net.exception.ApiException;
-import com.pelrodex.base.mvp.BasePresenter3;
+import com.pelrodex.base.mvp.BasePresenter2;
 import com.pelrodex.router.entity.UserBean;
 import com.pelrodex.user.net.UserNetHelper;
 import com.pelrodex.user.session.UserManager;
@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers;
  * Runs password and third-party login requests and reports through LoginCallback. A successful
  * login stores the user in UserManager.
  */
-public class LoginPresenter extends BasePresenter3 {
+public class LoginPresenter extends BasePresenter2 {
 
     private LoginCallback listener;
     private CompositeDisposable disposables;
@@ -29,7 +29,7 @@ public class LoginPresenter extends BasePresenter3 {
      * reaches a released listener.
      */
     @Override
-    public void destroy() {
+    public void dispose() {
         if (disposables != null){
             disposables.dispose();
         }
@@ -43,10 +43,10 @@ public class LoginPresenter extends BasePresenter3 {
         if (disposables == null){
             disposables = new CompositeDisposable();
         }
-        disposables.b(UserNetHelper.INSTANCE.userLogin(nickname,password)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<UserBean>>() {
+        disposables.add(UserNetHelper.INSTANCE.userLogin(nickname,password)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<UserBean>>() {
             @Override public void accept(Result<UserBean> result) throws Exception {
                 if (result == null){
                     if (listener != null){
@@ -95,10 +95,10 @@ public class LoginPresenter extends BasePresenter3 {
             disposables = new CompositeDisposable();
         }
 
-        disposables.b(UserNetHelper.INSTANCE.checkThirdLogin(thirdType,openId,unionId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<Boolean>>() {
+        disposables.add(UserNetHelper.INSTANCE.checkThirdLogin(thirdType,openId,unionId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<Boolean>>() {
             @Override public void accept(Result<Boolean> result) throws Exception {
                 if (result == null){
                     if (listener != null){
@@ -133,10 +133,10 @@ public class LoginPresenter extends BasePresenter3 {
             disposables = new CompositeDisposable();
         }
 
-        disposables.b(UserNetHelper.INSTANCE.thirdLogin(thirdType,openId,unionId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<UserBean>>() {
+        disposables.add(UserNetHelper.INSTANCE.thirdLogin(thirdType,openId,unionId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<UserBean>>() {
             @Override public void accept(Result<UserBean> result) throws Exception {
                 if (result == null){
                     if (listener != null){

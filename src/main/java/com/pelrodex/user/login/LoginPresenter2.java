@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evvenix.net.Result;
 import com.evvenix.net.exception.ApiException;
-import com.pelrodex.base.mvp.BasePresenter3;
+import com.pelrodex.base.mvp.BasePresenter2;
 import com.pelrodex.router.entity.UserBean;
 import com.pelrodex.user.login.entity.UserRegisteredBean;
 import com.pelrodex.user.login.entity.VerCodeBean;
@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
  * Presenter for phone-code login, registration and third-party binding. Every request runs on the
  * io scheduler and reports on the main thread through the view, which may already be null by then.
  */
-public class LoginPresenter2 extends BasePresenter3 {
+public class LoginPresenter2 extends BasePresenter2 {
 
     private LoginCallback2 view;
 
@@ -41,7 +41,7 @@ public class LoginPresenter2 extends BasePresenter3 {
      * also disposes anything added to it later.
      */
     @Override
-    public void detach() {
+    public void dispose() {
         if (disposables != null) {
             disposables.dispose();
             disposables = null;
@@ -369,7 +369,7 @@ public class LoginPresenter2 extends BasePresenter3 {
                             // UserManager holds the session user for the rest of the app. The
                             // local user here shadows the field, so getUser() is not changed by
                             // this path.
-                            UserManager.getInstance().setUser(user);
+                            UserManager.getInstance().updateUser(user);
                             if (view != null) {
                                 view.onLoginResult(true);
                             }

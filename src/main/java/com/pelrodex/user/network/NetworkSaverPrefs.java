@@ -28,7 +28,7 @@ public class NetworkSaverPrefs {
      */
     public static boolean isNetworkSaverOn(boolean wifiOverride) {
         if (BaseActivity.currentActivity != null) {
-            return isNetworkSaverOn(BaseActivity.getCurrentActivity(), wifiOverride);
+            return isNetworkSaverOn(BaseActivity.currentActivity, wifiOverride);
         } else {
             return false;
         }

@@ -2,7 +2,7 @@ package com.pelrodex.user.presenter;
 
 import com.evvenix.net.Result;
 import com.pelrodex.base.AccountManager;
-import com.pelrodex.base.mvp.BasePresenter3;
+import com.pelrodex.base.mvp.BasePresenter2;
 import com.pelrodex.router.entity.UserBean;
 import com.pelrodex.user.net.UserNetHelper;
 import com.pelrodex.user.session.UserManager;
@@ -12,10 +12,10 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-public class UserInfoPresenter extends BasePresenter3 {
+public class UserInfoPresenter extends BasePresenter2 {
 
     @Override
-    public void release() {
+    public void dispose() {
     }
 
     /**
@@ -25,10 +25,10 @@ public class UserInfoPresenter extends BasePresenter3 {
     public void loadUserInfo() {
         final CompositeDisposable disposables = new CompositeDisposable();
 
-        disposables.b(UserNetHelper.INSTANCE.getMyUserInfo(AccountManager.getInstance().getUserId())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<UserBean>>() {
+        disposables.add(UserNetHelper.INSTANCE.getMyUserInfo(AccountManager.getInstance().getUserId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<UserBean>>() {
                     @Override
                     public void accept(Result<UserBean> result) throws Exception {
                         if (result != null) {

@@ -42,7 +42,7 @@ public class UserManager {
     private void loadSavedInfo() {
         Flowable flowable = io.reactivex.Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override public void subscribe(FlowableEmitter<Boolean> emitter) throws Exception {
-                String savedUserInfo = app.ucm.config.GameDataStore.get("user_save_info");
+                String savedUserInfo = app.ucm.config.GameDataStore.getString("user_save_info");
                 if (TextUtils.isEmpty(savedUserInfo)) {
                     return;
                 }
@@ -51,11 +51,11 @@ public class UserManager {
                 syncUserConfig();
             }
         }, BackpressureStrategy.BUFFER);
-        flowable.b(Schedulers.b()).d();
+        flowable.subscribeOn(Schedulers.io()).subscribe();
     }
 
     private void saveUserInfo() {
-        GameDataStore.put("user_save_info", ThumbnailLoader.getGson().toJson(user));
+        GameDataStore.putString("user_save_info", ThumbnailLoader.getGson().toJson(user));
         JsUserInfo.getInstance().initUserInfo();
     }
 

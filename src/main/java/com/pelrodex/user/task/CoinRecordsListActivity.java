@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.pelrodex.base.mvp.BaseMvpActivity;
 import com.pelrodex.router.component.IUserService;
 import com.pelrodex.router.component.RouterRegister;
@@ -93,7 +93,7 @@ public class CoinRecordsListActivity extends BaseMvpActivity<CoinPresenter> impl
         if (isRefresh) {
             lastId = "0";
             lastCreateTime = "0";
-            refreshLayout.d(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         getPresenter().loadCoinRecords(String.valueOf(2), lastId, lastCreateTime);
     }
@@ -113,18 +113,18 @@ public class CoinRecordsListActivity extends BaseMvpActivity<CoinPresenter> impl
 
         loadStatusView.showLoading();
 
-        refreshLayout.d(true);
-        refreshLayout.h(false);
-        refreshLayout.a(new RefreshFooterCons(this, "只展示近一个月的明细"));
-        refreshLayout.a(new d() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setRefreshFooter(new RefreshFooterCons(this, "只展示近一个月的明细"));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
                 loadRecords(isRefresh);
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 isRefresh = true;
                 loadRecords(isRefresh);
             }
@@ -139,12 +139,12 @@ public class CoinRecordsListActivity extends BaseMvpActivity<CoinPresenter> impl
                 // The title bar turns opaque once the scroll passes half the header. For example,
                 // a 400 px header flips at scrollY 201.
                 if (scrollY > (headerHeight / 2)) {
-                    refreshLayout.h(true);
+                    refreshLayout.setEnableRefresh(true);
                     iv_back.setImageResource(R.drawable.back_ic);
                     tv_title.setTextColor(getResources().getColor(R.color.t_3));
                     mTopLayout.setBackgroundColor(getResources().getColor(R.color.white));
                 } else {
-                    refreshLayout.h(false);
+                    refreshLayout.setEnableRefresh(false);
                     iv_back.setImageResource(R.drawable.activity_back_white);
                     tv_title.setTextColor(getResources().getColor(R.color.white));
                     mTopLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -157,7 +157,7 @@ public class CoinRecordsListActivity extends BaseMvpActivity<CoinPresenter> impl
         if (userBean != null) {
             Glide.with(this)
                     .load(userBean.getAvatar_small())
-                    .apply(RequestOptions.c(R.drawable.task_global_avatar))
+                    .apply(RequestOptions.placeholderOf(R.drawable.task_global_avatar))
                     .into(img_avater);
             tv_name.setText(userBean.getNickname());
             if (userBean.is_vip()) {
@@ -181,8 +181,8 @@ public class CoinRecordsListActivity extends BaseMvpActivity<CoinPresenter> impl
     @Override
     public void showCoinRecords(List<CoinRecordItemBean> list) {
         loadStatusView.showContent();
-        refreshLayout.a();
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (list != null && list.size() > 0) {
             // The last item becomes the cursor for the next request. An empty or null page leaves
             // both the cursor and the adapter untouched.
@@ -200,7 +200,7 @@ public class CoinRecordsListActivity extends BaseMvpActivity<CoinPresenter> impl
                 adapter.addData(list);
             }
         } else {
-            refreshLayout.d();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
@@ -228,8 +228,8 @@ public class CoinRecordsListActivity extends BaseMvpActivity<CoinPresenter> impl
     public void onError(Throwable e) {
         // The error view covers the list even when earlier pages were already shown.
         super.onError(e);
-        refreshLayout.a();
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         loadStatusView.showError();
     }
 

@@ -96,8 +96,8 @@ public class UserTaskActivity extends BaseMvpActivity<TaskListPresenter> impleme
         daliy_listview.setAdapter(dailyTaskAdapter);
 
         tv_title.setText("做任务赚福利");
-        refreshLayout.d(false);
-        refreshLayout.h(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         loadStatusView.setRetryClickListener(view -> {
             reloadTasks();
         });
@@ -153,7 +153,7 @@ public class UserTaskActivity extends BaseMvpActivity<TaskListPresenter> impleme
 
     @Override
     public void showTaskList(List<TaskListBean> list) {
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
         loadStatusView.showContent();
         // Sorting a copy leaves the presenter's list untouched. The split preserves the order, so
         // each section follows TaskComparators.comparator.
@@ -189,7 +189,7 @@ public class UserTaskActivity extends BaseMvpActivity<TaskListPresenter> impleme
         // Any failed load replaces the sections with the error view. Retry shows loading and
         // fetches the whole list again.
         super.onError(e);
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
         loadStatusView.showError();
     }
 

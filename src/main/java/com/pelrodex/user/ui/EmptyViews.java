@@ -36,7 +36,7 @@ public class EmptyViews {
             emptyView.findViewById(R.id.empty_image).setVisibility(View.GONE);
         }
         if (menuId != 0) {
-            ThemeUtils.applyStyle(menuId, (TextView) emptyView.findViewById(R.id.empty_text));
+            ThemeUtils.apply(menuId, (TextView) emptyView.findViewById(R.id.empty_text));
         }
         return emptyView;
     }

@@ -82,12 +82,12 @@ public class FeedBackChatUploader {
         if (options.outMimeType != null && options.outMimeType.contains("gif")) {
             uploadImage();
         } else {
-            disposable.b(Observable.create(new ObservableOnSubscribe<String>() {
+            disposable.add(Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(ObservableEmitter<String> e) throws Exception {
                     e.onNext(BitmapSaver.compress(context, picPath, 560, 2400));
                 }
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<String>() {
                         @Override
@@ -117,10 +117,10 @@ public class FeedBackChatUploader {
         String attachmentId = chatBean.getAttachment_id();
         String content = chatBean.getContent();
         String feedback_id = chatBean.getFeedback_id();
-        disposable.b(UserNetHelper.INSTANCE.sendChatMsg(attachmentId, content, feedback_id)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<Boolean>>() {
+        disposable.add(UserNetHelper.INSTANCE.sendChatMsg(attachmentId, content, feedback_id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<Boolean>>() {
                     @Override
                     public void accept(Result<Boolean> result) throws Exception {
                         // true reports success. false goes to the same failure callback as network
@@ -134,7 +134,7 @@ public class FeedBackChatUploader {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        NetworkUtil.showError(context);
+                        NetworkUtil.showNetworkError(context);
                         if (listener != null) {
                             listener.onSendFailure(chatBean);
                         }
@@ -148,11 +148,11 @@ public class FeedBackChatUploader {
     public Map<String, RequestBody> buildUploadParams() {
         // Multipart parts for the upload request.
         Map<String, RequestBody> map = new HashMap<String, RequestBody>();
-        map.put("api", RequestBodyUtil.fromString("file.uploadwithattachment"));
-        map.put("params[attachment_type]", RequestBodyUtil.fromString("11"));
+        map.put("api", RequestBodyUtil.createTextBody("file.uploadwithattachment"));
+        map.put("params[attachment_type]", RequestBodyUtil.createTextBody("11"));
         // The filename is embedded in the part name to set the Content-Disposition filename. For
         // example "file\"; filename=\"a.jpg" becomes name="file"; filename="a.jpg".
-        map.put("file\"; filename=\"" + picFile.getName(), RequestBodyUtil.fromFile(picFile));
+        map.put("file\"; filename=\"" + picFile.getName(), RequestBodyUtil.createFileBody(picFile));
         return map;
     }
 
@@ -160,10 +160,10 @@ public class FeedBackChatUploader {
         try {
             // A missing file sends nothing and calls no listener.
             if (picFile != null && picFile.exists()) {
-                disposable.b(UserNetHelper.INSTANCE.uploadFeedBackImage(buildUploadParams())
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<UploadPicResultBean>>() {
+                disposable.add(UserNetHelper.INSTANCE.uploadFeedBackImage(buildUploadParams())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<UploadPicResultBean>>() {
                             @Override
                             public void accept(Result<UploadPicResultBean> result) throws Exception {
                                 // The message is sent only after the upload returns data carrying
@@ -177,7 +177,7 @@ public class FeedBackChatUploader {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                NetworkUtil.showError(context);
+                                NetworkUtil.showNetworkError(context);
                                 if (listener != null) {
                                     listener.onSendFailure(chatBean);
                                 }

@@ -31,7 +31,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.pelrodex.base.AccountManager;
-import com.pelrodex.base.route.RouteConfig;
+import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.blurview.BlurringView;
 import com.pelrodex.base.util.DensityUtil2;
 import com.pelrodex.base.util.NetworkUtil;
@@ -59,7 +59,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import lib.image.loader.core.ImageLoader;
+import common.image.loader.core.ImageLoader;
 
 /**
  * Feeds one RecyclerView with two sections, hot comments first and latest comments second. When
@@ -297,7 +297,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                         DeleteCommentEvent event = new DeleteCommentEvent();
                         event.setCommentId(bean.getId());
 
-                        EventBus.getDefault().b(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             }
@@ -381,10 +381,10 @@ public class CommentAdapter extends RecyclerView.Adapter {
                     commentHolder.tagIcon.setVisibility(View.GONE);
                 } else {
                     commentHolder.tagIcon.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().displayImage(commentHolder.tagIcon, tag, 0, R.drawable.trans_bg);
+                    ImageLoader.getInstance().load(commentHolder.tagIcon, tag, 0, R.drawable.trans_bg);
                 }
 
-                Glide.with(activity).load(detail.getAvatar_url()).apply(RequestOptions.e(R.drawable.user_avator_bg).c()).into(commentHolder.userAvatar);
+                Glide.with(activity).load(detail.getAvatar_url()).apply(RequestOptions.placeholderOf(R.drawable.user_avator_bg).circleCrop()).into(commentHolder.userAvatar);
                 IconUrlLoader.getInstance().loadIcon(detail.getUserLogoFrameId(), commentHolder.iv_frame_bg);
                 if (detail.getIs_vip()) {
                     commentHolder.userName.setTextColor(Color.parseColor("#FBAF33"));
@@ -406,10 +406,10 @@ public class CommentAdapter extends RecyclerView.Adapter {
                     commentHolder.img_v_flag.setVisibility(View.GONE);
                 }
 
-                commentHolder.time.setText(TimeUtils.formatPublishTime(detail.getPublish_time()));
+                commentHolder.time.setText(TimeUtils.formatTime(detail.getPublish_time()));
                 // A count of zero or less shows blank text rather than "0".
                 if (detail.getGood_count() > 0) {
-                    commentHolder.upCount.setText(NumberFormatUtil.formatCount(detail.getGood_count()));
+                    commentHolder.upCount.setText(NumberFormatUtil.format(detail.getGood_count()));
                 } else {
                     commentHolder.upCount.setText("");
                 }
@@ -466,7 +466,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                         } else {
                             // Guests are sent to login, and nothing changes.
                             if (!AccountManager.getInstance().isLogin()) { // login
-                                RouterUtil.navigate(activity, RouteConfig.MODULE_LOGIN, "/login");
+                                RouterUtil.navigate(activity, RouteConfig.MODULE_USER, "/login");
                                 return;
                             }
                             // The selected state and the count (+1) change locally before the
@@ -474,9 +474,9 @@ public class CommentAdapter extends RecyclerView.Adapter {
                             v.setSelected(!commentDetailBean.isIs_up());
                             commentDetailBean.setIs_up(!commentDetailBean.isIs_up());
                             commentDetailBean.setGood_count(commentDetailBean.getGood_count() + 1);
-                            ((TextView) v).setText(NumberFormatUtil.formatCount(commentDetailBean.getGood_count()));
+                            ((TextView) v).setText(NumberFormatUtil.format(commentDetailBean.getGood_count()));
                             if (null != actionListener) {
-                                actionListener.onLike(commentDetailBean.getId(), "1", "0");
+                                actionListener.onCommentUp(commentDetailBean.getId(), "1", "0");
                             }
                         }
                     } else {
@@ -513,7 +513,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                                 sb.append("[图片]");
                             }
                         }
-                        clickTracker.bindMenu(commentHolder.commentContent, toShowText,
+                        clickTracker.bindLongClickReportMenu(commentHolder.commentContent, toShowText,
                                 sb.toString(), toUserId, position,
                                 commentId, toUserName);
                     }
@@ -800,7 +800,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                 sb.append("[图片]");
             }
         }
-        clickTracker.bindMenu(commentHolder.mcommentPics, toShowText,
+        clickTracker.bindLongClickReportMenu(commentHolder.mcommentPics, toShowText,
                 sb.toString(), toUserId, position,
                 commentId, toUserName);
         final LinearLayout commentLay = commentHolder.mcommentPics;
@@ -828,20 +828,20 @@ public class CommentAdapter extends RecyclerView.Adapter {
                 // not, is still loaded as a still bitmap below.
                 if ("gif".equals(image.getType())) {
                     tagGifNodeView.setUrl(image.getUrl());
-                    gifPlaybackGroup.addNode(tagGifNodeView);
+                    gifPlaybackGroup.addPlayer(tagGifNodeView);
                 }
                 tagGifNodeView.setType(image.getType());
                 tagGifNodeView.setLayoutParams(layoutParams);
                 tagGifNodeView.setBackgroundResource(R.drawable.img_placeholder_medi_5dp);
                 bindImageClick(tagGifNodeView, picList, i);
-                clickTracker.bindMenu(tagGifNodeView, toShowText,
+                clickTracker.bindLongClickReportMenu(tagGifNodeView, toShowText,
                                 sb.toString(), toUserId, position,
                                 commentId, toUserName);
                 Glide.with(activity)
                         .asBitmap()
                         .load(image.getUrl())
                         .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)))
-                        .a(new RequestListener<Bitmap>() {
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 return false;
@@ -862,8 +862,8 @@ public class CommentAdapter extends RecyclerView.Adapter {
             commentLay.setVisibility(View.VISIBLE);
             // The group is attached and stored under gif_player_tag only when at least one GIF
             // exists.
-            if (gifPlaybackGroup.getNodeCount() > 0) {
-                gifPlaybackGroup.attachTo(commentLay);
+            if (gifPlaybackGroup.getPlayerCount() > 0) {
+                gifPlaybackGroup.setContainer(commentLay);
                 commentHolder.itemView.setTag(R.string.gif_player_tag, gifPlaybackGroup);
             }
         } else {

@@ -570,7 +570,7 @@ public class CommentInputView {
 
 
     public void bindKeyboardListener(Activity activity) {
-        KeyboardUtil.observeKeyboard(activity, emojiPanel, show -> {
+        KeyboardUtil.attach(activity, emojiPanel, show -> {
             this.keyboardVisible = show;
         });
     }

@@ -87,7 +87,7 @@ public class CommentTextBuilder {
             public void onClick(View widget) {
                 Bundle params = new Bundle();
                 params.putString("user_id", reply.getUser_id());
-                RouterUtil.open(BaseActivity.currentActivity, RouteConfig.ROUTE_HOST, "/userCenter",
+                RouterUtil.navigate(BaseActivity.currentActivity, RouteConfig.MODULE_TOPIC, "/userCenter",
                         params);
             }
 
@@ -102,7 +102,7 @@ public class CommentTextBuilder {
             public void onClick(View widget) {
                 Bundle params = new Bundle();
                 params.putString("user_id", reply.getTo_user_id());
-                RouterUtil.open(BaseActivity.currentActivity, RouteConfig.ROUTE_HOST, "/userCenter",
+                RouterUtil.navigate(BaseActivity.currentActivity, RouteConfig.MODULE_TOPIC, "/userCenter",
                         params);
             }
 

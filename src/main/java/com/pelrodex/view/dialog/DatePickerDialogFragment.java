@@ -199,10 +199,10 @@ public class DatePickerDialogFragment extends BaseDialogFragment {
         View dialogLayout = view.findViewById(R.id.sdl_dialog_root_layout);
         dialogLayout.setBackgroundColor(getResources().getColor(R.color.sdl_datepicker_bg));
         Button button = (Button) view.findViewById(R.id.sdl_button_positive);
-        ThemeUtils.setTextColorAttr(R.attr.t_7, button);
+        ThemeUtils.apply(R.attr.t_7, button);
 
         button = (Button) view.findViewById(R.id.sdl_button_negative);
-        ThemeUtils.setTextColorAttr(R.attr.t_7, button);
+        ThemeUtils.apply(R.attr.t_7, button);
 
     }
 }

@@ -1,5 +1,7 @@
 package com.pelrodex.view.dialog;
 
+import com.evvenix.player.AnzoUiDialog3Fragment;
+
 /**
  * Each method returns a new, unconfigured fragment. Nothing is cached or shared.
  */

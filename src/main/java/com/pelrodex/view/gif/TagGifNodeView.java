@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import image.loader.base.core.ImageLoader;
+import common.image.loader.core.ImageLoader;
 
 import com.evvenix.player.video.VideoPlayManager;
 import com.bumptech.glide.Glide;
@@ -90,9 +90,9 @@ public class TagGifNodeView extends FrameLayout {
     private void loadGifFile(final int loopCount) {
         Glide
                 .with(activity)
-                .d()
+                .asFile()
                 .load(url)
-                .a(
+                .listener(
                         new com.bumptech.glide.request.RequestListener<File>() {
                             @Override
                             public boolean onLoadFailed(
@@ -102,7 +102,7 @@ public class TagGifNodeView extends FrameLayout {
                                     boolean isFirstResource) {
                                 // A failed download still reports completion with 0, so the owning
                                 // group moves on instead of waiting on this view.
-                                ErrorToast.show("playGif", e.getMessage() + "");
+                                ErrorToast.log("playGif", e.getMessage() + "");
                                 loading = false;
                                 gifImageView.setBackgroundResource(ImageLoader.placeholderResId);
                                 if (completeListener != null) {
@@ -120,7 +120,7 @@ public class TagGifNodeView extends FrameLayout {
                                     // Cleared first, so an exception later in this block still
                                     // lets loadAndPlay start a new request.
                                     loading = false;
-                                    ErrorToast.show("playGif", "onResourceReady" + resource);
+                                    ErrorToast.log("playGif", "onResourceReady" + resource);
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         gifImageView.setBackgroundResource(0);
                                         setBackgroundResource(0);
@@ -132,24 +132,24 @@ public class TagGifNodeView extends FrameLayout {
                                     // With 0 or 1 the group never hears that this GIF ended, and
                                     // the type label stays hidden.
                                     if (loopCount > 1) {
-                                        gifDrawable.a(1);
+                                        gifDrawable.setLoopCount(1);
                                         if (null != completeListener) {
-                                            gifDrawable.a(completeListener);
+                                            gifDrawable.addAnimationListener(completeListener);
                                         }
-                                        gifDrawable.a(
+                                        gifDrawable.addAnimationListener(
                                                 loopNumber -> typeView.setVisibility(VISIBLE));
                                     }
                                     gifImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                     gifImageView.setImageDrawable(gifDrawable);
-                                    ErrorToast.show("playGif", "onResourceReady------");
+                                    ErrorToast.log("playGif", "onResourceReady------");
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
-                                    ErrorToast.show("playGif", "onResourceReady------1" + ex.getMessage());
+                                    ErrorToast.log("playGif", "onResourceReady------1" + ex.getMessage());
                                 }
                                 return false;
                             }
                         })
-                .c();
+                .submit();
     }
 
     /**
@@ -157,14 +157,14 @@ public class TagGifNodeView extends FrameLayout {
      * from the frame delays and posted as a delayed task.
      */
     private void playGlideDrawable(final int loopCount) {
-        com.bumptech.glide.request.RequestOptions options = com.bumptech.glide.request.RequestOptions.I();
-        options.b(R.drawable.img_placeholder_5dp);
-        options.a(R.drawable.img_placeholder_5dp);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.placeholder(R.drawable.img_placeholder_5dp);
+        options.error(R.drawable.img_placeholder_5dp);
         Glide.with(activity)
-                .e()
+                .asGif()
                 .load(url)
                 .apply(options)
-                .a(
+                .listener(
                         new com.bumptech.glide.request.RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                             @Override
                             public boolean onLoadFailed(
@@ -200,17 +200,17 @@ public class TagGifNodeView extends FrameLayout {
                                     // below runs and no completion is posted.
                                     Field field =
                                             com.bumptech.glide.load.resource.gif.GifDrawable.class.getDeclaredField(
-                                                    "a");
+                                                    "state");
                                     field.setAccessible(true);
                                     Field f =
                                             Class.forName(
-                                                    "com.bumptech.glide.load.l.f.c$a")
+                                                    "com.bumptech.glide.load.resource.gif.GifDrawable$GifState")
                                                     .getDeclaredField(
                                                             "frameLoader");
                                     f.setAccessible(true);
                                     Field gifDecoder =
                                             Class.forName(
-                                                    "com.bumptech.glide.load.l.f.g")
+                                                    "com.bumptech.glide.load.resource.gif.GifFrameLoader")
                                                     .getDeclaredField(
                                                             "gifDecoder");
                                     gifDecoder.setAccessible(true);
@@ -228,7 +228,7 @@ public class TagGifNodeView extends FrameLayout {
                                     // Sum of the per-frame delays in milliseconds. For example,
                                     // three frames of 100, 100 and 50 ms give 350 ms.
                                     int totalDuration = 0;
-                                    for (int i = 0, frameIndex = resource.d(); i < frameIndex; i++) {
+                                    for (int i = 0, frameIndex = resource.getFrameCount(); i < frameIndex; i++) {
                                         totalDuration +=
                                                 (Integer)
                                                         method.invoke(decoder, i);
@@ -350,7 +350,7 @@ public class TagGifNodeView extends FrameLayout {
                 gifDrawable.start();
             } else {
                 typeView.setVisibility(INVISIBLE);
-                gifDrawable.f();
+                gifDrawable.reset();
             }
         }
     }
@@ -403,7 +403,7 @@ public class TagGifNodeView extends FrameLayout {
                         gifDrawable.start();
                     } else if (!gifDrawable.isPlaying()) {
                         typeView.setVisibility(INVISIBLE);
-                        gifDrawable.f();
+                        gifDrawable.reset();
                     }
                 } else {
                     loadAndPlay(num);
@@ -534,7 +534,7 @@ public class TagGifNodeView extends FrameLayout {
                 gifImageView.setVisibility(GONE);
                 coverView.setVisibility(View.VISIBLE);
                 // 加载封面图片
-                ImageLoader.getInstance().display(coverImage, videoInfo);
+                ImageLoader.getInstance().load(coverImage, videoInfo);
                 videoClickArea.setVisibility(VISIBLE);
                 videoClickArea.setOnClickListener(
                         new OnClickListener() {

@@ -51,7 +51,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryH
                 }
                 SearchKeywordEvent keywordEvent = new SearchKeywordEvent();
                 keywordEvent.setKeyword(keyword);
-                EventBus.b().b(keywordEvent);
+                EventBus.getDefault().post(keywordEvent);
             }
         };
     }

@@ -28,7 +28,7 @@ public abstract class HistoryFragment extends BaseFragment {
     private LinkedList<String> history;
 
     private void loadHistory() {
-        String history_string = GameDataStore.a("search_history", historyKey);
+        String history_string = GameDataStore.getString("search_history", historyKey);
         if (TextUtils.isEmpty(history_string)) {
             return;
         }
@@ -55,7 +55,7 @@ public abstract class HistoryFragment extends BaseFragment {
         // An emptied list, as after clearHistory, goes through a different store call than a
         // non-empty one.
         if (history.isEmpty()) {
-            GameDataStore.b("search_history", historyKey);
+            GameDataStore.remove("search_history", historyKey);
             return;
         }
         // Only the first historyLimit entries are written, newest first.
@@ -70,7 +70,7 @@ public abstract class HistoryFragment extends BaseFragment {
             }
             builder.append(history.get(i));
         }
-        GameDataStore.a("search_history", historyKey, builder.toString());
+        GameDataStore.putString("search_history", historyKey, builder.toString());
     }
 
     /**

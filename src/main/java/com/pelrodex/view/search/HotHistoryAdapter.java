@@ -49,7 +49,7 @@ public class HotHistoryAdapter extends RecyclerView.Adapter<HotHistoryAdapter.Ho
                 }
                 SearchKeywordEvent keywordEvent = new SearchKeywordEvent();
                 keywordEvent.setKeyword(keyword);
-                EventBus.b().b(keywordEvent);
+                EventBus.getDefault().post(keywordEvent);
             }
         };
     }

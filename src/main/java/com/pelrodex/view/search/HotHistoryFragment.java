@@ -112,7 +112,7 @@ public abstract class HotHistoryFragment extends HistoryFragment {
         statusView.clearViews();
 
         // A fresh adapter per refresh takes the new beans without any notify call.
-        HotHistoryAdapter hotHistoryAdapter = new HotHistoryAdapter(activity);
+        HotHistoryAdapter hotHistoryAdapter = new HotHistoryAdapter(context);
         hotHistoryAdapter.replaceBeans(hotSearchBeans);
         hotRecycler.setAdapter(hotHistoryAdapter);
     }
@@ -158,13 +158,13 @@ public abstract class HotHistoryFragment extends HistoryFragment {
         deleteButton = view.findViewById(R.id.delete_history);
 
         // Each RecyclerView needs its own layout manager; one cannot be shared between two.
-        FlexboxLayoutManager historyLayoutManager = new FlexboxLayoutManager(activity);
-        FlexboxLayoutManager hotHistoryLayoutManager = new FlexboxLayoutManager(activity);
+        FlexboxLayoutManager historyLayoutManager = new FlexboxLayoutManager(context);
+        FlexboxLayoutManager hotHistoryLayoutManager = new FlexboxLayoutManager(context);
 
         historyRecycler.setLayoutManager(historyLayoutManager);
         hotRecycler.setLayoutManager(hotHistoryLayoutManager);
 
-        historyAdapter = new HistoryAdapter(activity);
+        historyAdapter = new HistoryAdapter(context);
 
         historyRecycler.setAdapter(historyAdapter);
         deleteButton.setOnClickListener(deleteListener);
@@ -174,7 +174,7 @@ public abstract class HotHistoryFragment extends HistoryFragment {
         refreshHistory();
         refreshHotSearch();
 
-        ErrorToast.a("HotHistoryFragment", "onViewCreated()");
+        ErrorToast.log("HotHistoryFragment", "onViewCreated()");
     }
 
     @Override
@@ -188,7 +188,7 @@ public abstract class HotHistoryFragment extends HistoryFragment {
         refreshHistory();
         refreshHotSearch();
 
-        ErrorToast.a("HotHistoryFragment", "showHistory()");
+        ErrorToast.log("HotHistoryFragment", "showHistory()");
     }
 
 }

@@ -81,7 +81,7 @@ public abstract class SearchActivity<T extends BasePresenter2> extends BaseActiv
                 if (allowEmptySearch()) {
                     return true;
                 }
-                ToastUtil.a("请输入搜索关键字");
+                ToastUtil.show("请输入搜索关键字");
                 return false;
             }
         } else {
@@ -133,7 +133,7 @@ public abstract class SearchActivity<T extends BasePresenter2> extends BaseActiv
                         // call return at once. For example, 25 characters are cut to the first 20.
                         ignoreTextChange = true;
                         s.delete(20, s.length());
-                        ToastUtil.a(SearchActivity.this, "最多输入20个字符");
+                        ToastUtil.show(SearchActivity.this, "最多输入20个字符");
                     }
                 }
             }
@@ -167,7 +167,7 @@ public abstract class SearchActivity<T extends BasePresenter2> extends BaseActiv
             @Override
             public void run() {
                 searchInput.requestFocus();
-                KeyboardUtil.b(searchInput);
+                KeyboardUtil.showKeyboard(searchInput);
             }
         }, 500);
 
@@ -252,7 +252,7 @@ public abstract class SearchActivity<T extends BasePresenter2> extends BaseActiv
 
     //显示搜索结果界面
     protected void showSearchFragment() {
-        KeyboardUtil.a(this.searchInput);
+        KeyboardUtil.hideKeyboard(this.searchInput);
         if (searchFragment != null && searchFragment.isVisible()) {
             return;
         }
@@ -318,7 +318,7 @@ public abstract class SearchActivity<T extends BasePresenter2> extends BaseActiv
         if (inputManager.isActive()) {
             inputManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
         }
-        ActivityUtil.a(this);
+        ActivityUtil.finish(this);
     }
 
     protected void onSearchKeyClick() {
@@ -356,12 +356,12 @@ public abstract class SearchActivity<T extends BasePresenter2> extends BaseActiv
 
         showHistoryFragment();
 
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -23,7 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import base.log.core.util.AppLogger;
+import lib.logging.core.util.AppLogger;
 
 import com.pelrodex.base.AccountManager;
 import com.pelrodex.base.util.ThemeUtils;

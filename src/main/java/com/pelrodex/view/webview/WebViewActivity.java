@@ -40,7 +40,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.ucm.config.GsonUtil;
+import app.ucm.config.ThumbnailLoader;
 import app.ucm.config.UcmConfigManager;
 
 import com.evvenix.next.view.IconWarmer;
@@ -370,7 +370,7 @@ public class WebViewActivity extends BaseActivity {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(currentUrl));
-                    ActivityUtil.safeStartActivity(WebViewActivity.this, intent);
+                    ActivityUtil.startActivity(WebViewActivity.this, intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -387,7 +387,7 @@ public class WebViewActivity extends BaseActivity {
                 String url = targetUrl;
                 ShareContent content = new ShareContent();
                 content.setShareType("share_webpage");
-                content.setTitle(AppUtil.getAppLabel());
+                content.setTitle(AppUtil.getAppName());
                 content.setText(TextUtils.isEmpty(title) ? "来自示例应用" : title);
                 content.setSite(getResources().getString(R.string.app_name));
                 content.setData(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
@@ -399,17 +399,17 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public void onShareStart(String name) {
-                ToastUtil.showToast(WebViewActivity.this, "分享中...");
+                ToastUtil.show(WebViewActivity.this, "分享中...");
             }
 
             @Override
             public void onError(String name, int status, Throwable t) {
-                ToastUtil.showToast(WebViewActivity.this, "分享失败");
+                ToastUtil.show(WebViewActivity.this, "分享失败");
             }
 
             @Override
             public void onLoginSuccess(String name, int status, ThirdLoginBean bean) {
-                ToastUtil.showToast(WebViewActivity.this, "分享成功");
+                ToastUtil.show(WebViewActivity.this, "分享成功");
 
             }
 
@@ -440,7 +440,7 @@ public class WebViewActivity extends BaseActivity {
             switch (text) {
                 case "复制链接":
                     sp.copyToClipboard(targetUrl);
-                    ToastUtil.showToast("复制成功");
+                    ToastUtil.show("复制成功");
                     break;
                 default:
                     break;
@@ -485,7 +485,7 @@ public class WebViewActivity extends BaseActivity {
             if (!TextUtils.isEmpty(url) && (url.endsWith(".apk") ||
                     ("application/vnd.android.package-archive").equals(mimetype))
                     ) {
-                new DownloadManager(BaseActivity.sContext).download(BaseActivity.sContext, url, "");
+                new DownloadManager(BaseActivity.currentActivity).download(BaseActivity.currentActivity, url, "");
             } else {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -500,7 +500,7 @@ public class WebViewActivity extends BaseActivity {
                         }
                     }, 200);
                 } catch (Exception e) {
-                    ToastUtil.showToast(WebViewActivity.this, "无可用浏览器，请下载后重试");
+                    ToastUtil.show(WebViewActivity.this, "无可用浏览器，请下载后重试");
                     e.printStackTrace();
                 }
             }
@@ -531,7 +531,7 @@ public class WebViewActivity extends BaseActivity {
     private class PageClient extends WebViewClient {
         @Override
         public void onPageFinished(WebView view, final String url) {
-            ErrorToast.info("===>onPageFinished ", url);
+            ErrorToast.log("===>onPageFinished ", url);
             if (isFinishing()) {
                 return;
             }
@@ -593,7 +593,7 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             allowMixedContent();
-            ErrorToast.info("shouldOverrideUrl===>", url);
+            ErrorToast.log("shouldOverrideUrl===>", url);
             if (isFinishing()) {
                 return true;
             }
@@ -657,7 +657,7 @@ public class WebViewActivity extends BaseActivity {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            ErrorToast.debug("newProgress", "" + newProgress);
+            ErrorToast.log("newProgress", "" + newProgress);
             progressBar.setProgress(newProgress);
             if (newProgress >= 90) {
                 view.postDelayed(new Runnable() {
@@ -705,7 +705,7 @@ public class WebViewActivity extends BaseActivity {
             super.onReceivedTitle(view, str);
             if (!activity.hasLoadError && activity.isNotRootUrl(str)) {
                 if ("野区资源".equals(str)) {
-                    setSwipeBackEnable(false);
+                    setSwipeGestureEnabled(false);
                 }
                 if (!TextUtils.isEmpty(str)) {
                     activity.title = str;
@@ -900,7 +900,7 @@ public class WebViewActivity extends BaseActivity {
                         "    }\n" +
                         "}";
             }
-            Gson gson = GsonUtil.getGson();
+            Gson gson = ThumbnailLoader.getGson();
             Type type = new TypeToken<Map<String, String>>() {
             }.getType();
             loadScriptConfig = gson.fromJson(company_script, type);
@@ -914,7 +914,7 @@ public class WebViewActivity extends BaseActivity {
      */
     public void initFinishScriptConfig() {
         try {
-            String companyScript = UcmConfigManager.getInstance().getString("f_config_web_finsh_js");
+            String companyScript = UcmConfigManager.getInstance().getValue("f_config_web_finsh_js");
             if (TextUtils.isEmpty(companyScript)) {
                 companyScript = "{\n" +
                         "    \"http://dnf.qq.com/cp/a20170622loginm/page1.htm\": {\n" +
@@ -922,7 +922,7 @@ public class WebViewActivity extends BaseActivity {
                         "    }\n" +
                         "}";
             }
-            Gson gson = GsonUtil.getGson();
+            Gson gson = ThumbnailLoader.getGson();
             Type type = new TypeToken<Map<String, String>>() {
             }.getType();
             finishScriptConfig = gson.fromJson(companyScript, type);
@@ -942,7 +942,7 @@ public class WebViewActivity extends BaseActivity {
                     itemScript = loadScriptConfig.get(key);
                 }
             }
-            Gson gson = GsonUtil.getGson();
+            Gson gson = ThumbnailLoader.getGson();
             Type type = new TypeToken<Map<String, String>>() {
             }.getType();
             pageConfig = gson.fromJson(itemScript, type);
@@ -962,7 +962,7 @@ public class WebViewActivity extends BaseActivity {
                     itemScript = finishScriptConfig.get(key);
                 }
             }
-            Gson gson = GsonUtil.getGson();
+            Gson gson = ThumbnailLoader.getGson();
             Type type = new TypeToken<Map<String, String>>() {
             }.getType();
             finishPageConfig = gson.fromJson(itemScript, type);

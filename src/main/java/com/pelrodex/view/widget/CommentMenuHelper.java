@@ -139,7 +139,7 @@ public class CommentMenuHelper {
                         if (!AccountManager.getInstance().isLogin()) {//用户未登陆
                             // context must be a FragmentActivity here, or this cast throws
                             // ClassCastException.
-                            RouterUtil.startLogin((FragmentActivity) context);
+                            RouterUtil.toLogin((FragmentActivity) context);
                             return;
                         } else {
                             Bundle bundle = new Bundle();
@@ -238,7 +238,7 @@ public class CommentMenuHelper {
                     boolean isConnect = NetworkUtil.isNetworkAvailable(context);
                     if (isConnect) {
                         if (!AccountManager.getInstance().isLogin()) {//用户未登陆
-                            RouterUtil.startLogin((FragmentActivity) context);
+                            RouterUtil.toLogin((FragmentActivity) context);
                             return;
                         } else {
                             Bundle bundle = new Bundle();
@@ -303,7 +303,7 @@ public class CommentMenuHelper {
                     // screen.
                     popupMenu.dismiss();
                     if (!AccountManager.getInstance().isLogin()) {//用户未登陆
-                        RouterUtil.startLogin((FragmentActivity) context);
+                        RouterUtil.toLogin((FragmentActivity) context);
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putString("param_report_game_alias", AppUtil.getGameAlias());

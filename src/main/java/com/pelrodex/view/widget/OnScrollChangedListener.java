@@ -1,5 +1,7 @@
 package com.pelrodex.view.widget;
 
+import com.pelrodex.blct.view.ObservableScrollView;
+
 /**
  * The parameter order matches View.onScrollChanged(l, t, oldl, oldt): current offsets first, then
  * previous ones.

@@ -31,7 +31,7 @@ public class SizedTextSpan extends ReplacementSpan {
      */
     private TextPaint createTextPaint(Paint paint) {
         TextPaint newPaint = new TextPaint(paint);
-        newPaint.setTextSize(DensityUtil2.toPixels(context, textSize));
+        newPaint.setTextSize(DensityUtil2.dp2px(textSize, context));
         return newPaint;
     }
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
-import lib.common.base.util.AppLogger;
-import lib.common.base.util.DimenUtil;
+import lib.logging.core.util.AppLogger;
+import lib.core.common.util.DimenUtil;
 
 import com.anythink.nativead.api.ATNative;
 import com.anythink.nativead.api.ATNativeAdView;
@@ -72,7 +72,7 @@ public class AdvertBannerTopon {
                 AppLogger.debug("advertbannerTopon onNativeAdLoaded");
                 loading = false;
                 AdCacheManager.getInstance().addAd(bean);
-                AdCacheManager.getInstance().notifyAdChanged(bean);
+                AdCacheManager.getInstance().notifyChanged(bean);
             }
 
             @Override

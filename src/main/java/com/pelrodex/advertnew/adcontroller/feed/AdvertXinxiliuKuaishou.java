@@ -5,8 +5,8 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import lib.common.base.util.AppLogger;
-import lib.common.base.util.DimenUtil;
+import lib.logging.core.util.AppLogger;
+import lib.core.common.util.DimenUtil;
 
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
@@ -73,7 +73,7 @@ public class AdvertXinxiliuKuaishou {
                 public void onError(int code, String msg) {
                     // A failed batch reports and retries every bean in it.
                     for (ADOneBean bean : beans) {
-                        AdReporter.reportFail(bean, getName(), null);
+                        AdReporter.reportLoadFail(bean, getName(), null);
                         AdLoader.getInstance().retryWithSubType(activity, bean);
                     }
                     AppLogger.error(getName() + "request news list ad error code = " + code + "  message = " + msg);
@@ -93,7 +93,7 @@ public class AdvertXinxiliuKuaishou {
                     // or beans.get(i) throws.
                     for (int i = 0; i < adList.size(); i++) {
                         ADOneBean bean = beans.get(i);
-                        AdReporter.reportLoaded(bean, getName(), null);
+                        AdReporter.reportLoad(bean, getName(), null);
                     }
 
                     // Fewer ads than beans is only logged. The trailing beans get no entry and
@@ -129,7 +129,7 @@ public class AdvertXinxiliuKuaishou {
                                 // Dislike removes the bean from the cache, but its entry in
                                 // viewsList stays.
                                 AdCacheManager.getInstance().removeAd(bean);
-                                AdCacheManager.getInstance().notifyAdChanged(bean);
+                                AdCacheManager.getInstance().notifyChanged(bean);
                             }
                         });
 
@@ -141,7 +141,7 @@ public class AdvertXinxiliuKuaishou {
                         AdCacheManager.getInstance().addAd(bean);
                         // Change notification uses the batch's first bean, once for each loaded
                         // ad.
-                        AdCacheManager.getInstance().notifyAdChanged(beans.get(0));
+                        AdCacheManager.getInstance().notifyChanged(beans.get(0));
                     }
                 }
 

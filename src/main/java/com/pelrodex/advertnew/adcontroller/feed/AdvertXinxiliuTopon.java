@@ -5,16 +5,17 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.common.util.AppLogger;
-import app.base.common.util.DimenUtil;
-import b.d.c.b.l;
+import lib.logging.core.util.AppLogger;
+import lib.core.common.util.DimenUtil;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
 
 import com.anythink.nativead.api.ATNativeAdView;
-import com.anythink.nativead.api.a_2;
-import com.anythink.nativead.api.c_2;
-import com.anythink.nativead.api.e;
-import com.anythink.nativead.api.f;
-import com.anythink.nativead.api.h;
+import com.anythink.nativead.api.ATNative;
+import com.anythink.nativead.api.ATNativeDislikeListener;
+import com.anythink.nativead.api.ATNativeEventListener;
+import com.anythink.nativead.api.ATNativeNetworkListener;
+import com.anythink.nativead.api.NativeAd;
 import com.pelrodex.advert.R;
 import com.pelrodex.advert.config.AdvertGlobal;
 import com.pelrodex.advertnew.ADOneBean;
@@ -86,20 +87,20 @@ public class AdvertXinxiliuTopon {
             return;
         }
         loading = true;
-        a_2 atNative = new a_2(activity, AdvertGlobal.TOPON_XINXILIU, new f() {
+        ATNative atNative = new ATNative(activity, AdvertGlobal.TOPON_XINXILIU, new ATNativeNetworkListener() {
             @Override
-            public void a() {
+            public void onNativeAdLoaded() {
                 AppLogger.debug("onNativeAdLoaded");
                 loading = false;
-                AdCacheManager.getInstance().markLoaded(bean);
+                AdCacheManager.getInstance().addAd(bean);
                 AdCacheManager.getInstance().notifyChanged(bean);
             }
 
             @Override
-            public void a(l error) {
+            public void onNativeAdLoadFail(AdError error) {
                 loading = false;
                 AdLoader.getInstance().retryWithSubType(activity, bean);
-                AppLogger.debug("onNativeAdLoadFail:" + error.c());
+                AppLogger.debug("onNativeAdLoadFail:" + error.getFullErrorInfo());
             }
         });
         // The record is added before the request is sent, whether or not the load later succeeds.
@@ -112,15 +113,15 @@ public class AdvertXinxiliuTopon {
         // Width is the full screen width in pixels. Height comes from the dp_148 dimension
         // resource.
         int width = DimenUtil.getScreenWidth();
-        int height = DimenUtil.getDimension(R.dimen.dp_148);
+        int height = DimenUtil.getDimenPx(R.dimen.dp_148);
         Map<String, Object> localParams = new HashMap<>();
         localParams.put("key_width", width);
         localParams.put("key_height", height);
         // 指定大图的高度
         localParams.put("tt_image_height", 0);
-        atNative.a(localParams);
+        atNative.setLocalExtra(localParams);
         //发起原生广告请求，可以通过回调监听广告请求成功或失败。
-        atNative.c();
+        atNative.makeAdRequest();
     }
 
     /**
@@ -128,45 +129,45 @@ public class AdvertXinxiliuTopon {
      * reuse the same view and move it into the new container.
      */
     private void bindNativeAd(ViewGroup viewGroup, TopOnViews views) {
-        final a_2 atNative = views.atNative;
+        final ATNative atNative = views.atNative;
         try {
-            h nativeAd = atNative.a();
+            NativeAd nativeAd = atNative.getNativeAd();
             Context context = viewGroup.getContext();
             //获取nativeAd对象
             if (nativeAd != null && views.anyThinkNativeAdView == null) {
                 //SDK渲染外View
                 final ATNativeAdView anyThinkNativeAdView = new ATNativeAdView(context);
                 //设置广告交互回调
-                nativeAd.a(new e() {
+                nativeAd.setNativeEventListener(new ATNativeEventListener() {
                     @Override
-                    public void a(ATNativeAdView view, b.d.c.b.a_2 entity) {
+                    public void onAdClicked(ATNativeAdView view, ATAdInfo entity) {
                         AppLogger.debug("native ad onAdClicked:\n" + entity.toString());
                     }
 
                     @Override
-                    public void b(ATNativeAdView view, b.d.c.b.a_2 entity) {
+                    public void onAdImpressed(ATNativeAdView view, ATAdInfo entity) {
                         AppLogger.debug("native ad onAdImpressed:\n" + entity.toString());
                     }
 
                     @Override
-                    public void b(ATNativeAdView view) {
+                    public void onAdVideoStart(ATNativeAdView view) {
                         AppLogger.debug("native ad onAdVideoStart");
                     }
 
                     @Override
-                    public void a(ATNativeAdView view, int progress) {
+                    public void onAdVideoProgress(ATNativeAdView view, int progress) {
                         AppLogger.debug("native ad onAdVideoProgress:" + progress);
                     }
 
                     @Override
-                    public void a(ATNativeAdView view) {
+                    public void onAdVideoEnd(ATNativeAdView view) {
                         AppLogger.debug("native ad onAdVideoEnd");
                     }
                 });
                 //dislike按钮回调
-                nativeAd.a(new c_2() {
+                nativeAd.setDislikeCallbackListener(new ATNativeDislikeListener() {
                     @Override
-                    public void a(ATNativeAdView view, b.d.c.b.a_2 entity) {
+                    public void onAdCloseButtonClick(ATNativeAdView view, ATAdInfo entity) {
                         AppLogger.debug("native ad onAdCloseButtonClick");
                         // Removes the view only from its current parent. The record still holds
                         // the view, so a later showAd with the same bean adds it again.
@@ -179,8 +180,8 @@ public class AdvertXinxiliuTopon {
 
                 //使用自渲染进行广告渲染
                 NativeAdRenderer render = new NativeAdRenderer(context);
-                nativeAd.a(anyThinkNativeAdView, render);
-                nativeAd.a(anyThinkNativeAdView, render.getClickViews(), null);
+                nativeAd.renderAdView(anyThinkNativeAdView, render);
+                nativeAd.prepare(anyThinkNativeAdView, render.getClickViews(), null);
                 views.anyThinkNativeAdView = anyThinkNativeAdView;
             }
 
@@ -189,7 +190,7 @@ public class AdvertXinxiliuTopon {
                 // addView on an attached view throws IllegalStateException.
                 viewGroup.removeAllViews();
                 //将SDK视图设置给展示广告的容器
-                DimenUtil.detachFromParent(views.anyThinkNativeAdView);
+                DimenUtil.removeFromParent(views.anyThinkNativeAdView);
                 viewGroup.addView(views.anyThinkNativeAdView);
                 viewGroup.setTag(R.id.advert_tag, views.anyThinkNativeAdView);
             }
@@ -221,7 +222,7 @@ public class AdvertXinxiliuTopon {
     }
 
     private static class TopOnViews implements Serializable {
-        a_2 atNative;
+        ATNative atNative;
         View anyThinkNativeAdView;
         ADOneBean advertOneBean;
     }

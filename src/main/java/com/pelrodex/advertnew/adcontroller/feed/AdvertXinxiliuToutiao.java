@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.common.util.AppLogger;
-import app.base.common.util.DimenUtil;
+import lib.logging.core.util.AppLogger;
+import lib.core.common.util.DimenUtil;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
@@ -100,7 +100,7 @@ public class AdvertXinxiliuToutiao {
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                     AppLogger.debug("头条广告请求完成时间:" + System.currentTimeMillis());
                     for (int i = 0; i < list.size(); i++) {
-                        AdReporter.reportLoaded(beans.get(i), getPlatformTag(),null);
+                        AdReporter.reportLoad(beans.get(i), getPlatformTag(),null);
                     }
                     if (list == null || list.isEmpty()) {
                         return;
@@ -160,7 +160,7 @@ public class AdvertXinxiliuToutiao {
                             public void onSelected(int i, String s) {
                                 // A dislike selection marks the bean closed and notifies
                                 // listeners. Cancel and refuse change nothing.
-                                AdCacheManager.getInstance().markClosed(bean);
+                                AdCacheManager.getInstance().removeAd(bean);
                                 AdCacheManager.getInstance().notifyChanged(bean);
                             }
 
@@ -186,7 +186,7 @@ public class AdvertXinxiliuToutiao {
 
                             @Override
                             public void onRenderFail(View view, String s, int i) {
-                                AdReporter.reportFail(bean, getPlatformTag(),null);
+                                AdReporter.reportLoadFail(bean, getPlatformTag(),null);
                             }
 
                             // Only here does a record enter viewsList. Until render succeeds,
@@ -197,7 +197,7 @@ public class AdvertXinxiliuToutiao {
                                 viewBean.ttNativeExpressAd = ttNativeExpressAd;
                                 viewBean.advertOneBean = bean;
                                 viewsList.add(viewBean);
-                                AdCacheManager.getInstance().markLoaded(bean);
+                                AdCacheManager.getInstance().addAd(bean);
                                 AdCacheManager.getInstance().notifyChanged(beans.get(0));
                             }
                         });
@@ -210,7 +210,7 @@ public class AdvertXinxiliuToutiao {
                     // A request error fails the whole batch. Every bean is reported and retried on
                     // its own.
                     for (ADOneBean bean : beans) {
-                        AdReporter.reportFail(bean, getPlatformTag(),null);
+                        AdReporter.reportLoadFail(bean, getPlatformTag(),null);
                         AdLoader.getInstance().retryWithSubType(activity, bean);
                     }
                     AppLogger.error(getPlatformTag() + "TouTiaoAdvert request news list ad error" +
@@ -252,11 +252,11 @@ public class AdvertXinxiliuToutiao {
         } else if (bean.showLocation == 2) {
             if (big == 1) {
                 positionId = AdvertGlobal.ADID_TOUTIAO_LIST_MUBAN_BIGIMG;
-                width = DimenUtil.pxToDp(DimenUtil.getDimension(R.dimen.dp_330));
+                width = DimenUtil.pxToDp(DimenUtil.getDimenPx(R.dimen.dp_330));
                 height = 300;
             } else {
                 positionId = AdvertGlobal.TOUTIAO_MUBAN_TUIJIANLIST;
-                width = DimenUtil.pxToDp(DimenUtil.getDimension(R.dimen.dp_330));
+                width = DimenUtil.pxToDp(DimenUtil.getDimenPx(R.dimen.dp_330));
             }
         } else if (bean.showLocation == 5 && big == 1) {
             positionId = AdvertGlobal.TOUTIAO_POS_ID_DETAIL;

@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.common.base.util.AppLogger;
-import lib.common.base.util.ImageLoader;
+import lib.logging.core.util.AppLogger;
+import common.image.loader.core.ImageLoader;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.pelrodex.advert.AdvertNextPageHelper;
 import com.pelrodex.advert.ClickLocationParams;
 import com.pelrodex.advert.R;
@@ -123,30 +123,30 @@ public class FeedAdManager {
      * locations keep the location-1 key set on the first line.
      */
     private String buildPositionKey(ADOneBean bean, int position) {
-        String position_str = AppUtil.getAppPrefix() + "_app_xinxiliu_1_1_tuijian" + position;
+        String position_str = AppUtil.getGameAlias() + "_app_xinxiliu_1_1_tuijian" + position;
         if (bean.showLocation == 1) {
-            position_str = AppUtil.getAppPrefix() + "_app_xinxiliu_1_1_tuijian" + position;
+            position_str = AppUtil.getGameAlias() + "_app_xinxiliu_1_1_tuijian" + position;
         } else if (bean.showLocation == 2) {
-            position_str = AppUtil.getAppPrefix() + "_app_recommend_xinxiliu_1_1_tuijian" + position;
+            position_str = AppUtil.getGameAlias() + "_app_recommend_xinxiliu_1_1_tuijian" + position;
         } else if (bean.showLocation == 7) {
-            position_str = AppUtil.getAppPrefix() + "_app_xinxiliu_2_4_gc" + position;
+            position_str = AppUtil.getGameAlias() + "_app_xinxiliu_2_4_gc" + position;
         } else if (bean.showLocation == 5) {
             if (position == 1)
-                position_str = AppUtil.getAppPrefix() + "_app_xiangqing_1_1_zixun";
+                position_str = AppUtil.getGameAlias() + "_app_xiangqing_1_1_zixun";
             else
-                position_str = AppUtil.getAppPrefix() + "_app_xiangqing_1_1_zixun" + position;
+                position_str = AppUtil.getGameAlias() + "_app_xiangqing_1_1_zixun" + position;
         } else if (bean.showLocation == 9) {
             if (position == 1)
-                position_str = AppUtil.getAppPrefix() + "_app_flashbox_0_1_tuijian";
+                position_str = AppUtil.getGameAlias() + "_app_flashbox_0_1_tuijian";
             else
-                position_str = AppUtil.getAppPrefix() + "_app_flashbox_0_1_tuijian" + position;
+                position_str = AppUtil.getGameAlias() + "_app_flashbox_0_1_tuijian" + position;
         } else if (bean.showLocation == 3) {
             if (position == 1)
-                position_str = AppUtil.getAppPrefix() + "_app_recommend_flashbox_0_1_tuijian";
+                position_str = AppUtil.getGameAlias() + "_app_recommend_flashbox_0_1_tuijian";
             else
-                position_str = AppUtil.getAppPrefix() + "_app_recommend_flashbox_0_1_tuijian" + position;
+                position_str = AppUtil.getGameAlias() + "_app_recommend_flashbox_0_1_tuijian" + position;
         } else if (bean.showLocation == 8) {
-            position_str = AppUtil.getAppPrefix() + "_app_discover_flashbox_0_1_" + position;
+            position_str = AppUtil.getGameAlias() + "_app_discover_flashbox_0_1_" + position;
         }
         return position_str;
     }
@@ -189,18 +189,18 @@ public class FeedAdManager {
                             entry.advertDetail = detailBean;
                             adEntries.add(entry);
 
-                            AdReporter.markShowReported(clone, getAdSource(), detailBean);
+                            AdReporter.reportLoad(clone, getAdSource(), detailBean);
                             AdCacheManager.getInstance().addAd(clone);
                         }
 
                         // Called once per request with the original bean, after all clones are
                         // cached.
-                        AdCacheManager.getInstance().onAdLoaded(bean);
+                        AdCacheManager.getInstance().notifyChanged(bean);
 
                     }, throwable -> {
                         // 报个点
                         // 补充子广告
-                        AdReporter.markClickReported(bean, getAdSource(), null);
+                        AdReporter.reportLoadFail(bean, getAdSource(), null);
                         // Falls back to another sub type for this slot when no self ad is
                         // available.
                         AdLoader.getInstance().retryWithSubType(activity, bean);
@@ -389,7 +389,7 @@ public class FeedAdManager {
 
             // With no usable URL the view stays blank, but it is still clickable below.
             if (!TextUtils.isEmpty(url)) {
-                ImageLoader.getInstance().loadWithCorner(imageView, url, radius);
+                ImageLoader.getInstance().load(imageView, url, radius);
             }
 
             containerView.setOnClickListener(new View.OnClickListener() {
@@ -501,19 +501,19 @@ public class FeedAdManager {
                 if (imgs.size() >= 2) {
                     String url = imgs.get(1).getUrl();
                     if (!TextUtils.isEmpty(url)) {
-                        ImageLoader.getInstance().loadWithCorner(iconView, url, R.dimen.dp_5);
+                        ImageLoader.getInstance().load(iconView, url, R.dimen.dp_5);
                     }
                 } else if (imgs.size() >= 1) {
                     String url = imgs.get(0).getUrl();
                     if (!TextUtils.isEmpty(url)) {
-                        ImageLoader.getInstance().loadWithCorner(iconView, url, R.dimen.dp_5);
+                        ImageLoader.getInstance().load(iconView, url, R.dimen.dp_5);
                     }
                 }
             } else {
                 if (imgs.size() >= 1) {
                     String url = imgs.get(0).getUrl();
                     if (!TextUtils.isEmpty(url)) {
-                        ImageLoader.getInstance().loadWithCorner(iconView, url, R.dimen.dp_5);
+                        ImageLoader.getInstance().load(iconView, url, R.dimen.dp_5);
                     }
                 }
             }
@@ -581,27 +581,27 @@ public class FeedAdManager {
                 rlMoreImg.setVisibility(View.GONE);
                 ivOnlyOneImg.setVisibility(View.VISIBLE);
                 String url = imgs.get(0).getUrl();
-                ImageLoader.getInstance().loadWithCorner(ivOnlyOneImg, url, R.dimen.dp_5);
-                ImageLoader.getInstance().loadWithPlaceholder(ivIconTitle, url, 0, R.drawable.user_avator_gray, new i());
+                ImageLoader.getInstance().load(ivOnlyOneImg, url, R.dimen.dp_5);
+                ImageLoader.getInstance().load(ivIconTitle, url, 0, R.drawable.user_avator_gray, new CircleCrop());
 
             } else {
                 rlMoreImg.setVisibility(View.VISIBLE);
                 ivOnlyOneImg.setVisibility(View.GONE);
                 if (imgs.size() >= 4) {
                     String url = imgs.get(3).getUrl();
-                    ImageLoader.getInstance().loadWithCorner(ivIcon3, url, R.dimen.dp_5);
+                    ImageLoader.getInstance().load(ivIcon3, url, R.dimen.dp_5);
                 }
                 if (imgs.size() >= 3) {
                     String url = imgs.get(2).getUrl();
-                    ImageLoader.getInstance().loadWithCorner(ivIcon2, url, R.dimen.dp_5);
+                    ImageLoader.getInstance().load(ivIcon2, url, R.dimen.dp_5);
                 }
                 if (imgs.size() >= 2) {
                     String url = imgs.get(1).getUrl();
-                    ImageLoader.getInstance().loadWithCorner(ivIcon1, url, R.dimen.dp_5);
+                    ImageLoader.getInstance().load(ivIcon1, url, R.dimen.dp_5);
                 }
                 if (imgs.size() >= 1) {
                     String url = imgs.get(0).getUrl();
-                    ImageLoader.getInstance().loadWithPlaceholder(ivIconTitle, url, 0, R.drawable.user_avator_gray, new i());
+                    ImageLoader.getInstance().load(ivIconTitle, url, 0, R.drawable.user_avator_gray, new CircleCrop());
                 }
             }
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.lib.common.util.AppLogger;
-import app.lib.common.util.ImageLoader;
+import lib.logging.core.util.AppLogger;
+import common.image.loader.core.ImageLoader;
 
 import app.ucm.config.UcmConfigManager;
 
@@ -89,7 +89,7 @@ public class LedouAdController {
             }
 
             if (!TextUtils.isEmpty(imageUrlToRender)) {
-                ImageLoader.getInstance().displayRoundImage(ivIcon, imageUrlToRender, R.dimen.dp_5);
+                ImageLoader.getInstance().load(ivIcon, imageUrlToRender, R.dimen.dp_5);
             }
         }
 
@@ -100,7 +100,7 @@ public class LedouAdController {
 
         // The ad view is wrapped in the SDK's NativeAdContainer, and only that container goes into
         // root. The whole ad view is the single clickable view passed to binding.
-        NativeAdContainer nativeAdContainer = new NativeAdContainer(BaseActivity.context);
+        NativeAdContainer nativeAdContainer = new NativeAdContainer(BaseActivity.currentActivity);
         nativeAdContainer.addView(selfDrawAdView);
 
         root.addView(nativeAdContainer);
@@ -144,20 +144,20 @@ public class LedouAdController {
 
                         // The entry is stored and the bean marked loaded before listeners are
                         // notified, so a showAd triggered by the notification can find it.
-                        AdCacheManager.getInstance().markLoaded(bean);
+                        AdCacheManager.getInstance().addAd(bean);
 
-                        AdCacheManager.getInstance().notifyLoaded(bean);
+                        AdCacheManager.getInstance().notifyChanged(bean);
                     }
                 }
 
                 @Override
                 public void onLoadFailed(int exceptionCode, String exceptionString) {
                     //加载失败
-                    AdLoader.getInstance().handleLoadFailed(activity, bean);
+                    AdLoader.getInstance().retryWithSubType(activity, bean);
                     ((AppLogger) null).error("广告加载失败 : 信息流自渲染" + getSourceName() + " s:" + exceptionString + " i:" + exceptionCode);
 
 
-                    AdReporter.reportFail(bean, getSourceName(), null);
+                    AdReporter.reportLoadFail(bean, getSourceName(), null);
                 }
             };
 
@@ -251,7 +251,7 @@ public class LedouAdController {
         View rlMoreImg = selfDrawAdView.findViewById(R.id.rlMoreImg);
 
         rlMoreImg.setVisibility(View.GONE);
-        ImageLoader.getInstance().displayPlaceholderImage(ivIconTitle, nativeAd.getIconUrl(), 0, R.drawable.user_avator_gray);
+        ImageLoader.getInstance().load(ivIconTitle, nativeAd.getIconUrl(), 0, R.drawable.user_avator_gray);
 
         String imageUrlToRender = null;
         if (nativeAd.getImageUrlList() != null && nativeAd.getImageUrlList().size() > 0) {
@@ -264,7 +264,7 @@ public class LedouAdController {
         }
 
         if (!TextUtils.isEmpty(imageUrlToRender)) {
-            ImageLoader.getInstance().displayRoundImage(ivOnlyOneImg, imageUrlToRender, R.dimen.dp_5);
+            ImageLoader.getInstance().load(ivOnlyOneImg, imageUrlToRender, R.dimen.dp_5);
         }
     }
 

@@ -33,6 +33,6 @@ class LedouBindListener implements MGNativeAd.NativeAdInteractCallback {
     @Override
     public void onShowFailed(int code, String msg) {
         ADOneBean adOneBean = runnable.entry.bean;
-        AdReporter.reportFail(adOneBean, runnable.controller.getSourceName(), null);
+        AdReporter.reportLoadFail(adOneBean, runnable.controller.getSourceName(), null);
     }
 }

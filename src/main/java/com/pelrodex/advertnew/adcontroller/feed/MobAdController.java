@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.lib.common.util.AppLogger;
-import app.lib.common.util.ImageLoader;
+import lib.logging.core.util.AppLogger;
+import common.image.loader.core.ImageLoader;
 
 import com.mob.adsdk.nativ.feeds.AdInteractionListener;
 import com.mob.adsdk.nativ.feeds.MobNativeAd;
@@ -84,7 +84,7 @@ public class MobAdController {
             }
 
             if (!TextUtils.isEmpty(imageUrlToRender)) {
-                ImageLoader.getInstance().displayRoundImage(ivIcon, imageUrlToRender, R.dimen.dp_5);
+                ImageLoader.getInstance().load(ivIcon, imageUrlToRender, R.dimen.dp_5);
             }
         }
 
@@ -133,9 +133,9 @@ public class MobAdController {
                 @Override
                 public void onAdError(int code, String message) {
                     // The failure goes to the loader before it is logged and reported.
-                    AdLoader.getInstance().handleLoadFailed(activity, bean);
+                    AdLoader.getInstance().retryWithSubType(activity, bean);
                     ((AppLogger) null).error("广告加载失败 : 信息流自渲染" + getSourceName() + " s:" + message + " i:" + code);
-                    AdReporter.reportFail(bean, getSourceName(), null);
+                    AdReporter.reportLoadFail(bean, getSourceName(), null);
                 }
 
                 @Override
@@ -143,7 +143,7 @@ public class MobAdController {
                     // Loaded is reported on every callback, even for a null list or a count other
                     // than one. Only a result of exactly one ad is stored. For example, two ads
                     // are reported as loaded, but the bean is never marked loaded.
-                    AdReporter.reportLoaded(bean, getSourceName(), null);
+                    AdReporter.reportLoad(bean, getSourceName(), null);
 
                     if (mobNativeAd != null && mobNativeAd.size() == 1) {
                         MobNativeAd mobNativeAd1 = mobNativeAd.get(0);
@@ -156,9 +156,9 @@ public class MobAdController {
 
                         // The entry is stored and the bean marked loaded before listeners are
                         // notified, so showAd can find it.
-                        AdCacheManager.getInstance().markLoaded(bean);
+                        AdCacheManager.getInstance().addAd(bean);
 
-                        AdCacheManager.getInstance().notifyLoaded(bean);
+                        AdCacheManager.getInstance().notifyChanged(bean);
                     }
                 }
             };
@@ -267,8 +267,8 @@ public class MobAdController {
             rlMoreImg.setVisibility(View.GONE);
             ivOnlyOneImg.setVisibility(View.VISIBLE);
             String imageUrl = imageList.get(0);
-            ImageLoader.getInstance().displayRoundImage(ivOnlyOneImg, imageUrl, R.dimen.dp_5);
-            ImageLoader.getInstance().displayPlaceholderImage(ivIconTitle, imageUrl, 0, R.drawable.user_avator_gray);
+            ImageLoader.getInstance().load(ivOnlyOneImg, imageUrl, R.dimen.dp_5);
+            ImageLoader.getInstance().load(ivIconTitle, imageUrl, 0, R.drawable.user_avator_gray);
         } else {
             rlMoreImg.setVisibility(View.VISIBLE);
             ivOnlyOneImg.setVisibility(View.GONE);
@@ -277,20 +277,20 @@ public class MobAdController {
                 //展示3张广告图
                 if (imageUrls.size() >= 3) {
                     String imageUrl = imageUrls.get(2);
-                    ImageLoader.getInstance().displayRoundImage(ivIcon3, imageUrl, R.dimen.dp_5);
+                    ImageLoader.getInstance().load(ivIcon3, imageUrl, R.dimen.dp_5);
                 }
 
                 if (imageUrls.size() >= 2) {
                     String imageUrl = imageUrls.get(1);
-                    ImageLoader.getInstance().displayRoundImage(ivIcon2, imageUrl, R.dimen.dp_5);
+                    ImageLoader.getInstance().load(ivIcon2, imageUrl, R.dimen.dp_5);
                 }
 
                 if (imageUrls.size() >= 1) {
                     String imageUrl = imageUrls.get(0);
-                    ImageLoader.getInstance().displayRoundImage(ivIcon1, imageUrl, R.dimen.dp_5);
+                    ImageLoader.getInstance().load(ivIcon1, imageUrl, R.dimen.dp_5);
 
                     //标题使用缩略图
-                    ImageLoader.getInstance().displayImage(ivIconTitle, imageUrl);
+                    ImageLoader.getInstance().load(ivIconTitle, imageUrl);
                 }
 
             }

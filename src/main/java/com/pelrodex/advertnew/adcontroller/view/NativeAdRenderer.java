@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import lib.common.base.util.AppLogger;
-import lib.common.base.util.DimenUtil;
+import lib.logging.core.util.AppLogger;
+import lib.core.common.util.DimenUtil;
 
 import com.anythink.nativead.api.ATNativeAdRenderer;
 import com.anythink.nativead.unitgroup.api.CustomNativeAd;

@@ -121,7 +121,7 @@ public class CardHeroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String url = entity.getUrl();
             // An empty url skips the image load.
             if (!TextUtils.isEmpty(url)) {
-                Glide.with(activity).load(url).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(hero.heroImage);
+                Glide.with(activity).load(url).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(hero.heroImage);
             }
 
             String level = entity.getLevel();

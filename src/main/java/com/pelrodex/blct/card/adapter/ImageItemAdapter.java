@@ -27,9 +27,9 @@ public class ImageItemAdapter extends BaseQuickAdapter<UcmCardEntity.ItemImage, 
         this.context = context;
         // itemSize is fixed once here. Integer division drops the remainder, so 990 px of room
         // gives 141 px cells with 3 px left over.
-        int width = DensityUtil2.b(context);
+        int width = DensityUtil2.getScreenWidth(context);
         // seven items per row
-        itemSize = (width - DensityUtil2.a(30.0F, context)) / 7;
+        itemSize = (width - DensityUtil2.dp2px(30.0F, context)) / 7;
     }
 
     @Override

@@ -126,7 +126,7 @@ public class CardInfoSelfFragment extends BaseFragment {
         // and a recreated view hierarchy reuses the first view.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.blct_fragment_self_card_info, container, false);
-            EventBus.b().c(this);
+            EventBus.getDefault().register(this);
             getBundleData();
             initViews();
             loadCardInfo();
@@ -185,8 +185,8 @@ public class CardInfoSelfFragment extends BaseFragment {
      * Storage access is requested because the screenshot is written to a file before sharing.
      */
     private void requestSharePermission() {
-        compositeDisposable.b(new RxPermissions(this)
-                .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        compositeDisposable.add(new RxPermissions(this)
+                .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(granted -> {
                     if (granted) {
                         generateShareImage();
@@ -200,7 +200,7 @@ public class CardInfoSelfFragment extends BaseFragment {
         progressDialog.setMessage("生成截图中");
         progressDialog.show();
 
-        compositeDisposable.b(Observable.create(new ObservableOnSubscribe<ShareImagePathBean>() {
+        compositeDisposable.add(Observable.create(new ObservableOnSubscribe<ShareImagePathBean>() {
             @Override
             public void subscribe(ObservableEmitter<ShareImagePathBean> emitter) throws Exception {
                 // List order is the order passed to captureViewList: share layout first, QR code
@@ -218,7 +218,7 @@ public class CardInfoSelfFragment extends BaseFragment {
                 // per call.
                 emitter.onNext(shareImagePath);
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ShareImagePathBean>() {
                     @Override
@@ -240,10 +240,10 @@ public class CardInfoSelfFragment extends BaseFragment {
 
     private void loadCardInfo() {
         loadingDialog.show();
-        compositeDisposable.b(BlctNetHelper.INSTANCE.getCardInfo(userId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<CardInfoEntity>>() {
+        compositeDisposable.add(BlctNetHelper.INSTANCE.getCardInfo(userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<CardInfoEntity>>() {
                     @Override
                     public void accept(Result<CardInfoEntity> cardInfoResult) throws Exception {
                         // Dismissed on every response. Null data leaves the views as they were.
@@ -347,6 +347,6 @@ public class CardInfoSelfFragment extends BaseFragment {
         // Disposes pending requests so their callbacks do not touch views or dialogs after
         // destroy.
         compositeDisposable.dispose();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 }

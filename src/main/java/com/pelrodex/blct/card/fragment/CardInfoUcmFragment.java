@@ -47,13 +47,13 @@ import com.pelrodex.blct.net.BlctNetHelper;
 import com.pelrodex.blct.tribe.adapter.TribeDataItemAdapter;
 import com.pelrodex.router.entity.BooleanBean;
 import com.pelrodex.router.entity.CardChangeBean;
-import com.pelrodex.view.dialog.AnzoUiDialog3Fragment;
+import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 import com.pelrodex.view.dialog.LoadingDialog;
 
-import core.common.json.GsonUtil;
-import core.lua.LuaContext;
-import core.lua.LuaEngine;
+import app.ucm.config.ThumbnailLoader;
+import app.lua.LuaStateFactory;
+import app.lua.LuaRuntime;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -643,14 +643,14 @@ public class CardInfoUcmFragment extends BaseFragment {
                 // The label's "#" is stripped, so "#ABC" becomes "ABC", and the same key is passed
                 // as both script arguments.
                 String key = playerLabel.replace("#", "");
-                String playerInfo = LuaEngine.getInstance().call(LuaContext.create(activity),
+                String playerInfo = LuaRuntime.getInstance().callFunction(LuaStateFactory.create(activity),
                         "get_packed_http_request_parts",
                         key,
                         key);
 
                 // 首次调用无结果时重试一次
-                if (LuaEngine.NULL_RESULT.equals(playerInfo)) {
-                    playerInfo = LuaEngine.getInstance().call(LuaContext.create(activity),
+                if (LuaRuntime.errorResult.equals(playerInfo)) {
+                    playerInfo = LuaRuntime.getInstance().callFunction(LuaStateFactory.create(activity),
                             "get_packed_http_request_parts",
                             key,
                             key);
@@ -658,7 +658,7 @@ public class CardInfoUcmFragment extends BaseFragment {
 
                 // The script result is JSON whose data carries the URL and HTTP method used for
                 // the player lookup; if either the result or its data is null, nothing is fetched.
-                LuaRequestEntity itemEntityResult = GsonUtil.getGson().fromJson(playerInfo, LuaRequestEntity.class);
+                LuaRequestEntity itemEntityResult = ThumbnailLoader.getGson().fromJson(playerInfo, LuaRequestEntity.class);
 
                 if (itemEntityResult != null && itemEntityResult.getData() != null) {
                     fetchPlayerInfoByUrl(itemEntityResult.getData().getGet_player_info_by_tag());

@@ -106,7 +106,7 @@ public class CardSummaryFragment extends BaseFragment {
             String url = iconUrl.getSmall();
             if (!TextUtils.isEmpty(url)) {
                 ImageView imageView = item.findViewById(R.id.card_exp_img);
-                Glide.with(context).load(url).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(imageView);
+                Glide.with(context).load(url).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(imageView);
             }
         }
         String name = label.getName();
@@ -141,7 +141,7 @@ public class CardSummaryFragment extends BaseFragment {
         }
         String iconUrl = bean.getTrophy_icon();
         if (!TextUtils.isEmpty(iconUrl)) {
-            Glide.with(context).load(iconUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(imageView);
+            Glide.with(context).load(iconUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(imageView);
         }
         String value = bean.getValue();
         if (value == null) {
@@ -195,7 +195,7 @@ public class CardSummaryFragment extends BaseFragment {
         }
         String iconUrl = summary.getTrophy_icon();
         if (!TextUtils.isEmpty(iconUrl)) {
-            Glide.with(context).load(iconUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(imageView);
+            Glide.with(context).load(iconUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(imageView);
         }
         String value = summary.getValue();
         if (value != null) {
@@ -300,7 +300,7 @@ public class CardSummaryFragment extends BaseFragment {
                         bundle.putParcelable("param_data_one", playerTribe.getTitle());
                         bundle.putStringArray("param_data_two", strayValues);
                     }
-                    ActivityUtil.startForResult(context, EditStrayActivity.class, bundle, 1101);
+                    ActivityUtil.startActivityForResult(context, EditStrayActivity.class, bundle, 1101);
                 }
             }
         };

@@ -53,11 +53,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.ucm.config.GsonHolder;
+import app.ucm.config.ThumbnailLoader;
 import app.ucm.config.UcmConfigManager;
 
-import lua.bridge.LuaBridge;
-import lua.bridge.LuaEnvironment;
+import app.lua.LuaRuntime;
+import app.lua.LuaStateFactory;
 
 /**
  * First step of creating a card, with two modes set by the "g_coc_scrapy_data" config flag. When
@@ -95,7 +95,7 @@ public class CreateCardFirstFragment extends BaseFragment {
 
     private void loadPlayerInfo(LuaRequestEntity.UrlData urlData) {
 
-        loadingDialog.showLoading();
+        loadingDialog.show();
 
         OkHttpClient client = new OkHttpClient();
 
@@ -114,8 +114,8 @@ public class CreateCardFirstFragment extends BaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.dismissLoading();
-                        ToastUtil.showToast("数据加载失败，请稍后重试");
+                        loadingDialog.dismiss();
+                        ToastUtil.show("数据加载失败，请稍后重试");
                     }
                 });
             }
@@ -139,7 +139,7 @@ public class CreateCardFirstFragment extends BaseFragment {
         // filterData stays null until loadFilterData succeeds. It is never requested when
         // fromScrapyData is set.
         if (filterData == null) {
-            ToastUtil.showToast("未获取到筛选数据");
+            ToastUtil.show("未获取到筛选数据");
             return;
         }
         // Created lazily once and reused for all three filter types.
@@ -153,19 +153,19 @@ public class CreateCardFirstFragment extends BaseFragment {
             if (filterData.getLevel() != null && filterData.getLevel().size() != 0) {
                 dialogData.addAll(filterData.getLevel());
             } else {
-                ToastUtil.showToast("未获取到筛选数据");
+                ToastUtil.show("未获取到筛选数据");
             }
         } else if ("type_role".equals(type)) {
             if (filterData.getRole() != null && filterData.getRole().size() != 0) {
                 dialogData.addAll(filterData.getRole());
             } else {
-                ToastUtil.showToast("未获取到筛选数据");
+                ToastUtil.show("未获取到筛选数据");
             }
         } else if ("type_night_level".equals(type)) {
             if (filterData.getBh_level() != null && filterData.getBh_level().size() != 0) {
                 dialogData.addAll(filterData.getBh_level());
             } else {
-                ToastUtil.showToast("未获取到筛选数据");
+                ToastUtil.show("未获取到筛选数据");
             }
         }
         // An empty list, or an unknown type, shows no dialog. For known types the toast above has
@@ -212,11 +212,11 @@ public class CreateCardFirstFragment extends BaseFragment {
                         .subscribe(new Consumer<Result<UcmCardEntity>>() {
                             @Override
                             public void accept(Result<UcmCardEntity> ucmCardEntityResult) throws Exception {
-                                loadingDialog.dismissLoading();
+                                loadingDialog.dismiss();
                                 // A null result or null data keeps the user on this screen with a
                                 // toast.
                                 if (ucmCardEntityResult == null || ucmCardEntityResult.getData() == null) {
-                                    ToastUtil.showToast("数据加载失败，请稍后重试");
+                                    ToastUtil.show("数据加载失败，请稍后重试");
                                 } else {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("game_alias", "blzz");
@@ -231,8 +231,8 @@ public class CreateCardFirstFragment extends BaseFragment {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                loadingDialog.dismissLoading();
-                                ToastUtil.showToast("数据加载失败，请稍后重试");
+                                loadingDialog.dismiss();
+                                ToastUtil.show("数据加载失败，请稍后重试");
                             }
                         })
         );
@@ -301,7 +301,7 @@ public class CreateCardFirstFragment extends BaseFragment {
     }
 
     private void bindCard() {
-        loadingDialog.showLoading();
+        loadingDialog.show();
         // Needs selectedLevel, selectedRole and selectedNightLevel to be non-null. Only
         // updateSubmitState ensures this, by keeping Next disabled until all three are chosen.
         // Role is sent by its en_name, while level and night level are sent by id.
@@ -318,20 +318,20 @@ public class CreateCardFirstFragment extends BaseFragment {
                         .subscribe(new Consumer<Result<BooleanBean>>() {
                             @Override
                             public void accept(Result<BooleanBean> booleanBean) throws Exception {
-                                loadingDialog.dismissLoading();
+                                loadingDialog.dismiss();
                                 if (booleanBean.getData().isIs_success()) {
                                     // The event also reaches this fragment's own bindCardSuccess,
                                     // which finishes the activity too.
                                     EventBus.getDefault().post(new CardChangeBean());
-                                    ToastUtil.showToast("成功绑定部落冲突名片");
+                                    ToastUtil.show("成功绑定部落冲突名片");
                                     activity.finish();
                                 }
                             }
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                loadingDialog.dismissLoading();
-                                ToastUtil.showToast("数据加载失败，请稍后重试");
+                                loadingDialog.dismiss();
+                                ToastUtil.show("数据加载失败，请稍后重试");
                             }
                         })
         );
@@ -381,23 +381,23 @@ public class CreateCardFirstFragment extends BaseFragment {
             // The Lua function takes the tag without '#', for example "#ABC12" becomes "ABC12".
             // The same tag is passed as both arguments.
             String tag = labelInput.getText().toString().trim().replace("#", "");
-            String urlRequestInfo = LuaBridge.getInstance().callFunction(LuaEnvironment.from(activity), "get_packed_http_request_parts", tag, tag);
+            String urlRequestInfo = LuaRuntime.getInstance().callFunction(LuaStateFactory.create(activity), "get_packed_http_request_parts", tag, tag);
             // 如果字符串是出错信息，就再次加载
-            if (LuaBridge.ERROR_RESULT.equals(urlRequestInfo)) {
+            if (LuaRuntime.errorResult.equals(urlRequestInfo)) {
                 // Retried only once. If the second call also returns the error string, it still
                 // goes to the Gson parse below.
-                urlRequestInfo = LuaBridge.getInstance().callFunction(LuaEnvironment.from(activity), "get_packed_http_request_parts", tag, tag);
+                urlRequestInfo = LuaRuntime.getInstance().callFunction(LuaStateFactory.create(activity), "get_packed_http_request_parts", tag, tag);
             }
 
             // A parse failure throws into the catch below. A null result or null data sends no
             // request and gives the user no message.
-            LuaRequestEntity result = GsonHolder.getGson().fromJson(urlRequestInfo, LuaRequestEntity.class);
+            LuaRequestEntity result = ThumbnailLoader.getGson().fromJson(urlRequestInfo, LuaRequestEntity.class);
             if (result != null && result.getData() != null) {
                 loadPlayerInfo(result.getData().getGet_player_info_by_tag());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            loadingDialog.showLoading();
+            loadingDialog.show();
         }
     }
 
@@ -452,12 +452,12 @@ public class CreateCardFirstFragment extends BaseFragment {
         // The '#' prefix is required in both modes, even though the Lua request strips it
         // afterwards.
         if (!labelInput.getText().toString().trim().startsWith("#")) {
-            ToastUtil.showToast("请输入正确的游戏标签，#开头");
+            ToastUtil.show("请输入正确的游戏标签，#开头");
             return;
         }
         // With no network nothing is sent, and the loading dialog is not shown.
         if (!NetworkUtil.isNetworkAvailable(activity)) {
-            ToastUtil.showToast("网络不给力，请检查网络设置");
+            ToastUtil.show("网络不给力，请检查网络设置");
         } else {
             if (fromScrapyData) {
                 loadPlayerInfoFromLua();

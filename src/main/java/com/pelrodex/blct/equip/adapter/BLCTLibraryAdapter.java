@@ -1,5 +1,7 @@
 package com.pelrodex.blct.equip.adapter;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -10,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.pelrodex.blct.R;
 import com.pelrodex.blct.entity.EquipLibraryBean;
 
@@ -104,9 +106,9 @@ public class BLCTLibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                         String url = childBean.getPic();
                         if (!TextUtils.isEmpty(url)) {
-                            com.bumptech.glide.e.f(context).a(url)
-                                    .a(e.b(h.d))
-                                    .a(viewHolder.imageView);
+                            Glide.with(context).load(url)
+                                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                                    .into(viewHolder.imageView);
                         }
                         // The group key, child key and "group-child" name are stored on the row so
                         // the outer click listener can read them from the clicked view.

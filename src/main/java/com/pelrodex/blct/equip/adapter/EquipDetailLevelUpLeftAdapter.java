@@ -1,11 +1,13 @@
 package com.pelrodex.blct.equip.adapter;
 
+import com.bumptech.glide.Glide;
+
 import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelrodex.base.util.image.ImageUrlUtils;
@@ -30,7 +32,7 @@ public class EquipDetailLevelUpLeftAdapter extends BaseQuickAdapter<String,BaseV
         AppCompatImageView imgImage = helper.getView(R.id.img);
         // Only strings recognised as image URLs are loaded, and other strings load nothing.
         if (!TextUtils.isEmpty(item) &&  ImageUrlUtils.isImageUrl(item)) {
-            com.bumptech.glide.e.f(mContext).a(item).a(new e().b(R.drawable.zzq_b1_placeholder_4dp)).a(imgImage);
+            Glide.with(mContext).load(item).apply(new RequestOptions().placeholder(R.drawable.zzq_b1_placeholder_4dp)).into(imgImage);
         }
         tvTitle.setVisibility(helper.getLayoutPosition()==0? View.VISIBLE:View.GONE);
         // For setGone, true shows the line and false hides it with GONE.

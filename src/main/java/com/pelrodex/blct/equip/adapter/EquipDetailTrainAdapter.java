@@ -1,17 +1,19 @@
 package com.pelrodex.blct.equip.adapter;
 
+import com.bumptech.glide.Glide;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelrodex.base.util.DensityUtil2;
-import com.pelrodex.base.util.PasswordEncoder;
+import com.pelrodex.base.util.image.ImageUrlUtils;
 import com.pelrodex.blct.R;
 import com.pelrodex.blct.entity.EquipDetailsEntity;
 
@@ -48,12 +50,12 @@ public class EquipDetailTrainAdapter extends BaseQuickAdapter<EquipDetailsEntity
                 RelativeLayout rlImage = (RelativeLayout) view.findViewById(R.id.rl_img);
                 TextView tvValue = (TextView) view.findViewById(R.id.tv_value);
 
-                if (PasswordEncoder.isImageUrl(str)) {
+                if (ImageUrlUtils.isImageUrl(str)) {
                     rlImage.setVisibility(View.VISIBLE);
                     imgImg.setVisibility(View.VISIBLE);
                     tvValue.setVisibility(View.GONE);
 
-                    com.bumptech.glide.e.f(mContext).a(str).a(e.b(h.d)).a(imgImg);
+                    Glide.with(mContext).load(str).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(imgImg);
                 } else {
                     rlImage.setVisibility(View.GONE);
                     imgImg.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package com.pelrodex.blct.equip.adapter;
 
+import com.bumptech.glide.Glide;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -7,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelrodex.base.util.DensityUtil2;
@@ -50,7 +52,7 @@ public class EquipDetailWareHouseAdapter extends BaseQuickAdapter<EquipDetailsEn
                         rlImage.setVisibility(View.VISIBLE);
                         // Only the rl_img container is toggled, and the image view inside it keeps
                         // its layout visibility.
-                        com.bumptech.glide.e.f(mContext).a(str).a(new e().b(R.drawable.zzq_b1_placeholder_4dp)).a(img);
+                        Glide.with(mContext).load(str).apply(new RequestOptions().placeholder(R.drawable.zzq_b1_placeholder_4dp)).into(img);
                     } else {
                         tvValue.setVisibility(View.VISIBLE);
                         rlImage.setVisibility(View.GONE);

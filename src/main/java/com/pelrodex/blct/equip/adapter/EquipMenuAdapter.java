@@ -1,8 +1,10 @@
 package com.pelrodex.blct.equip.adapter;
 
+import com.bumptech.glide.Glide;
+
 import android.support.v7.widget.AppCompatImageView;
 
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelrodex.blct.R;
@@ -42,7 +44,7 @@ public class EquipMenuAdapter extends BaseQuickAdapter<EqiupMenuEntity.Lists, Ba
 
         // The property read for the image URL is the key given to setImageKey, which is stored in
         // nameKey.
-        com.bumptech.glide.e.f(mContext).a(item.getProperties().get(nameKey)).a(new e().b(R.drawable.zzq_b1_placeholder_4dp)).a((AppCompatImageView) helper.getView(R.id.img));
+        Glide.with(mContext).load(item.getProperties().get(nameKey)).apply(new RequestOptions().placeholder(R.drawable.zzq_b1_placeholder_4dp)).into((AppCompatImageView) helper.getView(R.id.img));
     }
 
     public void setImageKey(String nameKey) {

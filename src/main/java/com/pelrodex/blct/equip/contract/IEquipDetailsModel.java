@@ -4,7 +4,7 @@ import com.evvenix.net.Result;
 import com.pelrodex.blct.entity.EquipDetailsEntity;
 import com.pelrodex.blct.entity.EquipDetailsHotCommentsEntity;
 
-import io.reactivex.f;
+import io.reactivex.Flowable;
 
 /**
  * @ClassName: IEquipDetailsModel
@@ -13,6 +13,6 @@ public interface IEquipDetailsModel {
     /**
      * Both lookups take the same equipId, which is forwarded unchanged to BlctNetHelper.
      */
-    f<Result<EquipDetailsEntity>> getEquipDetails(String equipId);
-    f<Result<EquipDetailsHotCommentsEntity>> getHotComments(String equipId);
+    Flowable<Result<EquipDetailsEntity>> getEquipDetails(String equipId);
+    Flowable<Result<EquipDetailsHotCommentsEntity>> getHotComments(String equipId);
 }

@@ -3,7 +3,7 @@ package com.pelrodex.blct.equip.contract;
 import com.evvenix.net.Result;
 import com.pelrodex.blct.entity.EqiupMenuEntity;
 
-import io.reactivex.f;
+import io.reactivex.Flowable;
 
 /**
  * @ClassName: IEquipMenuModel
@@ -12,5 +12,5 @@ public interface IEquipMenuModel {
     /**
      * kind is passed unchanged to BlctNetHelper.INSTANCE.requestEquipMenu.
      */
-    f<Result<EqiupMenuEntity>> getEquipMenu(String kind);
+    Flowable<Result<EqiupMenuEntity>> getEquipMenu(String kind);
 }

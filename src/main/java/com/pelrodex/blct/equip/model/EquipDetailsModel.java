@@ -6,7 +6,7 @@ import com.pelrodex.blct.entity.EquipDetailsHotCommentsEntity;
 import com.pelrodex.blct.equip.contract.IEquipDetailsModel;
 import com.pelrodex.blct.net.BlctNetHelper;
 
-import io.reactivex.f;
+import io.reactivex.Flowable;
 
 /**
  * @ClassName: EquipDetailsModel
@@ -16,14 +16,14 @@ public class EquipDetailsModel implements IEquipDetailsModel {
      * param is the interface's equipId, forwarded as is.
      */
     @Override
-    public f<Result<EquipDetailsEntity>> getEquipDetails(String param) {
+    public Flowable<Result<EquipDetailsEntity>> getEquipDetails(String param) {
         // Both requests get the same b(...) and a(...) chain on BlctNetHelper's stream; keep the
         // two methods in step.
-        return BlctNetHelper.INSTANCE.requestEquipDetails(param).b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+        return BlctNetHelper.INSTANCE.requestEquipDetails(param).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public f<Result<EquipDetailsHotCommentsEntity>> getHotComments(String param) {
-        return BlctNetHelper.INSTANCE.requestHotComments(param).b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+    public Flowable<Result<EquipDetailsHotCommentsEntity>> getHotComments(String param) {
+        return BlctNetHelper.INSTANCE.requestHotComments(param).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

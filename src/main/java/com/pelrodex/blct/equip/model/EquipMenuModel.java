@@ -5,16 +5,16 @@ import com.pelrodex.blct.entity.EqiupMenuEntity;
 import com.pelrodex.blct.equip.contract.IEquipMenuModel;
 import com.pelrodex.blct.net.BlctNetHelper;
 
-import io.reactivex.f;
+import io.reactivex.Flowable;
 
 /**
  * @ClassName: EquipMenuModel
  */
 public class EquipMenuModel implements IEquipMenuModel {
     @Override
-    public f<Result<EqiupMenuEntity>> getEquipMenu(String param) {
+    public Flowable<Result<EqiupMenuEntity>> getEquipMenu(String param) {
         // param is the interface's kind; it gets the same b(...) and a(...) chain as the equipment
         // details requests.
-        return BlctNetHelper.INSTANCE.requestEquipMenu(param).b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+        return BlctNetHelper.INSTANCE.requestEquipMenu(param).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

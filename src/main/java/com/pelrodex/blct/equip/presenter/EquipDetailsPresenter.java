@@ -9,7 +9,7 @@ import com.pelrodex.blct.equip.contract.IEquipDetailsPresenter;
 import com.pelrodex.blct.equip.contract.IEquipDetailsView;
 import com.pelrodex.blct.equip.model.EquipDetailsModel;
 
-import io.reactivex.c0.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * @ClassName: EquipDetailsPresenter
@@ -25,13 +25,13 @@ public class EquipDetailsPresenter extends BasePresenter<IEquipDetailsView> impl
         getView().showMessage("");
         // The view's bindToLifecycle() is applied before the success and error handlers are
         // attached.
-        model.getEquipDetails(equipId).a(getView().bindToLifecycle()).a(new g<Result<EquipDetailsEntity>>() {
+        model.getEquipDetails(equipId).as(getView().isViewAttached()).subscribe(new Consumer<Result<EquipDetailsEntity>>() {
             @Override
             public void accept(Result<EquipDetailsEntity> equipDetailsEntityResult) throws Exception {
                 // A null Result throws here; null data is forwarded as is.
                 getView().showEquipDetails(equipDetailsEntityResult.getData());
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 getView().onError(throwable);
@@ -43,7 +43,7 @@ public class EquipDetailsPresenter extends BasePresenter<IEquipDetailsView> impl
         if (!isViewAttached())
             return;
         getView().showMessage("");
-        model.getHotComments(equipId).a(getView().bindToLifecycle()).a(new g<Result<EquipDetailsHotCommentsEntity>>() {
+        model.getHotComments(equipId).as(getView().isViewAttached()).subscribe(new Consumer<Result<EquipDetailsHotCommentsEntity>>() {
             @Override
             public void accept(Result<EquipDetailsHotCommentsEntity> equipDetailsHotCommentsEntityResult) throws Exception {
                 // A null result or null data is dropped silently, with no view call.
@@ -51,7 +51,7 @@ public class EquipDetailsPresenter extends BasePresenter<IEquipDetailsView> impl
                     getView().showHotComments(equipDetailsHotCommentsEntityResult.getData());
                 }
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Failures show as a toast of the message, not through onError as in details

@@ -8,7 +8,7 @@ import com.pelrodex.blct.equip.contract.IEquipMenuPresenter;
 import com.pelrodex.blct.equip.contract.IEquipMenuView;
 import com.pelrodex.blct.equip.model.EquipMenuModel;
 
-import io.reactivex.c0.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * @ClassName: EquipMenuPresenter
@@ -23,7 +23,7 @@ public class EquipMenuPresenter extends BasePresenter<IEquipMenuView> implements
             return;
         getView().showMessage("");
         // The view's bindToLifecycle() is applied before the handlers are attached.
-        model.getEquipMenu(kind).a(getView().bindToLifecycle()).a(new g<Result<EqiupMenuEntity>>() {
+        model.getEquipMenu(kind).as(getView().isViewAttached()).subscribe(new Consumer<Result<EqiupMenuEntity>>() {
             @Override
             public void accept(Result<EqiupMenuEntity> eqiupMenuEntityResult) throws Exception {
                 // Only the data is checked; a null Result itself would throw here.
@@ -31,7 +31,7 @@ public class EquipMenuPresenter extends BasePresenter<IEquipMenuView> implements
                     getView().showEquipMenu(eqiupMenuEntityResult.getData());
                 }
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Failures go to the view's onError, as in details loading.

@@ -170,7 +170,7 @@ public class FishMapDataActivity extends FastOriginalActivity {
                 // Creates the share manager lazily, on the first share click, and attaches
                 // shareListener to it.
                 initTitleBar();
-                shareHelper.share(mPlatformDetailBean);
+                shareHelper.onItemClick(mPlatformDetailBean);
             }
         };
         wechatShareIcon.setOnClickListener(shareClickListener);
@@ -182,15 +182,15 @@ public class FishMapDataActivity extends FastOriginalActivity {
 
         shareListener = new ShareCallback() {
             @Override
-            public void onStart(String platform) {
+            public void onShareStart(String platform) {
                 // The dialog shown here is dismissed on completion, cancel or error.
-                if (loadingDialog != null) loadingDialog.showDialog();
+                if (loadingDialog != null) loadingDialog.show();
             }
 
             @Override
-            public void onComplete(String platform, int errCode, ThirdLoginBean thirdLoginBean) {
-                ToastUtil.showToast(activity, "分享成功");
-                if (loadingDialog != null) loadingDialog.dismissDialog();
+            public void onLoginSuccess(String platform, int errCode, ThirdLoginBean thirdLoginBean) {
+                ToastUtil.show(activity, "分享成功");
+                if (loadingDialog != null) loadingDialog.dismiss();
                 // A successful share also closes the share panel.
                 setSharePanelVisible(false);
             }
@@ -210,7 +210,7 @@ public class FishMapDataActivity extends FastOriginalActivity {
             }
 
             @Override
-            public Map<String, String> getShareParams() {
+            public Map<String, String> getPlatformNameMap() {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("params[game_alias]", AppUtil.getGameAlias());
                 map.put("params[business]", "blzz_fishing");
@@ -222,13 +222,13 @@ public class FishMapDataActivity extends FastOriginalActivity {
             @Override
             public void onCancel(String platform, int errCode) {
                 IconWarmer.init(activity);
-                if (loadingDialog != null) loadingDialog.dismissDialog();
+                if (loadingDialog != null) loadingDialog.dismiss();
             }
 
             @Override
             public void onError(String platform, int errCode, Throwable e) {
-                ToastUtil.showToast(activity, "分享失败");
-                if (loadingDialog != null) loadingDialog.dismissDialog();
+                ToastUtil.show(activity, "分享失败");
+                if (loadingDialog != null) loadingDialog.dismiss();
             }
         };
 
@@ -302,7 +302,7 @@ public class FishMapDataActivity extends FastOriginalActivity {
     @Override
     protected void onViewClicked(View v, int vId) {
         if (vId == R.id.ivBack) {
-            ActivityUtil.finishActivity(this);
+            ActivityUtil.finish(this);
         } else if (vId == R.id.tvMenu) {
             showDescriptionDialog();
         } else if (vId == R.id.layoutRefresh) {
@@ -327,8 +327,8 @@ public class FishMapDataActivity extends FastOriginalActivity {
         super.onResume();
         // Dismisses a dialog left showing when the user returns to this screen, for example after
         // a share opened another app.
-        if (loadingDialog.isDialogShowing())
-            loadingDialog.dismissDialog();
+        if (loadingDialog.isShowing())
+            loadingDialog.dismiss();
     }
 
     /**
@@ -511,7 +511,7 @@ public class FishMapDataActivity extends FastOriginalActivity {
     private void setSharePanelVisible(boolean visible) {
         if (visible) {
             // This dialog is dismissed once the captured preview is displayed.
-            loadingDialog.showDialog();
+            loadingDialog.show();
             logoImage.setVisibility(View.VISIBLE);
             shareButton.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.GONE);
@@ -535,7 +535,7 @@ public class FishMapDataActivity extends FastOriginalActivity {
                             // The loading dialog shown when the panel opened is dismissed only
                             // here, once the preview drawable arrives. If it never arrives,
                             // onResume is the other place that dismisses it.
-                            loadingDialog.dismissDialog();
+                            loadingDialog.dismiss();
                             photoView.setImageDrawable(drawable);
                             // Matches the minimum scale set on photoView in initData, so the
                             // preview opens fully zoomed out.

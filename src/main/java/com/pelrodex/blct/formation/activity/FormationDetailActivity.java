@@ -44,7 +44,7 @@ import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.transformer.DefaultTransformer;
 import com.pelrodex.base.AccountManager;
 import com.pelrodex.base.BaseActivity;
-import com.pelrodex.base.route.RouteConfig;
+import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.AppUtil;
 import com.pelrodex.base.util.DensityUtil2;
@@ -235,12 +235,12 @@ public class FormationDetailActivity extends BaseActivity {
 
         @Override
         public void onShareStart(String s) {
-            ToastUtil.showToast(FormationDetailActivity.this, "分享中");
+            ToastUtil.show(FormationDetailActivity.this, "分享中");
         }
 
         @Override
         public void onLoginSuccess(String s, int i, ThirdLoginBean thirdLoginBean) {
-            ToastUtil.showToast(FormationDetailActivity.this, "分享成功");
+            ToastUtil.show(FormationDetailActivity.this, "分享成功");
         }
 
         @Override
@@ -250,12 +250,12 @@ public class FormationDetailActivity extends BaseActivity {
 
         @Override
         public void onCancel(String s, int i) {
-            ToastUtil.showToast(FormationDetailActivity.this, "分享取消");
+            ToastUtil.show(FormationDetailActivity.this, "分享取消");
         }
 
         @Override
         public void onError(String s, int i, Throwable throwable) {
-            ToastUtil.showToast(FormationDetailActivity.this, "分享失败");
+            ToastUtil.show(FormationDetailActivity.this, "分享失败");
         }
     };
 
@@ -293,9 +293,9 @@ public class FormationDetailActivity extends BaseActivity {
         // 打点
         Analytics.onEvent(this, getString(R.string.blct_coc_formation_library_collection));
         // 接口请求
-        disposables.b(BlctNetHelper.INSTANCE.favFormation(formationId)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<BooleanBean>>() {
+        disposables.add(BlctNetHelper.INSTANCE.favFormation(formationId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> result) throws Exception {
                         isCollected = true;
@@ -328,7 +328,7 @@ public class FormationDetailActivity extends BaseActivity {
                     bundle.putStringArrayList("pic_list", picUrls);
                     bundle.putInt("pic_current_position", position);
                     bundle.putBoolean("is_formation_big_pic", true);
-                    RouterUtil.openBigPicture(FormationDetailActivity.this, bundle);
+                    RouterUtil.openImagePreview(FormationDetailActivity.this, bundle);
                 }
             }
         };
@@ -382,9 +382,9 @@ public class FormationDetailActivity extends BaseActivity {
      */
     private void deleteFormation() {
         loadingDialog.show();
-        disposables.b(BlctNetHelper.INSTANCE.deleteFormation(formationId)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<BooleanBean>>() {
+        disposables.add(BlctNetHelper.INSTANCE.deleteFormation(formationId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
                         ToastUtil.show("删除成功");
@@ -393,7 +393,7 @@ public class FormationDetailActivity extends BaseActivity {
                         DeleteFormationEvent event = new DeleteFormationEvent();
                         event.setId(formationId);
                         event.setIs_success(true);
-                        EventBus.b().b(event);
+                        EventBus.getDefault().post(event);
                         finish();
                         loadingDialog.dismiss();
                     }
@@ -410,9 +410,9 @@ public class FormationDetailActivity extends BaseActivity {
      * 初始化报错类型
      */
     private void loadErrorTypes() {
-        disposables.b(BlctNetHelper.INSTANCE.getErrorTypeList()
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<BaseItemBean>>>() {
+        disposables.add(BlctNetHelper.INSTANCE.getErrorTypeList()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<BaseItemBean>>>() {
                     @Override
                     public void accept(Result<List<BaseItemBean>> listResult) throws Exception {
                         errorTypes = listResult.getData();
@@ -429,9 +429,9 @@ public class FormationDetailActivity extends BaseActivity {
      * 加载方案详情
      */
     private void loadFormationDetail() {
-        disposables.b(BlctNetHelper.INSTANCE.getFormationInfo(formationId)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<FormationInfoBean>>() {
+        disposables.add(BlctNetHelper.INSTANCE.getFormationInfo(formationId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<FormationInfoBean>>() {
                     @Override
                     public void accept(Result<FormationInfoBean> formationInfoBeanResult) throws Exception {
                         // A null result or null data is treated like a failure. A NetException
@@ -507,7 +507,7 @@ public class FormationDetailActivity extends BaseActivity {
         if (TextUtils.isEmpty(headUrl)) {
             headImage.setImageResource(R.drawable.user_avator_bg);
         } else {
-            Glide.a(this).a(headUrl).a(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).a(headImage);
+            Glide.with(this).load(headUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(headImage);
         }
 
         // certification_title must parse as an Integer. A non-numeric value is caught and hides
@@ -578,7 +578,7 @@ public class FormationDetailActivity extends BaseActivity {
             deletePlanView.setVisibility(View.VISIBLE);
 
             shareButton.setVisibility(View.GONE);
-            refreshLayout.d(false);
+            refreshLayout.setEnableLoadMore(false);
 
             commentFilterLayout.setVisibility(View.GONE);
             statusLayout.setVisibility(View.VISIBLE);
@@ -636,7 +636,7 @@ public class FormationDetailActivity extends BaseActivity {
             public void onUserClick(String id) {
                 Bundle bundle = new Bundle();
                 bundle.putString("user_id", id);
-                RouterUtil.navigateWithExtras(FormationDetailActivity.this, RouteConfig.USER_GROUP, "/userCenter", bundle);
+                RouterUtil.navigate(FormationDetailActivity.this, RouteConfig.MODULE_USER, "/userCenter", bundle);
             }
 
             @Override
@@ -645,13 +645,13 @@ public class FormationDetailActivity extends BaseActivity {
                 // Liking a comment requires login. Logged-out users are sent to login and no
                 // request is made.
                 if (!AccountManager.getInstance().isLogin()) {
-                    RouterUtil.navigate(FormationDetailActivity.this, RouteConfig.USER_GROUP, "/login");
+                    RouterUtil.navigate(FormationDetailActivity.this, RouteConfig.MODULE_USER, "/login");
                     return;
 
                 }
-                disposables.b(BlctNetHelper.INSTANCE.addUpAction(id, "1", "0", "blzz")
-                        .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<Boolean>>() {
+                disposables.add(BlctNetHelper.INSTANCE.addUpAction(id, "1", "0", "blzz")
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<Boolean>>() {
                             @Override
                             public void accept(Result<Boolean> booleanResult) throws Exception {
 
@@ -671,7 +671,7 @@ public class FormationDetailActivity extends BaseActivity {
                 bundle.putInt("pic_current_position", positon);
                 bundle.putString("game_alias", "blzz");
                 bundle.putString("topic_id", formationId);
-                RouterUtil.navigateWithExtras(FormationDetailActivity.this, RouteConfig.COMMON_GROUP, "/imageListDetail", bundle);
+                RouterUtil.navigate(FormationDetailActivity.this, RouteConfig.MODULE_NEWS, "/imageListDetail", bundle);
             }
 
             @Override
@@ -687,7 +687,7 @@ public class FormationDetailActivity extends BaseActivity {
                 bundle.putString("game_label", commentId);
                 bundle.putString("comment_id", commentId);
                 bundle.putString("game_alias", "blzz");
-                RouterUtil.navigateWithExtras(FormationDetailActivity.this, RouteConfig.COMMON_GROUP, "/commentDetail", bundle);
+                RouterUtil.navigate(FormationDetailActivity.this, RouteConfig.MODULE_NEWS, "/commentDetail", bundle);
             }
         };
 
@@ -768,13 +768,13 @@ public class FormationDetailActivity extends BaseActivity {
                                     // A reply is checked with PermissionChecker key 2 and a
                                     // top-level comment with key 1. submitComment records the same
                                     // key after a successful send.
-                                    if (!PermissionChecker.getInstance().check(2)) {
-                                        PermissionChecker.getInstance().showTip(FormationDetailActivity.this);
+                                    if (!PermissionChecker.getInstance().hasPermission(2)) {
+                                        PermissionChecker.getInstance().showNoPermissionTip(FormationDetailActivity.this);
                                         return;
                                     }
                                 } else {
-                                    if (!PermissionChecker.getInstance().check(1)) {
-                                        PermissionChecker.getInstance().showTip(FormationDetailActivity.this);
+                                    if (!PermissionChecker.getInstance().hasPermission(1)) {
+                                        PermissionChecker.getInstance().showNoPermissionTip(FormationDetailActivity.this);
                                         return;
                                     }
                                 }
@@ -942,22 +942,22 @@ public class FormationDetailActivity extends BaseActivity {
 
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.loadmore_view);
-        refreshLayout.h(true);
-        refreshLayout.d(true);
-        refreshLayout.c(false);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.a_2) layout -> {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) layout -> {
             if (!NetworkUtil.checkNetwork(FormationDetailActivity.this)) {
-                refreshLayout.c();
+                refreshLayout.finishLoadMore();
                 return;
             }
             // false keeps lastCommentSort and appends the next page.
             loadComments(false);
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.c_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.j layout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 if (!NetworkUtil.checkNetwork(FormationDetailActivity.this)) {
-                    refreshLayout.a();
+                    refreshLayout.finishRefresh();
                     return;
                 }
 
@@ -1178,7 +1178,7 @@ public class FormationDetailActivity extends BaseActivity {
                         if (!NetworkUtil.checkNetwork(this)) {
                             return;
                         }
-                        ToastUtil.showToast(this, "举报成功");
+                        ToastUtil.show(this, "举报成功");
                         break;
                     case 3:
                         showDeleteConfirm();
@@ -1186,7 +1186,7 @@ public class FormationDetailActivity extends BaseActivity {
                     case 4:
                         ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         clip.setPrimaryClip(ClipData.newPlainText("share", formationInfo.getShare_url()));
-                        ToastUtil.showToast(this, "链接复制成功");
+                        ToastUtil.show(this, "链接复制成功");
                         break;
                 }
             });
@@ -1199,7 +1199,7 @@ public class FormationDetailActivity extends BaseActivity {
         if (null != formationInfo) {
             Bundle bundle = new Bundle();
             bundle.putString("user_id", formationInfo.getUser_id());
-            RouterUtil.openUserCenter(this, bundle);
+            RouterUtil.openUserHome(this, bundle);
         }
     }
 
@@ -1290,9 +1290,9 @@ public class FormationDetailActivity extends BaseActivity {
         }
 
         loadingDialog.show();
-        disposables.b(BlctNetHelper.INSTANCE.reportErrorType(formationId, errorType, content)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<BooleanBean>>() {
+        disposables.add(BlctNetHelper.INSTANCE.reportErrorType(formationId, errorType, content)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
                         loadingDialog.dismiss();
@@ -1326,13 +1326,12 @@ public class FormationDetailActivity extends BaseActivity {
         // Each image is uploaded with the total image count and its position in the list. The
         // returned attachment ids are then gathered and keyed by position before the comment
         // itself is posted.
-        disposables.b(io.reactivex.f.a(new List[]{commentInfo.getImageList()})
-                .b(io.reactivex.f::b)
-                .c(item -> BlctNetHelper.INSTANCE.upLoadPicFile(item.name, item.path, "10", imageItems.size(), imageItems.indexOf(item)))
-                .a(commentInfo.getImageList().size())
-                .b(io.reactivex.f::a)
-                .c(result -> ((UploadPicResultBean) result.getData()).getAttachment_id()).a(commentInfo.getImageList().size())
-                .c(strings -> buildImageIdMap(strings)).b(imageMap -> {
+        disposables.add(io.reactivex.Flowable.fromIterable(imageItems)
+                .concatMap(item -> BlctNetHelper.INSTANCE.upLoadPicFile(item.name, item.path, "10", imageItems.size(), imageItems.indexOf(item)))
+                .buffer(commentInfo.getImageList().size())
+                .flatMap(io.reactivex.Flowable::fromIterable)
+                .map(result -> ((UploadPicResultBean) result.getData()).getAttachment_id()).buffer(commentInfo.getImageList().size())
+                .map(strings -> buildImageIdMap(strings)).flatMap(imageMap -> {
                     imageMap.put("params[content]", commentInfo.getContent());
                     imageMap.put("params[parent_id]", commentInfo.getParentId());
                     imageMap.put("params[to_post_id]", commentInfo.getToPostId());
@@ -1340,20 +1339,20 @@ public class FormationDetailActivity extends BaseActivity {
                     imageMap.put("params[dynamic_id]", commentInfo.getTopicId());
                     imageMap.put("params[game_alias]", commentInfo.getGameAlias());
                     return BlctNetHelper.INSTANCE.sendComment(imageMap);
-                }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Consumer<Result>) booleanBeanResult -> {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Result>) booleanBeanResult -> {
                     loadingDialog.dismiss();
                     if (booleanBeanResult == null || booleanBeanResult.getData() == null || !((BooleanBean) booleanBeanResult.getData()).isIs_success()) {
                         return;
                     }
                     CommentEventHelper.getInstance().post(1001);
-                    PermissionChecker.getInstance().record(1);
-                    ToastUtil.showToast(this, "发送成功");
+                    PermissionChecker.getInstance().recordSuccess(1);
+                    ToastUtil.show(this, "发送成功");
                     clearInputView();
                     loadComments(true);
                 }, e -> {
                     loadingDialog.dismiss();
                     if (e instanceof NetException) {
-                        NetworkUtil.showNetError(this);
+                        NetworkUtil.showNetworkError(this);
                     } else if (e instanceof ApiException) {
                         ApiException api = (ApiException) e;
                         ToastUtil.show(api.getMessage());
@@ -1380,11 +1379,11 @@ public class FormationDetailActivity extends BaseActivity {
         params.put("params[dynamicId]", formationId);
         params.put("params[tagsFilter]", "0");
         params.put("params[game_alias]", "blzz");
-        disposables.b(BlctNetHelper.INSTANCE.getDetailComment(params, lastCommentSort)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a((Consumer<Result>) result -> {
-                    refreshLayout.a();
-                    refreshLayout.c();
+        disposables.add(BlctNetHelper.INSTANCE.getDetailComment(params, lastCommentSort)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Result>) result -> {
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     List<CommentDetailBean> dataList = (List<CommentDetailBean>) result.getData();
                     if (dataList == null) {
                         dataList = new ArrayList<>();
@@ -1397,7 +1396,7 @@ public class FormationDetailActivity extends BaseActivity {
                     }
                     comments.addAll(dataList);
 
-                    refreshLayout.d(true);
+                    refreshLayout.setEnableLoadMore(true);
 
                     // An empty list after this page shows the empty-state footer in place of rows.
                     if (comments.size() == 0) {
@@ -1409,7 +1408,7 @@ public class FormationDetailActivity extends BaseActivity {
                         footerStatusView.setLayoutParams(lp);
                         footerStatusView.setVisibility(View.VISIBLE);
                         footerStatusView.showEmpty();
-                        refreshLayout.d(false);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
                         footerStatusView.setVisibility(View.GONE);
                         footerStatusView.clearViews();
@@ -1419,9 +1418,9 @@ public class FormationDetailActivity extends BaseActivity {
                         commentAdapter.setLatestComments(comments);
                         // 没有更多数据
                         if (dataList.size() == 0) {
-                            refreshLayout.a(true);
+                            refreshLayout.setNoMoreData(true);
                         } else {
-                            refreshLayout.a(false);
+                            refreshLayout.setNoMoreData(false);
                         }
                     }
 
@@ -1436,8 +1435,8 @@ public class FormationDetailActivity extends BaseActivity {
                     }, 800);
 
                 }, e -> {
-                    refreshLayout.a();
-                    refreshLayout.c();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     footerStatusView.setVisibility(View.GONE);
                     footerStatusView.clearViews();
                 }));
@@ -1466,8 +1465,8 @@ public class FormationDetailActivity extends BaseActivity {
      * @param id
      */
     private void praiseComment(String id) {
-        disposables.b(BlctNetHelper.INSTANCE.praiseComment(id)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Result<BooleanBean>>() {
+        disposables.add(BlctNetHelper.INSTANCE.praiseComment(id)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
 
@@ -1565,9 +1564,9 @@ public class FormationDetailActivity extends BaseActivity {
         loadingDialog.show();
         // The current isCollected value chooses between the unfavourite and favourite request. The
         // flag is flipped only after the request succeeds.
-        io.reactivex.f<Result<BooleanBean>> call = isCollected ? BlctNetHelper.INSTANCE.favDeleteFormation(formationId) : BlctNetHelper.INSTANCE.favFormation(formationId);
+        io.reactivex.Flowable<Result<BooleanBean>> call = isCollected ? BlctNetHelper.INSTANCE.favDeleteFormation(formationId) : BlctNetHelper.INSTANCE.favFormation(formationId);
 
-        disposables.b(call.b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Result<BooleanBean>>() {
+        disposables.add(call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BooleanBean>>() {
 
             @Override
             public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
@@ -1601,9 +1600,9 @@ public class FormationDetailActivity extends BaseActivity {
      * 点赞，调用add接口
      */
     private void submitUpAction() {
-        disposables.b(BlctNetHelper.INSTANCE.addUpAction(formationId, "0", "0", "blzz")
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<Boolean>>() {
+        disposables.add(BlctNetHelper.INSTANCE.addUpAction(formationId, "0", "0", "blzz")
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<Boolean>>() {
                     @Override
                     public void accept(Result<Boolean> booleanResult) throws Exception {
 
@@ -1620,8 +1619,8 @@ public class FormationDetailActivity extends BaseActivity {
      * 发送主页评论
      */
     public void submitComment(SendCommentInfo commentInfo) {
-        disposables.b(io.reactivex.f.a(commentInfo)
-                .b(commentInfo1 -> {
+        disposables.add(io.reactivex.Flowable.fromArray(commentInfo)
+                .flatMap(commentInfo1 -> {
                     Map<String, String> commentMap = new HashMap<>();
                     commentMap.put("params[content]", commentInfo1.getContent());
                     commentMap.put("params[parent_id]", commentInfo1.getParentId());
@@ -1630,28 +1629,28 @@ public class FormationDetailActivity extends BaseActivity {
                     commentMap.put("params[dynamic_id]", commentInfo1.getTopicId());
                     commentMap.put("params[game_alias]", commentInfo1.getGameAlias());
                     return BlctNetHelper.INSTANCE.sendComment(commentMap);
-                }).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a((Consumer<Result>) booleanBeanResult -> {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Result>) booleanBeanResult -> {
                     loadingDialog.dismiss();
                     if (booleanBeanResult == null || booleanBeanResult.getData() == null || !((BooleanBean) booleanBeanResult.getData()).isIs_success()) {
                         return;
                     }
                     CommentEventHelper.getInstance().post(1001);
                     if (commentInfo.isReply()) {
-                        PermissionChecker.getInstance().record(2);
+                        PermissionChecker.getInstance().recordSuccess(2);
                     } else {
-                        PermissionChecker.getInstance().record(1);
+                        PermissionChecker.getInstance().recordSuccess(1);
                     }
                     // comment_count must parse as an integer. The displayed value is the loaded
                     // count plus one, while formationInfo keeps the original count.
                     msgCountView.setText("" + (Integer.valueOf(formationInfo.getComment_count()) + 1));
-                    ToastUtil.showToast(this, "发送成功");
+                    ToastUtil.show(this, "发送成功");
                     clearInputView();
                     loadComments(true);
                 }, e -> {
                     loadingDialog.dismiss();
                     if (e instanceof NetException) {
-                        NetworkUtil.showNetError(this);
+                        NetworkUtil.showNetworkError(this);
                     } else if (e instanceof ApiException) {
                         ApiException api = (ApiException) e;
                         ToastUtil.show(api.getMessage());
@@ -1667,9 +1666,9 @@ public class FormationDetailActivity extends BaseActivity {
      * @param event
      */
     public void deleteCommentRequest(String id, DeleteCommentEvent event) {
-        disposables.b(BlctNetHelper.INSTANCE
-                .deleteComment(id).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<BooleanBean>>() {
+        disposables.add(BlctNetHelper.INSTANCE
+                .deleteComment(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
                         // A successful delete only removes the comment from the adapter locally;
@@ -1757,7 +1756,7 @@ public class FormationDetailActivity extends BaseActivity {
         setContentView(R.layout.blct_activity_formation_detail);
         // Registration is needed for commentDeleteEvent to receive DeleteCommentEvent. It is
         // paired with the unregister in onDestroy.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         // initListeners must run before initViews: initViews hands bannerListener to the banner,
         // and reversing the two would register a null click listener.
         initListeners();
@@ -1773,6 +1772,6 @@ public class FormationDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregistering here keeps EventBus from delivering events to a destroyed activity.
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -18,9 +18,9 @@ import com.evvenix.net.Result;
 import com.evvenix.net.exception.NetException;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.a_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.AccountManager;
 import com.pelrodex.base.util.ToastUtil;
@@ -35,11 +35,11 @@ import com.pelrodex.blct.formation.entity.FormationFilterBean;
 import com.pelrodex.blct.formation.view.FormationListFilterBotttomFragment;
 import com.pelrodex.blct.net.BlctNetHelper;
 import com.pelrodex.blct.tribe.entiy.BindStatusBean;
-import com.pelrodex.view.dialog.AnzoUiDialog3Fragment;
+import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 import com.pelrodex.view.loadstatusview.LoadStatusView;
 
-import lib.common.utils.res.DimenUtil;
+import lib.core.common.util.DimenUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -123,7 +123,7 @@ public class FormationListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.blct_activity_formation_list);
         Analytics.trackPage(this, getString(R.string.blct_coc_formation_library));
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         initViews();
         // Runs after initViews because the load chain uses disposables, dataList and statusView,
         // which initViews creates.
@@ -136,7 +136,7 @@ public class FormationListActivity extends BaseActivity {
         // Disposing pending requests stops their callbacks from touching views after the activity
         // is gone.
         disposables.dispose();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     protected void initViews() {
@@ -175,15 +175,15 @@ public class FormationListActivity extends BaseActivity {
 
         refreshLayout = findViewById(R.id.refreshLayout);
         // This listener reloads from page 1; the next one requests the following page.
-        refreshLayout.a(new c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 loadFormations(true);
             }
         });
-        refreshLayout.a(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 loadFormations(false);
             }
         });
@@ -214,11 +214,11 @@ public class FormationListActivity extends BaseActivity {
                 if (AccountManager.getInstance().isLogin()) {
                     startActivity(FormationPlanTabActivity.createIntent(FormationListActivity.this));
                 } else {
-                    RouterUtil.startLogin(FormationListActivity.this, 1);
+                    RouterUtil.toLogin(FormationListActivity.this, 1);
                 }
             } else if (v.getId() == R.id.tv_publish) {
                 if (!AccountManager.getInstance().isLogin()) {
-                    RouterUtil.startLogin(FormationListActivity.this, 1001);
+                    RouterUtil.toLogin(FormationListActivity.this, 1001);
                 } else {
                     ActivityUtil.startActivity(FormationListActivity.this, SendFormationActivity.class);
                 }
@@ -250,15 +250,15 @@ public class FormationListActivity extends BaseActivity {
         }
         // Positions 0 to 3 send the order group followed by the first three filter groups, in that
         // order.
-        disposables.b(
+        disposables.add(
                 BlctNetHelper.INSTANCE.getFormationList("v2",
                         getFilterValue(0),
                         getFilterValue(1),
                         getFilterValue(2),
                         getFilterValue(3) + "",
                         pageIndex, autoFilterActive ? "1" : "0")
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread()).a(new Consumer<Result<List<FormationItemEntity>>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<FormationItemEntity>>>() {
                     @Override
                     public void accept(Result<List<FormationItemEntity>> result) throws Exception {
                         if (result != null && result.getData() != null) {
@@ -273,8 +273,8 @@ public class FormationListActivity extends BaseActivity {
                                     return;
                                 } else {
                                     adapter.notifyDataSetChanged();
-                                    refreshLayout.g(true);
-                                    refreshLayout.a(false);
+                                    refreshLayout.finishRefresh(true);
+                                    refreshLayout.setNoMoreData(false);
                                 }
                             } else {
                                 dataList.addAll(result.getData());
@@ -284,16 +284,16 @@ public class FormationListActivity extends BaseActivity {
                                 int oldSize = result.getData().size();
                                 adapter.notifyItemRangeInserted(dataList.size() - oldSize, oldSize);
                                 if (oldSize < result.getList_size()) {
-                                    refreshLayout.d();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
-                                    refreshLayout.b(true);
+                                    refreshLayout.finishLoadMore(true);
                                 }
                             }
 
                             // Advanced only here, after data has been applied. A failed request
                             // keeps pageIndex, so a retry asks for the same page.
                             pageIndex++;
-                            statusView.showContentView();
+                            statusView.clearViews();
                             // The tip can appear only on refresh loads made while the auto filter
                             // is active.
                             if (autoFilterActive && refresh) {
@@ -307,8 +307,8 @@ public class FormationListActivity extends BaseActivity {
                                 statusView.showFailedDefault();
                             } else {
                                 ToastUtil.show("加载失败，请重新加载");
-                                refreshLayout.g(false);
-                                refreshLayout.b(false);
+                                refreshLayout.finishRefresh(false);
+                                refreshLayout.finishLoadMore(false);
                             }
                         }
                     }
@@ -325,8 +325,8 @@ public class FormationListActivity extends BaseActivity {
                             }
                         } else {
                             ToastUtil.show(throwable instanceof NetException ? "网络不给力，请检查网络设置" : "加载失败，请重新加载");
-                            refreshLayout.g(false);
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 }));
@@ -337,8 +337,8 @@ public class FormationListActivity extends BaseActivity {
      * value, which is false at start-up.
      */
     private void loadBindStatus() {
-        disposables.b(BlctNetHelper.INSTANCE.getBindStatus().b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<BindStatusBean>>() {
+        disposables.add(BlctNetHelper.INSTANCE.getBindStatus().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<BindStatusBean>>() {
                     @Override
                     public void accept(Result<BindStatusBean> result) throws Exception {
                         isBound = result.getData().isBound();
@@ -360,8 +360,8 @@ public class FormationListActivity extends BaseActivity {
      * through reload, starts it again.
      */
     private void loadFilterData() {
-        disposables.b(BlctNetHelper.INSTANCE.getFormationFilterData().b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).a(new Consumer<Result<FormationFilterBean>>() {
+        disposables.add(BlctNetHelper.INSTANCE.getFormationFilterData().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<FormationFilterBean>>() {
                     @Override
                     public void accept(Result<FormationFilterBean> result) throws Exception {
                         if (result != null && result.getData() != null) {

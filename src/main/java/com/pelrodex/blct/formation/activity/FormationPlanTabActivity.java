@@ -90,12 +90,12 @@ public class FormationPlanTabActivity extends BaseMvpActivity {
         tabLayout.setTabData(tabEntities);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 // Tab positions map one-to-one onto pager pages.
                 switch (position) {
                     case 0:

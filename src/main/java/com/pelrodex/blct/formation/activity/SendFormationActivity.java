@@ -35,7 +35,7 @@ import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
 import com.pelrodex.view.dialog.AnzoUiDialog7Fragment;
 import com.pelrodex.view.dialog.LoadingDialog;
 import com.pelrodex.view.imagepicker.bean.ImageItem;
-import com.pelrodex.view.imagepicker.util.ImagePickerHelper;
+import com.pelrodex.view.imagepicker.helper.ImagePickerHelper;
 import com.pelrodex.view.inputedit.view.EmojiInputListener;
 import com.pelrodex.view.inputedit.view.InputEditEmojiView;
 import com.pelrodex.view.recyclerview.SpacesItemDecoration;
@@ -242,7 +242,7 @@ public class SendFormationActivity extends BaseActivity<FormationPublishPresente
                 bundle.putInt("pic_current_position",position);
                 // 在本地查看图片不需要展示保存分享
                 bundle.putBoolean("hideSaveShare",true);
-                RouterUtil.toImagePreview(SendFormationActivity.this,bundle);
+                RouterUtil.openImagePreview(SendFormationActivity.this,bundle);
             }
 
             @Override
@@ -285,7 +285,7 @@ public class SendFormationActivity extends BaseActivity<FormationPublishPresente
                 }
                 Bundle bundle = new Bundle();
                 bundle.putInt("intent_from",1);
-                RouterUtil.navigate(SendFormationActivity.this, RouteConfig.ACCOUNT_HOST,"/bindPhone");
+                RouterUtil.navigate(SendFormationActivity.this, RouteConfig.MODULE_USER,"/bindPhone");
             }
         };
 
@@ -455,10 +455,10 @@ public class SendFormationActivity extends BaseActivity<FormationPublishPresente
         loadingDialog = new LoadingDialog(this);
 
         // 初始化表情输入
-        emojiInputView.bindEditText(descEdit);
+        emojiInputView.bindInput(descEdit);
 
         // 设置监听
-        picAdapter.setOnPicActionListener(picListener);
+        picAdapter.setListener(picListener);
         picAddView.setOnClickListener(mainClickListener);
         modelView.setOnClickListener(mainClickListener);
         levelView.setOnClickListener(mainClickListener);
@@ -469,7 +469,7 @@ public class SendFormationActivity extends BaseActivity<FormationPublishPresente
         descEdit.addTextChangedListener(descWatcher);
 
         // 发表结果的回调
-        presenter.setCallback(publishCallback);
+        presenter.setView(publishCallback);
 
         // load data
         presenter.loadFormationOptions();

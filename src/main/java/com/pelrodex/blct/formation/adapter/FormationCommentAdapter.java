@@ -53,7 +53,7 @@ public class FormationCommentAdapter extends BaseQuickAdapter<FormationCommentBe
         if (TextUtils.isEmpty(avatarUrl)) {
             mImgHead.setImageResource(R.drawable.user_avator_bg);
         } else {
-            Glide.with(activity).load(avatarUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(mImgHead);
+            Glide.with(activity).load(avatarUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(mImgHead);
         }
         // Integer.valueOf throws on a non-numeric title. The catch then hides the badge, so the
         // rest of the row still binds.
@@ -71,13 +71,13 @@ public class FormationCommentAdapter extends BaseQuickAdapter<FormationCommentBe
         // A null name becomes "", so a recycled row never keeps the previous item's text. Content
         // below follows the same rule.
         textView.setText(userName == null ? "" : userName);
-        tv_time.setText(TimeUtils.formatPublishTime(item.getPublish_time()));
+        tv_time.setText(TimeUtils.formatTime(item.getPublish_time()));
         String content = item.getContent();
         commentContent.setText(content == null ? "" : content);
         int goodCount = item.getGood_count();
         // Zero or negative counts show no number rather than "0".
         if (goodCount > 0) {
-            commentUp.setText(NumberFormatUtil.formatCount(goodCount));
+            commentUp.setText(NumberFormatUtil.format(goodCount));
         }else{
             commentUp.setText("");
         }

@@ -54,7 +54,7 @@ public class FormationListAdapter extends BaseQuickAdapter<FormationItemEntity, 
             Glide.with(mContext).load(imgUrls.get(0).getImage_url()).into((AppCompatImageView) helper.getView(R.id.img_fomation));
         }
         Glide.with(mContext).load(item.getAvatar_url()).into(mImgAvater);
-        tv_time.setText(TimeUtils.formatCreateTime(item.getCreate_time()));
+        tv_time.setText(TimeUtils.formatTime(item.getCreate_time()));
         // Badges appear only when the field equals the string "1". Null or any other value hides
         // them.
         img_original.setVisibility("1".equals(item.getFrom_source()) ? View.VISIBLE : View.GONE);

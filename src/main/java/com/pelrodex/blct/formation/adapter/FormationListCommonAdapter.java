@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.image.loader.core.ImageLoader;
-import base.image.loader.core.options.DisplayOptions;
+import common.image.loader.core.ImageLoader;
+
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -94,7 +94,7 @@ public class FormationListCommonAdapter extends BaseQuickAdapter<FormationItemEn
                 Glide.with(mContext).load(imgUrls.get(0).getImage_url()).into((AppCompatImageView) helper.getView(R.id.img_fomation));
             }
             Glide.with(mContext).load(item.getAvatar_url()).into(mImgAvater);
-            tv_time.setText(TimeUtils.formatCreateTime(item.getCreate_time()));
+            tv_time.setText(TimeUtils.formatTime(item.getCreate_time()));
             img_original.setVisibility("1".equals(item.getFrom_source()) ? View.VISIBLE : View.GONE);
             img_recommend.setVisibility("1".equals(item.getIs_recommend()) ? View.VISIBLE : View.GONE);
             // The type tag block is shown only when the layout tag is non-empty.
@@ -118,12 +118,12 @@ public class FormationListCommonAdapter extends BaseQuickAdapter<FormationItemEn
             if (imgUrls != null && imgUrls.size() > 0){
                 //得到第一张图
                 String image_url = imgUrls.get(0).getImage_url();
-                DisplayOptions cfg = new DisplayOptions();
+                ImageLoader.Options cfg = new ImageLoader.Options();
                 cfg.setCrop(true);
-                ImageLoader.displayImage(image_url,ivMain,cfg);
+                ImageLoader.getInstance().load(ivMain, image_url, cfg);
             }
 
-            ImageLoader.displayImage(item.getAvatar_url(),ivUserHead,null);
+            ImageLoader.getInstance().load(ivUserHead, item.getAvatar_url(), (ImageLoader.Options) null);
             tvUserName.setText(item.getUser_name());
             tvName.setText(String.format("%1s-%2s", item.getCamp_mode(), item.getLevel().trim()) + "本");
 

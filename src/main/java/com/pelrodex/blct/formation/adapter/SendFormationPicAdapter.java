@@ -76,7 +76,7 @@ public class SendFormationPicAdapter extends RecyclerView.Adapter<SendFormationP
                     return;
                 }
                 holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                Glide.with(context).a(RequestOptions.bitmapTransform(new RoundedCornersTransform(4))).load(imageItem.path).into(holder.imageView);
+                Glide.with(context).load(RequestOptions.bitmapTransform(new RoundedCornersTransform(4))).load(imageItem.path).into(holder.imageView);
             }
         }
     }

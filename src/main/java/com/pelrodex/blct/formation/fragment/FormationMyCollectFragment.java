@@ -19,8 +19,8 @@ import com.pelrodex.blct.entity.FormationItemEntity;
 import com.pelrodex.blct.formation.activity.FormationDetailActivity;
 import com.pelrodex.blct.formation.entity.DeleteFormationEvent;
 import com.pelrodex.blct.formation.fragment.adapter.MyCollectAdapter;
-import com.pelrodex.blct.formation.fragment.presenter.MyCollectPresenter;
-import com.pelrodex.blct.formation.fragment.view.MyCollectView;
+import com.pelrodex.blct.formation.fragment.presenter.CollectPresenterImpl;
+import com.pelrodex.blct.formation.fragment.contract.CollectView;
 import com.pelrodex.blct.net.BlctNetHelper;
 import com.pelrodex.router.entity.BooleanBean;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * when it is un-collected here, when the detail page reports it is no longer collected, or when a
  * DeleteFormationEvent reports success.
  */
-public class FormationMyCollectFragment extends BaseMvpFragment<MyCollectPresenter> implements MyCollectView {
+public class FormationMyCollectFragment extends BaseMvpFragment<CollectPresenterImpl> implements CollectView {
     private SmartRefreshLayout refreshLayout;
     private LoadStatusView loadStatusView;
     private RecyclerView recyclerView;
@@ -69,29 +69,29 @@ public class FormationMyCollectFragment extends BaseMvpFragment<MyCollectPresent
      * toast.
      */
     private void cancelCollect(FormationItemEntity item) {
-        progressDialog.showLoading();
-        disposables.b(BlctNetHelper.INSTANCE
+        progressDialog.show();
+        disposables.add(BlctNetHelper.INSTANCE
                 .favDeleteFormation(item.getId())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
-                        progressDialog.hideLoading();
+                        progressDialog.dismiss();
                         ToastUtil.show("取消收藏成功");
                         if (selectedPosition > -1) {
                             List<FormationItemEntity> list = adapter.getData();
                             list.remove(selectedPosition);
                             adapter.setNewData(list);
                             if (list.size() == 0) {
-                                loadStatusView.showNoData();
+                                loadStatusView.showEmpty();
                             }
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        progressDialog.hideLoading();
+                        progressDialog.dismiss();
                         ToastUtil.show("取消收藏失败");
                     }
                 }));
@@ -157,7 +157,7 @@ public class FormationMyCollectFragment extends BaseMvpFragment<MyCollectPresent
 
     @Override
     protected void initView(View view) {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
         disposables = new CompositeDisposable();
         progressDialog = new LoadingDialog(getActivity());
 
@@ -178,14 +178,14 @@ public class FormationMyCollectFragment extends BaseMvpFragment<MyCollectPresent
                 // page. An empty result then shows the empty state instead of ending the list.
                 lastPostId = defaultPostId;
                 adapter.setNewData(null);
-                FormationMyCollectFragment.this.refreshLayout.d(true);
-                FormationMyCollectFragment.this.refreshLayout.a(false);
+                FormationMyCollectFragment.this.refreshLayout.setEnableLoadMore(true);
+                FormationMyCollectFragment.this.refreshLayout.setNoMoreData(false);
                 getPresenter().loadCollect(lastPostId);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 //加载更多
                 getPresenter().loadCollect(lastPostId);
             }
@@ -199,7 +199,7 @@ public class FormationMyCollectFragment extends BaseMvpFragment<MyCollectPresent
 
                 //收藏的是自己的阵型时直接跳转详情，否则先根据阵型状态判断是否弹窗
                 if (
-                        com.pelrodex.base.UserInfoManager.getInstance().getUserId().equals(
+                        com.pelrodex.base.AccountManager.getInstance().getUserId().equals(
                                 ((FormationItemEntity)FormationMyCollectFragment.this.adapter.getItem(position)).getUser_id()
                         ) == false
                 ) {
@@ -233,19 +233,19 @@ public class FormationMyCollectFragment extends BaseMvpFragment<MyCollectPresent
         // An empty page while the cursor is still "0" means nothing is collected; on a later page
         // it only marks the end. The cursor moves only when rows were added. For example, if the
         // last row's post_id is "357", the next load-more sends "357".
-        loadStatusView.showContent();
-        refreshLayout.c();
-        refreshLayout.a();
+        loadStatusView.clearViews();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
         if (list == null || list.size() == 0) {
             if (TextUtils.equals(lastPostId, defaultPostId)) {
                 loadStatusView.showEmpty();
             } else {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
-            refreshLayout.d(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
             adapter.addData(list);
-            refreshLayout.d(true);
+            refreshLayout.setEnableLoadMore(true);
             lastPostId = list.get(list.size() - 1).getPost_id();
         }
     }
@@ -262,7 +262,7 @@ public class FormationMyCollectFragment extends BaseMvpFragment<MyCollectPresent
                 list.remove(selectedPosition);
                 adapter.setNewData(list);
                 if (list.size() == 0) {
-                    loadStatusView.showNoData();
+                    loadStatusView.showEmpty();
                 }
             }
         }
@@ -287,7 +287,7 @@ public class FormationMyCollectFragment extends BaseMvpFragment<MyCollectPresent
                         list.remove(selectedPosition);
                         adapter.setNewData(list);
                         if (list.size() == 0) {
-                            loadStatusView.showNoData();
+                            loadStatusView.showEmpty();
                         }
                     }
                 } catch (Exception e) {
@@ -303,14 +303,14 @@ public class FormationMyCollectFragment extends BaseMvpFragment<MyCollectPresent
         // Disposes the composite that the cancel requests were passed into, so no cancel callback
         // runs against the views of a destroyed fragment.
         disposables.dispose();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onError(Throwable e) {
         super.onError(e);
-        refreshLayout.a();
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         showToast(e.getMessage());
     }
 
@@ -320,7 +320,7 @@ public class FormationMyCollectFragment extends BaseMvpFragment<MyCollectPresent
     }
 
     @Override
-    protected MyCollectPresenter createPresenter() {
-        return new MyCollectPresenter();
+    protected CollectPresenterImpl createPresenter() {
+        return new CollectPresenterImpl();
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.a_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelrodex.base.mvp.BaseMvpFragment;
 import com.pelrodex.blct.R;
@@ -16,8 +16,8 @@ import com.pelrodex.blct.entity.FormationItemEntity;
 import com.pelrodex.blct.formation.activity.FormationDetailActivity;
 import com.pelrodex.blct.formation.entity.DeleteFormationEvent;
 import com.pelrodex.blct.formation.fragment.adapter.MyPublishAdapter;
-import com.pelrodex.blct.formation.fragment.presenter.MyPublishPresenter;
-import com.pelrodex.blct.formation.fragment.view.MyPublishView;
+import com.pelrodex.blct.formation.fragment.presenter.PublishPresenterImpl;
+import com.pelrodex.blct.formation.fragment.contract.PublishView;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
 import com.pelrodex.view.loadstatusview.LoadStatusView;
 
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lists the user's own published formations, paged by post_id in the same way as the collect list.
  * Rows are removed only through a successful DeleteFormationEvent.
  */
-public class FormationMyPublishFragment extends BaseMvpFragment<MyPublishPresenter> implements MyPublishView {
+public class FormationMyPublishFragment extends BaseMvpFragment<PublishPresenterImpl> implements PublishView {
     private SmartRefreshLayout refreshLayout;
     private LoadStatusView loadStatusView;
     private RecyclerView recyclerView;
@@ -87,7 +87,7 @@ public class FormationMyPublishFragment extends BaseMvpFragment<MyPublishPresent
 
     @Override
     protected void initView(View view) {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
         loadStatusView = view.findViewById(R.id.statusView);
         refreshLayout = view.findViewById(R.id.refreshLayout);
         recyclerView = view.findViewById(R.id.recyclerView);
@@ -105,14 +105,14 @@ public class FormationMyPublishFragment extends BaseMvpFragment<MyPublishPresent
                 lastPostId = defaultPostId;
                 adapter.setNewData(null);
 
-                FormationMyPublishFragment.this.refreshLayout.d(true);
-                FormationMyPublishFragment.this.refreshLayout.a(false);
+                FormationMyPublishFragment.this.refreshLayout.setEnableLoadMore(true);
+                FormationMyPublishFragment.this.refreshLayout.setNoMoreData(false);
                 getPresenter().loadPublish(lastPostId);
             }
         });
-        refreshLayout.a(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 //加载更多
                 getPresenter().loadPublish(lastPostId);
             }
@@ -146,19 +146,19 @@ public class FormationMyPublishFragment extends BaseMvpFragment<MyPublishPresent
     public void showPublishList(List<FormationItemEntity> list) {
         // An empty page at cursor "0" shows the empty state; an empty later page only ends the
         // list. The cursor moves to the last row's post_id only when rows were added.
-        loadStatusView.showContent();
-        refreshLayout.a();
-        refreshLayout.c();
+        loadStatusView.clearViews();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (list == null || list.size() == 0) {
             if (TextUtils.equals(lastPostId, defaultPostId)) {
                 loadStatusView.showEmpty();
             } else {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
-            refreshLayout.d(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
             adapter.addData(list);
-            refreshLayout.d(true);
+            refreshLayout.setEnableLoadMore(true);
             lastPostId = list.get(list.size() - 1).getPost_id();
         }
     }
@@ -175,7 +175,7 @@ public class FormationMyPublishFragment extends BaseMvpFragment<MyPublishPresent
                 list.remove(selectedPosition);
                 adapter.setNewData(list);
                 if (list.size() == 0) {
-                    loadStatusView.showNoData();
+                    loadStatusView.showEmpty();
                 }
             }
         }
@@ -184,14 +184,14 @@ public class FormationMyPublishFragment extends BaseMvpFragment<MyPublishPresent
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onError(Throwable e) {
         super.onError(e);
-        refreshLayout.a();
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         showToast(e.getMessage());
     }
 
@@ -202,8 +202,8 @@ public class FormationMyPublishFragment extends BaseMvpFragment<MyPublishPresent
     }
 
     @Override
-    protected MyPublishPresenter createPresenter() {
-        return new MyPublishPresenter();
+    protected PublishPresenterImpl createPresenter() {
+        return new PublishPresenterImpl();
     }
 
 

@@ -19,7 +19,7 @@ import com.pelrodex.router.entity.BooleanBean;
 import com.pelrodex.view.imagepicker.bean.ImageItem;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -143,17 +143,17 @@ public class FormationPublishPresenter extends BasePresenter {
             ints[i] = i;
         }
 
-        compositeDisposable.add(f.a(ints).a(new Function<Integer, f<Result<UploadPicResultBean>>>() {
+        compositeDisposable.add(Flowable.fromArray(ints).flatMap(new Function<Integer, Flowable<Result<UploadPicResultBean>>>() {
             @Override
-            public f<Result<UploadPicResultBean>> apply(Integer index) throws Exception {
+            public Flowable<Result<UploadPicResultBean>> apply(Integer index) throws Exception {
                 // upload type depends on whether several images are sent
                 String type = count > 1 ? "9" : "8";
                 ImageItem imageItem = selectedImages.get(index);
                 return BlctNetHelper.INSTANCE.upLoadPicFile(imageItem.name, imageItem.path, type, count, index);
             }
-        }).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<UploadPicResultBean>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<UploadPicResultBean>>() {
                     @Override
                     public void accept(Result<UploadPicResultBean> uploadPicResultBeanResult) throws Exception {
 
@@ -238,9 +238,9 @@ public class FormationPublishPresenter extends BasePresenter {
         }
 
         compositeDisposable.add(BlctNetHelper.INSTANCE.sendFormation(param)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<BooleanBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
 
@@ -281,9 +281,9 @@ public class FormationPublishPresenter extends BasePresenter {
      */
     public void loadFormationOptions() {
         compositeDisposable.add(BlctNetHelper.INSTANCE.getFormationOptions()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<FormationOptionBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<FormationOptionBean>>>() {
                     @Override
                     public void accept(Result<List<FormationOptionBean>> listResult) throws Exception {
                         if (listResult == null) {

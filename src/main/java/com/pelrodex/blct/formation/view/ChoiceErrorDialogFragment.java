@@ -102,7 +102,7 @@ public class ChoiceErrorDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // Submitting needs a non-empty id from the adapter; otherwise a toast is shown and
                 // the dialog stays open.
-                String selectedId = ChoiceErrorDialogFragment.this.adapter.getSelectedId();
+                String selectedId = ChoiceErrorDialogFragment.this.adapter.getSelectedIds();
                 if (TextUtils.isEmpty(selectedId)) {
                     ToastUtil.show("请选择错误类型");
                 } else {

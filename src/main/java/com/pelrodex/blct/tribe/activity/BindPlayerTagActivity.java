@@ -27,7 +27,7 @@ import com.pelrodex.blct.net.BlctNetHelper;
 import com.pelrodex.blct.tribe.entiy.BindStatusBean;
 import com.pelrodex.router.entity.BooleanBean;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
-import com.pelrodex.view.dialog.AnzoUiDialog3Fragment;
+import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -74,7 +74,7 @@ public class BindPlayerTagActivity extends BindTagActivity {
         // Registration lets deleteFormation receive VerifyEventBean posts. It is undone in
         // onDestroy.
         EventBus.getDefault().register(this);
-        Analytics.setTitle(this, getString(R.string.blct_coc_bind_tag));
+        Analytics.trackPage(this, getString(R.string.blct_coc_bind_tag));
         // The extras must be read before any request, because bindTag and goVerify read
         // isFromMyClan.
         readIntentExtras();
@@ -278,7 +278,7 @@ public class BindPlayerTagActivity extends BindTagActivity {
             bundle.putString("param_tag", currentTag);
             bundle.putString("bind_type", "1");
             bundle.putBoolean("is_from_my_clan", isFromMyClan);
-            ActivityUtil.startActivity(this, VerifyTagActivity.class, bundle, 1001);
+            ActivityUtil.startActivityForResult(this, VerifyTagActivity.class, bundle, 1001);
             return;
         }
         loadingDialog.show();
@@ -295,7 +295,7 @@ public class BindPlayerTagActivity extends BindTagActivity {
                         bundle.putString("param_tag", currentTag);
                         bundle.putString("bind_type", "1");
                         bundle.putBoolean("is_from_my_clan", isFromMyClan);
-                        ActivityUtil.startActivity(BindPlayerTagActivity.this, VerifyTagActivity.class, bundle, 1001);
+                        ActivityUtil.startActivityForResult(BindPlayerTagActivity.this, VerifyTagActivity.class, bundle, 1001);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -336,7 +336,7 @@ public class BindPlayerTagActivity extends BindTagActivity {
                             if(!isFromMyClan) {
                                 Bundle playerBundle = new Bundle();
                                 playerBundle.putString("param_tag", currentTag);
-                                playerBundle.putString("chess_id", AccountManager.getInstance().getChessId());
+                                playerBundle.putString("chess_id", AccountManager.getInstance().getUserId());
                                 ActivityUtil.startActivity(BindPlayerTagActivity.this, TribePlayerActivity.class, playerBundle);
                             }
                             EventBus.getDefault().post(new ChangeBindEvent(true, currentTag));

@@ -200,6 +200,13 @@ public class BindTagActivity extends BaseActivity {
         historyTitleView.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Checks whether the entered tag is already bound before binding it. Each bind screen gives
+     * its own check.
+     */
+    protected void checkTagBound() {
+    }
+
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {

@@ -26,12 +26,12 @@ import com.pelrodex.blct.R;
 import com.pelrodex.blct.formation.entity.VerifyEventBean;
 import com.pelrodex.blct.net.BlctNetHelper;
 import com.pelrodex.blct.tribe.entiy.BindStatusBean;
-import com.pelrodex.blct.tribe.entiy.TribeInfoBean;
+import com.pelrodex.blct.tribe.entiy.TribeInfoEntity;
 import com.pelrodex.router.entity.BooleanBean;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
-import com.pelrodex.view.dialog.AnzoUiDialog3Fragment;
+import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
-import com.pelrodex.view.glidetransform.RoundedCornerTransform;
+import com.pelrodex.view.glidetransform.RoundedCornersTransform;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class BindTribeTagActivity extends BindTagActivity {
 
     private AnzoUiDialog1Fragment occupiedDialog;//标签被占用提示
-    private TribeInfoBean tribeInfo;//部落信息
+    private TribeInfoEntity tribeInfo;//部落信息
     private String clanUserRelationId;//部落关系id
     private AnzoUiDialog3Fragment noTribeDialog;//无部落提示
     private AnzoUiDialog3Fragment verifyingDialog;//已在验证中
@@ -125,7 +125,7 @@ public class BindTribeTagActivity extends BindTagActivity {
      */
     private void onSearchSubmit() {
         if (TextUtils.isEmpty(tagInput.getText().toString().trim())) {
-            ToastUtil.showToast("请输入您的个人游戏标签，以#开头");
+            ToastUtil.show("请输入您的个人游戏标签，以#开头");
         } else {
             // Assigned before queryTribeInfo, which sends this field to the server.
             tag = tagInput.getText().toString().trim();
@@ -140,17 +140,17 @@ public class BindTribeTagActivity extends BindTagActivity {
     private void queryTribeInfo() {
         // Without a network connection nothing happens: no loading dialog and no message.
         if(NetworkUtil.isNetworkAvailable(this)){
-            loadingDialog.showLoading();
-            disposables.b(BlctNetHelper.INSTANCE.getTribeInfoByTag(tag).b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Consumer<Result<TribeInfoBean>>) result -> {
-                        loadingDialog.hideLoading();
+            loadingDialog.show();
+            disposables.add(BlctNetHelper.INSTANCE.getTribeInfoByTag(tag).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Result<TribeInfoEntity>>) result -> {
+                        loadingDialog.dismiss();
                         // A null data object sends updateTribeView into its else branch, which
                         // hides the card and the bind button.
                         tribeInfo = result.getData();
                         updateTribeView();
                     }, throwable -> {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         if(throwable instanceof ApiException){
                             ApiException ex = (ApiException)throwable;
                             // Error code 20003 is shown as the "no tribe" dialog. Every other
@@ -158,10 +158,10 @@ public class BindTribeTagActivity extends BindTagActivity {
                             if(ex.getErrorCode() == 20003){
                                 showNoTribeDialog();
                             }else{
-                                ToastUtil.showToast(throwable.getMessage());
+                                ToastUtil.show(throwable.getMessage());
                             }
                         }else{
-                            ToastUtil.showToast(throwable.getMessage());
+                            ToastUtil.show(throwable.getMessage());
                         }
                     }));
         }
@@ -234,12 +234,12 @@ public class BindTribeTagActivity extends BindTagActivity {
             TextView tvMember = tribeView.findViewById(R.id.tv_member);
             TextView tvJoinType = tribeView.findViewById(R.id.tv_join_type);
             TextView tvRole = tribeView.findViewById(R.id.tv_role);
-            Glide.a(this)
-                    .a(tribeInfo.getTitle().getBadge_urls())
-                    .a(RequestOptions.b(new RoundedCornerTransform(5)).b(R.drawable.b1_placeholder_square).a(R.drawable.b1_placeholder_square))
-                    .a(imgPic);
+            Glide.with(this)
+                    .load(tribeInfo.getTitle().getBadge_urls())
+                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(5)).placeholder(R.drawable.b1_placeholder_square).error(R.drawable.b1_placeholder_square))
+                    .into(imgPic);
             tvName.setText(tribeInfo.getTitle().getName());
-            Glide.a(this).a(tribeInfo.getTitle().getLocation_icon()).a(imgCountry);
+            Glide.with(this).load(tribeInfo.getTitle().getLocation_icon()).into(imgCountry);
             tvCountry.setText(tribeInfo.getTitle().getLocation());
             // Shown as current over maximum members, e.g. 35 and 50 give "35/50".
             tvMember.setText(tribeInfo.getTitle().getMembers() + "/" + tribeInfo.getTitle().getMax_embers());
@@ -293,14 +293,14 @@ public class BindTribeTagActivity extends BindTagActivity {
      * 打开验证标签页面
      */
     private void openVerifyTag() {
-        loadingDialog.showLoading();
+        loadingDialog.show();
         // Checks and opens verification with bind type "2". bindTag sends "1". The result comes
         // back with request code 1001.
-        disposables.b(BlctNetHelper.INSTANCE.checkPlayerBindStatus(tag, "2").b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<BindStatusBean>>() {
+        disposables.add(BlctNetHelper.INSTANCE.checkPlayerBindStatus(tag, "2").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<BindStatusBean>>() {
                     @Override
                     public void accept(Result<BindStatusBean> bindStatusBeanResult) throws Exception {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         Bundle bundle = new Bundle();
                         bundle.putString("param_tag", tag);
                         bundle.putString("bind_type", "2");
@@ -310,7 +310,7 @@ public class BindTribeTagActivity extends BindTagActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         if(throwable instanceof ApiException){
                             ApiException ex = (ApiException) throwable;
                             // Error code 20004 means the tag is being verified by someone else and
@@ -319,7 +319,7 @@ public class BindTribeTagActivity extends BindTagActivity {
                                 showVerifyingDialog();
                             }
                         }else{
-                            ToastUtil.showToast(throwable.getMessage());
+                            ToastUtil.show(throwable.getMessage());
                         }
                     }
                 }));
@@ -330,17 +330,17 @@ public class BindTribeTagActivity extends BindTagActivity {
      */
     private void bindTag() {
         if(NetworkUtil.isNetworkAvailable(this)){
-            loadingDialog.showLoading();
-            disposables.b(BlctNetHelper.INSTANCE.bindPlayerTag(tag, "1", clanUserRelationId).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Result<BooleanBean>>() {
+            loadingDialog.show();
+            disposables.add(BlctNetHelper.INSTANCE.bindPlayerTag(tag, "1", clanUserRelationId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<BooleanBean>>() {
                         @Override
                         public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
-                            loadingDialog.hideLoading();
+                            loadingDialog.dismiss();
                             // The activity returns RESULT_OK and finishes only when the server
                             // reports success. Otherwise it stays open with the loading dialog
                             // hidden.
                             if (booleanBeanResult.getData().isIs_success()) {
-                                ToastUtil.showToast("添加成功");
+                                ToastUtil.show("添加成功");
                                 Intent intent = new Intent();
                                 setResult(RESULT_OK, intent);
                                 finish();
@@ -349,8 +349,8 @@ public class BindTribeTagActivity extends BindTagActivity {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            loadingDialog.hideLoading();
-                            ToastUtil.showToast(throwable.getMessage());
+                            loadingDialog.dismiss();
+                            ToastUtil.show(throwable.getMessage());
                         }
                     }));
         }
@@ -369,7 +369,7 @@ public class BindTribeTagActivity extends BindTagActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.b().c(BindTribeTagActivity.this);
+        EventBus.getDefault().register(BindTribeTagActivity.this);
         Analytics.onEvent(this, getString(R.string.blct_coc_add_tag));
         loadIntentExtras();
         setupViews();
@@ -381,23 +381,23 @@ public class BindTribeTagActivity extends BindTagActivity {
         // Disposing pending requests stops their callbacks from touching views or showing dialogs
         // after the activity is destroyed.
         disposables.dispose();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     //绑定标签前检测是否被绑定
     @Override
     protected void checkTagBound() {
         if(NetworkUtil.isNetworkAvailable(this)){
-            loadingDialog.showLoading();
-            disposables.b(BlctNetHelper.INSTANCE.checkTagHasBind(tag).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                    .a(booleanBeanResult -> {
+            loadingDialog.show();
+            disposables.add(BlctNetHelper.INSTANCE.checkTagHasBind(tag).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(booleanBeanResult -> {
                         if (booleanBeanResult.getData().isIs_success()) {
                             bindTag();
                         }else{
-                            loadingDialog.hideLoading();
+                            loadingDialog.dismiss();
                         }
                     }, throwable -> {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         if(throwable instanceof ApiException){
                             ApiException ex = (ApiException) throwable;
                             if(ex.getErrorCode() == 20001){
@@ -405,10 +405,10 @@ public class BindTribeTagActivity extends BindTagActivity {
                             }else if(ex.getErrorCode() == 20002){
                                 showTagBoundDialog();
                             }else{
-                                ToastUtil.showToast(throwable.getMessage());
+                                ToastUtil.show(throwable.getMessage());
                             }
                         }else{
-                            ToastUtil.showToast(throwable.getMessage());
+                            ToastUtil.show(throwable.getMessage());
                         }
                     }));
         }

@@ -81,7 +81,7 @@ public class ChoiceTemplateActivity extends BaseActivity {
             if(f == null){ continue; }
 
             if(f instanceof TemplateOneFragment){
-                ((TemplateOneFragment)f).updateLuaInfo(info);
+                ((TemplateOneFragment)f).setTribeInfo(info);
             }else if(f instanceof TemplateTwoFragment){
                 ((TemplateTwoFragment)f).setLuaInfo(info);
             }else if(f instanceof TemplateThreeFragment){
@@ -159,9 +159,9 @@ public class ChoiceTemplateActivity extends BaseActivity {
             // This container is local to the call and disposed of in either callback once the
             // single response arrives.
             CompositeDisposable disposables = new CompositeDisposable();
-            disposables.b(BlctNetHelper.INSTANCE.getLastLuaTribeInfo(tribeTag).b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Result<LuaTribeInfoEntity>>() {
+            disposables.add(BlctNetHelper.INSTANCE.getLastLuaTribeInfo(tribeTag).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<LuaTribeInfoEntity>>() {
                         @Override
                         public void accept(Result<LuaTribeInfoEntity> result) throws Exception {
                             disposables.dispose();

@@ -28,11 +28,11 @@ import com.pelrodex.view.dialog.AnzoUiDialog2Fragment;
 import com.pelrodex.view.dialog.AnzoUiDialog7Fragment;
 import com.pelrodex.view.dialog.LoadingDialog;
 
-import app.ucm.config.GsonHolder;
+import app.ucm.config.ThumbnailLoader;
 import app.ucm.config.UcmConfigManager;
 
-import lua.engine.LuaContext;
-import lua.engine.LuaEngine;
+import app.lua.LuaStateFactory;
+import app.lua.LuaRuntime;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -183,12 +183,12 @@ public class CreateTribeFirstActivity extends CreateTribeBaseActivity {
             membersJson = "";
             rankingsJson = "";
             // The same code is passed as both Lua arguments.
-            String json = LuaEngine.getInstance().callFunction(LuaContext.from(this), "get_packed_http_request_parts", code, code);
+            String json = LuaRuntime.getInstance().callFunction(LuaStateFactory.create(this), "get_packed_http_request_parts", code, code);
             // retry once when the first call returns the error result
-            if (LuaEngine.RESULT_ERROR.equals(json)) {
-                json = LuaEngine.getInstance().callFunction(LuaContext.from(this), "get_packed_http_request_parts", code, code);
+            if (LuaRuntime.errorResult.equals(json)) {
+                json = LuaRuntime.getInstance().callFunction(LuaStateFactory.create(this), "get_packed_http_request_parts", code, code);
             }
-            LuaRequestEntity requestEntity = GsonHolder.getGson().fromJson(json, LuaRequestEntity.class);
+            LuaRequestEntity requestEntity = ThumbnailLoader.getGson().fromJson(json, LuaRequestEntity.class);
             if (requestEntity != null && requestEntity.getData() != null) {
                 fetchClanInfo(requestEntity.getData());
             }
@@ -278,8 +278,8 @@ public class CreateTribeFirstActivity extends CreateTribeBaseActivity {
                 && !TextUtils.isEmpty(rankingsJson)) {
             // Uploads only when all three responses are non-empty. The result is delivered on the
             // main thread, so the dialog and the activity start happen there.
-            disposables.b(BlctNetHelper.INSTANCE.uploadLuatribeInfo(false, infoJson, membersJson, rankingsJson)
-                    .subscribeOn(Schedulers.b())
+            disposables.add(BlctNetHelper.INSTANCE.uploadLuatribeInfo(false, infoJson, membersJson, rankingsJson)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Result<LuaTribeInfoEntity>>() {
                         @Override
@@ -306,10 +306,10 @@ public class CreateTribeFirstActivity extends CreateTribeBaseActivity {
 
     private void checkTribeLabel() {
         loadingDialog.show();
-        disposables.b(BlctNetHelper.INSTANCE.checkTribeLabelEnable(tribeLabel)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<BooleanBean>>() {
+        disposables.add(BlctNetHelper.INSTANCE.checkTribeLabelEnable(tribeLabel)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
                         if (booleanBeanResult != null && booleanBeanResult.getData().isIs_success()) {
@@ -428,7 +428,7 @@ public class CreateTribeFirstActivity extends CreateTribeBaseActivity {
         // Registration here is paired with unregistration in onDestroy. The order initData then
         // initFragment matters: the client, disposables and flag must exist before the fragment or
         // any request uses them.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         readIntentExtras();
         initData();
         initFragment();
@@ -440,7 +440,7 @@ public class CreateTribeFirstActivity extends CreateTribeBaseActivity {
         // Disposing drops pending Rx callbacks, so they do not touch this activity after it is
         // destroyed.
         disposables.dispose();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class CreateTribeFirstActivity extends CreateTribeBaseActivity {
         // started.
         if (!tribeLabel.startsWith("#")) {
             ToastUtil.show("请输入正确的部落标签，#开头");
-        } else if (!NetworkUtil.isConnected(this)) {
+        } else if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.show("网络不给力，请检查网络设置");
         } else {
             checkTribeLabel();

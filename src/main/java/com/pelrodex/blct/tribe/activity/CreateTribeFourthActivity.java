@@ -27,7 +27,7 @@ import com.pelrodex.view.dialog.AnzoUiDialog7Fragment;
 import com.pelrodex.view.dialog.LoadingDialog;
 import com.pelrodex.view.imagepicker.bean.ImageItem;
 
-import io.reactivex.f;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
@@ -161,7 +161,7 @@ public class CreateTribeFourthActivity extends CreateTribeBaseActivity {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 ActivityUtil.startActivity(CreateTribeFourthActivity.this, CreateTribeReviewActivity.class);
-                EventBus.getDefault().b(new CreateSuccessEvent());
+                EventBus.getDefault().post(new CreateSuccessEvent());
                 finish();
             }
         });
@@ -206,10 +206,10 @@ public class CreateTribeFourthActivity extends CreateTribeBaseActivity {
         }
         // Cleared so results from an earlier attempt don't count toward this one.
         uploadResultList.clear();
-        compositeDisposable.b(f.a(sNums).a(
-            new Function<Integer, f<Result<UploadPicResultBean>>>() {
+        compositeDisposable.add(Flowable.fromArray(sNums).flatMap(
+            new Function<Integer, Flowable<Result<UploadPicResultBean>>>() {
                 @Override
-                public f<Result<UploadPicResultBean>> apply(Integer i) throws Exception {
+                public Flowable<Result<UploadPicResultBean>> apply(Integer i) throws Exception {
                     String type = null;
                     if (uploadPicCount > 1) {
                         type = "9";
@@ -219,12 +219,12 @@ public class CreateTribeFourthActivity extends CreateTribeBaseActivity {
                     return BlctNetHelper.INSTANCE
                         .upLoadPicFile(uploadImageList.get(i).name, uploadImageList.get(i).path, type, uploadPicCount, i);
                 }
-            }).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-            .a(new Consumer<Result<UploadPicResultBean>>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Result<UploadPicResultBean>>() {
                 @Override
                 public void accept(Result<UploadPicResultBean> result) throws Exception {
                     if (result == null || result.getData() == null) {
-                        loadingDialog.dismissLoading();
+                        loadingDialog.dismiss();
                         ToastUtil.show("上传图片失败");
                         return;
                     }
@@ -251,10 +251,10 @@ public class CreateTribeFourthActivity extends CreateTribeBaseActivity {
                             || apiException.getErrorCode() == 805) {
                             msg = apiException.getMessage();
                         } else {
-                            loadingDialog.dismissLoading();
+                            loadingDialog.dismiss();
                         }
                     } else {
-                        loadingDialog.dismissLoading();
+                        loadingDialog.dismiss();
                     }
                     ToastUtil.show(msg);
                 }
@@ -268,23 +268,22 @@ public class CreateTribeFourthActivity extends CreateTribeBaseActivity {
      * createTribe callbacks.
      */
     private void uploadTribeImages() {
-        loadingDialog.showLoading();
-        compositeDisposable.b(BlctNetHelper.INSTANCE
-            .upLoadPicFile(requestBean.getDescImageItem().name, requestBean.getDescImageItem().path, "8", 1, 0).b(
-                Schedulers.b()).a(AndroidSchedulers.mainThread())
-            .a(new Consumer<Result<UploadPicResultBean>>() {
+        loadingDialog.show();
+        compositeDisposable.add(BlctNetHelper.INSTANCE
+            .upLoadPicFile(requestBean.getDescImageItem().name, requestBean.getDescImageItem().path, "8", 1, 0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(new Consumer<Result<UploadPicResultBean>>() {
                 @Override
                 public void accept(Result<UploadPicResultBean> result) throws Exception {
                     requestBean.setDesc_attachment(result.getData().getAttachment_id());
                 }
-            }).a(Schedulers.b()).b(new Function<Result<UploadPicResultBean>, f<Result<UploadPicResultBean>>>() {
+            }).observeOn(Schedulers.io()).flatMap(new Function<Result<UploadPicResultBean>, Flowable<Result<UploadPicResultBean>>>() {
                 @Override
-                public f<Result<UploadPicResultBean>> apply(Result<UploadPicResultBean> uploadPicResultBean) throws Exception {
+                public Flowable<Result<UploadPicResultBean>> apply(Result<UploadPicResultBean> uploadPicResultBean) throws Exception {
                     return BlctNetHelper.INSTANCE
                         .upLoadPicFile(requestBean.getTribeImageItem().name, requestBean.getTribeImageItem().path, "8", 1, 0);
                 }
-            }).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-            .a(new Consumer<Result<UploadPicResultBean>>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Result<UploadPicResultBean>>() {
                 @Override
                 public void accept(Result<UploadPicResultBean> result) throws Exception {
                     requestBean.setTribe_attachment(result.getData().getAttachment_id());
@@ -449,11 +448,10 @@ public class CreateTribeFourthActivity extends CreateTribeBaseActivity {
         for (int n = 0; n < atchList.size(); n++) {
             param.put("params[attachments][" + n + "]", atchList.get(n));
         }
-        compositeDisposable.b(BlctNetHelper.INSTANCE.createTribeNew(param).b(
-            Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Result<BooleanBean>>() {
+        compositeDisposable.add(BlctNetHelper.INSTANCE.createTribeNew(param).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BooleanBean>>() {
             @Override
             public void accept(Result<BooleanBean> result) throws Exception {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 // When is_success is false, the loading is hidden and nothing else is shown.
                 if (result.getData().isIs_success()) {
                     showSuccessDialog();
@@ -462,7 +460,7 @@ public class CreateTribeFourthActivity extends CreateTribeBaseActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
         }));

@@ -65,13 +65,12 @@ public class CreateTribeReviewActivity extends CreateTribeBaseActivity {
      * On success this page closes; otherwise the server message is shown and the page stays.
      */
     private void cancelApply() {
-        loadingDialog.showLoading();
-        compositeDisposable.b(BlctNetHelper.INSTANCE.cancelApplyTribe().b(
-            Schedulers.b()).a(AndroidSchedulers.mainThread())
-            .a(new Consumer<Result<BooleanBean>>() {
+        loadingDialog.show();
+        compositeDisposable.add(BlctNetHelper.INSTANCE.cancelApplyTribe().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Result<BooleanBean>>() {
                 @Override
                 public void accept(Result<BooleanBean> result) throws Exception {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                     if (result.getData().isIs_success()) {
                         finish();
                     } else {
@@ -81,7 +80,7 @@ public class CreateTribeReviewActivity extends CreateTribeBaseActivity {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                     ToastUtil.show(throwable.getMessage());
                 }
             }));
@@ -92,13 +91,12 @@ public class CreateTribeReviewActivity extends CreateTribeBaseActivity {
      * and adds no fragment.
      */
     private void loadTribeStatue() {
-        loadingDialog.showLoading();
-        compositeDisposable.b(BlctNetHelper.INSTANCE.getUserTribeStatue().b(
-            Schedulers.b()).a(AndroidSchedulers.mainThread())
-            .a(new Consumer<Result<UserCreateTribeStatue>>() {
+        loadingDialog.show();
+        compositeDisposable.add(BlctNetHelper.INSTANCE.getUserTribeStatue().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Result<UserCreateTribeStatue>>() {
                 @Override
                 public void accept(Result<UserCreateTribeStatue> result) throws Exception {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                     tribeStatue = result.getData();
                     if (tribeStatue != null) {
                         showStatue();
@@ -107,7 +105,7 @@ public class CreateTribeReviewActivity extends CreateTribeBaseActivity {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                 }
             }));
     }

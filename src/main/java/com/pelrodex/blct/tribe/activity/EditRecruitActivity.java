@@ -40,7 +40,7 @@ import com.pelrodex.blct.tribe.presenter.EditRecruitControl;
 import com.pelrodex.blct.tribe.view.EditRecruitDialog;
 import com.pelrodex.blct.view.InfoDescriptionDialog;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
-import com.pelrodex.view.dialog.AnzoUiDialog3Fragment;
+import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.pelrodex.view.dialog.LoadingDialog;
 import com.pelrodex.view.glidetransform.RoundedCornersTransform;
 
@@ -119,7 +119,7 @@ public class EditRecruitActivity extends BaseActivity {
      */
     private void save() {
         if (!control.checkCanSave()) {
-            ToastUtil.showToast(EditRecruitActivity.this, "所有信息都选择后才可以保存");
+            ToastUtil.show(EditRecruitActivity.this, "所有信息都选择后才可以保存");
             return;
         }
         if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -128,8 +128,8 @@ public class EditRecruitActivity extends BaseActivity {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }
-        if (!loadingDialog.isLoadingShowing()) {
-            loadingDialog.showLoading();
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
         control.saveRecruitInfo(headerInfo.getTag(), playerTag);
     }
@@ -162,10 +162,10 @@ public class EditRecruitActivity extends BaseActivity {
         //加载头像
         if (!TextUtils.isEmpty(logo)) {
             Glide.with(EditRecruitActivity.this).load(logo)
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                    .apply(RequestOptions.e(R.drawable.img_placeholder_small))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                    .apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_small))
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10)))
-                    .b(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                             avatarView.setImageResource(R.drawable.img_placeholder_small);
@@ -177,7 +177,7 @@ public class EditRecruitActivity extends BaseActivity {
                             avatarView.setImageDrawable(drawable);
                             return false;
                         }
-                    }).c();
+                    }).submit();
         }
 
         String tribeTitle = headerInfo.getName();
@@ -207,7 +207,7 @@ public class EditRecruitActivity extends BaseActivity {
             String countryIconPic = headerInfo.getLocation_icon();
             if (!TextUtils.isEmpty(countryIconPic)) {
                 Glide.with(this).load(countryIconPic)
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
                         .into(countryIcon);
             }
         }
@@ -254,7 +254,7 @@ public class EditRecruitActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                ActivityUtil.finishActivity(EditRecruitActivity.this);
+                ActivityUtil.finish(EditRecruitActivity.this);
             }
         });
         dialog.showStyleDialog(this);
@@ -287,7 +287,7 @@ public class EditRecruitActivity extends BaseActivity {
     private void showRecruitDetail(int itemType) {
         if (null == recruitDetailDialog) {
             recruitDetailDialog = new EditRecruitDialog(this);
-            recruitDetailDialog.setOnConfirmClickListener(pickerConfirmListener);
+            recruitDetailDialog.setConfirmListener(pickerConfirmListener);
         }
         if (recruitDetailDialog.isShowing()) {
             return;
@@ -296,8 +296,8 @@ public class EditRecruitActivity extends BaseActivity {
         if (null == list || list.isEmpty()) {
             return;
         }
-        recruitDetailDialog.setData(list);
-        recruitDetailDialog.setSelectedPosition(control.getCurIndexSelectedPos());
+        recruitDetailDialog.setRecruits(list);
+        recruitDetailDialog.setSelectedIndex(control.getCurIndexSelectedPos());
         recruitDetailDialog.show();
     }
 
@@ -312,7 +312,7 @@ public class EditRecruitActivity extends BaseActivity {
                     resultDialog.dismiss();
                     if (finshActivity) {
                         setResult(Activity.RESULT_OK);
-                        ActivityUtil.finishActivity(EditRecruitActivity.this);
+                        ActivityUtil.finish(EditRecruitActivity.this);
                     }
 
                 }
@@ -371,7 +371,7 @@ public class EditRecruitActivity extends BaseActivity {
             @Override
             public void onChanged(@Nullable Pair<Boolean, String> pair) {
                 // Assumes save() created loadingDialog before any save result arrives.
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 // The local cache is written only after the server accepts the save.
                 if (pair.first) {
                     saveGameData();
@@ -497,7 +497,7 @@ public class EditRecruitActivity extends BaseActivity {
         pickerConfirmListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int recruitType = recruitDetailDialog.getSelectedPosition();
+                int recruitType = recruitDetailDialog.getSelectedIndex();
                 if (recruitType < 0) {
                     return;
                 }
@@ -518,7 +518,7 @@ public class EditRecruitActivity extends BaseActivity {
                 // The back button follows the same rule as the system back key.
                 if (viewId == R.id.activity_back) {
                     if (control.checkCanBack()) {
-                        ActivityUtil.finishActivity(EditRecruitActivity.this);
+                        ActivityUtil.finish(EditRecruitActivity.this);
                     } else {
                         showExitDialog();
                     }

@@ -1,5 +1,9 @@
 package com.pelrodex.blct.tribe.activity;
 
+import com.bumptech.glide.request.RequestOptions;
+
+import com.bumptech.glide.Glide;
+
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
@@ -16,7 +20,7 @@ import android.widget.TextView;
 import app.ucm.config.GameDataStore;
 
 import com.evvenix.net.exception.PageStatus;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelrodex.base.AccountManager;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.util.ActivityUtil;
@@ -172,7 +176,7 @@ public class EditStrayActivity extends BaseActivity{
             public void onClick(View v) {
                 int id = v.getId();
                 if(id == R.id.activity_back){
-                    ActivityUtil.finishActivity(EditStrayActivity.this);
+                    ActivityUtil.finish(EditStrayActivity.this);
                 } else if(id == R.id.stray_save) {
                     submitStray();
                 } else if(id == R.id.stray_register){
@@ -190,7 +194,7 @@ public class EditStrayActivity extends BaseActivity{
     private void showDescriptionDialog() {
         if(descriptionDialog == null){
             descriptionDialog = new InfoDescriptionDialog(this);
-            descriptionDialog.setDialogTitle("流浪之家登记说明");
+            descriptionDialog.setTitle("流浪之家登记说明");
             descriptionDialog.setFirstSubtitle("当你登记流浪状态");
             descriptionDialog.setFirstContent("-你的信息会显示在流浪之家的列表中，想招募成员的部落首领将在这里看到你的信息\n-同时你的个人信息页面会显示“联系”按钮，这些首领如果中意你，可以通过此按钮在游戏中联系你，同时也会在乐玩盒中发出消息提醒你");
             descriptionDialog.setSecondSubtitle("当你关闭流浪状态");
@@ -235,7 +239,7 @@ public class EditStrayActivity extends BaseActivity{
     private void submitStray() {
         // cancel registered info
         if(isRegistered) {
-            if (!NetworkUtil.checkNetworkAvailable(this)) {
+            if (!NetworkUtil.checkNetwork(this)) {
                 return;
             }
             showLoadingDialog();
@@ -340,16 +344,16 @@ public class EditStrayActivity extends BaseActivity{
 
         String townHallIconUrl = cardHeader.getTown_hall_icon();
         if(!TextUtils.isEmpty(townHallIconUrl)){
-            com.bumptech.glide.e.a(this).a(townHallIconUrl)
-                    .a(com.bumptech.glide.request.e.b(h.d))
-                    .a(townHallImageView);
+            Glide.with(this).load(townHallIconUrl)
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                    .into(townHallImageView);
         }
 
         String builderHallIconUrl = cardHeader.getBuilder_hall_icon();
         if(!TextUtils.isEmpty(builderHallIconUrl)){
-            com.bumptech.glide.e.a(this).a(builderHallIconUrl)
-                    .a(com.bumptech.glide.request.e.b(h.d))
-                    .a(builderHallImageView);
+            Glide.with(this).load(builderHallIconUrl)
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                    .into(builderHallImageView);
         }
 
         String townHallLevelValue = cardHeader.getTown_hall_level();
@@ -387,11 +391,11 @@ public class EditStrayActivity extends BaseActivity{
 
         String tribeImgUrl = tribeHeader.getBadge_urls();
         if(!TextUtils.isEmpty(tribeImgUrl)){
-            com.bumptech.glide.e.a(this)
-                    .a(tribeImgUrl)
-                    .a(com.bumptech.glide.request.e.e(R.drawable.blct_card_tribe_name))
-                    .a(com.bumptech.glide.request.e.b(h.d))
-                    .a(tribeImageView);
+            Glide.with(this)
+                    .load(tribeImgUrl)
+                    .apply(RequestOptions.placeholderOf(R.drawable.blct_card_tribe_name))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                    .into(tribeImageView);
         }
         String tribeNameValue = tribeHeader.getName();
         if(!TextUtils.isEmpty(tribeNameValue)){
@@ -404,10 +408,10 @@ public class EditStrayActivity extends BaseActivity{
            countryNameView.setText(countryNameValue);
            String countryImgUrl = tribeHeader.getLocation_icon();
            if(!TextUtils.isEmpty(countryImgUrl)){
-               com.bumptech.glide.e.a(this)
-                       .a(countryImgUrl)
-                       .a(com.bumptech.glide.request.e.b(h.d))
-                       .a(countryImageView);
+               Glide.with(this)
+                       .load(countryImgUrl)
+                       .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                       .into(countryImageView);
            }
         }
 
@@ -460,7 +464,7 @@ public class EditStrayActivity extends BaseActivity{
                    resultDialog.dismiss();
                    if(closeOnConfirm){
                        setResult(RESULT_OK);
-                       ActivityUtil.finishActivity(EditStrayActivity.this);
+                       ActivityUtil.finish(EditStrayActivity.this);
                    }
                 }
             });
@@ -546,7 +550,7 @@ public class EditStrayActivity extends BaseActivity{
      */
     private void loadStrayInfo(){
         // When offline, no request is made and the no-network state is shown instead.
-        if(!NetworkUtil.checkNetworkAvailable(this)){
+        if(!NetworkUtil.checkNetwork(this)){
             statusView.showNoNet();
             return;
         }
@@ -559,7 +563,7 @@ public class EditStrayActivity extends BaseActivity{
     private void buildStrayItems(){
         valueViews = new ArrayList<>();
         // Each row is 52 dp tall, converted to pixels for the layout params.
-        int height = DensityUtil2.dpToPx(52.0F, this);
+        int height = DensityUtil2.dp2px(52.0F, this);
         List<EditStrayEntity> detailList = presenter.getStrayInfoResult();
         EditStrayEntity strayEntity = null;
         View lineView = null;

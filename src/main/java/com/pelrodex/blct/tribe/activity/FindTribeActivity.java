@@ -90,7 +90,7 @@ public class FindTribeActivity extends BaseActivity {
         moreTribeRecycler.setNestedScrollingEnabled(false);
         moreTribeAdapter = new TribeListAdapter(this);
         moreTribeRecycler.setAdapter(moreTribeAdapter);
-        moreTribeAdapter.setOnItemClickListener(itemClickListener);
+        moreTribeAdapter.setItemClickListener(itemClickListener);
 
         loadStatusView.setRetryClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class FindTribeActivity extends BaseActivity {
             if (isRefresh) {
                 return;
             }
-            loadStatusView.showNoNetwork();
+            loadStatusView.showNoNet();
             return;
         }
         loadRecommendTribes(isRefresh);
@@ -144,9 +144,9 @@ public class FindTribeActivity extends BaseActivity {
      */
     private void loadRecommendTribes(final boolean isRefresh) {
         Disposable disposable = BlctNetHelper.INSTANCE.getTribeList(null, null, null, null, 0, 10, true, false, false)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<TribeListBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<TribeListBean>>>() {
                     @Override
                     public void accept(Result<List<TribeListBean>> result) throws Exception {
                         if (result == null) {
@@ -173,7 +173,7 @@ public class FindTribeActivity extends BaseActivity {
                         } else {
                             moreTribeLayout.setVisibility(View.VISIBLE);
                         }
-                        moreTribeAdapter.setData(moreTribes);
+                        moreTribeAdapter.setBeans(moreTribes);
                         moreTribeAdapter.notifyDataSetChanged();
                         if (isRefresh) {
                             return;
@@ -193,11 +193,11 @@ public class FindTribeActivity extends BaseActivity {
                         showErrorState();
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void hideLoadStatus() {
-        loadStatusView.showContent();
+        loadStatusView.clearViews();
     }
 
     // Both list requests report here; the status view only changes once the second one has failed or come back empty.
@@ -205,7 +205,7 @@ public class FindTribeActivity extends BaseActivity {
         if (emptyShown) {
             loadStatusView.showEmpty();
         } else if (errorShown) {
-            loadStatusView.showError();
+            loadStatusView.showFailed();
         } else {
             emptyShown = true;
         }
@@ -216,7 +216,7 @@ public class FindTribeActivity extends BaseActivity {
      */
     private void showErrorState() {
         if (errorShown) {
-            loadStatusView.showError();
+            loadStatusView.showFailed();
         } else {
             errorShown = true;
         }
@@ -232,7 +232,7 @@ public class FindTribeActivity extends BaseActivity {
             public void onClick(View v) {
                 int id = v.getId();
                 if (id == R.id.activity_option) {
-                    if (!AccountManager.getInstance().isLoggedIn()) {
+                    if (!AccountManager.getInstance().isLogin()) {
                         // Logged-out users go to login first, with request code 1005.
                         RouterUtil.toLogin(FindTribeActivity.this, 1005);
                         return;
@@ -250,9 +250,9 @@ public class FindTribeActivity extends BaseActivity {
                     if (intent != null) {
                         bundle = intent.getExtras();
                     }
-                    ActivityUtil.startActivityWithBundleForResult(FindTribeActivity.this, TribeSearchActivity.class, bundle, 1003);
+                    ActivityUtil.startActivityForResult(FindTribeActivity.this, TribeSearchActivity.class, bundle, 1003);
                 } else if (id == R.id.activity_back) {
-                    ActivityUtil.finishActivity(FindTribeActivity.this);
+                    ActivityUtil.finish(FindTribeActivity.this);
                 }
             }
         };
@@ -278,7 +278,7 @@ public class FindTribeActivity extends BaseActivity {
                 if (dataBean == null) {
                     return;
                 }
-                ActivityUtil.startIntentForResult(FindTribeActivity.this, TribeDetailsActivity.createIntent(FindTribeActivity.this, dataBean.getId(), dataBean.getUk_label()), 1002);
+                ActivityUtil.startActivityForResult(FindTribeActivity.this, TribeDetailsActivity.createIntent(FindTribeActivity.this, dataBean.getId(), dataBean.getUk_label()), 1002);
             }
         };
     }
@@ -289,9 +289,9 @@ public class FindTribeActivity extends BaseActivity {
      */
     private void loadMoreTribes() {
         Disposable disposable = BlctNetHelper.INSTANCE.getTribeList(null, null, null, null, 0, 10, false, true, false)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<TribeListBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<TribeListBean>>>() {
                     @Override
                     public void accept(Result<List<TribeListBean>> result) throws Exception {
                         if (result == null) {
@@ -310,7 +310,7 @@ public class FindTribeActivity extends BaseActivity {
                             recommendRecycler.setVisibility(View.VISIBLE);
                             recommendBg.setVisibility(View.VISIBLE);
                         }
-                        recommendAdapter.setData(recommendTribes);
+                        recommendAdapter.setTribes(recommendTribes);
                         recommendAdapter.notifyDataSetChanged();
                         hideLoadStatus();
                     }
@@ -320,17 +320,17 @@ public class FindTribeActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void refreshNewMessage() {
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager.getInstance().isLogin()) {
             return;
         }
         Disposable disposable = BlctNetHelper.INSTANCE.getUserTribeHasMessage()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<HasMessageBooleanBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<HasMessageBooleanBean>>() {
                     @Override
                     public void accept(Result<HasMessageBooleanBean> booleanResult) throws Exception {
                         // A null result, null data or any error hides the indicator; only
@@ -354,6 +354,6 @@ public class FindTribeActivity extends BaseActivity {
                         newMessageView.setVisibility(View.GONE);
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }

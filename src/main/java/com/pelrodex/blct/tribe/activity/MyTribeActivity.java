@@ -80,9 +80,9 @@ public class MyTribeActivity extends BaseActivity {
         tribeAdapter = new MyTribeAdapter(this);
         recyclerView.setAdapter(tribeAdapter);
 
-        refreshLayout.h(false);
-        refreshLayout.d(true);
-        refreshLayout.c(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
         refreshLayout.setOnLoadMoreListener(refreshListener);
 
         findViewById(R.id.activity_back).setOnClickListener(clickListener);
@@ -93,7 +93,7 @@ public class MyTribeActivity extends BaseActivity {
         statusView.setFindTribeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtil.finishActivity(MyTribeActivity.this);
+                ActivityUtil.finish(MyTribeActivity.this);
             }
         });
         statusView.setRetryClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class MyTribeActivity extends BaseActivity {
             public void onClick(View v) {
                 int id = v.getId();
                 if (id == R.id.activity_back) {
-                    ActivityUtil.finishActivity(MyTribeActivity.this);
+                    ActivityUtil.finish(MyTribeActivity.this);
                 } else if (id == R.id.activity_option) {
                     // 701 is set only on the error path of loadCreateStatus.
                     if (reviewStatus == 701) {
@@ -134,9 +134,9 @@ public class MyTribeActivity extends BaseActivity {
 
     private void loadCreateStatus() {
         Disposable disposable = BlctNetHelper.INSTANCE.canCreateTribe()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<BooleanBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
                         // Cleared first so a 701 from an earlier check cannot keep routing to the
@@ -173,13 +173,13 @@ public class MyTribeActivity extends BaseActivity {
                         createButton.setVisibility(View.GONE);
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void refreshTribes() {
         // Load-more path: offline, it returns at once without sending a request.
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            refreshLayout.c();
+            refreshLayout.finishLoadMore();
             return;
         }
         loadMyTribes(true, false);
@@ -187,7 +187,7 @@ public class MyTribeActivity extends BaseActivity {
 
     private void loadFirstPage() {
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            statusView.showNoNetwork();
+            statusView.showNoNet();
             return;
         }
         // Reset before the request so the first load always asks for index 0. The loading view
@@ -200,9 +200,9 @@ public class MyTribeActivity extends BaseActivity {
 
     private void loadMyTribes(final boolean isRefresh, final boolean isLoadMore) {
         Disposable disposable = BlctNetHelper.INSTANCE.getMyTribeList(String.valueOf(page), 20)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<TribeListBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<TribeListBean>>>() {
                     @Override
                     public void accept(Result<List<TribeListBean>> resultResult) throws Exception {
                         // With isRefresh (the load-more path), a null, empty or failed answer
@@ -210,8 +210,8 @@ public class MyTribeActivity extends BaseActivity {
                         // view instead.
                         if (resultResult == null) {
                             if (isRefresh) {
-                                refreshLayout.c();
-                                refreshLayout.a(true);
+                                refreshLayout.finishLoadMore();
+                                refreshLayout.setNoMoreData(true);
                                 return;
                             } else if (isLoadMore) {
                                 return;
@@ -224,8 +224,8 @@ public class MyTribeActivity extends BaseActivity {
 
                         if (tribeListBeans == null || tribeListBeans.isEmpty()) {
                             if (isRefresh) {
-                                refreshLayout.c();
-                                refreshLayout.a(true);
+                                refreshLayout.finishLoadMore();
+                                refreshLayout.setNoMoreData(true);
                                 return;
                             } else if (isLoadMore) {
                                 return;
@@ -234,11 +234,11 @@ public class MyTribeActivity extends BaseActivity {
                             return;
                         }
                         if (isRefresh) {
-                            tribeAdapter.appendData(tribeListBeans);
+                            tribeAdapter.appendTribes(tribeListBeans);
                         }
-                        tribeAdapter.refreshData(tribeListBeans);
+                        tribeAdapter.setTribes(tribeListBeans);
                         if (!isLoadMore) {
-                            statusView.showContent();
+                            statusView.clearViews();
                         }
                         tribeAdapter.notifyDataSetChanged();
                         // page advances only after a non-empty answer, so a failed or empty
@@ -249,16 +249,16 @@ public class MyTribeActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (isRefresh) {
-                            refreshLayout.c();
-                            refreshLayout.a(true);
-                            ToastUtil.showToast(MyTribeActivity.this, throwable.getMessage());
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.setNoMoreData(true);
+                            ToastUtil.show(MyTribeActivity.this, throwable.getMessage());
                             return;
                         }
                         // A first-page failure shows the error view; retry reloads from page 0.
-                        statusView.showError();
+                        statusView.showFailed();
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }

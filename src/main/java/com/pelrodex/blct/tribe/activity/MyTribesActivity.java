@@ -159,7 +159,7 @@ public class MyTribesActivity extends BaseActivity {
                             bundle,
                             1001);
                 } else if (id == R.id.activity_back) {
-                    ActivityUtil.finishActivity(MyTribesActivity.this);
+                    ActivityUtil.finish(MyTribesActivity.this);
                 }
             }
         };
@@ -186,7 +186,7 @@ public class MyTribesActivity extends BaseActivity {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MyOtherTribeAdapter(this);
-        adapter.setItemActionListener(itemListener);
+        adapter.setActionListener(itemListener);
         recyclerView.setAdapter(adapter);
 
         // The current-tribe card is not wired here; it gets the listener when updateCurTribe

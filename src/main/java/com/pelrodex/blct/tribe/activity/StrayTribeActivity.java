@@ -18,9 +18,9 @@ import app.ucm.config.Analytics;
 import com.evvenix.net.exception.LoadMoreStatus;
 import com.evvenix.net.exception.PageStatus;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.a_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.AccountManager;
 import com.pelrodex.base.util.NetworkUtil;
@@ -33,7 +33,7 @@ import com.pelrodex.blct.tribe.adapter.StrayTribeAdapter;
 import com.pelrodex.blct.tribe.presenter.StrayTribeControl;
 import com.pelrodex.blct.tribe.view.ChoiceTribeDialog;
 import com.pelrodex.blct.tribe.view.WandererFilterDialog;
-import com.pelrodex.view.dialog.AnzoUiDialog3Fragment;
+import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 import com.pelrodex.view.loadstatusview.LoadStatusView;
 
@@ -165,14 +165,14 @@ public class StrayTribeActivity extends BaseActivity {
       if(control.isBound()&&!control.isVerify()){
         Bundle bundle = new Bundle();
         bundle.putString("param_tag",control.getPlayerTag());
-        bundle.putString("chess_id", AccountManager.getInstance().getChessId());
+        bundle.putString("chess_id", AccountManager.getInstance().getUserId());
         // Request code 1001 matches BIND_REQUEST_CODE, so returning from this screen runs
         // refreshOnResume.
         ActivityUtil.startActivityForResult(this,TribePlayerActivity.class,bundle,1001);
       }else{
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_from_my_clan", false);
-        ActivityUtil.startActivityWithExtras(this,BindPlayerTagActivity.class,bundle);
+        ActivityUtil.startActivity(this,BindPlayerTagActivity.class,bundle);
       }
       return;
     }
@@ -267,8 +267,8 @@ public class StrayTribeActivity extends BaseActivity {
     control.mRefreshLive.observe(this, new Observer<Boolean>() {
       @Override
       public void onChanged(@Nullable Boolean result) {
-        refreshLayout.a();
-        refreshLayout.a(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
         // On a false result the list keeps its previous entries.
         if (result){
           adapter.setEntities(control.getStrayListResult());
@@ -280,14 +280,14 @@ public class StrayTribeActivity extends BaseActivity {
     control.mMoreLive.observe(this, new Observer<LoadMoreStatus>() {
       @Override
       public void onChanged(@Nullable LoadMoreStatus state) {
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
         switch (state){
           case LOAD_SUCCESS:
             adapter.setEntities(control.getStrayListResult());
             adapter.notifyDataSetChanged();
             break;
           case NO_DATA:
-            refreshLayout.a(true);
+            refreshLayout.setNoMoreData(true);
             break;
         }
       }
@@ -300,7 +300,7 @@ public class StrayTribeActivity extends BaseActivity {
       public void onClick(View v) {
         int id=v.getId();
         if(id==R.id.iv_back){
-          ActivityUtil.finishActivity(StrayTribeActivity.this);
+          ActivityUtil.finish(StrayTribeActivity.this);
         }else if(id==R.id.tv_func){
           onTribeFuncClick();
         }else if(id==R.id.tribe_exchange){
@@ -364,23 +364,23 @@ public class StrayTribeActivity extends BaseActivity {
       }
     });
 
-    refreshLayout.a(new c_2() {
+    refreshLayout.setOnRefreshListener(new OnRefreshListener() {
       @Override
-      public void b(j refreshlayout) {
+      public void onRefresh(RefreshLayout refreshlayout) {
         // Offline, no request is sent.
         if (!NetworkUtil.isNetworkAvailable(StrayTribeActivity.this)) {
-          refreshLayout.a();
+          refreshLayout.finishRefresh();
           return;
         }
         control.refreshStrayList();
       }
     });
 
-    refreshLayout.a(new a_2() {
+    refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override
-      public void a(j refreshlayout) {
+      public void onLoadMore(RefreshLayout refreshlayout) {
         if (!NetworkUtil.isNetworkAvailable(StrayTribeActivity.this)) {
-          refreshLayout.c();
+          refreshLayout.finishLoadMore();
           return;
         }
         control.getMoreStrayList();
@@ -397,7 +397,7 @@ public class StrayTribeActivity extends BaseActivity {
     // Must run before initViews, which hands clickListener to several views; otherwise those views
     // get a null listener.
     initClickListener();
-    EventBus.b().c(this);
+    EventBus.getDefault().register(this);
     // The observers registered next only run once the activity is started, so the views that
     // initViews assigns afterwards are set by the time any of them fires.
     control = ViewModelProviders.of(this).get(StrayTribeControl.class);
@@ -414,13 +414,13 @@ public class StrayTribeActivity extends BaseActivity {
     if (!AccountManager.getInstance().isLogin()){
       funcView.setText("未登记");
     }
-    if(!NetworkUtil.checkNetworkAvailable(this)) {
+    if(!NetworkUtil.checkNetwork(this)) {
       return;
     }
     control.getStrayFilter();
     // 1002 only refreshes the function label in the bind-status observer.
     control.getBindStatus(GET_ON_RESUME);
-    refreshLayout.e();
+    refreshLayout.autoRefresh();
   }
 
   private void showChoiceTribeDialog() {
@@ -461,7 +461,7 @@ public class StrayTribeActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    EventBus.b().d(this);
+    EventBus.getDefault().unregister(this);
   }
 
   /**

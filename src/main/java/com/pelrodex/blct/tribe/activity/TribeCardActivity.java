@@ -150,7 +150,7 @@ public class TribeCardActivity extends BaseMvpActivity<BasePresenter> {
     private void checkPermissionAndShare() {
         // Storage permissions come first because the screenshot is written to a file before
         // sharing. If they are denied, only a toast is shown and no image is made.
-        disposables2.b(new RxPermissions(this).b(Manifest.permission.READ_EXTERNAL_STORAGE,
+        disposables2.add(new RxPermissions(this).request(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(aBoolean -> {
                     if (aBoolean) {
                         generateShareImage();
@@ -167,7 +167,7 @@ public class TribeCardActivity extends BaseMvpActivity<BasePresenter> {
         loadingDialog.setMessage("生成截图中");
         loadingDialog.show();
 
-        disposables2.b(Observable.create(new ObservableOnSubscribe<ShareImagePathBean>() {
+        disposables2.add(Observable.create(new ObservableOnSubscribe<ShareImagePathBean>() {
             @Override
             public void subscribe(ObservableEmitter<ShareImagePathBean> emitter) throws Exception {
                 // Runs off the main thread via subscribeOn. The bitmap is kept in memory and also
@@ -181,7 +181,7 @@ public class TribeCardActivity extends BaseMvpActivity<BasePresenter> {
                 // Only onNext is emitted; the stream never completes on its own.
                 emitter.onNext(shareImagePath);
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ShareImagePathBean>() {
                     @Override

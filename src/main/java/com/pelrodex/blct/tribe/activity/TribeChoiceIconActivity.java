@@ -24,7 +24,7 @@ import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.ToastUtil;
 import com.pelrodex.blct.R;
 import com.pelrodex.blct.tribe.fragment.ChoiceIconFragment;
-import com.pelrodex.view.glidetransform.RoundTransform;
+import com.pelrodex.view.glidetransform.RoundedCornersTransform;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class TribeChoiceIconActivity extends BaseActivity {
         bundle.putString("color_url", colorUrl);
         bundle.putString("color_id", colorId);
 
-        ActivityUtil.startForResult(activity, TribeChoiceIconActivity.class, bundle, 1001);
+        ActivityUtil.startActivityForResult(activity, TribeChoiceIconActivity.class, bundle, 1001);
     }
 
     @Override
@@ -120,10 +120,10 @@ public class TribeChoiceIconActivity extends BaseActivity {
         colorBgView = (ImageView) findViewById(R.id.img_bg_color);
         headPicView = (ImageView) findViewById(R.id.img_head_pic);
         if (!TextUtils.isEmpty(colorUrl)) {
-            Glide.with(this).load(colorUrl).apply(RequestOptions.bitmapTransform(new RoundTransform(4)).diskCacheStrategy(DiskCacheStrategy.a)).into(colorBgView);
+            Glide.with(this).load(colorUrl).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(colorBgView);
         }
         if (!TextUtils.isEmpty(picUrl)) {
-            Glide.with(this).load(picUrl).apply(RequestOptions.bitmapTransform(new RoundTransform(4)).diskCacheStrategy(DiskCacheStrategy.a)).into(headPicView);
+            Glide.with(this).load(picUrl).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(headPicView);
         }
 
 
@@ -182,7 +182,7 @@ public class TribeChoiceIconActivity extends BaseActivity {
                 iconFlagText.setVisibility(View.GONE);
                 picUrl = iconUrl;
                 picId = id;
-                Glide.with(TribeChoiceIconActivity.this).load(picUrl).apply(RequestOptions.bitmapTransform(new RoundTransform(4)).diskCacheStrategy(DiskCacheStrategy.a)).into(headPicView);
+                Glide.with(TribeChoiceIconActivity.this).load(picUrl).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(headPicView);
                 updateConfirmEnabled();
             }
         });
@@ -192,7 +192,7 @@ public class TribeChoiceIconActivity extends BaseActivity {
                 iconFlagText.setVisibility(View.GONE);
                 colorUrl = iconUrl;
                 colorId = id;
-                Glide.with(TribeChoiceIconActivity.this).load(colorUrl).apply(RequestOptions.bitmapTransform(new RoundTransform(4)).diskCacheStrategy(DiskCacheStrategy.a)).into(colorBgView);
+                Glide.with(TribeChoiceIconActivity.this).load(colorUrl).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(colorBgView);
                 updateConfirmEnabled();
             }
         });
@@ -202,8 +202,8 @@ public class TribeChoiceIconActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
         // Only the first tab title is bolded at setup; page changes do not move the bold.
-        tabLayout.a(0).getPaint().setFakeBoldText(true);
-        tabLayout.a(0).invalidate();
+        tabLayout.getTitleView(0).getPaint().setFakeBoldText(true);
+        tabLayout.getTitleView(0).invalidate();
         // HeaderViewPager has to scroll along with the visible page's fragment. onPageSelected
         // keeps this in step, so position must index the fragments list.
         headerPager.setCurrentScrollableContainer(fragments.get(0));

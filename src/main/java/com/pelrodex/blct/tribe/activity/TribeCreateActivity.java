@@ -43,7 +43,7 @@ import com.pelrodex.view.dialog.AnzoUiDialog7Fragment;
 import com.pelrodex.view.dialog.LoadingDialog;
 import com.pelrodex.view.glidetransform.RoundedCornersTransform;
 import com.pelrodex.view.imagepicker.bean.ImageItem;
-import com.pelrodex.view.imagepicker.util.ImagePickerHelper;
+import com.pelrodex.view.imagepicker.helper.ImagePickerHelper;
 import com.pelrodex.view.loadstatusview.LoadStatusView;
 import com.pelrodex.view.topbar.QMUITopBar;
 
@@ -349,7 +349,7 @@ public class TribeCreateActivity extends BaseMvpActivity<TribeCreatePresenter> i
     private void showPeopleDialog() {
         if (peopleDialog == null) {
             peopleDialog = new InputNumDialog(this);
-            peopleDialog.setConfirmListener(new InputNumDialog.OnConfirmListener() {
+            peopleDialog.setConfirmListener(new InputNumDialog.OnNumConfirmListener() {
                 @Override
                 public void onConfirm(String num) {
                     peopleId = num;
@@ -427,7 +427,7 @@ public class TribeCreateActivity extends BaseMvpActivity<TribeCreatePresenter> i
      */
     private void showEditDialog(int type, String hit, String tip, String content) {
         editInputDialog = new TribeInfoDialog(this, tip, hit, content);
-        editInputDialog.setConfirmListener(new TribeInfoDialog.OnConfirmListener() {
+        editInputDialog.setConfirmListener(new TribeInfoDialog.OnInfoConfirmListener() {
             @Override
             public void onConfirm(String content) {
                 if (type == 7) {

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.pelrodex.base.mvp.BaseMvpActivity;
 import com.pelrodex.base.util.ActivityUtil;
-import com.pelrodex.base.util.StatusBarHelper;
+import com.pelrodex.base.util.ScreenUtil2;
 import com.pelrodex.base.util.TimeUtils;
 import com.pelrodex.blct.R;
 import com.pelrodex.blct.tribe.api.UserCreateStatusView;
@@ -67,7 +67,7 @@ public class TribeCreateVerifyActivity extends BaseMvpActivity<TribeStatusPresen
                 finish();
         });
         topBar.setTitle("创建部落");
-        StatusBarHelper.apply(this);
+        ScreenUtil2.setTranslucentStatus(this);
         // This runs after all views are bound because the result fills them.
         getPresenter().loadCreateStatus();
     }

@@ -161,8 +161,8 @@ public class TribeDetailActivity extends BaseSwipeBackActivity {
         if (!TextUtils.isEmpty(badge)) {
             Glide.with(this)
                     .load(badge)
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                    .apply(RequestOptions.e(R.drawable.img_placeholder_small))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                    .apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_small))
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10)))
                     .listener(new RequestListener<Drawable>() {
                         // Returning false leaves the event unconsumed for Glide's own handling.
@@ -179,7 +179,7 @@ public class TribeDetailActivity extends BaseSwipeBackActivity {
                             return false;
                         }
                     })
-                    .c();
+                    .submit();
         }
         String name = title.getName();
         if (name != null) {
@@ -204,7 +204,7 @@ public class TribeDetailActivity extends BaseSwipeBackActivity {
             if (!TextUtils.isEmpty(icon)) {
                 Glide.with(this)
                         .load(icon)
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
                         .into(countryIcon);
             }
         } else {
@@ -432,7 +432,7 @@ public class TribeDetailActivity extends BaseSwipeBackActivity {
                     currentTab = tab;
                     showCurrentTab();
                 } else if (id == R.id.activity_back) {
-                    ActivityUtil.finishActivity(TribeDetailActivity.this);
+                    ActivityUtil.finish(TribeDetailActivity.this);
                 } else if (id == R.id.tribe_detail_refresh) {
                     refreshData();
                 } else if (id == R.id.tribe_detail_share) {
@@ -498,7 +498,7 @@ public class TribeDetailActivity extends BaseSwipeBackActivity {
                     }
 
                     Analytics.onEvent(TribeDetailActivity.this,TribeDetailActivity.this.getString(R.string.blct_coc_tribe_detail_contact));
-                    RouterUtil.openUrl(TribeDetailActivity.this, "https://link.clashofclans.com/en?action=OpenClanProfile&tag=" + tag);
+                    RouterUtil.openUri(TribeDetailActivity.this, "https://link.clashofclans.com/en?action=OpenClanProfile&tag=" + tag);
                 }
             }
         };
@@ -583,7 +583,7 @@ public class TribeDetailActivity extends BaseSwipeBackActivity {
                 // the screen closes only on success.
                 ToastUtil.show(TribeDetailActivity.this, tip.second);
                 if (tip.first) {
-                    ActivityUtil.finishActivity(TribeDetailActivity.this);
+                    ActivityUtil.finish(TribeDetailActivity.this);
                 }
             }
         });
@@ -678,7 +678,7 @@ public class TribeDetailActivity extends BaseSwipeBackActivity {
         outViews.add(shareLayout);
 
         int bgColor = getResources().getColor(R.color.b_3);
-        shareBitmap = ScreenshotUtils.createBitmap(outViews, titleView, bgColor);
+        shareBitmap = ScreenshotUtils.captureViewListWithHeaderAndColor(outViews, titleView, bgColor);
     }
 
     private void prepareShare() {
@@ -688,7 +688,7 @@ public class TribeDetailActivity extends BaseSwipeBackActivity {
         loadingDialog.show();
 
         final CompositeDisposable disposables = new CompositeDisposable();
-        disposables.b(Flowable.create(new FlowableOnSubscribe<Boolean>() {
+        disposables.add(Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(FlowableEmitter<Boolean> e) throws Exception {
                 captureShareImage();
@@ -698,7 +698,7 @@ public class TribeDetailActivity extends BaseSwipeBackActivity {
                 e.onNext(shareBitmap != null);
                 e.onComplete();
             }
-        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean result) throws Exception {

@@ -160,11 +160,11 @@ public class TribeDetailsActivity extends BaseMvpActivity<TribeDetailPresenter> 
         final int padding = DensityUtil2.dp2px(40f, this);
         if (loadingDialog == null) loadingDialog = new LoadingDialog(this);
         // Avoids stacking a second loading message if one is already shown.
-        if (!loadingDialog.isLoading()) {
-            loadingDialog.showLoading("正在生成分享图片...");
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.showWithMessage("正在生成分享图片...");
         }
         final CompositeDisposable disposable = new CompositeDisposable();
-        disposable.b(Flowable.create(new FlowableOnSubscribe<Boolean>() {
+        disposable.add(Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(FlowableEmitter<Boolean> emitter) throws Exception {
                 // shareBitmap first holds the watermark and is then replaced by the captured
@@ -174,15 +174,15 @@ public class TribeDetailsActivity extends BaseMvpActivity<TribeDetailPresenter> 
                 emitter.onNext(shareBitmap!=null);
             }
         }, BackpressureStrategy.BUFFER)
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean success) throws Exception {
                 // The emitter sends one value and never completes, so each subscriber callback
                 // disposes the composite itself to end the subscription.
                 disposable.dispose();
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 if (refreshVisible) refreshImage.setVisibility(View.VISIBLE);
                 if (shareVisible) shareImage.setVisibility(View.VISIBLE);
                 recruitText.setVisibility(View.VISIBLE);
@@ -193,13 +193,13 @@ public class TribeDetailsActivity extends BaseMvpActivity<TribeDetailPresenter> 
                 }
                 // The share board opens only after a non-null image exists, so getShareContent
                 // never runs before a capture succeeds in this flow.
-                shareDialog.showShareBoard();
+                shareDialog.checkPermissionAndShow();
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 disposable.dispose();
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 if (refreshVisible) refreshImage.setVisibility(View.VISIBLE);
                 if (shareVisible) shareImage.setVisibility(View.VISIBLE);
                 recruitText.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class TribeDetailsActivity extends BaseMvpActivity<TribeDetailPresenter> 
      */
     private void checkStoragePermissionAndShare(){
         final CompositeDisposable disposable = new CompositeDisposable();
-        disposable.b(new RxPermissions(this)
+        disposable.add(new RxPermissions(this)
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -399,9 +399,9 @@ public class TribeDetailsActivity extends BaseMvpActivity<TribeDetailPresenter> 
     private void showPublishPopup() {
         if (publishPopup == null) {
             publishPopup = new PublishPopup(this);
-            publishPopup.setPublishPopupListener(new PublishPopup.PublishPopupListener() {
+            publishPopup.setListener(new PublishPopup.PublishPopupListener() {
                 @Override
-                public void onPublishPost() {
+                public void onPublishDynamic() {
                     publishVideo(false, null);
                 }
 
@@ -490,7 +490,7 @@ public class TribeDetailsActivity extends BaseMvpActivity<TribeDetailPresenter> 
         refreshImage.setOnClickListener(this);
         headerLayout = findViewById(R.id.blct_layout_header);
         findViewById(R.id.activity_back).setOnClickListener(this);
-        scrapyEnabled = UcmConfigManager.getInstance().getSwitch("g_coc_scrapy_data");
+        scrapyEnabled = UcmConfigManager.getInstance().isEnabled("g_coc_scrapy_data");
         if (scrapyEnabled) {
             refreshImage.setVisibility(View.VISIBLE);
         } else {
@@ -577,7 +577,7 @@ public class TribeDetailsActivity extends BaseMvpActivity<TribeDetailPresenter> 
                 Glide.with(this)
                         .load(tribeDetail.getIcon())
                         .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2)))
-                        .apply(RequestOptions.e(R.drawable.zzq_b1_placeholder_4dp))
+                        .apply(RequestOptions.placeholderOf(R.drawable.zzq_b1_placeholder_4dp))
                         .into(avatarImage);
             } else {
                 bgImage.setImageResource(R.drawable.b2_c2dp);
@@ -589,8 +589,8 @@ public class TribeDetailsActivity extends BaseMvpActivity<TribeDetailPresenter> 
             Glide.with(this)
                     .load(tribeDetail.getBadge_url())
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2)))
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                    .apply(RequestOptions.e(R.drawable.zzq_b1_placeholder_4dp))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                    .apply(RequestOptions.placeholderOf(R.drawable.zzq_b1_placeholder_4dp))
                     .into(avatarImage);
             levelText.setVisibility(View.GONE);
         }
@@ -707,7 +707,7 @@ public class TribeDetailsActivity extends BaseMvpActivity<TribeDetailPresenter> 
                     ActivityUtil.startActivity(this, TribeZoneActivity.newIntent(this, tribeId));
                 }
             } else {
-                RouterUtil.openLogin(this);
+                RouterUtil.toLogin(this);
             }
         } else if (id == R.id.layout_publish) {
             showPublishPopup();
@@ -718,7 +718,7 @@ public class TribeDetailsActivity extends BaseMvpActivity<TribeDetailPresenter> 
         } else if (id == R.id.tv_tribe_recruit) {
             Analytics.onEvent(this, getResources().getString(R.string.blct_tribe_detail_recruit));
             if(tribeDetail!=null) {
-                ActivityUtil.startActivityWithExtras(this, TribeCardActivity.class
+                ActivityUtil.startActivity(this, TribeCardActivity.class
                         , TribeCardActivity.createArguments(tribeDetail, luaTribeInfo));
             } else {
                 ToastUtil.show(this,"部落资料为空");
@@ -749,7 +749,7 @@ public class TribeDetailsActivity extends BaseMvpActivity<TribeDetailPresenter> 
                 ToastUtil.show(TribeDetailsActivity.this, "数据更新会存在延迟，请勿频繁刷新哦");
             }
         } else if (id == R.id.activity_back) {
-            ActivityUtil.finishActivity(this);
+            ActivityUtil.finish(this);
         }
     }
 
@@ -768,7 +768,7 @@ public class TribeDetailsActivity extends BaseMvpActivity<TribeDetailPresenter> 
         if(scrapyEnabled && !TextUtils.isEmpty(tribeTag)) {
             getPresenter().loadTribeInfo(tribeTag);
         }
-        // shareDialog must exist before the share button can lead to showShareBoard.
+        // shareDialog must exist before the share button can lead to checkPermissionAndShow.
         initShareHelper();
     }
 

@@ -21,7 +21,7 @@ import app.ucm.config.UcmConfigManager;
 import com.evvenix.net.Result;
 import com.evvenix.net.exception.ApiException;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.lzy.widget.HeaderViewPager;
 import com.pelrodex.base.BaseActivity;
@@ -51,7 +51,7 @@ import com.pelrodex.view.recyclerview.SpacesItemDecoration;
 import com.pelrodex.view.widget.SizedTextSpan;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -85,7 +85,7 @@ public class TribeEditActivity extends BaseActivity {
     private String backgroundIconUrl;
     private String backgroundIconId;
     private String tribeId;
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     private LoadStatusView statusView;
     //图片相关
@@ -174,7 +174,7 @@ public class TribeEditActivity extends BaseActivity {
 
     private void bindViews() {
         scrapyEnabled = UcmConfigManager.getInstance().isEnabled("g_coc_scrapy_data");
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         loadingDialog = new LoadingDialog(this);
         statusView = findViewById(R.id.statusView);
         // A retry reloads both the tribe detail and the filter options.
@@ -272,17 +272,17 @@ public class TribeEditActivity extends BaseActivity {
         }
         // Cleared on each round, so submitTribe only counts attachments uploaded for this save.
         uploadedImages.clear();
-        disposables.b(f.a(data).a(
-                new Function<Integer, f<Result<UploadPicResultBean>>>() {
+        disposables.add(Flowable.fromArray(data).flatMap(
+                new Function<Integer, Flowable<Result<UploadPicResultBean>>>() {
                     @Override
-                    public f<Result<UploadPicResultBean>> apply(Integer integer) throws Exception {
+                    public Flowable<Result<UploadPicResultBean>> apply(Integer integer) throws Exception {
                         // uk is "9" when more than one picture goes up in this round and "8" for a
                         // single picture; the total count and the picture's index are sent as
                         // well.
                         final String uk = len > 1 ? "9" : "8";
                         return BlctNetHelper.INSTANCE.upLoadPicFile(pendingImages.get(integer).name, pendingImages.get(integer).path, uk, len, integer) ;
                     }
-                }).b(io.reactivex.h0.b.b()).a(AndroidSchedulers.mainThread()).a(
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Consumer<Result<UploadPicResultBean>>() {
                     @Override
                     public void accept(Result<UploadPicResultBean> result) throws Exception {
@@ -296,7 +296,7 @@ public class TribeEditActivity extends BaseActivity {
                                 submitTribe();
                             }
                         } else {
-                            loadingDialog.dismissLoading();
+                            loadingDialog.dismiss();
                             ToastUtil.show("发送失败");
                         }
                     }
@@ -312,10 +312,10 @@ public class TribeEditActivity extends BaseActivity {
                             if (e.getErrorCode() == 803 || e.getErrorCode() == 804 || e.getErrorCode() == 805) {
                                 err = e.getMessage();
                             } else {
-                                loadingDialog.dismissLoading();
+                                loadingDialog.dismiss();
                             }
                         } else {
-                            loadingDialog.dismissLoading();
+                            loadingDialog.dismiss();
                         }
                         ToastUtil.show(err);
                     }
@@ -329,7 +329,7 @@ public class TribeEditActivity extends BaseActivity {
     public static void start(Activity context, TribeDetailEntity tribeDetailEntity) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("tribe_detail",tribeDetailEntity);
-        ActivityUtil.startForResult(context, TribeEditActivity.class,bundle, 1001);
+        ActivityUtil.startActivityForResult(context, TribeEditActivity.class,bundle, 1001);
     }
 
     private void save() {
@@ -344,7 +344,7 @@ public class TribeEditActivity extends BaseActivity {
             return;
         }
         //2.检查图片，没有id的本地图片需要先上传
-        loadingDialog.showLoading();
+        loadingDialog.show();
         pendingImages.clear();
         for (int i = 0 ; i<selectedImages.size(); i++) {
             ImageItem item  = selectedImages.get(i);
@@ -416,7 +416,7 @@ public class TribeEditActivity extends BaseActivity {
                 bundle.putStringArrayList("pic_list", paths);
                 bundle.putInt("pic_current_position", position);
                 bundle.putBoolean("hideSaveShare", true);
-                RouterUtil.openPicturePreview(TribeEditActivity.this,bundle);
+                RouterUtil.openImagePreview(TribeEditActivity.this,bundle);
             }
 
             @Override
@@ -613,18 +613,18 @@ public class TribeEditActivity extends BaseActivity {
             }
             // On success the screen closes, and on failure it stays open so the user can save
             // again. The loading dialog is dismissed in both cases.
-            disposables.b(BlctNetHelper.INSTANCE.editTribe(map).b(io.reactivex.h0.b.b()).a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Result<BooleanBean>>() {
+            disposables.add(BlctNetHelper.INSTANCE.editTribe(map).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<BooleanBean>>() {
                         @Override
                         public void accept(Result<BooleanBean> result) throws Exception {
-                            loadingDialog.dismissLoading();
+                            loadingDialog.dismiss();
                             ToastUtil.show("保存成功");
                             finish();
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            loadingDialog.dismissLoading();
+                            loadingDialog.dismiss();
                             ToastUtil.show("保存失败");
                         }
                     }));
@@ -649,15 +649,15 @@ public class TribeEditActivity extends BaseActivity {
             backgroundIconId = tribeDetail.getBackground_icon_id();
             Glide.with(this).load(tribeDetail.getBackground_icon()).apply(RequestOptions.bitmapTransform(
                     new RoundedCornersTransform(4))
-                    .diskCacheStrategy(h.a)).into(bgColorImage);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)).into(bgColorImage);
             Glide.with(this).load(tribeDetail.getIcon()).apply(RequestOptions.bitmapTransform(
                     new RoundedCornersTransform(4))
-                    .diskCacheStrategy(h.a)).into(headPicImage);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)).into(headPicImage);
         } else {
             whiteBgView.setVisibility(View.GONE);
             Glide.with(this).load(tribeDetail.getBadge_url()).apply(RequestOptions.bitmapTransform(
                     new RoundedCornersTransform(4))
-                    .diskCacheStrategy(h.a)).into(headPicImage);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)).into(headPicImage);
         }
         if (TextUtils.isEmpty(tribeDetail.getLocation())) {
             nameText.setText(tribeDetail.getName());
@@ -770,8 +770,8 @@ public class TribeEditActivity extends BaseActivity {
     };
 
     private void loadFilterData() {
-        disposables.b(BlctNetHelper.INSTANCE.getBlzzTribeListfilter("1").b(io.reactivex.h0.b.b()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<TribeFillterItemEntity>>() {
+        disposables.add(BlctNetHelper.INSTANCE.getBlzzTribeListfilter("1").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<TribeFillterItemEntity>>() {
                     @Override
                     public void accept(Result<TribeFillterItemEntity> filterEntityResult) throws Exception {
                         filterData = filterEntityResult.getData();
@@ -785,9 +785,9 @@ public class TribeEditActivity extends BaseActivity {
     }
 
     private void loadTribeDetail() {
-        disposables.b(BlctNetHelper.INSTANCE.getTribeZoneDetailInfo(tribeId).b(io.reactivex.h0.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<TribeDetailEntity>>() {
+        disposables.add(BlctNetHelper.INSTANCE.getTribeZoneDetailInfo(tribeId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<TribeDetailEntity>>() {
                     @Override
                     public void accept(Result<TribeDetailEntity> entity) throws Exception {
                         // The status view is cleared only when data arrives; null data or an error
@@ -817,7 +817,7 @@ public class TribeEditActivity extends BaseActivity {
             bundle.putParcelable("tribe_detail",tribeDetail);
             bundle.putString("choice_template_id", tribeDetail.getTemplate_id());
             bundle.putString("tribe_tag", tribeDetail.getUk_label());
-            ActivityUtil.startForResult(this, ChoiceTemplateActivity.class, bundle, 10011);
+            ActivityUtil.startActivityForResult(this, ChoiceTemplateActivity.class, bundle, 10011);
         }
     }
 
@@ -838,7 +838,7 @@ public class TribeEditActivity extends BaseActivity {
             backgroundIconUrl = url;
             Glide.with(this).load(backgroundIconUrl).apply(RequestOptions.bitmapTransform(
                     new RoundedCornersTransform(4))
-                    .diskCacheStrategy(h.a)).into(bgColorImage);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)).into(bgColorImage);
             tribeDetail.setBackground_icon(backgroundIconUrl);
         }
         if (!TextUtils.isEmpty(picUrl)) {
@@ -846,7 +846,7 @@ public class TribeEditActivity extends BaseActivity {
             iconUrl = picUrl;
             Glide.with(this).load(iconUrl).apply(RequestOptions.bitmapTransform(
                     new RoundedCornersTransform(4))
-                    .diskCacheStrategy(h.a)).into(headPicImage);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)).into(headPicImage);
             tribeDetail.setIcon(iconUrl);
         }
     }

@@ -52,7 +52,7 @@ public class TribeListActivity extends BaseActivity {
                         ActivityUtil.startActivity(TribeListActivity.this, MyTribesActivity.class, bundle);
                     }
                 } else if (id == R.id.iv_back) {
-                    ActivityUtil.finishActivity(TribeListActivity.this);
+                    ActivityUtil.finish(TribeListActivity.this);
                 }
             }
         };

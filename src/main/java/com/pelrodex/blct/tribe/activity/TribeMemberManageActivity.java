@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.pelrodex.base.AccountManager;
-import com.pelrodex.base.route.RouteConfig;
+import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.mvp.BaseMvpActivity;
 import com.pelrodex.base.util.NetworkUtil;
 import com.pelrodex.base.util.RouterUtil;
@@ -37,6 +37,7 @@ import com.pelrodex.blct.tribe.fragment.TribePermissionDialogFragment;
 import com.pelrodex.blct.tribe.presenter.TribeMemberManagePresenter;
 import com.pelrodex.view.dialog.AnzoUiDialog7Fragment;
 import com.pelrodex.view.glidetransform.GlideRequest;
+import com.pelrodex.view.glidetransform.GlideApp;
 import com.pelrodex.view.glidetransform.GlideRequests;
 import com.pelrodex.view.glidetransform.RoundedCornersTransform;
 import com.pelrodex.view.loadstatusview.LoadStatusView;
@@ -97,7 +98,7 @@ public class TribeMemberManageActivity extends BaseMvpActivity<TribeMemberManage
                     }
                     final boolean success = ScreenshotUtils.copyToClipboard(TribeMemberManageActivity.this, ukLabel);
                     if (!success) {
-                        ToastUtil.showToast(TribeMemberManageActivity.this, "复制失败");
+                        ToastUtil.show(TribeMemberManageActivity.this, "复制失败");
                         return;
                     }
 
@@ -136,21 +137,21 @@ public class TribeMemberManageActivity extends BaseMvpActivity<TribeMemberManage
                 bgImage.setBackgroundResource(R.drawable.bg_l6_w4dp_c10dp);
                 this.levelView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(data.getBackground_icon())) {
-                    GlideRequest<Drawable> requestBuilder = GlideRequests.a(this)
-                            .a(RequestOptions.b(new RoundedCornersTransform(2)))
-                            .a(data.getBackground_icon());
-                    requestBuilder.b(R.drawable.zzq_b1_placeholder_4dp);
-                    requestBuilder.a(R.drawable.zzq_b1_placeholder_4dp);
-                    requestBuilder.a(bgImage);
+                    GlideRequest<Drawable> requestBuilder = GlideApp.with(this)
+                            .applyDefaultRequestOptions(RequestOptions.bitmapTransform(new RoundedCornersTransform(2)))
+                            .load(data.getBackground_icon());
+                    requestBuilder.placeholder(R.drawable.zzq_b1_placeholder_4dp);
+                    requestBuilder.error(R.drawable.zzq_b1_placeholder_4dp);
+                    requestBuilder.into(bgImage);
                 }
                 String icon = data.getIcon();
                 if (!TextUtils.isEmpty(icon)) {
-                    GlideRequest<Drawable> requestBuilder = GlideRequests.a(this)
-                            .a(RequestOptions.b(new RoundedCornersTransform(2)))
-                            .a(data.getIcon());
-                    requestBuilder.b(R.drawable.zzq_b1_placeholder_4dp);
-                    requestBuilder.a(R.drawable.zzq_b1_placeholder_4dp);
-                    requestBuilder.a(avatarView);
+                    GlideRequest<Drawable> requestBuilder = GlideApp.with(this)
+                            .applyDefaultRequestOptions(RequestOptions.bitmapTransform(new RoundedCornersTransform(2)))
+                            .load(data.getIcon());
+                    requestBuilder.placeholder(R.drawable.zzq_b1_placeholder_4dp);
+                    requestBuilder.error(R.drawable.zzq_b1_placeholder_4dp);
+                    requestBuilder.into(avatarView);
                 }
             } else {
                 this.levelView.setVisibility(View.GONE);
@@ -158,11 +159,11 @@ public class TribeMemberManageActivity extends BaseMvpActivity<TribeMemberManage
                 bgImage.setBackgroundDrawable(null);
                 bgImage.setImageBitmap(null);
 
-                Glide.a(this).a(data.getBadge_url())
-                        .a(RequestOptions.b(new RoundedCornersTransform(2)))
-                        .a(RequestOptions.b(DiskCacheStrategy.d))
-                        .a(RequestOptions.e(R.drawable.zzq_b1_placeholder_4dp))
-                        .a(avatarView);
+                Glide.with(this).load(data.getBadge_url())
+                        .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2)))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                        .apply(RequestOptions.placeholderOf(R.drawable.zzq_b1_placeholder_4dp))
+                        .into(avatarView);
             }
 
             // 人数•联盟等级•类型•地区
@@ -252,7 +253,7 @@ public class TribeMemberManageActivity extends BaseMvpActivity<TribeMemberManage
                 Bundle bundle = new Bundle();
                 TribeMemberInfoEntity entity = adapter.getItem(position);
                 bundle.putString("user_id", entity.getUser_id());
-                RouterUtil.openUserHomepage(this, bundle);
+                RouterUtil.openUserHome(this, bundle);
             } else if (view.getId() == R.id.tv_time) {
                 // 游戏名片详情
                 final TribeMemberInfoEntity item = adapter.getItem(position);
@@ -276,7 +277,7 @@ public class TribeMemberManageActivity extends BaseMvpActivity<TribeMemberManage
                 bundle.putString("game_alias", "blzz");
                 bundle.putString("player_card_label", label);
 
-                RouterUtil.navigate(TribeMemberManageActivity.this, RouteConfig.CARD_INFO_GROUP, "/blzzCardInfo", bundle);
+                RouterUtil.navigate(TribeMemberManageActivity.this, RouteConfig.MODULE_BLZZ, "/blzzCardInfo", bundle);
             } else if (view.getId() == R.id.fill_game_card) {
                 // 本人跳转填写名片, 他人发送提醒
                 final TribeMemberInfoEntity item = adapter.getItem(position);
@@ -294,7 +295,7 @@ public class TribeMemberManageActivity extends BaseMvpActivity<TribeMemberManage
                 if (userId.equals(accountUserId)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("game_alias", "blzz");
-                    RouterUtil.navigate(TribeMemberManageActivity.this, RouteConfig.GAME_CARD_GROUP, "/createGameCard", bundle);
+                    RouterUtil.navigate(TribeMemberManageActivity.this, RouteConfig.MODULE_COC, "/createGameCard", bundle);
                     return;
                 }
 
@@ -316,7 +317,7 @@ public class TribeMemberManageActivity extends BaseMvpActivity<TribeMemberManage
                 final TribeMemberManagePresenter presenter = ((TribeMemberManagePresenter) getPresenter());
                 presenter.removeMember(userId, tribeId);
                 baseQuickAdapter.notifyItemChanged(position);
-                ToastUtil.showToast(TribeMemberManageActivity.this, "已发送提醒消息");
+                ToastUtil.show(TribeMemberManageActivity.this, "已发送提醒消息");
             }
         });
 
@@ -357,7 +358,7 @@ public class TribeMemberManageActivity extends BaseMvpActivity<TribeMemberManage
         if (members == null || members.isEmpty()) {
             statusView.showEmpty();
         } else {
-            statusView.showContent();
+            statusView.clearViews();
             adapter.setNewData(members);
         }
     }

@@ -23,7 +23,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelrodex.base.AccountManager;
-import com.pelrodex.base.route.RouteConfig;
+import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.mvp.BaseMvpActivity;
 import com.pelrodex.base.util.RouterUtil;
 import com.pelrodex.base.util.NetworkUtil;
@@ -37,6 +37,7 @@ import com.pelrodex.blct.tribe.adapter.TribeMemberPreViewAdapter;
 import com.pelrodex.blct.tribe.presenter.TribeMemberPresenter;
 import com.pelrodex.view.dialog.AnzoUiDialog7Fragment;
 import com.pelrodex.view.glidetransform.RoundedCornersTransform;
+import com.pelrodex.view.glidetransform.GlideApp;
 import com.pelrodex.view.glidetransform.GlideRequests;
 import com.pelrodex.view.glidetransform.GlideRequest;
 import com.pelrodex.view.loadstatusview.LoadStatusView;
@@ -111,7 +112,7 @@ public class TribeMemberPreViewActivity extends BaseMvpActivity<TribeMemberPrese
                 if (view.getId() == R.id.img_avater || view.getId() == R.id.tv_name) {
                     Bundle bundle = new Bundle();
                     bundle.putString("user_id", TribeMemberPreViewActivity.this.adapter.getItem(position).getUser_id());
-                    RouterUtil.openUserProfile(TribeMemberPreViewActivity.this, bundle);
+                    RouterUtil.openUserHome(TribeMemberPreViewActivity.this, bundle);
                     return;
                 }
                 if (view.getId() == R.id.tv_time) {
@@ -132,7 +133,7 @@ public class TribeMemberPreViewActivity extends BaseMvpActivity<TribeMemberPrese
                     bundle.putString("game_alias", "blzz");
                     bundle.putString("player_card_label", card_label);
 
-                    RouterUtil.navigate(TribeMemberPreViewActivity.this, RouteConfig.PLAYER_CARD, "/blzzCardInfo", bundle);
+                    RouterUtil.navigate(TribeMemberPreViewActivity.this, RouteConfig.MODULE_BLZZ, "/blzzCardInfo", bundle);
                     return;
                 }
 
@@ -150,7 +151,7 @@ public class TribeMemberPreViewActivity extends BaseMvpActivity<TribeMemberPrese
                     if (user_id.equals(AccountManager.getInstance().getUserId())) {
                         Bundle bundle = new Bundle();
                         bundle.putString("game_alias", "blzz");
-                        RouterUtil.navigate(TribeMemberPreViewActivity.this, RouteConfig.CREATE_CARD, "/createGameCard", bundle);
+                        RouterUtil.navigate(TribeMemberPreViewActivity.this, RouteConfig.MODULE_COC, "/createGameCard", bundle);
                     } else if (!entity.isIs_invited()) {
                         // When offline the tap does nothing and the row stays un-invited, so it
                         // can be tapped again later.
@@ -162,7 +163,7 @@ public class TribeMemberPreViewActivity extends BaseMvpActivity<TribeMemberPrese
                         entity.setIs_invited(true);
                         getPresenter().removeMember(user_id, tribeId);
                         adapter.notifyItemChanged(position);
-                        ToastUtil.showToast(TribeMemberPreViewActivity.this, "已发送提醒消息");
+                        ToastUtil.show(TribeMemberPreViewActivity.this, "已发送提醒消息");
                     }
                 }
             }
@@ -178,7 +179,7 @@ public class TribeMemberPreViewActivity extends BaseMvpActivity<TribeMemberPrese
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.tv_tribe_code) {
-                    Analytics.trackEvent(TribeMemberPreViewActivity.this, TribeMemberPreViewActivity.this.getResources().getString(R.string.blct_tribe_detail_copy));
+                    Analytics.onEvent(TribeMemberPreViewActivity.this, TribeMemberPreViewActivity.this.getResources().getString(R.string.blct_tribe_detail_copy));
                     // Copies from the parcel passed in the intent. Without it, or with an empty
                     // label, the tap only records the analytics event.
                     if (tribeDetail == null) {
@@ -190,7 +191,7 @@ public class TribeMemberPreViewActivity extends BaseMvpActivity<TribeMemberPrese
                     }
                     // A failed copy shows a toast instead of the success dialog.
                     if (!ScreenshotUtils.copyToClipboard(TribeMemberPreViewActivity.this, uk_label)) {
-                        ToastUtil.showToast(TribeMemberPreViewActivity.this, "复制失败");
+                        ToastUtil.show(TribeMemberPreViewActivity.this, "复制失败");
                         return;
                     }
                     showCopySuccessDialog();
@@ -256,7 +257,7 @@ public class TribeMemberPreViewActivity extends BaseMvpActivity<TribeMemberPrese
             if (TextUtils.isEmpty(manageDetail.getBadge_url())) {
                 bgView.setBackgroundResource(R.drawable.bg_l6_w4dp_c10dp);
                 if (!TextUtils.isEmpty(manageDetail.getBackground_icon())) {
-                    GlideRequest<Drawable> backgroundRequest = GlideRequests.with(this)
+                    GlideRequest<Drawable> backgroundRequest = GlideApp.with(this)
                             .applyDefaultRequestOptions(RequestOptions.bitmapTransform(new RoundedCornersTransform(2)))
                             .load(manageDetail.getBackground_icon());
                     backgroundRequest.placeholder(R.drawable.zzq_b1_placeholder_4dp);
@@ -265,7 +266,7 @@ public class TribeMemberPreViewActivity extends BaseMvpActivity<TribeMemberPrese
                 }
 
                 if (!TextUtils.isEmpty(manageDetail.getIcon())) {
-                    GlideRequest<Drawable> iconRequest = GlideRequests.with(this)
+                    GlideRequest<Drawable> iconRequest = GlideApp.with(this)
                             .applyDefaultRequestOptions(RequestOptions.bitmapTransform(new RoundedCornersTransform(2)))
                             .load(manageDetail.getIcon());
                     iconRequest.placeholder(R.drawable.zzq_b1_placeholder_4dp);
@@ -282,8 +283,8 @@ public class TribeMemberPreViewActivity extends BaseMvpActivity<TribeMemberPrese
                 Glide.with(this)
                         .load(manageDetail.getBadge_url())
                         .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2)))
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                        .apply(RequestOptions.e(R.drawable.zzq_b1_placeholder_4dp))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                        .apply(RequestOptions.placeholderOf(R.drawable.zzq_b1_placeholder_4dp))
                         .into(avatarView);
                 levelView.setVisibility(View.GONE);
             }
@@ -331,7 +332,7 @@ public class TribeMemberPreViewActivity extends BaseMvpActivity<TribeMemberPrese
     @Override
     public void showApplyList(List<TribeMemberInfoEntity> entities) {
         if (entities != null && !entities.isEmpty()) {
-            statusView.showContent();
+            statusView.clearViews();
             adapter.setNewData(entities);
         } else {
             statusView.showEmpty();

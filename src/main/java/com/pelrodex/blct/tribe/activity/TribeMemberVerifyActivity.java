@@ -34,6 +34,7 @@ import com.pelrodex.blct.tribe.adapter.TribeMemberVerifyAdapter;
 import com.pelrodex.blct.tribe.presenter.TribeManagePresenter;
 import com.pelrodex.view.dialog.AnzoUiDialog7Fragment;
 import com.pelrodex.view.glidetransform.RoundedCornersTransform;
+import com.pelrodex.view.glidetransform.GlideApp;
 import com.pelrodex.view.glidetransform.GlideRequests;
 import com.pelrodex.view.glidetransform.GlideRequest;
 import com.pelrodex.view.loadstatusview.LoadStatusView;
@@ -107,7 +108,7 @@ public class TribeMemberVerifyActivity extends BaseMvpActivity<TribeManagePresen
             if (id == R.id.img_avater || id == R.id.tv_name) {
                 Bundle bundle = new Bundle();
                 bundle.putString("user_id", TribeMemberVerifyActivity.this.adapter.getItem(position).getUser_id());
-                RouterUtil.openUserProfile(TribeMemberVerifyActivity.this, bundle);
+                RouterUtil.openUserHome(TribeMemberVerifyActivity.this, bundle);
             } else {
                 String verdict = "";
                 if (id == R.id.tv_pass) {
@@ -199,7 +200,7 @@ public class TribeMemberVerifyActivity extends BaseMvpActivity<TribeManagePresen
             if (TextUtils.isEmpty(manageDetail.getBadge_url())) {
                 bgView.setBackgroundResource(R.drawable.bg_l6_w4dp_c10dp);
                 if (!TextUtils.isEmpty(manageDetail.getBackground_icon())) {
-                    GlideRequest<Drawable> backgroundRequest = GlideRequests.with(this)
+                    GlideRequest<Drawable> backgroundRequest = GlideApp.with(this)
                             .applyDefaultRequestOptions(RequestOptions.bitmapTransform(new RoundedCornersTransform(2)))
                             .load(manageDetail.getBackground_icon());
                     backgroundRequest.placeholder(R.drawable.zzq_b1_placeholder_4dp);
@@ -208,7 +209,7 @@ public class TribeMemberVerifyActivity extends BaseMvpActivity<TribeManagePresen
                 }
 
                 if (!TextUtils.isEmpty(manageDetail.getIcon())) {
-                    GlideRequest<Drawable> iconRequest = GlideRequests.with(this)
+                    GlideRequest<Drawable> iconRequest = GlideApp.with(this)
                             .applyDefaultRequestOptions(RequestOptions.bitmapTransform(new RoundedCornersTransform(2)))
                             .load(manageDetail.getIcon());
                     iconRequest.placeholder(R.drawable.zzq_b1_placeholder_4dp);
@@ -225,8 +226,8 @@ public class TribeMemberVerifyActivity extends BaseMvpActivity<TribeManagePresen
                 Glide.with(this)
                         .load(manageDetail.getBadge_url())
                         .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2)))
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                        .apply(RequestOptions.e(R.drawable.zzq_b1_placeholder_4dp))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                        .apply(RequestOptions.placeholderOf(R.drawable.zzq_b1_placeholder_4dp))
                         .into(avatarView);
                 levelView.setVisibility(View.GONE);
             }
@@ -280,7 +281,7 @@ public class TribeMemberVerifyActivity extends BaseMvpActivity<TribeManagePresen
     @Override
     public void showManageMembers(List<TribeMemberInfoEntity> entities) {
         if (entities != null && !entities.isEmpty()) {
-            statusView.showContent();
+            statusView.clearViews();
             adapter.setNewData(entities);
         } else {
             statusView.setEmptyAttention(R.drawable.no_data, "暂无待审核信息");
@@ -326,7 +327,7 @@ public class TribeMemberVerifyActivity extends BaseMvpActivity<TribeManagePresen
         } else if (id == R.id.tv_tribe_code) {
             // The analytics event is recorded before the checks, so taps with nothing to copy are
             // still counted. The label is read from the intent parcel only.
-            Analytics.trackEvent(this, getResources().getString(R.string.blct_tribe_detail_copy));
+            Analytics.onEvent(this, getResources().getString(R.string.blct_tribe_detail_copy));
             if (tribeDetail == null) {
                 return;
             }
@@ -335,7 +336,7 @@ public class TribeMemberVerifyActivity extends BaseMvpActivity<TribeManagePresen
                 return;
             }
             if (!ScreenshotUtils.copyToClipboard(this, uk_label)) {
-                ToastUtil.showToast(this, "复制失败");
+                ToastUtil.show(this, "复制失败");
                 return;
             }
             showCopySuccessDialog();
@@ -348,6 +349,6 @@ public class TribeMemberVerifyActivity extends BaseMvpActivity<TribeManagePresen
      */
     @Override
     public void onError(Throwable throwable) {
-        statusView.showError();
+        statusView.showFailed();
     }
 }

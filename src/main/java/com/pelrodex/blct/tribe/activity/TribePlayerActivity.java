@@ -178,12 +178,12 @@ public class TribePlayerActivity extends BaseActivity {
                 switch (pageStatus) {
 
                     case NO_DATA: {
-                        ToastUtil.showToast(TribePlayerActivity.this, "unbind failed");
+                        ToastUtil.show(TribePlayerActivity.this, "unbind failed");
                         break;
                     }
 
                     case API_ERROR: {
-                        ToastUtil.showToast(TribePlayerActivity.this, playerTribeControl.getErrorMessage());
+                        ToastUtil.show(TribePlayerActivity.this, playerTribeControl.getErrorMessage());
                         break;
                     }
 
@@ -223,7 +223,7 @@ public class TribePlayerActivity extends BaseActivity {
                     case API_ERROR:
                         refreshView.setImageResource(R.drawable.refresh_black);
                         isRefreshing = false;
-                        ToastUtil.showToast(TribePlayerActivity.this, getResources().getString(R.string.view_update_failed));
+                        ToastUtil.show(TribePlayerActivity.this, getResources().getString(R.string.view_update_failed));
                         break;
 
                     case COMPLETE:
@@ -231,7 +231,7 @@ public class TribePlayerActivity extends BaseActivity {
 
                         // 展示手动刷新成功
                         if (isRefreshing) {
-                            ToastUtil.showToast(TribePlayerActivity.this, "已更新到我们可以获取的最新数据");
+                            ToastUtil.show(TribePlayerActivity.this, "已更新到我们可以获取的最新数据");
                             // The cooldown starts only on a successful manual refresh. Failed or
                             // empty refreshes leave the saved time alone, so the user can retry at
                             // once.
@@ -309,7 +309,7 @@ public class TribePlayerActivity extends BaseActivity {
 
             @Override
             public void onLoginSuccess(String share_id, int platform_type, ThirdLoginBean data) {
-                ToastUtil.showToast(TribePlayerActivity.this, "分享成功");
+                ToastUtil.show(TribePlayerActivity.this, "分享成功");
 
                 // Every share outcome recycles the bitmap. A new one is captured on each
                 // startShare, so a recycled bitmap is never handed out again.
@@ -320,7 +320,7 @@ public class TribePlayerActivity extends BaseActivity {
 
             @Override
             public void onCancel(String share_id, int platform_type) {
-                ToastUtil.showToast(TribePlayerActivity.this, "取消分享");
+                ToastUtil.show(TribePlayerActivity.this, "取消分享");
 
                 if (shareBitmap != null) {
                     shareBitmap.recycle();
@@ -329,7 +329,7 @@ public class TribePlayerActivity extends BaseActivity {
 
             @Override
             public void onError(String share_id, int platform_type, Throwable e) {
-                ToastUtil.showToast(TribePlayerActivity.this, "分享失败");
+                ToastUtil.show(TribePlayerActivity.this, "分享失败");
 
                 if (shareBitmap != null) {
                     shareBitmap.recycle();
@@ -400,7 +400,7 @@ public class TribePlayerActivity extends BaseActivity {
                 disposables.dispose();
 
                 if (!aBoolean) {
-                    ToastUtil.showToast(TribePlayerActivity.this, getResources().getString(R.string.platform_share_failed));
+                    ToastUtil.show(TribePlayerActivity.this, getResources().getString(R.string.platform_share_failed));
                     return;
                 }
 
@@ -413,7 +413,7 @@ public class TribePlayerActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 disposables.dispose();
 
-                ToastUtil.showToast(TribePlayerActivity.this, getResources().getString(R.string.platform_share_failed));
+                ToastUtil.show(TribePlayerActivity.this, getResources().getString(R.string.platform_share_failed));
             }
         }));
     }
@@ -667,7 +667,7 @@ public class TribePlayerActivity extends BaseActivity {
         long timeInterval = System.currentTimeMillis() - lastTimeValue;
 
         if (timeInterval < 180000L) {
-            ToastUtil.showToast(this, "更新数据会存在延迟，请不要着急，稍后再试");
+            ToastUtil.show(this, "更新数据会存在延迟，请不要着急，稍后再试");
 
             return false;
         }
@@ -691,7 +691,7 @@ public class TribePlayerActivity extends BaseActivity {
                     showUnbindDialog();
 
                 } else if (viewId == R.id.activity_back) {
-                    ActivityUtil.finishActivity(TribePlayerActivity.this);
+                    ActivityUtil.finish(TribePlayerActivity.this);
 
                 } else if (viewId == R.id.activity_refresh) {
                     // 刷新数据
@@ -704,9 +704,9 @@ public class TribePlayerActivity extends BaseActivity {
                     PermissionChecker.requestPermission(TribePlayerActivity.this, new PermissionCallback() {
 
                         @Override
-                        public void onResult(boolean success) {
+                        public void onPermissionResult(boolean success) {
                             if (!success) {
-                                ToastUtil.showToast(TribePlayerActivity.this, getResources().getString(R.string.platform_share_failed));
+                                ToastUtil.show(TribePlayerActivity.this, getResources().getString(R.string.platform_share_failed));
                                 return;
                             }
 
@@ -731,7 +731,7 @@ public class TribePlayerActivity extends BaseActivity {
                         return;
                     }
 
-                    ToastUtil.showToast(TribePlayerActivity.this,
+                    ToastUtil.show(TribePlayerActivity.this,
                             getResources().getString(R.string.blct_copy_clipboard));
 
                 } else if (viewId == R.id.card_tribe_layout) {
@@ -764,16 +764,16 @@ public class TribePlayerActivity extends BaseActivity {
                     ActivityUtil.startActivity(TribePlayerActivity.this, TribeDetailActivity.class, bundle);
 
                 } else if (viewId == R.id.card_exp_layout) {
-                    ToastUtil.showToast(TribePlayerActivity.this, getResources().getString(R.string.blct_tribe_exp_level));
+                    ToastUtil.show(TribePlayerActivity.this, getResources().getString(R.string.blct_tribe_exp_level));
 
                 } else if (viewId == R.id.card_th_layout) {
-                    ToastUtil.showToast(TribePlayerActivity.this, getResources().getString(R.string.blct_tribe_th_level));
+                    ToastUtil.show(TribePlayerActivity.this, getResources().getString(R.string.blct_tribe_th_level));
 
                 } else if (viewId == R.id.card_bh_layout) {
-                    ToastUtil.showToast(TribePlayerActivity.this, getResources().getString(R.string.blct_tribe_bh_level));
+                    ToastUtil.show(TribePlayerActivity.this, getResources().getString(R.string.blct_tribe_bh_level));
 
                 } else if (viewId == R.id.card_star_layout) {
-                    ToastUtil.showToast(TribePlayerActivity.this, getResources().getString(R.string.blct_tribe_war_stars));
+                    ToastUtil.show(TribePlayerActivity.this, getResources().getString(R.string.blct_tribe_war_stars));
 
                 } else if (viewId == R.id.tribe_contact) {
                     // 网络检查
@@ -796,12 +796,12 @@ public class TribePlayerActivity extends BaseActivity {
                     // The tag is copied before leaving the app, and the toast appears only if the
                     // copy worked. The link is opened whatever the copy result.
                     if (ScreenshotUtils.copyToClipboard(TribePlayerActivity.this, tag)) {
-                        ToastUtil.showToast(TribePlayerActivity.this, getResources().getString(R.string.blct_formation_copy));
+                        ToastUtil.show(TribePlayerActivity.this, getResources().getString(R.string.blct_formation_copy));
                     }
 
                     // The player tag is appended as is to the game's public profile link.
                     String url = "https://link.clashofclans.com/en?action=OpenPlayerProfile&tag=" + tag;
-                    RouterUtil.openUrl(TribePlayerActivity.this, url);
+                    RouterUtil.openUri(TribePlayerActivity.this, url);
                 }
             }
         };

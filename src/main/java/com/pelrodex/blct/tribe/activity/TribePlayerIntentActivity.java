@@ -41,12 +41,12 @@ public class TribePlayerIntentActivity extends BaseActivity {
     } else {
       Bundle bundle = new Bundle();
       bundle.putString("param_tag", lastIIccId);
-      bundle.putString("chess_id", AccountManager.getInstance().getChessId());
+      bundle.putString("chess_id", AccountManager.getInstance().getUserId());
       ActivityUtil.startActivityForResult(this, TribePlayerActivity.class, bundle, 1001);
     }
     // Runs on both branches, so this page always closes once routing starts and never stays behind
     // the next page.
-    ActivityUtil.finishActivity(this);
+    ActivityUtil.finish(this);
   }
 
   /**
@@ -55,13 +55,13 @@ public class TribePlayerIntentActivity extends BaseActivity {
    */
   private void loadBindStatus() {
     if (!AccountManager.getInstance().isLogin()) {
-      RouterUtil.startLoginForResult(this, 11090);
+      RouterUtil.toLogin(this, 11090);
       return;
     }
 
     if (NetworkUtil.isNetworkAvailable(this)) {
-      disposables.b(BlctNetHelper.INSTANCE.getBindStatus()
-              .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BindStatusBean>>() {
+      disposables.add(BlctNetHelper.INSTANCE.getBindStatus()
+              .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BindStatusBean>>() {
                 @Override
                 public void accept(Result<BindStatusBean> data) throws Exception {
                   if (data.getData() != null) {
@@ -92,7 +92,7 @@ public class TribePlayerIntentActivity extends BaseActivity {
       findViewById(R.id.activity_back).setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            ActivityUtil.finishActivity(TribePlayerIntentActivity.this);
+            ActivityUtil.finish(TribePlayerIntentActivity.this);
           }
       });
 
@@ -113,10 +113,10 @@ public class TribePlayerIntentActivity extends BaseActivity {
         if (AccountManager.getInstance().isLogin()) {
           loadBindStatus();
         } else {
-          ActivityUtil.finishActivity(this);
+          ActivityUtil.finish(this);
         }
       } else {
-        ActivityUtil.finishActivity(this);
+        ActivityUtil.finish(this);
       }
     }
   }

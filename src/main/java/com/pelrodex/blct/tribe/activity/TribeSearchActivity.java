@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import common.module.popup.DismissCallback;
+import popup.widget.listener.PopupDismissListener;
 import app.ucm.config.Analytics;
 
 import com.pelrodex.base.util.keyboard.KeyboardUtil;
@@ -37,7 +37,7 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
 
     private View.OnClickListener tabClickListener;
     private View.OnClickListener itemClickListener;
-    private DismissCallback popupDismissListener;
+    private PopupDismissListener popupDismissListener;
 
     /**
      * Only builds the listeners. onCreate must call it before the popup and tabs are wired, or
@@ -67,28 +67,28 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
                 // The popup item's tag must hold an Integer index into the current filter list, or
                 // this cast fails.
                 int index = (int) v.getTag();
-                int currentTab = ((TribeFilterPresenter) presenter).getCurrentFilter();
-                BaseItemBean bean = ((TribeFilterPresenter) presenter).getItem(index);
+                int currentTab = ((TribeFilterPresenter) presenter).getSelectedType();
+                BaseItemBean bean = ((TribeFilterPresenter) presenter).getFilterItem(index);
                 switch (currentTab) {
                     case 1001:
                         if (index != ((TribeFilterPresenter) presenter).getTypeIndex()) {
                             ((TribeFilterPresenter) presenter).setTypeIndex(index);
                             updateTabText(currentTab);
                             if (bean == null) {
-                                searchFragment2.setTypeId("");
+                                searchFragment2.setType("");
                             } else {
-                                searchFragment2.setTypeId(bean.getId());
+                                searchFragment2.setType(bean.getId());
                             }
                         }
                         break;
                     case 1003:
-                        if (index != ((TribeFilterPresenter) presenter).getSectionIndex()) {
-                            ((TribeFilterPresenter) presenter).setSectionIndex(index);
+                        if (index != ((TribeFilterPresenter) presenter).getLeagueLevelIndex()) {
+                            ((TribeFilterPresenter) presenter).setLeagueLevelIndex(index);
                             updateTabText(currentTab);
                             if (bean == null) {
-                                searchFragment2.setSectionId("");
+                                searchFragment2.setCategory("");
                             } else {
-                                searchFragment2.setSectionId(bean.getId());
+                                searchFragment2.setCategory(bean.getId());
                             }
                         }
                         break;
@@ -97,9 +97,9 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
                             ((TribeFilterPresenter) presenter).setLevelIndex(index);
                             updateTabText(currentTab);
                             if (bean == null) {
-                                searchFragment2.setLevelId("");
+                                searchFragment2.setOrder("");
                             } else {
-                                searchFragment2.setLevelId(bean.getId());
+                                searchFragment2.setOrder(bean.getId());
                             }
                         }
                         break;
@@ -114,7 +114,7 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
 
         // Clears selection and bold on all three tabs whenever the popup closes, whatever closed
         // it.
-        popupDismissListener = new DismissCallback() {
+        popupDismissListener = new PopupDismissListener() {
             @Override
             public void onDismiss() {
                 sectionTab.setSelected(false);
@@ -238,7 +238,7 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
         // With the popup open, tapping the tab already showing closes it and clears all tab
         // styles. Another tab switches the list in place.
         if (filterPopup.isShowing()) {
-            if (index == presenter.getCurrentFilter()) {
+            if (index == presenter.getSelectedType()) {
                 filterPopup.dismiss();
                 typeTab.setSelected(false);
                 levelTab.setSelected(false);
@@ -248,18 +248,18 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
                 sectionTab.getPaint().setFakeBoldText(false);
                 return;
             }
-            presenter.setCurrentFilter(index);
+            presenter.setSelectedType(index);
             filterPopup.refreshData();
             updateTabStyle(index);
         } else {
             // With the popup closed, tapping the same tab reopens it without a refresh because the
             // list already matches. Another tab refreshes the list first.
-            if (index == presenter.getCurrentFilter()) {
+            if (index == presenter.getSelectedType()) {
                 initListeners();
                 updateTabStyle(index);
                 return;
             }
-            presenter.setCurrentFilter(index);
+            presenter.setSelectedType(index);
             filterPopup.refreshData();
             initListeners();
             updateTabStyle(index);
@@ -281,7 +281,7 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
                     levelTab.setText("全部等级");
                 } else {
                     title = levelTab;
-                    data = (BaseItemBean) ((TribeFilterPresenter) presenter).getLevelList().get(position);
+                    data = (BaseItemBean) ((TribeFilterPresenter) presenter).getLevelFilters().get(position);
                     title.setText(data.getName());
                 }
                 break;
@@ -294,18 +294,18 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
                     typeTab.setText("全部类型");
                 } else {
                     title = typeTab;
-                    data = (BaseItemBean) ((TribeFilterPresenter) presenter).getTypeList().get(position);
+                    data = (BaseItemBean) ((TribeFilterPresenter) presenter).getTypeFilters().get(position);
                     title.setText(data.getName());
                 }
                 break;
             }
             case 1003: {
-                int position = presenter.getSectionIndex();
+                int position = presenter.getLeagueLevelIndex();
                 if (position == 0) {
                     sectionTab.setText("部落段位");
                 } else {
                     TextView title = sectionTab;
-                    BaseItemBean data = (BaseItemBean) ((TribeFilterPresenter) presenter).getSectionList().get(position);
+                    BaseItemBean data = (BaseItemBean) ((TribeFilterPresenter) presenter).getLeagueLevelFilters().get(position);
                     title.setText(data.getName());
                 }
                 break;

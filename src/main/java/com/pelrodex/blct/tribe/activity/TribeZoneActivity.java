@@ -1,5 +1,9 @@
 package com.pelrodex.blct.tribe.activity;
 
+import com.bumptech.glide.request.RequestOptions;
+
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -17,7 +21,7 @@ import android.widget.ImageView;
 
 import app.ucm.config.Analytics;
 
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.pelrodex.base.mvp.BaseMvpActivity;
@@ -35,7 +39,7 @@ import com.pelrodex.view.dialog.AnzoUiDialog7Fragment;
 import com.pelrodex.view.glidetransform.RoundedCornersTransform;
 import com.pelrodex.view.glidetransform.GlideApp;
 import com.pelrodex.view.imagepicker.bean.ImageItem;
-import com.pelrodex.view.imagepicker.util.ImagePickerHelper;
+import com.pelrodex.view.imagepicker.helper.ImagePickerHelper;
 import com.pelrodex.view.loadstatusview.LoadStatusView;
 import com.pelrodex.view.recyclerview.ScrollerGridLayoutManager;
 import com.pelrodex.view.recyclerview.SpacesItemDecoration;
@@ -164,13 +168,13 @@ public class TribeZoneActivity extends BaseMvpActivity<TribeDetailPresenter2> im
 
         FlexboxLayoutManager flexLayout = new FlexboxLayoutManager(
                 TribeZoneActivity.this);
-        flexLayout.e(0);
-        flexLayout.f(1);
-        flexLayout.g(0);
+        flexLayout.setFlexDirection(0);
+        flexLayout.setFlexWrap(1);
+        flexLayout.setJustifyContent(0);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         funcAdapter = new TribeFuncGridAdapter(null);
         ScrollerGridLayoutManager layoutManager = new ScrollerGridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
-        layoutManager.a(true);
+        layoutManager.setScrollEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpacesItemDecoration(20, true));
         recyclerView.setAdapter(funcAdapter);
@@ -229,24 +233,24 @@ public class TribeZoneActivity extends BaseMvpActivity<TribeDetailPresenter2> im
                 bgColorView.setBackgroundResource(R.drawable.bg_l6_w4dp_c10dp);
                 if (!TextUtils.isEmpty(data.getBackground_icon())) {
                     GlideApp.with(this)
-                            .a(com.bumptech.glide.request.e.b(new RoundedCornersTransform(2)))
-                            .a(data.getBackground_icon()).b(R.drawable.zzq_b1_placeholder_4dp).a(R.drawable.zzq_b1_placeholder_4dp).a(bgColorView);
+                            .applyDefaultRequestOptions(RequestOptions.bitmapTransform(new RoundedCornersTransform(2)))
+                            .load(data.getBackground_icon()).placeholder(R.drawable.zzq_b1_placeholder_4dp).error(R.drawable.zzq_b1_placeholder_4dp).into(bgColorView);
                 }
                 if (!TextUtils.isEmpty(data.getIcon())) {
                     GlideApp.with(this)
-                            .a(com.bumptech.glide.request.e.b(new RoundedCornersTransform(2)))
-                            .a(data.getIcon()).b(R.drawable.zzq_b1_placeholder_4dp).a(R.drawable.zzq_b1_placeholder_4dp).a(avatarView);
+                            .applyDefaultRequestOptions(RequestOptions.bitmapTransform(new RoundedCornersTransform(2)))
+                            .load(data.getIcon()).placeholder(R.drawable.zzq_b1_placeholder_4dp).error(R.drawable.zzq_b1_placeholder_4dp).into(avatarView);
                 }
                 levelView.setVisibility(View.VISIBLE);
             } else {
                 bgColorView.setBackgroundDrawable(null);
                 bgColorView.setImageBitmap(null);
-                com.bumptech.glide.e.a(this)
-                        .a(data.getBadge_url())
-                        .a(com.bumptech.glide.request.e.b(new RoundedCornersTransform(2)))
-                        .a(com.bumptech.glide.request.e.b(h.d))
-                        .a(com.bumptech.glide.request.e.e(R.drawable.zzq_b1_placeholder_4dp))
-                        .a(avatarView);
+                Glide.with(this)
+                        .load(data.getBadge_url())
+                        .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2)))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                        .apply(RequestOptions.placeholderOf(R.drawable.zzq_b1_placeholder_4dp))
+                        .into(avatarView);
                 levelView.setVisibility(View.GONE);
             }
 

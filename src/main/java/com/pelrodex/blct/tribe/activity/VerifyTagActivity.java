@@ -33,7 +33,7 @@ import com.pelrodex.view.imagepicker.bean.ImageItem;
 import com.pelrodex.view.imagepicker.helper.ImagePickerHelper;
 import com.pelrodex.view.recyclerview.SpacesItemDecoration;
 
-import io.reactivex.f;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -247,17 +247,17 @@ public class VerifyTagActivity extends BaseActivity {
         for (int i = 0; i < count; i++) {
             positions[i] = i;
         }
-        disposables.b(f.a(positions).a(new Function<Integer, f<Result<UploadPicResultBean>>>() {
+        disposables.add(Flowable.fromArray(positions).flatMap(new Function<Integer, Flowable<Result<UploadPicResultBean>>>() {
             @Override
-            public f<Result<UploadPicResultBean>> apply(Integer position) throws Exception {
+            public Flowable<Result<UploadPicResultBean>> apply(Integer position) throws Exception {
                 // The channel depends only on how many pictures are sent: one picture gives "8",
                 // two or three give "9".
                 String channel = count > 1 ? "9" : "8";
                 ImageItem item = picItems.get(position);
                 return BlctNetHelper.INSTANCE.upLoadPicFile(item.name, item.path, channel, count, position);
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.a()).a(new Consumer<Result<UploadPicResultBean>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<UploadPicResultBean>>() {
                     @Override
                     public void accept(Result<UploadPicResultBean> uploadResult) throws Exception {
                         if (uploadResult != null) {
@@ -276,13 +276,13 @@ public class VerifyTagActivity extends BaseActivity {
                         // A null result or missing data closes the loading dialog and reports the
                         // failure.
                         loadingDialog.dismiss();
-                        ToastUtil.showToast(VerifyTagActivity.this, "提交失败");
+                        ToastUtil.show(VerifyTagActivity.this, "提交失败");
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loadingDialog.dismiss();
-                        ToastUtil.showToast(VerifyTagActivity.this, "提交失败");
+                        ToastUtil.show(VerifyTagActivity.this, "提交失败");
                     }
                 }));
     }
@@ -300,8 +300,8 @@ public class VerifyTagActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Both events are posted before finish so listeners learn of the submission
                     // for this tag.
-                    EventBus.b().b(new VerifyEventBean(true));
-                    EventBus.b().b(new ChangeBindEvent(true, paramTag));
+                    EventBus.getDefault().post(new VerifyEventBean(true));
+                    EventBus.getDefault().post(new ChangeBindEvent(true, paramTag));
                     finish();
                     // BindPlayerTagActivity is opened next only when this screen was not opened
                     // from my clan and bind_type is "1".
@@ -346,8 +346,8 @@ public class VerifyTagActivity extends BaseActivity {
                 }
             }
         }
-        disposables.b(BlctNetHelper.INSTANCE.commitVerify(params).b(Schedulers.b())
-                .a(AndroidSchedulers.a()).a(new Consumer<Result<BooleanBean>>() {
+        disposables.add(BlctNetHelper.INSTANCE.commitVerify(params).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
                         // The loading dialog is closed first. The success dialog appears only when
@@ -361,7 +361,7 @@ public class VerifyTagActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loadingDialog.dismiss();
-                        ToastUtil.showToast(VerifyTagActivity.this, "提交失败");
+                        ToastUtil.show(VerifyTagActivity.this, "提交失败");
                     }
                 }));
     }

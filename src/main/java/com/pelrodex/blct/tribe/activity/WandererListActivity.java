@@ -100,8 +100,8 @@ public class WandererListActivity extends BaseActivity {
      * filterData stays null until this request succeeds, and only this request assigns it.
      */
     private void loadWandererFilterData() {
-        disposables.b(BlctNetHelper.INSTANCE.getWandererFilterData().b(Schedulers.b())
-                .a(AndroidSchedulers.a()).a(new Consumer<Result<List<FilterDataBean>>>() {
+        disposables.add(BlctNetHelper.INSTANCE.getWandererFilterData().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<FilterDataBean>>>() {
                     @Override
                     public void accept(Result<List<FilterDataBean>> listResult) throws Exception {
                         filterData = listResult.getData();
@@ -115,8 +115,8 @@ public class WandererListActivity extends BaseActivity {
     }
 
     private void loadTribeFilterData() {
-        disposables.b(BlctNetHelper.INSTANCE.getTribeFilterData().b(Schedulers.b())
-                .a(AndroidSchedulers.a()).a(new Consumer<Result<List<FilterDataBean>>>() {
+        disposables.add(BlctNetHelper.INSTANCE.getTribeFilterData().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<FilterDataBean>>>() {
                     @Override
                     public void accept(Result<List<FilterDataBean>> listResult) throws Exception {
 

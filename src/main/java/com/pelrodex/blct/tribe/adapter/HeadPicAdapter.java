@@ -44,7 +44,7 @@ public class HeadPicAdapter extends BaseQuickAdapter<HeadPicBean, BaseViewHolder
         layoutParams.height = itemSize;
         relativeLayout.setLayoutParams(layoutParams);
         Glide.with(context).load(item.getIcon())
-                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).diskCacheStrategy(DiskCacheStrategy.a))
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(imageView);
         // Every item needs a non-null id; a null selectedId hides the marker on all rows.
         view.setVisibility(item.getId().equals(selectedId) ? View.VISIBLE : View.GONE);

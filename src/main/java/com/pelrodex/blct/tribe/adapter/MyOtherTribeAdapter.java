@@ -75,7 +75,7 @@ public class MyOtherTribeAdapter extends RecyclerView.Adapter<MyOtherTribeAdapte
         String bgColor = tribe.getBadge_url();
         if (!TextUtils.isEmpty(bgColor)) {
             Glide.with(activity).load(bgColor)
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).apply(RequestOptions.e(R.drawable.img_placeholder_small))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_small))
                     .into(holder.bgView);
         }
         String tribeName = tribe.getName();
@@ -89,7 +89,7 @@ public class MyOtherTribeAdapter extends RecyclerView.Adapter<MyOtherTribeAdapte
         String tribeCountryIcon = tribe.getLocation_icon();
         if(!TextUtils.isEmpty(tribeCountryIcon)){
             Glide.with(activity).load(tribeCountryIcon)
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(holder.countryIconView);
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(holder.countryIconView);
         }
         // Shown as current over maximum members, e.g. 12/30.
         holder.memberCountView.setText(tribe.getMembers()+"/"+tribe.getMax_embers());

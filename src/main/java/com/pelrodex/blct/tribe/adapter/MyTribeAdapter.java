@@ -50,7 +50,7 @@ public class MyTribeAdapter extends RecyclerView.Adapter<MyTribeAdapter.MyTribeH
         this.initListeners();
         //标题和标签可用的总宽度=屏幕宽度-140dp
         this.itemWidth =
-            DensityUtil2.getScreenWidth(activity) - DensityUtil2.dip2px(140.0F, activity);
+            DensityUtil2.getScreenWidth(activity) - DensityUtil2.dp2px(140.0F, activity);
     }
 
     private View.OnClickListener itemClickListener;
@@ -111,8 +111,8 @@ public class MyTribeAdapter extends RecyclerView.Adapter<MyTribeAdapter.MyTribeH
             String bgIcon = bean.getBackground_icon();
             if (!TextUtils.isEmpty(bgIcon)) {
                 Glide.with(activity).load(bgIcon)
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                    .apply(RequestOptions.e(R.drawable.b1_c10dp))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                    .apply(RequestOptions.placeholderOf(R.drawable.b1_c10dp))
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10)))
                     .into(holder.backgroundImage);
             } else {
@@ -124,8 +124,8 @@ public class MyTribeAdapter extends RecyclerView.Adapter<MyTribeAdapter.MyTribeH
             if (TextUtils.isEmpty(icon)) {
                 holder.avatarImage.setImageResource(R.drawable.img_placeholder_small);
             } else {
-                normal = Glide.with(activity).load(icon).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                    .apply(RequestOptions.e(R.drawable.img_placeholder_small))
+                normal = Glide.with(activity).load(icon).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                    .apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_small))
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10)));
                 normal.into(holder.avatarImage);
             }
@@ -133,11 +133,11 @@ public class MyTribeAdapter extends RecyclerView.Adapter<MyTribeAdapter.MyTribeH
             holder.backgroundImage.setImageResource(R.drawable.b1_c10dp);
             RequestBuilder<Drawable> builder = Glide.with(activity).load(icon)
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10)))
-                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                .apply(RequestOptions.e(R.drawable.img_placeholder_small));
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                .apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_small));
             // When the badge arrives, the background placeholder is cleared. Returning false still
             // lets Glide put the badge into the avatar. If the load fails, the placeholder stays.
-            normal = builder.b(new RequestListener<Drawable>() {
+            normal = builder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model,
                     Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {

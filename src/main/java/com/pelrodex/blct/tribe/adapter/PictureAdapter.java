@@ -65,7 +65,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureH
         RequestOptions options =
             RequestOptions.bitmapTransform(new RoundedCornersTransform(4));
         Glide.with(this.context)
-            .a(options)
+            .load(options)
             .load(bean.path).into(holder.image);
     }
 

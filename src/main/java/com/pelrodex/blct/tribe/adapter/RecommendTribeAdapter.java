@@ -98,8 +98,8 @@ public class RecommendTribeAdapter
             if (!TextUtils.isEmpty(background_icon)) {
                 Glide.with(activity).load(background_icon)
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10)))
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                    .apply(RequestOptions.e(R.drawable.b1_c10dp))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                    .apply(RequestOptions.placeholderOf(R.drawable.b1_c10dp))
                     .into(holder.headerBg);
             } else {
                 holder.headerBg.setImageResource(R.drawable.b1_c10dp);
@@ -110,8 +110,8 @@ public class RecommendTribeAdapter
             } else {
                 Glide.with(activity).load(tribeIcon)
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10)))
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                    .apply(RequestOptions.e(R.drawable.img_placeholder_small))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                    .apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_small))
                     .into(holder.headerPic);
             }
         } else {
@@ -121,9 +121,9 @@ public class RecommendTribeAdapter
             holder.headerBg.setImageResource(R.drawable.b1_c10dp);
             Glide.with(activity).load(tribeIcon)
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10)))
-                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                .apply(RequestOptions.e(R.drawable.img_placeholder_small))
-                .b(new RequestListener<Drawable>() {
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                .apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_small))
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model,
                         Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {

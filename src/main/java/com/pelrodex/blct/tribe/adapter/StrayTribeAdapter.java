@@ -78,14 +78,14 @@ public class StrayTribeAdapter extends RecyclerView.Adapter<StrayTribeAdapter.St
             return;
         String avatarUrl = entity.getAvatar_url();
         if (!TextUtils.isEmpty(avatarUrl))
-            Glide.with(activity).load(avatarUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d).apply(RequestOptions.e(R.drawable.b1_circle))).into(holder.avatarView);
+            Glide.with(activity).load(avatarUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE).apply(RequestOptions.placeholderOf(R.drawable.b1_circle))).into(holder.avatarView);
 
         String thIconUrl = entity.getClan_badge();
         // Both branches set visibility because holders are recycled; a row with no badge must hide
         // a view an earlier row made visible.
         if (!TextUtils.isEmpty(thIconUrl)) {
             holder.clanBadgeView.setVisibility(View.VISIBLE);
-            Glide.with(activity).load(thIconUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(holder.clanBadgeView);
+            Glide.with(activity).load(thIconUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(holder.clanBadgeView);
         } else {
             holder.clanBadgeView.setVisibility(View.GONE);
         }
@@ -94,7 +94,7 @@ public class StrayTribeAdapter extends RecyclerView.Adapter<StrayTribeAdapter.St
         // Same show or hide rule as the clan badge.
         if (!TextUtils.isEmpty(cupIconUrl)) {
             holder.trophyView.setVisibility(View.VISIBLE);
-            Glide.with(activity).load(cupIconUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(holder.trophyView);
+            Glide.with(activity).load(cupIconUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(holder.trophyView);
         } else {
             holder.trophyView.setVisibility(View.GONE);
         }

@@ -23,7 +23,7 @@ public class TempItemAdapter extends BaseQuickAdapter<TempItemBean, BaseViewHold
         // data must not be empty, or this divides by zero. Worked example: 1080 px screen, 30 dp =
         // 90 px, 4 items gives (1080 - 90) / 4 = 247 px. The width is fixed at construction, so
         // later size changes don't resize items.
-        itemWidth = (DensityUtil2.getScreenWidth(context) - DensityUtil2.dip2px(30.0F, context)) / data.size();
+        itemWidth = (DensityUtil2.getScreenWidth(context) - DensityUtil2.dp2px(30.0F, context)) / data.size();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class TempPicAdapter extends BaseQuickAdapter<ImageItem, BaseViewHolder> 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, ImageItem item) {
         ImageView picImg = baseViewHolder.getView(R.id.img_pic);
-        Glide.with(context).load(item.path).apply(RequestOptions.e(R.drawable.img_placeholder_small))
+        Glide.with(context).load(item.path).apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_small))
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4))
         ).into(picImg);
     }

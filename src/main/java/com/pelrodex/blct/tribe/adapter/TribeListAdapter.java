@@ -42,7 +42,7 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
         initInnerClickListener();
         // Screen width minus 130 dp is the room shared by title and type label; it is computed
         // once, so later width changes are ignored.
-        this.contentWidth = DensityUtil2.getScreenWidth(this.activity) - DensityUtil2.dip2px(130.0F, this.activity);
+        this.contentWidth = DensityUtil2.getScreenWidth(this.activity) - DensityUtil2.dp2px(130.0F, this.activity);
     }
 
     private void initInnerClickListener() {
@@ -77,8 +77,8 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
             String backgroundUrl = bean.getBackground_icon();
             if (!TextUtils.isEmpty(backgroundUrl))
                 Glide.with(activity).load(backgroundUrl)
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                        .apply(RequestOptions.e(R.drawable.b1_c10dp))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                        .apply(RequestOptions.placeholderOf(R.drawable.b1_c10dp))
                         .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10))).into(holder.backgroundImageView);
             else
                 holder.backgroundImageView.setImageResource(R.drawable.b1_c10dp);
@@ -89,8 +89,8 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
                 holder.imageView.setImageResource(R.drawable.img_placeholder_small);
             else {
                 glide = Glide.with(activity).load(iconUrl)
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                        .apply(RequestOptions.e(R.drawable.img_placeholder_small))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                        .apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_small))
                         .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10)));
                 glide.into(holder.imageView);
             }
@@ -100,9 +100,9 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
             //图标
             glide = Glide.with(activity).load(bean.getBadge_url())
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10)))
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                    .apply(RequestOptions.e(R.drawable.img_placeholder_small))
-                    .b(new RequestListener<Drawable>() {
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                    .apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_small))
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             return false;

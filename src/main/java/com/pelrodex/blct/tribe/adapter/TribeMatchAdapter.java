@@ -1,5 +1,7 @@
 package com.pelrodex.blct.tribe.adapter;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -10,8 +12,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelrodex.base.util.FontUtil;
@@ -50,7 +52,7 @@ public class TribeMatchAdapter extends BaseQuickAdapter<TribeListEntity, BaseVie
         // A badge load starts only for a non-empty URL. With no URL the image view is not touched.
         if (!TextUtils.isEmpty(url)){
             ImageView imgBgColor = helper.getView(R.id.img_bg_color);
-            com.bumptech.glide.e.f(context).a(url).a(e.e(R.drawable.b1_placeholder_square)).a(e.b(h.d)).a(imgBgColor);
+            Glide.with(context).load(url).apply(RequestOptions.placeholderOf(R.drawable.b1_placeholder_square)).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(imgBgColor);
         }
 
         String tribeName = item.getName();
@@ -70,7 +72,7 @@ public class TribeMatchAdapter extends BaseQuickAdapter<TribeListEntity, BaseVie
             String tribeCountryUrl =item.getLocation_icon();
             // The flag icon is shown even when its URL is empty. In that case no load is started.
             if (!TextUtils.isEmpty(tribeCountryUrl)){
-                com.bumptech.glide.e.f(context).a(tribeCountryUrl).a(e.b(h.d)).a(imgContry);
+                Glide.with(context).load(tribeCountryUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(imgContry);
             }
         }else {
             // With no location, the background, text and icon all collapse together.

@@ -1,13 +1,15 @@
 package com.pelrodex.blct.tribe.adapter;
 
+import com.bumptech.glide.Glide;
+
 import android.graphics.Paint;
 import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelrodex.base.AccountManager;
@@ -40,8 +42,8 @@ public class TribeMemberManageAdapter extends BaseQuickAdapter<TribeMemberInfoEn
         helper.addOnClickListener(R.id.tv_time);
         helper.addOnClickListener(R.id.fill_game_card);
 
-        com.bumptech.glide.e.f(mContext).a(item.getAvatar()).a(e.b(h.d)).a(e.e(R.drawable.img_placeholder_small))
-                .a((CircleImageView) helper.getView(R.id.img_avater));
+        Glide.with(mContext).load(item.getAvatar()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_small))
+                .into((CircleImageView) helper.getView(R.id.img_avater));
 
         AppCompatImageView appCompatImageView = helper.getView(R.id.img_gender);
         String sex = item.getSex();

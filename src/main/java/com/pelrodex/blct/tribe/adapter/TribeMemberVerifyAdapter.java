@@ -3,7 +3,7 @@ package com.pelrodex.blct.tribe.adapter;
 import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 
-import com.bumptech.glide.e;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelrodex.base.util.TimeUtils;
@@ -37,7 +37,7 @@ public class TribeMemberVerifyAdapter extends BaseQuickAdapter<TribeMemberInfoEn
             helper.setText(R.id.tv_time, String.format("加入时间：%s", TimeUtils.formatTime(Long.valueOf(item.getCreate_time()))));
         }
 
-        e.f(mContext).a(item.getAvatar()).a((CircleImageView) helper.getView(R.id.img_avater));
+        Glide.with(mContext).load(item.getAvatar()).into((CircleImageView) helper.getView(R.id.img_avater));
 
         AppCompatImageView appCompatImageView = helper.getView(R.id.img_gender);
         String sex = item.getSex();

@@ -16,7 +16,7 @@ import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.blct.R;
 import com.pelrodex.blct.tribe.activity.TribeDetailActivity;
 import com.pelrodex.blct.tribe.entiy.TribeWarEntity;
-import com.pelrodex.view.glidetransform.GlideImageTransform;
+import com.pelrodex.view.glidetransform.RoundedCornersTransform;
 
 import java.util.List;
 
@@ -94,11 +94,11 @@ public class TribeWarAdapter extends BaseQuickAdapter<TribeWarEntity, BaseViewHo
 
         // Both badges use the same GlideImageTransform(4) and the same square drawable, so the two
         // sides render alike.
-        Glide.with(mContext).load(item.getClan().getBadgeUrls().getMedium()).apply(RequestOptions.bitmapTransform(new GlideImageTransform(4)).b(R.drawable
-                .b1_placeholder_square).a(R.drawable.b1_placeholder_square)).into(imgLeft);
+        Glide.with(mContext).load(item.getClan().getBadgeUrls().getMedium()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).placeholder(R.drawable
+                .b1_placeholder_square).error(R.drawable.b1_placeholder_square)).into(imgLeft);
 
-        Glide.with(mContext).load(item.getOpponent().getBadgeUrls().getMedium()).apply(RequestOptions.bitmapTransform(new GlideImageTransform(4)).b(R
-                .drawable.b1_placeholder_square).a(R.drawable.b1_placeholder_square)).into(imgRight);
+        Glide.with(mContext).load(item.getOpponent().getBadgeUrls().getMedium()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).placeholder(R
+                .drawable.b1_placeholder_square).error(R.drawable.b1_placeholder_square)).into(imgRight);
 
         tvDate.setText(item.getEndTime());
 

@@ -7,7 +7,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelrodex.blct.R;
-import com.pelrodex.view.glidetransform.GlideImageTransform;
+import com.pelrodex.view.glidetransform.RoundedCornersTransform;
 import com.pelrodex.view.imagepicker.bean.ImageItem;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class VerifyPicAdapter extends BaseQuickAdapter<ImageItem, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, ImageItem item) {
         ImageView imageView = helper.getView(R.id.img_pic);
-        Glide.with(mContext).load(item.path).apply(RequestOptions.bitmapTransform(new GlideImageTransform(4))).into(imageView);
+        Glide.with(mContext).load(item.path).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4))).into(imageView);
         helper.addOnClickListener(R.id.delete);
         helper.addOnClickListener(R.id.img_pic);
     }

@@ -3,7 +3,7 @@ package com.pelrodex.blct.tribe.api;
 import com.evvenix.net.Result;
 import com.pelrodex.view.dynamic.entity.DynamicBean;
 
-import io.reactivex.f;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -11,5 +11,5 @@ public interface DynamicListService {
     /**
      * The page number is passed as a string together with tribe id and key.
      */
-    f<Result<List<DynamicBean>>> getDynamicList(String tribeId, String key, String page);
+    Flowable<Result<List<DynamicBean>>> getDynamicList(String tribeId, String key, String page);
 }

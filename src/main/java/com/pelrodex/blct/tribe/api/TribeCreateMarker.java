@@ -1,7 +1,15 @@
 package com.pelrodex.blct.tribe.api;
 
+import com.pelrodex.blct.entity.RequestCreateTribeBean;
+import com.pelrodex.view.imagepicker.bean.ImageItem;
+
 /**
- * Declares no members, so it serves only as a type.
+ * The calls its presenter answers for the screen.
  */
 public interface TribeCreateMarker {
+    void createTribe(RequestCreateTribeBean createTribeBean);
+
+    void createTribeWithImages( final RequestCreateTribeBean bean, ImageItem descImg, final ImageItem tribeImg);
+
+    void loadTribeFilter();
 }

@@ -5,13 +5,13 @@ import com.pelrodex.blct.entity.RequestCreateTribeBean;
 import com.pelrodex.blct.entity.TribeFillterItemEntity;
 import com.pelrodex.router.entity.BooleanBean;
 
-import io.reactivex.f;
+import io.reactivex.Flowable;
 
 /**
  * Create a tribe from a request bean, and fetch filter items by id.
  */
 public interface TribeCreateService {
-    f<Result<BooleanBean>> createTribe(RequestCreateTribeBean param);
+    Flowable<Result<BooleanBean>> createTribe(RequestCreateTribeBean param);
 
-    f<Result<TribeFillterItemEntity>> getFilterItems(String id);
+    Flowable<Result<TribeFillterItemEntity>> getFilterItems(String id);
 }

@@ -4,13 +4,13 @@ import com.evvenix.net.Result;
 import com.pelrodex.blct.entity.TribeDetailEntity;
 import com.pelrodex.router.entity.BooleanBean;
 
-import io.reactivex.f;
+import io.reactivex.Flowable;
 
 /**
  * Loads tribe detail before deletion and dissolves a tribe by id.
  */
 public interface TribeDeleteService {
-    f<Result<TribeDetailEntity>> getDeleteDetail(String deleteResult);
+    Flowable<Result<TribeDetailEntity>> getDeleteDetail(String deleteResult);
 
-    f<Result<BooleanBean>> dissolveTribe(String tribeId);
+    Flowable<Result<BooleanBean>> dissolveTribe(String tribeId);
 }

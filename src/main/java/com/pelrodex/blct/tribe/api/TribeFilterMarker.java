@@ -1,7 +1,8 @@
 package com.pelrodex.blct.tribe.api;
 
 /**
- * Declares no members, so it serves only as a type.
+ * The calls its presenter answers for the screen.
  */
 public interface TribeFilterMarker {
+    void loadDynamics(String tribeStatus, String tribeId, String page);
 }

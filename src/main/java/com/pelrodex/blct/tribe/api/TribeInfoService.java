@@ -6,18 +6,18 @@ import com.pelrodex.blct.entity.LuaTribeInfoEntity;
 import com.pelrodex.blct.entity.TribeDetailEntity;
 import com.pelrodex.router.entity.BooleanBean;
 
-import io.reactivex.f;
+import io.reactivex.Flowable;
 
 /**
  * Tribe detail, follow and Lua info calls take the tribe id as a string. The message check takes a
  * key instead.
  */
 public interface TribeInfoService {
-    f<Result<TribeDetailEntity>> getTribeDetail(String id);
+    Flowable<Result<TribeDetailEntity>> getTribeDetail(String id);
 
-    f<Result<BooleanBean>> followTribe(String id);
+    Flowable<Result<BooleanBean>> followTribe(String id);
 
-    f<Result<HasMessageBooleanBean>> checkHasMessage(String key);
+    Flowable<Result<HasMessageBooleanBean>> checkHasMessage(String key);
 
-    f<Result<LuaTribeInfoEntity>> getLuaTribeInfo(String id);
+    Flowable<Result<LuaTribeInfoEntity>> getLuaTribeInfo(String id);
 }

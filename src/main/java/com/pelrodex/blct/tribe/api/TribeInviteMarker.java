@@ -1,7 +1,12 @@
 package com.pelrodex.blct.tribe.api;
 
 /**
- * Declares no members, so it serves only as a type.
+ * The calls its presenter answers for the screen.
  */
 public interface TribeInviteMarker {
+    void loadTribeDetail(String tribeId);
+
+    void updateTribe(String tribeId, String name, String notice);
+
+    void loadTribeMembers(String tribeId);
 }

@@ -1,7 +1,10 @@
 package com.pelrodex.blct.tribe.api;
 
 /**
- * Declares no members, so it serves only as a type.
+ * The calls its presenter answers for the screen.
  */
 public interface TribeManageMarker {
+    void loadMembers(String tribeId);
+
+    void removeMember(String tribeId, String memberId);
 }

@@ -5,7 +5,7 @@ import com.pelrodex.blct.entity.TribeDetailEntity;
 import com.pelrodex.blct.entity.TribeMemberInfoEntity;
 import com.pelrodex.router.entity.BooleanMessageBean;
 
-import io.reactivex.f;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -13,9 +13,9 @@ import java.util.List;
  * updateTribe sends one change as a type and content pair, so different fields share one call.
  */
 public interface TribeManageService {
-    f<Result<TribeDetailEntity>> getManageDetail(String manageResult);
+    Flowable<Result<TribeDetailEntity>> getManageDetail(String manageResult);
 
-    f<Result<BooleanMessageBean>> updateTribe(String tribeId, String changeType, String changeContent);
+    Flowable<Result<BooleanMessageBean>> updateTribe(String tribeId, String changeType, String changeContent);
 
-    f<Result<List<TribeMemberInfoEntity>>> getManageMembers(String manageResult);
+    Flowable<Result<List<TribeMemberInfoEntity>>> getManageMembers(String manageResult);
 }

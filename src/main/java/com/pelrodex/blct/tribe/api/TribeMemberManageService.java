@@ -4,7 +4,7 @@ import com.evvenix.net.Result;
 import com.pelrodex.blct.entity.TribeMemberInfoEntity;
 import com.pelrodex.router.entity.BooleanBean;
 
-import io.reactivex.f;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Lists member applications and sends an audit result for one member, all as strings.
  */
 public interface TribeMemberManageService {
-    f<Result<List<TribeMemberInfoEntity>>> getApplyList(String manageResult);
+    Flowable<Result<List<TribeMemberInfoEntity>>> getApplyList(String manageResult);
 
-    f<Result<BooleanBean>> auditMember(String memberId, String resultResult);
+    Flowable<Result<BooleanBean>> auditMember(String memberId, String resultResult);
 }

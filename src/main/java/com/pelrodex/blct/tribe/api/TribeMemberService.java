@@ -5,7 +5,7 @@ import com.pelrodex.blct.entity.TribeMemberInfoEntity;
 import com.pelrodex.router.entity.BooleanBean;
 import com.pelrodex.router.entity.BooleanMessageBean;
 
-import io.reactivex.f;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -14,9 +14,9 @@ import java.util.List;
  */
 public interface TribeMemberService {
 
-    f<Result<List<TribeMemberInfoEntity>>> getMemberList(String tribeId);
+    Flowable<Result<List<TribeMemberInfoEntity>>> getMemberList(String tribeId);
 
-    f<Result<BooleanBean>> operateMember(String url, String params);
+    Flowable<Result<BooleanBean>> operateMember(String url, String params);
 
-    f<Result<BooleanMessageBean>> handleMemberAction(String url, String tribeId, String order);
+    Flowable<Result<BooleanMessageBean>> handleMemberAction(String url, String tribeId, String order);
 }

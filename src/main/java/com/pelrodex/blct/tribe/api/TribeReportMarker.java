@@ -1,7 +1,10 @@
 package com.pelrodex.blct.tribe.api;
 
 /**
- * Declares no members, so it serves only as a type.
+ * The calls its presenter answers for the screen.
  */
 public interface TribeReportMarker {
+    void joinTribe(String tribeId);
+
+    void loadTribeDetail(String tribeId);
 }

@@ -4,13 +4,13 @@ import com.evvenix.net.Result;
 import com.pelrodex.blct.entity.UserCreateTribeStatue;
 import com.pelrodex.router.entity.BooleanBean;
 
-import io.reactivex.f;
+import io.reactivex.Flowable;
 
 /**
  * Fetches the user's tribe-creation status and checks creation permission.
  */
 public interface UserCreateStatusService {
-    f<Result<UserCreateTribeStatue>> getCreateTribeStatus();
+    Flowable<Result<UserCreateTribeStatue>> getCreateTribeStatus();
 
-    f<Result<BooleanBean>> checkCreatePermission();
+    Flowable<Result<BooleanBean>> checkCreatePermission();
 }

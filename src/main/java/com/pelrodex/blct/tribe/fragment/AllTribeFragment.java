@@ -15,14 +15,14 @@ import app.ucm.config.Analytics;
 import app.ucm.config.GameDataStore;
 
 import com.evvenix.net.exception.PageStatus;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.a_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelrodex.base.util.NetworkUtil;
 import com.pelrodex.blct.R;
 import com.pelrodex.blct.tribe.presenter.TribeListControl;
 import com.pelrodex.blct.tribe.view.TribeFilterDialog;
-import com.pelrodex.view.dialog.AnzoUiDialog3Fragment;
+import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 
 /**
@@ -36,8 +36,8 @@ public class AllTribeFragment extends TribeListFragment {
     private TribeListControl tribeListControl;
     private View.OnClickListener retryClickListener;
     private TribeFilterDialog filterDialog;
-    private c_2 refreshListener;
-    private a_2 loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
 
     private AnzoUiDialog3Fragment autoFilterDialog;
 
@@ -87,19 +87,19 @@ public class AllTribeFragment extends TribeListFragment {
             }
         };
 
-        this.refreshListener = new c_2() {
+        this.refreshListener = new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refreshTribeList();
             }
         };
 
-        this.loadMoreListener = new a_2() {
+        this.loadMoreListener = new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j layout) {
-                // Offline, no request is made; only refreshLayout.c() is called.
+            public void onLoadMore(@NonNull RefreshLayout layout) {
+                // Offline, no request is made; only refreshLayout.finishLoadMore() is called.
                 if (!NetworkUtil.isNetworkAvailable(context)) {
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                 } else {
                     tribeListControl.getMoreTribeList();
                 }
@@ -162,21 +162,21 @@ public class AllTribeFragment extends TribeListFragment {
             @Override
             public void onChanged(@Nullable PageStatus pageStatus) {
                 // Refresh status. Errors keep the current page and list. Every state but LOADING
-                // calls refreshLayout.a(), and NO_DATA uses showEmpty rather than showEmptyView.
+                // calls refreshLayout.finishRefresh(), and NO_DATA uses showEmpty rather than showEmptyView.
                 switch (pageStatus) {
                     case LOADING:
                         statusView.showLoadingAnimated();
                         break;
                     case NO_DATA:
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
                         statusView.showEmpty();
                         break;
                     case API_ERROR:
                     case NO_NET:
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
                         break;
                     case COMPLETE:
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
                         statusView.clearViews();
                         updateList(tribeListControl.getTribeResult());
                         break;
@@ -192,14 +192,14 @@ public class AllTribeFragment extends TribeListFragment {
                 // success updates the list, and LOADING is ignored.
                 switch (pageStatus) {
                     case NO_DATA:
-                        refreshLayout.d();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                         break;
                     case API_ERROR:
                     case NO_NET:
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMore();
                         break;
                     case COMPLETE:
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMore();
                         updateList(tribeListControl.getTribeResult());
                         break;
                     default:
@@ -247,7 +247,7 @@ public class AllTribeFragment extends TribeListFragment {
     private void refreshTribeList() {
         // Offline, a() is called and the control is never asked.
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            refreshLayout.a();
+            refreshLayout.finishRefresh();
             return;
         }
 
@@ -255,15 +255,15 @@ public class AllTribeFragment extends TribeListFragment {
     }
 
     @Override
-    protected void initViews(View rootView) {
-        super.initViews(rootView);
+    protected void initView(View rootView) {
+        super.initView(rootView);
         rootView.findViewById(R.id.tribe_exchange_layout).setVisibility(View.VISIBLE);
         filterTextView = (TextView) rootView.findViewById(R.id.tribe_filter);
         statusView.setEmptyAttention(0, getResources().getString(R.string.common_no_match_content));
         filterTextView.setOnClickListener(filterClickListener);
         statusView.setRetryClickListener(retryClickListener);
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
     }
 
     private void showFilterDialog() {
@@ -271,7 +271,7 @@ public class AllTribeFragment extends TribeListFragment {
         // No dialog opens while filter options are null or empty. The event is tracked only when
         // it opens.
         if (tribeListControl.getmMultiFilterList() != null && tribeListControl.getmMultiFilterList().size() > 0) {
-            Analytics.trackEvent(getActivity(), getString(R.string.blct_coc_tribe_list_filter));
+            Analytics.onEvent(getActivity(), getString(R.string.blct_coc_tribe_list_filter));
 
             // Built once. Filter data and the confirm listener are set only at creation.
             if (filterDialog == null) {

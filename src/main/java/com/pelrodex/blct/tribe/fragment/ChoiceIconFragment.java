@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.evvenix.net.Result;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.lzy.widget.a_2;
+import com.lzy.widget.HeaderScrollHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.pelrodex.base.BaseFragment;
 import com.pelrodex.base.util.DensityUtil2;
@@ -34,7 +34,7 @@ import java.util.Random;
 /**
  * One page of the icon grid. Picks are reported through OnIconSelectedListener.
  */
-public class ChoiceIconFragment extends BaseFragment implements a_2.a_3 {
+public class ChoiceIconFragment extends BaseFragment implements HeaderScrollHelper.ScrollableContainer {
     private View rootView;
     private Activity activity;
     private SmartRefreshLayout refreshLayout;
@@ -140,9 +140,9 @@ public class ChoiceIconFragment extends BaseFragment implements a_2.a_3 {
         statusView.setLayoutParams(layoutParams);
         statusView.setRetryClickListener(view -> loadIcons());
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.d(false);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         headPicList = new ArrayList<>();
         adapter = new HeadPicAdapter(headPicList, activity);

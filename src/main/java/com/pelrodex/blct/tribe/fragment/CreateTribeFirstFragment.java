@@ -50,12 +50,12 @@ public class CreateTribeFirstFragment extends BaseFragment {
         if (!TextUtils.isEmpty(nextColorUrl)) {
             colorId = intent.getStringExtra("color_id");
             colorUrl = nextColorUrl;
-            Glide.with(activity).load(colorUrl).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).diskCacheStrategy(DiskCacheStrategy.a)).into(bgColorImage);
+            Glide.with(activity).load(colorUrl).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(bgColorImage);
         }
         if (!TextUtils.isEmpty(nextPicUrl)) {
             picId = intent.getStringExtra("pic_id");
             picUrl = nextPicUrl;
-            Glide.with(activity).load(picUrl).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).diskCacheStrategy(DiskCacheStrategy.a)).into(headPicImage);
+            Glide.with(activity).load(picUrl).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(headPicImage);
         }
         // Pushes the whole state to the host even when nothing changed here.
         syncTribeInfo();
@@ -162,7 +162,7 @@ public class CreateTribeFirstFragment extends BaseFragment {
      * the ids stay null until a color or picture is chosen.
      */
     private void syncTribeInfo() {
-        ((CreateTribeFirstActivity) activity).onTribeInfoChanged(
+        ((CreateTribeFirstActivity) activity).updateSubmitState(
                 labelEditText.getText().toString().trim(),
                 nameEditText.getText().toString().trim(),
                 colorId, picId

@@ -122,7 +122,7 @@ public class CreateTribeFourthFragment extends BaseFragment {
                 bundle.putStringArrayList("pic_list", picList);
                 bundle.putInt("pic_current_position", position);
                 bundle.putBoolean("hideSaveShare", true);
-                RouterUtil.open(activity, bundle);
+                RouterUtil.openImagePreview(activity, bundle);
             }
 
             @Override
@@ -398,7 +398,7 @@ public class CreateTribeFourthFragment extends BaseFragment {
     private void updateActivityDetail() {
         // This throws ClassCastException if the fragment is hosted by any other activity.
         CreateTribeFourthActivity tribeFourthActivity = (CreateTribeFourthActivity) activity;
-        tribeFourthActivity.updateSubmitButton(detailEntity);
+        tribeFourthActivity.updateSubmitEnabled(detailEntity);
     }
 
     private void requestFilterData() {

@@ -1,5 +1,7 @@
 package com.pelrodex.blct.tribe.fragment;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -11,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.pelrodex.base.BaseFragment;
 import com.pelrodex.blct.R;
 import com.pelrodex.blct.entity.ItemEntity;
@@ -95,8 +97,8 @@ public class CreateTribeSecondFragment extends BaseFragment {
         }
 
         LuaTribeInfoEntity entity = requestBean.getLuaTribeInfoEntity();
-        com.bumptech.glide.e.a(activity).a(entity.getBadgeUrls().getMedium())
-                .a(e.e(R.drawable.blct_head_placeholder).a(R.drawable.blct_head_placeholder)).a(iconView);
+        Glide.with(activity).load(entity.getBadgeUrls().getMedium())
+                .apply(RequestOptions.placeholderOf(R.drawable.blct_head_placeholder).error(R.drawable.blct_head_placeholder)).into(iconView);
         nameView.setText(entity.getName());
         countryView.setText(String.format("·%s", entity.getLocation()));
         membersView.setText(String.format("%s人", entity.getMembers()));

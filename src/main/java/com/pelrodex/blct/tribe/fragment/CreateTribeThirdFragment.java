@@ -1,5 +1,7 @@
 package com.pelrodex.blct.tribe.fragment;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,14 +16,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.pelrodex.base.BaseFragment;
 import com.pelrodex.blct.R;
 import com.pelrodex.blct.tribe.activity.CreateTribeThirdActivity;
 import com.pelrodex.blct.view.ActionSheetDialog;
 import com.pelrodex.view.glidetransform.RoundedCornersTransform;
 import com.pelrodex.view.imagepicker.bean.ImageItem;
-import com.pelrodex.view.imagepicker.util.ImagePickerHelper;
+import com.pelrodex.view.imagepicker.helper.ImagePickerHelper;
 
 import java.util.ArrayList;
 
@@ -157,14 +159,14 @@ public class CreateTribeThirdFragment extends BaseFragment {
 
         if (photoDialog == null) {
             photoDialog = new ActionSheetDialog(activity);
-            photoDialog.setActionSheetListener(new ActionSheetDialog.ActionSheetListener() {
+            photoDialog.setOnPhotoChoiceListener(new ActionSheetDialog.ActionSheetListener() {
                 @Override
-                public void onCameraClick() {
+                public void onTakePhoto() {
                     openCamera();
                 }
 
                 @Override
-                public void onGalleryClick() {
+                public void onPhotoAlbum() {
                     openGallery();
                 }
             });
@@ -197,13 +199,13 @@ public class CreateTribeThirdFragment extends BaseFragment {
             String url = items.get(0).path;
             if (pickType == PICK_TYPE_DESC_IMAGE) {
                 descImageItem = items.get(0);
-                com.bumptech.glide.e.a(activity).a(url).a(e.b(new RoundedCornersTransform(4)))
-                        .a(descImageView);
+                Glide.with(activity).load(url).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)))
+                        .into(descImageView);
                 // The placeholder label is hidden once a picture fills this slot.
                 descTextView.setVisibility(View.GONE);
             } else if (pickType == PICK_TYPE_TRIBE_IMAGE){
-                com.bumptech.glide.e.a(activity).a(url).a(e.b(new RoundedCornersTransform(4)))
-                        .a(tribeImageView);
+                Glide.with(activity).load(url).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)))
+                        .into(tribeImageView);
                 tribeImageItem = items.get(0);
                 tribeNameView.setVisibility(View.GONE);
             }

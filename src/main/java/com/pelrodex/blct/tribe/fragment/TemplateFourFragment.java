@@ -109,8 +109,8 @@ public class TemplateFourFragment extends BaseFragment{
         imageView.setBackgroundResource(R.drawable.blct_template_four);
         Glide.with(context)
                 .load(imagePath)
-                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)
-                        .apply(RequestOptions.e(R.drawable.img_placeholder_small))
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)
+                        .apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_small))
                         .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4))))
                 .into(imageView);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams
@@ -257,8 +257,8 @@ public class TemplateFourFragment extends BaseFragment{
                 images.add(item);
             }
         }
-        int picHeight = DensityUtil2.dip2px(205.0F, context);
-        int picMargin = DensityUtil2.dip2px(10.0F, context);
+        int picHeight = DensityUtil2.dp2px(205.0F, context);
+        int picMargin = DensityUtil2.dp2px(10.0F, context);
         // The 1001 list may be null. Items that are null or have no path are skipped, so they take
         // no space.
         if(images != null && !images.isEmpty()) {
@@ -343,9 +343,9 @@ public class TemplateFourFragment extends BaseFragment{
             } else {
                 Glide.with(context)
                         .load(icon)
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)
                                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)))
-                                .apply(RequestOptions.e(R.drawable.img_placeholder_small)))
+                                .apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_small)))
                         .into(tribeHeader);
             }
             String bgIcon = tribeDetail.getBackground_icon();
@@ -354,8 +354,8 @@ public class TemplateFourFragment extends BaseFragment{
             } else {
                 Glide.with(context)
                         .load(bgIcon)
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)
-                                .apply(RequestOptions.e(R.drawable.b1_c10dp))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)
+                                .apply(RequestOptions.placeholderOf(R.drawable.b1_c10dp))
                                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4))))
                         .into(tribeHeaderBg);
             }
@@ -365,10 +365,10 @@ public class TemplateFourFragment extends BaseFragment{
             tribeHeaderBg.setImageResource(R.drawable.b1_c2dp);
             Glide.with(context)
                     .load(tribeDetail.getBadge_url())
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)
                             .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)))
-                            .apply(RequestOptions.e(R.drawable.img_placeholder_small)))
-                    .b(new RequestListener<Drawable>(){
+                            .apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_small)))
+                    .listener(new RequestListener<Drawable>(){
 
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -384,7 +384,7 @@ public class TemplateFourFragment extends BaseFragment{
                             tribeHeaderBg.setImageResource(0);
                             return false;
                         }
-                    }).c();
+                    }).submit();
         }
 
         String name = tribeDetail.getName();
@@ -475,9 +475,9 @@ public class TemplateFourFragment extends BaseFragment{
         int spaceWidth = DensityUtil2.getScreenWidth(context);
         // Three cells share a row. For example, a 1080px screen at density 3 gives 82dp = 246px,
         // so each cell is (1080 - 246) / 3 = 278px wide.
-        int itemWidth = (spaceWidth - DensityUtil2.dip2px(82.0F, context)) / 3;
-        int itemHeight = DensityUtil2.dip2px(44.0F, context);
-        int rankMargin = DensityUtil2.dip2px(10.0F, context);
+        int itemWidth = (spaceWidth - DensityUtil2.dp2px(82.0F, context)) / 3;
+        int itemHeight = DensityUtil2.dp2px(44.0F, context);
+        int rankMargin = DensityUtil2.dp2px(10.0F, context);
 
         // All four rows are cleared first so that a second bind, such as a new updateLuaInfo call,
         // replaces the cells instead of appending duplicates.

@@ -29,8 +29,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.flexbox.FlexboxLayout;
 import com.pelrodex.base.BaseFragment;
-import com.pelrodex.base.util.ScreenUtil;
-import com.pelrodex.base.util.StatusBarUtil;
+import com.pelrodex.base.util.DensityUtil2;
+import com.pelrodex.base.util.ScreenUtil2;
 import com.pelrodex.blct.R;
 import com.pelrodex.blct.entity.ItemEntity;
 import com.pelrodex.blct.entity.LuaTribeInfoEntity;
@@ -38,7 +38,7 @@ import com.pelrodex.blct.entity.TribeDetailEntity;
 import com.pelrodex.blct.tribe.adapter.TempItemAdapter;
 import com.pelrodex.blct.tribe.adapter.TempPicAdapter;
 import com.pelrodex.blct.tribe.entiy.TempItemBean;
-import com.pelrodex.view.glidetransform.RoundCornerTransform;
+import com.pelrodex.view.glidetransform.RoundedCornersTransform;
 import com.pelrodex.view.imagepicker.bean.ImageItem;
 import com.pelrodex.view.widget.SizeColorSpan;
 
@@ -119,12 +119,12 @@ public class TemplateOneFragment extends BaseFragment {
             @Override
             public void run() {
                 int h = shareContentLayout.getHeight();
-                int h1 = ScreenUtil.getScreenHeight(activity) - ScreenUtil.dp2px(160, activity)
-                        - StatusBarUtil.getStatusBarHeight(activity);
+                int h1 = DensityUtil2.getScreenHeight(activity) - DensityUtil2.dp2px(160, activity)
+                        - ScreenUtil2.getStatusBarHeight(activity);
                 if (h < h1) {
                     ViewGroup.LayoutParams layoutParams = shareContentLayout.getLayoutParams();
-                    layoutParams.height = ScreenUtil.getScreenHeight(activity) - ScreenUtil.dp2px(120, activity)
-                            - StatusBarUtil.getStatusBarHeight(activity);
+                    layoutParams.height = DensityUtil2.getScreenHeight(activity) - DensityUtil2.dp2px(120, activity)
+                            - ScreenUtil2.getStatusBarHeight(activity);
                     shareContentLayout.setLayoutParams(layoutParams);
                 }
             }
@@ -146,8 +146,8 @@ public class TemplateOneFragment extends BaseFragment {
                 } else {
                     Glide.with(this)
                             .load(bg)
-                            .apply(RequestOptions.e(R.drawable.b1_c10dp))
-                            .apply(RequestOptions.bitmapTransform(new RoundCornerTransform(4)))
+                            .apply(RequestOptions.placeholderOf(R.drawable.b1_c10dp))
+                            .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)))
                             .into(bgColorImage);
                 }
 
@@ -157,8 +157,8 @@ public class TemplateOneFragment extends BaseFragment {
                 } else {
                     Glide.with(this)
                             .load(icon)
-                            .apply(RequestOptions.e(R.drawable.img_placeholder_small))
-                            .apply(RequestOptions.bitmapTransform(new RoundCornerTransform(4)))
+                            .apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_small))
+                            .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)))
                             .into(headImage);
                 }
             } else {
@@ -168,10 +168,10 @@ public class TemplateOneFragment extends BaseFragment {
                 bgColorImage.setImageResource(R.drawable.b1_c2dp);
                 Glide.with(this)
                         .load(tribeDetail.getBadge_url())
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                        .apply(RequestOptions.bitmapTransform(new RoundCornerTransform(4)))
-                        .apply(RequestOptions.e(R.drawable.img_placeholder_small))
-                        .b(new RequestListener<Drawable>() {
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                        .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)))
+                        .apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_small))
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
@@ -183,7 +183,7 @@ public class TemplateOneFragment extends BaseFragment {
                                 bgColorImage.setImageResource(0);
                                 return false;
                             }
-                        }).c();
+                        }).submit();
             }
 
             if (TextUtils.isEmpty(tribeDetail.getLocation())) {
@@ -341,8 +341,8 @@ public class TemplateOneFragment extends BaseFragment {
         } else {
             picRecycler.setVisibility(View.GONE);
             ViewGroup.LayoutParams layoutParams = shareContentLayout.getLayoutParams();
-            layoutParams.height = ScreenUtil.getScreenHeight(activity) - ScreenUtil.dp2px(120,activity)
-                    - StatusBarUtil.getStatusBarHeight(activity);
+            layoutParams.height = DensityUtil2.getScreenHeight(activity) - DensityUtil2.dp2px(120,activity)
+                    - ScreenUtil2.getStatusBarHeight(activity);
             shareContentLayout.setLayoutParams(layoutParams);
         }
     }
@@ -400,7 +400,7 @@ public class TemplateOneFragment extends BaseFragment {
         }
 
         // Inflated with attachToRoot false so that the layout params given to addView apply.
-        View child = LayoutInflater.from(mContext).inflate(R.layout.blct_layout_web_data_item, parent,
+        View child = LayoutInflater.from(context).inflate(R.layout.blct_layout_web_data_item, parent,
                 false);
         FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout
                 .LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -412,7 +412,7 @@ public class TemplateOneFragment extends BaseFragment {
     }
 
     private void addRankRow(String global, String local, String name, LinearLayout parent) {
-        View child = LayoutInflater.from(mContext)
+        View child = LayoutInflater.from(context)
                 .inflate(R.layout.blct_layout_web_data_rank, parent, false);
         TextView itemName = child.findViewById(R.id.item_name);
         TextView itemRank = child.findViewById(R.id.item_rank);
@@ -431,7 +431,7 @@ public class TemplateOneFragment extends BaseFragment {
      * own background.
      */
     private void addCountryRow(LinearLayout parent, String local) {
-        View child = LayoutInflater.from(mContext)
+        View child = LayoutInflater.from(context)
                 .inflate(R.layout.blct_layout_web_data_rank, parent, false);
         child.setBackgroundColor(getResources().getColor(R.color.b_3));
         TextView itemCountry = child.findViewById(R.id.item_country);
@@ -469,9 +469,9 @@ public class TemplateOneFragment extends BaseFragment {
 
         // The usable width is the screen width minus 62dp, split into three cells. On a 1080px
         // screen at density 3 that is (1080 - 186) / 3 = 298px per cell.
-        int padding = ScreenUtil.getScreenWidth(mContext) - ScreenUtil.dp2px(62, mContext);
+        int padding = DensityUtil2.getScreenWidth(context) - DensityUtil2.dp2px(62, context);
         int itemWidth = padding / 3;
-        int itemHeight = ScreenUtil.dp2px(44, mContext);
+        int itemHeight = DensityUtil2.dp2px(44, context);
 
         // The rows are cleared first so that repeated calls do not add duplicate items.
         mfirstLayout.removeAllViews();

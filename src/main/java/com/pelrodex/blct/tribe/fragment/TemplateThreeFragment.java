@@ -1,5 +1,7 @@
 package com.pelrodex.blct.tribe.fragment;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -124,14 +126,14 @@ public class TemplateThreeFragment extends BaseFragment {
             @Override
             public void run() {
                 int contentHeight = shareContentLayout.getHeight();
-                int targetHeight = DensityUtil2.a(activity)
-                        - DensityUtil2.a(160.0F, activity)
-                        - ScreenUtil2.a(activity);
+                int targetHeight = DensityUtil2.getScreenHeight(activity)
+                        - DensityUtil2.dp2px(160.0F, activity)
+                        - ScreenUtil2.getStatusBarHeight(activity);
                 if (contentHeight < targetHeight) {
                     ViewGroup.LayoutParams params = shareContentLayout.getLayoutParams();
-                    params.height = DensityUtil2.a(activity)
-                            - DensityUtil2.a(120.0F, activity)
-                            - ScreenUtil2.a(activity);
+                    params.height = DensityUtil2.getScreenHeight(activity)
+                            - DensityUtil2.dp2px(120.0F, activity)
+                            - ScreenUtil2.getStatusBarHeight(activity);
                     shareContentLayout.setLayoutParams(params);
                 }
             }
@@ -153,7 +155,7 @@ public class TemplateThreeFragment extends BaseFragment {
                     com.bumptech.glide.Glide.with(this)
                             .load(bgColorUrl)
                             .apply(RequestOptions
-                                    .e(R.drawable.b1_c10dp))
+                                    .placeholderOf(R.drawable.b1_c10dp))
                             .apply(RequestOptions
                                     .bitmapTransform(new RoundedCornersTransform(4)))
                             .into(bgColorImage);
@@ -165,7 +167,7 @@ public class TemplateThreeFragment extends BaseFragment {
                     com.bumptech.glide.Glide.with(this)
                             .load(headPicUrl)
                             .apply(RequestOptions
-                                    .e(R.drawable.img_placeholder_small))
+                                    .placeholderOf(R.drawable.img_placeholder_small))
                             .apply(RequestOptions
                                     .bitmapTransform(new RoundedCornersTransform(4)))
                             .into(headPicImage);
@@ -175,12 +177,12 @@ public class TemplateThreeFragment extends BaseFragment {
                 com.bumptech.glide.Glide.with(this)
                         .load(detailEntity.getBadge_url())
                         .apply(RequestOptions
-                                .e(R.drawable.img_placeholder_small))
+                                .placeholderOf(R.drawable.img_placeholder_small))
                         .apply(RequestOptions
-                                .diskCacheStrategyOf(DiskCacheStrategy.d))
+                                .diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
                         .apply(RequestOptions
                                 .bitmapTransform(new RoundedCornersTransform(4)))
-                        .b(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
@@ -193,7 +195,7 @@ public class TemplateThreeFragment extends BaseFragment {
                                 bgColorImage.setImageResource(0);
                                 return false;
                             }
-                        }).c();
+                        }).submit();
             }
             // The span starts after the name and the "-". For example, name "ABC", label "12" and
             // location "X" give "ABC-12·X": 15 covers [4,6) "12" and 12 covers [6,8) "·X".
@@ -344,9 +346,9 @@ public class TemplateThreeFragment extends BaseFragment {
         TextView rankTitleTv = rootView.findViewById(R.id.row_rank_title);
         // A third of what remains after the 82 offset, so three items fill each flex row. For
         // example, values of 1080 and 246 give (1080 - 246) / 3 = 278.
-        int colWidth = (DensityUtil2.b(context) - DensityUtil2.a(82.0F, context)) / 3;
-        int itemHeight = DensityUtil2.a(44.0F, context);
-        int rankPadding = DensityUtil2.a(10.0F, context);
+        int colWidth = (DensityUtil2.getScreenWidth(context) - DensityUtil2.dp2px(82.0F, context)) / 3;
+        int itemHeight = DensityUtil2.dp2px(44.0F, context);
+        int rankPadding = DensityUtil2.dp2px(10.0F, context);
         // Cleared first so that repeated calls from updateLuaInfo replace the rows rather than
         // appending duplicates.
         firstRowFbx.removeAllViews();

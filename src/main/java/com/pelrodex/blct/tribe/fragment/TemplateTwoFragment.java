@@ -77,9 +77,9 @@ public class TemplateTwoFragment extends BaseFragment {
         ImageView imageView = new ImageView(context);
         imageView.setPadding(padding, padding, padding, padding);
         imageView.setBackgroundResource(R.drawable.b2_c4dp);
-        RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)
+        RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)));
-        Glide.with(context).load(url).apply(RequestOptions.e(R.drawable.img_placeholder_small)).apply(options).into(imageView);
+        Glide.with(context).load(url).apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_small)).apply(options).into(imageView);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         params.setMargins(padding,padding * 2,padding,0);
         qrPicLayout.addView(imageView,params);
@@ -275,20 +275,20 @@ public class TemplateTwoFragment extends BaseFragment {
             if (TextUtils.isEmpty(icon)) {
                 tribeImage.setImageResource(R.drawable.img_placeholder_small);
             } else {
-                RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4))).apply(RequestOptions.e(R.drawable.img_placeholder_small));
+                RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4))).apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_small));
                 Glide.with(context).load(icon).apply(options).into(tribeImage);
             }
             String background = tribeDetail.getBackground_icon();
             if (TextUtils.isEmpty(background)) {
                 tribeBackImage.setImageResource(R.drawable.b1_c10dp);
             } else {
-                RequestOptions bgOption = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d).apply(RequestOptions.e(R.drawable.b1_c10dp)).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)));
+                RequestOptions bgOption = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE).apply(RequestOptions.placeholderOf(R.drawable.b1_c10dp)).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)));
                 Glide.with(context).load(background).apply(bgOption).into(tribeBackImage);
             }
         } else {
             tribeBackImage.setImageResource(R.drawable.b1_c2dp);
-            RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4))).apply(RequestOptions.e(R.drawable.img_placeholder_small));
-            Glide.with(context).load(tribeDetail.getBadge_url()).apply(options).b(new RequestListener<Drawable>() {
+            RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4))).apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_small));
+            Glide.with(context).load(tribeDetail.getBadge_url()).apply(options).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
@@ -303,7 +303,7 @@ public class TemplateTwoFragment extends BaseFragment {
                     tribeBackImage.setImageResource(0);
                     return false;
                 }
-            }).c();
+            }).submit();
         }
         String name = tribeDetail.getName();
         String categoryName = tribeDetail.getUk_label();

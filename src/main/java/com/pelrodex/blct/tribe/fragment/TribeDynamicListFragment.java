@@ -18,7 +18,7 @@ import com.evvenix.player.video.VideoPlayManager;
 import com.google.android.flexbox.FlexboxLayout;
 import com.lzy.widget.HeaderScrollHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.mvp.BaseMvpFragment;
 import com.pelrodex.base.util.DensityUtil2;
@@ -115,8 +115,8 @@ public class TribeDynamicListFragment extends BaseMvpFragment<TribeDynamicPresen
         LinearLayout linearLayout = view.findViewById(R.id.layout_dynamic);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
-        refreshLayout.d(true);
-        refreshLayout.h(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
 
         headerView = LayoutInflater.from(context).inflate(R.layout.blct_layout_tribe_dynamic_header, null);
         titleView = (AppCompatTextView) headerView.findViewById(R.id.dynamic_title);
@@ -140,23 +140,23 @@ public class TribeDynamicListFragment extends BaseMvpFragment<TribeDynamicPresen
         statusView.setRetryClickListener(v -> reload());
 
         // The load callback requests the next page using the current lastId.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 getPresenter().loadDynamics(tribeId, lastId, pageSize);
             }
         });
 
         // The refresh callback resets paging exactly as reload() does: it clears the cursor and
         // the list, then requests the first page.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.c_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 lastId = "";
                 dynamics.clear();
-                refreshLayout.a(false);
+                refreshLayout.setNoMoreData(false);
                 adapter.setNewData(dynamics);
-                refreshLayout.d(true);
+                refreshLayout.setEnableLoadMore(true);
                 getPresenter().loadDynamics(tribeId, lastId, pageSize);
             }
         });
@@ -207,7 +207,7 @@ public class TribeDynamicListFragment extends BaseMvpFragment<TribeDynamicPresen
                 bundle.putString("topic_id", dynamics.get(position - adapter.getHeaderLayoutCount()).getId());
                 bundle.putString("nick_name", dynamics.get(position - adapter.getHeaderLayoutCount()).getCard_name());
                 bundle.putString("game_alias", "blzz");
-                RouterUtil.openPage(getActivity(), RouteConfig.MODULE_CIRCLE, "/videoPlayList", bundle);
+                RouterUtil.navigate(getActivity(), RouteConfig.MODULE_TOPIC, "/videoPlayList", bundle);
             }
 
             @Override
@@ -251,8 +251,8 @@ public class TribeDynamicListFragment extends BaseMvpFragment<TribeDynamicPresen
     public void showDynamicList(List<DynamicBean> list) {
         statusView.clearViews();
 
-        refreshLayout.c();
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
 
         if (list != null && !list.isEmpty()) {
             // A first page replaces the adapter data and re-renders the header stats. A later page
@@ -276,11 +276,11 @@ public class TribeDynamicListFragment extends BaseMvpFragment<TribeDynamicPresen
                     statusView.showEmpty();
                 } else {
                     titleView.setVisibility(View.GONE);
-                    refreshLayout.d(false);
+                    refreshLayout.setEnableLoadMore(false);
                     renderWebData();
                 }
             } else {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }
@@ -296,11 +296,11 @@ public class TribeDynamicListFragment extends BaseMvpFragment<TribeDynamicPresen
         // display instead. On a failed later page, the loaded posts stay and only a toast is
         // shown.
         if (TextUtils.isEmpty(lastId)) {
-            refreshLayout.a();
+            refreshLayout.finishRefresh();
             if (tribeInfo == null) statusView.showFailed();
             else renderWebData();
         } else {
-            refreshLayout.c();
+            refreshLayout.finishLoadMore();
             ToastUtil.show(context, "加载失败，请稍后重试");
         }
     }
@@ -340,7 +340,7 @@ public class TribeDynamicListFragment extends BaseMvpFragment<TribeDynamicPresen
         lastId = "";
         dynamics.clear();
         adapter.setNewData(dynamics);
-        refreshLayout.d(true);
+        refreshLayout.setEnableLoadMore(true);
         getPresenter().loadDynamics(tribeId, lastId, pageSize);
     }
 
@@ -349,7 +349,7 @@ public class TribeDynamicListFragment extends BaseMvpFragment<TribeDynamicPresen
     }
 
     public void stopLoading() {
-        refreshLayout.e();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -475,7 +475,7 @@ public class TribeDynamicListFragment extends BaseMvpFragment<TribeDynamicPresen
         bundle.putString("tribe_id", tribeId);
         bundle.putBoolean("show_keyboard", needFocus);
         bundle.putBoolean("can_shield", canShield);
-        RouterUtil.navigateForResult(getActivity(), RouteConfig.MODULE_CIRCLE, "/blctTopicDetail", bundle, 1001);
+        RouterUtil.navigate(getActivity(), RouteConfig.MODULE_TOPIC, "/blctTopicDetail", bundle, 1001);
     }
 
     /**
@@ -497,8 +497,8 @@ public class TribeDynamicListFragment extends BaseMvpFragment<TribeDynamicPresen
         bundle.putStringArrayList("pic_list", pictureList);
         bundle.putBoolean("is_image_transition", true);
         bundle.putInt("pic_current_position", picPosition);
-        SharedPrefUtil.putInt("image_transition_sp", "start_position", picPosition);
-        SharedPrefUtil.putInt("image_transition_sp", "current_position", picPosition);
+        SharedPrefUtil.put("image_transition_sp", "start_position", picPosition);
+        SharedPrefUtil.put("image_transition_sp", "current_position", picPosition);
         RouterUtil.openImagePreview(getActivity(), view, bundle, pictureList.get(picPosition));
     }
 
@@ -507,6 +507,6 @@ public class TribeDynamicListFragment extends BaseMvpFragment<TribeDynamicPresen
         bundle.putString("labelId", tagentity.getId());
         bundle.putString("game_alias", tagentity.getGame_alias());
         bundle.putBoolean("isFromTag", true);
-        RouterUtil.navigate(getActivity(), RouteConfig.MODULE_CIRCLE, "/circleMainList", bundle);
+        RouterUtil.navigate(getActivity(), RouteConfig.MODULE_TOPIC, "/circleMainList", bundle);
     }
 }

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.bumptech.glide.e;
+import com.bumptech.glide.Glide;
 import com.pelrodex.base.util.TimeUtils;
 import com.pelrodex.blct.R;
 import com.pelrodex.blct.entity.TribeMemberInfoEntity;
@@ -76,7 +76,7 @@ public class TribePermissionDialogFragment extends DialogFragment {
             }
         }
 
-        e.a(getActivity()).a(memberInfo.getAvatar()).a(avatarView);
+        Glide.with(getActivity()).load(memberInfo.getAvatar()).into(avatarView);
         adapter.setNewData(memberInfo.getPermission());
     }
 

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.a_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.pelrodex.base.mvp.DataCallback;
 import com.pelrodex.base.util.ToastUtil;
 import com.pelrodex.base.util.ActivityUtil;
@@ -42,7 +42,7 @@ public class TribeSearchFragment extends SearchFragment<TribeListPresenter> {
     private String order;
     private String category;
     private String type;
-    private a_2 refreshListener;
+    private OnLoadMoreListener refreshListener;
     private DataCallback dataListener;
     private DataCallback loadMoreListener;
     private View.OnClickListener itemClickListener;
@@ -59,17 +59,17 @@ public class TribeSearchFragment extends SearchFragment<TribeListPresenter> {
         presenter.setSortType(order);
         if (!NetworkUtil.isNetworkAvailable(context)) {
             if (!loadMore && presenter.getTribeList() == null || presenter.getTribeList().isEmpty()) {
-                refreshLayout.a();
-                loadStatusView.showNoNetwork();
+                refreshLayout.finishRefresh();
+                loadStatusView.showNoNet();
             } else {
-                refreshLayout.c();
+                refreshLayout.finishLoadMore();
             }
         } else {
             if (loadMore) {
                 presenter.loadMore(loadMoreListener);
             } else {
                 presenter.refresh(dataListener);
-                loadStatusView.startLoading();
+                loadStatusView.showLoading();
             }
         }
     }
@@ -78,9 +78,9 @@ public class TribeSearchFragment extends SearchFragment<TribeListPresenter> {
 
         // Registered on refreshLayout in onViewCreated. Its callback only ever requests the next
         // page and never restarts from the first page.
-        refreshListener = new a_2() {
+        refreshListener = new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadData(true);
             }
         };
@@ -95,16 +95,16 @@ public class TribeSearchFragment extends SearchFragment<TribeListPresenter> {
 
             @Override
             public void onError() {
-                loadStatusView.showError();
+                loadStatusView.showFailed();
             }
 
             @Override
             public void onSuccess() {
-                loadStatusView.showContent();
+                loadStatusView.clearViews();
                 adapter.setBeans(presenter.getTribeList());
                 adapter.notifyDataSetChanged();
-                refreshLayout.d(true);
-                refreshLayout.a(false);
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.setNoMoreData(false);
             }
         };
 
@@ -114,19 +114,19 @@ public class TribeSearchFragment extends SearchFragment<TribeListPresenter> {
 
             @Override
             public void onLoading() {
-                refreshLayout.c();
-                refreshLayout.a(true);
+                refreshLayout.finishLoadMore();
+                refreshLayout.setNoMoreData(true);
             }
 
             @Override
             public void onError() {
-                refreshLayout.c();
+                refreshLayout.finishLoadMore();
                 ToastUtil.show(context, "加载更多失败了");
             }
 
             @Override
             public void onSuccess() {
-                refreshLayout.c();
+                refreshLayout.finishLoadMore();
                 adapter.setBeans(presenter.getTribeList());
                 adapter.notifyDataSetChanged();
             }
@@ -209,12 +209,12 @@ public class TribeSearchFragment extends SearchFragment<TribeListPresenter> {
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(itemClickListener);
 
-        refreshLayout.h(false);
-        refreshLayout.d(false);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         loadStatusView.setEmptyAttention(R.drawable.blct_search_no_data, "没有搜索到相关内容");
 
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnLoadMoreListener(refreshListener);
         loadStatusView.setRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

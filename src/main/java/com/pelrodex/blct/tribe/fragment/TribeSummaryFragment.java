@@ -31,7 +31,7 @@ import com.pelrodex.blct.tribe.entiy.TribeHeaderInfoEntity;
 import com.pelrodex.blct.tribe.entiy.TribeInfoEntity;
 import com.pelrodex.router.entity.BooleanBean;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
-import com.pelrodex.view.dialog.AnzoUiDialog3Fragment;
+import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.pelrodex.view.dialog.LoadingDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -188,11 +188,11 @@ public class TribeSummaryFragment extends BaseFragment {
         // Example at 1080 px wide and density 3: leftWidth = 1080 - 192 = 888, so each of the
         // first four cells is 444 px and two share a row. rightWidth = 1080 - 162 = 918 for the
         // last cell.
-        int maxWidth = DensityUtil2.getScreenWidth(activity);
+        int maxWidth = DensityUtil2.getScreenWidth(context);
         // 前四项每行两个
-        int leftWidth = maxWidth - DensityUtil2.dp2px(64.0F, activity);
+        int leftWidth = maxWidth - DensityUtil2.dp2px(64.0F, context);
         // 最后一项独占一行
-        int rightWidth = maxWidth - DensityUtil2.dp2px(54.0F, activity);
+        int rightWidth = maxWidth - DensityUtil2.dp2px(54.0F, context);
         recruitKeys = new String[6];
         recruitValues = new String[6];
         RecruitDetailEntity rde = recruitInfo.getOpen_recruit();
@@ -203,7 +203,7 @@ public class TribeSummaryFragment extends BaseFragment {
         // Rebuilt from scratch on every refresh so repeated setTribeInfo calls never stack cells.
         requestLayout.removeAllViews();
         for (int i = 0; i < 5; i++) {
-            View view = LayoutInflater.from(activity).inflate(R.layout.blct_item_summary_header, null, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.blct_item_summary_header, null, false);
             int width;
             if (i < 4) {
                 width = leftWidth / 2;
@@ -235,7 +235,7 @@ public class TribeSummaryFragment extends BaseFragment {
             // text.
             if (rde != null) {
                 TextView value = view.findViewById(R.id.tribe_value);
-                value.setTypeface(FontUtil.getTypeface(activity));
+                value.setTypeface(FontUtil.getTypeface(context));
                 recruitKeys[i + 1] = rde.getKey();
                 recruitValues[i + 1] = rde.getValue();
                 value.setText(rde.getValue());
@@ -265,17 +265,17 @@ public class TribeSummaryFragment extends BaseFragment {
         }
         // Example at 1080 px wide and density 3: the first eight cells are (1080 - 192) / 2 = 444
         // px, two per row. The rest are (1080 - 222) / 3 = 286 px, three per row.
-        int maxWidth = DensityUtil2.getScreenWidth(activity);
+        int maxWidth = DensityUtil2.getScreenWidth(context);
         // 前八项每行两个
-        int firstLineWidth = maxWidth - DensityUtil2.dp2px(64.0F, activity);
+        int firstLineWidth = maxWidth - DensityUtil2.dp2px(64.0F, context);
         // 其余每行三个
-        int lastLineWidth = maxWidth - DensityUtil2.dp2px(74.0F, activity);
+        int lastLineWidth = maxWidth - DensityUtil2.dp2px(74.0F, context);
         summaryLayout.setVisibility(View.VISIBLE);
         summaryLayout.removeAllViews();
         // Always builds 11 cells. Items beyond the list size, or null items, leave their cell with
         // the layout's default text. Items past index 10 are never shown.
         for (int i = 0; i < 11; i++) {
-            View view = LayoutInflater.from(activity).inflate(R.layout.blct_item_summary_header, null, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.blct_item_summary_header, null, false);
             int width;
             if (i < 8) {
                 width = firstLineWidth / 2;
@@ -289,7 +289,7 @@ public class TribeSummaryFragment extends BaseFragment {
                 if (item != null) {
                     TextView label = view.findViewById(R.id.tribe_label);
                     TextView value = view.findViewById(R.id.tribe_value);
-                    value.setTypeface(FontUtil.getTypeface(activity));
+                    value.setTypeface(FontUtil.getTypeface(context));
                     label.setText(item.getName());
                     value.setText(item.getValue());
                 }
@@ -361,12 +361,12 @@ public class TribeSummaryFragment extends BaseFragment {
                     if (tribeInfo != null && tribeInfo.getTitle() != null) {
                         String tribeId = tribeInfo.getTitle().getId();
                         if (TextUtils.isEmpty(tribeId)) {
-                            ActivityUtil.finish(activity);
+                            ActivityUtil.finish(context);
                         } else {
                             deleteTribe(tribeId);
                         }
                     } else {
-                        ActivityUtil.finish(activity);
+                        ActivityUtil.finish(context);
                     }
                 }
             });
@@ -375,7 +375,7 @@ public class TribeSummaryFragment extends BaseFragment {
         if (confirmDialog.isShowing()) {
             return;
         }
-        confirmDialog.showStyleDialog(activity);
+        confirmDialog.showStyleDialog(getActivity());
     }
 
     private void showNotInTribeDialog() {
@@ -397,18 +397,18 @@ public class TribeSummaryFragment extends BaseFragment {
                 // delete request to return.
                 dialog.dismiss();
                 deleteTribe(tribeInfo.getTitle().getId());
-                ActivityUtil.finish(activity);
+                ActivityUtil.finish(context);
             }
         });
         if (dialog.isShowing()) {
             return;
         }
-        dialog.showStyleDialog(activity);
+        dialog.showStyleDialog(getActivity());
     }
 
     private void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(activity);
+            loadingDialog = new LoadingDialog(context);
         }
         if (loadingDialog.isShowing()) {
             return;
@@ -422,15 +422,15 @@ public class TribeSummaryFragment extends BaseFragment {
      * current role before opening the edit page.
      */
     public void openEditRecruit(String clan_id, String player_id) {
-        if (!NetworkUtil.isConnected(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             return;
         }
         Analytics.onEvent(getActivity(), getString(R.string.blct_coc_tribe_detail_edit_recruit));
         showLoading();
         new CompositeDisposable()
-                .b(BlctNetHelper.INSTANCE.checkTribeRole(clan_id, player_id)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
+                .add(BlctNetHelper.INSTANCE.checkTribeRole(clan_id, player_id)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Result<BindMemberDetail>>() {
                             @Override
                             public void accept(Result<BindMemberDetail> recruitEntityResult) throws Exception {
@@ -462,7 +462,7 @@ public class TribeSummaryFragment extends BaseFragment {
                                 bundle.putString("player_tag", player_id);
                                 // 1102 is the request code that identifies this edit flow when its
                                 // result comes back.
-                                ActivityUtil.startActivityForResult(activity, EditRecruitActivity.class, bundle, 1102);
+                                ActivityUtil.startActivityForResult(context, EditRecruitActivity.class, bundle, 1102);
                             }
                         }, new Consumer<Throwable>() {
                             @Override
@@ -471,7 +471,7 @@ public class TribeSummaryFragment extends BaseFragment {
                                 // never stays up after the request ends.
                                 hideLoading();
                                 String error = throwable.getMessage();
-                                ToastUtil.show(activity, error);
+                                ToastUtil.show(context, error);
                             }
                         }));
     }
@@ -480,18 +480,18 @@ public class TribeSummaryFragment extends BaseFragment {
      * 删除部落
      */
     public void deleteTribe(String clanId) {
-        new CompositeDisposable().b(BlctNetHelper.INSTANCE.deleteMyTribe(clanId)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BooleanBean>>() {
+        new CompositeDisposable().add(BlctNetHelper.INSTANCE.deleteMyTribe(clanId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
                         // Any response that is not an error closes the activity, whatever the
                         // returned boolean holds.
-                        ActivityUtil.finish(activity);
+                        ActivityUtil.finish(context);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ToastUtil.show(activity, throwable.getMessage());
+                        ToastUtil.show(context, throwable.getMessage());
                     }
                 }));
     }

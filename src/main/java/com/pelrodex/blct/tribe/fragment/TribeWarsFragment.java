@@ -126,10 +126,10 @@ public class TribeWarsFragment extends BaseFragment {
         }
         this.loadStatusView.showLoading();
 
-        disposables.b(BlctNetHelper.INSTANCE
+        disposables.add(BlctNetHelper.INSTANCE
                 .getWarList(paramTag)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).a(new Consumer<Result<List<TribeWarEntity>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<TribeWarEntity>>>() {
             @Override
             public void accept(Result<List<TribeWarEntity>> listResult) throws Exception {
                 warLogList = listResult.getData();
@@ -156,10 +156,10 @@ public class TribeWarsFragment extends BaseFragment {
             }
         }));
 
-        disposables.b(BlctNetHelper.INSTANCE
+        disposables.add(BlctNetHelper.INSTANCE
                 .getLeagueList(paramTag)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).a(new Consumer<Result<List<TribeWarEntity>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<TribeWarEntity>>>() {
             @Override
             public void accept(Result<List<TribeWarEntity>> listResult) throws Exception {
                 // The league callbacks only store state and don't redraw. The result appears on

@@ -13,7 +13,7 @@ import com.pelrodex.router.entity.BooleanBean;
  */
 public class TribeCreateApiImpl implements TribeCreateService {
     @Override
-    public io.reactivex.f<Result<BooleanBean>> createTribe(RequestCreateTribeBean requestCreateTribeBean) {
+    public io.reactivex.Flowable<Result<BooleanBean>> createTribe(RequestCreateTribeBean requestCreateTribeBean) {
         // Arguments are positional, so their order must match addBlzzTribe's parameters. A
         // reordering that still type-checks would send fields under the wrong names.
         return BlctNetHelper.INSTANCE.addBlzzTribe(requestCreateTribeBean.getBackground_icon(),
@@ -22,15 +22,15 @@ public class TribeCreateApiImpl implements TribeCreateService {
                 requestCreateTribeBean.getTribe_attachment(), requestCreateTribeBean.getTribe_icon(),
                 requestCreateTribeBean.getType(), requestCreateTribeBean.getUk_label(),
                 requestCreateTribeBean.getLevel(), requestCreateTribeBean.getConnect(),
-                requestCreateTribeBean.getId()).b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+                requestCreateTribeBean.getId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * tribeId is passed on unchanged, with no null or empty check here.
      */
     @Override
-    public io.reactivex.f<Result<TribeFillterItemEntity>> getFilterItems(String tribeId) {
+    public io.reactivex.Flowable<Result<TribeFillterItemEntity>> getFilterItems(String tribeId) {
         return BlctNetHelper.INSTANCE.getBlzzTribeListfilter(tribeId)
-                .b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

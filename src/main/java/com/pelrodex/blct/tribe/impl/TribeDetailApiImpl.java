@@ -14,9 +14,9 @@ import com.pelrodex.router.entity.BooleanBean;
  */
 public class TribeDetailApiImpl implements TribeInfoService {
     @Override
-    public io.reactivex.f<Result<TribeDetailEntity>> getTribeDetail(String tribeId) {
+    public io.reactivex.Flowable<Result<TribeDetailEntity>> getTribeDetail(String tribeId) {
         return BlctNetHelper.INSTANCE.getTribeZoneDetailInfo(tribeId)
-                .b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -24,23 +24,23 @@ public class TribeDetailApiImpl implements TribeInfoService {
      * differs, "1" here and "0" there, so changing either literal changes which request is sent.
      */
     @Override
-    public io.reactivex.f<Result<BooleanBean>> followTribe(String tribeId) {
+    public io.reactivex.Flowable<Result<BooleanBean>> followTribe(String tribeId) {
         return BlctNetHelper.INSTANCE.requestJoinTribe(tribeId, "1")
-                .b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public io.reactivex.f<Result<HasMessageBooleanBean>> checkHasMessage(String tribeId) {
+    public io.reactivex.Flowable<Result<HasMessageBooleanBean>> checkHasMessage(String tribeId) {
         return BlctNetHelper.INSTANCE.getUserTribeHasMessageByID(tribeId)
-                .b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Returns a single LuaTribeInfoEntity for the tribe, not a list.
      */
     @Override
-    public io.reactivex.f<Result<LuaTribeInfoEntity>> getLuaTribeInfo(String tribeId) {
+    public io.reactivex.Flowable<Result<LuaTribeInfoEntity>> getLuaTribeInfo(String tribeId) {
         return BlctNetHelper.INSTANCE.getLastLuaTribeInfo(tribeId)
-                .b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

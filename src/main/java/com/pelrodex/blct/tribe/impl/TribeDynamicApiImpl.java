@@ -14,8 +14,8 @@ public class TribeDynamicApiImpl implements DynamicListService {
      * caller.
      */
     @Override
-    public io.reactivex.f<Result<List<DynamicBean>>> getDynamicList(String tribeId, String page, String type) {
+    public io.reactivex.Flowable<Result<List<DynamicBean>>> getDynamicList(String tribeId, String page, String type) {
         return BlctNetHelper.INSTANCE.getTribeDynamicList(tribeId, page, type)
-                .b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

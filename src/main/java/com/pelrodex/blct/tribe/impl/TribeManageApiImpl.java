@@ -8,8 +8,8 @@ import com.pelrodex.router.entity.BooleanBean;
 
 public class TribeManageApiImpl implements TribeDeleteService {
     @Override
-    public io.reactivex.f<Result<TribeDetailEntity>> getDeleteDetail(String tribeId) {
-        return BlctNetHelper.INSTANCE.tribeManage(tribeId).b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+    public io.reactivex.Flowable<Result<TribeDetailEntity>> getDeleteDetail(String tribeId) {
+        return BlctNetHelper.INSTANCE.tribeManage(tribeId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -17,7 +17,7 @@ public class TribeManageApiImpl implements TribeDeleteService {
      * tribe id argument.
      */
     @Override
-    public io.reactivex.f<Result<BooleanBean>> dissolveTribe(String ids) {
-        return BlctNetHelper.INSTANCE.requestJoinTribe(ids, "0").b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+    public io.reactivex.Flowable<Result<BooleanBean>> dissolveTribe(String ids) {
+        return BlctNetHelper.INSTANCE.requestJoinTribe(ids, "0").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -15,15 +15,15 @@ import java.util.List;
  */
 public class TribeMemberApiImpl implements TribeMemberService {
     @Override
-    public io.reactivex.f<Result<List<TribeMemberInfoEntity>>> getMemberList(String tribeId) {
+    public io.reactivex.Flowable<Result<List<TribeMemberInfoEntity>>> getMemberList(String tribeId) {
         return BlctNetHelper.INSTANCE.getTribeMemberList(tribeId)
-                .b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public io.reactivex.f<Result<BooleanBean>> operateMember(String tribeId, String jsonString) {
+    public io.reactivex.Flowable<Result<BooleanBean>> operateMember(String tribeId, String jsonString) {
         return BlctNetHelper.INSTANCE.initeFillGameCard(tribeId, jsonString)
-                .b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -31,8 +31,8 @@ public class TribeMemberApiImpl implements TribeMemberService {
      * job, and it is not validated here.
      */
     @Override
-    public io.reactivex.f<Result<BooleanMessageBean>> handleMemberAction(String tribeId, String action, String userIds) {
+    public io.reactivex.Flowable<Result<BooleanMessageBean>> handleMemberAction(String tribeId, String action, String userIds) {
         return BlctNetHelper.INSTANCE.managetTribeMember(tribeId, action, userIds)
-                .b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

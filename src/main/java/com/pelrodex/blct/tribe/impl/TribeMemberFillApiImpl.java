@@ -14,14 +14,14 @@ public class TribeMemberFillApiImpl implements TribeMemberManageService {
      * change the other.
      */
     @Override
-    public io.reactivex.f<Result<List<TribeMemberInfoEntity>>> getApplyList(String tribeId) {
+    public io.reactivex.Flowable<Result<List<TribeMemberInfoEntity>>> getApplyList(String tribeId) {
         return BlctNetHelper.INSTANCE.getTribeMemberList(tribeId)
-                .b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public io.reactivex.f<Result<BooleanBean>> auditMember(String action, String userIds) {
+    public io.reactivex.Flowable<Result<BooleanBean>> auditMember(String action, String userIds) {
         return BlctNetHelper.INSTANCE.initeFillGameCard(action, userIds)
-                .b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -12,8 +12,8 @@ import com.pelrodex.router.entity.BooleanBean;
  */
 public class TribeStatusApiImpl implements UserCreateStatusService {
     @Override
-    public io.reactivex.f<Result<BooleanBean>> checkCreatePermission() {
-        return BlctNetHelper.INSTANCE.cancelApplyTribe().b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+    public io.reactivex.Flowable<Result<BooleanBean>> checkCreatePermission() {
+        return BlctNetHelper.INSTANCE.cancelApplyTribe().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -21,7 +21,7 @@ public class TribeStatusApiImpl implements UserCreateStatusService {
      * the status to one tribe.
      */
     @Override
-    public io.reactivex.f<Result<UserCreateTribeStatue>> getCreateTribeStatus() {
-        return BlctNetHelper.INSTANCE.getUserTribeStatue().b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+    public io.reactivex.Flowable<Result<UserCreateTribeStatue>> getCreateTribeStatus() {
+        return BlctNetHelper.INSTANCE.getUserTribeStatue().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -15,9 +15,9 @@ public class TribeVerifyApiImpl implements TribeManageService {
      * TribeDetailApiImpl.getTribeDetail makes.
      */
     @Override
-    public io.reactivex.f<Result<TribeDetailEntity>> getManageDetail(String ids) {
+    public io.reactivex.Flowable<Result<TribeDetailEntity>> getManageDetail(String ids) {
         return BlctNetHelper.INSTANCE.getTribeZoneDetailInfo(ids)
-                .b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -25,14 +25,14 @@ public class TribeVerifyApiImpl implements TribeManageService {
      * would still compile.
      */
     @Override
-    public io.reactivex.f<Result<BooleanMessageBean>> updateTribe(String action, String name, String id) {
+    public io.reactivex.Flowable<Result<BooleanMessageBean>> updateTribe(String action, String name, String id) {
         return BlctNetHelper.INSTANCE.veifyTribeMember(action, name, id)
-                .b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public io.reactivex.f<Result<List<TribeMemberInfoEntity>>> getManageMembers(String tribeId) {
+    public io.reactivex.Flowable<Result<List<TribeMemberInfoEntity>>> getManageMembers(String tribeId) {
         return BlctNetHelper.INSTANCE.getTribeTribeVerifyList(tribeId)
-                .b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -84,10 +84,10 @@ public class EditRecruitControl extends BaseViewModel {
     private void fetchRecruitInfo(final boolean notifyLiveData) {
         // A non-null result replaces mRecruitInfo and is written as JSON to the same store entry
         // that getTribeRecruitInfo reads. A null result keeps the previous data and cache.
-        getDisposable().b(
+        getDisposable().add(
             BlctNetHelper.INSTANCE.getEditRecruitInfo()
-                .b(Schedulers.b())
-                .c(new Function<Result<EditRecruitEntity>, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Result<EditRecruitEntity>, Boolean>() {
                     @Override
                     public Boolean apply(Result<EditRecruitEntity> booleanBeanResult) throws Exception {
                         if (booleanBeanResult.getData() != null) {
@@ -99,8 +99,8 @@ public class EditRecruitControl extends BaseViewModel {
                         return false;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean b) throws Exception {
                         // With false, cached data is already on screen, so the refresh only
@@ -254,7 +254,7 @@ public class EditRecruitControl extends BaseViewModel {
      * that notifies mEditInfoLive.
      */
     public void getTribeRecruitInfo() {
-        getDisposable().b(
+        getDisposable().add(
             Flowable.create(new FlowableOnSubscribe<Boolean>() {
                 @Override
                 public void subscribe(FlowableEmitter<Boolean> emitter) throws Exception {
@@ -278,9 +278,9 @@ public class EditRecruitControl extends BaseViewModel {
 
                     emitter.onComplete();
                 }
-            }, BackpressureStrategy.BUFFER).b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Boolean>() {
+            }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean hasCache) throws Exception {
                             if (hasCache) {
@@ -305,14 +305,14 @@ public class EditRecruitControl extends BaseViewModel {
     public void saveRecruitInfo(String condition, String name) {
 
         // Arguments follow the helper's parameter order, not the menu index order.
-        getDisposable().b(
+        getDisposable().add(
             BlctNetHelper.INSTANCE.saveRecruitInfo(
                 mStateId, mDonateId, mLeagueId, mMatchId, mLevelId, mAssistId,
                 condition, name
             )
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(new Consumer<Result<BooleanBean>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Result<BooleanBean>>() {
                 @Override
                 public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
 

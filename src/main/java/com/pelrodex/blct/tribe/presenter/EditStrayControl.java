@@ -47,10 +47,10 @@ public class EditStrayControl extends BaseViewModel {
      */
     public void getStrayInfo() {
         mLiveState.setValue(PageStatus.LOADING);
-        getDisposable().b(
-                BlctNetHelper.INSTANCE.getEditStrayInfo().b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<List<EditStrayEntity>>>() {
+        getDisposable().add(
+                BlctNetHelper.INSTANCE.getEditStrayInfo().subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<List<EditStrayEntity>>>() {
                             @Override
                             public void accept(Result<List<EditStrayEntity>> listResult) throws Exception {
                                 // The list is replaced even when the response is null or empty. On
@@ -269,12 +269,12 @@ public class EditStrayControl extends BaseViewModel {
     }
 
     public void registerStrayInfo(String name) {
-        getDisposable().b(
+        getDisposable().add(
                 BlctNetHelper.INSTANCE.registerStrayInfo(mStateId, mDonateId, mLeagueId,
                         mMatchId, mLevelId, mWarRateId, name)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<BooleanBean>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<BooleanBean>>() {
                             @Override
                             public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
                                 // A null body, is_success false and a request error all post
@@ -298,11 +298,11 @@ public class EditStrayControl extends BaseViewModel {
     }
 
     public void unRegisterStrayInfo(String gameVersion) {
-        getDisposable().b(
+        getDisposable().add(
                 BlctNetHelper.INSTANCE.unRegisterStrayInfo(gameVersion)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<BooleanBean>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<BooleanBean>>() {
                             @Override
                             public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
                                 if (booleanBeanResult.getData() == null) {

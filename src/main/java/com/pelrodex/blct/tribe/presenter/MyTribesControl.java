@@ -34,10 +34,10 @@ public class MyTribesControl extends BaseViewModel {
      */
     public void getMyTribes() {
         mPageLive.setValue(PageStatus.LOADING);
-        getDisposable().b(
-                BlctNetHelper.INSTANCE.getMyClanList().b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<List<MyTribeBean>>>() {
+        getDisposable().add(
+                BlctNetHelper.INSTANCE.getMyClanList().subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<List<MyTribeBean>>>() {
                             @Override
                             public void accept(Result<List<MyTribeBean>> listResult) throws Exception {
                                 List<MyTribeBean> dataList = listResult.getData();
@@ -87,10 +87,10 @@ public class MyTribesControl extends BaseViewModel {
      * 刷新我的公会数据
      */
     public void refreshMyTribes() {
-        getDisposable().b(
-                BlctNetHelper.INSTANCE.getMyClanList().b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<List<MyTribeBean>>>() {
+        getDisposable().add(
+                BlctNetHelper.INSTANCE.getMyClanList().subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<List<MyTribeBean>>>() {
                             @Override
                             public void accept(Result<List<MyTribeBean>> listResult) throws Exception {
                                 List<MyTribeBean> dataList = listResult.getData();
@@ -119,11 +119,11 @@ public class MyTribesControl extends BaseViewModel {
      * 删除公会
      */
     public void deleteTribe(String clanId) {
-        getDisposable().b(
+        getDisposable().add(
                 BlctNetHelper.INSTANCE.deleteMyTribe(clanId)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<BooleanBean>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<BooleanBean>>() {
                             @Override
                             public void accept(Result<BooleanBean> booleanBean) throws Exception {
                                 booleanBean.toString();

@@ -45,10 +45,10 @@ public class PlayerTribeControl extends BaseViewModel {
     public void getPlayerTribeInfo(String tag) {
         mTag = tag;
         mStatus.setValue(PageStatus.LOADING);
-        getDisposable().b(
-                BlctNetHelper.INSTANCE.getPlayerTribeInfo(tag).b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<PlayerTribeEntity>>() {
+        getDisposable().add(
+                BlctNetHelper.INSTANCE.getPlayerTribeInfo(tag).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<PlayerTribeEntity>>() {
                             @Override
                             public void accept(Result<PlayerTribeEntity> result) throws Exception {
                                 // A null body overwrites earlier data here with NO_DATA. The
@@ -71,10 +71,10 @@ public class PlayerTribeControl extends BaseViewModel {
 
     public void getPlayerStrayInfo(String tag) {
         mTag = tag;
-        getDisposable().b(
-                BlctNetHelper.INSTANCE.getPlayerStrayInfo(tag).b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<PlayerStrayEntity>>() {
+        getDisposable().add(
+                BlctNetHelper.INSTANCE.getPlayerStrayInfo(tag).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<PlayerStrayEntity>>() {
                             @Override
                             public void accept(Result<PlayerStrayEntity> data) throws Exception {
                                 mStrayData = data.getData();
@@ -95,10 +95,10 @@ public class PlayerTribeControl extends BaseViewModel {
 
     public void unBindPlayerTag() {
         mUnbindStatus.setValue(PageStatus.LOADING);
-        getDisposable().b(
-                BlctNetHelper.INSTANCE.unBindPlayerTag().b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<BooleanBean>>() {
+        getDisposable().add(
+                BlctNetHelper.INSTANCE.unBindPlayerTag().subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<BooleanBean>>() {
                             @Override
                             public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
                                 // A null body and is_success false both map to NO_DATA. Only a
@@ -115,7 +115,7 @@ public class PlayerTribeControl extends BaseViewModel {
                                 // EventBus, and that event is reached only after the success
                                 // check.
                                 mUnbindStatus.setValue(PageStatus.COMPLETE);
-                                EventBus.b().b(new UnbindPlayerTagEvent());
+                                EventBus.getDefault().post(new UnbindPlayerTagEvent());
                             }
                         }, new Consumer<Throwable>() {
                             @Override
@@ -137,15 +137,15 @@ public class PlayerTribeControl extends BaseViewModel {
      */
     public void refreshPlayerTribeInfo() {
         mRefreshStatus.setValue(PageStatus.LOADING);
-        getDisposable().b(
-                BlctNetHelper.INSTANCE.updatePlayerTribeInfo(mTag).b(Schedulers.b())
-                    .b(new Function<Result<BooleanBean>, Publisher<Result<PlayerTribeEntity>>>() {
+        getDisposable().add(
+                BlctNetHelper.INSTANCE.updatePlayerTribeInfo(mTag).subscribeOn(Schedulers.io())
+                    .flatMap(new Function<Result<BooleanBean>, Publisher<Result<PlayerTribeEntity>>>() {
                         @Override
                         public Publisher<Result<PlayerTribeEntity>> apply(Result<BooleanBean> result) throws Exception {
                             return BlctNetHelper.INSTANCE.getPlayerTribeInfo(mTag);
                     }
-                }).a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Result<PlayerTribeEntity>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<PlayerTribeEntity>>() {
                             // LiveData.setValue is only allowed on the main thread, so these
                             // results must be delivered there.
                             @Override

@@ -58,9 +58,9 @@ public class StrayTribeControl extends BaseViewModel {
      * or an error it is false and mFilterList may be null.
      */
     public void getStrayFilter() {
-        getDisposable().b(BlctNetHelper.INSTANCE.getWandererFilterData()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        getDisposable().add(BlctNetHelper.INSTANCE.getWandererFilterData()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<FilterDataBean>>>() {
                     @Override
                     public void accept(Result<List<FilterDataBean>> filterDataBeanResult) throws Exception {
@@ -84,9 +84,9 @@ public class StrayTribeControl extends BaseViewModel {
      * started this check.
      */
     public void getBindStatus(final int code) {
-        getDisposable().b(BlctNetHelper.INSTANCE.getBindStatus()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        getDisposable().add(BlctNetHelper.INSTANCE.getBindStatus()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<BindStatusBean>>() {
                     @Override
                     public void accept(Result<BindStatusBean> bindStatusBeanResult) throws Exception {
@@ -124,8 +124,8 @@ public class StrayTribeControl extends BaseViewModel {
         if(!isRefresh) {
             mLiveState.setValue(PageStatus.LOADING);
         }
-        getDisposable().b(BlctNetHelper.INSTANCE.getMyClanList().b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        getDisposable().add(BlctNetHelper.INSTANCE.getMyClanList().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<MyTribeBean>>>() {
                     @Override
                     public void accept(Result<List<MyTribeBean>> listResult) throws Exception {
@@ -171,9 +171,9 @@ public class StrayTribeControl extends BaseViewModel {
         if(!isRefresh){
             mLiveState.setValue(PageStatus.LOADING);
         }
-        getDisposable().b(BlctNetHelper.INSTANCE.getFilterStrayList(mTowerLevel,mLeagueLevel,mLeagueOpen,mDonate,isAuto?"1":"0",0,mCurTribe)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        getDisposable().add(BlctNetHelper.INSTANCE.getFilterStrayList(mTowerLevel,mLeagueLevel,mLeagueOpen,mDonate,isAuto?"1":"0",0,mCurTribe)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<StrayTribeEntity>>>() {
                     @Override
                     public void accept(Result<List<StrayTribeEntity>> listResult) throws Exception {
@@ -212,9 +212,9 @@ public class StrayTribeControl extends BaseViewModel {
      * requests 2.
      */
     public void getMoreStrayList() {
-        getDisposable().b(BlctNetHelper.INSTANCE.getFilterStrayList(mTowerLevel,mLeagueLevel,mLeagueOpen,mDonate,isAuto?"1":"0",mPage+1,mCurTribe)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        getDisposable().add(BlctNetHelper.INSTANCE.getFilterStrayList(mTowerLevel,mLeagueLevel,mLeagueOpen,mDonate,isAuto?"1":"0",mPage+1,mCurTribe)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<StrayTribeEntity>>>() {
                     @Override
                     public void accept(Result<List<StrayTribeEntity>> listResult) throws Exception {
@@ -240,9 +240,9 @@ public class StrayTribeControl extends BaseViewModel {
      * object that getStrayListResult returns and resets mPage to 0.
      */
     public void refreshStrayList() {
-         getDisposable().b(BlctNetHelper.INSTANCE.getFilterStrayList(mTowerLevel, mLeagueLevel, mLeagueOpen, mDonate, isAuto ? "1" : "0", 0, mCurTribe)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+         getDisposable().add(BlctNetHelper.INSTANCE.getFilterStrayList(mTowerLevel, mLeagueLevel, mLeagueOpen, mDonate, isAuto ? "1" : "0", 0, mCurTribe)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<StrayTribeEntity>>>() {
                     @Override
                     public void accept(Result<List<StrayTribeEntity>> listResult) throws Exception {

@@ -36,8 +36,8 @@ public class TribeCreatePresenter extends BasePresenter<TribeCreateView>
     getView().showMessage("");
     model
         .createTribe(createTribeBean)
-        .a(getView().bindLifecycle())
-        .a(
+        .as(getView().isViewAttached())
+        .subscribe(
             new Consumer<Result<BooleanBean>>() {
               @Override
               public void accept(Result<BooleanBean> result) throws Exception {
@@ -78,9 +78,9 @@ public class TribeCreatePresenter extends BasePresenter<TribeCreateView>
     getView().showMessage("");
     BlctNetHelper.INSTANCE
         .upLoadPicFile(descImg.name, descImg.path, "8", 1, 0)
-        .b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .a(
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnNext(
             new Consumer<Result<UploadPicResultBean>>() {
               @Override
               public void accept(Result<UploadPicResultBean> uploadPicResultBeanResult)
@@ -88,20 +88,20 @@ public class TribeCreatePresenter extends BasePresenter<TribeCreateView>
                 bean.setDesc_attachment(uploadPicResultBeanResult.getData().getAttachment_id());
               }
             })
-        .a(Schedulers.io())
-        .b(
+        .observeOn(Schedulers.io())
+        .flatMap(
             new Function<
-                Result<UploadPicResultBean>, io.reactivex.f<Result<UploadPicResultBean>>>() {
+                Result<UploadPicResultBean>, io.reactivex.Flowable<Result<UploadPicResultBean>>>() {
               @Override
-              public io.reactivex.f<Result<UploadPicResultBean>> apply(
+              public io.reactivex.Flowable<Result<UploadPicResultBean>> apply(
                   Result<UploadPicResultBean> uploadPicResultBeanResult) throws Exception {
                 return BlctNetHelper.INSTANCE.upLoadPicFile(
                     tribeImg.name, tribeImg.path, "8", 1, 0);
               }
             })
-        .b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .a(
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(
             new Consumer<Result<UploadPicResultBean>>() {
               @Override
               public void accept(Result<UploadPicResultBean> uploadPicResultBeanResult)
@@ -129,8 +129,8 @@ public class TribeCreatePresenter extends BasePresenter<TribeCreateView>
     getView().showMessage("");
     model
         .getFilterItems("1")
-        .a(getView().bindLifecycle())
-        .a(
+        .as(getView().isViewAttached())
+        .subscribe(
             new Consumer<Result<TribeFillterItemEntity>>() {
               @Override
               public void accept(Result<TribeFillterItemEntity> result) throws Exception {

@@ -41,9 +41,9 @@ public class TribeDetailControl extends BaseViewModel {
     public void refreshTribeDetail() {
         if (TextUtils.isEmpty(mTribeTag)) return;
         mRefreshStatus.setValue(PageStatus.LOADING);
-        getDisposable().b(BlctNetHelper.INSTANCE.getTribeDetail(mTribeTag)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        getDisposable().add(BlctNetHelper.INSTANCE.getTribeDetail(mTribeTag)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<TribeInfoEntity>>() {
                     @Override
                     public void accept(Result<TribeInfoEntity> mTribeDetailResult) throws Exception {
@@ -67,9 +67,9 @@ public class TribeDetailControl extends BaseViewModel {
         // Stored before the request, so a refresh can reuse the tag even if this load fails.
         mTribeTag = tribeTag;
         mDataStatus.setValue(PageStatus.LOADING);
-        getDisposable().b(BlctNetHelper.INSTANCE.getTribeDetail(mTribeTag)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        getDisposable().add(BlctNetHelper.INSTANCE.getTribeDetail(mTribeTag)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<TribeInfoEntity>>() {
                     @Override
                     public void accept(Result<TribeInfoEntity> mTribeDetailResult) throws Exception {
@@ -107,9 +107,9 @@ public class TribeDetailControl extends BaseViewModel {
      */
     public void getTribeTag(String id) {
         mDataStatus.setValue(PageStatus.LOADING);
-        getDisposable().b(BlctNetHelper.INSTANCE.getTribeTag(id)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        getDisposable().add(BlctNetHelper.INSTANCE.getTribeTag(id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<TribeTagEntity>>() {
                     @Override
                     public void accept(Result<TribeTagEntity> tagResult) throws Exception {
@@ -168,9 +168,9 @@ public class TribeDetailControl extends BaseViewModel {
     }
 
     private void deleteTribe(String id) {
-        getDisposable().b(BlctNetHelper.INSTANCE.deleteMyTribe(id)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        getDisposable().add(BlctNetHelper.INSTANCE.deleteMyTribe(id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> tagResult) throws Exception {
@@ -196,9 +196,9 @@ public class TribeDetailControl extends BaseViewModel {
     }
 
     private void unbindPlayerTag() {
-        getDisposable().b(BlctNetHelper.INSTANCE.unBindPlayerTag()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        getDisposable().add(BlctNetHelper.INSTANCE.unBindPlayerTag()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> tagResult) throws Exception {

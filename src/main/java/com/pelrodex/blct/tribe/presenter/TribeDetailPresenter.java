@@ -20,7 +20,7 @@ import java.io.IOException;
 
 import app.lua.LuaRuntime;
 import app.lua.LuaStateFactory;
-import app.ucm.config.JsonHelper;
+import app.ucm.config.ThumbnailLoader;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -156,7 +156,7 @@ public class TribeDetailPresenter extends BasePresenter<TribeInfoView>
     }
     // Unlike the OkHttp callbacks, these results are observed on the main thread before the view
     // is touched.
-    compositeDisposable.b(
+    disposables.add(
         BlctNetHelper.INSTANCE
             .uploadLuatribeInfo(true, clanInfo, clanMembers, clanRankings)
             .subscribeOn(Schedulers.io())
@@ -209,7 +209,7 @@ public class TribeDetailPresenter extends BasePresenter<TribeInfoView>
                     tribeURl);
       }
       LuaRequestEntity luaRequestEntity =
-          JsonHelper.getInstance().fromJson(res, LuaRequestEntity.class);
+          ThumbnailLoader.getGson().fromJson(res, LuaRequestEntity.class);
       // A null entity or null data ends the load without any view call.
       if (luaRequestEntity != null && luaRequestEntity.getData() != null) {
         fetchClanInfo(luaRequestEntity.getData());
@@ -223,9 +223,9 @@ public class TribeDetailPresenter extends BasePresenter<TribeInfoView>
   @Override
   public void loadTribeInfo(final String tagId) {
     model
-        .getTribeDetail(tagId)
-        .a(getView().bindLifecycle())
-        .a(
+        .getLuaTribeInfo(tagId)
+        .as(getView().isViewAttached())
+        .subscribe(
             new Consumer<Result<LuaTribeInfoEntity>>() {
               @Override
               public void accept(Result<LuaTribeInfoEntity> onLoadingResult) throws Exception {
@@ -252,8 +252,8 @@ public class TribeDetailPresenter extends BasePresenter<TribeInfoView>
     }
     model
         .checkHasMessage(clanTag)
-        .a(getView().bindLifecycle())
-        .a(
+        .as(getView().isViewAttached())
+        .subscribe(
             new Consumer<Result<HasMessageBooleanBean>>() {
               @Override
               public void accept(Result<HasMessageBooleanBean> result) throws Exception {
@@ -282,8 +282,8 @@ public class TribeDetailPresenter extends BasePresenter<TribeInfoView>
     }
     model
         .followTribe(tribeNo)
-        .a(getView().bindLifecycle())
-        .a(
+        .as(getView().isViewAttached())
+        .subscribe(
             new Consumer<Result<BooleanBean>>() {
               @Override
               public void accept(Result<BooleanBean> result) throws Exception {
@@ -311,9 +311,9 @@ public class TribeDetailPresenter extends BasePresenter<TribeInfoView>
       return;
     }
     model
-        .getLuaTribeInfo(tribeNo)
-        .a(getView().bindLifecycle())
-        .a(
+        .getTribeDetail(tribeNo)
+        .as(getView().isViewAttached())
+        .subscribe(
             new Consumer<Result<TribeDetailEntity>>() {
               @Override
               public void accept(Result<TribeDetailEntity> result) throws Exception {

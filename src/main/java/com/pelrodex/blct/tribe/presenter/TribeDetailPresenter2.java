@@ -33,7 +33,7 @@ public class TribeDetailPresenter2 extends BasePresenter<TribeDeleteView> implem
             return;
         }
         model.dissolveTribe(tribeId)
-                .compose(getView().bindLifecycle())
+                .as(getView().isViewAttached())
                 .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> result) throws Exception {
@@ -60,7 +60,7 @@ public class TribeDetailPresenter2 extends BasePresenter<TribeDeleteView> implem
         }
         getView().showMessage("");
         model.getDeleteDetail(tribeId)
-                .compose(getView().bindLifecycle())
+                .as(getView().isViewAttached())
                 .subscribe(new Consumer<Result<TribeDetailEntity>>() {
                     @Override
                     public void accept(Result<TribeDetailEntity> result) throws Exception {

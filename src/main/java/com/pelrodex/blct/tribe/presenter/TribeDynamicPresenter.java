@@ -33,8 +33,8 @@ public class TribeDynamicPresenter extends BasePresenter<DynamicListView>
     }
     model
         .getDynamicList(tribeStatus, tribeId, page)
-        .a(getView().bindLifecycle())
-        .a(
+        .as(getView().isViewAttached())
+        .subscribe(
             new Consumer<Result<List<DynamicBean>>>() {
               @Override
               public void accept(Result<List<DynamicBean>> result) throws Exception {

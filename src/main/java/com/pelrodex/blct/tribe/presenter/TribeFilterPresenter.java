@@ -3,9 +3,9 @@ package com.pelrodex.blct.tribe.presenter;
 import android.text.TextUtils;
 
 import app.ucm.config.GameDataStore;
-import app.core.config.GsonHolder;
+import app.ucm.config.ThumbnailLoader;
 import com.evvenix.net.Result;
-import com.pelrodex.blct.base.BaseRxPresenter;
+import com.pelrodex.blct.base.BasePresenter;
 import com.pelrodex.blct.entity.TribeFillterItemEntity;
 import com.pelrodex.blct.net.BlctNetHelper;
 import com.pelrodex.view.base.entity.BaseItemBean;
@@ -20,7 +20,7 @@ import io.reactivex.functions.Consumer;
  * Holds three filter lists (type, level, league level) and a selected index for each. selectedType
  * chooses which list getFilterItem reads.
  */
-public class TribeFilterPresenter extends BaseRxPresenter {
+public class TribeFilterPresenter extends BasePresenter {
 
     private List<BaseItemBean> typeFilters;
 
@@ -61,7 +61,7 @@ public class TribeFilterPresenter extends BaseRxPresenter {
         // rather than generic maps.
         java.lang.reflect.Type listType = new com.google.gson.reflect.TypeToken<List<HotSearchBean>>() {
         }.getType();
-        List<HotSearchBean> list = GsonHolder.getInstance().fromJson(json, listType);
+        List<HotSearchBean> list = ThumbnailLoader.getGson().fromJson(json, listType);
         if (null == list || list.isEmpty()) {
             return null;
         }
@@ -112,7 +112,7 @@ public class TribeFilterPresenter extends BaseRxPresenter {
      */
     public void loadFilters() {
         compositeDisposable.add(BlctNetHelper.INSTANCE.getBlzzTribeListfilter("0")
-                .subscribeOn(io.reactivex.h0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<TribeFillterItemEntity>>() {
                     @Override
@@ -143,7 +143,7 @@ public class TribeFilterPresenter extends BaseRxPresenter {
                     }
                 }));
         compositeDisposable.add(BlctNetHelper.INSTANCE.getBlzzTribeListfilterCache("0")
-                .subscribeOn(io.reactivex.h0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<TribeFillterItemEntity>>() {
                     @Override

@@ -86,12 +86,12 @@ public class TribeListControl extends BaseViewModel {
 
   public void getBindStatus() {
     getDisposable()
-        .b(
+        .add(
             BlctNetHelper.INSTANCE
                 .getBindStatus()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     new Consumer<Result<BindStatusBean>>() {
                       @Override
                       public void accept(Result<BindStatusBean> result) throws Exception {
@@ -131,7 +131,7 @@ public class TribeListControl extends BaseViewModel {
   public void getMoreTribeList() {
     mMoreStatusLive.setValue(PageStatus.LOADING);
     getDisposable()
-        .b(
+        .add(
             BlctNetHelper.INSTANCE
                 .getFilterTribeList(
                     mLevelFilter,
@@ -141,9 +141,9 @@ public class TribeListControl extends BaseViewModel {
                     mDonate,
                     isAuto ? "1" : "0",
                     mPage)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     new Consumer<Result<List<TribeListEntity>>>() {
                       @Override
                       public void accept(Result<List<TribeListEntity>> result) throws Exception {
@@ -169,12 +169,12 @@ public class TribeListControl extends BaseViewModel {
 
   public void getTribeFilter() {
     getDisposable()
-        .b(
+        .add(
             BlctNetHelper.INSTANCE
                 .getTribeFilterData()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     new Consumer<Result<List<FilterDataBean>>>() {
                       @Override
                       public void accept(Result<List<FilterDataBean>> result) throws Exception {
@@ -241,7 +241,7 @@ public class TribeListControl extends BaseViewModel {
   public void refreshTribeList() {
     mChangeStatusLive.setValue(PageStatus.LOADING);
     getDisposable()
-        .b(
+        .add(
             BlctNetHelper.INSTANCE
                 .getFilterTribeList(
                     mLevelFilter,
@@ -251,9 +251,9 @@ public class TribeListControl extends BaseViewModel {
                     mDonate,
                     isAuto ? "1" : "0",
                     0)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     new Consumer<Result<List<TribeListEntity>>>() {
                       @Override
                       public void accept(Result<List<TribeListEntity>> result) throws Exception {

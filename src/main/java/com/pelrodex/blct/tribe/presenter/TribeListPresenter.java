@@ -2,7 +2,7 @@ package com.pelrodex.blct.tribe.presenter;
 
 import com.evvenix.net.Result;
 import com.pelrodex.base.mvp.LoadListener;
-import com.pelrodex.blct.base.BaseRxPresenter;
+import com.pelrodex.blct.base.BasePresenter;
 import com.pelrodex.blct.net.BlctNetHelper;
 import com.pelrodex.common.entity.TribeListBean;
 
@@ -15,7 +15,7 @@ import io.reactivex.functions.Consumer;
  * Keeps a paged list of tribes filtered by game, keyword, sort type and filter type. refresh
  * replaces the list and loadMore appends to it.
  */
-public class TribeListPresenter extends BaseRxPresenter {
+public class TribeListPresenter extends BasePresenter {
 
     private String gameId;
 
@@ -41,7 +41,7 @@ public class TribeListPresenter extends BaseRxPresenter {
      */
     public void loadMore(final LoadListener listener) {
         compositeDisposable.add(BlctNetHelper.INSTANCE.getTribeList(gameId, keyword, sortType, filterType, pageIndex, pageSize, false, false, true)
-                .subscribeOn(io.reactivex.h0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<TribeListBean>>>() {
                     @Override
@@ -90,7 +90,7 @@ public class TribeListPresenter extends BaseRxPresenter {
         // loadMore has reached.
         pageIndex = 1;
         compositeDisposable.add(BlctNetHelper.INSTANCE.getTribeList(gameId, keyword, sortType, filterType, pageIndex, pageSize, false, false, true)
-                .subscribeOn(io.reactivex.h0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<TribeListBean>>>() {
                     @Override

@@ -40,7 +40,7 @@ public class TribeManagePresenter extends BasePresenter<TribeManageView> impleme
             return;
         }
         model.getManageDetail(tribeId)
-                .compose(getView().bindLifecycle())
+                .as(getView().isViewAttached())
                 .subscribe(new Consumer<Result<TribeDetailEntity>>() {
                     @Override
                     public void accept(Result<TribeDetailEntity> result) throws Exception {
@@ -65,7 +65,7 @@ public class TribeManagePresenter extends BasePresenter<TribeManageView> impleme
         }
         getView().showMessage("");
         model.updateTribe(tribeId, name, notice)
-                .compose(getView().bindLifecycle())
+                .as(getView().isViewAttached())
                 .subscribe(new Consumer<Result<BooleanMessageBean>>() {
                     @Override
                     public void accept(Result<BooleanMessageBean> result) throws Exception {
@@ -92,7 +92,7 @@ public class TribeManagePresenter extends BasePresenter<TribeManageView> impleme
         }
         getView().showMessage("");
         model.getManageMembers(tribeId)
-                .compose(getView().bindLifecycle())
+                .as(getView().isViewAttached())
                 .subscribe(new Consumer<Result<List<TribeMemberInfoEntity>>>() {
                     @Override
                     public void accept(Result<List<TribeMemberInfoEntity>> result) throws Exception {

@@ -34,7 +34,7 @@ public class TribeMemberManagePresenter extends BasePresenter<TribeMemberView> i
         }
         getView().showMessage("");
         model.getMemberList(tribeId)
-                .compose(getView().bindLifecycle())
+                .as(getView().isViewAttached())
                 .subscribe(new Consumer<Result<List<TribeMemberInfoEntity>>>() {
                     @Override
                     public void accept(Result<List<TribeMemberInfoEntity>> result) throws Exception {
@@ -57,7 +57,7 @@ public class TribeMemberManagePresenter extends BasePresenter<TribeMemberView> i
         // Both the outcome and any error are discarded, so the view gets no update after this
         // call.
         model.operateMember(tribeId, memberId)
-                .compose(getView().bindLifecycle())
+                .as(getView().isViewAttached())
                 .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> result) throws Exception {
@@ -78,7 +78,7 @@ public class TribeMemberManagePresenter extends BasePresenter<TribeMemberView> i
         }
         getView().showMessage("");
         model.handleMemberAction(tribeId, memberId, name)
-                .compose(getView().bindLifecycle())
+                .as(getView().isViewAttached())
                 .subscribe(new Consumer<Result<BooleanMessageBean>>() {
                     @Override
                     public void accept(Result<BooleanMessageBean> result) throws Exception {

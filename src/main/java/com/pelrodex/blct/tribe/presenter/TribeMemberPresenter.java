@@ -32,7 +32,7 @@ public class TribeMemberPresenter extends BasePresenter<TribeMemberManageView> i
             return;
         }
         model.getApplyList(tribeId)
-                .compose(getView().bindLifecycle())
+                .as(getView().isViewAttached())
                 .subscribe(new Consumer<Result<List<TribeMemberInfoEntity>>>() {
                     @Override
                     public void accept(Result<List<TribeMemberInfoEntity>> result) throws Exception {
@@ -55,7 +55,7 @@ public class TribeMemberPresenter extends BasePresenter<TribeMemberManageView> i
         // Both the outcome of auditMember and any error are discarded, so the view gets no update
         // after this call.
         model.auditMember(tribeId, memberId)
-                .compose(getView().bindLifecycle())
+                .as(getView().isViewAttached())
                 .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> result) throws Exception {

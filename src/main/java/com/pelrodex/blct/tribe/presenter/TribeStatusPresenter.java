@@ -26,8 +26,8 @@ public class TribeStatusPresenter extends BasePresenter<UserCreateStatusView>
     getView().showMessage("");
     model
         .checkCreatePermission()
-        .a(getView().bindLifecycle())
-        .a(
+        .as(getView().isViewAttached())
+        .subscribe(
             new Consumer<Result<BooleanBean>>() {
               @Override
               public void accept(Result<BooleanBean> onLoadingResult) throws Exception {
@@ -59,8 +59,8 @@ public class TribeStatusPresenter extends BasePresenter<UserCreateStatusView>
     getView().showMessage("");
     model
         .getCreateTribeStatus()
-        .a(getView().bindLifecycle())
-        .a(
+        .as(getView().isViewAttached())
+        .subscribe(
             new Consumer<Result<UserCreateTribeStatue>>() {
               @Override
               public void accept(Result<UserCreateTribeStatue> onLoadingResult) throws Exception {

@@ -95,7 +95,7 @@ public class ChoiceTribeDialog extends BottomSheetDialogFragment {
         // Computed here because the activity is only available once the fragment is attached. The
         // sheet height is the screen height minus 115dp, e.g. 1920px − 345px = 1575px at density
         // 3.
-        sheetHeight = DensityUtil2.getScreenHeight(activity) - DensityUtil2.dip2px(115.0F, activity);
+        sheetHeight = DensityUtil2.getScreenHeight(activity) - DensityUtil2.dp2px(115.0F, activity);
     }
 
     @Nullable

@@ -69,7 +69,7 @@ public class SlipDeleteRecyclerView extends RecyclerView {
         scroller = new Scroller(context);
         // 10dp is both the drag threshold in pixels and, on ACTION_UP, the minimum fling speed in
         // px/s.
-        touchSlop = DensityUtil2.dip2px(10.0F, context);
+        touchSlop = DensityUtil2.dp2px(10.0F, context);
     }
 
     public void closeItem() {

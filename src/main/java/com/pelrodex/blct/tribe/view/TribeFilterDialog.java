@@ -382,7 +382,7 @@ public class TribeFilterDialog extends BottomSheetDialogFragment {
         super.onCreate(savedInstanceState);
         activity = getActivity();
         // The sheet has a fixed height of 500dp, e.g. 1500px at density 3.
-        sheetHeight = DensityUtil2.dip2px(500.0F, activity);
+        sheetHeight = DensityUtil2.dp2px(500.0F, activity);
     }
 
     @Nullable

@@ -359,10 +359,10 @@ public class WandererFilterDialog extends BottomSheetDialogFragment {
      */
     public void setFilterData(List<FilterDataBean> filterDataList) {
         this.filterDataList = filterDataList;
-        firstItems = filterDataList.get(0).getValues();
-        secondItems = filterDataList.get(1).getValues();
-        thirdItems = filterDataList.get(2).getValues();
-        fourthItems = filterDataList.get(3).getValues();
+        firstItems = filterDataList.get(0).getValue();
+        secondItems = filterDataList.get(1).getValue();
+        thirdItems = filterDataList.get(2).getValue();
+        fourthItems = filterDataList.get(3).getValue();
     }
 
     @Override

@@ -10,8 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.common.base.util.AppLogger;
-import app.common.base.util.ImageBucket;
+import lib.logging.core.util.AppLogger;
 import app.ucm.config.GameDataStore;
 
 import com.bumptech.glide.Glide;
@@ -105,7 +104,7 @@ public class AppFlashActivity extends AppCompatActivity {
             if (title == null) {
                 title = "隐私政策更新提示";
             }
-            updateDialog.setTitle(title);
+            updateDialog.setTitleText(title);
             String newMsg = "";
             // Stored new text goes before the standard resource text; with none, only the resource
             // text is shown.
@@ -114,10 +113,10 @@ public class AppFlashActivity extends AppCompatActivity {
             } else {
                 newMsg = newAgreement + getResources().getString(R.string.home_last_agreement);
             }
-            updateDialog.setContent(newMsg);
-            updateDialog.setConfirmText("知道了");
+            updateDialog.setContentMessage(newMsg);
+            updateDialog.setButtonText("知道了");
             updateDialog
-                    .setConfirmListener(
+                    .setButtonClickListener(
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -135,7 +134,7 @@ public class AppFlashActivity extends AppCompatActivity {
         /**
          * 是否初次安装，显示调查问卷。
          */
-        String queString = ImageBucket.readCache(this, "askQustion", "askQustion");
+        String queString = GameDataStore.getString("askQustion", "askQustion");
         // An empty cached answer means the question was never answered; presenter is created only
         // in this branch.
         if (TextUtils.isEmpty(queString)) {
@@ -348,7 +347,7 @@ public class AppFlashActivity extends AppCompatActivity {
         timerDisposable = Observable.timer(5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
-                    AppLogger.i("开屏广告 timernext over");
+                    AppLogger.info("开屏广告 timernext over");
                     navigateToHome();
                 }, (throwable) -> {
                     //出错时直接跳页。
@@ -379,7 +378,7 @@ public class AppFlashActivity extends AppCompatActivity {
         public void onSplashSkip() {
             //直接进入首页。
             navigateToHome();
-            AppLogger.i("开屏 onSplashSkip");
+            AppLogger.info("开屏 onSplashSkip");
         }
 
         //跳转到广告
@@ -418,7 +417,7 @@ public class AppFlashActivity extends AppCompatActivity {
         public void onSplashEnd() {
             //当前仍然在显示Activity时才跳转，
             //否则不做任何跳转操作。
-            AppLogger.i("开屏 splashEnd");
+            AppLogger.info("开屏 splashEnd");
             if (!ScreenshotUtils.isTopActivity(AppFlashActivity.this, AppFlashActivity.this.getClass().getName())) {
                 return;
             }
@@ -445,7 +444,7 @@ public class AppFlashActivity extends AppCompatActivity {
             disposables.dispose();
         }
         if (presenter != null) {
-            presenter.release();
+            presenter.dispose();
         }
     }
 
@@ -488,7 +487,7 @@ public class AppFlashActivity extends AppCompatActivity {
 
     @Subscribe
     public void splashOK(BeanADConfig.LolBean.AdvInfoBean.FAdvertSplashBean advert) {
-        AppLogger.i("splashOk");
+        AppLogger.info("splashOk");
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
@@ -498,7 +497,7 @@ public class AppFlashActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppLogger.i("开屏广告加载成功，显示时间结束");
+                AppLogger.info("开屏广告加载成功，显示时间结束");
                 navigateToHome();
             }
         }, delay);

@@ -139,17 +139,17 @@ public class ChoiceGameAdapter extends RecyclerView.Adapter<ChoiceGameAdapter.Ga
         String url = game.getGame_img_url();
         if (!TextUtils.isEmpty(url)) {
             Glide.with(context)
-                .a(
+                .applyDefaultRequestOptions(
                     RequestOptions.bitmapTransform(
-                        new RoundedCornersTransform(DensityUtil2.dip2px(2.0F, context))))
-                .b()
+                        new RoundedCornersTransform(DensityUtil2.dp2px(2.0F, context))))
+                .asBitmap()
                 .load(url)
                 .into(holder.gameImage);
         } else {
             String path = game.getGame_img_path();
             if (!TextUtils.isEmpty(path)) {
                 Glide.with(context)
-                    .b()
+                    .asBitmap()
                     .load("file:///android_asset/" + path)
                     .into(holder.gameImage);
             } else {

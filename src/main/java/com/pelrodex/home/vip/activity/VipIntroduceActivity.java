@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.ucm.config.Analytics;
 
 import com.evvenix.net.Result;
-import com.bumptech.glide.e;
+import com.bumptech.glide.Glide;
 import com.pelrodex.base.AccountManager;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.util.ActivityUtil;
@@ -136,9 +136,9 @@ public class VipIntroduceActivity extends BaseActivity {
      */
     private void reportEnterVip() {
         // Success and error are both ignored, so this report never changes the page.
-        disposables.b(VipNetHelper.INSTANCE.enterVipReport()
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<String>>() {
+        disposables.add(VipNetHelper.INSTANCE.enterVipReport()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<String>>() {
                     @Override
                     public void accept(Result<String> result) {
                     }
@@ -153,9 +153,9 @@ public class VipIntroduceActivity extends BaseActivity {
      * 从服务端拉取自己VIP状态信息
      */
     private void loadVipState() {
-        disposables.b(VipNetHelper.INSTANCE.getVipStateInfo()
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<VipInfoDetailBean>>() {
+        disposables.add(VipNetHelper.INSTANCE.getVipStateInfo()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<VipInfoDetailBean>>() {
                     @Override
                     public void accept(Result<VipInfoDetailBean> bean) {
                         // An empty response keeps the previous vipInfo but still repaints. An
@@ -204,9 +204,9 @@ public class VipIntroduceActivity extends BaseActivity {
         // Logged out: show the placeholder avatar, hide the stroke ring, and show the bottom
         // button.
         if (!AccountManager.getInstance().isLogin()) {// 未登录
-            nameText.setTextColor(ThemeUtils.getThemeColor(this, R.attr.t_4));
+            nameText.setTextColor(ThemeUtils.getAttrColor(this, R.attr.t_4));
             nameText.setText(getResources().getString(R.string.user_info_login));
-            dueText.setTextColor(ThemeUtils.getThemeColor(this, R.attr.t_4));
+            dueText.setTextColor(ThemeUtils.getAttrColor(this, R.attr.t_4));
             dueText.setText(getResources().getString(R.string.user_logined_vip));
             openVipBottomButton.setVisibility(View.VISIBLE);
             openVipText.setText(getResources().getString(R.string.user_get_vip));
@@ -214,16 +214,16 @@ public class VipIntroduceActivity extends BaseActivity {
             headerStrokeImage.setVisibility(View.GONE);
         } else {// 已登录
             nameText.setText(UserManager.getInstance().getUser().getNickname());
-            e.a(appContext)
-                    .a(UserManager.getInstance().getUser().getAvatar())
-                    .a(headerImage);
+            Glide.with(appContext)
+                    .load(UserManager.getInstance().getUser().getAvatar())
+                    .into(headerImage);
             headerStrokeImage.setVisibility(View.VISIBLE);
 
             // No server data yet, either before loadVipState returns or after it fails. Fall back
             // to the user's local is_vip flag.
             if (vipInfo == null) {
                 nameText.setTextColor(Color.parseColor("#ffffff"));
-                dueText.setTextColor(ThemeUtils.getThemeColor(this, R.attr.t_4));
+                dueText.setTextColor(ThemeUtils.getAttrColor(this, R.attr.t_4));
                 if (!UserManager.getInstance().getUser().is_vip()) {
                     dueText.setText(getResources().getString(R.string.user_not_vip));
                     openVipText.setText(getResources().getString(R.string.user_get_vip));
@@ -239,15 +239,15 @@ public class VipIntroduceActivity extends BaseActivity {
                 // shown as expired.
                 if ("1".equals(vipInfo.getIs_enabled())) {// VIP有效
                     long endTime = vipInfo.getEnd_time();
-                    nameText.setTextColor(ThemeUtils.getThemeColor(this, R.attr.t_4));
-                    dueText.setTextColor(ThemeUtils.getThemeColor(this, R.attr.t_4));
+                    nameText.setTextColor(ThemeUtils.getAttrColor(this, R.attr.t_4));
+                    dueText.setTextColor(ThemeUtils.getAttrColor(this, R.attr.t_4));
                     String content = String.format(getString(R.string.user_vip_due), DateUtils.format(endTime));
                     openVipText.setText(getResources().getString(R.string.user_vip_add));
                     openVipBottomButton.setVisibility(View.GONE);
                     dueText.setText(content);
                 } else {// VIP无效(过期)
-                    nameText.setTextColor(ThemeUtils.getThemeColor(this, R.attr.t_4));
-                    dueText.setTextColor(ThemeUtils.getThemeColor(this, R.attr.t_4));
+                    nameText.setTextColor(ThemeUtils.getAttrColor(this, R.attr.t_4));
+                    dueText.setTextColor(ThemeUtils.getAttrColor(this, R.attr.t_4));
                     dueText.setText(getResources().getString(R.string.user_vip_timeout));
                     openVipText.setText(getResources().getString(R.string.user_get_vip));
                     openVipBottomButton.setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class VipIntroduceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prepareContentView();
+        setStatusBar();
         setContentView(R.layout.activity_vip_introduce);
         Intent intent = getIntent();
         if (intent != null) {

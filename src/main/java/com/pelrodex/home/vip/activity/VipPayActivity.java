@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.net.Result;
-import com.bumptech.glide.e;
+import com.bumptech.glide.Glide;
 import com.pelrodex.base.AccountManager;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.util.ActivityUtil;
@@ -35,9 +35,10 @@ import com.pelrodex.home.vip.widget.NoScrollGridView;
 import com.pelrodex.user.session.UserManager;
 import com.pelrodex.view.widget.CircleImageView;
 
-import io.reactivex.c0.g;
-import io.reactivex.disposables.a_2;
-import io.reactivex.h0.b_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -87,7 +88,7 @@ public class VipPayActivity extends BaseActivity {
      * 用户会员相关信息
      */
     private VipInfoDetailBean vipInfo;
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onBackPressed() {
@@ -96,13 +97,13 @@ public class VipPayActivity extends BaseActivity {
         if (!paySuccess)
             super.onBackPressed();
         setResult(RESULT_OK, new Intent());
-        ActivityUtil.finishActivity(this);
+        ActivityUtil.finish(this);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        beforeSetContentView();
+        setStatusBar();
         setContentView(R.layout.activity_vip_buy);
         // Listeners are built before initViews because initViews attaches these fields; swapping
         // the two calls would attach null listeners.
@@ -120,10 +121,10 @@ public class VipPayActivity extends BaseActivity {
      * 查询支付结果
      */
     private void checkPayResult(int errCode, String orderId, int payType, String tradNo) {
-        disposables.b(VipNetHelper.INSTANCE.checkBuyVipResult(errCode, orderId, payType, tradNo)
-                .b(b_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new g<Result<VipBuyStateBean>>() {
+        disposables.add(VipNetHelper.INSTANCE.checkBuyVipResult(errCode, orderId, payType, tradNo)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<VipBuyStateBean>>() {
                     @Override
                     public void accept(Result<VipBuyStateBean> vipBuyStateBeanResult) throws Exception {
                         if (vipBuyStateBeanResult == null || vipBuyStateBeanResult.getData() == null) {
@@ -141,11 +142,11 @@ public class VipPayActivity extends BaseActivity {
                                 refreshUserInfo();
                                 paySuccess = true;
                                 // The cached user gets is_vip "1" only when logged in.
-                                // updateUserInfo(true) then runs for that account.
+                                // AccountManager then holds the VIP flag for that account.
                                 if (AccountManager.getInstance().isLogin()) {
                                     //将会员信息保存到当前用户
-                                    UserManager.getInstance().getUserInfo().setIs_vip("1");
-                                    AccountManager.getInstance().updateUserInfo(true);
+                                    UserManager.getInstance().getUser().setIs_vip("1");
+                                    AccountManager.getInstance().setVip(true);
                                 }
                             } else {
                                 ToastUtil.show(VipPayActivity.this, getResources().getString(R.string.user_vip_pay_error));
@@ -154,7 +155,7 @@ public class VipPayActivity extends BaseActivity {
                             ToastUtil.show(VipPayActivity.this, getResources().getString(R.string.user_vip_pay_error));
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -179,7 +180,7 @@ public class VipPayActivity extends BaseActivity {
         }
         PayCallback payCallback = new PayCallback() {
             @Override
-            public Object getPayInfo(String payMethod) {
+            public Object get(String payMethod) {
                 // Alipay receives pay_info unchanged as a string. WeChat needs it parsed into
                 // separate fields.
                 if ("ali_pay".equals(payMethod)) {
@@ -212,7 +213,7 @@ public class VipPayActivity extends BaseActivity {
             }
 
             @Override
-            public void onPayResult(String payMethod, int errCode) {
+            public void set(String payMethod, int errCode) {
                 // 10001 means the WeChat client is missing only for we_pay. For any other method
                 // it falls to the generic failure toast.
                 if (errCode == 100_01 && "we_pay".equals(payMethod)) {
@@ -255,10 +256,10 @@ public class VipPayActivity extends BaseActivity {
      * 获取用户当前会员情况
      */
     private void loadVipInfo(boolean setResult) {
-        disposables.b(VipNetHelper.INSTANCE.getVipStateInfo()
-                .b(b_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new g<Result<VipInfoDetailBean>>() {
+        disposables.add(VipNetHelper.INSTANCE.getVipStateInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<VipInfoDetailBean>>() {
                     @Override
                     public void accept(Result<VipInfoDetailBean> vipBuyStateBeanResult) throws Exception {
                         if (vipBuyStateBeanResult != null && vipBuyStateBeanResult.getData() != null) {
@@ -268,7 +269,7 @@ public class VipPayActivity extends BaseActivity {
                         }
                         refreshUserInfo();
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         VipPayActivity.this.isFinishing();
@@ -304,10 +305,10 @@ public class VipPayActivity extends BaseActivity {
         String vipType = goodsDetail.getId();
         String price = goodsDetail.getRmb();
         //正式请求购买支付
-        disposables.b(VipNetHelper.INSTANCE.buyVip(payChannelKey, bonusNum, bonusType, duration, payType, vipType, price)
-                .b(b_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new g<Result<VipBuyBean.VipBuyDetailBean>>() {
+        disposables.add(VipNetHelper.INSTANCE.buyVip(payChannelKey, bonusNum, bonusType, duration, payType, vipType, price)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<VipBuyBean.VipBuyDetailBean>>() {
                     @Override
                     public void accept(Result<VipBuyBean.VipBuyDetailBean> vipBuyBeanResult) throws Exception {
                         if (vipBuyBeanResult == null || vipBuyBeanResult.getData() == null) {
@@ -322,7 +323,7 @@ public class VipPayActivity extends BaseActivity {
                         //获取到订单详情,开始支付
                         startPay(orderDetail);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -355,7 +356,7 @@ public class VipPayActivity extends BaseActivity {
                     //返回
                     if (paySuccess)
                         setResult(RESULT_OK, new Intent());
-                    ActivityUtil.finishActivity(VipPayActivity.this);
+                    ActivityUtil.finish(VipPayActivity.this);
                 }
             }
         };
@@ -374,10 +375,10 @@ public class VipPayActivity extends BaseActivity {
     private void loadGoods() {
         //开始加载数据
         goodsLayout.showProgress();
-        disposables.b(VipNetHelper.INSTANCE.getVipGoods()
-                .b(b_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new g<Result<List<VipGoodsBean.VipGoodsDetailBean>>>() {
+        disposables.add(VipNetHelper.INSTANCE.getVipGoods()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<VipGoodsBean.VipGoodsDetailBean>>>() {
                     @Override
                     public void accept(Result<List<VipGoodsBean.VipGoodsDetailBean>> vipGoodsBeanResult) throws Exception {
                         if (vipGoodsBeanResult == null || vipGoodsBeanResult.getData() == null) {
@@ -398,7 +399,7 @@ public class VipPayActivity extends BaseActivity {
                             }
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -462,8 +463,8 @@ public class VipPayActivity extends BaseActivity {
             headerStrokeImage.setVisibility(View.GONE);
             return;
         }
-        nameText.setText(UserManager.getInstance().getUserInfo().getNickname());
-        e.a(BaseActivity.context).a(UserManager.getInstance().getUserInfo().getAvatar()).a(headerImage);
+        nameText.setText(UserManager.getInstance().getUser().getNickname());
+        Glide.with(BaseActivity.currentActivity).load(UserManager.getInstance().getUser().getAvatar()).into(headerImage);
         headerStrokeImage.setVisibility(View.VISIBLE);
 
         // Without server data, the cached is_vip flag decides. "1" leaves the due text blank until
@@ -472,7 +473,7 @@ public class VipPayActivity extends BaseActivity {
             nameText.setTextColor(ThemeUtils.getAttrColor(this, R.attr.t_4));
             dueText.setTextColor(ThemeUtils.getAttrColor(this, R.attr.t_4));
 
-            if (!"1".equals(UserManager.getInstance().getUserInfo().getIs_vip()))
+            if (!"1".equals(UserManager.getInstance().getUser().getIs_vip()))
                 dueText.setText(getResources().getString(R.string.user_not_vip));
             else {
                 dueText.setText("");
@@ -491,7 +492,7 @@ public class VipPayActivity extends BaseActivity {
         nameText.setTextColor(ThemeUtils.getAttrColor(this, R.attr.t_4));
         dueText.setTextColor(ThemeUtils.getAttrColor(this, R.attr.t_4));
         // end_time is formatted by DateUtils into the user_vip_due template.
-        dueText.setText(String.format(getString(R.string.user_vip_due), DateUtils.formatDate(endTime)));
+        dueText.setText(String.format(getString(R.string.user_vip_due), DateUtils.format(endTime)));
     }
 
 }

@@ -197,7 +197,7 @@ public class FragmentLinshen extends Fragment {
 
 		private void play(final BeanBizhi bizhi) {
 			// Without a connection only a toast is shown and no row state changes.
-			if (!NetworkUtil.isConnected(getContext())) {
+			if (!NetworkUtil.isNetworkAvailable(getContext())) {
 				ToastUtil.show(getString(R.string.network_error));
 				return;
 			}

@@ -97,7 +97,7 @@ public class DetailTagAdapter extends RecyclerView.Adapter<DetailTagAdapter.Labe
             labelName = itemView.findViewById(R.id.label_name);
             // The max width is the parent width minus 54dp. parentView must already be laid out
             // when holders are created, because getWidth() is 0 before layout.
-            labelName.setMaxWidth(parentView.getWidth() - DensityUtil2.dip2px(54.0F, activity));
+            labelName.setMaxWidth(parentView.getWidth() - DensityUtil2.dp2px(54.0F, activity));
         }
     }
 }

@@ -74,7 +74,7 @@ public class TopicBLCTActivity extends TopicDetaiActivity{
                                 Intent intent = new Intent();
                                 intent.putExtra("can_shield", true);
                                 setResult(RESULT_OK, intent);
-                                ActivityUtil.finishActivity(TopicBLCTActivity.this);
+                                ActivityUtil.finish(TopicBLCTActivity.this);
                             }else{
                                 ToastUtil.show(TopicBLCTActivity.this, "屏蔽失败，请稍后重试");
                             }

@@ -33,8 +33,8 @@ import android.widget.TextView;
 
 import app.ucm.config.Analytics;
 
-import lib.ui.core.util.DimenUtil;
-import lib.ui.core.util.ImageLoader;
+import lib.core.common.util.DimenUtil;
+import common.image.loader.core.ImageLoader;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -89,7 +89,7 @@ import com.pelrodex.view.comment.CommentActionListener;
 import com.pelrodex.view.comment.CommentAdapter;
 import com.pelrodex.view.comment.entity.DeleteCommentEvent;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
-import com.pelrodex.view.dialog.AnzoUiDialog3Fragment;
+import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 import com.pelrodex.view.dialog.LoadingDialog;
 import com.pelrodex.view.dynamic.entity.DynamicBean;
@@ -228,7 +228,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
             public void onUserClick(String userId) {
                 Bundle bundle = new Bundle();
                 bundle.putString("user_id", userId);
-                RouterUtil.navigate(TopicDetaiActivity.this, RouteConfig.GROUP_USER, "/userCenter", bundle);
+                RouterUtil.navigate(TopicDetaiActivity.this, RouteConfig.MODULE_USER, "/userCenter", bundle);
             }
 
             @Override
@@ -245,7 +245,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("comment_id", replyId);
                 bundle.putString("game_alias", gameAlias);
-                RouterUtil.navigate(TopicDetaiActivity.this, RouteConfig.GROUP_COMMON, "/commentDetail", bundle);
+                RouterUtil.navigate(TopicDetaiActivity.this, RouteConfig.MODULE_NEWS, "/commentDetail", bundle);
             }
 
 
@@ -258,7 +258,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
             @Override
             public void onCommentUp(String commentId, String commentUserId, String parentId) {
                 if (!AccountManager.getInstance().isLogin()) {
-                    RouterUtil.navigate(TopicDetaiActivity.this, RouteConfig.GROUP_USER, "/login");
+                    RouterUtil.navigate(TopicDetaiActivity.this, RouteConfig.MODULE_USER, "/login");
                     return;
                 }
                 commentViewModel.commentUpAction(commentId, gameAlias);
@@ -271,7 +271,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                 bundle.putInt("pic_current_position", position);
                 bundle.putString("game_alias", gameAlias);
                 bundle.putString("topic_id", topicId);
-                RouterUtil.navigate(TopicDetaiActivity.this, RouteConfig.GROUP_COMMON, "/imageListDetail", bundle);
+                RouterUtil.navigate(TopicDetaiActivity.this, RouteConfig.MODULE_NEWS, "/imageListDetail", bundle);
             }
         };
         commentAdapter.setActionListener(listener);
@@ -383,7 +383,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                     } else {
                         // Request 1001 returns to onActivityResult, which restores the hint if
                         // login was abandoned.
-                        RouterUtil.toLoginForResult(TopicDetaiActivity.this, 1001);
+                        RouterUtil.toLogin(TopicDetaiActivity.this, 1001);
                     }
                 }
 
@@ -431,7 +431,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
         viewModel.mCommentStatusLiveData.observe(this, (PageStatus pageStatus) -> {
             // The footer is reset to 200 dp high on every status. Errors and no network show the
             // same empty view as no data.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.getDimension(R.dimen.dp_200));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.getDimenPx(R.dimen.dp_200));
             commentStatusView.setLayoutParams(params);
             switch (pageStatus) {
                 case LOADING:
@@ -483,7 +483,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                 ivTag.setVisibility(View.GONE);
             } else {
                 ivTag.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().loadImage(ivTag, huabanIcon, 0, R.drawable.trans_bg);
+                ImageLoader.getInstance().load(ivTag, huabanIcon, 0, R.drawable.trans_bg);
             }
             Glide.with(this).load(detailInfo.getAvatar_url()).apply(RequestOptions.e(R.drawable.user_avator_bg)).into(avatarView);
             CertificationIconLoader.load(detailInfo.getCertification_title(), vipFlagView);
@@ -686,7 +686,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                     // buildShareItems picks up the new state the next time it is built.
                     if (shareDialog != null) {
                         platformDetail.setPlatformIcon(favorited ? R.drawable.tc_sc_ic_p : R.drawable.tc_sc_ic_d);
-                        shareDialog.notifyPlatformChanged();
+                        shareDialog.refreshPlatforms();
                     }
                     break;
             }
@@ -805,7 +805,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
         });
         // Watching starts here, stops in onStop, restarts in onRestart and is released in
         // onDestroy.
-        screenshotHelper.startWatching();
+        screenshotHelper.start();
     }
 
     protected void onShareAction(String shareType) {
@@ -892,7 +892,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                 case "收藏":
                     if (!AccountManager.getInstance().isLogin()) {
                         // Request 1002 repeats the favourite action after a successful login.
-                        RouterUtil.toLoginForResult(this, 1002);
+                        RouterUtil.toLogin(this, 1002);
                         return;
                     }
                     if (favorited) {
@@ -1041,7 +1041,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
             dialog.dismissAllowingStateLoss();
             Bundle bundle = new Bundle();
             bundle.putInt("intent_from", 1);
-            RouterUtil.navigate(this, RouteConfig.GROUP_USER, "/bindPhone");
+            RouterUtil.navigate(this, RouteConfig.MODULE_USER, "/bindPhone");
         });
         dialog.showStyleDialog(this);
     }
@@ -1072,7 +1072,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                 // planId is read when the click happens, so it is the id from the latest detail
                 // that had a plan.
                 bundle.putString("plan_id", planId);
-                RouterUtil.toPiecePlanDetail(TopicDetaiActivity.this, bundle);
+                RouterUtil.openPlanDetail(TopicDetaiActivity.this, bundle);
 
             }
         });
@@ -1178,7 +1178,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                     bundle.putString("topic_id", String.valueOf(detailBean.getId()));
                     bundle.putString("game_alias", TopicDetaiActivity.this.gameAlias);
                     bundle.putString("game_tag_id", "");
-                    RouterUtil.navigate(TopicDetaiActivity.this, RouteConfig.GROUP_VIDEO, "/videoPlayList", bundle);
+                    RouterUtil.navigate(TopicDetaiActivity.this, RouteConfig.MODULE_TOPIC, "/videoPlayList", bundle);
 
                 }
             });
@@ -1265,7 +1265,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                             bundle.putInt("pic_current_position", 0);
                             bundle.putString("game_alias", gameAlias);
                             bundle.putString("topic_id", topicId);
-                            RouterUtil.navigate(TopicDetaiActivity.this, RouteConfig.GROUP_COMMON, "/imageListDetail", view, bundle);
+                            RouterUtil.navigate(TopicDetaiActivity.this, RouteConfig.MODULE_NEWS, "/imageListDetail", view, bundle);
                         }
                     });
 
@@ -1298,7 +1298,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                     bundle.putString("share_url", detailBean.getShare_url());
                     bundle.putString("game_alias", gameAlias);
                     bundle.putString("topic_id", topicId);
-                    RouterUtil.navigate(this, RouteConfig.GROUP_COMMON, "/imageListDetail", null, bundle);
+                    RouterUtil.navigate(this, RouteConfig.MODULE_NEWS, "/imageListDetail", null, bundle);
                 });
                 // The grid is given the container's current pixel width instead of MATCH_PARENT.
                 FrameLayout.LayoutParams mediaParams = new FrameLayout.LayoutParams(mediaContainer.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1500,7 +1500,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
     @Optional
     void attentionUser() {
         if (!AccountManager.getInstance().isLogin()) {
-            RouterUtil.toLoginForResult(this, 1003);
+            RouterUtil.toLogin(this, 1003);
             return;
         }
         // When offline, the tap is ignored without a message.
@@ -1594,7 +1594,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
         Analytics.onEvent(this, "d_qz_detail_page_more");
         showShareDialog();
         if (null != shareDialog) {
-            shareDialog.show();
+            shareDialog.checkPermissionAndShow();
         }
     }
 
@@ -1707,7 +1707,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
     @Override
     protected void onRestart() {
         super.onRestart();
-        screenshotHelper.restartWatching();
+        screenshotHelper.start();
     }
 
     @Override
@@ -1722,7 +1722,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
     @Override
     protected void onStop() {
         super.onStop();
-        screenshotHelper.stopWatching();
+        screenshotHelper.stop();
     }
 
     @Optional
@@ -1753,25 +1753,25 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
             Bundle bundle = new Bundle();
             bundle.putString("chess_id", String.valueOf(userId));
             bundle.putString("param_tag", viewModel.mDetailInfoLiveData.getValue().getCard_label());
-            RouterUtil.navigate(this, RouteConfig.GROUP_COC, "/cocTagInfo", bundle);
+            RouterUtil.navigate(this, RouteConfig.MODULE_COC, "/cocTagInfo", bundle);
         } else if (gameAlias.equals("swxf")) {
             //守望先锋游戏卡片
             if (String.valueOf(userId).equals(AccountManager.getInstance().getUserId())) {
                 //自己
                 Bundle bundle = new Bundle();
-                RouterUtil.navigate(this, RouteConfig.GROUP_OVERWATCH, "/overWatchRecord", bundle);
+                RouterUtil.navigate(this, RouteConfig.MODULE_OVERWATCH, "/overWatchRecord", bundle);
             } else {
                 //别人
                 Bundle bundle = new Bundle();
                 bundle.putString("user_id", String.valueOf(userId));
-                RouterUtil.navigate(this, RouteConfig.GROUP_OVERWATCH, "/swxfOtherData", bundle);
+                RouterUtil.navigate(this, RouteConfig.MODULE_OVERWATCH, "/swxfOtherData", bundle);
             }
         } else if (gameAlias.equals("brawlstars")) {
             //荒野乱斗游戏卡片
             Bundle bundle = new Bundle();
             bundle.putString("chess_id", String.valueOf(userId));
             bundle.putString("param_tag", viewModel.mDetailInfoLiveData.getValue().getCard_label());
-            RouterUtil.navigate(this, RouteConfig.GROUP_BRAWLSTARS, "/hyldPlayInfoByTag", bundle);
+            RouterUtil.navigate(this, RouteConfig.MODULE_BRAWL_STARS, "/hyldPlayInfoByTag", bundle);
         }
     }
 
@@ -1792,7 +1792,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
         }
         Bundle bundle = new Bundle();
         bundle.putString("user_id", String.valueOf(viewModel.mDetailInfoLiveData.getValue().getUser_id()));
-        RouterUtil.navigate(this, RouteConfig.GROUP_USER, "/userCenter", bundle);
+        RouterUtil.navigate(this, RouteConfig.MODULE_USER, "/userCenter", bundle);
     }
 
     protected List<PlatformDetailBean> buildShareItems() {
@@ -1828,7 +1828,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
             return;
         }
         if (!AccountManager.getInstance().isLogin()) {
-            RouterUtil.navigate(this, RouteConfig.GROUP_USER, "/login");
+            RouterUtil.navigate(this, RouteConfig.MODULE_USER, "/login");
             return;
         }
         // Liking updates the button and count at once, before the server hears of it. A count of 5

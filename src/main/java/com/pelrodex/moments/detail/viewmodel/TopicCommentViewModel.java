@@ -146,9 +146,9 @@ public class TopicCommentViewModel extends BaseViewModel implements Serializable
      */
     public void sendCommentNopic(SendCommentInfo info) {
         if (info.isReply()) {
-            PermissionChecker.getInstance().record(2, true);
+            PermissionChecker.getInstance().setRequesting(2, true);
         } else {
-            PermissionChecker.getInstance().record(1, true);
+            PermissionChecker.getInstance().setRequesting(1, true);
         }
         getDisposable().b(
                 f.a(info)
@@ -178,10 +178,10 @@ public class TopicCommentViewModel extends BaseViewModel implements Serializable
                                 //权限判断部分
                                 if (info.isReply()) {
                                     //回复
-                                    PermissionChecker.getInstance().commit(2);
+                                    PermissionChecker.getInstance().recordSuccess(2);
                                 } else {
                                     //评论
-                                    PermissionChecker.getInstance().commit(1);
+                                    PermissionChecker.getInstance().recordSuccess(1);
                                 }
                             } else {
                                 //评论失败
@@ -191,9 +191,9 @@ public class TopicCommentViewModel extends BaseViewModel implements Serializable
                             // The failure uses the same code that was recorded as true when the
                             // send began.
                             if (info.isReply()) {
-                                PermissionChecker.getInstance().record(2, false);
+                                PermissionChecker.getInstance().setRequesting(2, false);
                             } else {
-                                PermissionChecker.getInstance().record(1, false);
+                                PermissionChecker.getInstance().setRequesting(1, false);
                             }
                             //评论失败异常
                             if (throwable instanceof NetException) {
@@ -218,7 +218,7 @@ public class TopicCommentViewModel extends BaseViewModel implements Serializable
 
         //权限判断部分
         List<ImageItem> images = info.getImageList();
-        PermissionChecker.getInstance().record(1, true);
+        PermissionChecker.getInstance().setRequesting(1, true);
         getDisposable().b(
                 f.a(info.getImageList())
                         .b(f::b)
@@ -253,14 +253,14 @@ public class TopicCommentViewModel extends BaseViewModel implements Serializable
                                 // Same success notification as the text-only path.
                                 CommentEventHelper.getInstance().post(1001);
                                 //权限收集
-                                PermissionChecker.getInstance().commit(1);
+                                PermissionChecker.getInstance().recordSuccess(1);
                             } else {
                                 //发送失败
                                 sendStatusLiveData.setValue(PageStatus.API_ERROR);
                             }
                         }, throwable -> {
                             //权限判断
-                            PermissionChecker.getInstance().record(1, false);
+                            PermissionChecker.getInstance().setRequesting(1, false);
                             //评论失败异常
                             if (throwable instanceof NetException) {
                                 //网络异常

@@ -113,7 +113,7 @@ public class TopicDetailViewModel extends BaseViewModel implements Serializable 
                             statusLiveData.setValue(PageStatus.COMPLETE);
                             //用户自己
                             mIsSelf = String.valueOf(detailInfoBeanResult.getData().getUser_id())
-                                    .equals(AccountManager.getInstance().getUid());
+                                    .equals(AccountManager.getInstance().getUserId());
                         }, throwable -> {
                             //请求异常
                             if (throwable instanceof NetException) {

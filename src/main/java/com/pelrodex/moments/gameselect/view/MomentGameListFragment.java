@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.core.game.GameAliasProvider;
+import com.pelrodex.base.util.AppUtil;
 
 /**
  * Shows two feed tabs, recommend and newest, for one game. As a Runnable, it passes run() on to
@@ -66,7 +66,7 @@ public class MomentGameListFragment extends BaseFragment implements Runnable {
     /**
      * Read once, when the fragment object is built.
      */
-    private String gameAlias = GameAliasProvider.getAlias();
+    private String gameAlias = AppUtil.getGameAlias();
     private PopupWindow publishPopup;
     private String gameName = "";
     private String isGroup;
@@ -151,16 +151,16 @@ public class MomentGameListFragment extends BaseFragment implements Runnable {
         new HelperSlidingTabLayout(tabLayout, viewPager).bind();
         // The recommend tab shows first, so its event is logged here. The listener below only
         // fires on later page changes.
-        Analytics.trackEvent(getActivity(), getString(R.string.moments_dd_qz_list_recommend));
+        Analytics.onEvent(getActivity(), getString(R.string.moments_dd_qz_list_recommend));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 switch (position) {
                     case 0:
-                        Analytics.trackEvent(getActivity(), getString(R.string.moments_dd_qz_list_recommend));
+                        Analytics.onEvent(getActivity(), getString(R.string.moments_dd_qz_list_recommend));
                         break;
                     case 1:
-                        Analytics.trackEvent(getActivity(), getString(R.string.moments_d_qz_list_new));
+                        Analytics.onEvent(getActivity(), getString(R.string.moments_d_qz_list_new));
                         break;
                 }
             }
@@ -302,16 +302,16 @@ public class MomentGameListFragment extends BaseFragment implements Runnable {
      */
     private View.OnClickListener clickListener = view -> {
         if (view.getId() == R.id.iv_publish) {
-            Analytics.trackEvent(getActivity(), getString(R.string.moments_d_qz_list_publish_trends));
+            Analytics.onEvent(getActivity(), getString(R.string.moments_d_qz_list_publish_trends));
             showPublishPopup();
         } else if (view.getId() == R.id.tag_choose) {
-            Analytics.trackEvent(getActivity(), getString(R.string.moments_d_qz_all_label_list));
+            Analytics.onEvent(getActivity(), getString(R.string.moments_d_qz_all_label_list));
             LabelListActivity.start(getActivity(), gameTagId, gameAlias, isGroup, gameName);
         } else if (view.getId() == R.id.rl_text) {
-            Analytics.trackEvent(getActivity(), "d_qz_list_publish_trends");
+            Analytics.onEvent(getActivity(), "d_qz_list_publish_trends");
             startPublish(false);
         } else if (view.getId() == R.id.rl_video) {
-            Analytics.trackEvent(getActivity(), "d_qz_list_publish_trends");
+            Analytics.onEvent(getActivity(), "d_qz_list_publish_trends");
             startPublish(true);
         }
     };

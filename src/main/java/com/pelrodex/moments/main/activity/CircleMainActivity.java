@@ -34,7 +34,6 @@ import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.DensityUtil2;
 import com.pelrodex.base.util.ScreenUtil2;
-import com.pelrodex.base.util.StatusBarUtil;
 import com.pelrodex.moments.R;
 import com.pelrodex.moments.gameselect.entity.GameInfo;
 import com.pelrodex.moments.label.LabelListActivity;
@@ -134,7 +133,7 @@ public class CircleMainActivity extends BaseActivity {
         initViews();
         bindHeader();
         loadTagIfNeeded();
-        StatusBarUtil.init(this);
+        ScreenUtil2.setTranslucentStatus(this);
         VideoPlayManager.getInstance().setLooping(true);
     }
 

@@ -26,9 +26,11 @@ import com.evvenix.net.Result;
 import com.evvenix.next.view.IconWarmer;
 import com.evvenix.player.listener.ProgressChangeListener;
 import com.evvenix.player.video.StandardVideoPlayer;
+import com.evvenix.player.PlayerManager;
 import com.evvenix.player.video.VideoPlayManager;
 import com.evvenix.share.ShareCallback;
 import com.evvenix.share.ShareManager2;
+import com.evvenix.share.ShareStartListener;
 import com.evvenix.share.entity.PlatformDetailBean;
 import com.evvenix.share.entity.ShareContent;
 import com.evvenix.share.entity.ThirdLoginBean;
@@ -45,7 +47,7 @@ import com.pelrodex.base.BaseApplication;
 import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.DensityUtil2;
-import com.pelrodex.base.util.GameUtil;
+import com.pelrodex.base.util.AppUtil;
 import com.pelrodex.base.util.NetworkUtil;
 import com.pelrodex.base.util.NumberFormatUtil;
 import com.pelrodex.base.util.RouterUtil;
@@ -158,7 +160,7 @@ public class VideoListPlayActivity extends BaseActivity {
         String content = videoList.get(currentIndex).getContent() + "[视频]";
         String videoId = videoList.get(currentIndex).getId();
         Bundle bundle = new Bundle();
-        bundle.putString("param_report_game_alias", GameUtil.getGameAlias());
+        bundle.putString("param_report_game_alias", AppUtil.getGameAlias());
         bundle.putString("param_report_tpe", "3");
         bundle.putString("param_target_user_name", userName);
         bundle.putString("param_target_id", "" + videoId);
@@ -246,10 +248,10 @@ public class VideoListPlayActivity extends BaseActivity {
         this.progressBar = (SeekBar) this.pageView.findViewById(R.id.progress);
         this.videoContent = (FrameLayout) this.pageView.findViewById(R.id.video_content);
         VideoPlayManager.getInstance().attachPlayer(videoContent);
-        VideoPlayManager.getInstance().setMute(GameDataStore.getBoolean("video_need_mute", false));
+        PlayerManager.getInstance().setNeedMute(GameDataStore.getBoolean("video_need_mute", false));
         this.playSwitch.setSelected(false);
         // Selected means sound on, the inverse of mute.
-        this.voiceSwitch.setSelected(!VideoPlayManager.getInstance().isMute());
+        this.voiceSwitch.setSelected(!PlayerManager.getInstance().isNeedMute());
         initPlayerListeners();
         this.videoList = new ArrayList<>();
         this.refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
@@ -403,12 +405,12 @@ public class VideoListPlayActivity extends BaseActivity {
                 imageView.setSelected(z);
                 // totalTime is in milliseconds. Integer division drops the remainder, so 65900 is
                 // shown as 65 seconds.
-                totalTimeView.setText(TimeUtils.formatSeconds((long) (totalTime / 1000)));
+                totalTimeView.setText(TimeUtils.formatDuration((long) (totalTime / 1000)));
                 // Percent values from 95 to 99 are drawn as 100, so the bar looks full near the
                 // end.
                 progressBar.setProgress(progress > 94 ? 100 : progress);
                 progressBar.setSecondaryProgress(bufferProgress);
-                currentTimeView.setText(TimeUtils.formatSeconds((long) (currentTime / 1000)));
+                currentTimeView.setText(TimeUtils.formatDuration((long) (currentTime / 1000)));
             }
         });
         VideoPlayManager.getInstance().setPlayCompleteListener(new StandardVideoPlayer.PlayCompleteCallback() {
@@ -524,10 +526,10 @@ public class VideoListPlayActivity extends BaseActivity {
             platformDetailBeans.add(platformDetailBean2);
             shareDialog = new ShareManager2(this);
             shareDialog.setPlatforms(platformDetailBeans);
-            shareDialog.setShareCallback(shareCallback);
-            shareDialog.setOnItemClickListener(new ShareManager2.ItemClickListener() {
+            shareDialog.setShareListener(shareCallback);
+            shareDialog.setSelectListener(new ShareStartListener() {
                 @Override
-                public void onItemClick(String platformName) {
+                public void onShareStart(String platformName) {
                     // These cases match the setNameCh labels above. A label changed in one place
                     // must be changed in the other.
                     switch (platformName) {
@@ -566,7 +568,7 @@ public class VideoListPlayActivity extends BaseActivity {
             });
         }
 
-        shareDialog.show();
+        shareDialog.checkPermissionAndShow();
     }
 
     /**
@@ -575,7 +577,7 @@ public class VideoListPlayActivity extends BaseActivity {
      */
     private void toggleCollect() {
         if (!AccountManager.getInstance().isLogin()) {
-            RouterUtil.navigate(this, RouteConfig.loginModule, "/login");
+            RouterUtil.navigate(this, RouteConfig.MODULE_USER, "/login");
         } else {
             if (videoList.get(currentIndex).isIs_fav()) {
                 compositeDisposable.b(MomentsNetModel.INSTANCE.unCollectTopic(videoList.get(currentIndex).getId(), videoList.get(currentIndex).getGame_alias())
@@ -673,15 +675,15 @@ public class VideoListPlayActivity extends BaseActivity {
     }
 
     private void toggleMute() {
-        if (VideoPlayManager.getInstance().isMute()) {
+        if (PlayerManager.getInstance().isNeedMute()) {
             // The choice is persisted so that onResume and later screens start with it.
             GameDataStore.putBoolean("video_need_mute", false);
-            VideoPlayManager.getInstance().setMute(false);
+            PlayerManager.getInstance().setNeedMute(false);
             voiceSwitch.setSelected(true);
             return;
         }
         GameDataStore.putBoolean("video_need_mute", true);
-        VideoPlayManager.getInstance().setMute(true);
+        PlayerManager.getInstance().setNeedMute(true);
         voiceSwitch.setSelected(false);
     }
     private boolean isUp, isUpTmp;
@@ -702,7 +704,7 @@ public class VideoListPlayActivity extends BaseActivity {
             return;
         }
         if (!AccountManager.getInstance().isLogin()) {
-            RouterUtil.navigate(this, RouteConfig.loginModule, "/login");
+            RouterUtil.navigate(this, RouteConfig.MODULE_USER, "/login");
         } else {
             if (!TextUtils.isEmpty(this.topicIdTmp)) {
                 scheduleUpAction(this.topicIdTmp, this.gameAliasTmp, this.isUpTmp, 0);
@@ -738,7 +740,7 @@ public class VideoListPlayActivity extends BaseActivity {
     private void openUserProfile() {
         Bundle bundle = new Bundle();
         bundle.putString("user_id", this.userId);
-        RouterUtil.toUserHome(this, bundle);
+        RouterUtil.openUserHome(this, bundle);
     }
 
     private ShareContent shareContent;
@@ -885,7 +887,7 @@ public class VideoListPlayActivity extends BaseActivity {
         bundle.putString("topic_id", this.videoList.get(this.currentIndex).getId());
         bundle.putString("game_alias", this.videoList.get(this.currentIndex).getGame_alias());
         bundle.putBoolean("show_keyboard", z);
-        RouterUtil.navigate(this, RouteConfig.topicModule, "/topicDetail", bundle);
+        RouterUtil.navigate(this, RouteConfig.MODULE_TOPIC, "/topicDetail", bundle);
     }
 
     /**
@@ -955,7 +957,7 @@ public class VideoListPlayActivity extends BaseActivity {
                     try {
                         // When the player already holds this URL and Wi-Fi is connected, the tap
                         // overlay is shown at once instead of after onPrepared.
-                        if (!TextUtils.isEmpty(VideoPlayManager.getInstance().getCurrentUrl()) && VideoPlayManager.getInstance().getCurrentUrl().equals(videoList.get(currentIndex).getResource_list().get(0).getVideo_url()) && NetworkUtil.isWifiConnected(BaseApplication.context)) {
+                        if (!TextUtils.isEmpty(VideoPlayManager.getInstance().getCurrentUrl()) && VideoPlayManager.getInstance().getCurrentUrl().equals(videoList.get(currentIndex).getResource_list().get(0).getVideo_url()) && NetworkUtil.isWifi(BaseApplication.appContext)) {
                             hideFlagView.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
@@ -1046,7 +1048,7 @@ public class VideoListPlayActivity extends BaseActivity {
     }
 
     @Override
-    public boolean enableSwipeBack() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -1083,7 +1085,7 @@ public class VideoListPlayActivity extends BaseActivity {
                             targetProgress = this.startProgress - Math.abs(cut) * 100.0F / (float)this.screenWidth;
                             // At or below 0 percent the seek goes to the start.
                             if(targetProgress <= 0.0F) {
-                                VideoPlayManager.getInstance().seekTo(0);
+                                VideoPlayManager.getInstance().seekTo2(0);
                                 return true;
                             }
 
@@ -1091,7 +1093,7 @@ public class VideoListPlayActivity extends BaseActivity {
                             // non-numeric length throws, the catch below swallows it, and no seek
                             // happens.
                             videoLength = Float.parseFloat(this.videoList.get(this.currentIndex).getResource_list().get(0).getVideo_length());
-                            VideoPlayManager.getInstance().seekTo((int)(videoLength * targetProgress / 100.0F));
+                            VideoPlayManager.getInstance().seekTo2((int)(videoLength * targetProgress / 100.0F));
                         } else {
                             videoLength = Float.parseFloat(this.videoList.get(this.currentIndex).getResource_list().get(0).getVideo_length());
                             // Example: a start of 40 and a 270 px swipe right on a 1080 px screen
@@ -1101,11 +1103,11 @@ public class VideoListPlayActivity extends BaseActivity {
                             float targetPosition = videoLength * targetProgress / 100.0F;
                             // At or past 100 percent the seek lands on the full length.
                             if(targetProgress >= 100.0F) {
-                                VideoPlayManager.getInstance().seekTo((int)videoLength);
+                                VideoPlayManager.getInstance().seekTo2((int)videoLength);
                                 return true;
                             }
 
-                            VideoPlayManager.getInstance().seekTo((int)targetPosition);
+                            VideoPlayManager.getInstance().seekTo2((int)targetPosition);
                         }
                     }
                 } catch (Exception e) {
@@ -1152,7 +1154,7 @@ public class VideoListPlayActivity extends BaseActivity {
         VideoPlayManager.getInstance().pause();
         // Mute is forced without writing the preference, so onResume can restore the user's own
         // choice.
-        VideoPlayManager.getInstance().setMute(true);
+        PlayerManager.getInstance().setNeedMute(true);
         // Any pending delayed like is sent now instead of waiting for its timer.
         this.scheduleUpAction(this.topicIdTmp, this.gameAliasTmp, this.isUpTmp, 0);
     }
@@ -1164,7 +1166,7 @@ public class VideoListPlayActivity extends BaseActivity {
         if(this.hasLoaded) {
             // Restores the stored preference that onPause overrode. Here a missing key means
             // muted, while initViews reads the same key with a default of false.
-            VideoPlayManager.getInstance().setMute(GameDataStore.getBoolean("video_need_mute", true));
+            PlayerManager.getInstance().setNeedMute(GameDataStore.getBoolean("video_need_mute", true));
             // An empty videoContent means the player was detached, so it is attached again and the
             // current video is played. Otherwise playback resumes.
             if(this.videoContent != null && this.videoContent.getChildCount() <= 0) {

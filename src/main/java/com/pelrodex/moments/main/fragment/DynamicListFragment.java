@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import base.extension.util.collection.OrderedMap;
+import app.base.util.collection.ListMap;
 
 import com.evvenix.net.Result;
 import com.evvenix.net.exception.ApiException;
@@ -200,7 +200,7 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
                     bundle.putBoolean("is_recommend", false);
                     bundle.putString("game_alias", gameAlias);
                     bundle.putString("plan_id", ((DynamicBean) dynamicAdapter.getItem(position)).getPiece_plan_info().getId());
-                    RouterUtil.openChessPlan(getActivity(), bundle);
+                    RouterUtil.openPlanDetail(getActivity(), bundle);
                 }
             }
         });
@@ -212,7 +212,7 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
             public void onUserClick(int position) {
                 Bundle bundle = new Bundle();
                 bundle.putString("user_id", dynamicList.get(position).getUser_id());
-                RouterUtil.openPage(getActivity(), RouteConfig.GROUP_USER, "/userCenter", bundle);
+                RouterUtil.navigate(getActivity(), RouteConfig.MODULE_USER, "/userCenter", bundle);
             }
 
             @Override
@@ -229,7 +229,7 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
             public void onCommentUserClick(String userId) {
                 Bundle bundle = new Bundle();
                 bundle.putString("user_id", userId);
-                RouterUtil.openPage(getActivity(), RouteConfig.GROUP_USER, "/userCenter", bundle);
+                RouterUtil.navigate(getActivity(), RouteConfig.MODULE_USER, "/userCenter", bundle);
             }
 
             @Override
@@ -244,7 +244,7 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
                 if (!isFromTag) {
                     bundle.putString("game_tag_id", tagId);
                 }
-                RouterUtil.openVideoPage(getActivity(), RouteConfig.GROUP_MOMENTS, "/videoPlayList", bundle);
+                RouterUtil.navigate(getActivity(), RouteConfig.MODULE_TOPIC, "/videoPlayList", bundle);
             }
 
             @Override
@@ -325,7 +325,7 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
                         }));
             }
         } else {
-            RouterUtil.goToLogin(getActivity());
+            RouterUtil.toLogin(getActivity());
         }
     }
 
@@ -334,7 +334,7 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
         bundle.putString("labelId", tagItem.getId());
         bundle.putString("game_alias", tagItem.getGame_alias());
         bundle.putBoolean("isFromTag", true);
-        RouterUtil.openPage(getActivity(), RouteConfig.GROUP_MOMENTS, "/circleMainList", bundle);
+        RouterUtil.navigate(getActivity(), RouteConfig.MODULE_TOPIC, "/circleMainList", bundle);
     }
 
 
@@ -354,8 +354,8 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
         bundle.putInt("pic_current_position", childPosition);
         bundle.putString("game_alias", gameAlias);
         bundle.putString("topic_id", dynamicList.get(position).getId());
-        SharedPrefUtil.putInt("image_transition_sp", "start_position", childPosition);
-        SharedPrefUtil.putInt("image_transition_sp", "current_position", childPosition);
+        SharedPrefUtil.put("image_transition_sp", "start_position", childPosition);
+        SharedPrefUtil.put("image_transition_sp", "current_position", childPosition);
         RouterUtil.openImagePreview(getActivity(), layoutOfMultiImage, bundle, list.get(childPosition));
     }
 
@@ -535,10 +535,10 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
                     public void accept(Throwable throwable) throws Exception {
                         refreshLayout.g(false);
                         refreshLayout.b(false);
-                        if (NetworkUtil.isNetworkConnected(getActivity())) {
+                        if (NetworkUtil.isNetworkAvailable(getActivity())) {
                             ToastUtil.show("加载失败了，请稍后重新尝试");
                         } else {
-                            NetworkUtil.showNoNetworkTip(getActivity());
+                            NetworkUtil.showNetworkError(getActivity());
                         }
                         // On failure rows already shown stay; the error page appears only when
                         // there is nothing to show.
@@ -622,7 +622,7 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
         }
         // 插入广告数据
         List<ADOneBean> ads;
-        OrderedMap<Integer, List<ADOneBean>> map = AdCacheManager.getInstance().getAdMap("circle_list" + listType + "_" + tagId);
+        ListMap<Integer, List<ADOneBean>> map = AdCacheManager.getInstance().getAdMap("circle_list" + listType + "_" + tagId);
         List<Integer> keys = map.keys();
 
         List<DynamicBean> newList = new ArrayList<>();

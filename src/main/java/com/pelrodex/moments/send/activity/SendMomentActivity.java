@@ -48,7 +48,7 @@ import com.pelrodex.view.level.LevelImageHelper;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
 import com.pelrodex.view.dialog.LoadingDialog;
 import com.pelrodex.view.dynamic.entity.DynamicBean;
-import com.pelrodex.view.glidetransform.CornerTransform;
+import com.pelrodex.view.glidetransform.RoundedCornersTransform;
 import com.pelrodex.view.imagepicker.bean.ImageItem;
 import com.pelrodex.view.imagepicker.helper.ImagePickerHelper;
 import com.pelrodex.view.imagepicker.ui.VideoViewPlayActivity;
@@ -129,7 +129,7 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
     }
 
     @Override
-    public boolean isSwipeBackAllowed() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -168,7 +168,7 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
                 videoItem = videoList.get(0);
                 videoItem.isVideo = true;
                 videoLayout.setVisibility(View.VISIBLE);
-                Glide.with(this).load(videoItem.videoPic).apply(RequestOptions.bitmapTransform(new CornerTransform(2))).into(videoImage);
+                Glide.with(this).load(videoItem.videoPic).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2))).into(videoImage);
                 imageItems.clear();
                 imageItems.addAll(videoList);
                 if (imageItems.size() >= 0) {
@@ -200,7 +200,7 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initBase();
+        setStatusBar();
         setContentView(R.layout.moments_activity_send_moment);
         // Must run before anything below is handed a listener. publishCallback,
         // toolbarClickListener, pictureClickListener, contentWatcher and emojiInputListener are
@@ -280,10 +280,10 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
         if (isPublishVideo && videoItem != null) {
             //处理视频逻辑
             videoLayout.setVisibility(View.VISIBLE);
-            Glide.with(this).load(videoItem.videoPic).apply(RequestOptions.bitmapTransform(new CornerTransform(2))).into(videoImage);
+            Glide.with(this).load(videoItem.videoPic).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2))).into(videoImage);
             videoItem.isVideo = true;
             videoLayout.setVisibility(View.VISIBLE);
-            Glide.with(this).load(videoItem.videoPic).apply(RequestOptions.bitmapTransform(new CornerTransform(2))).into(videoImage);
+            Glide.with(this).load(videoItem.videoPic).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2))).into(videoImage);
             // A video chosen beforehand replaces whatever the presenter list held, so the media
             // list holds only this one item.
             imageItems.clear();
@@ -511,7 +511,7 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
                     if (!isContentEmpty()) {
                         showExitDialog();
                     } else {
-                        ActivityUtil.finishActivity(SendMomentActivity.this);
+                        ActivityUtil.finish(SendMomentActivity.this);
                     }
                 } else if (id == R.id.rl_video) {
                     Intent intent = new Intent(SendMomentActivity.this, VideoViewPlayActivity.class);
@@ -622,7 +622,7 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
                 loadingDialog.hideLoading();
                 if (success) {
                     ToastUtil.show(SendMomentActivity.this, "发表成功");
-                    ActivityUtil.finishActivity(SendMomentActivity.this);
+                    ActivityUtil.finish(SendMomentActivity.this);
                     EventBus.getDefault().b(new BeanSendCircleSuccess());
                     gameAlias.equals("blzz");
                 } else {
@@ -713,7 +713,7 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
                 Bundle bundle = new Bundle();
                 int fromValue = 1;
                 bundle.putInt("intent_from", fromValue);
-                RouterUtil.navigate(SendMomentActivity.this, RouteConfig.ROUTE_ACCOUNT, "/bindPhone");
+                RouterUtil.navigate(SendMomentActivity.this, RouteConfig.MODULE_USER, "/bindPhone");
             }
         };
         //放弃按钮
@@ -727,7 +727,7 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
                     exitDialog.dismiss();
                 }
                 // The dialog is dismissed before finishing, so it does not outlive the activity.
-                ActivityUtil.finishActivity(SendMomentActivity.this);
+                ActivityUtil.finish(SendMomentActivity.this);
             }
         };
         //lol选择

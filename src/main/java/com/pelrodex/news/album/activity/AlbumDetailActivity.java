@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.e;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.f;
@@ -254,7 +254,7 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> {
 
             @Override
             public void onLoadMoreError() {
-                ToastUtil.showToast(AlbumDetailActivity.this, getResources().getString(R.string.base_load_more_error));
+                ToastUtil.show(AlbumDetailActivity.this, getResources().getString(R.string.base_load_more_error));
             }
 
             @Override
@@ -440,23 +440,23 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> {
 
         String imageUrl = header.getPic();
         if (!TextUtils.isEmpty(imageUrl)) {
-            e.a(this)
-                    .a(imageUrl)
-                    .a(bgImage);
+            Glide.with(this)
+                    .load(imageUrl)
+                    .into(bgImage);
             // The same image is loaded three times: plain for the background, with rounded corners
             // of 10 for the header, and with rounded corners of 4 for the title bar.
-            e.a(this)
-                    .a(imageUrl)
-                    .a(com.bumptech.glide.request.e.b(new RoundedCornersTransform(10))
-                        .a(h.b)
+            Glide.with(this)
+                    .load(imageUrl)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new RoundedCornersTransform(10))
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     )
-                    .a(headerImage);
-            e.a(this)
-                    .a(imageUrl)
-                    .a(com.bumptech.glide.request.e.b(new RoundedCornersTransform(4))
-                            .a(h.b)
+                    .into(headerImage);
+            Glide.with(this)
+                    .load(imageUrl)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new RoundedCornersTransform(4))
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     )
-                    .a(titleImage);
+                    .into(titleImage);
         }
 
         String title = header.getName();

@@ -6,7 +6,7 @@ import com.pelrodex.news.album.entity.AlbumListBean;
 import com.pelrodex.news.base.BasePresenter;
 import com.pelrodex.news.net.NewsNetModel;
 
-import io.reactivex.c0.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,10 +41,10 @@ public class AlbumDetailPresenter extends BasePresenter {
     public void loadAlbumDetail(String albumId, String gameAlias) {
         this.albumId = albumId;
         this.gameAlias = gameAlias;
-        disposables.b(NewsNetModel.INSTANCE.getAlbumDetailHeader(albumId, gameAlias)
-                .b(io.reactivex.h0.b_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new g<Result<AlbumHeaderBean>>() {
+        disposables.add(NewsNetModel.INSTANCE.getAlbumDetailHeader(albumId, gameAlias)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<AlbumHeaderBean>>() {
                     @Override
                     public void accept(Result<AlbumHeaderBean> result) throws Exception {
                         if (result == null) {
@@ -68,7 +68,7 @@ public class AlbumDetailPresenter extends BasePresenter {
 
                         listener.onDataReady();
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (listener == null) {
@@ -94,10 +94,10 @@ public class AlbumDetailPresenter extends BasePresenter {
     public void loadAlbumList(String albumId, String gameAlias) {
         // An empty cursor requests the first page, and every full reload resets it.
         lastId = "";
-        disposables.b(NewsNetModel.INSTANCE.getAlbumList(albumId, lastId, gameAlias)
-                .b(io.reactivex.h0.b_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new g<Result<List<AlbumListBean>>>() {
+        disposables.add(NewsNetModel.INSTANCE.getAlbumList(albumId, lastId, gameAlias)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<AlbumListBean>>>() {
                     @Override
                     public void accept(Result<List<AlbumListBean>> result) throws Exception {
                         if (result == null) {
@@ -132,7 +132,7 @@ public class AlbumDetailPresenter extends BasePresenter {
                         }
                         listener.onListLoaded();
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (listener == null) {
@@ -150,10 +150,10 @@ public class AlbumDetailPresenter extends BasePresenter {
 
     public void loadMore() {
         // Reuses the ids from loadAlbumDetail and the cursor left by the previous page.
-        disposables.b(NewsNetModel.INSTANCE.getAlbumList(albumId, lastId, gameAlias)
-                .b(io.reactivex.h0.b_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new g<Result<List<AlbumListBean>>>() {
+        disposables.add(NewsNetModel.INSTANCE.getAlbumList(albumId, lastId, gameAlias)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<AlbumListBean>>>() {
                     @Override
                     public void accept(Result<List<AlbumListBean>> result) throws Exception {
                         if (result == null) {
@@ -182,7 +182,7 @@ public class AlbumDetailPresenter extends BasePresenter {
                             listener.onListLoaded();
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Paging failures use onLoadMoreError instead of onError, so the rows

@@ -6,7 +6,7 @@ import com.pelrodex.news.base.BasePresenter;
 import com.pelrodex.news.net.NewsNetModel;
 import com.pelrodex.view.adapter.SecondaryListAdapter;
 
-import io.reactivex.c0.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +31,10 @@ public class MainAlbumPresenter extends BasePresenter {
 
     public void loadMainAlbums(String gameAlias) {
         albums.clear();
-        disposables.b(NewsNetModel.INSTANCE.getMainAlbums(gameAlias)
-                .b(io.reactivex.h0.b_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new g<Result<List<MainAlbumBean>>>() {
+        disposables.add(NewsNetModel.INSTANCE.getMainAlbums(gameAlias)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<MainAlbumBean>>>() {
                     @Override
                     public void accept(Result<List<MainAlbumBean>> result) throws Exception {
                         if (result == null) {
@@ -75,7 +75,7 @@ public class MainAlbumPresenter extends BasePresenter {
                         listener.onAlbumsLoaded();
 
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();

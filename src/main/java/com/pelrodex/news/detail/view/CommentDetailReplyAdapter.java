@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import image.loader.core.util.ImageLoader;
+import common.image.loader.core.ImageLoader;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -23,7 +23,7 @@ import com.evvenix.next.view.IconUrlLoader;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.pelrodex.base.AccountManager;
-import com.pelrodex.base.route.RouteConfig;
+import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.blurview.BlurringView;
 import com.pelrodex.base.util.NetworkUtil;
 import com.pelrodex.base.util.NumberFormatUtil;
@@ -121,11 +121,11 @@ public class CommentDetailReplyAdapter extends RecyclerView.Adapter<CommentDetai
             tagView.setVisibility(View.GONE);
         } else {
             tagView.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().loadImage(tagView, amazing, 0, R.drawable.trans_bg);
+            ImageLoader.getInstance().load(tagView, amazing, 0, R.drawable.trans_bg);
         }
 
         Glide.with(activity).load(comment.getAvatar_url()).apply(
-                RequestOptions.e(R.drawable.user_avator_bg).c()).into(holder.userAvatar);
+                RequestOptions.placeholderOf(R.drawable.user_avator_bg).circleCrop()).into(holder.userAvatar);
 
         // The certification title is parsed as a number. A non-numeric value throws, and the catch
         // hides the badge.
@@ -175,7 +175,7 @@ public class CommentDetailReplyAdapter extends RecyclerView.Adapter<CommentDetai
                 Bundle bundle = new Bundle();
                 bundle.putString("chess_id", comment.getUser_id());
                 bundle.putString("param_tag", comment.getCard_label());
-                RouterUtil.navigate(activity, RouteConfig.COC_MODULE, "/cocTagInfo", bundle);
+                RouterUtil.navigate(activity, RouteConfig.MODULE_COC, "/cocTagInfo", bundle);
             }
         });
         holder.userAvatar.setOnClickListener(listener);
@@ -195,7 +195,7 @@ public class CommentDetailReplyAdapter extends RecyclerView.Adapter<CommentDetai
                 return;
             }
             if (!AccountManager.getInstance().isLogin()) {
-                RouterUtil.navigate(activity, RouteConfig.NEWS_MODULE, "/login");
+                RouterUtil.navigate(activity, RouteConfig.MODULE_NEWS, "/login");
                 return;
             }
             v.setSelected(!commentsBean.isIs_up());
@@ -380,7 +380,7 @@ public class CommentDetailReplyAdapter extends RecyclerView.Adapter<CommentDetai
                 // not changed here.
                 event.setCommentId(commentId);
                 event.setReplyId(commentsBean.getId());
-                EventBus.b().b(event);
+                EventBus.getDefault().post(event);
             }
         });
         dialog.showStyleDialog(activity);

@@ -20,9 +20,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.a_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelrodex.base.AccountManager;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.config.RouteConfig;
@@ -104,7 +104,7 @@ public class CommentListActivity extends BaseActivity {
         // once topicId and gameAlias are known.
         commentListViewModel = ViewModelProviders.of(this).get(CommentListViewModel.class);
         commentViewModel = ViewModelProviders.of(this).get(CommentViewModel.class);
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         parseIntent();
         observeViewModels();
         initViews();
@@ -114,7 +114,7 @@ public class CommentListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
@@ -129,10 +129,10 @@ public class CommentListActivity extends BaseActivity {
         inputRoot = findViewById(R.id.input_edit_root);
 
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.a((a_2) refreshLayout1 -> commentListViewModel.getMoreCommentList(topicId, gameAlias));
-        refreshLayout.a(new c_2() {
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout1 -> commentListViewModel.getMoreCommentList(topicId, gameAlias));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 commentListViewModel.refreshCommentList(topicId, gameAlias);
             }
         });
@@ -145,7 +145,7 @@ public class CommentListActivity extends BaseActivity {
         commentAdapter = new CommentAdapter(this);
         mRecyclerView.setAdapter(commentAdapter);
         gifPlayer = new GifScrollHelper();
-        gifPlayer.attach(mRecyclerView);
+        gifPlayer.attachToRecyclerView(mRecyclerView);
 
         initCommentListener();
         initTouchInterceptor();
@@ -157,7 +157,7 @@ public class CommentListActivity extends BaseActivity {
      */
     private void resetInputPanel() {
         inputRoot.removeAllViews();
-        inputPanel.clear();
+        inputPanel.clearAll();
     }
 
     /**
@@ -166,7 +166,7 @@ public class CommentListActivity extends BaseActivity {
      */
     private void restoreInputHint() {
         if (null != inputPanel) {
-            inputPanel.hidePanel();
+            inputPanel.finishInput();
             String saveDraft = inputPanel.getDraft(topicId);
             if (!TextUtils.isEmpty(saveDraft)) {
                 inputView.setText(saveDraft);
@@ -215,17 +215,17 @@ public class CommentListActivity extends BaseActivity {
 
     @OnClick(R.id.detail_back)
     void back() {
-        ActivityUtil.finishActivity(CommentListActivity.this);
+        ActivityUtil.finish(CommentListActivity.this);
     }
 
     private void initCommentListener() {
         commentActionListener = new CommentActionListener() {
             @Override
-            public void onPraise(String commentId, String replyId, String sourceType) {
+            public void onCommentUp(String commentId, String replyId, String sourceType) {
                 //赞
                 if (!AccountManager.getInstance().isLogin()) {
                     // Guests are sent to login and nothing is praised.
-                    RouterUtil.open(CommentListActivity.this, RouteConfig.USER_MODULE, "/login");
+                    RouterUtil.navigate(CommentListActivity.this, RouteConfig.MODULE_USER, "/login");
                     return;
                 }
                 commentListViewModel.upAction(commentId, gameAlias);
@@ -235,21 +235,21 @@ public class CommentListActivity extends BaseActivity {
                 event.setEventTag(CommentListActivity.class.getName());
                 event.setPraise(true);
                 event.setCommentId(commentId);
-                EventBus.b().b(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
-            public void onReplyComment(SendCommentInfo sendCommentInfo) {
+            public void onReplyToComment(SendCommentInfo sendCommentInfo) {
                 //回复某人某评论
                 showInputPanel();
                 // showInputPanel must run first because it creates inputPanel on first use.
-                inputPanel.setSendCommentInfo(sendCommentInfo);
+                inputPanel.setCommentInfo(sendCommentInfo);
             }
 
             @Override
-            public void onReplyReply(SendCommentInfo sendCommentInfo) {
+            public void onReplyToReply(SendCommentInfo sendCommentInfo) {
                 showInputPanel();
-                inputPanel.setSendCommentInfo(sendCommentInfo);
+                inputPanel.setCommentInfo(sendCommentInfo);
             }
 
             @Override
@@ -261,16 +261,16 @@ public class CommentListActivity extends BaseActivity {
             public void onUserClick(String userId) {
                 Bundle bundle = new Bundle();
                 bundle.putString("user_id", userId);
-                RouterUtil.openWithBundle(CommentListActivity.this, RouteConfig.USER_MODULE, "/userCenter", bundle);
+                RouterUtil.navigate(CommentListActivity.this, RouteConfig.MODULE_USER, "/userCenter", bundle);
             }
 
             @Override
-            public void onCommentDetail(String comment) {
+            public void onCommentClick(String comment) {
                 CommentDetailActivity.start(CommentListActivity.this, comment, gameAlias);
             }
         };
 
-        commentAdapter.setCommentActionListener(commentActionListener);
+        commentAdapter.setActionListener(commentActionListener);
     }
 
     /**
@@ -284,23 +284,23 @@ public class CommentListActivity extends BaseActivity {
             loadingDialog = new LoadingDialog(this);
             inputPanel = new CommentInputView(this);
 
-            inputPanel.initPanel();
+            inputPanel.enableDrafts();
             inputPanel.getView();
-            inputPanel.attachActivity(this);
+            inputPanel.bindKeyboardListener(this);
 
-            inputPanel.setEmojiPageListener(new CommentInputView.EmojiPageListener() {
+            inputPanel.setPageListener(new CommentInputView.EmojiPageListener() {
                 @Override
-                public void unlockPager(ViewPager pager) {
+                public void onFirstPageSelected(ViewPager pager) {
                     removeLockView(pager);
                 }
 
                 @Override
-                public void lockPager(ViewPager pager) {
+                public void onOtherPageSelected(ViewPager pager) {
                     addLockView(pager);
                 }
             });
 
-            inputPanel.setCommentInputListener(new CommentInputListener() {
+            inputPanel.setSendListener(new CommentInputListener() {
                 @Override
                 public void onSend(SendCommentInfo info) {
 
@@ -340,11 +340,10 @@ public class CommentListActivity extends BaseActivity {
                     } else {
                         // Request code 111 is checked in onActivityResult to restore the hint if
                         // login did not succeed.
-                        RouterUtil.openLoginForResult(CommentListActivity.this, 111);
+                        RouterUtil.toLogin(CommentListActivity.this, 111);
                     }
                 }
 
-                @Override
                 public void onTextChange(String s) {
 
                 }
@@ -369,7 +368,7 @@ public class CommentListActivity extends BaseActivity {
         showInputPanel();
         SendCommentInfo sendCommentInfo = new SendCommentInfo();
         sendCommentInfo.setTopicId(topicId);
-        inputPanel.setSendCommentInfo(sendCommentInfo);
+        inputPanel.setCommentInfo(sendCommentInfo);
         if (commentFromMatchTeam) {
             inputPanel.setHint("为你喜欢的战队加油！");
         }
@@ -380,11 +379,11 @@ public class CommentListActivity extends BaseActivity {
 
     private void observeViewModels() {
         commentListViewModel.mListLiveData.observe(this, list -> {
-            refreshLayout.a(false);
-            commentAdapter.setData(list);
+            refreshLayout.setNoMoreData(false);
+            commentAdapter.setLatestComments(list);
         });
-        commentListViewModel.mMoreListLiveData.observe(this, list -> commentAdapter.addData(list));
-        commentListViewModel.mHotListLiveData.observe(this, list -> commentAdapter.setHotData(list));
+        commentListViewModel.mMoreListLiveData.observe(this, list -> commentAdapter.appendComments(list));
+        commentListViewModel.mHotListLiveData.observe(this, list -> commentAdapter.setHotComments(list));
         commentListViewModel.statusLiveData.observe(this, listPageStatus -> {
             switch (listPageStatus) {
                 case NO_DATA:
@@ -410,22 +409,22 @@ public class CommentListActivity extends BaseActivity {
                 // NO_NET has no break, so after the tip it runs the same call as COMPLETE and
                 // API_ERROR.
                 case NO_NET:
-                    NetworkUtil.showNoNetTip(this);
+                    NetworkUtil.showNetworkError(this);
                 case COMPLETE:
                 case API_ERROR:
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                     break;
                 case NO_DATA:
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                     break;
             }
         });
         commentListViewModel.refreshStatusLiveData.observe(this, listPageStatus -> {
             // Runs for every refresh status before the switch; only NO_NET also shows a tip.
-            refreshLayout.a();
+            refreshLayout.finishRefresh();
             switch (listPageStatus) {
                 case NO_NET:
-                    NetworkUtil.showNoNetTip(this);
+                    NetworkUtil.showNetworkError(this);
                     break;
             }
         });
@@ -440,7 +439,7 @@ public class CommentListActivity extends BaseActivity {
                     loadingDialog.show();
                     return;
                 case NO_NET:
-                    NetworkUtil.showSendNoNetTip(this);
+                    NetworkUtil.showNetworkError(this);
                     return;
                 case COMPLETE:
                     // After a successful send the list is reloaded through getCommentList and the
@@ -507,7 +506,7 @@ public class CommentListActivity extends BaseActivity {
             commentAdapter.removeComment(event.isReply(), event.getCommentId(), event.getReplyId());
         } else {
             commentViewModel.deleteComment(commentIdOrReplyId, gameAlias);
-            EventBus.b().a(event);
+            EventBus.getDefault().cancelEventDelivery(event);
         }
 
     }
@@ -532,7 +531,7 @@ public class CommentListActivity extends BaseActivity {
         if (TextUtils.isEmpty(commentId)) {
             return;
         }
-        commentAdapter.praiseComment(commentId);
+        commentAdapter.markLiked(commentId);
     }
 
     @Override
@@ -550,7 +549,7 @@ public class CommentListActivity extends BaseActivity {
                 Serializable listSe = data.getSerializableExtra("extra_result_items");
                 if (listSe instanceof ArrayList){
                     ArrayList imageList = (ArrayList) listSe;
-                    inputPanel.addImages(imageList);
+                    inputPanel.setSelectedImages(imageList);
                 }
             } catch (Exception e) {
                 ErrorToast.show("选择图片出错");
@@ -572,7 +571,7 @@ public class CommentListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (null != gifPlayer) {
-            gifPlayer.resume();
+            gifPlayer.play();
         }
     }
 
@@ -611,7 +610,7 @@ public class CommentListActivity extends BaseActivity {
      * 显示绑定手机的弹窗
      */
     public void showBindPhoneDialog() {
-        AnzoUiDialog1Fragment dialog = DialogFactory.create();
+        AnzoUiDialog1Fragment dialog = DialogFactory.createDialog1();
         dialog.setContentMessage("绑定手机号后才能进行发表哦！");
         dialog.setLeftButtonMessage("取消");
         dialog.setRightButtonMessage("立刻去绑定");
@@ -627,7 +626,7 @@ public class CommentListActivity extends BaseActivity {
                 dialog.dismissAllowingStateLoss();
                 Bundle bundle = new Bundle();
                 bundle.putInt("intent_from", 1);
-                RouterUtil.open(CommentListActivity.this, RouteConfig.USER_MODULE, "/bindPhone");
+                RouterUtil.navigate(CommentListActivity.this, RouteConfig.MODULE_USER, "/bindPhone");
             }
         });
 

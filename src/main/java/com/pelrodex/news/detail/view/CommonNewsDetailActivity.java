@@ -60,7 +60,7 @@ import com.pelrodex.view.gif.GifScrollHelper;
 import com.pelrodex.view.inputedit.entity.SendCommentInfo;
 import com.pelrodex.view.recyclerview.HeaderViewRecyclerView;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -132,7 +132,7 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
         // Not logged in goes to login. Otherwise the toggle follows the current selection, which
         // changes only when mCollectLiveData updates.
         if (!AccountManager.getInstance().isLogin()) {
-            RouterUtil.navigate(this, RouteConfig.ROUTER_HOST, "/login");
+            RouterUtil.navigate(this, RouteConfig.MODULE_USER, "/login");
             return;
         }
         if (!collectView.isSelected()) {
@@ -163,7 +163,7 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
             return;
         }
         if (!AccountManager.getInstance().isLogin()) {
-            RouterUtil.navigate(CommonNewsDetailActivity.this, RouteConfig.ROUTER_HOST, "/login");
+            RouterUtil.navigate(CommonNewsDetailActivity.this, RouteConfig.MODULE_USER, "/login");
             return;
         }
         // Up and down are exclusive. When up is withdrawn, the current down state is sent with it
@@ -202,7 +202,7 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
             return;
         }
         if (!AccountManager.getInstance().isLogin()) {
-            RouterUtil.navigate(CommonNewsDetailActivity.this, RouteConfig.ROUTER_HOST, "/login");
+            RouterUtil.navigate(CommonNewsDetailActivity.this, RouteConfig.MODULE_USER, "/login");
             return;
         }
         if (downCountView.isSelected()) {
@@ -336,7 +336,7 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
                     }
                 } else {
                     // The request code 111 is checked in onActivityResult.
-                    RouterUtil.startLogin(CommonNewsDetailActivity.this, 111);
+                    RouterUtil.toLogin(CommonNewsDetailActivity.this, 111);
                 }
             }
         });
@@ -424,7 +424,7 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
             adapter.removeComment(event.isReply(), event.getCommentId(), event.getReplyId());
         } else {
             commentViewModel.deleteComment(id, gameAlias);
-            EventBus.getDefault().a(event);
+            EventBus.getDefault().cancelEventDelivery(event);
         }
     }
 
@@ -459,7 +459,7 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
             public void onCommentUp(String commentId, String extra1, String extra2) {
                 //点赞评论
                 if (!AccountManager.getInstance().isLogin()) {
-                    RouterUtil.navigate(CommonNewsDetailActivity.this, RouteConfig.ROUTER_HOST, "/login");
+                    RouterUtil.navigate(CommonNewsDetailActivity.this, RouteConfig.MODULE_USER, "/login");
                     return;
                 }
                 newsDetailViewModel.commentUpAction(commentId, gameAlias);
@@ -496,7 +496,7 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
         }
         Bundle bundle = new Bundle();
         bundle.putString("user_id", userId);
-        RouterUtil.navigateWithBundle(CommonNewsDetailActivity.this, RouteConfig.ROUTER_HOST, "/userCenter", bundle);
+        RouterUtil.navigate(CommonNewsDetailActivity.this, RouteConfig.MODULE_USER, "/userCenter", bundle);
     }
 
     /**
@@ -555,7 +555,7 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
                 public void onClick(View view) {
                     if (screenshotShareDialog == null) {
                         screenshotShareDialog = new ShareManager(CommonNewsDetailActivity.this);
-                        screenshotShareDialog.setShareListener(new CommonNewsShareListener(CommonNewsDetailActivity.this, imagePath));
+                        screenshotShareDialog.setCallback(new CommonNewsShareListener(CommonNewsDetailActivity.this, imagePath));
                     }
                     screenshotShareDialog.showShareDialog();
                     screenshotContainer.removeAllViews();
@@ -564,12 +564,12 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
             Glide.with(CommonNewsDetailActivity.this).load(imagePath).into(imageView);
 
             // 3秒后自动隐藏截屏预览
-            p.timer(3L, TimeUnit.SECONDS)
+            Observable.timer(3L, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.b())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(delayTime -> screenshotContainer.removeAllViews());
         });
-        screenshotHelper.startListen();
+        screenshotHelper.start();
     }
 
     /**
@@ -632,7 +632,7 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
                 dialog.dismissAllowingStateLoss();
                 Bundle bundle = new Bundle();
                 bundle.putInt("intent_from", 1);
-                RouterUtil.navigate(CommonNewsDetailActivity.this, RouteConfig.ROUTER_HOST, "/bindPhone");
+                RouterUtil.navigate(CommonNewsDetailActivity.this, RouteConfig.MODULE_USER, "/bindPhone");
             }
         });
         dialog.showStyleDialog(CommonNewsDetailActivity.this);
@@ -814,7 +814,7 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
                     break;
                 case NO_NET:
                     loadingDialog.dismiss();
-                    NetworkUtil.showNoNetworkTip(this);
+                    NetworkUtil.showNetworkError(this);
                     break;
                 default:
                     break;
@@ -913,7 +913,7 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        screenshotHelper.restartListen();
+        screenshotHelper.start();
     }
 
     @Override
@@ -927,7 +927,7 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        screenshotHelper.stopListen();
+        screenshotHelper.stop();
         if (gifController != null) {
             gifController.pause();
         }

@@ -60,7 +60,7 @@ class CommonNewsShareListener implements ShareCallback {
         Bitmap watermarkBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.watermark);
         // The watermark is applied on every getShareContent call, so each platform gets a freshly
         // built image.
-        shareContent.setData(ScreenshotUtils.addWatermark(imagePath, watermarkBitmap));
+        shareContent.setData(ScreenshotUtils.addWatermarkToImageFile(imagePath, watermarkBitmap));
         shareContent.setShareType("share_image");
         // One analytics event per platform label. Any label other than these two is counted as a
         // "more share".

@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ucm.config.GameDataStore;
-import app.ucm.config.PermissionChecker;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -57,7 +56,7 @@ import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.AppUtil;
 import com.pelrodex.base.util.BitmapSaver;
-import com.pelrodex.base.util.CommentPermissionUtil;
+import com.pelrodex.base.util.PermissionChecker;
 import com.pelrodex.base.util.NetworkUtil;
 import com.pelrodex.base.util.NumberFormatUtil;
 import com.pelrodex.base.util.RouterUtil;
@@ -79,7 +78,7 @@ import com.pelrodex.view.commentinput.CommentInputView;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 import com.pelrodex.view.dialog.LoadingDialog;
-import com.pelrodex.view.glidetransform.GlideLoader;
+import com.pelrodex.view.glidetransform.GlideApp;
 import com.pelrodex.view.inputedit.entity.SendCommentInfo;
 import com.pelrodex.view.loadstatusview.LoadStatusView;
 import com.pelrodex.view.viewpager.ViewPagerFixed;
@@ -360,13 +359,13 @@ public class ImageDetailActivity extends BaseActivity {
                                         // separate publish limits; when a limit is hit, a tip is
                                         // shown and nothing is sent.
                                         if (info.isReply()) {
-                                            if (!(CommentPermissionUtil.getInstance().canPublish(2))) {
-                                                CommentPermissionUtil.getInstance().showLimitTip(ImageDetailActivity.this);
+                                            if (!(PermissionChecker.getInstance().hasPermission(2))) {
+                                                PermissionChecker.getInstance().showNoPermissionTip(ImageDetailActivity.this);
                                                 return;
                                             }
                                         } else {
-                                            if (!(CommentPermissionUtil.getInstance().canPublish(1))) {
-                                                CommentPermissionUtil.getInstance().showLimitTip(ImageDetailActivity.this);
+                                            if (!(PermissionChecker.getInstance().hasPermission(1))) {
+                                                PermissionChecker.getInstance().showNoPermissionTip(ImageDetailActivity.this);
                                                 return;
                                             }
                                         }
@@ -442,7 +441,7 @@ public class ImageDetailActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(author_detail.getAvatar_url())) {
                         Glide.with(this)
                                 .load(author_detail.getAvatar_url())
-                                .apply(RequestOptions.e(R.drawable.user_avator_bg).c())
+                                .apply(RequestOptions.placeholderOf(R.drawable.user_avator_bg).circleCrop())
                                 .into(authorAvatar);
                     }
                     // The certification title is parsed as an integer. A non-numeric value throws,
@@ -575,7 +574,7 @@ public class ImageDetailActivity extends BaseActivity {
                 case NO_DATA:
                     break;
                 case NO_NET:
-                    NetworkUtil.showNoNetworkTip(this);
+                    NetworkUtil.showNetworkError(this);
                     break;
                 case LOADING:
                     loadingDialog.setMessage("正在发送...");
@@ -774,7 +773,7 @@ public class ImageDetailActivity extends BaseActivity {
      */
     private void collect() {
         if (!AccountManager.getInstance().isLogin()) {
-            RouterUtil.navigate(this, RouteConfig.USER_MODULE, "/login");
+            RouterUtil.navigate(this, RouteConfig.MODULE_USER, "/login");
             return;
         }
         if (newsDetailViewModel.mCollectLiveData.getValue() != null && newsDetailViewModel.mCollectLiveData.getValue()) {
@@ -790,7 +789,7 @@ public class ImageDetailActivity extends BaseActivity {
      */
     private void shareGifWithPermission(final String gifUrl) {
         final String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (PermissionChecker.hasPermissions(this, permissions)) {
+        if (app.ucm.config.PermissionChecker.hasPermissions(this, permissions)) {
             downloadGifForShare(gifUrl);
             return;
         }
@@ -807,7 +806,7 @@ public class ImageDetailActivity extends BaseActivity {
 
     // Copies the downloaded GIF to a local file and points the current page at it for sharing.
     final void downloadGifForShare(final String gifUrl) {
-        GlideLoader.with(this).d().load(gifUrl).b(new RequestListener<File>() {
+        GlideApp.with(this).asFile().load(gifUrl).listener(new RequestListener<File>() {
             @Override
             public boolean onLoadFailed(@Nullable final GlideException e, final Object model, final Target<File> target, final boolean isFirstResource) {
                 return false;
@@ -818,7 +817,7 @@ public class ImageDetailActivity extends BaseActivity {
                 // The file name is fixed, so each GIF share overwrites the previous copy. The size
                 // check keeps the set() call within the list.
                 int position = viewPager.getCurrentItem();
-                String gifFile = AppConfig.CACHE_DIR + "sharePic.gif";
+                String gifFile = AppConfig.cachePath + "sharePic.gif";
                 BitmapSaver.copyFile(resource.getAbsolutePath(), gifFile);
                 if (pagerAdapter.imageUrls != null && pagerAdapter.imageUrls.size() > position) {
                     pagerAdapter.imageUrls.set(position, gifFile);
@@ -827,7 +826,7 @@ public class ImageDetailActivity extends BaseActivity {
                 // Returning false lets Glide continue its normal handling of the result.
                 return false;
             }
-        }).c();
+        }).submit();
     }
 
     /**
@@ -839,7 +838,7 @@ public class ImageDetailActivity extends BaseActivity {
         }
         Bundle bundle = new Bundle();
         bundle.putString("user_id", user_id);
-        RouterUtil.navigateWithBundle(this, RouteConfig.USER_MODULE, "/userCenter", bundle);
+        RouterUtil.navigate(this, RouteConfig.MODULE_USER, "/userCenter", bundle);
     }
 
     /**
@@ -865,8 +864,8 @@ public class ImageDetailActivity extends BaseActivity {
 
         // Written before the deep-link fallback and even when no position was passed, in which
         // case both values are 0.
-        SharedPrefUtil.putInt("image_transition_sp", "start_position", startPosition);
-        SharedPrefUtil.putInt("image_transition_sp", "current_position", currentPosition);
+        SharedPrefUtil.put("image_transition_sp", "start_position", startPosition);
+        SharedPrefUtil.put("image_transition_sp", "current_position", currentPosition);
         if (TextUtils.isEmpty(topicId) && TextUtils.isEmpty(gameAlias)) {
             Uri uri = intent.getData();
             if (uri == null) {
@@ -917,8 +916,8 @@ public class ImageDetailActivity extends BaseActivity {
                 // Saves the new position and the page URL used as the shared-element name, then
                 // updates the 1-based counter.
                 currentPosition = i;
-                SharedPrefUtil.putInt("image_transition_sp", "current_position", currentPosition);
-                SharedPrefUtil.putString("image_transition_sp", "sharedElements_name", pagerAdapter.imageUrls.get(currentPosition));
+                SharedPrefUtil.put("image_transition_sp", "current_position", currentPosition);
+                SharedPrefUtil.put("image_transition_sp", "sharedElements_name", pagerAdapter.imageUrls.get(currentPosition));
                 newsDetailViewModel.mCurrentPageLiveData.setValue(i + 1);
             }
 
@@ -972,7 +971,7 @@ public class ImageDetailActivity extends BaseActivity {
     @Optional
     void downAction() {
         if (!AccountManager.getInstance().isLogin()) {
-            RouterUtil.navigate(this, RouteConfig.USER_MODULE, "/login");
+            RouterUtil.navigate(this, RouteConfig.MODULE_USER, "/login");
         } else {
             int upState = 0;
             int downState = 0;
@@ -1022,7 +1021,7 @@ public class ImageDetailActivity extends BaseActivity {
     void fullShare() {
         if(inputView.getVisibility() == View.VISIBLE) {
             showPlatformMenu();
-            platformMenuDialog.showDialog();
+            platformMenuDialog.checkPermissionAndShow();
         } else {
             initShareDialog();
             String curImgUrl = currentImageUrl();
@@ -1031,7 +1030,7 @@ public class ImageDetailActivity extends BaseActivity {
                     shareGifWithPermission(curImgUrl);
                 }
             }
-            shareDialog.showDialog();
+            shareDialog.checkPermissionAndShow();
         }
     }
 
@@ -1050,10 +1049,10 @@ public class ImageDetailActivity extends BaseActivity {
     void menu() {
         if(inputView.getVisibility() == View.VISIBLE) {
             showPlatformMenu();
-            platformMenuDialog.showDialog();
+            platformMenuDialog.checkPermissionAndShow();
         } else {
             initShareDialog();
-            shareDialog.showDialog();
+            shareDialog.checkPermissionAndShow();
         }
     }
 
@@ -1186,7 +1185,7 @@ public class ImageDetailActivity extends BaseActivity {
     @Optional
     void savePic() {
         final String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (PermissionChecker.hasPermissions(this, permissions)) {
+        if (app.ucm.config.PermissionChecker.hasPermissions(this, permissions)) {
             imageDetailViewModel.savePic(currentImageUrl());
             return;
         }
@@ -1260,7 +1259,7 @@ public class ImageDetailActivity extends BaseActivity {
             return;
         }
         if (!AccountManager.getInstance().isLogin()) {
-            RouterUtil.navigate(this, RouteConfig.USER_MODULE, "/login");
+            RouterUtil.navigate(this, RouteConfig.MODULE_USER, "/login");
         } else {
             int upState = 0;
             int downState = 0;
@@ -1324,7 +1323,7 @@ public class ImageDetailActivity extends BaseActivity {
             dialog.dismissAllowingStateLoss();
             Bundle bundle = new Bundle();
             bundle.putInt("intent_from", 1);
-            RouterUtil.navigate(this, RouteConfig.USER_MODULE, "/bindPhone");
+            RouterUtil.navigate(this, RouteConfig.MODULE_USER, "/bindPhone");
         });
         dialog.showStyleDialog(this);
     }

@@ -19,6 +19,7 @@ import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.BaseFragment;
 import com.pelrodex.news.R;
 import com.pelrodex.view.glidetransform.GlideRequest;
+import com.pelrodex.view.glidetransform.GlideApp;
 import com.pelrodex.view.glidetransform.GlideRequests;
 import com.pelrodex.view.glidetransform.ImageLoadUtils;
 
@@ -97,7 +98,7 @@ public class ImageDetailFragment extends BaseFragment {
       if(!isDetached()){
         RequestOptions options = new RequestOptions()
             ;
-        GlideRequest<Drawable> requestBuilder = GlideRequests.with(this)
+        GlideRequest<Drawable> requestBuilder = GlideApp.with(this)
             .load(imgUrl)
             .apply(options)
             .listener(new RequestListener<Drawable>() {
@@ -115,7 +116,7 @@ public class ImageDetailFragment extends BaseFragment {
                 return false;
               }
             });
-        requestBuilder.diskCacheStrategy(DiskCacheStrategy.a);
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
         requestBuilder.into(imageView.getImageView());
       }
 

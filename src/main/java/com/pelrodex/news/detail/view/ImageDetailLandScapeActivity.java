@@ -50,7 +50,7 @@ import com.pelrodex.base.config.AppConfig;
 import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.BitmapSaver;
-import com.pelrodex.base.util.DeviceUtil;
+import com.pelrodex.base.util.TransitionUtil;
 import com.pelrodex.base.util.NetworkUtil;
 import com.pelrodex.base.util.NumberFormatUtil;
 import com.pelrodex.base.util.PermissionChecker;
@@ -72,6 +72,7 @@ import com.pelrodex.view.commentinput.CommentInputView;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 import com.pelrodex.view.dialog.LoadingDialog;
+import com.pelrodex.view.glidetransform.GlideApp;
 import com.pelrodex.view.glidetransform.GlideRequests;
 import com.pelrodex.view.inputedit.entity.SendCommentInfo;
 import com.pelrodex.view.loadstatusview.LoadStatusView;
@@ -218,8 +219,8 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
                 // Stored in image_transition_sp next to the start_position written in
                 // readIntentExtras. The stored name is the page's URL, the same key
                 // onMapSharedElements uses for the shared view.
-                SharedPrefUtil.putInt("image_transition_sp", "current_position", currentPosition);
-                SharedPrefUtil.putString("image_transition_sp", "sharedElements_name",
+                SharedPrefUtil.put("image_transition_sp", "current_position", currentPosition);
+                SharedPrefUtil.put("image_transition_sp", "sharedElements_name",
                         pagerAdapter.imageUrls.get(currentPosition));
                 newsDetailViewModel.mCurrentPageLiveData.setValue(arg0 + 1);
             }
@@ -302,7 +303,7 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
                 newsDetailViewModel.sendActionStateDelay(topicId, gameAlias, 1, 0, 3);
             }
         } else {
-            RouterUtil.navigate(this, RouteConfig.ROUTE_HOST, "/login");
+            RouterUtil.navigate(this, RouteConfig.MODULE_TOPIC, "/login");
         }
     }
 
@@ -328,7 +329,7 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
                 newsDetailViewModel.sendActionStateDelay(topicId, gameAlias, 0, 1, 3);
             }
         } else {
-            RouterUtil.navigate(this, RouteConfig.ROUTE_HOST, "/login");
+            RouterUtil.navigate(this, RouteConfig.MODULE_TOPIC, "/login");
         }
     }
 
@@ -497,7 +498,7 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
                     } else {
                         // Request code 111 is handled in onActivityResult, which closes the input
                         // if the user is still logged out.
-                        RouterUtil.toLoginForResult(ImageDetailLandScapeActivity.this, 111);
+                        RouterUtil.toLogin(ImageDetailLandScapeActivity.this, 111);
                     }
                 }
 
@@ -563,7 +564,7 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
                     authorAvatarRoot.setOnClickListener(v -> openUserCenter(userId));
                     if (!TextUtils.isEmpty(authorDeatil.getAvatar_url())) {
                         Glide.with(this).load(authorDeatil.getAvatar_url())
-                                .apply(RequestOptions.e(R.drawable.user_avator_bg).c()).into(authorAvatar);
+                                .apply(RequestOptions.placeholderOf(R.drawable.user_avator_bg).circleCrop()).into(authorAvatar);
                     }
                     try {
                         if (!TextUtils.isEmpty(authorDeatil.getCertification_title())) {
@@ -709,7 +710,7 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
                     break;
                 case NO_NET:
                     // Shows the network tip instead of a toast.
-                    NetworkUtil.showNoNetworkTip(this);
+                    NetworkUtil.showNetworkError(this);
                     return;
                 default:
                     return;
@@ -875,8 +876,8 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
         hideSaveShare = intent.getBooleanExtra("hideSaveShare", false);
         isFormationBigPic = intent.getBooleanExtra("is_formation_big_pic", false);
         // Written on entry. current_position is updated again on every page change.
-        SharedPrefUtil.putInt("image_transition_sp", "start_position", startPosition);
-        SharedPrefUtil.putInt("image_transition_sp", "current_position", currentPosition);
+        SharedPrefUtil.put("image_transition_sp", "start_position", startPosition);
+        SharedPrefUtil.put("image_transition_sp", "current_position", currentPosition);
 
         if (TextUtils.isEmpty(topicId) && TextUtils.isEmpty(gameAlias)) {
             // Deep-link fallback, used only when both topic_id and game_alias extras are missing.
@@ -906,7 +907,7 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
         extras.putString("topic_id", topicId);
         extras.putString("game_alias", gameAlias);
         extras.putBoolean("comment_show_hot", true);
-        ActivityUtil.start(this, CommentListActivity.class, extras);
+        ActivityUtil.startActivity(this, CommentListActivity.class, extras);
     }
 
     @OnClick(R2.id.menu)
@@ -950,7 +951,7 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
     }
 
     private void initSharedElementTransition() {
-        if (DeviceUtil.supportsSharedElementTransition()) {
+        if (TransitionUtil.isSupported()) {
             // supportPostponeEnterTransition holds the entry animation until
             // supportStartPostponedEnterTransition is called. That is why this runs before the
             // first frame is drawn.
@@ -1067,7 +1068,7 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
             return;
         }
         final CompositeDisposable disposables = new CompositeDisposable();
-        disposables.b(requester.b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest
+        disposables.add(requester.b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest
                 .permission.WRITE_EXTERNAL_STORAGE)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
@@ -1085,8 +1086,8 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
     }
 
     private void downloadGifForShare(final String url) {
-        GlideRequests.with(this).d().a(url)
-                .b(new RequestListener<File>() {
+        GlideApp.with(this).asFile().load(url)
+                .listener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File>
                             target, boolean isFirstResource) {
@@ -1102,7 +1103,7 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
                         int position = viewPager.getCurrentItem();
                         // The file name under CACHE_DIR is fixed, so each GIF share overwrites the
                         // previous copy.
-                        String shareGifPath = AppConfig.CACHE_DIR + "sharePic.gif";
+                        String shareGifPath = AppConfig.cachePath + "sharePic.gif";
                         BitmapSaver.copyFile(resource.getAbsolutePath(), shareGifPath);
                         if (pagerAdapter.imageUrls != null && pagerAdapter.imageUrls.size() >
                                 position) {
@@ -1114,7 +1115,7 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
                         // Returning false lets Glide go on with its normal handling of the file.
                         return false;
                     }
-                }).c();
+                }).submit();
     }
 
     final void openUserCenter(String userId) {
@@ -1124,7 +1125,7 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
         }
         Bundle bundle = new Bundle();
         bundle.putString("user_id", userId);
-        RouterUtil.navigateWithBundle(this, RouteConfig.ROUTE_HOST, "/userCenter", bundle);
+        RouterUtil.navigate(this, RouteConfig.MODULE_TOPIC, "/userCenter", bundle);
     }
 
     @OnClick(R2.id.switch_screen)
@@ -1142,7 +1143,7 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
         extras.putString("game_alias", gameAlias);
         extras.putBoolean("hideSaveShare", hideSaveShare);
         extras.putBoolean("is_formation_big_pic", isFormationBigPic);
-        ActivityUtil.start(this, ImageDetailActivity.class, extras);
+        ActivityUtil.startActivity(this, ImageDetailActivity.class, extras);
         finish();
     }
 
@@ -1223,7 +1224,7 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
             dialog.dismissAllowingStateLoss();
             final Bundle extras = new Bundle();
             extras.putInt("intent_from", 1);
-            RouterUtil.navigate(ImageDetailLandScapeActivity.this, RouteConfig.ROUTE_HOST, "/bindPhone");
+            RouterUtil.navigate(ImageDetailLandScapeActivity.this, RouteConfig.MODULE_TOPIC, "/bindPhone");
         });
         dialog.showStyleDialog(this);
     }
@@ -1237,7 +1238,7 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
                 newsDetailViewModel.addToFva(topicId, gameAlias);
             }
         } else {
-            RouterUtil.navigate(this, RouteConfig.ROUTE_HOST, "/login");
+            RouterUtil.navigate(this, RouteConfig.MODULE_TOPIC, "/login");
         }
     }
 }

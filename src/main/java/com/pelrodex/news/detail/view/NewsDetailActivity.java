@@ -30,14 +30,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ucm.config.Analytics;
-import app.ucm.config.JsonHelper;
+import app.ucm.config.ThumbnailLoader;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Optional;
 
-import com.evvenix.next.view.ShareCancelHelper;
+import com.evvenix.next.view.IconWarmer;
 import com.evvenix.philer.adapter.AdapterContainer;
 import com.evvenix.philer.adapter.AdapterEmpty;
 import com.evvenix.player.callback.PlayerStatusListener;
@@ -89,10 +89,10 @@ import com.pelrodex.view.webview.CustomWebView;
 import com.pelrodex.view.webview.js.JSCallHelper_new;
 import com.pelrodex.view.widget.CircleImageView;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
 
-import app.common.base.util.AppLogger;
-import app.common.base.util.DimenUtil;
+import lib.logging.core.util.AppLogger;
+import lib.core.common.util.DimenUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class NewsDetailActivity extends BaseActivity {
     private NewsVideoPlayer videoPlayer;
@@ -275,7 +275,7 @@ public class NewsDetailActivity extends BaseActivity {
             @Override
             public void onPraiseClick(String commentId, String replyUserId, String type) {
                 if (!AccountManager.getInstance().isLogin()) {
-                    RouterUtil.navigate(NewsDetailActivity.this, RouteConfig.USER_MODULE, "/login");
+                    RouterUtil.navigate(NewsDetailActivity.this, RouteConfig.MODULE_USER, "/login");
                     return;
                 }
                 detailViewModel.commentUpAction(commentId, gameAlias);
@@ -328,7 +328,7 @@ public class NewsDetailActivity extends BaseActivity {
                     } else {
                         // Request code 111 is matched in onActivityResult. If the user comes back
                         // still logged out, the editor is dismissed.
-                        RouterUtil.navigateToLoginForResult(NewsDetailActivity.this, 111);
+                        RouterUtil.toLogin(NewsDetailActivity.this, 111);
                     }
                 }
 
@@ -363,7 +363,7 @@ public class NewsDetailActivity extends BaseActivity {
                 Map<String, String> map = new HashMap<>();
                 map.put("dataType", "is_show_cards_down");
                 map.put("dataIsShow", "1");
-                String json = JsonHelper.getGson().toJson(map);
+                String json = ThumbnailLoader.getGson().toJson(map);
                 webView.loadUrl("javascript:callBackIsShow('"+json+"')");
                 return 0;
             }
@@ -416,7 +416,7 @@ public class NewsDetailActivity extends BaseActivity {
                     // Login is checked before dismissing, so the dialog stays open when the user
                     // is sent to log in.
                     if (!AccountManager.getInstance().isLogin()) {
-                        RouterUtil.navigate(NewsDetailActivity.this, RouteConfig.USER_MODULE, "/login");
+                        RouterUtil.navigate(NewsDetailActivity.this, RouteConfig.MODULE_USER, "/login");
                         return;
                     }
                     dialog.dismiss();
@@ -427,12 +427,12 @@ public class NewsDetailActivity extends BaseActivity {
                     if (info.isReply()) {
                         // Permission code 2 gates replies and code 1 gates top-level comments, the
                         // same split used in sendCommentWithCheck.
-                        if (!PermissionChecker.getInstance().canPerform(2)) {
+                        if (!PermissionChecker.getInstance().hasPermission(2)) {
                             PermissionChecker.getInstance().showNoPermissionTip(NewsDetailActivity.this);
                             return;
                         }
                     } else {
-                        if (!PermissionChecker.getInstance().canPerform(1)) {
+                        if (!PermissionChecker.getInstance().hasPermission(1)) {
                             PermissionChecker.getInstance().showNoPermissionTip(NewsDetailActivity.this);
                             return;
                         }
@@ -535,8 +535,8 @@ public class NewsDetailActivity extends BaseActivity {
                 screenshotShareDialog.checkPermissionAndShow();
                 screenshotContainer.removeAllViews();
             });
-            com.bumptech.glide.e.a(this).a(path).a(imageView);
-            p.timer(5, TimeUnit.SECONDS).subscribeOn(io.reactivex.h0.b_2.b()).observeOn(io.reactivex.android.b.a_2.a())
+            com.bumptech.glide.Glide.with(this).load(path).into(imageView);
+            Observable.timer(5, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(aLong -> screenshotContainer.removeAllViews());
         });
         screenshotHelper.start();
@@ -571,7 +571,7 @@ public class NewsDetailActivity extends BaseActivity {
 
             @Override
             public void onCancel(String platformName, int flag) {
-                ShareCancelHelper.handleCancel(NewsDetailActivity.this);
+                IconWarmer.init(NewsDetailActivity.this);
             }
 
             @Override
@@ -723,7 +723,7 @@ public class NewsDetailActivity extends BaseActivity {
                         // further than the article title height plus dp_10. For example, a 90 px
                         // title with a 30 px dp_10 gives a target of 120 px. A 100 px scroll keeps
                         // the toolbar blank; a 130 px scroll shows the title.
-                        int target = articleTitle.getHeight() + DimenUtil.getDimensionPixelSize(R.dimen.dp_10);
+                        int target = articleTitle.getHeight() + DimenUtil.getDimenPx(R.dimen.dp_10);
                         if (pos == 0 && distance <= target) {
                             toolbarTitle.setText("");
                         } else {
@@ -792,8 +792,8 @@ public class NewsDetailActivity extends BaseActivity {
                 avatarLayout.setVisibility(View.VISIBLE);
                 authorAvatarRoot.setOnClickListener(v -> openUserCenter(authorId));
                 if (!TextUtils.isEmpty(authorDeatil.getAvatar_url())) {
-                    com.bumptech.glide.e.a(this).a(authorDeatil.getAvatar_url())
-                            .a(com.bumptech.glide.request.e.e(R.drawable.user_avator_bg).c()).a(avatarImage);
+                    com.bumptech.glide.Glide.with(this).load(authorDeatil.getAvatar_url())
+                            .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.user_avator_bg).circleCrop()).into(avatarImage);
                 }
                 try {
                     // The certification title is parsed as an integer. A non-numeric value throws,
@@ -812,7 +812,7 @@ public class NewsDetailActivity extends BaseActivity {
                 avatarLayout.setVisibility(View.GONE);
             }
             author.setText(bean.getAuthor());
-            time.setText(TimeUtils.formatPublishTime(bean.getPublish_time()));
+            time.setText(TimeUtils.formatTime(bean.getPublish_time()));
             articleTitle.setText(bean.getTitle());
             if (isWebContentAllowed()) {
                 webView.loadDataWithBaseURL(null, bean.getContent(), "text/html", "utf-8", null);
@@ -865,7 +865,7 @@ public class NewsDetailActivity extends BaseActivity {
                 shareContent.setImageUrl(bean.getShare_icon_url());
             }
             if (!TextUtils.isEmpty(bean.getShare_icon_url()) && bean.isHas_video()) {
-                com.bumptech.glide.e.a(this).b().a(bean.getShare_icon_url()).a(new VideoMarkGlideListener(this)).c();
+                com.bumptech.glide.Glide.with(this).asBitmap().load(bean.getShare_icon_url()).listener(new VideoMarkGlideListener(this)).submit();
             }
             // One-shot: after 400 ms the list scrolls down by the header height to bring the
             // comments up. The flag is then cleared so later detail refreshes do not scroll again.
@@ -962,7 +962,7 @@ public class NewsDetailActivity extends BaseActivity {
                     break;
                 case NO_NET:
                     loadingDialog.dismiss();
-                    NetworkUtil.showNoNetworkToast(this);
+                    NetworkUtil.showNetworkError(this);
                     return;
             }
             if (msg != null) {
@@ -1022,12 +1022,12 @@ public class NewsDetailActivity extends BaseActivity {
 
     private void sendCommentWithCheck(SendCommentInfo commentInfo) {
         if (commentInfo.isReply()) {
-            if (!PermissionChecker.getInstance().canPerform(2)) {
+            if (!PermissionChecker.getInstance().hasPermission(2)) {
                 PermissionChecker.getInstance().showNoPermissionTip(this);
                 return;
             }
         } else {
-            if (!PermissionChecker.getInstance().canPerform(1)) {
+            if (!PermissionChecker.getInstance().hasPermission(1)) {
                 PermissionChecker.getInstance().showNoPermissionTip(this);
                 return;
             }
@@ -1044,7 +1044,7 @@ public class NewsDetailActivity extends BaseActivity {
             // the web view's vote data unchanged.
             map.put("voted_total_sum", String.valueOf(bean.getVoted_total_sum()));
             map.put("votes", bean.getVotes());
-            String jsonStr = JsonHelper.getGson().toJson(map);
+            String jsonStr = ThumbnailLoader.getGson().toJson(map);
             webView.setVoteData(jsonStr);
         }
     }
@@ -1067,7 +1067,7 @@ public class NewsDetailActivity extends BaseActivity {
         }
         Bundle bundle = new Bundle();
         bundle.putString("user_id", userId);
-        RouterUtil.navigate(this, RouteConfig.USER_MODULE, "/userCenter", bundle);
+        RouterUtil.navigate(this, RouteConfig.MODULE_USER, "/userCenter", bundle);
     }
 
     /**
@@ -1082,7 +1082,7 @@ public class NewsDetailActivity extends BaseActivity {
                 // lasts until the content has grown the view. Each pass resets the layout params
                 // to MATCH_PARENT by WRAP_CONTENT so the view can size to its content. onDestroy
                 // clears the handler, which ends the loop.
-                if (NewsDetailActivity.this.webView.getHeight() > DimenUtil.getDimensionPixelSize(R.dimen.dp_31)) {
+                if (NewsDetailActivity.this.webView.getHeight() > DimenUtil.getDimenPx(R.dimen.dp_31)) {
                     return;
                 }
                 AppLogger.debug("refreshWebviewHeight");
@@ -1107,7 +1107,7 @@ public class NewsDetailActivity extends BaseActivity {
             dialog.dismissAllowingStateLoss();
             Bundle bundle = new Bundle();
             bundle.putInt("intent_from", 1);
-            RouterUtil.navigate(this, RouteConfig.USER_MODULE, "/bindPhone");
+            RouterUtil.navigate(this, RouteConfig.MODULE_USER, "/bindPhone");
         });
         dialog.showStyleDialog(this);
     }
@@ -1122,7 +1122,7 @@ public class NewsDetailActivity extends BaseActivity {
     @Optional
     void collect() {
         if (!AccountManager.getInstance().isLogin()) {
-            RouterUtil.navigate(this, RouteConfig.USER_MODULE, "/login");
+            RouterUtil.navigate(this, RouteConfig.MODULE_USER, "/login");
             return;
         }
         // The selected state of the collect view decides between adding and removing the
@@ -1152,7 +1152,7 @@ public class NewsDetailActivity extends BaseActivity {
             detailAdapter.removeComment(deleteEvent.isReply(), deleteEvent.getCommentId(), deleteEvent.getReplyId());
         } else {
             commentViewModel.deleteComment(commentId, gameAlias);
-            c_2.b().a(deleteEvent);
+            EventBus.getDefault().cancelEventDelivery(deleteEvent);
         }
     }
 
@@ -1196,7 +1196,7 @@ public class NewsDetailActivity extends BaseActivity {
             return;
         }
         if (!AccountManager.getInstance().isLogin()) {
-            RouterUtil.navigate(this, RouteConfig.USER_MODULE, "/login");
+            RouterUtil.navigate(this, RouteConfig.MODULE_USER, "/login");
             return;
         }
         if (downCountView.isSelected()) {
@@ -1288,7 +1288,7 @@ public class NewsDetailActivity extends BaseActivity {
         observeViewModel();
         detailViewModel.fetchInfo(topicId, gameAlias);
         detailViewModel.getRecommendInfo(topicId, gameAlias);
-        c_2.b().c(this);
+        EventBus.getDefault().register(this);
         registerJsReceiver();
         VideoPlayManager.getInstance().setMobileNetworkEnabled(false);
         initHook();
@@ -1304,7 +1304,7 @@ public class NewsDetailActivity extends BaseActivity {
             videoPlayer.stop();
             removeLockView(videoPlayer);
         }
-        c_2.b().d(this);
+        EventBus.getDefault().unregister(this);
         if (jsBroadcastReceiver != null) {
             unregisterReceiver(jsBroadcastReceiver);
         }
@@ -1323,7 +1323,7 @@ public class NewsDetailActivity extends BaseActivity {
         super.onRestart();
         // Paired with pause in onStop, so screenshot detection runs only while the page is
         // visible.
-        screenshotHelper.resume();
+        screenshotHelper.start();
     }
 
     @Override
@@ -1343,7 +1343,7 @@ public class NewsDetailActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         videoPlayer.pause();
-        screenshotHelper.pause();
+        screenshotHelper.stop();
         if (gifPlayer != null) {
             gifPlayer.pause();
         }
@@ -1356,7 +1356,7 @@ public class NewsDetailActivity extends BaseActivity {
         PlatformDetailBean timeline = new PlatformDetailBean();
         timeline.setNameCh("朋友圈");
         initShareDialog();
-        shareDialog.shareTo(timeline);
+        shareDialog.onItemClick(timeline);
     }
 
     @OnClick(R2.id.share_sina)
@@ -1366,7 +1366,7 @@ public class NewsDetailActivity extends BaseActivity {
         PlatformDetailBean sina = new PlatformDetailBean();
         sina.setNameCh("微博");
         initShareDialog();
-        shareDialog.shareTo(sina);
+        shareDialog.onItemClick(sina);
     }
 
     @OnClick(R2.id.share_wechat)
@@ -1376,7 +1376,7 @@ public class NewsDetailActivity extends BaseActivity {
         PlatformDetailBean wechat = new PlatformDetailBean();
         wechat.setNameCh("微信");
         initShareDialog();
-        shareDialog.shareTo(wechat);
+        shareDialog.onItemClick(wechat);
     }
 
     @OnClick(R2.id.start_play)
@@ -1396,7 +1396,7 @@ public class NewsDetailActivity extends BaseActivity {
             return;
         }
         if (!AccountManager.getInstance().isLogin()) {
-            RouterUtil.navigate(this, RouteConfig.USER_MODULE, "/login");
+            RouterUtil.navigate(this, RouteConfig.MODULE_USER, "/login");
             return;
         }
         if (upCountView.isSelected()) {
@@ -1435,7 +1435,7 @@ public class NewsDetailActivity extends BaseActivity {
     public void addWebViewToRoot() {
         // -1 is MATCH_PARENT. The dp_30 starting height is the placeholder that
         // refreshWebViewHeight grows away from.
-        webRoot.addView(getWebView(), new RelativeLayout.LayoutParams(-1, DimenUtil.getDimensionPixelSize(R.dimen.dp_30)));
+        webRoot.addView(getWebView(), new RelativeLayout.LayoutParams(-1, DimenUtil.getDimenPx(R.dimen.dp_30)));
     }
 
     /**

@@ -290,7 +290,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter {
             recommendHolder.title.setText(bean.getTitle());
 
             if (bean.getComment_count() > 0) {
-                String commentNums = NumberFormatUtil.formatCount(bean.getComment_count());
+                String commentNums = NumberFormatUtil.format(bean.getComment_count());
                 recommendHolder.commentCount.setText(commentNums);
             }
             StringBuilder builder = new StringBuilder();
@@ -348,9 +348,9 @@ public class NewsDetailAdapter extends RecyclerView.Adapter {
                 commentViewHolder.tagIcon.setVisibility(View.GONE);
             } else {
                 commentViewHolder.tagIcon.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().loadImage(commentViewHolder.tagIcon, amazing, 0, R.drawable.trans_bg);
+                ImageLoader.getInstance().load(commentViewHolder.tagIcon, amazing, 0, R.drawable.trans_bg);
             }
-            Glide.with(activity).load(commentDetailBean.getAvatar_url()).apply(RequestOptions.e(R.drawable.user_avator_bg).c())
+            Glide.with(activity).load(commentDetailBean.getAvatar_url()).apply(RequestOptions.placeholderOf(R.drawable.user_avator_bg).circleCrop())
                     .into(commentViewHolder.userAvatar);
             //博主排名
             try {
@@ -366,12 +366,12 @@ public class NewsDetailAdapter extends RecyclerView.Adapter {
                 commentViewHolder.img_v_flag.setVisibility(View.GONE);
             }
             //评论时间
-            String time = TimeUtils.formatPublishTime(commentDetailBean.getPublish_time());
+            String time = TimeUtils.formatTime(commentDetailBean.getPublish_time());
             commentViewHolder.time.setText(time);
 
             // A zero count shows an empty label rather than "0".
             if (commentDetailBean.getGood_count() > 0) {
-                commentViewHolder.upCount.setText(NumberFormatUtil.formatCount(commentDetailBean.getGood_count()));
+                commentViewHolder.upCount.setText(NumberFormatUtil.format(commentDetailBean.getGood_count()));
             } else {
                 commentViewHolder.upCount.setText("");
             }
@@ -389,8 +389,8 @@ public class NewsDetailAdapter extends RecyclerView.Adapter {
                         ToastUtil.show(v.getContext(), "您已经点过赞了");
                         return;
                     }
-                    if(!AccountManager.getInstance().isLoggedIn()){
-                        RouterUtil.navigate(activity, RouteConfig.ACCOUNT_GROUP, "/login");
+                    if(!AccountManager.getInstance().isLogin()){
+                        RouterUtil.navigate(activity, RouteConfig.MODULE_USER, "/login");
                         return;
                     }
                     // The like is shown at once, before the listener is told. There is no rollback
@@ -398,7 +398,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter {
                     v.setSelected(!currComment.isIs_up());
                     currComment.setIs_up(true);
                     currComment.setGood_count(currComment.getGood_count() + 1);
-                    ((TextView) v).setText(NumberFormatUtil.formatCount(currComment.getGood_count()));
+                    ((TextView) v).setText(NumberFormatUtil.format(currComment.getGood_count()));
                     if (commentListener != null) {
                         commentListener.onCommentUp(currComment.getId(), "1", "0");
                     }
@@ -512,7 +512,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter {
                     commentViewHolder.tvLookGray.setVisibility(View.GONE);
                     //将屏蔽布局的show恢复为false
                     commentDetailBean.setIs_blur_show(false);
-                    ToastUtil.showMessage("已展示被屏蔽的内容，再次点击恢复蒙层");
+                    ToastUtil.show("已展示被屏蔽的内容，再次点击恢复蒙层");
                 }
             });
 
@@ -819,7 +819,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter {
                     commentViewHolder.tvLookGrayChild.setVisibility(View.GONE);
                     //将屏蔽布局的show恢复为false
                     commentBean.setIs_child_blur_show(false);
-                    ToastUtil.showMessage("已展示被屏蔽的内容，再次点击恢复蒙层");
+                    ToastUtil.show("已展示被屏蔽的内容，再次点击恢复蒙层");
                 }
             });
             //只有在父评论属于正常评论的情况下，才对子评论的屏蔽进行判断
@@ -870,7 +870,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter {
         dialog.setRightButtonMessage("取消");
         dialog.setLeftClickListener(v -> {
             // Without a network connection, the dialog just closes and nothing is posted.
-            if (!NetworkUtil.isNetworkConnected(activity)) {
+            if (!NetworkUtil.isNetworkAvailable(activity)) {
                 dialog.dismiss();
                 return;
             }

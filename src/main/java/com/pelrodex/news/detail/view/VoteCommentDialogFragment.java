@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelrodex.news.R;
-import com.pelrodex.view.dialog.AnzoUiBaseDialogFragment;
+import com.evvenix.player.AnzoUiBaseDialogFragment;
 
 /**
  * 评论弹窗

@@ -14,7 +14,7 @@ import com.pelrodex.view.comment.entity.CommentDetailBean;
 import com.pelrodex.view.comment.entity.CommentsReplyBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
@@ -70,9 +70,9 @@ public class CommentDetailViewModel extends BaseViewModel implements Serializabl
 
     public void checkReplyStatus(String uid, String id, String topReplyId, String news_id) {
         getDisposable()
-                .b(NewsNetModel.INSTANCE.checkReplyStatus(uid, id, topReplyId, news_id).b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(result -> {
+                .add(NewsNetModel.INSTANCE.checkReplyStatus(uid, id, topReplyId, news_id).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(result -> {
                             // Results arrive on the main thread, where setValue must be called.
                             mReplyStatus.setValue(result.getData());
                         }, throwable -> Logger.log("", "")));
@@ -81,16 +81,16 @@ public class CommentDetailViewModel extends BaseViewModel implements Serializabl
     public void getReplyList(String id, boolean isMine, String newsId) {
         // LOADING is posted before the request, so the reply area shows progress while it waits.
         mReplyStatusLiveData.setValue(PageStatus.LOADING);
-        f<Result<List<CommentsReplyBean>>> flowable;
+        Flowable<Result<List<CommentsReplyBean>>> flowable;
         if (isMine) {
             // "0" requests the first page. loadMoreReply passes mLastId instead.
             flowable = NewsNetModel.INSTANCE.getMySingleCommentReplyList(id, "0", newsId);
         } else {
             flowable = NewsNetModel.INSTANCE.getSingleCommentReplyList(id, "0", newsId);
         }
-        getDisposable().b(flowable.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(result -> {
+        getDisposable().add(flowable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (result == null || result.getData() == null || result.getData().isEmpty()) {
                         mReplyStatusLiveData.setValue(PageStatus.NO_DATA);
                         return;
@@ -112,15 +112,15 @@ public class CommentDetailViewModel extends BaseViewModel implements Serializabl
 
     public void getSingleComment(String id, boolean isMine, String newsId) {
         statusLiveData.setValue(PageStatus.LOADING);
-        f<Result<CommentDetailBean>> flowable;
+        Flowable<Result<CommentDetailBean>> flowable;
         if (isMine) {
             flowable = NewsNetModel.INSTANCE.getMySingleCommentDetail(id, newsId);
         } else {
             flowable = NewsNetModel.INSTANCE.getSingleCommentDetail(id, newsId);
         }
-        getDisposable().b(flowable.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(result -> {
+        getDisposable().add(flowable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (result == null || result.getData() == null ) {
                         statusLiveData.setValue(PageStatus.NO_DATA);
                         return;
@@ -153,7 +153,7 @@ public class CommentDetailViewModel extends BaseViewModel implements Serializabl
 
     public void loadMoreReply(String id, boolean isMine, String newsId) {
         mReplyMoreStatusLiveData.setValue(PageStatus.LOADING);
-        f<Result<List<CommentsReplyBean>>> flowable;
+        Flowable<Result<List<CommentsReplyBean>>> flowable;
         if (isMine) {
             // mLastId comes from whichever reply request last received data. It is null if none
             // has.
@@ -161,10 +161,10 @@ public class CommentDetailViewModel extends BaseViewModel implements Serializabl
         } else {
             flowable = NewsNetModel.INSTANCE.getSingleCommentReplyList(id, mLastId, newsId);
         }
-        getDisposable().b(flowable
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(result -> {
+        getDisposable().add(flowable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (result == null || result.getData() == null || result.getData().isEmpty()) {
                         mReplyMoreStatusLiveData.setValue(PageStatus.NO_DATA);
                         return;
@@ -187,15 +187,15 @@ public class CommentDetailViewModel extends BaseViewModel implements Serializabl
      * replaces the list in mReplyLiveData. An empty list is posted as well.
      */
     public void refreshReplyList(String id, boolean isMine, String newsId) {
-        f<Result<List<CommentsReplyBean>>> flowable;
+        Flowable<Result<List<CommentsReplyBean>>> flowable;
         if (isMine) {
             flowable = NewsNetModel.INSTANCE.getMySingleCommentReplyList(id, "0", newsId);
         } else {
             flowable = NewsNetModel.INSTANCE.getSingleCommentReplyList(id, "0", newsId);
         }
-        getDisposable().b(flowable.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(result -> {
+        getDisposable().add(flowable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (result == null || result.getData() == null || result.getData().isEmpty()) {
                         mReplyLiveData.setValue(result.getData());
                         mRefreshStatusLiveData.setValue(PageStatus.NO_DATA);
@@ -218,10 +218,10 @@ public class CommentDetailViewModel extends BaseViewModel implements Serializabl
         // and any error are ignored.
         mIsUpLiveData.setValue(true);
         getDisposable()
-                .b(NewsNetModel.INSTANCE.doUpDownAction(id, "1",
+                .add(NewsNetModel.INSTANCE.doUpDownAction(id, "1",
                         "0", userId)
-                        .b(Schedulers.b())
-                        .a(result -> {
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(result -> {
 
                         }, throwable -> {
 

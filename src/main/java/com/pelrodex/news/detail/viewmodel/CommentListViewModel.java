@@ -48,10 +48,10 @@ public class CommentListViewModel extends BaseViewModel implements Serializable 
     private boolean mShowHot;
 
     private void loadHotComments(String newsId, String artId) {
-        getDisposable().b(NewsNetModel.INSTANCE.getNewsComment(newsId, artId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<CommentDetailBean>>>() {
+        getDisposable().add(NewsNetModel.INSTANCE.getNewsComment(newsId, artId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<CommentDetailBean>>>() {
                     @Override
                     public void accept(Result<List<CommentDetailBean>> result) throws Exception {
                         // Nothing is posted for a null or empty hot result, or on error.
@@ -82,10 +82,10 @@ public class CommentListViewModel extends BaseViewModel implements Serializable 
 
     public void getCommentList(String newsId, String artId) {
         statusLiveData.setValue(PageStatus.LOADING);
-        getDisposable().b(NewsNetModel.INSTANCE.getCommentList(newsId, "0", artId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(result -> {
+        getDisposable().add(NewsNetModel.INSTANCE.getCommentList(newsId, "0", artId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (result == null) {
                         statusLiveData.setValue(PageStatus.NO_DATA);
                         return;
@@ -119,10 +119,10 @@ public class CommentListViewModel extends BaseViewModel implements Serializable 
     public void getMoreCommentList(String newsId, String artId) {
         mMoreStatusLiveData.setValue(PageStatus.LOADING);
         // mLastId is null if no page has loaded yet.
-        getDisposable().b(NewsNetModel.INSTANCE.getCommentList(newsId, mLastId, artId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(result -> {
+        getDisposable().add(NewsNetModel.INSTANCE.getCommentList(newsId, mLastId, artId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (result == null || result.getData() == null || result.getData().isEmpty()) {
                         mMoreStatusLiveData.setValue(PageStatus.NO_DATA);
                         return;
@@ -144,10 +144,10 @@ public class CommentListViewModel extends BaseViewModel implements Serializable 
      * No LOADING is posted. An empty result leaves both the shown list and the cursor unchanged.
      */
     public void refreshCommentList(String news_id, String artId) {
-        getDisposable().b(NewsNetModel.INSTANCE.getCommentList(news_id, "0", artId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(result -> {
+        getDisposable().add(NewsNetModel.INSTANCE.getCommentList(news_id, "0", artId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (result == null || result.getData() == null || result.getData().isEmpty()) {
                         refreshStatusLiveData.setValue(PageStatus.NO_DATA);
                         return;
@@ -173,10 +173,10 @@ public class CommentListViewModel extends BaseViewModel implements Serializable 
      */
     public void upAction(String id, String userId) {
         getDisposable()
-                .b(NewsNetModel.INSTANCE.doUpDownAction(id, "1",
+                .add(NewsNetModel.INSTANCE.doUpDownAction(id, "1",
                         "0", userId)
-                        .b(Schedulers.b())
-                        .a(result -> {
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(result -> {
 
                         }, throwable -> {
 

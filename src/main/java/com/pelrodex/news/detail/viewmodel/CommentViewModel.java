@@ -13,7 +13,7 @@ import com.pelrodex.base.util.PermissionChecker;
 import com.pelrodex.common.event.CommentEventHelper;
 import com.pelrodex.news.detail.entity.FavoriteResultBean;
 import com.pelrodex.news.detail.entity.SendCommentResult;
-import com.pelrodex.news.detail.entity.UploadPicResultBean;
+import com.pelrodex.common.entity.UploadPicResultBean;
 import com.pelrodex.news.net.NewsNetModel;
 import com.pelrodex.router.entity.BooleanBean;
 import com.pelrodex.view.comment.entity.DeleteCommentEvent;
@@ -22,7 +22,7 @@ import com.pelrodex.view.inputedit.entity.SendCommentInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.f;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
@@ -74,8 +74,8 @@ public class CommentViewModel extends BaseViewModel implements Serializable {
      * Both the result and any error are ignored, so the caller gets no feedback.
      */
     public void commentUpAction(String id, String type) {
-        getDisposable().b(NewsNetModel.INSTANCE.doUpDownAction(id, "1", "0", type).b(Schedulers.b())
-                .a(new Consumer<Result<FavoriteResultBean>>() {
+        getDisposable().add(NewsNetModel.INSTANCE.doUpDownAction(id, "1", "0", type).subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Result<FavoriteResultBean>>() {
                     @Override
                     public void accept(Result<FavoriteResultBean> booleanBeanResult) {
 
@@ -94,10 +94,10 @@ public class CommentViewModel extends BaseViewModel implements Serializable {
     public void deleteComment(String replyId, String userId) {
         // Results are observed on the main thread, because the toast and the delete event are
         // raised from there.
-        getDisposable().b(NewsNetModel.INSTANCE.deleteComment(replyId, userId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<BooleanBean>>() {
+        getDisposable().add(NewsNetModel.INSTANCE.deleteComment(replyId, userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
                         // A null result or null data shows nothing, neither the event nor the
@@ -111,7 +111,7 @@ public class CommentViewModel extends BaseViewModel implements Serializable {
                                 // The flag is set before the event goes to the default EventBus,
                                 // so receivers see it already marked.
                                 mDeleteEvent.setDeleteBack(true);
-                                EventBus.getDefault().b(mDeleteEvent);
+                                EventBus.getDefault().post(mDeleteEvent);
                             } else {
                                 ToastUtil.show("删除失败");
                             }
@@ -163,7 +163,7 @@ public class CommentViewModel extends BaseViewModel implements Serializable {
         } else {
             PermissionChecker.getInstance().setRequesting(1, true);
         }
-        getDisposable().b(f.a(info).b(it -> {
+        getDisposable().add(Flowable.just(info).flatMap(it -> {
             final Map<String, String> params = new HashMap<>();
             params.put("params[content]", it.getContent());
             params.put("params[parent_id]", it.getParentId());
@@ -172,8 +172,8 @@ public class CommentViewModel extends BaseViewModel implements Serializable {
             params.put("params[topic_id]", it.getTopicId());
             params.put("params[game_alias]", AppUtil.getGameAlias());
             return NewsNetModel.INSTANCE.sendComment(params);
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(result -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     // Success needs non-null data with is_success true. Any other response is
                     // reported as API_ERROR.
                     if (result != null && result.getData() != null && ((SendCommentResult) result.getData()).isIs_success()) {
@@ -215,7 +215,7 @@ public class CommentViewModel extends BaseViewModel implements Serializable {
         } else {
             PermissionChecker.getInstance().setRequesting(1, true);
         }
-        getDisposable().b(f.a(info).b(it -> {
+        getDisposable().add(Flowable.just(info).flatMap(it -> {
             final Map<String, String> params = new HashMap<>();
             params.put("params[content]", it.getContent());
             params.put("params[parent_id]", it.getParentId());
@@ -226,8 +226,8 @@ public class CommentViewModel extends BaseViewModel implements Serializable {
             params.put("params[dynamic_id]", it.getTopicId());
             params.put("params[game_alias]", AppUtil.getGameAlias());
             return NewsNetModel.INSTANCE.sendCommentMsgBoard(params);
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(result -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (result != null && result.getData() != null && ((SendCommentResult) result.getData()).isIs_success()) {
                         sendStatusLiveData.setValue(PageStatus.COMPLETE);
                         CommentEventHelper.getInstance().post(1001);
@@ -262,15 +262,15 @@ public class CommentViewModel extends BaseViewModel implements Serializable {
         final List<ImageItem> imageList = info.getImageList();
         // This path always uses channel 1, even when info is a reply.
         PermissionChecker.getInstance().setRequesting(1, true);
-        getDisposable().b(f.a(imageList)
-                .b(f::b)
-                .c(item -> NewsNetModel.INSTANCE.upLoadFile(item, imageList.size(), imageList.indexOf(item), info.getGameAlias()))
-                .a(info.getImageList().size())
-                .b(f::a)
-                .c(it -> ((UploadPicResultBean) it.getData()).getAttachment_id())
-                .a(info.getImageList().size())
-                .c(this::buildImageIdParams)
-                .b(params -> {
+        getDisposable().add(Flowable.just(imageList)
+                .flatMap(Flowable::fromIterable)
+                .concatMap(item -> NewsNetModel.INSTANCE.upLoadFile(item, imageList.size(), imageList.indexOf(item), info.getGameAlias()))
+                .buffer(info.getImageList().size())
+                .flatMap(Flowable::fromIterable)
+                .map(it -> ((UploadPicResultBean) it.getData()).getAttachment_id())
+                .buffer(info.getImageList().size())
+                .map(this::buildImageIdParams)
+                .flatMap(params -> {
                     // the image id params are sent together with the comment fields
                     params.put("params[content]", info.getContent());
                     // The comment fields go into the same map as the image ids, so a single
@@ -281,8 +281,8 @@ public class CommentViewModel extends BaseViewModel implements Serializable {
                     params.put("params[topic_id]", info.getTopicId());
                     params.put("params[game_alias]", AppUtil.getGameAlias());
                     return NewsNetModel.INSTANCE.sendComment(params);
-                }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).
-                a(result -> {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(result -> {
                     if (result != null && result.getData() != null && ((SendCommentResult) result.getData()).isIs_success()) {
                         sendStatusLiveData.setValue(PageStatus.COMPLETE);
                         CommentEventHelper.getInstance().post(1001);

@@ -488,7 +488,7 @@ public class NewsDetailViewModel extends BaseViewModel implements Serializable {
                                 params.put("vote_option_id", voteOptionId);
                                 // Event 1003 tells other screens which option was voted. It is
                                 // sent only when the server reports success.
-                                CommentEventHelper.getInstance().send(1003, params);
+                                CommentEventHelper.getInstance().post(1003, params);
                             }
                         }, throwable -> {
                             boolean isNetError = throwable instanceof NetException;

@@ -48,7 +48,7 @@ public class EditGamesActivity extends BaseActivity<TabSelectPresenter> {
             } else {
                 // Outside edit mode a changed selection is committed before leaving when online;
                 // offline it leaves without committing.
-                if (NetworkUtil.isConnected(this)) {
+                if (NetworkUtil.isNetworkAvailable(this)) {
                     presenter.commitSelectedTabs();
                 } else {
                     return true;
@@ -61,7 +61,7 @@ public class EditGamesActivity extends BaseActivity<TabSelectPresenter> {
     private void initListeners() {
         dataCallback = new NewsTabCallback() {
             @Override
-            public void onLoaded() {
+            public void onTabsLoaded() {
                 statusView.clearViews();
                 adapter.setFollowedList(presenter.getFocusedTabs());
                 adapter.setRecommendList(presenter.getUnfocusedTabs());
@@ -69,12 +69,12 @@ public class EditGamesActivity extends BaseActivity<TabSelectPresenter> {
             }
 
             @Override
-            public void onFailed() {
+            public void onLoadError() {
                 statusView.showFailed();
             }
 
             @Override
-            public void onEmpty() {
+            public void onNoData() {
                 statusView.showEmpty();
             }
         };
@@ -110,7 +110,7 @@ public class EditGamesActivity extends BaseActivity<TabSelectPresenter> {
                 if (!canLeave()) {
                     return;
                 }
-                ActivityUtil.finishActivity(EditGamesActivity.this);
+                ActivityUtil.finish(EditGamesActivity.this);
             }
         };
     }
@@ -135,7 +135,7 @@ public class EditGamesActivity extends BaseActivity<TabSelectPresenter> {
                 @Override
                 public void onClick(View v) {
                     exitDialog.dismiss();
-                    ActivityUtil.finishActivity(EditGamesActivity.this);
+                    ActivityUtil.finish(EditGamesActivity.this);
                 }
             });
         } else {

@@ -50,7 +50,7 @@ public class NewsCardAdapter extends RecyclerView.Adapter<NewsCardBaseHolder> {
         if (this.dataProvider == null) {
             return;
         }
-        this.beans = this.dataProvider.getCardList();
+        this.beans = this.dataProvider.getCards();
         this.serverTime = this.dataProvider.getServerTime();
         if (this.beans == null || this.beans.isEmpty()) {
             return;

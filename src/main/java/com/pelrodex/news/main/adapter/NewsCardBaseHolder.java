@@ -20,7 +20,7 @@ import com.pelrodex.base.util.DensityUtil2;
 import com.pelrodex.base.util.RouterUtil;
 import com.pelrodex.base.util.TimeUtils;
 import com.pelrodex.news.R;
-import com.pelrodex.news.common.span.UserNameSpan;
+import com.pelrodex.news.widget.span.UserNameSpan;
 import com.pelrodex.news.main.entity.NewsCardListBean;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public abstract class NewsCardBaseHolder extends RecyclerView.ViewHolder {
                     String userId = (String) tag;
                     Bundle b = new Bundle();
                     b.putString("user_id", userId);
-                    RouterUtil.openUserPage(NewsCardBaseHolder.this.activity, b);
+                    RouterUtil.openUserHome(NewsCardBaseHolder.this.activity, b);
                 } else if (id == R.id.news_hot_comment) {
                     Object tag = v.getTag(R.id.tag_first);
                     if (tag == null) {
@@ -105,7 +105,7 @@ public abstract class NewsCardBaseHolder extends RecyclerView.ViewHolder {
         } else if (clipDays >= 7) {
             head = TimeUtils.formatDate(time);
         } else {
-            head = TimeUtils.formatFullDate(time);
+            head = TimeUtils.formatDate(time);
         }
 
         // head goes to header_week and tail to header_date. Both are null until the date stub has
@@ -183,7 +183,7 @@ public abstract class NewsCardBaseHolder extends RecyclerView.ViewHolder {
                         super.onClick(widget);
                         Bundle b = new Bundle();
                         b.putString("user_id", userId);
-                        RouterUtil.openUserPage(NewsCardBaseHolder.this.activity, b);
+                        RouterUtil.openUserHome(NewsCardBaseHolder.this.activity, b);
                     }
                 }, 0, userName.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 content.setText(builder);

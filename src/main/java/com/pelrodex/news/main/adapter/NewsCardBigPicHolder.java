@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.pelrodex.base.BaseApplication;
 import com.pelrodex.base.config.RouteConfig;
@@ -404,7 +404,7 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
             if ("3".equals(extensionType)) {
               newsContentLayout.setVisibility(View.GONE);
               personLayout.setVisibility(View.VISIBLE);
-              com.bumptech.glide.e.a(activity2).a(info.getAlbumHeadUrl()).a(e.c(R.drawable.user_avator_bg)).a(imgHead);
+              com.bumptech.glide.Glide.with(activity2).load(info.getAlbumHeadUrl()).apply(RequestOptions.placeholderOf(R.drawable.user_avator_bg)).into(imgHead);
               tvName.setText(info.getAlbumPersonName());
               tvPersonTitle.setText(info.getTitle());
               view.setOnClickListener(new View.OnClickListener() {
@@ -497,9 +497,9 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
                       cornerRadius, cornerRadius, cornerRadius, cornerRadius});
               imageBucket.setCornerFlags(true,false,true,false);
             }
-            com.bumptech.glide.e.a(activity2).b()
-                    .a(imgUrl).a(e.b(imageBucket))
-                    .a(imageCover);
+            com.bumptech.glide.Glide.with(activity2).asBitmap()
+                    .load(imgUrl).apply(RequestOptions.bitmapTransform(imageBucket))
+                    .into(imageCover);
           }
         } else {
           view = LayoutInflater.from(container.getContext()).inflate(R.layout.news_item_card_big_pic_content, container, false);
@@ -574,10 +574,10 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
             imageBucket.setCornerFlags(false,false,false,false);
             viewBottomGray.setCornerRadius(cornerRadius, cornerRadius, cornerRadius, cornerRadius);
           }
-          com.bumptech.glide.e.a(activity2).b()
-                  .a(imgUrl)
-                  .a(e.b(imageBucket).a(R.drawable.img_placeholder_large))
-                  .a(imageCover);
+          com.bumptech.glide.Glide.with(activity2).asBitmap()
+                  .load(imgUrl)
+                  .apply(RequestOptions.bitmapTransform(imageBucket).placeholder(R.drawable.img_placeholder_large))
+                  .into(imageCover);
 
 
 
@@ -589,11 +589,11 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
                 bundle.putString("topic_id", info.getId());
                 bundle.putString("game_alias", info.getGame_alias());
                 bundle.putBoolean("news_type_image", true);
-                RouterUtil.navigate(activity2, RouteConfig.NEWS_GROUP, "/imageListDetail", bundle);
+                RouterUtil.navigate(activity2, RouteConfig.MODULE_NEWS, "/imageListDetail", bundle);
               } else {
                 bundle.putString("topic_id", info.getId());
                 bundle.putString("game_alias", info.getGame_alias());
-                RouterUtil.navigate(activity2, RouteConfig.NEWS_GROUP, "/newsDetail", bundle);
+                RouterUtil.navigate(activity2, RouteConfig.MODULE_NEWS, "/newsDetail", bundle);
               }
             }
           });
@@ -616,11 +616,11 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
       bundle.putString("topic_id", info.getId());
       bundle.putString("game_alias", info.getGame_alias());
       bundle.putBoolean("news_type_image", true);
-      RouterUtil.navigate(activity2, RouteConfig.NEWS_GROUP, "/imageListDetail", bundle);
+      RouterUtil.navigate(activity2, RouteConfig.MODULE_NEWS, "/imageListDetail", bundle);
     } else {
       bundle.putString("topic_id", info.getId());
       bundle.putString("game_alias", info.getGame_alias());
-      RouterUtil.navigate(activity2, RouteConfig.NEWS_GROUP, "/newsDetail", bundle);
+      RouterUtil.navigate(activity2, RouteConfig.MODULE_NEWS, "/newsDetail", bundle);
     }
   }
 

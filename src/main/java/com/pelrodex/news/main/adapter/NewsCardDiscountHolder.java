@@ -15,6 +15,7 @@ import com.pelrodex.base.util.DensityUtil2;
 import com.pelrodex.base.util.RouterUtil;
 import com.pelrodex.news.R;
 import com.pelrodex.news.main.entity.NewsCardListBean;
+import com.pelrodex.view.glidetransform.GlideApp;
 import com.pelrodex.view.glidetransform.GlideRequests;
 import com.pelrodex.view.glidetransform.RoundedCornersTransform;
 
@@ -42,7 +43,7 @@ public class NewsCardDiscountHolder extends NewsCardBaseHolder{
         dateViewStub = itemView.findViewById(R.id.date_view_stub);
         topMarginView = itemView.findViewById(R.id.news_vote_top_margin);
         labelView = itemView.findViewById(R.id.news_card_discount_label);
-        itemMargin = DensityUtil2.dip2px(10,activity4);
+        itemMargin = DensityUtil2.dp2px(10,activity4);
     }
 
     private void initClickListener() {
@@ -92,13 +93,13 @@ public class NewsCardDiscountHolder extends NewsCardBaseHolder{
             String cover = discountBean.getCover_image_url();
             if (!TextUtils.isEmpty(cover)) {
                 if (typeOneCode.equals(extensionType)) {
-                    GlideRequests.with(activity4).applyDefaultRequestOptions(RequestOptions.bitmapTransform(new RoundedCornersTransform(12)))
+                    GlideApp.with(activity4).applyDefaultRequestOptions(RequestOptions.bitmapTransform(new RoundedCornersTransform(12)))
                             .load(cover)
                             .placeholder(R.drawable.img_placeholder_large)
                             .error(R.drawable.img_placeholder_large)
                             .into(coverView);
                 } else {
-                    GlideRequests.with(activity4).applyDefaultRequestOptions(RequestOptions.bitmapTransform(new RoundedCornersTransform(2)))
+                    GlideApp.with(activity4).applyDefaultRequestOptions(RequestOptions.bitmapTransform(new RoundedCornersTransform(2)))
                             .load(cover)
                             .placeholder(R.drawable.img_placeholder_large)
                             .error(R.drawable.img_placeholder_large)

@@ -18,6 +18,7 @@ import com.pelrodex.base.util.RouterUtil;
 import com.pelrodex.base.util.TimeUtils;
 import com.pelrodex.news.R;
 import com.pelrodex.news.main.entity.NewsCardListBean;
+import com.pelrodex.view.glidetransform.GlideApp;
 import com.pelrodex.view.glidetransform.GlideRequests;
 
 import java.util.List;
@@ -56,9 +57,9 @@ public class NewsCardMatchHolder extends NewsCardBaseHolder {
         guestNameView = itemView.findViewById(R.id.match_guest_name);
         hostLogoView = itemView.findViewById(R.id.match_host_logo);
         guestLogoView = itemView.findViewById(R.id.match_guest_logo);
-        itemMargin = DensityUtil2.dip2px(12,activity5);
-        itemWidth = DensityUtil2.dip2px(190,activity5);
-        DensityUtil2.dip2px(91,activity5);
+        itemMargin = DensityUtil2.dp2px(12,activity5);
+        itemWidth = DensityUtil2.dp2px(190,activity5);
+        DensityUtil2.dp2px(91,activity5);
         singleMatchLayout.setOnClickListener(clickListener5);
     }
 
@@ -73,7 +74,7 @@ public class NewsCardMatchHolder extends NewsCardBaseHolder {
                 String matchId = (String) tag;
                 Bundle bundle = new Bundle();
                 bundle.putString("match_id", matchId);
-                RouterUtil.navigate(activity5, RouteConfig.MATCH_GROUP, "/lolMatchDetail", bundle);
+                RouterUtil.navigate(activity5, RouteConfig.MODULE_LOL, "/lolMatchDetail", bundle);
             }
         };
     }
@@ -154,13 +155,13 @@ public class NewsCardMatchHolder extends NewsCardBaseHolder {
         }
         String hostLogo = matchBean.getHome_team_icon();
         if (!TextUtils.isEmpty(hostLogo)) {
-            GlideRequests.with(activity5).load(hostLogo).error(R.drawable.news_mrzwt_bg).into(hostLogoView);
+            GlideApp.with(activity5).load(hostLogo).error(R.drawable.news_mrzwt_bg).into(hostLogoView);
         } else {
             hostLogoView.setImageResource(R.drawable.news_mrzwt_bg);
         }
         String guestLogo = matchBean.getAway_team_icon();
         if (!TextUtils.isEmpty(guestLogo)) {
-            GlideRequests.with(activity5).load(guestLogo).error(R.drawable.news_mrzwt_bg).into(guestLogoView);
+            GlideApp.with(activity5).load(guestLogo).error(R.drawable.news_mrzwt_bg).into(guestLogoView);
         } else {
             guestLogoView.setImageResource(R.drawable.news_mrzwt_bg);
         }

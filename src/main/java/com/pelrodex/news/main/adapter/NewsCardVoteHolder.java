@@ -118,7 +118,7 @@ public class NewsCardVoteHolder extends NewsCardBaseHolder {
                     voteEvent.setOpinionId(redBean.getVote_option_id());
                     // The event carries the news, game, vote and chosen option ids to whatever
                     // subscribes to VoteEvent.
-                    EventBus.b().b(voteEvent);
+                    EventBus.getDefault().post(voteEvent);
 
                 } else if (id == R.id.blue_support) {
                     if (voteBean == null) {
@@ -156,7 +156,7 @@ public class NewsCardVoteHolder extends NewsCardBaseHolder {
                     voteEvent.setGameAlias(gameAlias);
                     voteEvent.setVoteId(voteBean.getVote_id());
                     voteEvent.setOpinionId(blueBean.getVote_option_id());
-                    EventBus.b().b(voteEvent);
+                    EventBus.getDefault().post(voteEvent);
 
                 } else {
                     Bundle bundle = new Bundle();

@@ -29,7 +29,7 @@ public class NewsDetailThreeAdvertHolder extends RecyclerView.ViewHolder{
     }
 
     public void bindAdvert(int pos){
-        List<ADOneBean> adList = (List) AdCacheManager.getInstance().getAdGroup("TAG_ITEM_DETAIL").getAdList(1);
+        List<ADOneBean> adList = (List) AdCacheManager.getInstance().getAdMap("TAG_ITEM_DETAIL").get(1);
         // A null or empty ad list collapses the layout instead of showing an empty ad view.
         if (adList == null || adList.size() == 0) {
             contentLayout.setVisibility(View.GONE);

@@ -118,9 +118,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListBaseHolder> {
         // A fresh CompositeDisposable is used per load. It is disposed in both the success and
         // error callbacks after the single result.
         CompositeDisposable disposable = new CompositeDisposable();
-        disposable.b(Flowable.a(new FlowableOnSubscribe<Boolean>() {
+        disposable.add(Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
-            public void a(FlowableEmitter<Boolean> e) throws Exception {
+            public void subscribe(FlowableEmitter<Boolean> e) throws Exception {
                 List<String> idList = new ArrayList<>();
                 // Only non-empty article ids are collected. Album and ad-only entries have no
                 // article and are skipped.
@@ -146,9 +146,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListBaseHolder> {
                 e.onNext(!readStatusMap.isEmpty());
             }
         }, BackpressureStrategy.BUFFER)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new Consumer<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean result) throws Exception {
                         disposable.dispose();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import image.loader.core.impl.ImageLoader;
+import common.image.loader.core.ImageLoader;
 
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.DensityUtil2;
@@ -96,7 +96,7 @@ public class NewsListAlbumHolder extends NewsListBaseHolder {
             String coverImageUrl = bean.getCover_image_url();
             if (!TextUtils.isEmpty(coverImageUrl)) {
                 // With no cover URL the image keeps its layout default.
-                ImageLoader.getInstance().loadImage(image, coverImageUrl, R.dimen.dp_5);
+                ImageLoader.getInstance().load(image, coverImageUrl, R.dimen.dp_5);
             }
             String titleValue = bean.getName();
             if (titleValue == null) {

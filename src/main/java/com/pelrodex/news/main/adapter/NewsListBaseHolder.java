@@ -19,7 +19,7 @@ import com.evvenix.philer.adapter.AdapterBase;
 import com.bumptech.glide.Glide;
 import com.pelrodex.base.util.DensityUtil2;
 import com.pelrodex.base.util.RouterUtil;
-import com.pelrodex.common.record.ReadStateHelper;
+import com.pelrodex.common.helper.ReadStateHelper;
 import com.pelrodex.news.R;
 import com.pelrodex.news.widget.span.UserNameSpan;
 import com.pelrodex.news.main.entity.NewsListBean;

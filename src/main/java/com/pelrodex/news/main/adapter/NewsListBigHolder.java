@@ -24,7 +24,7 @@ import com.pelrodex.news.main.entity.NewsTypeBean;
 
 import java.util.List;
 
-import lib.ui.common.util.ImageLoader;
+import common.image.loader.core.ImageLoader;
 
 /**
  * A row with one large cover image, an optional video badge, labels, a comment count with date,
@@ -99,7 +99,7 @@ public class NewsListBigHolder extends NewsListBaseHolder {
         if (TextUtils.isEmpty(cover)) {
             return;
         }
-        ImageLoader.getInstance().loadRoundedImage(bigImage, cover, R.dimen.dp_5);
+        ImageLoader.getInstance().load(bigImage, cover, R.dimen.dp_5);
     }
 
     private void bindCommentAndDate(NewsListBean article) {
@@ -110,16 +110,16 @@ public class NewsListBigHolder extends NewsListBaseHolder {
             commentCountView.setText("");
             commentIcon.setVisibility(View.GONE);
         } else {
-            commentCountView.setText(NumberFormatUtil.formatCount(commentCount));
+            commentCountView.setText(NumberFormatUtil.format(commentCount));
             commentIcon.setVisibility(View.VISIBLE);
         }
         long publishTime = article.getPublish_time();
         // When a game name exists, it is prefixed with "·" before the formatted time. The long
         // publish time is passed as its decimal string.
         if (TextUtils.isEmpty(article.getGame_name())) {
-            dateView.setText(TimeUtils.formatPublishTime(String.valueOf(publishTime)));
+            dateView.setText(TimeUtils.formatTime(String.valueOf(publishTime)));
         } else {
-            dateView.setText(article.getGame_name() + "·" + TimeUtils.formatPublishTime(String.valueOf(publishTime)));
+            dateView.setText(article.getGame_name() + "·" + TimeUtils.formatTime(String.valueOf(publishTime)));
         }
     }
 

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.ui.common.util.DimenUtil;
-import lib.ui.common.util.ImageLoader;
+import lib.core.common.util.DimenUtil;
+import common.image.loader.core.ImageLoader;
 
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.NumberFormatUtil;
@@ -104,14 +104,14 @@ public class NewsListMultiHolder extends NewsListBaseHolder {
             // gap.
             params.weight = 1;
             if (i > 0) {
-                params.leftMargin = DimenUtil.getDimensionPixelSize(R.dimen.dp_5);
+                params.leftMargin = DimenUtil.getDimenPx(R.dimen.dp_5);
             }
             ImageView image = view.findViewById(R.id.multi_image);
             TextView multiLabel = view.findViewById(R.id.multi_label);
             if (TextUtils.isEmpty(cover)) {
                 image.setImageResource(R.drawable.img_placeholder_large);
             } else {
-                ImageLoader.getInstance().loadRoundedImage(image, cover, R.dimen.dp_5);
+                ImageLoader.getInstance().load(image, cover, R.dimen.dp_5);
             }
             // The per-image label is always hidden here.
             multiLabel.setVisibility(View.GONE);
@@ -127,14 +127,14 @@ public class NewsListMultiHolder extends NewsListBaseHolder {
             commentCountView.setText("");
             commentIcon.setVisibility(View.GONE);
         } else {
-            commentCountView.setText(NumberFormatUtil.formatCount(commentCount));
+            commentCountView.setText(NumberFormatUtil.format(commentCount));
             commentIcon.setVisibility(View.VISIBLE);
         }
         long publishTime = article.getPublish_time();
         if (TextUtils.isEmpty(article.getGame_name())) {
-            dateView.setText(TimeUtils.formatPublishTime(String.valueOf(publishTime)));
+            dateView.setText(TimeUtils.formatTime(String.valueOf(publishTime)));
         } else {
-            dateView.setText(article.getGame_name() + "·" + TimeUtils.formatPublishTime(String.valueOf(publishTime)));
+            dateView.setText(article.getGame_name() + "·" + TimeUtils.formatTime(String.valueOf(publishTime)));
         }
     }
 

@@ -107,7 +107,7 @@ public class NewsListSmallHolder extends NewsListBaseHolder {
         String image = covers.get(0);
         if (TextUtils.isEmpty(image))
             return;
-        ImageLoader.getInstance().loadRoundedImage(coverImage,image, R.dimen.dp_5);
+        ImageLoader.getInstance().load(coverImage,image, R.dimen.dp_5);
     }
 
     /**
@@ -181,7 +181,7 @@ public class NewsListSmallHolder extends NewsListBaseHolder {
             commentCountView.setText("");
             commentIcon.setVisibility(View.GONE);
         }else {
-            commentCountView.setText(NumberFormatUtil.formatCount(commentCount));
+            commentCountView.setText(NumberFormatUtil.format(commentCount));
             commentIcon.setVisibility(View.VISIBLE);
         }
 

@@ -165,7 +165,7 @@ public class NewsListVoteHolder extends NewsListBaseHolder {
             commentCountView.setText("");
             commentIcon.setVisibility(View.GONE);
         }else {
-            commentCountView.setText(NumberFormatUtil.formatCount(commentCount));
+            commentCountView.setText(NumberFormatUtil.format(commentCount));
             commentIcon.setVisibility(View.VISIBLE);
         }
 

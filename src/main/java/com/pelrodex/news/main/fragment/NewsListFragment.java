@@ -28,7 +28,7 @@ import com.pelrodex.advert.AdvertNextPageHelper;
 import com.pelrodex.advert.config.AdvertConstant;
 import com.pelrodex.base.AccountManager;
 import com.pelrodex.base.BaseFragment;
-import com.pelrodex.base.route.RouteConfig;
+import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.DensityUtil2;
 import com.pelrodex.base.util.NetworkUtil;
@@ -131,7 +131,7 @@ public class NewsListFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // 初始化数据
         newsPresenter = new NewsPresenter();
-        newsPresenter.attach(getActivity());
+        newsPresenter.onActivityAttached(getActivity());
         createListener();
         // With no arguments, tabId stays null. That tab then takes the ordinary news-list path,
         // because only "0" selects the recommend card list.
@@ -140,11 +140,11 @@ public class NewsListFragment extends BaseFragment {
             tabId = bundle.getString("param_id");
             gameAlias = bundle.getString("param_game_alias");
         }
-        newsPresenter.setGameAlias(gameAlias);
-        newsPresenter.setTabId(tabId);
-        newsPresenter.setNewsView(loadStatusCallback);
+        newsPresenter.setChannelId(gameAlias);
+        newsPresenter.setTopic(tabId);
+        newsPresenter.setView(loadStatusCallback);
         CommentEventHelper.getInstance().register(voteListener);
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -158,20 +158,20 @@ public class NewsListFragment extends BaseFragment {
         loadStatusView = view.findViewById(R.id.full_load_status_view);
         refreshLayout = view.findViewById(R.id.home_pull_refresh);
         recyclerView = view.findViewById(R.id.news_list_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         if ("0".equals(tabId)) {
-            cardAdapter = new NewsCardAdapter(activity);
+            cardAdapter = new NewsCardAdapter(context);
             cardAdapter.setDataProvider(newsPresenter);
             recyclerView.setAdapter(cardAdapter);
         } else {
-            listAdapter = new NewsListAdapter(activity, gameAlias);
+            listAdapter = new NewsListAdapter(context, gameAlias);
             listAdapter.setDataProvider(newsPresenter);
             recyclerView.setAdapter(listAdapter);
         }
-        refreshLayout.h(true);
-        refreshLayout.d(false);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         // The adapter must already be set here. The header is inflated against recyclerView and
         // added to it, and it uses pageChangeListener, which createListener built in onCreate.
         addBannerHeader();
@@ -222,8 +222,8 @@ public class NewsListFragment extends BaseFragment {
         externalPageListener = null;
         goTopCallback = null;
         bannerListener =null;
-        newsPresenter.destroy();
-        EventBus.b().d(this);
+        newsPresenter.dispose();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -242,31 +242,31 @@ public class NewsListFragment extends BaseFragment {
         }
         Bundle bundle = new Bundle();
         bundle.putString("game_tag_id", newsPresenter.getTopicId());
-        boolean success = RouterUtil.openNative(activity, pendingRedirectUri, bundle);
+        boolean success = RouterUtil.openUri(context, pendingRedirectUri, bundle);
         if (!success) {
-            ToastUtil.show(activity, getResources().getString(R.string.news_enter_tool_empty));
+            ToastUtil.show(context, getResources().getString(R.string.news_enter_tool_empty));
         }
     }
 
     //region 请求数据
     private void loadData() {
         // With no network, no request is sent and the pull-refresh is ended straight away.
-        if (!NetworkUtil.isConnected(activity)) {
-            refreshLayout.a();
+        if (!NetworkUtil.isNetworkAvailable(context)) {
+            refreshLayout.finishRefresh();
             return;
         }
         if ("0".equals(tabId)) {
             // 推荐
-            newsPresenter.requestFlashBox("RECOMMEND_FLASH_BOX_MODE", gameAlias);
-            newsPresenter.requestAdvert(AdvertConstant.NEWS_CARD_DEAFAULT_LOAD, true);
-            newsPresenter.requestRecommendList(true);
-            newsPresenter.requestTabData(tabId);
+            newsPresenter.onVoteUpdated("RECOMMEND_FLASH_BOX_MODE", gameAlias);
+            newsPresenter.updateLoading(AdvertConstant.NEWS_CARD_DEAFAULT_LOAD, true);
+            newsPresenter.loadCardList(true);
+            newsPresenter.loadBanner(tabId);
         } else {
             // 其他
-            newsPresenter.requestFlashBox("FLASH_BOX_MODE", gameAlias);
-            newsPresenter.setNewsOffset(0, gameAlias);
-            newsPresenter.requestNewsList();
-            newsPresenter.requestTabData(tabId);
+            newsPresenter.onVoteUpdated("FLASH_BOX_MODE", gameAlias);
+            newsPresenter.onPageSelected(0, gameAlias);
+            newsPresenter.refreshNewsList();
+            newsPresenter.loadBanner(tabId);
         }
     }
 
@@ -280,24 +280,24 @@ public class NewsListFragment extends BaseFragment {
             return;
         }
         pendingLoad = false;
-        newsPresenter.syncTabState(gameAlias, tabId);
+        newsPresenter.cacheEnterConfig(gameAlias, tabId);
         if ("0".equals(tabId)) {
-            newsPresenter.requestFlashBox("RECOMMEND_FLASH_BOX_MODE", gameAlias);
-            newsPresenter.requestAdvert(AdvertConstant.NEWS_CARD_DEAFAULT_LOAD, true);
-            newsPresenter.requestRecommendList(false);
-            newsPresenter.requestTabData(tabId);
+            newsPresenter.onVoteUpdated("RECOMMEND_FLASH_BOX_MODE", gameAlias);
+            newsPresenter.updateLoading(AdvertConstant.NEWS_CARD_DEAFAULT_LOAD, true);
+            newsPresenter.loadCardList(false);
+            newsPresenter.loadBanner(tabId);
             loadStatusView.showLoading();
         } else {
             loadStatusView.showLoading();
-            newsPresenter.requestFlashBox("FLASH_BOX_MODE", gameAlias);
-            newsPresenter.setNewsOffset(0, gameAlias);
+            newsPresenter.onVoteUpdated("FLASH_BOX_MODE", gameAlias);
+            newsPresenter.onPageSelected(0, gameAlias);
             newsPresenter.loadNewsList(tabId);
-            newsPresenter.requestTabData(tabId);
+            newsPresenter.loadBanner(tabId);
         }
     }
 
     private void loadPendingData() {
-        newsPresenter.requestData();
+        newsPresenter.loadHotSearch();
     }
 
     /**
@@ -308,18 +308,18 @@ public class NewsListFragment extends BaseFragment {
             return;
         }
         pendingLoad = false;
-        newsPresenter.prepareData(tabId);
+        newsPresenter.switchTopic(tabId);
     }
 
     //region Banner数据
     private void addBannerHeader() {
-        View headerView = LayoutInflater.from(activity).inflate(R.layout.news_layout_header, recyclerView, false);
+        View headerView = LayoutInflater.from(context).inflate(R.layout.news_layout_header, recyclerView, false);
         banner = headerView.findViewById(R.id.news_banner_view);
         toolLayout = headerView.findViewById(R.id.news_tool_layout);
         toolSpanLayout = headerView.findViewById(R.id.news_tool_span_layout);
         // Banner width is the screen minus 24dp, at a 2.25:1 ratio. For example, 1080px at density
         // 3 gives 1080 - 72 = 1008 wide and 448 high.
-        int bannerWidth = DensityUtil2.getScreenWidth(activity) - DensityUtil2.dp2px(24f, activity);
+        int bannerWidth = DensityUtil2.getScreenWidth(context) - DensityUtil2.dp2px(24f, context);
         Float bannerHeight = bannerWidth / 2.25f;
         LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) banner.getLayoutParams();
         bannerParams.height = bannerHeight.intValue();
@@ -345,7 +345,7 @@ public class NewsListFragment extends BaseFragment {
     private boolean refreshBanner() {
         // A null image list is treated as empty, so the banner is hidden instead of updated with
         // null.
-        List<String> bannerList = newsPresenter.getBannerImages();
+        List<String> bannerList = newsPresenter.getBannerImageUrls();
         if (null == bannerList) {
             bannerList = new ArrayList<>();
         }
@@ -384,13 +384,13 @@ public class NewsListFragment extends BaseFragment {
             // type falls back to the bean's own uri.
             String redirectType = bannerBean.getRedirect_type();
             if ("14".equals(redirectType)) {
-                RouterUtil.routeUri(activity, bannerBean.getRedirect_data());
+                RouterUtil.openUri(context, bannerBean.getRedirect_data());
             } else if ("2".equals(redirectType)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", bannerBean.getRedirect_data());
-                RouterUtil.openWebView(activity, bundle);
+                RouterUtil.openWebPage(context, bundle);
             } else {
-                RouterUtil.jumpByUri(activity, bannerBean.getUri());
+                RouterUtil.openUri(context, bannerBean.getUri());
             }
         }
     };
@@ -420,7 +420,7 @@ public class NewsListFragment extends BaseFragment {
         }
         newsPresenter.setReachedEnd(true);
         // With no config, the whole tool area is hidden and the rows keep whatever they had.
-        List<EnterConfigBean> configBeans = newsPresenter.getEnterConfig(activity, gameAlias, tabId);
+        List<EnterConfigBean> configBeans = newsPresenter.getEnterConfig(context, gameAlias, tabId);
         // 空数据
         if (null == configBeans || configBeans.isEmpty()) {
             toolLayout.setVisibility(View.GONE);
@@ -437,8 +437,8 @@ public class NewsListFragment extends BaseFragment {
         }
         // Expandable items use a fixed fifth of the screen minus 30dp. For example, (1080 - 90) /
         // 5 = 198px each.
-        int padding = DensityUtil2.dp2px(30, activity);
-        int width = DensityUtil2.getScreenWidth(activity) - padding;
+        int padding = DensityUtil2.dp2px(30, context);
+        int width = DensityUtil2.getScreenWidth(context) - padding;
         width = width / 5;
         boolean incFirstList = false;
         for (int i = 0; i < size; i++) {
@@ -448,7 +448,7 @@ public class NewsListFragment extends BaseFragment {
                 break;
             }
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            View itemView = LayoutInflater.from(activity).inflate(R.layout.news_item_enter_tool, null, false);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.news_item_enter_tool, null, false);
             ImageView iconView = itemView.findViewById(R.id.news_tool_image);
             TextView nameView = itemView.findViewById(R.id.news_tool_name);
             View redView = itemView.findViewById(R.id.news_tool_red_dot);
@@ -478,14 +478,14 @@ public class NewsListFragment extends BaseFragment {
                         }
                         String imagePath = configBean.getEnter_cover_url();
                         if (!TextUtils.isEmpty(imagePath)) {
-                            Glide.with(activity)
+                            Glide.with(context)
                                     .load(imagePath)
                                     .into(iconView);
                         } else {
                             imagePath = configBean.getImagePath();
                             if (!TextUtils.isEmpty(imagePath)) {
                                 imagePath = "file:///android_asset/" + imagePath;
-                                Glide.with(activity)
+                                Glide.with(context)
                                         .load(imagePath)
                                         .into(iconView);
                             }
@@ -511,14 +511,14 @@ public class NewsListFragment extends BaseFragment {
                     }
                     String imagePath = configBean.getEnter_cover_url();
                     if (!TextUtils.isEmpty(imagePath)) {
-                        Glide.with(activity)
+                        Glide.with(context)
                                 .load(imagePath)
                                 .into(iconView);
                     } else {
                         imagePath = configBean.getImagePath();
                         if (!TextUtils.isEmpty(imagePath)) {
                             imagePath = "file:///android_asset/" + imagePath;
-                            Glide.with(activity)
+                            Glide.with(context)
                                     .load(imagePath)
                                     .into(iconView);
                         }
@@ -544,14 +544,14 @@ public class NewsListFragment extends BaseFragment {
                     }
                     String imagePath = configBean.getEnter_cover_url();
                     if (!TextUtils.isEmpty(imagePath)) {
-                        Glide.with(activity)
+                        Glide.with(context)
                                 .load(imagePath)
                                 .into(iconView);
                     } else {
                         imagePath = configBean.getImagePath();
                         if (!TextUtils.isEmpty(imagePath)) {
                             imagePath = "file:///android_asset/" + imagePath;
-                            Glide.with(activity)
+                            Glide.with(context)
                                     .load(imagePath)
                                     .into(iconView);
                         }
@@ -610,7 +610,7 @@ public class NewsListFragment extends BaseFragment {
             goTopCallback.onTabSelected(99999);
             return;
         }
-        List<String> bannerList = newsPresenter.getBannerImages();
+        List<String> bannerList = newsPresenter.getBannerImageUrls();
         if (null == bannerList || 0 == bannerList.size()) {
             goTopCallback.onTabSelected(99999);
             return;
@@ -687,22 +687,22 @@ public class NewsListFragment extends BaseFragment {
         @Override
         public void onLoadMore(RefreshLayout layout) {
             // With no network, no request is sent and the load-more is ended straight away.
-            if (!NetworkUtil.isConnected(activity)) {
-                refreshLayout.c();
+            if (!NetworkUtil.isNetworkAvailable(context)) {
+                refreshLayout.finishLoadMore();
                 return;
             }
             if ("0".equals(tabId)) {
-                newsPresenter.requestAdvert(AdvertConstant.NEWS_CARD_DEAFAULT_LOAD, false);
-                newsPresenter.loadMoreRecommend();
+                newsPresenter.updateLoading(AdvertConstant.NEWS_CARD_DEAFAULT_LOAD, false);
+                newsPresenter.loadMoreCards();
             } else {
                 // The number of news items already loaded is the next offset. For example, 20
                 // items request from 20, and a null list requests from 0.
-                List<NewsTypeBean> list = newsPresenter.getNewsList();
+                List<NewsTypeBean> list = newsPresenter.buildNewsItems();
                 int page = 0;
                 if (null != list) {
                     page = list.size();
                 }
-                newsPresenter.setNewsOffset(page, gameAlias);
+                newsPresenter.onPageSelected(page, gameAlias);
                 newsPresenter.loadMoreNews();
             }
         }
@@ -718,7 +718,7 @@ public class NewsListFragment extends BaseFragment {
             NewsGoTopEvent event = new NewsGoTopEvent();
             event.setShowGoTop(false);
             event.setTabId(tabId);
-            EventBus.b().b(event);
+            EventBus.getDefault().post(event);
             goTopShown = false;
             goTopHidden = true;
         } else if (currentScrollOffset < maxScrollOffset) {
@@ -730,7 +730,7 @@ public class NewsListFragment extends BaseFragment {
             NewsGoTopEvent event = new NewsGoTopEvent();
             event.setShowGoTop(false);
             event.setTabId(tabId);
-            EventBus.b().b(event);
+            EventBus.getDefault().post(event);
             goTopShown = false;
             goTopHidden = true;
         } else {
@@ -740,7 +740,7 @@ public class NewsListFragment extends BaseFragment {
             NewsGoTopEvent event = new NewsGoTopEvent();
             event.setShowGoTop(true);
             event.setTabId(tabId);
-            EventBus.b().b(event);
+            EventBus.getDefault().post(event);
             goTopHidden = false;
             goTopShown = true;
             Logger.log("NewsListFragment", "mChangedGoTop : " + goTopShown);
@@ -805,8 +805,8 @@ public class NewsListFragment extends BaseFragment {
         List<Integer> colors = newsPresenter.getBannerColors();
         int defaultColor = getResources().getColor(R.color.color_2d2e55);
         if (null == colors || 0 == colors.size()) {
-            if (null == newsPresenter.getBannerImages()
-                    || newsPresenter.getBannerImages().isEmpty()) {
+            if (null == newsPresenter.getBannerImageUrls()
+                    || newsPresenter.getBannerImageUrls().isEmpty()) {
                 return 0;
             }
             return defaultColor;
@@ -829,8 +829,8 @@ public class NewsListFragment extends BaseFragment {
         List<Integer> colors = newsPresenter.getBannerColors();
         int defaultColor = getResources().getColor(R.color.color_2d2e55);
         if (null == colors || 0 == colors.size()) {
-            if (null == newsPresenter.getBannerImages()
-                    || newsPresenter.getBannerImages().isEmpty()) {
+            if (null == newsPresenter.getBannerImageUrls()
+                    || newsPresenter.getBannerImageUrls().isEmpty()) {
                 return 0;
             }
             return defaultColor;
@@ -854,8 +854,8 @@ public class NewsListFragment extends BaseFragment {
         List<Integer> colors = newsPresenter.getBannerColors();
         int defaultColor = getResources().getColor(R.color.color_2d2e55);
         if (null == colors || 0 == colors.size()) {
-            if (null == newsPresenter.getBannerImages()
-                    || newsPresenter.getBannerImages().isEmpty()) {
+            if (null == newsPresenter.getBannerImageUrls()
+                    || newsPresenter.getBannerImageUrls().isEmpty()) {
                 return 0;
             }
             return defaultColor;
@@ -899,7 +899,7 @@ public class NewsListFragment extends BaseFragment {
     private View.OnClickListener enterToolClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            List<EnterConfigBean> configBeans = newsPresenter.getEnterConfig(activity, gameAlias, tabId);
+            List<EnterConfigBean> configBeans = newsPresenter.getEnterConfig(context, gameAlias, tabId);
             if (null == configBeans || configBeans.isEmpty()) {
                 return;
             }
@@ -929,7 +929,7 @@ public class NewsListFragment extends BaseFragment {
             String uri = configBean.getRedirect_uri();
             // 数据非法
             if (TextUtils.isEmpty(type) || TextUtils.isEmpty(uri)) {
-                ToastUtil.show(activity, getResources().getString(R.string.news_enter_tool_empty));
+                ToastUtil.show(context, getResources().getString(R.string.news_enter_tool_empty));
                 return;
             }
             // A tool marked as needing login stores its target and opens login with 11001.
@@ -938,25 +938,25 @@ public class NewsListFragment extends BaseFragment {
                     && !AccountManager.getInstance().isLogin()) { //表示需要登录后跳转
                 pendingRedirectType = type;
                 pendingRedirectUri = uri;
-                RouterUtil.toLogin(activity, 11001);
+                RouterUtil.toLogin(context, 11001);
                 return;
             }
             if ("2".equals(type)) {
                 // 浏览器
                 Bundle bundle = new Bundle();
                 bundle.putString("url", uri);
-                RouterUtil.openWebView(activity, bundle);
+                RouterUtil.openWebPage(context, bundle);
             } else if ("1".equals(type)) {
                 // Uri跳转
-                RouterUtil.routeUri(activity, uri);
+                RouterUtil.openUri(context, uri);
             } else if ("0".equals(type)) {
-                // Native pages receive the topic id. A false result from openNative shows the
+                // Native pages receive the topic id. A false result from openUri shows the
                 // empty-tool message.
                 Bundle bundle = new Bundle();
                 bundle.putString("game_tag_id", newsPresenter.getTopicId());
-                boolean success = RouterUtil.openNative(activity, uri, bundle);
+                boolean success = RouterUtil.openUri(context, uri, bundle);
                 if (!success) {
-                    ToastUtil.show(activity, getResources().getString(R.string.news_enter_tool_empty));
+                    ToastUtil.show(context, getResources().getString(R.string.news_enter_tool_empty));
                 }
             }
         }
@@ -970,23 +970,23 @@ public class NewsListFragment extends BaseFragment {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.news_tool_lol_equip) { //lol装备
-                RouterUtil.navigate(activity, RouteConfig.GROUP_LOL, "/lolEquip");
+                RouterUtil.navigate(context, RouteConfig.MODULE_LOL, "/lolEquip");
             } else if (id == R.id.news_tool_lol_hero) { //lol英雄
-                RouterUtil.navigate(activity, RouteConfig.GROUP_LOL, "/lolHero");
+                RouterUtil.navigate(context, RouteConfig.MODULE_LOL, "/lolHero");
             } else if (id == R.id.news_tool_lol_match) {  //lol赛事
-                RouterUtil.navigate(activity, RouteConfig.GROUP_LOL, "/lolMatch");
+                RouterUtil.navigate(context, RouteConfig.MODULE_LOL, "/lolMatch");
             } else if (id == R.id.news_tool_lol_rune) { //lol符文
-                RouterUtil.navigate(activity, RouteConfig.GROUP_LOL, "/lolRune");
+                RouterUtil.navigate(context, RouteConfig.MODULE_LOL, "/lolRune");
             } else if (id == R.id.news_tool_lscs_library) { //lscs卡牌库
-                RouterUtil.navigate(activity, RouteConfig.GROUP_LSCS, "/cardLibrary");
+                RouterUtil.navigate(context, RouteConfig.MODULE_LSCS, "/cardLibrary");
             } else if (id == R.id.news_tool_lscs_card) { //lscs卡牌信息
-                RouterUtil.navigate(activity, RouteConfig.GROUP_LSCS, "/allCard");
+                RouterUtil.navigate(context, RouteConfig.MODULE_LSCS, "/allCard");
             } else if (id == R.id.news_tool_lscs_simulation) { //lscs模拟器
-                RouterUtil.navigate(activity, RouteConfig.GROUP_LSCS, "/cardSimulation");
+                RouterUtil.navigate(context, RouteConfig.MODULE_LSCS, "/cardSimulation");
             } else if (id == R.id.news_tool_lscs_album) { //lscs皮肤
                 Bundle bundle = new Bundle();
                 bundle.putString("game_alias","lscs");
-                ActivityUtil.startActivity(activity,MainAlbumActivity.class,bundle);
+                ActivityUtil.startActivity(context,MainAlbumActivity.class,bundle);
             }
         }
     };
@@ -1010,7 +1010,7 @@ public class NewsListFragment extends BaseFragment {
             if (TextUtils.isEmpty(voteId) || TextUtils.isEmpty(voteOptionId)) {
                 return;
             }
-            int index = newsPresenter.updateVoteOption(voteId, voteOptionId);
+            int index = newsPresenter.applyVoteLocally(voteId, voteOptionId);
             if (index == -1) {
                 return;
             }
@@ -1024,10 +1024,10 @@ public class NewsListFragment extends BaseFragment {
     private NewsView loadStatusCallback = new NewsView() {
         @Override
         public void onRefreshSuccess() {
-            refreshLayout.a();
-            refreshLayout.c();
-            refreshLayout.a(false);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+            refreshLayout.setNoMoreData(false);
+            refreshLayout.setEnableLoadMore(true);
             // 加载功能列表
             renderEnterTools();
             loadStatusView.clearViews();
@@ -1066,20 +1066,20 @@ public class NewsListFragment extends BaseFragment {
                 }
                 // After a successful first load, pendingLoad is cleared so the retry button no
                 // longer reloads.
-                newsPresenter.syncTabState(gameAlias, tabId);
+                newsPresenter.cacheEnterConfig(gameAlias, tabId);
                 pendingLoad = false;
-                refreshLayout.a(500, 500, 1.2f);
+                refreshLayout.autoRefresh(500, 500, 1.2f);
             }
         }
 
         @Override
         public void onEmpty(boolean hasData) {
-            refreshLayout.a();
+            refreshLayout.finishRefresh();
             // The empty page is shown only when there are no list items, no banner images and no
             // tools. If a banner or tools exist, they stay visible.
             if (!hasData) {
-                List<String> list = newsPresenter.getBannerImages();
-                List<EnterConfigBean> configList = newsPresenter.getEnterConfig(activity, gameAlias, tabId);
+                List<String> list = newsPresenter.getBannerImageUrls();
+                List<EnterConfigBean> configList = newsPresenter.getEnterConfig(context, gameAlias, tabId);
                 if ((null == list || 0 == list.size())
                         && (null == configList || 0 == configList.size())) {
                     loadStatusView.showEmpty();
@@ -1092,22 +1092,22 @@ public class NewsListFragment extends BaseFragment {
 
         @Override
         public void onLoadMoreFailed() {
-            refreshLayout.a();
-            refreshLayout.c();
-            ToastUtil.show(activity, "加载更多失败了");
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+            ToastUtil.show(context, "加载更多失败了");
         }
 
         @Override
         public void onFailed(boolean hasData) {
-            refreshLayout.a();
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             if (!hasData) {
                 // Setting pendingLoad lets the retry button on the failed page run
                 // reloadIfPending.
                 pendingLoad = true;
 
-                List<String> list = newsPresenter.getBannerImages();
-                List<EnterConfigBean> configList = newsPresenter.getEnterConfig(activity, gameAlias, tabId);
+                List<String> list = newsPresenter.getBannerImageUrls();
+                List<EnterConfigBean> configList = newsPresenter.getEnterConfig(context, gameAlias, tabId);
                 if ((null == list || 0 == list.size())
                         && (null == configList || 0 == configList.size())) {
                     loadStatusView.showFailed();
@@ -1120,9 +1120,14 @@ public class NewsListFragment extends BaseFragment {
 
         @Override
         public void onNoMoreData() {
-            refreshLayout.a();
-            refreshLayout.c();
-            refreshLayout.a(true);
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+            refreshLayout.setNoMoreData(true);
+        }
+
+        @Override
+        public void showLoading() {
+            loadStatusView.showLoading();
         }
     };
 
@@ -1172,7 +1177,7 @@ public class NewsListFragment extends BaseFragment {
             return;
         }
         newsPresenter.commitVote(newId, gameAlias, voteId, opNumId);
-        EventBus.b().a(event);
+        EventBus.getDefault().cancelEventDelivery(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1180,7 +1185,7 @@ public class NewsListFragment extends BaseFragment {
         // Adverts for other games are ignored. The recommend tab has no listAdapter, hence the
         // null check.
         if (!event.gameAlias.equals(gameAlias)) return;
-        newsPresenter.setListAdvert(event);
+        newsPresenter.onAdvertEvent(event);
         if (null != listAdapter){
             listAdapter.refresh();
         }

@@ -117,9 +117,9 @@ public class NewsTabFragment extends BaseFragment<GameSelectPresenter> {
         presenter.setListener(gameLoadListener);
         // 注册事件
         EventBus.getDefault().register(this);
-        screenWidth = DensityUtil2.getScreenWidth(activity);
+        screenWidth = DensityUtil2.getScreenWidth(context);
         fragments = new ArrayList<>();
-        alphaDistance = DensityUtil2.dp2px(30f, activity);
+        alphaDistance = DensityUtil2.dp2px(30f, context);
     }
 
     @Nullable
@@ -232,17 +232,17 @@ public class NewsTabFragment extends BaseFragment<GameSelectPresenter> {
                 int id = v.getId();
                 if (R.id.news_tab_more_layout == id) {
                     // 更多
-                    Analytics.onEvent(activity, getResources().getString(R.string.news_edit_game));
-                    ActivityUtil.startActivity(activity, EditGamesActivity.class);
+                    Analytics.onEvent(context, getResources().getString(R.string.news_edit_game));
+                    ActivityUtil.startActivity(context, EditGamesActivity.class);
                 } else if (R.id.search_action == id) {
                     // 跳转到新闻搜索
-                    Analytics.onEvent(activity, activity.getResources().getString(R.string.news_search_action));
+                    Analytics.onEvent(context, context.getResources().getString(R.string.news_search_action));
                     // The search page opens scoped to the current tab's id and aliases.
                     NewsTabBean tabBean = tabs.get(currentIndex);
                     if (tabBean != null) {
                         NewsSearchActivity.launch(getActivity(), tabBean.getId(), tabBean.getGame_aliases());
                     } else {
-                        ActivityUtil.startActivity(activity, NewsSearchActivity.class);
+                        ActivityUtil.startActivity(context, NewsSearchActivity.class);
                     }
                 }
             }
@@ -500,7 +500,7 @@ public class NewsTabFragment extends BaseFragment<GameSelectPresenter> {
             if (bean == null) continue;
             String id = bean.getId();
             if (TextUtils.isEmpty(id)) continue;
-            View customView = LayoutInflater.from(activity).inflate(R.layout.news_item_tab, null);
+            View customView = LayoutInflater.from(context).inflate(R.layout.news_item_tab, null);
             TextView titleView = customView.findViewById(R.id.tab_tv);
             ImageView imgView = customView.findViewById(R.id.tab_img);
             View redDot = customView.findViewById(R.id.tab_tips);
@@ -685,7 +685,7 @@ public class NewsTabFragment extends BaseFragment<GameSelectPresenter> {
         if (!bean.isIs_reddot()) return;
         // 记录已经点击过小圆点的gameTab
         bean.setIs_reddot(false);
-        presenter.clearRedDot(bean.getId());
+        presenter.markRedDot(bean.getId());
         redDotView = null;
         // redDotView is reset and then re-pointed only from beans still flagged is_selected.
         for (int i = 0; i < tabs.size(); i++) {
@@ -833,7 +833,7 @@ public class NewsTabFragment extends BaseFragment<GameSelectPresenter> {
         // Only the tab with id "0" is reported.
         if("0".equals(bean.getId())){
             // 推荐Tab的点击上报
-            Analytics.onEvent(activity,getResources().getString(R.string.news_list_recommend_tab));
+            Analytics.onEvent(context,getResources().getString(R.string.news_list_recommend_tab));
         }
     }
 }

@@ -143,7 +143,7 @@ public class GameSelectPresenter extends BasePresenter {
                     NewsHomeHelper.saveSelectedGames(tempList);
                 }
             }
-        }, BackpressureStrategy.BUFFER).b(Schedulers.b()).d();
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public void setListener(GameLoadListener listener) {
@@ -155,10 +155,10 @@ public class GameSelectPresenter extends BasePresenter {
             this.disposables = new CompositeDisposable();
         }
         // Both the reply and any error are ignored.
-        this.disposables.b(NewsNetModel.INSTANCE.commitNewsRedDot(id)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<BooleanBean>>() {
+        this.disposables.add(NewsNetModel.INSTANCE.commitNewsRedDot(id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> result) throws Exception {
                     }
@@ -212,10 +212,10 @@ public class GameSelectPresenter extends BasePresenter {
             this.disposables = new CompositeDisposable();
         }
         // The game screen passes "1" here, while the tab screen passes "0".
-        this.disposables.b(NewsNetModel.INSTANCE.getAllGameTabs("1", firstStart)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<AllGamesBean>>() {
+        this.disposables.add(NewsNetModel.INSTANCE.getAllGameTabs("1", firstStart)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<AllGamesBean>>() {
                     @Override
                     public void accept(Result<AllGamesBean> result) throws Exception {
                         if (result == null) {
@@ -258,17 +258,17 @@ public class GameSelectPresenter extends BasePresenter {
         if (this.disposables == null) {
             this.disposables = new CompositeDisposable();
         }
-        this.disposables.b(NewsNetModel.INSTANCE.commitSelectedGames(buildSelectedIdString())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<BooleanBean>>() {
+        this.disposables.add(NewsNetModel.INSTANCE.commitSelectedGames(buildSelectedIdString())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> result) throws Exception {
                         if (result == null) {
                             return;
                         }
                         if (result.getData().isIs_success()) {
-                            CommentEventHelper.getInstance().notifyEvent(1002);
+                            CommentEventHelper.getInstance().post(1002);
                         }
                     }
                 }, new Consumer<Throwable>() {

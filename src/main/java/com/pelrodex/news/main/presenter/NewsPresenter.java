@@ -12,7 +12,7 @@ import com.pelrodex.advert.config.AdvertConstant;
 import com.pelrodex.advert.entity.AdvertDetailBean;
 import com.pelrodex.advert.entity.ImageDetailBean;
 import com.pelrodex.advert.entity.MaterialsDetailBean;
-import com.pelrodex.base.util.AssetJsonUtil;
+import com.pelrodex.base.util.JsonAssetUtil;
 import com.pelrodex.eventbus.AdvertEvent;
 import com.pelrodex.news.base.BasePresenter;
 import com.pelrodex.news.main.entity.BannerBean;
@@ -26,13 +26,13 @@ import com.pelrodex.router.entity.BooleanBean;
 import com.pelrodex.view.search.HotSearchBean;
 
 import app.ucm.config.GameDataStore;
-import app.common.config.GsonProvider;
+import app.ucm.config.ThumbnailLoader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
-import io.reactivex.p;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
@@ -160,19 +160,19 @@ public class NewsPresenter extends BasePresenter {
         switch (dest) {
             case 1:
                 notifyLoadState(1);
-                view.onListLoaded();
+                view.onRefreshSuccess();
                 break;
             case 2:
-                view.onLoadFailed(false);
+                view.onFailed(false);
                 break;
             case 3:
                 view.showLoading();
                 break;
             case 4:
-                view.onLoadFailed(true);
+                view.onFailed(true);
                 break;
             case 11:
-                view.onListLoaded();
+                view.onRefreshSuccess();
                 break;
         }
     }
@@ -183,7 +183,7 @@ public class NewsPresenter extends BasePresenter {
      */
     private void dispatchDelayed(final int dest) {
         if (delayRequest) {
-            compositeDisposable.b(p.timer(AdvertConstant.NEWS_DELAY_TIME, TimeUnit.MILLISECONDS)
+            compositeDisposable.add(Observable.timer(AdvertConstant.NEWS_DELAY_TIME, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
@@ -235,13 +235,13 @@ public class NewsPresenter extends BasePresenter {
             topicId = "";
         }
         // 组装banner&card请求
-        io.reactivex.f<Result<List<NewsCardBean>>> cardSource = NewsNetModel.INSTANCE.getNewsCardListCache(lastTimeline);
-        cardSource = cardSource.b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        io.reactivex.Flowable<Result<List<NewsCardBean>>> cardSource = NewsNetModel.INSTANCE.getNewsCardListCache(lastTimeline);
+        cardSource = cardSource.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        io.reactivex.f<Result<List<BannerBean>>> bannerSource = NewsNetModel.INSTANCE.getNewsBannerCache("topic_top", topicId);
-        bannerSource = bannerSource.b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        io.reactivex.Flowable<Result<List<BannerBean>>> bannerSource = NewsNetModel.INSTANCE.getNewsBannerCache("topic_top", topicId);
+        bannerSource = bannerSource.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        compositeDisposable.b(io.reactivex.f.a(bannerSource, cardSource, new BiFunction<Result<List<BannerBean>>, Result<List<NewsCardBean>>, Boolean>() {
+        compositeDisposable.add(io.reactivex.Flowable.zip(bannerSource, cardSource, new BiFunction<Result<List<BannerBean>>, Result<List<NewsCardBean>>, Boolean>() {
                     @Override
                     public Boolean apply(Result<List<BannerBean>> bannerListResult, Result<List<NewsCardBean>> listResult) throws Exception {
                         if (bannerListResult == null && listResult == null) {
@@ -270,20 +270,20 @@ public class NewsPresenter extends BasePresenter {
                         return true;
                     }
                 })
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Boolean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean isSuccess) throws Exception {
                                 if (view != null) {
-                                    view.onCacheLoaded(isSuccess);
+                                    view.onInitResult(isSuccess);
                                 }
                             }
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 if (view != null) {
-                                    view.onCacheLoaded(false);
+                                    view.onInitResult(false);
                                 }
                             }
                         })
@@ -300,7 +300,7 @@ public class NewsPresenter extends BasePresenter {
         if (TextUtils.isEmpty(topicId)) {
             // 置topic错误状态
             if (view != null) {
-                view.onCacheLoaded(false);
+                view.onInitResult(false);
             }
             return;
         }
@@ -311,18 +311,18 @@ public class NewsPresenter extends BasePresenter {
         // 最后一条新闻资讯id为空字符串
         lastArticleId = "";
 
-        io.reactivex.f<Result<List<BannerBean>>> bannerSource = NewsNetModel.INSTANCE.getNewsBannerCache("topic_top", topicId);
-        bannerSource = bannerSource.b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        io.reactivex.Flowable<Result<List<BannerBean>>> bannerSource = NewsNetModel.INSTANCE.getNewsBannerCache("topic_top", topicId);
+        bannerSource = bannerSource.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        io.reactivex.f<Result<List<NewsTypeBean>>> typeSource = NewsNetModel.INSTANCE.getNewsListCache(topicId, lastArticleId);
-        typeSource = typeSource.b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        io.reactivex.Flowable<Result<List<NewsTypeBean>>> typeSource = NewsNetModel.INSTANCE.getNewsListCache(topicId, lastArticleId);
+        typeSource = typeSource.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        compositeDisposable.b(io.reactivex.f.a(bannerSource, typeSource, new BiFunction<Result<List<BannerBean>>, Result<List<NewsTypeBean>>, Boolean>() {
+        compositeDisposable.add(io.reactivex.Flowable.zip(bannerSource, typeSource, new BiFunction<Result<List<BannerBean>>, Result<List<NewsTypeBean>>, Boolean>() {
                     @Override
                     public Boolean apply(Result<List<BannerBean>> bannerListResult, Result<List<NewsTypeBean>> listResult) throws Exception {
                         if (bannerListResult == null && listResult == null) {
                             if (view != null) {
-                                view.onCacheLoaded(false);
+                                view.onInitResult(false);
                             }
                             return false;
                         }
@@ -333,7 +333,7 @@ public class NewsPresenter extends BasePresenter {
                         if (bannerList == null ||
                                 (bannerList.isEmpty() && typeList == null) || typeList.isEmpty()) {
                             if (view != null) {
-                                view.onCacheLoaded(false);
+                                view.onInitResult(false);
                             }
                             return false;
                         }
@@ -345,20 +345,20 @@ public class NewsPresenter extends BasePresenter {
                         return true;
                     }
                 })
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Boolean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean b) throws Exception {
                                 if (view != null) {
-                                    view.onCacheLoaded(b);
+                                    view.onInitResult(b);
                                 }
                             }
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 if (view != null) {
-                                    view.onCacheLoaded(false);
+                                    view.onInitResult(false);
                                 }
                             }
                         })
@@ -421,7 +421,7 @@ public class NewsPresenter extends BasePresenter {
             if (GameDataStore.getBoolean("tool_config_" + api + "_" + version, false)) {
                 return null;
             }
-            EnterConfigBaseBean bean = AssetJsonUtil.readJson(context, "news/json/" + api, EnterConfigBaseBean.class);
+            EnterConfigBaseBean bean = JsonAssetUtil.parseAsset(context, "news/json/" + api, EnterConfigBaseBean.class);
             if (bean == null) {
                 return null;
             }
@@ -429,7 +429,7 @@ public class NewsPresenter extends BasePresenter {
         } else {
             Type listType = new TypeToken<List<EnterConfigBean>>() {
             }.getType();
-            enterConfigs = GsonProvider.getGson().fromJson(enterToolConfigJson, listType);
+            enterConfigs = ThumbnailLoader.getGson().fromJson(enterToolConfigJson, listType);
         }
         return enterConfigs;
     }
@@ -475,9 +475,9 @@ public class NewsPresenter extends BasePresenter {
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        io.reactivex.f<Result<List<BannerBean>>> source = NewsNetModel.INSTANCE.getNewsBanner("topic_top", topicId);
-        source = source.b(Schedulers.b()).a(AndroidSchedulers.mainThread());
-        compositeDisposable.b(source.a(new Consumer<Result<List<BannerBean>>>() {
+        io.reactivex.Flowable<Result<List<BannerBean>>> source = NewsNetModel.INSTANCE.getNewsBanner("topic_top", topicId);
+        source = source.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        compositeDisposable.add(source.subscribe(new Consumer<Result<List<BannerBean>>>() {
                     @Override
                     public void accept(Result<List<BannerBean>> listResult) throws Exception {
                         if (listResult == null) {
@@ -539,7 +539,7 @@ public class NewsPresenter extends BasePresenter {
      * Both the result and the error are ignored here.
      */
     public void commitVote(String articleId, String voteId, String articleId2, String optionId2) {
-        compositeDisposable.b(NewsNetModel.INSTANCE.commitNewsVote(articleId, voteId, articleId2, optionId2).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Result<BooleanBean>>() {
+        compositeDisposable.add(NewsNetModel.INSTANCE.commitNewsVote(articleId, voteId, articleId2, optionId2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> listResult) throws Exception {
                     }
@@ -564,17 +564,17 @@ public class NewsPresenter extends BasePresenter {
             compositeDisposable = new CompositeDisposable();
         }
         lastTimeline = "0";
-        compositeDisposable.b(NewsNetModel.INSTANCE.getNewsCardList(lastTimeline)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<NewsCardBean>>>() {
+        compositeDisposable.add(NewsNetModel.INSTANCE.getNewsCardList(lastTimeline)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<NewsCardBean>>>() {
                     @Override
                     public void accept(Result<List<NewsCardBean>> listResult) throws Exception {
                         if (listResult == null) {
                             if (view == null) {
                                 return;
                             }
-                            view.onListEmpty(refresh);
+                            view.onEmpty(refresh);
                             return;
                         }
                         serverTime = listResult.getServer_time();
@@ -583,7 +583,7 @@ public class NewsPresenter extends BasePresenter {
                             if (view == null) {
                                 return;
                             }
-                            view.onListEmpty(refresh);
+                            view.onEmpty(refresh);
                         } else {
                             checkCardTemplates(newsCardBeans, false);
                             cardList = newsCardBeans;
@@ -631,7 +631,7 @@ public class NewsPresenter extends BasePresenter {
      * fall back to the asset.
      */
     public void cacheEnterConfig(final String api, final String version) {
-        compositeDisposable.b(NewsNetModel.INSTANCE.getEnterConfig(version).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Result<List<EnterConfigBean>>>() {
+        compositeDisposable.add(NewsNetModel.INSTANCE.getEnterConfig(version).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<EnterConfigBean>>>() {
                     @Override
                     public void accept(Result<List<EnterConfigBean>> listResult) throws Exception {
                         if (listResult == null) {
@@ -642,7 +642,7 @@ public class NewsPresenter extends BasePresenter {
                                 // 本版没有
                                 GameDataStore.remove("news_enter_tool_config", api + "_" + version);
                             } else {
-                                String json = GsonProvider.getGson().toJson(list);
+                                String json = ThumbnailLoader.getGson().toJson(list);
                                 if (TextUtils.isEmpty(json)) {
                                     // 没有数据
                                     GameDataStore.remove("news_enter_tool_config", api + "_" + version);
@@ -709,17 +709,17 @@ public class NewsPresenter extends BasePresenter {
         this.topicId = topicId;
         // 最后一条新闻资讯id为空字符串
         lastArticleId = "";
-        compositeDisposable.b(NewsNetModel.INSTANCE.getNewsList(topicId, lastArticleId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<NewsTypeBean>>>() {
+        compositeDisposable.add(NewsNetModel.INSTANCE.getNewsList(topicId, lastArticleId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<NewsTypeBean>>>() {
                     @Override
                     public void accept(Result<List<NewsTypeBean>> listResult) throws Exception {
                         if (listResult == null) {
                             if (view == null) {
                                 return;
                             }
-                            view.onListEmpty(false);
+                            view.onEmpty(false);
                             return;
                         }
 
@@ -729,7 +729,7 @@ public class NewsPresenter extends BasePresenter {
                             if (view == null) {
                                 return;
                             }
-                            view.onListEmpty(false);
+                            view.onEmpty(false);
                         } else {
                             updateLastArticleId();
                             if (view == null) {
@@ -778,10 +778,10 @@ public class NewsPresenter extends BasePresenter {
             return;
         }
         hotSearchLoading = true;
-        compositeDisposable.b(NewsNetModel.INSTANCE.getHotSearchData(topicId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<HotSearchBean>>>() {
+        compositeDisposable.add(NewsNetModel.INSTANCE.getHotSearchData(topicId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<HotSearchBean>>>() {
                     @Override
                     public void accept(Result<List<HotSearchBean>> listResult) throws Exception {
                         if (listResult == null) {
@@ -789,7 +789,7 @@ public class NewsPresenter extends BasePresenter {
                             return;
                         }
                         List<HotSearchBean> item = listResult.getData();
-                        saveHotSearchCache(GsonProvider.getGson().toJson(item));
+                        saveHotSearchCache(ThumbnailLoader.getGson().toJson(item));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -805,10 +805,10 @@ public class NewsPresenter extends BasePresenter {
      * appended.
      */
     public void loadMoreCards() {
-        compositeDisposable.b(NewsNetModel.INSTANCE.getNewsCardList(lastTimeline)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<NewsCardBean>>>() {
+        compositeDisposable.add(NewsNetModel.INSTANCE.getNewsCardList(lastTimeline)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<NewsCardBean>>>() {
                     @Override
                     public void accept(Result<List<NewsCardBean>> listResult) throws Exception {
                         if (listResult == null) {
@@ -853,10 +853,10 @@ public class NewsPresenter extends BasePresenter {
      * Failure uses code 4, unlike the first load's code 2.
      */
     public void loadMoreNews() {
-        compositeDisposable.b(NewsNetModel.INSTANCE.getNewsList(topicId, lastArticleId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<NewsTypeBean>>>() {
+        compositeDisposable.add(NewsNetModel.INSTANCE.getNewsList(topicId, lastArticleId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<NewsTypeBean>>>() {
                     @Override
                     public void accept(Result<List<NewsTypeBean>> listResult) throws Exception {
                         if (listResult == null) {
@@ -949,17 +949,17 @@ public class NewsPresenter extends BasePresenter {
      */
     public void refreshNewsList() {
         lastArticleId = "";
-        compositeDisposable.b(NewsNetModel.INSTANCE.getNewsList(topicId, lastArticleId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<NewsTypeBean>>>() {
+        compositeDisposable.add(NewsNetModel.INSTANCE.getNewsList(topicId, lastArticleId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<NewsTypeBean>>>() {
                     @Override
                     public void accept(Result<List<NewsTypeBean>> listResult) throws Exception {
                         if (listResult == null) {
                             if (view == null) {
                                 return;
                             }
-                            view.onListEmpty(true);
+                            view.onEmpty(true);
                             return;
                         }
                         serverTime = listResult.getServer_time();
@@ -968,7 +968,7 @@ public class NewsPresenter extends BasePresenter {
                             if (view == null) {
                                 return;
                             }
-                            view.onListEmpty(true);
+                            view.onEmpty(true);
                         } else {
                             typeList = newsTypeBeans;
                             updateLastArticleId();

@@ -20,7 +20,6 @@ import butterknife.OnClick;
 import butterknife.Optional;
 
 import com.pelrodex.base.BaseActivity;
-import com.pelrodex.base.util.ActivitySetupUtil;
 import com.pelrodex.base.util.ErrorToast;
 import com.pelrodex.base.util.ToastUtil;
 import com.pelrodex.base.util.keyboard.KeyboardUtil;
@@ -51,7 +50,7 @@ public class SearchActivity extends BaseActivity {
         setContentView(R.layout.news_activity_search);
         ButterKnife.bind(this);
 
-        ActivitySetupUtil.setup(this);
+        setStatusBar();
 
         // Adds the result fragment first; changePage then hides it and shows history, so the
         // screen opens on history.
@@ -122,10 +121,10 @@ public class SearchActivity extends BaseActivity {
                 // Blank or whitespace-only input is rejected; the posted keyword is trimmed.
                 if (mInput.getText() != null && !TextUtils.isEmpty(mInput.getText().toString()) && !TextUtils.isEmpty(mInput.getText().toString().trim())) {
                     String keyword = mInput.getText().toString().trim();
-                    ErrorToast.report("search");
+                    ErrorToast.log("search");
                     SearchKeywordBus.getInstance().post(keyword);
                 } else {
-                    ToastUtil.showText("搜索关键字不能为空");
+                    ToastUtil.show("搜索关键字不能为空");
                 }
                 // Consumes the search action only; other IME actions return false for default
                 // handling.
@@ -169,7 +168,7 @@ public class SearchActivity extends BaseActivity {
      * Mirror of showHistory. The keyboard is hidden even when results are already visible.
      */
     private void showResults() {
-        KeyboardUtil.hideSoftInput(mInput);
+        KeyboardUtil.hideKeyboard(mInput);
         if (articleFragment != null && articleFragment.isVisible()) {
             return;
         }

@@ -14,6 +14,7 @@ import app.ucm.config.Analytics;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.pelrodex.base.AccountManager;
+import com.pelrodex.base.util.AppUtil;
 import com.pelrodex.base.util.ErrorToast;
 import com.pelrodex.news.R;
 import com.pelrodex.news.search.entity.SearchFilterBean;
@@ -52,14 +53,14 @@ public class SearchArticleTabFragment extends SearchFragment {
         statusView.setRetryClickListener(v -> viewModel.searchFilter(alias));
         // Tracked here because onPageSelected does not fire for the initial page 0. Positions
         // above 1 are not tracked.
-        Analytics.trackPage(hostActivity, getResources().getString(R.string.news_search_result_news));
+        Analytics.trackPage(context, getResources().getString(R.string.news_search_result_news));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (position == 0) {
-                    Analytics.trackPage(hostActivity, getResources().getString(R.string.news_search_result_news));
+                    Analytics.trackPage(context, getResources().getString(R.string.news_search_result_news));
                 } else if (position == 1) {
-                    Analytics.trackPage(hostActivity, getResources().getString(R.string.news_search_result_topic));
+                    Analytics.trackPage(context, getResources().getString(R.string.news_search_result_topic));
                 }
             }
         });
@@ -87,9 +88,9 @@ public class SearchArticleTabFragment extends SearchFragment {
             fragments.clear();
             fragments.addAll(resultFragments);
             viewPager.setAdapter(pagerAdapter);
-            pagerAdapter.a(names);
+            pagerAdapter.setTitles(names);
             tabLayout.setViewPager(viewPager);
-            new HelperSlidingTabLayout(tabLayout, viewPager).a();
+            new HelperSlidingTabLayout(tabLayout, viewPager).init();
             onFilterNames(names);
         });
 
@@ -133,7 +134,7 @@ public class SearchArticleTabFragment extends SearchFragment {
         initViews(rootView);
         viewModel = ViewModelProviders.of(this).get(SearchViewModel.class);
         // With arguments but no game_alias, alias is "" and not the account's alias.
-        alias = getArguments() != null ? getArguments().getString("game_alias", "") : AccountManager.getInstance().getGameAlias();
+        alias = getArguments() != null ? getArguments().getString("game_alias", "") : AppUtil.getGameAlias();
         // Observers are attached before the first searchFilter call.
         observeViewModel();
         viewModel.searchFilter(alias);

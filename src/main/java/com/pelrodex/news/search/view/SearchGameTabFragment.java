@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelrodex.base.AccountManager;
+import com.pelrodex.base.util.AppUtil;
 import com.pelrodex.base.BaseFragment;
 import com.pelrodex.base.util.ErrorToast;
 import com.pelrodex.news.R;
@@ -53,7 +54,7 @@ public class SearchGameTabFragment extends BaseFragment {
             SearchFilterBean.GamesBean selectedGame = aliases.get(0);
             fragments.add(
                     SearchResultFragment.newInstance(
-                            AccountManager.getInstance().getGameAlias(),
+                            AppUtil.getGameAlias(),
                             categoryId
                     )
             );

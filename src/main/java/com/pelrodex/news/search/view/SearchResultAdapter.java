@@ -97,7 +97,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         holder.titleView.setText(Html.fromHtml(articleBean.getTitle()));
         if (articleBean.getComment_count()>0) {
             holder.commentCountView.setVisibility(View.VISIBLE);
-            holder.commentCountView.setText(NumberFormatUtil.formatCount(articleBean.getComment_count()));
+            holder.commentCountView.setText(NumberFormatUtil.format(articleBean.getComment_count()));
         } else {
             holder.commentCountView.setVisibility(View.INVISIBLE);
             holder.commentCountView.setText("");
@@ -106,7 +106,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         // The publish time is turned into a string by concatenation because formatPublishTime
         // takes a String.
         String publish_time = "" + articleBean.getPublish_time();
-        String timeFormat = TimeUtils.formatPublishTime(publish_time);
+        String timeFormat = TimeUtils.formatTime(publish_time);
         holder.dateView.setText(new StringBuilder().append(timeFormat));
         // This clears the label first, so a recycled row never keeps another item's duration. If
         // the parse below fails, the label stays empty and the final check hides it.
@@ -135,7 +135,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             Glide.with(activity)
                     .load(articleBean.getCover_url())
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2))
-                            .b(R.drawable.img_placeholder_medi_5dp))
+                            .placeholder(R.drawable.img_placeholder_medi_5dp))
                     .into(holder.coverImage);
             holder.coverImage.setVisibility(View.VISIBLE);
         }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.evvenix.net.exception.PageStatus;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.a_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.pelrodex.base.BaseFragment;
 import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.util.ToastUtil;
@@ -67,7 +67,7 @@ public class SearchResultFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Matched by the EventBus call in onDestroy. Keep the pair in these two lifecycle methods
         // so topicDeleteEvent stays tied to the fragment.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -92,7 +92,7 @@ public class SearchResultFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         // the cast selects the load-more listener overload
-        refreshLayout.a((a_2) layout -> {
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> {
             // Loading more from the refresh layout reuses the current alias and category.
             viewModel.moreStatusLiveData.setValue(PageStatus.LOADING);
             viewModel.searchLoadMore(alias, categoryId);
@@ -117,7 +117,7 @@ public class SearchResultFragment extends BaseFragment {
             public void onUserClick(int pos) {
                 Bundle bundle = new Bundle();
                 bundle.putString("user_id", dynamicAdapter.getData().get(pos).getUser_id());
-                RouterUtil.navigate(getActivity(), RouteConfig.USER_GROUP, "/userCenter", bundle);
+                RouterUtil.navigate(getActivity(), RouteConfig.MODULE_USER, "/userCenter", bundle);
             }
 
             @Override
@@ -146,7 +146,7 @@ public class SearchResultFragment extends BaseFragment {
                 // The video list is opened with an empty game alias and tag id.
                 bundle.putString("game_alias", "");
                 bundle.putString("game_tag_id", "");
-                RouterUtil.navigateToVideoList(getActivity(), RouteConfig.TOPIC_GROUP, "/videoPlayList", bundle);
+                RouterUtil.navigate(getActivity(), RouteConfig.MODULE_TOPIC, "/videoPlayList", bundle);
             }
 
             @Override
@@ -193,9 +193,9 @@ public class SearchResultFragment extends BaseFragment {
         shareData.putInt("pic_current_position", position);
         // Start and current positions are both stored as the tapped picture, so the transition
         // begins with the two equal.
-        SharedPrefUtil.putInt("image_transition_sp", "start_position", position);
-        SharedPrefUtil.putInt("image_transition_sp", "current_position", position);
-        RouterUtil.startImageTransition(getActivity(), sharedView, shareData, pictureList.get(position));
+        SharedPrefUtil.put("image_transition_sp", "start_position", position);
+        SharedPrefUtil.put("image_transition_sp", "current_position", position);
+        RouterUtil.openImagePreview(getActivity(), sharedView, shareData, pictureList.get(position));
     }
 
     private void openTopicDetail(int pos, boolean showComment) {
@@ -204,7 +204,7 @@ public class SearchResultFragment extends BaseFragment {
         bundle.putString("topic_id", bean.getId());
         bundle.putString("game_alias", bean.getGame_alias());
         bundle.putBoolean("show_keyboard", showComment);
-        RouterUtil.navigate(getActivity(), RouteConfig.TOPIC_GROUP, "/topicDetail", bundle);
+        RouterUtil.navigate(getActivity(), RouteConfig.MODULE_TOPIC, "/topicDetail", bundle);
     }
 
     private void readArguments() {
@@ -234,25 +234,25 @@ public class SearchResultFragment extends BaseFragment {
                 dynamicAdapter.setCallBackListener(clickCallback);
                 recyclerView.setAdapter(dynamicAdapter);
             }
-            dynamicAdapter.addList(dynamicBeans);
+            dynamicAdapter.addData(dynamicBeans);
         });
         // moreStatusLiveData drives only refreshLayout and the network or API tips. LOADING, or
         // any value not listed, does nothing here.
         viewModel.moreStatusLiveData.observe(getActivity(), pageStatus -> {
             switch (pageStatus) {
                 case COMPLETE:
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                     break;
                 case NO_DATA:
-                    refreshLayout.c();
-                    refreshLayout.a(true);
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setNoMoreData(true);
                     break;
                 case NO_NET:
-                    refreshLayout.c();
-                    NetworkUtil.showNoNetworkTip(getActivity());
+                    refreshLayout.finishLoadMore();
+                    NetworkUtil.showNetworkError(getActivity());
                     break;
                 case API_ERROR:
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                     ToastUtil.showApiErrorTip(getActivity());
                     break;
                 default:
@@ -267,7 +267,7 @@ public class SearchResultFragment extends BaseFragment {
                     statusView.showLoading();
                     break;
                 case COMPLETE:
-                    statusView.showContent();
+                    statusView.clearViews();
                     break;
                 case NO_DATA:
                     statusView.showEmpty();
@@ -276,7 +276,7 @@ public class SearchResultFragment extends BaseFragment {
                     statusView.showNoNet();
                     break;
                 case API_ERROR:
-                    statusView.showError();
+                    statusView.showFailed();
                     break;
                 default:
             }
@@ -292,7 +292,7 @@ public class SearchResultFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -64,7 +64,7 @@ public class SearchViewModel extends ViewModel implements Serializable {
     @Override
     protected void onCleared() {
         super.onCleared();
-        if (mCompositeDisposable != null && mCompositeDisposable.b() > 0) {
+        if (mCompositeDisposable != null && mCompositeDisposable.size() > 0) {
             mCompositeDisposable.dispose();
         }
     }
@@ -86,7 +86,7 @@ public class SearchViewModel extends ViewModel implements Serializable {
      */
     public void commentUpAction(String id, String upDownType) {
         Disposable disposable = NewsNetModel.INSTANCE.doUpDownAction(id, "0", "0", upDownType)
-                .b(Schedulers.b()).a(new Consumer<Result<FavoriteResultBean>>() {
+                .subscribeOn(Schedulers.io()).subscribe(new Consumer<Result<FavoriteResultBean>>() {
                     @Override
                     public void accept(Result<FavoriteResultBean> result) throws Exception {
 
@@ -96,7 +96,7 @@ public class SearchViewModel extends ViewModel implements Serializable {
                     public void accept(Throwable e) throws Exception {
                     }
                 });
-        getDisposable().b(disposable);
+        getDisposable().add(disposable);
     }
 
     /**
@@ -105,7 +105,7 @@ public class SearchViewModel extends ViewModel implements Serializable {
      */
     public void searchFilter(String game_aliases) {
         statusLiveData.setValue(PageStatus.LOADING);
-        Disposable disposable = NewsNetModel.INSTANCE.searchFilter(game_aliases).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Result<List<SearchFilterBean>>>() {
+        Disposable disposable = NewsNetModel.INSTANCE.searchFilter(game_aliases).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<SearchFilterBean>>>() {
             @Override
             public void accept(Result<List<SearchFilterBean>> listResult) throws Exception {
                 // A null body or a null list counts as NO_DATA. An empty but non-null list is
@@ -128,7 +128,7 @@ public class SearchViewModel extends ViewModel implements Serializable {
                 }
             }
         });
-        getDisposable().b(disposable);
+        getDisposable().add(disposable);
     }
 
     /**
@@ -149,7 +149,7 @@ public class SearchViewModel extends ViewModel implements Serializable {
         params.put("params[page]", String.valueOf(page));
         params.put("api", "search.list");
         params.put("apiVersion", "v2");
-        Disposable disposable = NewsNetModel.INSTANCE.search(params).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Result<SearchResultBean>>() {
+        Disposable disposable = NewsNetModel.INSTANCE.search(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<SearchResultBean>>() {
             @Override
             public void accept(Result<SearchResultBean> result) throws Exception {
                 if (result != null && result.getData() != null) {
@@ -184,7 +184,7 @@ public class SearchViewModel extends ViewModel implements Serializable {
                 }
             }
         });
-        getDisposable().b(disposable);
+        getDisposable().add(disposable);
     }
 
     /**
@@ -202,7 +202,7 @@ public class SearchViewModel extends ViewModel implements Serializable {
         params.put("params[page]", String.valueOf(page));
         params.put("api", "search.list");
         params.put("apiVersion", "v2");
-        Disposable disposable = NewsNetModel.INSTANCE.search(params).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Result<SearchResultBean>>() {
+        Disposable disposable = NewsNetModel.INSTANCE.search(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<SearchResultBean>>() {
             @Override
             public void accept(Result<SearchResultBean> result) throws Exception {
                 if (result != null && result.getData() != null) {
@@ -233,7 +233,7 @@ public class SearchViewModel extends ViewModel implements Serializable {
                 }
             }
         });
-        getDisposable().b(disposable);
+        getDisposable().add(disposable);
     }
 
     /**

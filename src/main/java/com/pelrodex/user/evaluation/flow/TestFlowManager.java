@@ -157,13 +157,13 @@ public class TestFlowManager
                         } else {
                             // The server refused the pass: its message is shown and the flow ends
                             // here.
-                            ToastUtil.showToast(activity, result.getMessage());
+                            ToastUtil.show(activity, result.getMessage());
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ToastUtil.showToast(activity, throwable.getMessage());
+                        ToastUtil.show(activity, throwable.getMessage());
                         // On a request error the test dialog is closed, and the user must start
                         // the flow again.
                         if (testingDialog.isAdded()) {
@@ -239,7 +239,7 @@ public class TestFlowManager
                         if(loadingDialog!=null){
                             loadingDialog.dismiss();
                         }
-                        ToastUtil.showToast(activity, throwable.getMessage());
+                        ToastUtil.show(activity, throwable.getMessage());
                     }
                 }));
 

@@ -30,9 +30,9 @@ import com.pelrodex.router.entity.UserBean;
 import com.pelrodex.user.R;
 import com.pelrodex.user.session.UserManager;
 import com.pelrodex.user.net.UserNetHelper;
-import com.pelrodex.view.dialog.AnzoUiBaseDialogFragment;
+import com.evvenix.player.AnzoUiBaseDialogFragment;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
-import com.pelrodex.view.dialog.AnzoUiDialog3Fragment;
+import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 import com.pelrodex.view.dialog.LoadingDialog;
 import com.pelrodex.view.webview.WebViewActivity;
@@ -83,7 +83,7 @@ public class FillInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindow();
+        setStatusBar();
         setContentView(R.layout.user_activity_fill_info);
 
         // Listeners must exist before initViews attaches them, and readIntent must run first
@@ -202,8 +202,8 @@ public class FillInfoActivity extends BaseActivity {
         params.put("params[phone]", phone);
         params.put("params[code]", verifyCode);
         // Empty when the optional password field was never opened; validation checks it only when
-        // visible.
-        params.put("params[password]", password);
+        // visible. A typed password goes out encoded, as on the phone registration path.
+        params.put("params[password]", TextUtils.isEmpty(password) ? "" : PasswordEncoder.encode(password));
         params.put("params[openId]", thirdOpenId);
         params.put("params[thirdToken]", thirdToken);
         params.put("params[thirdName]", thirdName);
@@ -227,7 +227,7 @@ public class FillInfoActivity extends BaseActivity {
                         UserManager.getInstance().updateUser(loginUser);
                         setResult(RESULT_OK);
                         // This path always closes without the reward dialog.
-                        ActivityUtil.finishActivity(FillInfoActivity.this);
+                        ActivityUtil.finish(FillInfoActivity.this);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -271,7 +271,7 @@ public class FillInfoActivity extends BaseActivity {
             passwordInput.setError("请输入6~20位密码，数字或字母");
             return false;
         }
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.show(this, getResources().getString(R.string.base_network_error));
             return false;
         }
@@ -346,11 +346,10 @@ public class FillInfoActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("params[phone]", phone);
         params.put("params[code]", verifyCode);
-        // This path sends the password through PasswordEncoder.encode rather than as typed.
         params.put("params[pwd]", PasswordEncoder.encode(password));
         params.put("params[nickname]", nickname);
         params.put("params[sex]", sex);
-        params.put("params[game]", AppUtil.getGame());
+        params.put("params[game]", AppUtil.getGameId());
         params.put("params[channel]", WalleChannelReader.getChannel(this) + ScreenshotUtils.getChannelSuffix(this));
         disposables.add(UserNetHelper.INSTANCE.registerFillInfo(params)
                 .subscribeOn(Schedulers.io())
@@ -373,7 +372,7 @@ public class FillInfoActivity extends BaseActivity {
                         if ("200".equals(loginUser.task_code)) {
                             showRegisterSuccessDialog();
                         } else {
-                            ActivityUtil.finishActivity(FillInfoActivity.this);
+                            ActivityUtil.finish(FillInfoActivity.this);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -448,7 +447,7 @@ public class FillInfoActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     unfinishedDialog.dismiss();
-                    ActivityUtil.finishActivity(FillInfoActivity.this);
+                    ActivityUtil.finish(FillInfoActivity.this);
                 }
             });
         }

@@ -24,7 +24,7 @@ import com.pelrodex.user.R;
 import com.pelrodex.user.net.UserNetHelper;
 import com.pelrodex.user.session.UserManager;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
-import com.pelrodex.view.dialog.AnzoUiDialog3Fragment;
+import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -70,10 +70,10 @@ public class FindPasswordActivity extends BaseActivity {
      */
     private void requestVerificationCode() {
         if (fromType == 1) {
-            disposables.b(UserNetHelper.INSTANCE.getBindVerificationCode(phoneNumber)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Result<Boolean>>() {
+            disposables.add(UserNetHelper.INSTANCE.getBindVerificationCode(phoneNumber)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<Boolean>>() {
                                @Override
                                public void accept(Result<Boolean> result) throws Exception {
                                    onSendCodeResult(true, "");
@@ -95,10 +95,10 @@ public class FindPasswordActivity extends BaseActivity {
                             }
                     ));
         } else if (fromType == 2) {
-            disposables.b(UserNetHelper.INSTANCE.getRebindVerificationCode(phoneNumber)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Result<Boolean>>() {
+            disposables.add(UserNetHelper.INSTANCE.getRebindVerificationCode(phoneNumber)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<Boolean>>() {
                                @Override
                                public void accept(Result<Boolean> result) throws Exception {
                                    onSendCodeResult(true, "");
@@ -111,10 +111,10 @@ public class FindPasswordActivity extends BaseActivity {
                             }
                     ));
         } else if (fromType == 3) {
-            disposables.b(UserNetHelper.INSTANCE.getFindPasswordCode(phoneNumber)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Result<Boolean>>() {
+            disposables.add(UserNetHelper.INSTANCE.getFindPasswordCode(phoneNumber)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<Boolean>>() {
                                @Override
                                public void accept(Result<Boolean> result) throws Exception {
                                    onSendCodeResult(true, "");
@@ -206,10 +206,10 @@ public class FindPasswordActivity extends BaseActivity {
      */
     private void submitVerificationCode() {
         if (fromType == 1) {
-            disposables.b(UserNetHelper.INSTANCE.sendBindVerificationCode(phoneNumber, code)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Result<Boolean>>() {
+            disposables.add(UserNetHelper.INSTANCE.sendBindVerificationCode(phoneNumber, code)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<Boolean>>() {
                         @Override
                         public void accept(Result<Boolean> result) throws Exception {
                             // A null response in mode 1 counts as a failed check.
@@ -230,10 +230,10 @@ public class FindPasswordActivity extends BaseActivity {
                         }
                     }));
         } else if (fromType == 2) {
-            disposables.b(UserNetHelper.INSTANCE.sendRebindVerificationCode(phoneNumber, code)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Result<Boolean>>() {
+            disposables.add(UserNetHelper.INSTANCE.sendRebindVerificationCode(phoneNumber, code)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<Boolean>>() {
                         @Override
                         public void accept(Result<Boolean> result) throws Exception {
                             onVerifyCodeResult(true, "");
@@ -245,10 +245,10 @@ public class FindPasswordActivity extends BaseActivity {
                         }
                     }));
         } else if (fromType == 3) {
-            disposables.b(UserNetHelper.INSTANCE.sendFindPasswordCode(phoneNumber, code)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Result<Boolean>>() {
+            disposables.add(UserNetHelper.INSTANCE.sendFindPasswordCode(phoneNumber, code)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<Boolean>>() {
                         @Override
                         public void accept(Result<Boolean> result) throws Exception {
                             if (result.getData()) {
@@ -501,7 +501,7 @@ public class FindPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.user_activity_findpwd);
-        setupWindow();
+        setStatusBar();
         ScreenUtil2.setStatusBarColor(this, getResources().getColor(R.color.b_2));
 
         // Listeners and the disposable container come first, then intent extras, because initViews

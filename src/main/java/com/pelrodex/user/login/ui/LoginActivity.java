@@ -19,7 +19,7 @@ import app.ucm.config.Analytics;
 import app.ucm.config.GameDataStore;
 import app.ucm.config.UrlConfig;
 
-import com.evvenix.push.receiver.PushHelper;
+import com.evvenix.push.receiver.PushAliasHelper;
 import com.evvenix.share.ShareCallback;
 import com.evvenix.share.ShareManager2;
 import com.evvenix.share.entity.ShareContent;
@@ -85,27 +85,27 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
                 int id = v.getId();
                 if (id == R.id.login_back) {
                     ScreenshotUtils.hideKeyboard(LoginActivity.this, accountEdit);
-                    ActivityUtil.finishActivity(LoginActivity.this);
+                    ActivityUtil.finish(LoginActivity.this);
                 } else if (id == R.id.login_tv) {
-                    Analytics.trackEvent(LoginActivity.this,"m_w_login_login");
+                    Analytics.onEvent(LoginActivity.this,"m_w_login_login");
                     ScreenshotUtils.hideKeyboard(LoginActivity.this, accountEdit);
                     submitLogin();
                 } else if (id == R.id.login_sina) {
-                    Analytics.trackEvent(LoginActivity.this,"m_w_login_weibo");
+                    Analytics.onEvent(LoginActivity.this,"m_w_login_weibo");
                     startThirdPartyLogin("微博");
                 } else if (id == R.id.login_qq) {
-                    Analytics.trackEvent(LoginActivity.this,"login_qq");
+                    Analytics.onEvent(LoginActivity.this,"login_qq");
                     startThirdPartyLogin("QQ");
                 } else if (id == R.id.login_wechat) {
-                    Analytics.trackEvent(LoginActivity.this,"m_w_login_wechat");
+                    Analytics.onEvent(LoginActivity.this,"m_w_login_wechat");
                     startThirdPartyLogin("微信");
                 } else if (id == R.id.login_find_password) {
-                    Analytics.trackEvent(LoginActivity.this,"m_w_login_forget_password");
+                    Analytics.onEvent(LoginActivity.this,"m_w_login_forget_password");
                     Bundle bundle = new Bundle();
                     bundle.putInt("intent_from", 3);
                     ActivityUtil.startActivity(LoginActivity.this, FindPasswordActivity.class, bundle);
                 } else if (id == R.id.registerAccount) {
-                    Analytics.trackEvent(LoginActivity.this,"m_w_login_register");
+                    Analytics.onEvent(LoginActivity.this,"m_w_login_register");
                     ActivityUtil.startActivityForResult(LoginActivity.this, RegisterActivity.class, 1001);
                 }
             }
@@ -189,14 +189,14 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
                     // result and finishing. The launching intent is handed back as the result
                     // data.
                     setResult(RESULT_OK, getIntent());
-                    ActivityUtil.finishActivity(LoginActivity.this);
+                    ActivityUtil.finish(LoginActivity.this);
                 } else {
                     ToastUtil.show(LoginActivity.this, "登录失败，请稍后重试");
                 }
             }
 
             @Override
-            public void onNeedRegister() {
+            public void onNeedBind() {
                 Bundle bundle = new Bundle();
                 bundle.putString("third_open_id", openId);
                 bundle.putString("third_token", thirdToken);
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
             }
 
             @Override
-            public void onError(int errorCode, String message) {
+            public void onLoginError(int errorCode, String message) {
                 ToastUtil.show(LoginActivity.this, message);
             }
         };
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
         NoUnderlineClickableSpan userAgreementSpan = new NoUnderlineClickableSpan(null) {
             @Override
             public void onClick(View widget) {
-                Analytics.trackEvent(LoginActivity.this,"m_w_login_agreement_and_policy");
+                Analytics.onEvent(LoginActivity.this,"m_w_login_agreement_and_policy");
                 Bundle bundle = new Bundle();
                 bundle.putString("url", UrlConfig.getUserAgreementUrl());
                 bundle.putString("title", "用户协议");
@@ -305,7 +305,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
      */
     private void onLoginSuccess() {
         GameDataStore.putBoolean("preference_base","accepted_agreement",true);
-        PushHelper.bindUser(UserManager.getInstance().getUser().getUser_id());
+        PushAliasHelper.setAlias(UserManager.getInstance().getUser().getUser_id());
         // Removes all web storage that WebViews kept before this login.
         WebStorage.getInstance().deleteAllData();
         LoginEvent loginEvent = new LoginEvent();
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
         if (requestCode == 1001 && resultCode == RESULT_OK) {
             onLoginSuccess();
             setResult(RESULT_OK, getIntent());
-            ActivityUtil.finishActivity(this);
+            ActivityUtil.finish(this);
         }
     }
 

@@ -245,7 +245,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter2> {
             public void onClick(View v) {
                 int id = v.getId();
                 if (id == R.id.backImage) {
-                    ActivityUtil.finishActivity(RegisterActivity.this);
+                    ActivityUtil.finish(RegisterActivity.this);
                 } else if (id == R.id.send_msg) {
                     if (!validatePhone()) {
                         return;
@@ -404,7 +404,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter2> {
         // chain returns to the login screen at once.
         if (requestCode == 1001 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
-            ActivityUtil.finishActivity(this);
+            ActivityUtil.finish(this);
         }
     }
     /**

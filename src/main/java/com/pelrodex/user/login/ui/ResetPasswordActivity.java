@@ -14,9 +14,9 @@ import com.pelrodex.base.util.ToastUtil;
 import com.pelrodex.user.R;
 import com.pelrodex.user.net.UserNetHelper;
 
-import io.reactivex.c0.g;
-import io.reactivex.disposables.a_2;
-import io.reactivex.h0.b_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,7 +25,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
     private EditText passwordNew;
     private EditText passwordNewAgain;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
     private String phone;
     private String code;
 
@@ -55,10 +55,10 @@ public class ResetPasswordActivity extends BaseActivity {
 
         // The password is encoded before it is sent. phone and code stay null when the intent
         // carried no extras.
-        disposables.b(UserNetHelper.INSTANCE.resetPassword(phone, code, PasswordEncoder.encode(password))
-                .b(b_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new g<Result<Boolean>>() {
+        disposables.add(UserNetHelper.INSTANCE.resetPassword(phone, code, PasswordEncoder.encode(password))
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<Boolean>>() {
                     @Override
                     public void accept(Result<Boolean> resetPasswordData) throws Exception {
                         // Only a non-null result whose data is true counts as success. Every other
@@ -70,13 +70,13 @@ public class ResetPasswordActivity extends BaseActivity {
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            ToastUtil.showWithContext(ResetPasswordActivity.this,"修改密码失败!");
+                            ToastUtil.show(ResetPasswordActivity.this,"修改密码失败!");
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ToastUtil.showWithContext(ResetPasswordActivity.this,"修改密码失败!");
+                        ToastUtil.show(ResetPasswordActivity.this,"修改密码失败!");
                     }
                 }));
     }
@@ -109,7 +109,7 @@ public class ResetPasswordActivity extends BaseActivity {
         setContentView(R.layout.user_activity_reset_password);
         // Requests are added to this container and disposed in onDestroy, so a late response never
         // reaches a finished activity.
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             phone = getIntent().getExtras().getString("phone");
@@ -131,7 +131,7 @@ public class ResetPasswordActivity extends BaseActivity {
         findViewById(R.id.backImage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityUtil.finishActivity(ResetPasswordActivity.this);
+                ActivityUtil.finish(ResetPasswordActivity.this);
             }
         });
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pelrodex.user.R;
 
-import common.base.util.dimen.DimenUtil;
+import lib.core.common.util.DimenUtil;
 
 import java.util.ArrayList;
 import java.util.List;

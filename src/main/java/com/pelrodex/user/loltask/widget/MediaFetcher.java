@@ -169,8 +169,8 @@ public class MediaFetcher {
                     if (album == null) {
                         album = new ImageBucket();
                         albumMap.put(bucketId, album);
-                        album.imageList = new ArrayList<>();
-                        album.bucketName = bucketName;
+                        album.images = new ArrayList<>();
+                        album.name = bucketName;
                     }
 
                     // count includes rows whose file is missing, but imageList does not. For
@@ -187,7 +187,7 @@ public class MediaFetcher {
                     // ends the scan, keeping the rows read so far.
                     File f = new File(item.imagePath);
                     if (f.exists()) {
-                        album.imageList.add(item);
+                        album.images.add(item);
                         allImages.add(item);
                     }
                 } while (imageCursor.moveToNext());
@@ -205,8 +205,8 @@ public class MediaFetcher {
         for (Iterator<Entry<String, ImageBucket>> itr = albumMap.entrySet().iterator(); itr.hasNext(); ) {
             temp = itr.next();
             album = temp.getValue();
-            for (int i = 0; i < album.imageList.size(); i++) {
-                ImageItem item = album.imageList.get(i);
+            for (int i = 0; i < album.images.size(); i++) {
+                ImageItem item = album.images.get(i);
             }
         }
 

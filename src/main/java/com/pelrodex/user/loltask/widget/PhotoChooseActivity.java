@@ -22,7 +22,7 @@ import com.pelrodex.user.R;
 import com.pelrodex.user.loltask.widget.permission.PermissionCallback;
 import com.pelrodex.user.loltask.widget.permission.PermissionHelper;
 
-import common.config.PathConfig;
+import com.pelrodex.base.config.AppConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,11 +86,11 @@ public class PhotoChooseActivity extends BaseActivity {
     }
 
     private void handleCameraResult() {
-        File[] files = new File(PathConfig.CAMERA_DIR).listFiles();
+        File[] files = new File(AppConfig.imagePath).listFiles();
         // The name is the current file count in CAMERA_DIR plus ".tmp", read when the result
         // arrives. The path is only added, and the activity only finished, if that file exists;
         // otherwise the picker stays open.
-        String temp = PathConfig.CAMERA_DIR + (files != null ? files.length : 0) + ".tmp";
+        String temp = AppConfig.imagePath + (files != null ? files.length : 0) + ".tmp";
         Uri uri = null;
         File fff = new File(temp);
         if (fff.exists()) {
@@ -111,7 +111,7 @@ public class PhotoChooseActivity extends BaseActivity {
         albums = mediaFetcher.getAlbums(false);
         // -1 means all images with a forced rescan. Any other value indexes the list that
         // getAlbums has just returned.
-        images = albumPosition==-1 ? mediaFetcher.getImages(true) : albums.get(albumPosition).imageList;
+        images = albumPosition==-1 ? mediaFetcher.getImages(true) : albums.get(albumPosition).images;
     }
 
     private void setupGrid()
@@ -119,7 +119,7 @@ public class PhotoChooseActivity extends BaseActivity {
         // An empty list only shows a toast; the adapter is still built, so the grid is cleared.
         if(images.size()==0)
         {
-            ToastUtil.show(BaseActivity.getCurrentActivity(), "暂无媒体文件");
+            ToastUtil.show(BaseActivity.currentActivity, "暂无媒体文件");
         }
 
         // The last adapter flag is true only for the all-images view when a minimum selection is
@@ -203,7 +203,7 @@ public class PhotoChooseActivity extends BaseActivity {
             @Override
             public void onPass() {
                 try {
-                    File imageFile = new File(PathConfig.CAMERA_DIR);
+                    File imageFile = new File(AppConfig.imagePath);
                     // Example: with 4 files already in CAMERA_DIR the camera writes to "4.tmp". A
                     // missing directory (listFiles null) gives "0.tmp".
                     imageFile = new File(imageFile.getAbsolutePath() + "/" + (imageFile.listFiles() != null ? imageFile.listFiles().length : 0) + ".tmp");
@@ -215,7 +215,7 @@ public class PhotoChooseActivity extends BaseActivity {
                 } catch (Exception e) {
                     // Any failure to build or launch the capture intent lands here, including
                     // having no camera app to handle it.
-                    ToastUtil.show(BaseActivity.getCurrentActivity(), "您的手机未安装照相功能");
+                    ToastUtil.show(BaseActivity.currentActivity, "您的手机未安装照相功能");
                 }
             }
 

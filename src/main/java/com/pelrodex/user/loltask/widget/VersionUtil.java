@@ -7,7 +7,7 @@ public class VersionUtil {
     /**
      * API level 21 or later.
      */
-    public static boolean isAtLeastLollipop() {
+    public static boolean isLollipopOrLater() {
         return Build.VERSION.SDK_INT >= 21;
     }
 }

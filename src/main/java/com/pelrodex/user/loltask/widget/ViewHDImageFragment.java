@@ -30,7 +30,7 @@ import com.pelrodex.user.loltask.widget.permission.PermissionCallback;
 import com.pelrodex.user.loltask.widget.permission.PermissionHelper;
 import com.pelrodex.user.loltask.widget.zoomimage.ScaleImageView;
 
-import common.config.PathConfig;
+import com.pelrodex.base.config.AppConfig;
 
 /**
  * One page showing a full-size image from the disk cache, with a thumbnail placeholder and a
@@ -62,13 +62,13 @@ public class ViewHDImageFragment extends Fragment {
     /**
      * Built once in the static block below and passed with every thumbnail request.
      */
-    public static final b.i.a.a.b_2 displayOptions;
+    public static final com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     static {
-        b.i.a.a.b_2.b_3 builder = new b.i.a.a.b_2.b_3();
-        builder.b(true);
-        builder.a(true);
-        displayOptions = builder.a();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
     }
 
     /**
@@ -215,7 +215,7 @@ public class ViewHDImageFragment extends Fragment {
             } else {
                 if (!bNeedTransition)
                     thumbView.setImageResource(R.drawable.img_placeholder_large);
-                b.i.a.a.c_2.b().a(thumbUrl, thumbView, displayOptions, imageListener);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(thumbUrl, thumbView, displayOptions, imageListener);
                 throw null;
             }
         } else {
@@ -328,7 +328,7 @@ public class ViewHDImageFragment extends Fragment {
     }
 
     private void requestDownloadPermission(final java.io.File file) {
-        PermissionHelper.promptPermissionAgain(BaseActivity.getCurrentActivity(), new PermissionCallback() {
+        PermissionHelper.promptPermissionAgain(BaseActivity.currentActivity, new PermissionCallback() {
             @Override
             public void onPass() {
             }
@@ -385,8 +385,8 @@ public class ViewHDImageFragment extends Fragment {
         // succeeds.
         fileReady = false;
 
-        ErrorToast.show("ViewHDImageFragment", "preload1 thumbUrlForPreload=" + preloadThumbUrl);
-        Glide.with(BaseApplication.appContext).load(preloadThumbUrl).c();
+        ErrorToast.log("ViewHDImageFragment", "preload1 thumbUrlForPreload=" + preloadThumbUrl);
+        Glide.with(BaseApplication.appContext).load(preloadThumbUrl).submit();
 
         java.io.File file = getCacheFile(url);
         if ((file != null) && file.exists() && file.canRead()) {
@@ -415,7 +415,7 @@ public class ViewHDImageFragment extends Fragment {
         String fileName = FileNameUtil.encodeFileName(url);
 
 
-        return new java.io.File(PathConfig.IMAGE_CACHE_DIR, fileName);
+        return new java.io.File(AppConfig.imagePath, fileName);
     }
 
     public static void clearCache() {
@@ -424,6 +424,6 @@ public class ViewHDImageFragment extends Fragment {
         }
     }
 
-    private b.i.a.a.h.a_2 imageListener = new b.i.a.a.h.c_2() {
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageListener = new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
     };
 }

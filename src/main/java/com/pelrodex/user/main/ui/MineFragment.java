@@ -24,12 +24,12 @@ import com.evvenix.share.entity.ThirdLoginBean;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelrodex.activitys.activitytaskcenter.ActivityTaskCenter;
 import com.pelrodex.base.AccountManager;
 import com.pelrodex.base.BaseFragment;
@@ -61,7 +61,7 @@ import com.pelrodex.user.net.UserNetHelper;
 import com.pelrodex.user.session.UserManager;
 import com.pelrodex.user.setting.activity.AboutUsActivity;
 import com.pelrodex.user.setting.activity.SettingActivity;
-import com.pelrodex.user.view.IconUrlLoader;
+import com.evvenix.next.view.IconUrlLoader;
 import com.pelrodex.view.certification.CertificationIconLoader;
 import com.pelrodex.view.dialog.LoadingDialog;
 import com.pelrodex.view.webview.WebViewActivity;
@@ -167,11 +167,11 @@ public class MineFragment extends BaseFragment {
 
     private List<UserTagBean> userTags = new ArrayList<>();
 
-    private io.reactivex.disposables.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     private View.OnClickListener clickListener = view -> {
         if (view.getId() == R.id.iv_head) {
-            if (AccountManager.getInstance().isLoggedIn()) {
+            if (AccountManager.getInstance().isLogin()) {
                 Analytics.onEvent(getActivity(), getString(R.string.user_m_w_home_page));
                 UserCenterActivity.start(getActivity(), AccountManager.getInstance().getUserId());
             } else {
@@ -197,7 +197,7 @@ public class MineFragment extends BaseFragment {
             Analytics.onEvent(this.getContext(), "m_w_login_weibo");
             loginWithPlatform("微博");
         } else if (view.getId() == R.id.rl_dynamic) {
-            if (!AccountManager.getInstance().isLoggedIn()) {
+            if (!AccountManager.getInstance().isLogin()) {
                 // A request code is used here so that onActivityResult can open the target page
                 // once login succeeds. Collection and message open without this.
                 ActivityUtil.startActivityForResult(getActivity(), LoginActivity.class, 30001);
@@ -206,21 +206,21 @@ public class MineFragment extends BaseFragment {
                 ActivityUtil.startActivity(getActivity(), MyDynamicActivity.class);
             }
         } else if (view.getId() == R.id.rl_article) {
-            if (!AccountManager.getInstance().isLoggedIn()) {
+            if (!AccountManager.getInstance().isLogin()) {
                 ActivityUtil.startActivityForResult(getActivity(), LoginActivity.class, 30002);
             } else {
                 Analytics.onEvent(getActivity(), "m_w_my_article");
                 ActivityUtil.startActivity(getActivity(), MyArticleActivity.class);
             }
         } else if (view.getId() == R.id.rl_comment) {
-            if (!AccountManager.getInstance().isLoggedIn()) {
+            if (!AccountManager.getInstance().isLogin()) {
                 ActivityUtil.startActivityForResult(getActivity(), LoginActivity.class, 30003);
             } else {
                 Analytics.onEvent(getActivity(), "m_w_my_comment");
                 ActivityUtil.startActivity(getActivity(), MyCommentActivity.class);
             }
         } else if (view.getId() == R.id.rl_collection) {
-            if (AccountManager.getInstance().isLoggedIn()) {
+            if (AccountManager.getInstance().isLogin()) {
                 Analytics.onEvent(getActivity(), "m_w_my_collection");
                 ActivityUtil.startActivity(getActivity(), MyCollectionActivity.class);
             } else {
@@ -253,11 +253,11 @@ public class MineFragment extends BaseFragment {
             startActivity(intent);
         } else if (view.getId() == R.id.ll_MyGame) {
             /*我的游戏*/
-            Analytics.onEvent(context, "m_w_my_games");
+            Analytics.onEvent(getActivity(), "m_w_my_games");
 
             // The configured URL wins only when it has non-whitespace content. Otherwise
             // userHomeUrl is used.
-            if (AccountManager.getInstance().isLoggedIn()) {
+            if (AccountManager.getInstance().isLogin()) {
                 gameUrl = userHomeUrl;
                 String configUrl = UcmConfigManager.getInstance().getValue("f_config_game_url");
                 if (!TextUtils.isEmpty(configUrl) && !TextUtils.isEmpty(configUrl.trim())) {
@@ -272,7 +272,7 @@ public class MineFragment extends BaseFragment {
             }
         } else if (view.getId() == R.id.ll_welfare) {
             /*我的福利*/
-            Analytics.onEvent(context, "m_w_my_tasks");
+            Analytics.onEvent(getActivity(), "m_w_my_tasks");
             ActivityUtil.startActivity(getActivity(), ActivityTaskCenter.class, null);
         } else if (view.getId() == R.id.iv_diamond) {
             // The diamond does nothing when VIP is unavailable.
@@ -321,11 +321,11 @@ public class MineFragment extends BaseFragment {
         // the "exists" path, because thirdLogin dismisses it when that request ends. The "not
         // found" path and the error path both dismiss it here.
         loadingDialog.show();
-        disposables.b(
+        disposables.add(
                 UserNetHelper.INSTANCE.checkThirdLogin(loginBean.getOpenid(), loginBean.getThird_token(), loginBean.getThird_name())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new Consumer<Result<Boolean>>() {
                             @Override
                             public void accept(Result<Boolean> booleanResult) throws Exception {
@@ -371,7 +371,7 @@ public class MineFragment extends BaseFragment {
         // Tags are rebuilt on every call, so repeated logins do not add the certification tag
         // twice.
         userTags = new ArrayList<>();
-        IconUrlLoader.getInstance().loadIcon(getActivity(), userBean.getUserLogoFrameId(), frameBgImage);
+        IconUrlLoader.getInstance().loadIcon(userBean.getUserLogoFrameId(), frameBgImage);
         // VIP users get the diamond icon and an orange name. Everyone else gets a dark name with
         // the diamond hidden.
         if (userBean.is_vip()) {
@@ -381,7 +381,7 @@ public class MineFragment extends BaseFragment {
             diamondImage.setVisibility(View.GONE);
             nameView.setTextColor(Color.parseColor("#222222"));
         }
-        Glide.with(this).load(userBean.getAvatar_small()).apply(RequestOptions.c(R.drawable.user_avator_bg)).into(headImage);
+        Glide.with(this).load(userBean.getAvatar_small()).apply(RequestOptions.placeholderOf(R.drawable.user_avator_bg)).into(headImage);
         CertificationIconLoader.load(userBean.getCertification_title(), vFlagImage);
         nameView.setText(userBean.getNickname());
         // Sex 1 and 2 choose the boy and girl badges. Any other value hides the badge.
@@ -465,8 +465,8 @@ public class MineFragment extends BaseFragment {
 
     private void openFansAndAttention(boolean isFans) {
         Bundle b = new Bundle();
-        b.putString("userId", UserManager.getInstance().getCurrentUser().getUser_id());
-        b.putInt("sex_type", UserManager.getInstance().getCurrentUser().getSex());
+        b.putString("userId", UserManager.getInstance().getUser().getUser_id());
+        b.putInt("sex_type", UserManager.getInstance().getUser().getSex());
         b.putBoolean("isFans", isFans);
         ActivityUtil.startActivity(getActivity(), UserFansAndAttentionActivity.class, b);
     }
@@ -486,7 +486,7 @@ public class MineFragment extends BaseFragment {
                 } else if (30004 == requestCode) {
                     // Repeats the game URL choice from the ll_MyGame click; keep the two copies in
                     // step.
-                    if (AccountManager.getInstance().isLoggedIn()) {
+                    if (AccountManager.getInstance().isLogin()) {
                         gameUrl = userHomeUrl;
                         String configUrl = UcmConfigManager.getInstance().getValue("f_config_game_url");
                         if (!TextUtils.isEmpty(configUrl) && !TextUtils.isEmpty(configUrl.trim())) {
@@ -500,7 +500,7 @@ public class MineFragment extends BaseFragment {
                 } else if (1001 == requestCode) {
                     // Request 1001 is the store web view. On return, only the avatar frame is
                     // refreshed, by re-fetching the user's info.
-                    if (AccountManager.getInstance().isLoggedIn()) {
+                    if (AccountManager.getInstance().isLogin()) {
                         refreshFrameImage();
                     }
                 }
@@ -522,7 +522,7 @@ public class MineFragment extends BaseFragment {
         // initialisation run only once per fragment instance.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.user_fragment_mine, container, false);
-            EventBus.b().c(this);
+            EventBus.getDefault().register(this);
             initShare();
             // initViews creates disposables and looks up every view. It must run before
             // refreshLoginState, updateMenuVisibility, initRefresh and initMessageBadge, which all
@@ -544,23 +544,23 @@ public class MineFragment extends BaseFragment {
         // Disposes every request started through disposables, so callbacks do not touch views
         // after the fragment is destroyed.
         disposables.dispose();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void postLoginEvent() {
         LoginEvent event = new LoginEvent();
         event.setSuccess(true);
-        EventBus.b().b(event);
+        EventBus.getDefault().post(event);
     }
 
     private void refreshFrameImage() {
-        io.reactivex.f<Result<UserBean>> loadObservable = UserNetHelper.INSTANCE.getMyUserInfo(AccountManager.getInstance().getUserId());
-        disposables.b(
-                loadObservable.b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Result<UserBean>>() {
+        io.reactivex.Flowable<Result<UserBean>> loadObservable = UserNetHelper.INSTANCE.getMyUserInfo(AccountManager.getInstance().getUserId());
+        disposables.add(
+                loadObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<UserBean>>() {
                     @Override
                     public void accept(Result<UserBean> userBeanResult) throws Exception {
                         String frameId = userBeanResult.getData().getUserLogoFrameId();
-                        IconUrlLoader.getInstance().loadIcon(getActivity(), frameId, frameBgImage);
+                        IconUrlLoader.getInstance().loadIcon(frameId, frameBgImage);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -575,10 +575,10 @@ public class MineFragment extends BaseFragment {
      * 刷新登录状态
      */
     private void refreshLoginState() {
-        UserBean userBean = UserManager.getInstance().getCurrentUser();
+        UserBean userBean = UserManager.getInstance().getUser();
         // A stored user is shown only while UserManager also reports being logged in. Otherwise
         // the logged-out UI is shown.
-        if (userBean != null && UserManager.getInstance().isLoggedIn()) {
+        if (userBean != null && UserManager.getInstance().isLogin()) {
             showLoggedInUi(userBean);
         } else {
             showLoggedOutUi();
@@ -601,7 +601,7 @@ public class MineFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void loginSuccess(LoginEvent event) {
         if (event.isSuccess()) {
-            showLoggedInUi(UserManager.getInstance().getCurrentUser());
+            showLoggedInUi(UserManager.getInstance().getUser());
         }
     }
 
@@ -627,7 +627,7 @@ public class MineFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Refreshes the sign-in area every time the fragment resumes.
-        mineHelper.refresh();
+        mineHelper.onResume();
     }
 
     private String gameUrl;
@@ -643,7 +643,7 @@ public class MineFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateFansAndAttentionNums(UpdateFansAttentionBean eventBean) {
         if (eventBean.isSuccess()) {
-            UserBean userBean = UserManager.getInstance().getCurrentUser();
+            UserBean userBean = UserManager.getInstance().getUser();
             attentionNumView.setText(TextUtils.isEmpty(userBean.getAttentions()) ? "0" : userBean.getAttentions());
             fansNumView.setText(TextUtils.isEmpty(userBean.getFans()) ? "0" : userBean.getFans());
         }
@@ -653,7 +653,7 @@ public class MineFragment extends BaseFragment {
     public void updateSignatureSuccess(UpdateSignatureBean eventBean) {
         // Updates only the name and gender badge. The event is ignored when there is no current
         // user.
-        UserBean userBean = UserManager.getInstance().getCurrentUser();
+        UserBean userBean = UserManager.getInstance().getUser();
         if (userBean != null) {
             nameView.setText(userBean.getNickname());
             if (userBean.getSex() == 1) {
@@ -675,7 +675,7 @@ public class MineFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void uploadHeadImageSuccess(UploadHeadEvent eventBean) {
-        Glide.with(this).load(eventBean.getImgUrl()).apply(RequestOptions.c(R.drawable.user_avator_bg)).into(headImage);
+        Glide.with(this).load(eventBean.getImgUrl()).apply(RequestOptions.placeholderOf(R.drawable.user_avator_bg)).into(headImage);
     }
 
     /**
@@ -688,17 +688,17 @@ public class MineFragment extends BaseFragment {
         // On success the user is stored and a LoginEvent is posted. loginSuccess then redraws this
         // fragment, so the UI is not updated directly here. A response without user data only
         // dismisses the dialog and leaves the login state unchanged.
-        disposables.b(
+        disposables.add(
                 UserNetHelper.INSTANCE.thirdLogin(loginBean.getOpenid(), loginBean.getThird_token(), loginBean.getThird_name())
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<com.evvenix.net.Result<UserBean>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<com.evvenix.net.Result<UserBean>>() {
                                @Override
                                public void accept(com.evvenix.net.Result<UserBean> result) throws Exception {
                                    loadingDialog.dismiss();
                                    UserBean userBean = result.getData();
                                    if (userBean != null) {
-                                       UserManager.getInstance().setCurrentUser(userBean);
+                                       UserManager.getInstance().updateUser(userBean);
                                        postLoginEvent();
                                    }
                                }
@@ -761,7 +761,7 @@ public class MineFragment extends BaseFragment {
     private void initViews() {
         // Created here, before any request in this class can be started, and disposed in
         // onDestroy.
-        disposables = new io.reactivex.disposables.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
 
         loadingDialog = new LoadingDialog(getActivity());
 
@@ -875,64 +875,64 @@ public class MineFragment extends BaseFragment {
         });
 
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.d(false);
-        refreshLayout.a((c_2) layout -> refreshLayout.a());
-        refreshLayout.a(new b_2() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> refreshLayout.finishRefresh());
+        refreshLayout.setOnMultiPurposeListener(new OnMultiPurposeListener() {
             @Override
-            public void a(f component, float percent, int offset, int offsetMax, int headerHeight) {
+            public void onFooterPulling(RefreshFooter component, float percent, int offset, int offsetMax, int headerHeight) {
             }
 
             @Override
-            public void b(f component, float percent, int offset, int offsetMax, int headerHeight) {
+            public void onFooterReleasing(RefreshFooter component, float percent, int offset, int offsetMax, int headerHeight) {
             }
 
             @Override
-            public void a(f component, int footerHeight, int offsetMax) {
+            public void onFooterReleased(RefreshFooter component, int footerHeight, int offsetMax) {
             }
 
             @Override
-            public void b(f component, int footerHeight, int offsetMax) {
+            public void onFooterStartAnimator(RefreshFooter component, int footerHeight, int offsetMax) {
             }
 
             @Override
-            public void a(f component, boolean isDragging) {
+            public void onFooterFinish(RefreshFooter component, boolean isDragging) {
             }
 
             // Both header move callbacks feed their offset into scaleHeaderBackground. The other
             // callbacks are left empty.
             @Override
-            public void a(g component, float percent, int offset, int offsetMax, int footerHeight) {
+            public void onHeaderPulling(RefreshHeader component, float percent, int offset, int offsetMax, int footerHeight) {
                 scaleHeaderBackground(offset);
             }
 
             @Override
-            public void b(g component, float percent, int offset, int offsetMax, int footerHeight) {
+            public void onHeaderReleasing(RefreshHeader component, float percent, int offset, int offsetMax, int footerHeight) {
                 scaleHeaderBackground(offset);
             }
 
             @Override
-            public void a(g component, int headerHeight, int offsetMax) {
+            public void onHeaderReleased(RefreshHeader component, int headerHeight, int offsetMax) {
             }
 
             @Override
-            public void b(g component, int headerHeight, int offsetMax) {
+            public void onHeaderStartAnimator(RefreshHeader component, int headerHeight, int offsetMax) {
             }
 
             @Override
-            public void a(g component, boolean isDragging) {
+            public void onHeaderFinish(RefreshHeader component, boolean isDragging) {
             }
 
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
             }
 
             @Override
-            public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+            public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
             }
         });
     }

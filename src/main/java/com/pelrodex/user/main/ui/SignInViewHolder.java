@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.media.image.loader.ImageLoader;
+import common.image.loader.core.ImageLoader;
 
 import com.evvenix.net.Result;
 import com.evvenix.philer.activity.ActivityComponent;
-import com.bumptech.glide.load.resource.bitmap.o;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.pelrodex.activitys.activitytaskcenter.ActivityTaskCenter;
 import com.pelrodex.activitys.activitytaskcenter.BeanQiandao;
 import com.pelrodex.user.R;
@@ -39,7 +39,7 @@ public class SignInViewHolder extends ActivityComponent implements View.OnClickL
     }
 
     private void refreshSignState() {
-        UserNetHelper.INSTANCE.getQiandao().b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        UserNetHelper.INSTANCE.getQiandao().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<BeanQiandao>>() {
                     @Override
                     public void accept(Result<BeanQiandao> result) throws Exception {
@@ -49,7 +49,7 @@ public class SignInViewHolder extends ActivityComponent implements View.OnClickL
                             tagImage.setVisibility(View.GONE);
                         } else {
                             tagImage.setVisibility(View.VISIBLE);
-                            ImageLoader.getInstance().displayImage(tagImage, icon, 0, R.drawable.trans_bg, new o());
+                            ImageLoader.getInstance().load(tagImage, icon, 0, R.drawable.trans_bg, new CenterInside());
                         }
                         BeanQiandao.ConfigBean autoSignBean = data.getAuto_sign();
                         signButton.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evvenix.net.Result;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.util.NetworkUtil;
 import com.pelrodex.base.util.RouterUtil;
@@ -40,7 +40,7 @@ public class BrawlStarMessageActivity extends BaseActivity {
     private ImageView funcButton;
     private LoadStatusView loadStatusView;
     private RecyclerView recyclerView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private List<SubmissionNoticeBean> messages;
     private ArticleRemindAdapter adapter;
@@ -82,9 +82,9 @@ public class BrawlStarMessageActivity extends BaseActivity {
         // Compares this page's size with the list_size reported by the server to decide the
         // argument passed to the refresh layout.
         if (messages.size() < listSize) {
-            refreshLayout.h(false);
+            refreshLayout.setEnableRefresh(false);
         } else {
-            refreshLayout.h(true);
+            refreshLayout.setEnableRefresh(true);
         }
 
         // 较早的消息插入到列表顶部
@@ -112,21 +112,21 @@ public class BrawlStarMessageActivity extends BaseActivity {
     private void loadMessages(boolean isRefresh) {
         // A refresh sends an empty cursor; otherwise lastId is sent. The subscription is added to
         // disposables so onDestroy stops its callbacks after the activity is gone.
-        disposables.b(UserNetHelper.INSTANCE.getBrawlStarMsgList(isRefresh ? "" : lastId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<SubmissionNoticeBean>>>() {
+        disposables.add(UserNetHelper.INSTANCE.getBrawlStarMsgList(isRefresh ? "" : lastId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<SubmissionNoticeBean>>>() {
                     @Override
                     public void accept(Result<List<SubmissionNoticeBean>> result) throws Exception {
                         // Results arrive on the main thread, since these callbacks update views.
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
                         loadStatusView.clearViews();
                         onMessagesLoaded(result, isRefresh);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        refreshLayout.g(false);
+                        refreshLayout.finishRefresh(false);
                         loadStatusView.showFailedDefault();
                         NetworkUtil.showNetworkError(BrawlStarMessageActivity.this);
                     }
@@ -137,10 +137,10 @@ public class BrawlStarMessageActivity extends BaseActivity {
         if (null != messages && messages.size() > 0) {
             // Sends the id of the newest item, the last in the oldest-first list. Nothing is sent
             // while the list is empty.
-            disposables.b(UserNetHelper.INSTANCE.deleteBrawlStarMsgNotice(messages.get(messages.size() - 1).getId())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Result<Boolean>>() {
+            disposables.add(UserNetHelper.INSTANCE.deleteBrawlStarMsgNotice(messages.get(messages.size() - 1).getId())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<Boolean>>() {
                         @Override
                         public void accept(Result<Boolean> result) throws Exception {
                             if (result.getData()) {
@@ -194,17 +194,17 @@ public class BrawlStarMessageActivity extends BaseActivity {
         });
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);
-        refreshLayout.d(false);
-        refreshLayout.c(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // This callback pages in older messages using the current lastId.
                 loadMessages(false);
             }
@@ -223,7 +223,7 @@ public class BrawlStarMessageActivity extends BaseActivity {
                     // Every '#' in the target uri is removed, not only a leading one, before
                     // routing.
                     String url = messages.get(position).getTarget_uri().replace("#", "");
-                    RouterUtil.navigate(BrawlStarMessageActivity.this, url);
+                    RouterUtil.openUri(BrawlStarMessageActivity.this, url);
                 }
             }
         });

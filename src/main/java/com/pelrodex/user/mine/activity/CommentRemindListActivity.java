@@ -119,18 +119,18 @@ public class CommentRemindListActivity extends BaseActivity {
         });
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);
-        refreshLayout.d(true);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
         // a requests the next page from lastId, and b reloads from the start.
-        refreshLayout.a(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadComments(false);
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadComments(true);
             }
         });
@@ -225,9 +225,9 @@ public class CommentRemindListActivity extends BaseActivity {
     private void deleteAllMessages() {
         // The current lastId is sent with the clear request. On success the screen resets to the
         // same empty state as an empty first load, and paging restarts from "0".
-        compositeDisposable.b(UserNetHelper.INSTANCE.deleteCommentMessage(lastId)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).
-                        a(new Consumer<Result<CommitSuccessBean>>() {
+        compositeDisposable.add(UserNetHelper.INSTANCE.deleteCommentMessage(lastId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                        subscribe(new Consumer<Result<CommitSuccessBean>>() {
                             @Override
                             public void accept(Result<CommitSuccessBean> result) throws Exception {
                                 if (result.getData().isIs_success()) {
@@ -271,7 +271,7 @@ public class CommentRemindListActivity extends BaseActivity {
         } else if ("4".equals(commentBean.getTopic_type())) {
             bundle.putString("topic_id", comments.get(position).getTopic_id());
             bundle.putString("game_alias", comments.get(position).getGame_alias());
-            group = RouteConfig.MODULE_CIRCLE;
+            group = RouteConfig.MODULE_TOPIC;
             path = "/topicDetail";
         } else if ("7".equals(commentBean.getTopic_type())) {
             bundle.putString("match_id", comments.get(position).getRelated_id());
@@ -300,26 +300,26 @@ public class CommentRemindListActivity extends BaseActivity {
             bundle = new Bundle();
             bundle.putString("param_deck_id", comments.get(position).getRelated_id());
             group = "com.pelrodex.lscs.simulation.activity.CardGroupDataDetailCommentActivity";
-            ActivityUtil.startActivityByName(this, group, bundle);
+            ActivityUtil.startActivity(this, group, bundle);
             return;
         } else if ("14".equals(commentBean.getTopic_type())) {
             bundle = new Bundle();
             bundle.putString("param_archetype_id", comments.get(position).getRelated_id());
             group = "com.pelrodex.lscs.simulation.activity.GameTrendFactionDetailCommentActivity";
-            ActivityUtil.startActivityByName(this, group, bundle);
+            ActivityUtil.startActivity(this, group, bundle);
             return;
         } else if ("16".equals(commentBean.getTopic_type())) {
             bundle = new Bundle();
             bundle.putString("id", comments.get(position).getRelated_id());
             bundle.putString("topic_id", comments.get(position).getTopic_id());
             group = "com.pelrodex.lscs.simulation.activity.CardGamerDetailCommentActivity";
-            ActivityUtil.startActivityByName(this, group, bundle);
+            ActivityUtil.startActivity(this, group, bundle);
             return;
         } else {
             return;
         }
         // Reached only by the routed types, where both group and path have been set.
-        RouterUtil.navigateWithExtras(this, group, path, bundle);
+        RouterUtil.navigate(this, group, path, bundle);
     }
 
     /**
@@ -335,7 +335,7 @@ public class CommentRemindListActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("pic_list", imageUrls);
             bundle.putInt("pic_current_position", 0);
-            RouterUtil.navigateWithExtras(this, RouteConfig.MODULE_NEWS, "/imageListDetail", bundle);
+            RouterUtil.navigate(this, RouteConfig.MODULE_NEWS, "/imageListDetail", bundle);
         }
     }
 
@@ -346,16 +346,16 @@ public class CommentRemindListActivity extends BaseActivity {
      * callbacks do not run against a destroyed screen.
      */
     private void loadComments(boolean isFirstLoad) {
-        compositeDisposable.b(UserNetHelper.INSTANCE.getCommentRemindMsgList(isFirstLoad ? "0" : lastId)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).
-                        a(new Consumer<Result<List<MyCommentBean>>>() {
+        compositeDisposable.add(UserNetHelper.INSTANCE.getCommentRemindMsgList(isFirstLoad ? "0" : lastId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                        subscribe(new Consumer<Result<List<MyCommentBean>>>() {
                             @Override
                             public void accept(Result<List<MyCommentBean>> result) throws Exception {
                                 // Content is shown before the list is handled. handleCommentList
                                 // may switch the screen to the empty state right away when nothing
                                 // is loaded.
-                                refreshLayout.a();
-                                refreshLayout.c();
+                                refreshLayout.finishRefresh();
+                                refreshLayout.finishLoadMore();
                                 statusView.showContent();
                                 handleCommentList(result, isFirstLoad);
                             }
@@ -364,8 +364,8 @@ public class CommentRemindListActivity extends BaseActivity {
                             public void accept(Throwable throwable) throws Exception {
                                 // The error state is used for both first and later pages. Retry
                                 // from the status view reloads from the first page.
-                                refreshLayout.g(false);
-                                refreshLayout.b(false);
+                                refreshLayout.finishRefresh(false);
+                                refreshLayout.finishLoadMore(false);
                                 statusView.showError();
                                 NetworkUtil.showNetworkError(CommentRemindListActivity.this);
                             }
@@ -406,7 +406,7 @@ public class CommentRemindListActivity extends BaseActivity {
         bundle.putString("comment_id", commentId);
         bundle.putString("game_alias", comments.get(position).getGame_alias());
         bundle.putBoolean("comment_from_my", true);
-        RouterUtil.navigateWithExtras(this, RouteConfig.MODULE_NEWS, "/commentDetail", bundle);
+        RouterUtil.navigate(this, RouteConfig.MODULE_NEWS, "/commentDetail", bundle);
     }
 
     /**
@@ -481,7 +481,7 @@ public class CommentRemindListActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    RouterUtil.navigate(CommentRemindListActivity.this, RouteConfig.MODULE_LOGIN, "/login");
+                    RouterUtil.navigate(CommentRemindListActivity.this, RouteConfig.MODULE_USER, "/login");
                 }
             }
         });
@@ -491,10 +491,10 @@ public class CommentRemindListActivity extends BaseActivity {
     private void sendNewsReply(String content, String commentId, String parentCommentId,
                                String replyUserId, String topicId, String game_alias) {
         loadingDialog.showDialog();
-        compositeDisposable.b(UserNetHelper.INSTANCE.newsReplyComment(content, commentId, parentCommentId, replyUserId, topicId, game_alias)
-                .b(Schedulers.b()).
-                        a(AndroidSchedulers.mainThread()).
-                        a(new Consumer<Result<CommitSuccessBean>>() {
+        compositeDisposable.add(UserNetHelper.INSTANCE.newsReplyComment(content, commentId, parentCommentId, replyUserId, topicId, game_alias)
+                .subscribeOn(Schedulers.io()).
+                        observeOn(AndroidSchedulers.mainThread()).
+                        subscribe(new Consumer<Result<CommitSuccessBean>>() {
                             @Override
                             public void accept(Result<CommitSuccessBean> result) throws Exception {
                                 // The loading dialog is dismissed on both success and failure. On
@@ -504,7 +504,7 @@ public class CommentRemindListActivity extends BaseActivity {
                                     ToastUtil.show("回复成功");
                                     inputEditRoot.removeAllViews();
                                     inputView.clearAll();
-                                    refreshLayout.e();
+                                    refreshLayout.autoRefresh();
                                 }
                             }
                         }, new Consumer<Throwable>() {
@@ -518,10 +518,10 @@ public class CommentRemindListActivity extends BaseActivity {
     private void sendCircleReply(String content, String commentId, String topicId,
                                  String replyCmtId, String replyUserId, String game_alias) {
         loadingDialog.showDialog();
-        compositeDisposable.b(UserNetHelper.INSTANCE.circleReplyComment(content, commentId, topicId, replyCmtId, replyUserId, game_alias)
-                .b(Schedulers.b()).
-                        a(AndroidSchedulers.mainThread()).
-                        a(new Consumer<Result<CommitSuccessBean>>() {
+        compositeDisposable.add(UserNetHelper.INSTANCE.circleReplyComment(content, commentId, topicId, replyCmtId, replyUserId, game_alias)
+                .subscribeOn(Schedulers.io()).
+                        observeOn(AndroidSchedulers.mainThread()).
+                        subscribe(new Consumer<Result<CommitSuccessBean>>() {
                             @Override
                             public void accept(Result<CommitSuccessBean> result) throws Exception {
                                 loadingDialog.dismissDialog();
@@ -529,7 +529,7 @@ public class CommentRemindListActivity extends BaseActivity {
                                     ToastUtil.show("回复成功");
                                     inputEditRoot.removeAllViews();
                                     inputView.clearAll();
-                                    refreshLayout.e();
+                                    refreshLayout.autoRefresh();
                                 }
                             }
                         }, new Consumer<Throwable>() {
@@ -603,9 +603,9 @@ public class CommentRemindListActivity extends BaseActivity {
             lastId = comments.get(comments.size() - 1).getId();
         }
         if (myCommentBeans.size() == 0) {
-            refreshLayout.a(true);
+            refreshLayout.setNoMoreData(true);
         } else {
-            refreshLayout.a(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 }

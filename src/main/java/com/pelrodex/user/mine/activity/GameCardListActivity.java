@@ -64,7 +64,7 @@ public class GameCardListActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.iv_back) {
-                    ActivityUtil.finishActivity(GameCardListActivity.this);
+                    ActivityUtil.finish(GameCardListActivity.this);
                 } else if (view.getId() == R.id.iv_func) {
                     showDescriptionDialog();
                 }
@@ -97,16 +97,16 @@ public class GameCardListActivity extends BaseActivity {
                             // card label under "param_tag".
                             bundle.putString("chess_id", AccountManager.getInstance().getUserId());
                             bundle.putString("param_tag", gameCard.getCard_label());
-                            RouterUtil.navigate(GameCardListActivity.this, RouteConfig.cocModule, "/cocTagInfo", bundle);
+                            RouterUtil.navigate(GameCardListActivity.this, RouteConfig.MODULE_COC, "/cocTagInfo", bundle);
                         } else {
-                            RouterUtil.navigate(GameCardListActivity.this, RouteConfig.cocModule, "/cocTagBind");
+                            RouterUtil.navigate(GameCardListActivity.this, RouteConfig.MODULE_COC, "/cocTagBind");
                         }
                     } else if ("swxf".equals(gameCard.getGame_alias())) {
                         Bundle bundle = new Bundle();
-                        RouterUtil.navigate(GameCardListActivity.this, RouteConfig.overwatchModule, "/overWatchRecord", bundle);
+                        RouterUtil.navigate(GameCardListActivity.this, RouteConfig.MODULE_OVERWATCH, "/overWatchRecord", bundle);
                     } else if ("brawlstars".equals(gameCard.getGame_alias())) {
                         Bundle bundle = new Bundle();
-                        RouterUtil.navigate(GameCardListActivity.this, RouteConfig.brawlStarsModule, "/hyldPlayerInfo", bundle);
+                        RouterUtil.navigate(GameCardListActivity.this, RouteConfig.MODULE_BRAWL_STARS, "/hyldPlayerInfo", bundle);
                     }
                 } else {
                     ToastUtil.show(GameCardListActivity.this, "功能正在努力完善中，请关注哟");
@@ -135,10 +135,10 @@ public class GameCardListActivity extends BaseActivity {
         statusView.showLoading();
         // The request goes into compositeDisposable so that onDestroy can dispose it and a late
         // response never reaches the views of a finished activity.
-        compositeDisposable.b(UserNetHelper.INSTANCE.getAllGameCard(AccountManager.getInstance().getUserId())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<GameCardBean>>>() {
+        compositeDisposable.add(UserNetHelper.INSTANCE.getAllGameCard(AccountManager.getInstance().getUserId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<GameCardBean>>>() {
             @Override
             public void accept(Result<List<GameCardBean>> listResult) throws Exception {
                 // A null result shows the empty state and leaves the current cards in place.
@@ -217,7 +217,7 @@ public class GameCardListActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_activity_game_card_list);
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         // Listeners must exist before initViews attaches them. initViews must run before
         // loadGameCards, which uses statusView and compositeDisposable.
         initClickListeners();
@@ -231,7 +231,7 @@ public class GameCardListActivity extends BaseActivity {
         super.onDestroy();
         // Disposing drops the callbacks of requests still in flight.
         compositeDisposable.dispose();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

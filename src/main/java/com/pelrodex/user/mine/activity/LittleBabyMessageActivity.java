@@ -120,9 +120,9 @@ public class LittleBabyMessageActivity extends BaseActivity {
         // A page shorter than list_size, e.g. 7 rows when list_size is 20, passes false to h. A
         // full page of 20 passes true.
         if (result.size() < rowPer) {
-            refreshLayout.h(false);
+            refreshLayout.setEnableRefresh(false);
         } else {
-            refreshLayout.h(true);
+            refreshLayout.setEnableRefresh(true);
         }
         messages.addAll(0, result);
         // setNewData receives the same list instance the adapter was built with.
@@ -139,7 +139,7 @@ public class LittleBabyMessageActivity extends BaseActivity {
     }
 
     private void loadMessages(boolean isRefresh) {
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!UserManager.getInstance().isLogin()) {
             // Guests send the id saved when they last cleared the list. Logged-in users keep the
             // field's current value.
             maxDeleteAnnouncementId = (String) SharedPrefUtil.get("message_flag_accord", "max_delete_announcement_id", "");
@@ -154,20 +154,20 @@ public class LittleBabyMessageActivity extends BaseActivity {
         installTime = time;
 
         // A refresh asks without a cursor. A later page sends the id of the current first message.
-        compositeDisposable.b(UserNetHelper.INSTANCE.getLittleBabyMsgList(isRefresh ? "" : firstMessageId, maxDeleteAnnouncementId, installTime)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<LittleBabyMsgBean>>>() {
+        compositeDisposable.add(UserNetHelper.INSTANCE.getLittleBabyMsgList(isRefresh ? "" : firstMessageId, maxDeleteAnnouncementId, installTime)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<LittleBabyMsgBean>>>() {
                     @Override
                     public void accept(Result<List<LittleBabyMsgBean>> listResult) throws Exception {
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
                         statusView.clearViews();
                         onMessagesLoaded(listResult, isRefresh);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        refreshLayout.g(false);
+                        refreshLayout.finishRefresh(false);
                         statusView.showFailedDefault();
                         // The returned boolean is not used here.
                         NetworkUtil.checkNetwork(LittleBabyMessageActivity.this);
@@ -183,10 +183,10 @@ public class LittleBabyMessageActivity extends BaseActivity {
         }
         // Sends the id of the last entry. Because later pages are prepended, that entry belongs to
         // the earliest page loaded.
-        compositeDisposable.b(UserNetHelper.INSTANCE.deleteLittleBabyMessage(messages.get(messages.size() - 1).getId())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<Boolean>>() {
+        compositeDisposable.add(UserNetHelper.INSTANCE.deleteLittleBabyMessage(messages.get(messages.size() - 1).getId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<Boolean>>() {
                     @Override
                     public void accept(Result<Boolean> booleanResult) throws Exception {
                         // Only a true result clears the list; false leaves the messages and
@@ -200,7 +200,7 @@ public class LittleBabyMessageActivity extends BaseActivity {
                             deleteButton.setVisibility(View.GONE);
                             statusView.setEmptyAttention(R.drawable.no_data, getResources().getString(R.string.my_empty_text));
                             statusView.showEmptyView();
-                            if (!UserManager.getInstance().isLoggedIn()) {
+                            if (!UserManager.getInstance().isLogin()) {
                                 // Guests keep the clear point locally, and loadMessages reads it
                                 // back on the next request. lastMessageId is not reset here, so
                                 // max_id still returns it.
@@ -246,17 +246,17 @@ public class LittleBabyMessageActivity extends BaseActivity {
         });
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);
-        refreshLayout.d(false);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         OnRefreshLoadMoreListener loadMoreListener = new OnRefreshLoadMoreListener() {
             // Only b loads more; a is left empty, and loads started from here never count as a
             // refresh.
             @Override
-            public void a(RefreshLayout refreshLayout) {}
+            public void onLoadMore(RefreshLayout refreshLayout) {}
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadMessages(false);
             }
         };

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.util.BitmapSaver;
+import com.pelrodex.base.util.JsonAssetUtil;
 import com.pelrodex.user.R;
 import com.pelrodex.user.mine.entity.CityBean;
 import com.pelrodex.view.stickylist.StickyListHeadersAdapter;
@@ -132,7 +133,7 @@ public class LocationCityActivity extends BaseActivity {
     private void loadCities() {
         try {
             cities.add(new CityBean("0", "未知", "#"));
-            String data = BitmapSaver.readText(this, "area.json");
+            String data = JsonAssetUtil.readText(this, "area.json");
             Gson gson = new Gson();
             ArrayList allCities = gson.fromJson(data, new TypeToken<List<CityBean>>() {
             }.getType());

@@ -80,9 +80,9 @@ public class MessageBoardRemindActivity extends BaseActivity {
             lastId = "";
         }
         if (savedMessages.size() < limit) {
-            refreshLayout.h(false);
+            refreshLayout.setEnableRefresh(false);
         } else {
-            refreshLayout.h(true);
+            refreshLayout.setEnableRefresh(true);
         }
         // New batches go in front, so the items loaded first stay at the end, which is where the
         // first load scrolls to.
@@ -107,20 +107,20 @@ public class MessageBoardRemindActivity extends BaseActivity {
 
     private void loadMessages(final boolean refresh) {
         // A refresh sends an empty cursor; otherwise lastId is sent.
-        disposables.b(UserNetHelper.INSTANCE.getMsgBoardRemindList(refresh ? "" : lastId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<SubmissionNoticeBean>>>() {
+        disposables.add(UserNetHelper.INSTANCE.getMsgBoardRemindList(refresh ? "" : lastId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<SubmissionNoticeBean>>>() {
                     @Override
                     public void accept(Result<List<SubmissionNoticeBean>> result) throws Exception {
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
                         statusView.clearViews();
                         handleResult(result, refresh);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
-                        refreshLayout.g(false);
+                        refreshLayout.finishRefresh(false);
                         statusView.showFailedDefault();
                         NetworkUtil.showNetworkError(MessageBoardRemindActivity.this);
                     }
@@ -133,10 +133,10 @@ public class MessageBoardRemindActivity extends BaseActivity {
      */
     private void deleteAll() {
         if (messages != null && messages.size() > 0) {
-            disposables.b(UserNetHelper.INSTANCE.deleteMsgBoardNotice(messages.get(messages.size() - 1).getId())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Result<Boolean>>() {
+            disposables.add(UserNetHelper.INSTANCE.deleteMsgBoardNotice(messages.get(messages.size() - 1).getId())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<Boolean>>() {
                         @Override
                         public void accept(Result<Boolean> result) throws Exception {
                             if (result.getData()) {
@@ -187,17 +187,17 @@ public class MessageBoardRemindActivity extends BaseActivity {
             }
         });
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);
-        refreshLayout.d(false);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         // Only the b callback loads, passing the current lastId. The a callback is empty.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
             }
 
             @Override
-            public void b(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadMessages(false);
             }
         });

@@ -18,7 +18,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.pelrodex.base.AccountManager;
 import com.pelrodex.base.BaseActivity;
-import com.pelrodex.base.route.RouteConfig;
+import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.AppUtil;
 import com.pelrodex.base.util.NetworkUtil;
@@ -59,7 +59,7 @@ public class MyArticleActivity extends BaseActivity {
     /**
      * Read once when the instance is created and reused for every request.
      */
-    private String uid = AppUtil.getUid();
+    private String uid = AccountManager.getInstance().getUserId();
 
     /**
      * The last page loaded successfully. A refresh requests page 0 and a load-more requests
@@ -90,13 +90,13 @@ public class MyArticleActivity extends BaseActivity {
         if ("10".equals(articles.get(pos).getType())) {
             bundle.putString("topic_id", articles.get(pos).getId());
             bundle.putString("game_alias", articles.get(pos).getGame_alias());
-            targetModule = RouteConfig.CONTENT_MODULE;
+            targetModule = RouteConfig.MODULE_NEWS;
             targetPath = "/imageListDetail";
 
         } else {
             bundle.putString("topic_id", articles.get(pos).getId());
             bundle.putString("game_alias", articles.get(pos).getGame_alias());
-            targetModule = RouteConfig.CONTENT_MODULE;
+            targetModule = RouteConfig.MODULE_NEWS;
             targetPath = "/newsDetail";
         }
         RouterUtil.navigate(this,targetModule,targetPath,bundle);
@@ -123,29 +123,29 @@ public class MyArticleActivity extends BaseActivity {
             statusView.setEmptyAttention(R.drawable.no_data, getResources().getString(R.string.user_empty_article));
             statusView.showEmptyView();
         } else if (savedArticles.size() == 0) {
-            refreshLayout.a(true);
+            refreshLayout.setNoMoreData(true);
         } else {
-            refreshLayout.a(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
     private void loadArticles(final boolean refresh) {
-        disposables.b(UserNetHelper.INSTANCE.getMyArticleList(uid, refresh ? 0 : pageIndex + 1, AccountManager.getInstance().getAccountId())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<MyArticleBean>>>() {
+        disposables.add(UserNetHelper.INSTANCE.getMyArticleList(uid, refresh ? 0 : pageIndex + 1, AccountManager.getInstance().getUserId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<MyArticleBean>>>() {
                     @Override
                     public void accept(Result<List<MyArticleBean>> result) throws Exception {
-                        refreshLayout.a();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         statusView.clearViews();
                         handleResult(result, refresh);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
-                        refreshLayout.g(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         // With rows already shown, a failure keeps them and only reports the
                         // network error.
                         if (articles.size() == 0) {
@@ -187,19 +187,19 @@ public class MyArticleActivity extends BaseActivity {
             }
         });
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);
-        refreshLayout.d(true);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
         // The a callback loads the next page. The b callback reloads from page 0 without the
         // loading animation that refresh() shows.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 loadArticles(false);
             }
 
             @Override
-            public void b(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadArticles(true);
             }
         });

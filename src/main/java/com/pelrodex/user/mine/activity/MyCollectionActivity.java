@@ -12,8 +12,9 @@ import android.widget.TextView;
 import com.evvenix.player.video.VideoPlayManager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.pelrodex.base.BaseActivity;
+import com.pelrodex.base.AccountManager;
 import com.pelrodex.base.util.AppUtil;
-import com.pelrodex.base.util.StatusBarUtil;
+import com.pelrodex.base.util.ScreenUtil2;
 import com.pelrodex.user.R;
 import com.pelrodex.user.mine.fragment.CollectionDynamicFragment;
 import com.pelrodex.user.mine.fragment.CollectionMatchFragment;
@@ -59,7 +60,7 @@ public class MyCollectionActivity extends BaseActivity {
     /**
      * Read once when the activity is built. Every fragment and refresh uses this same value.
      */
-    private String userId = AppUtil.getUserId();
+    private String userId = AccountManager.getInstance().getUserId();
 
     private View titleLine;
 
@@ -69,7 +70,7 @@ public class MyCollectionActivity extends BaseActivity {
         setContentView(R.layout.user_activity_my_collection);
         initViews();
         loadData();
-        StatusBarUtil.setTransparent(this);
+        ScreenUtil2.setTranslucentStatus(this);
 
     }
 
@@ -177,8 +178,8 @@ public class MyCollectionActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
         // Only the first tab starts bold, because page 0 is selected when the pager is attached.
-        tabLayout.a(0).getPaint().setFakeBoldText(true);
-        tabLayout.a(0).invalidate();
+        tabLayout.getTitleView(0).getPaint().setFakeBoldText(true);
+        tabLayout.getTitleView(0).invalidate();
         HelperSlidingTabLayout tabHelper = new HelperSlidingTabLayout(tabLayout, viewPager);
         tabHelper.init();
 

@@ -10,10 +10,11 @@ import android.widget.TextView;
 
 import com.evvenix.net.Result;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.util.ActivityUtil;
+import com.pelrodex.base.AccountManager;
 import com.pelrodex.base.util.AppUtil;
 import com.pelrodex.base.util.NetworkUtil;
 import com.pelrodex.base.util.RouterUtil;
@@ -57,7 +58,7 @@ public class MyCommentActivity extends BaseActivity {
     private List<MyCommentBean> comments;
     private MyCommentAdapter adapter;
 
-    private String userId = AppUtil.getUserId();
+    private String userId = AccountManager.getInstance().getUserId();
 
     /**
      * The last page loaded successfully, counted from 1. It changes only in onCommentsLoaded, so a
@@ -73,14 +74,14 @@ public class MyCommentActivity extends BaseActivity {
         loadData();
         // Registered after initViews has created the list and adapter, so events always find them.
         // It is unregistered in onDestroy.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         disposables.dispose();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -141,19 +142,19 @@ public class MyCommentActivity extends BaseActivity {
         });
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);
-        refreshLayout.d(true);
-        refreshLayout.c(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             // 加载下一页
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 requestComments(false);
             }
 
             // 重新加载第一页
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 requestComments(true);
             }
         });
@@ -196,15 +197,15 @@ public class MyCommentActivity extends BaseActivity {
         if (!refresh) {
             nextPage = page + 1;
         }
-        disposables.b(UserNetHelper.INSTANCE.getMyCommentList(nextPage, userId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<MyCommentBean>>>() {
+        disposables.add(UserNetHelper.INSTANCE.getMyCommentList(nextPage, userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<MyCommentBean>>>() {
                     @Override
                     public void accept(Result<List<MyCommentBean>> result) throws Exception {
                         //重置刷新
-                        refreshLayout.a();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         statusView.clearViews();
                         onCommentsLoaded(result, refresh);
                     }
@@ -212,8 +213,8 @@ public class MyCommentActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         //失败
-                        refreshLayout.g(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         //本地网络检查
                         NetworkUtil.isNetworkAvailable(MyCommentActivity.this);
                         // The failure view appears only when nothing is listed. Otherwise the
@@ -252,9 +253,9 @@ public class MyCommentActivity extends BaseActivity {
             // list_size is compared with the total loaded so far. For example, 40 loaded against a
             // list_size of 40 passes true.
             if (comments.size() >= result.getList_size()) {//没有数据了
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.a(false);
+                refreshLayout.setNoMoreData(false);
             }
         }
     }
@@ -295,7 +296,7 @@ public class MyCommentActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("pic_list", urls);
             bundle.putInt("pic_current_position", 0);
-            RouterUtil.navigate(this, RouteConfig.MAIN, "/imageListDetail", bundle);
+            RouterUtil.navigate(this, RouteConfig.MODULE_NEWS, "/imageListDetail", bundle);
         }
     }
 
@@ -325,33 +326,33 @@ public class MyCommentActivity extends BaseActivity {
         if ("2".equals(bean.getTopic_type())) {//资讯
             bundle.putString("topic_id", comments.get(position).getTopic_id());
             bundle.putString("game_alias", comments.get(position).getGame_alias());
-            routerGroup = RouteConfig.MAIN;
+            routerGroup = RouteConfig.MODULE_NEWS;
             routerPath = "/newsDetail";
         } else if ("4".equals(bean.getTopic_type())) {//圈子
             bundle.putString("topic_id", comments.get(position).getTopic_id());
             bundle.putString("game_alias", comments.get(position).getGame_alias());
-            routerGroup = RouteConfig.TOPIC;
+            routerGroup = RouteConfig.MODULE_TOPIC;
             routerPath = "/topicDetail";
         } else if ("7".equals(bean.getTopic_type())) {//赛事
             bundle.putString("match_id", comments.get(position).getRelated_id());
-            routerGroup = RouteConfig.LOL;
+            routerGroup = RouteConfig.MODULE_LOL;
             routerPath = "/lolMatchDetail";
         } else if ("8".equals(bean.getTopic_type())) {//战队
             bundle.putString("param_arg1", comments.get(position).getRelated_id());
-            routerGroup = RouteConfig.LOL;
+            routerGroup = RouteConfig.MODULE_LOL;
             routerPath = "/lolTeamDetail";
         } else if ("9".equals(bean.getTopic_type())) {//选手
             bundle.putString("playerId", comments.get(position).getRelated_id());
-            routerGroup = RouteConfig.LOL;
+            routerGroup = RouteConfig.MODULE_LOL;
             routerPath = "/lolPlayerDetail";
         } else if ("10".equals(bean.getTopic_type())) {//图集
             bundle.putString("topic_id", comments.get(position).getTopic_id());
             bundle.putString("game_alias", comments.get(position).getGame_alias());
-            routerGroup = RouteConfig.MAIN;
+            routerGroup = RouteConfig.MODULE_NEWS;
             routerPath = "/imageListDetail";
         } else if ("12".equals(bean.getTopic_type())) {//地图
             bundle.putString("id", comments.get(position).getRelated_id());
-            routerGroup = RouteConfig.BLZZ;
+            routerGroup = RouteConfig.MODULE_BLZZ;
             routerPath = "/blzzMapDetail";
         } else if ("15".equals(bean.getTopic_type())) {//卡组
             bundle.putString("param_deck_id", comments.get(position).getRelated_id());
@@ -416,7 +417,7 @@ public class MyCommentActivity extends BaseActivity {
         bundle.putString("comment_id", commentId);
         bundle.putString("game_alias", comments.get(position).getGame_alias());
         bundle.putBoolean("comment_from_my", true);
-        RouterUtil.navigate(this, RouteConfig.MAIN, "/commentDetail", bundle);
+        RouterUtil.navigate(this, RouteConfig.MODULE_NEWS, "/commentDetail", bundle);
     }
 
     //显示删除弹出框
@@ -447,10 +448,10 @@ public class MyCommentActivity extends BaseActivity {
     public void deleteComment(String id, String gameAlias) {
         // The response does not change the list, because showDeleteDialog has already removed the
         // item.
-        disposables.b(UserNetHelper.INSTANCE.deleteComment(id, gameAlias)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<BooleanBean>>() {
+        disposables.add(UserNetHelper.INSTANCE.deleteComment(id, gameAlias)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
                         if (booleanBeanResult != null && booleanBeanResult.getData() != null) {

@@ -18,14 +18,13 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.pelrodex.base.BaseActivity;
-import com.pelrodex.base.LoginManager;
+import com.pelrodex.base.AccountManager;
 import com.pelrodex.base.util.AppUtil;
 import com.pelrodex.base.util.NetworkUtil;
 import com.pelrodex.base.util.RouterUtil;
 import com.pelrodex.base.util.SharedPrefUtil;
 import com.pelrodex.base.util.ToastUtil;
 import com.pelrodex.base.config.RouteConfig;
-import com.pelrodex.base.util.ActivityInitUtil;
 import com.pelrodex.router.event.DeleteTopicEvent;
 import com.pelrodex.user.R;
 import com.pelrodex.user.net.UserNetHelper;
@@ -81,8 +80,8 @@ public class MyDynamicActivity extends BaseActivity {
         setContentView(R.layout.user_activity_my_dyamic);
         initViews();
         reload();
-        EventBus.b().c(this);
-        ActivityInitUtil.init(this);
+        EventBus.getDefault().register(this);
+        setStatusBar();
     }
 
     @Override
@@ -92,7 +91,7 @@ public class MyDynamicActivity extends BaseActivity {
         // the activity is gone.
         disposables.dispose();
         VideoPlayManager.getInstance().release();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -155,19 +154,19 @@ public class MyDynamicActivity extends BaseActivity {
         statusView.setRetryClickListener(view -> reload());
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);
-        refreshLayout.d(true);
-        refreshLayout.c(false);
-        refreshLayout.a(new OnRefreshLoadMoreListener() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // loads the next page
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadDynamicList(false);
             }
 
             // reloads from the first page
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadDynamicList(true);
             }
         });
@@ -227,7 +226,7 @@ public class MyDynamicActivity extends BaseActivity {
                 bundle.putString("game_alias", gameAlias);
                 // Empty game_tag_id is passed as the value for this screen.
                 bundle.putString("game_tag_id", "");
-                RouterUtil.navigate(MyDynamicActivity.this, RouteConfig.ROUTE_HOST, "/videoPlayList", bundle);
+                RouterUtil.navigate(MyDynamicActivity.this, RouteConfig.MODULE_TOPIC, "/videoPlayList", bundle);
             }
 
             @Override
@@ -276,14 +275,14 @@ public class MyDynamicActivity extends BaseActivity {
     private void loadDynamicList(boolean isPullDown) {
         // A refresh always sends "0". Load-more sends the id of the last loaded post, for example
         // "0" on the first call, then the last id from each page.
-        disposables.b(UserNetHelper.INSTANCE.getMyDynamicList(!isPullDown ? lastTopicId : "0", gameAlias, "")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<DynamicListBean>>() {
+        disposables.add(UserNetHelper.INSTANCE.getMyDynamicList(!isPullDown ? lastTopicId : "0", gameAlias, "")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<DynamicListBean>>() {
                     @Override
                     public void accept(Result<DynamicListBean> result) throws Exception {
-                        refreshLayout.a();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         // The content view is shown first. handleListResult may then replace it
                         // with the empty view.
                         statusView.showContentView();
@@ -294,8 +293,8 @@ public class MyDynamicActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        refreshLayout.g(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         NetworkUtil.showNetworkError(MyDynamicActivity.this);
                         // The error view appears only when nothing is on screen. A failed
                         // load-more keeps the posts already shown.
@@ -341,9 +340,9 @@ public class MyDynamicActivity extends BaseActivity {
             // total_size must be a numeric string. The flag is true once the loaded count reaches
             // it, for example 40 of 40.
             if(dataList.size() >= Integer.parseInt(result.getData().getTotal_size())){
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             }else{
-                refreshLayout.a(false);
+                refreshLayout.setNoMoreData(false);
             }
         }
     }
@@ -354,7 +353,7 @@ public class MyDynamicActivity extends BaseActivity {
         bundle.putString("labelId", tagBean.getId());
         bundle.putString("game_alias", tagBean.getGame_alias());
         bundle.putBoolean("isFromTag", true);
-        RouterUtil.navigate(this, RouteConfig.ROUTE_HOST, "/circleMainList", bundle);
+        RouterUtil.navigate(this, RouteConfig.MODULE_TOPIC, "/circleMainList", bundle);
     }
 
     /**
@@ -365,7 +364,7 @@ public class MyDynamicActivity extends BaseActivity {
         bundle.putString("topic_id", dataList.get(position).getId());
         bundle.putString("game_alias", dataList.get(position).getGame_alias());
         bundle.putBoolean("show_keyboard", showKeyboard);
-        RouterUtil.navigate(this, RouteConfig.ROUTE_HOST, "/topicDetail", bundle, 10002);
+        RouterUtil.navigate(this, RouteConfig.MODULE_TOPIC, "/topicDetail", bundle, 10002);
     }
 
     private void openImageViewer(int position, int childPosition, View view) {
@@ -383,9 +382,9 @@ public class MyDynamicActivity extends BaseActivity {
         bundle.putInt("pic_current_position", childPosition);
         // The start and current positions are both seeded with the tapped image's index before the
         // preview opens.
-        SharedPrefUtil.putInt("image_transition_sp", "start_position", childPosition);
-        SharedPrefUtil.putInt("image_transition_sp", "current_position", childPosition);
-        RouterUtil.toImagePreview(MyDynamicActivity.this, view, bundle, imageList.get(childPosition));
+        SharedPrefUtil.put("image_transition_sp", "start_position", childPosition);
+        SharedPrefUtil.put("image_transition_sp", "current_position", childPosition);
+        RouterUtil.openImagePreview(MyDynamicActivity.this, view, bundle, imageList.get(childPosition));
     }
 
 
@@ -398,16 +397,16 @@ public class MyDynamicActivity extends BaseActivity {
 
 
     private void likeTopic(int postion) {
-        if (LoginManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isLogin()) {
             // A post that is already liked gets a toast and no request.
             if (dataList.get(postion).isIs_up()) {
                 ToastUtil.show("您已经点过赞了");
                 return;
             }
-            disposables.b(UserNetHelper.INSTANCE.topicZan("0", dataList.get(postion).getId(), "0", dataList.get(postion).getGame_alias())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Result<CommitSuccessBean>>() {
+            disposables.add(UserNetHelper.INSTANCE.topicZan("0", dataList.get(postion).getId(), "0", dataList.get(postion).getGame_alias())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<CommitSuccessBean>>() {
                         @Override
                         public void accept(Result<CommitSuccessBean> commitSuccessBeanResult) throws Exception {
                             // Only a reported success marks the post liked and bumps its count.

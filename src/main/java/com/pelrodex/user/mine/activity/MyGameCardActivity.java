@@ -60,12 +60,12 @@ public class MyGameCardActivity extends BaseActivity {
                     break;
                 default:
                     ToastUtil.show(this, "功能正在努力完善中，请关注哟");
-                    ActivityUtil.finishActivity(this);
+                    ActivityUtil.finish(this);
             }
 
         } else {
             ToastUtil.show(this, "功能正在努力完善中，请关注哟");
-            ActivityUtil.finishActivity(this);
+            ActivityUtil.finish(this);
         }
     }
 

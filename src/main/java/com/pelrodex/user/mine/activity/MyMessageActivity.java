@@ -63,18 +63,18 @@ public class MyMessageActivity extends BaseActivity {
     private SwipeMenuCreator swipeMenuCreator = (rightMenu, leftMenu, position) -> {
         int width = getResources().getDimensionPixelSize(R.dimen.swipe_width_100);
         SwipeMenuItem deleteItem = new SwipeMenuItem(MyMessageActivity.this);
-        deleteItem.a(R.color.b_35);
-        deleteItem.a("删除");
-        deleteItem.d(R.color.t_4);
-        deleteItem.e(width);
-        deleteItem.b(ViewGroup.LayoutParams.MATCH_PARENT);
-        leftMenu.a(deleteItem);
+        deleteItem.setBackground(R.color.b_35);
+        deleteItem.setText("删除");
+        deleteItem.setTextColor(R.color.t_4);
+        deleteItem.setWidth(width);
+        deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        leftMenu.addMenuItem(deleteItem);
     };
 
     private SwipeMenuItemClickListener swipeItemClickListener = menuBridge -> {
-        menuBridge.a();
-        int direction = menuBridge.c();
-        int position = menuBridge.b();
+        menuBridge.closeMenu();
+        int direction = menuBridge.getDirection();
+        int position = menuBridge.getAdapterPosition();
 
         // Only direction -1 opens the confirm dialog. Swipe clicks in any other direction do
         // nothing.

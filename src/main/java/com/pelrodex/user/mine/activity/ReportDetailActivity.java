@@ -57,7 +57,7 @@ public class ReportDetailActivity extends FastOriginalActivity {
     @Override
     protected void onViewClicked( View view,int position ){
         if( position == R.id.ivBack ){
-            ActivityUtil.closeActivity(this);
+            ActivityUtil.finish(this);
         }else if( position == R.id.btnReportType ){
             new ReportOptionBotttomFragment(new ReportOptionBotttomFragment.OnReasonClickListener(){
 
@@ -279,7 +279,7 @@ public class ReportDetailActivity extends FastOriginalActivity {
                                 dialog7.setButtonClickListener(new View.OnClickListener(){
                                     @Override
                                     public void onClick( View view ){
-                                        ActivityUtil.closeActivity(activity);
+                                        ActivityUtil.finish(activity);
                                     }
                                 });
                                 dialog7.showStyleDialog(activity);
@@ -310,7 +310,7 @@ public class ReportDetailActivity extends FastOriginalActivity {
                                 dialog7.setButtonClickListener(new View.OnClickListener(){
                                     @Override
                                     public void onClick( View view ){
-                                        ActivityUtil.closeActivity(activity);
+                                        ActivityUtil.finish(activity);
                                     }
                                 });
                                 dialog7.showStyleDialog(activity);

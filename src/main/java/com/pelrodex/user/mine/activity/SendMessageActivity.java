@@ -41,10 +41,10 @@ import com.pelrodex.view.inputedit.view.EmojiInputListener;
 import com.pelrodex.view.inputedit.view.InputEditEmojiView;
 import com.pelrodex.view.recyclerview.SpacesItemDecoration;
 
-import io.reactivex.c0.g;
-import io.reactivex.c0.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.f;
+import io.reactivex.Flowable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -141,15 +141,15 @@ public class SendMessageActivity extends BaseActivity {
         //清空已上传数据
         uploadedPictures.clear();
 
-        compositeDisposable.b(f.a(pictureSequences)
-                .a(new o<Integer, f<Result<UploadPicResultBean>>>() {
+        compositeDisposable.add(Flowable.fromArray(pictureSequences)
+                .concatMap(new Function<Integer, Flowable<Result<UploadPicResultBean>>>() {
                     @Override
-                    public f<Result<UploadPicResultBean>> apply(Integer index) throws Exception {
+                    public Flowable<Result<UploadPicResultBean>> apply(Integer index) throws Exception {
                         // The type string depends only on whether more than one image is sent.
                         String type = count > 1?"9":"8";
                         return UserNetHelper.INSTANCE.upLoadPicFile(selectedImages.get(index), type, count, index);
                     }
-                }).b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a()).a(new g<Result<UploadPicResultBean>>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<UploadPicResultBean>>() {
                     @Override
                     public void accept(Result<UploadPicResultBean> uploadPicResultBeanResult) throws Exception {
                         if (uploadPicResultBeanResult!=null && uploadPicResultBeanResult.getData()!=null) {
@@ -166,7 +166,7 @@ public class SendMessageActivity extends BaseActivity {
                             ToastUtil.show("发送失败");
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loadingDialog.dismiss();
@@ -206,8 +206,8 @@ public class SendMessageActivity extends BaseActivity {
             params.put("params[imageIds]["+i+"]", uploadResultBean.getAttachment_id());
         }
 
-        compositeDisposable.b(UserNetHelper.INSTANCE.sendMsgBoardItem(params).b(io.reactivex.h0.b_2.b())
-                .a(io.reactivex.android.b.a_2.a()).a(new g<Result<BooleanBean>>() {
+        compositeDisposable.add(UserNetHelper.INSTANCE.sendMsgBoardItem(params).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> result) throws Exception {
                         loadingDialog.dismiss();
@@ -222,12 +222,12 @@ public class SendMessageActivity extends BaseActivity {
 
                         // Both events are posted before finish so that listening screens can
                         // update their lists and counts.
-                        EventBus.b().b(sendMsgBean);
-                        EventBus.b().b(updateNumBean);
+                        EventBus.getDefault().post(sendMsgBean);
+                        EventBus.getDefault().post(updateNumBean);
 
                         finish();
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loadingDialog.dismiss();
@@ -241,10 +241,10 @@ public class SendMessageActivity extends BaseActivity {
         // send callbacks.
         loadingDialog.show();
 
-        compositeDisposable.b(UserNetHelper.INSTANCE.getUserTopicId(userId)
-                .b(io.reactivex.h0.b_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new g<Result<TopicIdBean>>() {
+        compositeDisposable.add(UserNetHelper.INSTANCE.getUserTopicId(userId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<TopicIdBean>>() {
                     @Override
                     public void accept(Result<TopicIdBean> result) throws Exception {
                         topicId = result.getData().getTopic_id();
@@ -256,7 +256,7 @@ public class SendMessageActivity extends BaseActivity {
                         }
 
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loadingDialog.dismiss();
@@ -513,12 +513,12 @@ public class SendMessageActivity extends BaseActivity {
         }
 
         if (!AccountManager.getInstance().isLogin()) {
-            RouterUtil.goLogin(this);
+            RouterUtil.toLogin(this);
             return;
         }
 
-        if (!PermissionChecker.getInstance().isAllowed(1)) {
-            PermissionChecker.getInstance().showTip(this);
+        if (!PermissionChecker.getInstance().hasPermission(1)) {
+            PermissionChecker.getInstance().showNoPermissionTip(this);
             return;
         }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evvenix.net.Result;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.util.AppUtil;
 import com.pelrodex.base.util.NetworkUtil;
@@ -25,7 +25,7 @@ import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 import com.pelrodex.view.loadstatusview.LoadStatusView;
 
-import io.reactivex.c0.g;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class SubmissionNoticeActivity extends BaseActivity {
     private ImageView deleteButton;
 
     private LoadStatusView statusView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private RecyclerView recyclerView;
     private List<SubmissionNoticeBean> notices;
@@ -90,17 +90,17 @@ public class SubmissionNoticeActivity extends BaseActivity {
             loadNotices(true);
         });
 
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);
-        refreshLayout.d(false);
-        refreshLayout.c(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(j layout) {
+            public void onLoadMore(RefreshLayout layout) {
             }
 
             @Override
-            public void b(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // Pages backwards using lastNoticeId, the id of the topmost shown notice.
                 loadNotices(false);
             }
@@ -135,17 +135,17 @@ public class SubmissionNoticeActivity extends BaseActivity {
     private void loadNotices(boolean isRefresh) {
         // A refresh sends an empty id to get the first page; otherwise the cursor saved from the
         // previous page is sent.
-        compositeDisposable.b(UserNetHelper.INSTANCE.getSubmissionNoticeList(isRefresh?"":lastNoticeId).b(io.reactivex.h0.b_2.b()).a(io.reactivex.android.b.a_2.a()).a(new g<Result<List<SubmissionNoticeBean>>>() {
+        compositeDisposable.add(UserNetHelper.INSTANCE.getSubmissionNoticeList(isRefresh?"":lastNoticeId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<SubmissionNoticeBean>>>() {
             @Override
             public void accept(Result<List<SubmissionNoticeBean>> result) throws Exception {
-                refreshLayout.a();
+                refreshLayout.finishRefresh();
                 statusView.clearViews();
                 handleNotices(result, isRefresh);
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                refreshLayout.g(false);
+                refreshLayout.finishRefresh(false);
                 statusView.showFailedDefault();
                 // Shows the failed view, and the network check gives its own feedback when
                 // offline.
@@ -169,9 +169,9 @@ public class SubmissionNoticeActivity extends BaseActivity {
         // Example: list_size 20 with 12 items returned sets the flag to false; 20 returned keeps
         // it true.
         if (list.size() < size) {
-            refreshLayout.h(false);
+            refreshLayout.setEnableRefresh(false);
         }else{
-            refreshLayout.h(true);
+            refreshLayout.setEnableRefresh(true);
         }
 
         //递增到数据源中
@@ -199,7 +199,7 @@ public class SubmissionNoticeActivity extends BaseActivity {
         }
     }
 
-    public ArticleRemindAdapter.ArticleActionListener itemListener = new SubmissionNoticeItemListener(this);
+    public ArticleRemindAdapter.ArticleActionListener itemListener = new SubmissionNoticeListener(this);
 
     private View.OnClickListener clickListener = view -> {
 
@@ -248,9 +248,9 @@ public class SubmissionNoticeActivity extends BaseActivity {
         // Nothing is sent when the list is empty.
         if (notices!=null && notices.size()>0) {
             // The request carries the id of the last, bottom-most notice.
-            compositeDisposable.b(UserNetHelper.INSTANCE.deleteSubmissionNotice(notices.get(notices.size()-1).getId()).b(io.reactivex.h0.b_2.b())
-                    .a(io.reactivex.android.b.a_2.a())
-                    .a(new g<Result<Boolean>>() {
+            compositeDisposable.add(UserNetHelper.INSTANCE.deleteSubmissionNotice(notices.get(notices.size()-1).getId()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<Boolean>>() {
                         @Override
                         public void accept(Result<Boolean> result) throws Exception {
                             // A false result leaves the list and the cursor unchanged.
@@ -266,7 +266,7 @@ public class SubmissionNoticeActivity extends BaseActivity {
                                 statusView.showEmptyView();
                             }
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             // A failed clear keeps notices in memory but shows the failed view and

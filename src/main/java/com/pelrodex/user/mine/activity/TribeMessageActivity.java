@@ -14,7 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.util.NetworkUtil;
 import com.pelrodex.base.util.ToastUtil;
-import com.pelrodex.base.util.UriRouter;
+import com.pelrodex.base.util.RouterUtil;
 import com.pelrodex.user.R;
 import com.pelrodex.user.mine.adapter.ArticleRemindAdapter;
 import com.pelrodex.user.mine.entity.SubmissionNoticeBean;
@@ -25,7 +25,7 @@ import com.pelrodex.view.dialog.DialogFactory;
 import com.pelrodex.view.loadstatusview.LoadStatusView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class TribeMessageActivity extends BaseActivity {
 
-	private a_2 disposables;//网络请求
+	private CompositeDisposable disposables;//网络请求
 
 	private ImageView backButton;//返回按钮
 	private TextView titleView;//标题
@@ -86,9 +86,9 @@ public class TribeMessageActivity extends BaseActivity {
 		// A page shorter than list_size is taken as the last page. For example, 12 items against a
 		// list_size of 20 means no more pages.
 		if (list.size() < listSize) {
-			refreshLayout.h(false);//不可加载更多
+			refreshLayout.setEnableRefresh(false);//不可加载更多
 		} else {
-			refreshLayout.h(true);//可加载更多
+			refreshLayout.setEnableRefresh(true);//可加载更多
 		}
 		// Each response is inserted at the top, so every later page appears above the items
 		// already loaded, and the list grows upward.
@@ -122,18 +122,18 @@ public class TribeMessageActivity extends BaseActivity {
 	 */
 	private void requestMessages(boolean refresh) {
 		// A refresh sends an empty id to start from the beginning. A load-more sends the cursor.
-		disposables.b(UserNetHelper.INSTANCE
+		disposables.add(UserNetHelper.INSTANCE
 				.getTribeMsgList(refresh ? "" : lastMessageId)
-				.b(Schedulers.b())
-				.a(AndroidSchedulers.mainThread())
-				.a((Consumer<Result<List<SubmissionNoticeBean>>>) result -> {
-					refreshLayout.a();
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe((Consumer<Result<List<SubmissionNoticeBean>>>) result -> {
+					refreshLayout.finishRefresh();
 					statusView.clearViews();//清空视图
 					handleResult(result, refresh);
 				}, e -> {
-					refreshLayout.g(false);
+					refreshLayout.finishRefresh(false);
 					statusView.showFailedDefault();
-					NetworkUtil.handleNetworkError(this);
+					NetworkUtil.showNetworkError(this);
 				}));
 	}
 
@@ -143,11 +143,11 @@ public class TribeMessageActivity extends BaseActivity {
 	private void deleteAllMessages() {
 		// With an empty list, no request is sent.
 		if (messageList != null && messageList.size() > 0) {
-			disposables.b(UserNetHelper.INSTANCE
+			disposables.add(UserNetHelper.INSTANCE
 					.deleteTribeMsgNotice(messageList.get(messageList.size() - 1).getId())
-					.b(Schedulers.b())
-					.a(AndroidSchedulers.mainThread())
-					.a((Consumer<Result<Boolean>>) result -> {
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe((Consumer<Result<Boolean>>) result -> {
 						if (result.getData()) {
 							//删除成功
 							lastMessageId = "0";
@@ -176,7 +176,7 @@ public class TribeMessageActivity extends BaseActivity {
 	 * 初始化视图
 	 */
 	private void initViews() {
-		disposables = new a_2();
+		disposables = new CompositeDisposable();
 		backButton = findViewById(R.id.iv_back);
 		backButton.setOnClickListener(onClickListener);
 		titleView = findViewById(R.id.tv_title);
@@ -193,17 +193,17 @@ public class TribeMessageActivity extends BaseActivity {
 			requestMessages(true);
 		});
 		refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-		refreshLayout.h(true);
-		refreshLayout.d(false);//不可下拉刷新
-		refreshLayout.c(false);//不可带上提示下拉释放
-		refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+		refreshLayout.setEnableRefresh(true);
+		refreshLayout.setEnableLoadMore(false);//不可下拉刷新
+		refreshLayout.setEnableAutoLoadMore(false);//不可带上提示下拉释放
+		refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
 			@Override
-			public void a(RefreshLayout refreshLayout) {
+			public void onLoadMore(RefreshLayout refreshLayout) {
 
 			}
 
 			@Override
-			public void b(RefreshLayout refreshLayout) {
+			public void onRefresh(RefreshLayout refreshLayout) {
 				requestMessages(false);
 			}
 		});
@@ -219,7 +219,7 @@ public class TribeMessageActivity extends BaseActivity {
                 if(view.getId() == R.id.msg_link){
                 	// Position indexes messageList directly because the adapter was given this
                 	// same list.
-                	UriRouter.openUri(TribeMessageActivity.this,messageList.get(position).getTarget_uri());
+                	RouterUtil.openUri(TribeMessageActivity.this,messageList.get(position).getTarget_uri());
                 }
 			}
 		});

@@ -27,12 +27,12 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.lzy.widget.HeaderViewPager;
 import com.pelrodex.base.AccountManager;
 import com.pelrodex.base.BaseActivity;
-import com.pelrodex.base.route.RouteConfig;
+import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.AppUtil;
 import com.pelrodex.base.util.DensityUtil2;
 import com.pelrodex.base.util.RouterUtil;
-import com.pelrodex.base.util.StatusBarUtil;
+import com.pelrodex.base.util.ScreenUtil2;
 import com.pelrodex.base.util.TimeUtils;
 import com.pelrodex.base.util.ToastUtil;
 import com.pelrodex.router.entity.UserBean;
@@ -55,7 +55,7 @@ import com.pelrodex.user.mine.widget.UserCenterMenuBottomFragment;
 import com.pelrodex.user.net.UserNetHelper;
 import com.pelrodex.user.personalhome.activity.GamingInformationHomeActivity;
 import com.pelrodex.user.session.UserManager;
-import com.pelrodex.user.view.IconUrlLoader;
+import com.evvenix.next.view.IconUrlLoader;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
 import com.pelrodex.view.dialog.LoadingDialog;
 import com.pelrodex.view.loadstatusview.LoadStatusView;
@@ -114,7 +114,7 @@ public class UserCenterActivity extends BaseActivity {
     private AnzoUiDialog1Fragment confirmBlockDialog, unblockDialog;
 
     @Override
-    public boolean allowSwipeBack() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -126,7 +126,7 @@ public class UserCenterActivity extends BaseActivity {
         Bundle args = new Bundle();
         // "user_id" is the key parseIntentArgs() reads first.
         args.putString("user_id", userId);
-        ActivityUtil.start(activity, UserCenterActivity.class, args);
+        ActivityUtil.startActivity(activity, UserCenterActivity.class, args);
     }
 
     /**
@@ -137,7 +137,7 @@ public class UserCenterActivity extends BaseActivity {
     public static void startForResult(Activity activity, String userId, int requestCode) {
         Bundle args = new Bundle();
         args.putString("user_id", userId);
-        ActivityUtil.startForResult(activity, UserCenterActivity.class, args, requestCode);
+        ActivityUtil.startActivityForResult(activity, UserCenterActivity.class, args, requestCode);
     }
 
     private CompositeDisposable disposables;
@@ -170,8 +170,8 @@ public class UserCenterActivity extends BaseActivity {
         reloadPage();
 
 
-        EventBus.getDefault().c(this);
-        StatusBarUtil.setTransparent(this);
+        EventBus.getDefault().register(this);
+        ScreenUtil2.setTranslucentStatus(this);
     }
 
     /**
@@ -278,16 +278,16 @@ public class UserCenterActivity extends BaseActivity {
      * the response carries data.
      */
     private void loadUserInfo() {
-        io.reactivex.f<Result<UserBean>> singleCall;
+        io.reactivex.Flowable<Result<UserBean>> singleCall;
         if (userId.equals(AccountManager.getInstance().getUserId())) {
             singleCall = UserNetHelper.INSTANCE.getMyUserInfo(userId);
         } else {
             singleCall = UserNetHelper.INSTANCE.getUserInfo(userId);
         }
-        disposables.b(singleCall
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(result -> {
+        disposables.add(singleCall
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(result -> {
                 // A response with no data shows the failure view; it does not leave the loading
                 // animation running.
                 statusView.clearViews();
@@ -317,10 +317,10 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     private void loadUserStats() {
-        disposables.b(UserNetHelper.INSTANCE.getDynamicAndArticleNum(userId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(result -> {
+        disposables.add(UserNetHelper.INSTANCE.getDynamicAndArticleNum(userId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(result -> {
                 numBean = result.getData();
                 initTabs();
             }, (throwable) -> {
@@ -333,10 +333,10 @@ public class UserCenterActivity extends BaseActivity {
      */
     private void loadGameCards() {
         gameCardTag = null;
-        disposables.b(UserNetHelper.INSTANCE.getAllGameCard(userId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(result -> {
+        disposables.add(UserNetHelper.INSTANCE.getAllGameCard(userId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(result -> {
                 if (result.getData() != null) {
                     List<GameCardBean> tempCardList = result.getData();
                     for (int i = 0; i < tempCardList.size(); i++) {
@@ -387,16 +387,16 @@ public class UserCenterActivity extends BaseActivity {
                 Analytics.onEvent(this, "m_w_home_page_game_materials");
                 Bundle bundle = new Bundle();
                 bundle.putString("userId", userId);
-                ActivityUtil.start(this, GamingInformationHomeActivity.class, bundle);
+                ActivityUtil.startActivity(this, GamingInformationHomeActivity.class, bundle);
             } else if (AppUtil.isGameUser()) {
                 openGameCardDetail();
             }
         } else if (view.getId() == R.id.iv_diamond) {
             // Only VIP users open the VIP introduction. The activity is started by its class name
             // string.
-            if (!AppUtil.isVipUser()) return;
+            if (!AccountManager.getInstance().isVip()) return;
             Bundle bundle = new Bundle();
-            ActivityUtil.start(this, "com.pelrodex.home.vip.activity.VipIntroduceActivity", bundle);
+            ActivityUtil.startActivity(this, "com.pelrodex.home.vip.activity.VipIntroduceActivity", bundle);
         }
     };
 
@@ -432,7 +432,7 @@ public class UserCenterActivity extends BaseActivity {
                 clazz = LoginActivity.class;
             }
         }
-        ActivityUtil.start(this, clazz);
+        ActivityUtil.startActivity(this, clazz);
     }
 
     //头部显示
@@ -465,11 +465,11 @@ public class UserCenterActivity extends BaseActivity {
     private void bindUserInfo() {
         Glide   .with(this)
                 .load(userBean.getAvatar_small())
-                .apply(RequestOptions.c(R.drawable.user_avator_bg))
+                .apply(RequestOptions.placeholderOf(R.drawable.user_avator_bg))
                 .into(ivHead);
         Glide   .with(this)
                 .load(userBean.getAvatar_small())
-                .apply(RequestOptions.c(R.drawable.user_avator_bg))
+                .apply(RequestOptions.placeholderOf(R.drawable.user_avator_bg))
                 .into(ivTitleHead);
         if (userBean.is_vip()) {
             tvName.setTextColor(Color.parseColor("#FBAF33"));
@@ -489,8 +489,8 @@ public class UserCenterActivity extends BaseActivity {
             tagList.add(userTagBean);
             initTagFlowLayout();
         }
-        IconUrlLoader.getInstance().loadIcon(this, userBean.getUserLogoFrameId(), ivFrameBg);
-        IconUrlLoader.getInstance().loadIcon(this, userBean.getUserLogoFrameId(), ivFrameBgSmall);
+        IconUrlLoader.getInstance().loadIcon(userBean.getUserLogoFrameId(), ivFrameBg);
+        IconUrlLoader.getInstance().loadIcon(userBean.getUserLogoFrameId(), ivFrameBgSmall);
         // Codes 1 and 3 share one style. A code outside 0 to 5 leaves the flag and badge as they
         // were.
         switch (userBean.getCertification_title()) {
@@ -582,7 +582,7 @@ public class UserCenterActivity extends BaseActivity {
             loginUserBean.setAttentions(userBean.getAttentions() + "");
             loginUserBean.setFans(userBean.getFans() + "");
             UserManager.getInstance().updateUser(loginUserBean);
-            EventBus.getDefault().b(new UpdateFansAttentionBean(true));
+            EventBus.getDefault().post(new UpdateFansAttentionBean(true));
         } else {//他人
             thirdPersonBtns.setVisibility(View.VISIBLE);
             ivMenu.setVisibility(View.VISIBLE);
@@ -668,7 +668,7 @@ public class UserCenterActivity extends BaseActivity {
             // The title bar appears only within 20dp of the bottom of the header scroll. For
             // example, if 20dp converts to 60px and maxY is 600, the bar shows from scrollY 540
             // on.
-            if (scrollY < maxY - DensityUtil2.dip2px(20.0f, this)) {
+            if (scrollY < maxY - DensityUtil2.dp2px(20.0f, this)) {
                 llTitle.setVisibility(View.GONE);
             } else {
                 llTitle.setVisibility(View.VISIBLE);
@@ -692,7 +692,7 @@ public class UserCenterActivity extends BaseActivity {
         args.putStringArrayList("pic_list", (ArrayList<String>) images);
         args.putBoolean("hideSaveShare", true);
         args.putInt("pic_current_position", 0);
-        RouterUtil.openRoute(this, RouteConfig.MODULE_BASE, "/imageListDetail", args);
+        RouterUtil.navigate(this, RouteConfig.MODULE_NEWS, "/imageListDetail", args);
     }
 
     /**
@@ -703,10 +703,10 @@ public class UserCenterActivity extends BaseActivity {
      */
     private void blockUser(boolean isAttented, int followOpt) {
         loadingDialog.show();
-        disposables.b(UserNetHelper.INSTANCE.addlUserBlack(userId, followOpt)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(result -> {
+        disposables.add(UserNetHelper.INSTANCE.addlUserBlack(userId, followOpt)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(result -> {
                 loadingDialog.dismiss();
                 if (result.getData().isIs_success()) {
                     ToastUtil.show("已拉黑该用户，可在设置中管理黑名单");
@@ -800,7 +800,7 @@ public class UserCenterActivity extends BaseActivity {
         args.putString("userId", userBean.getUser_id());
         args.putInt("sex_type", userBean.getSex());
         args.putBoolean("isFans", isFans);
-        ActivityUtil.start(this, UserFansAndAttentionActivity.class, args);
+        ActivityUtil.startActivity(this, UserFansAndAttentionActivity.class, args);
     }
 
     /**
@@ -834,12 +834,12 @@ public class UserCenterActivity extends BaseActivity {
             bundle = new Bundle();
             bundle.putString("chess_id", userId);
             bundle.putString("param_tag", gameCardTag.getCard_label());
-            moduleId = RouteConfig.MODULE_HYLD;
+            moduleId = RouteConfig.MODULE_BRAWL_STARS;
             routeId = "/hyldPlayInfoByTag";
         } else {
             return;
         }
-        RouterUtil.openRoute(this, moduleId, routeId, bundle);
+        RouterUtil.navigate(this, moduleId, routeId, bundle);
     }
 
     /**
@@ -861,7 +861,7 @@ public class UserCenterActivity extends BaseActivity {
         // Pending requests are disposed so that their callbacks no longer touch this activity's
         // views.
         disposables.dispose();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -898,10 +898,10 @@ public class UserCenterActivity extends BaseActivity {
         if (TextUtils.isEmpty(parentId) && TextUtils.isEmpty(postId) && TextUtils.isEmpty(toPostId)) {
             //数据为空，不需要进行下面修改逻辑
         } else {
-            disposables.b(UserNetHelper.INSTANCE.checkReplyStatus(gameAlias, parentId, postId, toPostId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(result -> {
+            disposables.add(UserNetHelper.INSTANCE.checkReplyStatus(gameAlias, parentId, postId, toPostId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (!result.getData().isIs_success()) {
                         ToastUtil.show(result.getData().getMessage());
                     }
@@ -923,7 +923,7 @@ public class UserCenterActivity extends BaseActivity {
                 }
             }
         } else {
-            ActivityUtil.start(this, LoginActivity.class);
+            ActivityUtil.startActivity(this, LoginActivity.class);
         }
     }
 
@@ -932,10 +932,10 @@ public class UserCenterActivity extends BaseActivity {
      */
     private void cancelAttention() {
         loadingDialog.show();
-        disposables.b(UserNetHelper.INSTANCE.cancelAttention(userId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(result -> {
+        disposables.add(UserNetHelper.INSTANCE.cancelAttention(userId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(result -> {
                 loadingDialog.dismiss();
                 userBean.setAttented_user("0");
                 updateFollowIcon(false);
@@ -956,10 +956,10 @@ public class UserCenterActivity extends BaseActivity {
      */
     private void addAttention() {
         loadingDialog.show();
-        disposables.b(UserNetHelper.INSTANCE.addAttention(userId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(result -> {
+        disposables.add(UserNetHelper.INSTANCE.addAttention(userId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(result -> {
                 loadingDialog.dismiss();
                 userBean.setAttented_user("1");
                 updateFollowIcon(true);
@@ -990,10 +990,10 @@ public class UserCenterActivity extends BaseActivity {
      */
     private void cancelUserBlack() {
         loadingDialog.show();
-        disposables.b(UserNetHelper.INSTANCE.cancelUserBlack(userId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(result -> {
+        disposables.add(UserNetHelper.INSTANCE.cancelUserBlack(userId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(result -> {
                 loadingDialog.dismiss();
                 if (result.getData().isIs_success()) {
                     ToastUtil.show("已取消拉黑");
@@ -1013,7 +1013,7 @@ public class UserCenterActivity extends BaseActivity {
         if (!AccountManager.getInstance().isLogin()) {
             // 10011 must match the case in onActivityResult(), which calls this method again once
             // login returns RESULT_OK.
-            RouterUtil.openLoginForResult(this, 10011);
+            RouterUtil.toLogin(this, 10011);
             return;
         }
         // A user you have blocked cannot be messaged, so the flow stops before the evaluation flow
@@ -1125,12 +1125,12 @@ public class UserCenterActivity extends BaseActivity {
     public void uploadHeadImageSuccess(UploadHeadEvent event) {
         Glide   .with(this)
                 .load(event.getImgUrl())
-                .apply(RequestOptions.c(R.drawable.user_avator_bg))
+                .apply(RequestOptions.placeholderOf(R.drawable.user_avator_bg))
                 .into(ivHead);
 
         Glide   .with(this)
                 .load(event.getImgUrl())
-                .apply(RequestOptions.c(R.drawable.user_avator_bg))
+                .apply(RequestOptions.placeholderOf(R.drawable.user_avator_bg))
                 .into(ivTitleHead);
 
         // This also replaces userBean with the session user before showing its signature.

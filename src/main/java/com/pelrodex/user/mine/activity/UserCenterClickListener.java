@@ -30,7 +30,7 @@ class UserCenterClickListener implements View.OnClickListener {
                     // that class.
                     ActivityUtil.startActivity(activity, "com.pelrodex.user.mine.activity.ReportDetailActivity", activity.buildReportBundle());
                 } else {
-                    RouterUtil.goLogin(activity);
+                    RouterUtil.toLogin(activity);
 
                 }
             } else {

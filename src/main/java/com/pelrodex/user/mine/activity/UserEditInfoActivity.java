@@ -32,7 +32,7 @@ import com.pelrodex.view.dialog.InputDialogFragment;
 import com.pelrodex.view.dialog.InputListener;
 import com.pelrodex.view.dialog.LoadingDialog;
 import com.pelrodex.view.imagepicker.bean.ImageItem;
-import com.pelrodex.view.imagepicker.util.ImagePickerHelper;
+import com.pelrodex.view.imagepicker.helper.ImagePickerHelper;
 import com.pelrodex.view.widget.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -148,21 +148,21 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
      * fields go out with whatever those views show now.
      */
     private void commitUserInfo() {
-        compositeDisposable.b(UserNetHelper.INSTANCE.editUserInfo(
+        compositeDisposable.add(UserNetHelper.INSTANCE.editUserInfo(
                 birthdayTv.getText().toString().trim(),
                 cityTv.getText().toString().trim(),
                 signatureTv.getText().toString().trim(),
                 qqTv.getText().toString().trim())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<CommitSuccessBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<CommitSuccessBean>>() {
                     @Override
                     public void accept(Result<CommitSuccessBean> commitSuccessBeanResult) throws Exception {
                         if (commitSuccessBeanResult != null) {
                             // Only a reported success shows a toast and syncs. Any other reply is
                             // silent here, unlike commitSex, which shows a failure toast.
                             if (commitSuccessBeanResult.getData().isIs_success()) {
-                                ToastUtil.showToast(UserEditInfoActivity.this, "修改成功");
+                                ToastUtil.show(UserEditInfoActivity.this, "修改成功");
                                 syncUserInfo();
                             }
                         }
@@ -170,34 +170,34 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ToastUtil.showToast(UserEditInfoActivity.this, throwable.getMessage());
+                        ToastUtil.show(UserEditInfoActivity.this, throwable.getMessage());
                     }
                 }));
 
     }
 
     private void commitSex() {
-        compositeDisposable.b(UserNetHelper.INSTANCE.editUserSex(String.valueOf(user.getSex()))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<CommitSuccessBean>>() {
+        compositeDisposable.add(UserNetHelper.INSTANCE.editUserSex(String.valueOf(user.getSex()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<CommitSuccessBean>>() {
                     @Override
                     public void accept(Result<CommitSuccessBean> commitSuccessBeanResult) throws Exception {
                         if (commitSuccessBeanResult != null && commitSuccessBeanResult.getData().isIs_success()) {
-                            ToastUtil.showToast(UserEditInfoActivity.this, "性别修改成功");
+                            ToastUtil.show(UserEditInfoActivity.this, "性别修改成功");
                             // The remaining-change count is lowered locally only after the server
                             // reports success. syncUserInfo persists it, and showSexDialog passes
                             // the new count on the next opening.
                             user.setGender_change_left(user.getGender_change_left() - 1);
                             syncUserInfo();
                         } else {
-                            ToastUtil.showToast(UserEditInfoActivity.this, "性别修改失败");
+                            ToastUtil.show(UserEditInfoActivity.this, "性别修改失败");
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ToastUtil.showToast(UserEditInfoActivity.this, throwable.getMessage());
+                        ToastUtil.show(UserEditInfoActivity.this, throwable.getMessage());
                     }
                 }));
     }
@@ -231,7 +231,7 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
         user.setSignature(signatureTv.getText().toString().trim());
         user.setQq(qqTv.getText().toString().trim());
         UserManager.getInstance().updateUser(user);
-        EventBus.b().b(new UpdateSignatureBean(true));
+        EventBus.getDefault().post(new UpdateSignatureBean(true));
     }
 
     private void showSingleLineInputDialog(String title, CharSequence message, int requestCode) {
@@ -265,27 +265,27 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
     private void uploadAvatar(ImageItem imageItem) {
         loadingDialog.show();
         Map<String, RequestBody> params = buildUploadParams(imageItem);
-        compositeDisposable.b(UserNetHelper.INSTANCE.uploadHeadPic(params)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<com.evvenix.net.Result<UploadHeadBean>>() {
+        compositeDisposable.add(UserNetHelper.INSTANCE.uploadHeadPic(params)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<com.evvenix.net.Result<UploadHeadBean>>() {
                     @Override
                     public void accept(com.evvenix.net.Result<UploadHeadBean> result) throws Exception {
                         // The loading dialog is dismissed on both the success and error paths.
                         loadingDialog.dismiss();
                         UploadHeadBean data = result.getData();
-                        ToastUtil.showToast(UserEditInfoActivity.this, "上传头像成功");
+                        ToastUtil.show(UserEditInfoActivity.this, "上传头像成功");
                         // The uploaded URL is stored as both the avatar and the small avatar.
                         user.setAvatar(data.getUrl());
                         user.setAvatar_small(data.getUrl());
-                        com.bumptech.glide.e.a(UserEditInfoActivity.this).a(data.getUrl()).a(avatarIv);
-                        EventBus.b().b(new UploadHeadEvent(data.getUrl()));
+                        com.bumptech.glide.Glide.with(UserEditInfoActivity.this).load(data.getUrl()).into(avatarIv);
+                        EventBus.getDefault().post(new UploadHeadEvent(data.getUrl()));
                         syncUserInfo();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loadingDialog.dismiss();
-                        ToastUtil.showToast(UserEditInfoActivity.this, "上传头像失败");
+                        ToastUtil.show(UserEditInfoActivity.this, "上传头像失败");
                     }
                 }));
     }
@@ -306,10 +306,10 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
         // The success handler reads this field, not the argument. With two requests in flight,
         // each success applies the most recently requested text.
         pendingSignature = signature;
-        compositeDisposable.b(UserNetHelper.INSTANCE.setUserSignature(signature)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<BooleanBean>>() {
+        compositeDisposable.add(UserNetHelper.INSTANCE.setUserSignature(signature)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> s) throws Exception {
                         signatureTv.setText(pendingSignature);
@@ -321,34 +321,34 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
                     public void accept(Throwable throwable) throws Exception {
                         // Only ApiException messages reach the user. Other errors are silent.
                         if (throwable instanceof ApiException) {
-                            ToastUtil.showToast(UserEditInfoActivity.this.getApplicationContext(), throwable.getMessage());
+                            ToastUtil.show(UserEditInfoActivity.this.getApplicationContext(), throwable.getMessage());
                         }
                     }
                 }));
     }
 
     private void changeNickname(String nickname) {
-        compositeDisposable.b(UserNetHelper.INSTANCE.changeNickName(nickname)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<Boolean>>() {
+        compositeDisposable.add(UserNetHelper.INSTANCE.changeNickName(nickname)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<Boolean>>() {
                     @Override
                     public void accept(Result<Boolean> s) throws Exception {
                         // Local nickname and view change only when the server returns true.
                         if (s.getData()) {
-                            ToastUtil.showToast(UserEditInfoActivity.this, "修改成功");
+                            ToastUtil.show(UserEditInfoActivity.this, "修改成功");
                             user.setNickname(nickname);
                             nicknameTv.setText(nickname);
                             syncUserInfo();
                         } else {
-                            ToastUtil.showToast(UserEditInfoActivity.this, "修改失败");
+                            ToastUtil.show(UserEditInfoActivity.this, "修改失败");
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (throwable instanceof ApiException) {
-                            ToastUtil.showToast(UserEditInfoActivity.this.getApplicationContext(), throwable.getMessage());
+                            ToastUtil.show(UserEditInfoActivity.this.getApplicationContext(), throwable.getMessage());
                         }
                     }
                 }));
@@ -357,10 +357,10 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
     private void showNicknameDialog() {
         // The input dialog opens only when the server allows a change. A false answer shows
         // nothing.
-        compositeDisposable.b(UserNetHelper.INSTANCE.checkCanChangeNickName("1")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<Boolean>>() {
+        compositeDisposable.add(UserNetHelper.INSTANCE.checkCanChangeNickName("1")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<Boolean>>() {
                     @Override
                     public void accept(Result<Boolean> s) throws Exception {
                         if (s.getData()) {
@@ -371,7 +371,7 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (throwable instanceof ApiException) {
-                            ToastUtil.showToast(UserEditInfoActivity.this.getApplicationContext(), throwable.getMessage());
+                            ToastUtil.show(UserEditInfoActivity.this.getApplicationContext(), throwable.getMessage());
                         }
                     }
                 }));
@@ -388,7 +388,7 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
         qqTv.setText(user.getQq());
         nicknameTv.setText(user.getNickname());
         uidTv.setText(user.getUser_id());
-        com.bumptech.glide.e.a(this).a(user.getAvatar()).a(avatarIv);
+        com.bumptech.glide.Glide.with(this).load(user.getAvatar()).into(avatarIv);
     }
 
     private void setupData() {
@@ -406,7 +406,7 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
             // can be cleared. Otherwise more than 15 characters is refused, e.g. 16 digits shows
             // the toast and leaves qqTv and the server unchanged.
             if (!PasswordEncoder.isEmpty(text) && text.length() > 15) {
-                ToastUtil.showToast(getApplicationContext(), "请输入15位以内的QQ号码");
+                ToastUtil.show(getApplicationContext(), "请输入15位以内的QQ号码");
                 return;
             }
             qqTv.setText(text);
@@ -418,7 +418,7 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
             if (text == null || (nicknameTv.getText() == null || !text.trim().equals(nicknameTv.getText().toString().trim()))) {
                 String nicknameError = PasswordEncoder.checkNickname(text);
                 if (!TextUtils.isEmpty(nicknameError)) {
-                    ToastUtil.showToast(UserEditInfoActivity.this, nicknameError);
+                    ToastUtil.show(UserEditInfoActivity.this, nicknameError);
                 } else {
                     changeNickname(text);
                 }
@@ -451,7 +451,7 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
             // calendar still holds the refused date, but showBirthdayPicker reloads it from
             // birthdayTv when that holds a date.
             if (calendar.after(now)) {
-                ToastUtil.showToast(this, "生日不能在未来");
+                ToastUtil.show(this, "生日不能在未来");
             } else {
                 // Same pattern that showBirthdayPicker parses, e.g. 5 March 1990 becomes
                 // "1990-03-05".

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import analytics.event.report.EventTracker;
+import app.ucm.config.Analytics;
 
 import com.evvenix.net.Result;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -100,7 +100,7 @@ public class UserFansAndAttentionActivity extends BaseActivity {
         titleView = findViewById(R.id.tv_title);
         if (isFans) {
             if (isSelf) {
-                EventTracker.onEvent(this, "m_w_fans");
+                Analytics.onEvent(this, "m_w_fans");
                 titleView.setText("我的粉丝");
             } else {
                 if (2 == sexType) {
@@ -113,7 +113,7 @@ public class UserFansAndAttentionActivity extends BaseActivity {
             }
         } else {
             if (isSelf) {
-                EventTracker.onEvent(this, "m_w_attentions");
+                Analytics.onEvent(this, "m_w_attentions");
                 titleView.setText("我的关注");
             } else {
                 if (2 == sexType) {
@@ -130,19 +130,19 @@ public class UserFansAndAttentionActivity extends BaseActivity {
         statusView.setRetryClickListener(view -> loadPage(1, true));
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);
-        refreshLayout.d(true);
-        refreshLayout.c(false);
-        refreshLayout.a(new OnRefreshLoadMoreListener() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A refresh asks for page 1, and the list is cleared only once that response
                 // arrives.
                 loadPage(1, true);
             }
 
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Asks for the page after the last merged one. page advances only when this
                 // response lands, so after a failure the same number is asked again.
                 loadPage(page + 1, false);
@@ -177,15 +177,15 @@ public class UserFansAndAttentionActivity extends BaseActivity {
     }
 
     private void requestAttentionList(int page, boolean isRefresh) {
-        disposables.b(UserNetHelper.INSTANCE
+        disposables.add(UserNetHelper.INSTANCE
                 .getAttentionList(userId, page)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<UserListBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<UserListBean>>>() {
                     @Override
                     public void accept(Result<List<UserListBean>> result) throws Exception {
-                        refreshLayout.a();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         // showContent comes before onListLoaded, so an empty result can still
                         // switch to the empty view afterwards.
                         statusView.showContent();
@@ -194,8 +194,8 @@ public class UserFansAndAttentionActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        refreshLayout.g(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         // Here the error view is shown even when items are already listed, unlike
                         // the fans request.
                         statusView.showError();
@@ -206,26 +206,26 @@ public class UserFansAndAttentionActivity extends BaseActivity {
     }
 
     private void requestFansList(int page, boolean isRefresh) {
-        disposables.b(UserNetHelper.INSTANCE
+        disposables.add(UserNetHelper.INSTANCE
                 .getFansList(userId, page)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<UserListBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<UserListBean>>>() {
                     @Override
                     public void accept(Result<List<UserListBean>> result) throws Exception {
-                        refreshLayout.a();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         statusView.showContent();
                         onListLoaded(result.getData(), result.getList_size(), isRefresh);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        refreshLayout.g(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         // A network tip always shows. The full error view appears only when
                         // nothing is listed yet, so a failed load-more keeps the current items.
-                        NetworkUtil.showNetworkTip(UserFansAndAttentionActivity.this);
+                        NetworkUtil.showNetworkError(UserFansAndAttentionActivity.this);
                         if (dataList.size() == 0) {
                             statusView.showError();
                         }
@@ -255,9 +255,9 @@ public class UserFansAndAttentionActivity extends BaseActivity {
         // True when this page returned fewer items than list_size, e.g. 8 items with list_size 20.
         // A full page of 20 against 20 passes false.
         if (list.size() < listSize) {
-            refreshLayout.a(true);
+            refreshLayout.setNoMoreData(true);
         } else {
-            refreshLayout.a(false);
+            refreshLayout.setNoMoreData(false);
         }
         // This can only switch to the empty view. A non-empty list stays on the content state set
         // earlier.

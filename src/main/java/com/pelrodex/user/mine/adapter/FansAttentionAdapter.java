@@ -35,8 +35,8 @@ public class FansAttentionAdapter extends BaseQuickAdapter<UserListBean, BaseVie
         ImageView ivFrameLogo = helper.getView(com.pelrodex.view.R.id.iv_frame_bg);
         Glide.with(context)
                 .load(item.getAvatar_small())
-                .apply(RequestOptions.c(R.drawable.user_avator_bg)
-                        .b(R.drawable.user_avator_bg))
+                .apply(RequestOptions.placeholderOf(R.drawable.user_avator_bg)
+                        .error(R.drawable.user_avator_bg))
                 .into(headIcon);
         // If loading the certification icon throws, the flag is hidden instead of failing the
         // whole row.

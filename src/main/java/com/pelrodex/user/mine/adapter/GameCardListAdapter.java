@@ -51,8 +51,8 @@ public class GameCardListAdapter extends BaseQuickAdapter<GameCardBean, BaseView
         }
         // Both images get corner radius 4 via RoundedCornersTransform, plus a placeholder
         // drawable.
-        Glide.with(context).load(backImg).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(mContext, 4))).apply(RequestOptions.e(R.drawable.img_placeholder_large)).apply(RequestOptions.c(R.drawable.img_placeholder_large)).into(gameBgImage);
-        Glide.with(context).load(gameIcon).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(mContext, 4))).apply(RequestOptions.e(R.drawable.b1_placeholder_square_4dp)).apply(RequestOptions.c(R.drawable.b1_placeholder_square_4dp)).into(gameIconImage);
+        Glide.with(context).load(backImg).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4))).apply(RequestOptions.errorOf(R.drawable.img_placeholder_large)).apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_large)).into(gameBgImage);
+        Glide.with(context).load(gameIcon).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4))).apply(RequestOptions.errorOf(R.drawable.b1_placeholder_square_4dp)).apply(RequestOptions.placeholderOf(R.drawable.b1_placeholder_square_4dp)).into(gameIconImage);
 
         if (item.isIs_open()) {
             // When name and label are both empty, a prompt to fill in the card replaces them and

@@ -58,18 +58,18 @@ public class MatchCalendarAdapter extends PinnedHeaderAdapter {
         vh.leftScore.setText(String.valueOf(score0));
         vh.rightScore.setText(String.valueOf(score1));
         if (1 == match.getStatus()) {
-            ThemeUtils.setTextColor(R.attr.t_3, vh.leftScore);
-            ThemeUtils.setTextColor(R.attr.t_3, vh.rightScore);
+            ThemeUtils.apply(R.attr.t_3, vh.leftScore);
+            ThemeUtils.apply(R.attr.t_3, vh.rightScore);
         } else if (2 == match.getStatus()) {
             if (score0 > score1) {
-                ThemeUtils.setTextColor(R.attr.t_7, vh.leftScore);
-                ThemeUtils.setTextColor(R.attr.t_3, vh.rightScore);
+                ThemeUtils.apply(R.attr.t_7, vh.leftScore);
+                ThemeUtils.apply(R.attr.t_3, vh.rightScore);
             } else if (score0 < score1) {
-                ThemeUtils.setTextColor(R.attr.t_3, vh.leftScore);
-                ThemeUtils.setTextColor(R.attr.t_7, vh.rightScore);
+                ThemeUtils.apply(R.attr.t_3, vh.leftScore);
+                ThemeUtils.apply(R.attr.t_7, vh.rightScore);
             } else {
-                ThemeUtils.setTextColor(R.attr.t_3, vh.leftScore);
-                ThemeUtils.setTextColor(R.attr.t_3, vh.rightScore);
+                ThemeUtils.apply(R.attr.t_3, vh.leftScore);
+                ThemeUtils.apply(R.attr.t_3, vh.rightScore);
             }
         }
     }
@@ -190,12 +190,12 @@ public class MatchCalendarAdapter extends PinnedHeaderAdapter {
             Glide.with(context)
                     .load(match.getTeams().get(0).getLogo())
                     .apply(new RequestOptions()
-                            .a(R.drawable.user_matchlist_placeholder))
+                            .placeholder(R.drawable.user_matchlist_placeholder))
                     .into(holder.winLogo);
             Glide.with(context)
                     .load(match.getTeams().get(1).getLogo())
                     .apply(new RequestOptions()
-                            .a(R.drawable.user_matchlist_placeholder))
+                            .placeholder(R.drawable.user_matchlist_placeholder))
                     .into(holder.failLogo);
 
             holder.winName.setText(match.getTeams().get(0).getName());
@@ -246,7 +246,7 @@ public class MatchCalendarAdapter extends PinnedHeaderAdapter {
             return convertView;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorToast.show("wtu_895", "adapter==异常==" + e.toString());
+            ErrorToast.log("wtu_895", "adapter==异常==" + e.toString());
             return new View(context);
         }
     }

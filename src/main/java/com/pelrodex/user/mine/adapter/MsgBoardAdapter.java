@@ -364,7 +364,7 @@ public class MsgBoardAdapter extends BaseQuickAdapter<CommentDetailBean, BaseVie
                     blurringChildView.setVisibility(View.GONE);
                     tvLookGrayChild.setVisibility(View.GONE);
                     bean.setIs_child_blur_show(false);
-                    ToastUtil.showToast("已展示被屏蔽的内容，再次点击恢复蒙层");
+                    ToastUtil.show("已展示被屏蔽的内容，再次点击恢复蒙层");
                 }
             });
 
@@ -439,7 +439,7 @@ public class MsgBoardAdapter extends BaseQuickAdapter<CommentDetailBean, BaseVie
                     blurringView.setVisibility(View.GONE);
                     tvLookGray.setVisibility(View.GONE);
                     bean.setIs_blur_show(false);
-                    ToastUtil.showToast("已展示被屏蔽的内容，再次点击恢复蒙层");
+                    ToastUtil.show("已展示被屏蔽的内容，再次点击恢复蒙层");
                 }
             });
         }
@@ -528,7 +528,7 @@ public class MsgBoardAdapter extends BaseQuickAdapter<CommentDetailBean, BaseVie
                         }
                     }
                 });
-                Glide.with(context).b().load(bean.getUrl()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4))).into(gifImageView.getGifImageView());
+                Glide.with(context).asBitmap().load(bean.getUrl()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4))).into(gifImageView.getGifImageView());
             }
         }
     }

@@ -73,7 +73,7 @@ public class MyArticleAdapter extends BaseQuickAdapter<MyArticleBean, BaseViewHo
 
         // A video always shows the cover area, even with no cover URL.
         if (!TextUtils.isEmpty(myArticleBean.getCover_url()) || myArticleBean.isHas_video()) {
-            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCornersTransform(2)).b(R.drawable.img_placeholder_0dp);
+            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCornersTransform(2)).error(R.drawable.img_placeholder_0dp);
             Glide.with(mContext).load(myArticleBean.getCover_url()).apply(options).into(imgCover);
             rlImageContent.setVisibility(View.VISIBLE);
         } else {

@@ -6,12 +6,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.common.ui.util.DimenUtil;
-import lib.common.ui.util.ImageLoader;
+import lib.core.common.util.DimenUtil;
+import common.image.loader.core.ImageLoader;
 
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.load.resource.bitmap.o;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -33,14 +33,14 @@ public class MyCollectAdapter extends BaseQuickAdapter<MyCollectBean, BaseViewHo
         int holdRadius = DimenUtil.getDimenPx(R.dimen.dp_5);
 
         new RequestOptions()
-                .a(R.drawable.zzq_b1_placeholder_4dp)
-                .b(R.drawable.zzq_b1_placeholder_4dp)
-                .a(new Transformation[]{new o(), new RoundedCorners(holdRadius2)});
+                .placeholder(R.drawable.zzq_b1_placeholder_4dp)
+                .error(R.drawable.zzq_b1_placeholder_4dp)
+                .transforms(new Transformation[]{new CenterInside(), new RoundedCorners(holdRadius2)});
 
         new RequestOptions()
-                .a(R.drawable.zzq_b1_placeholder_4dp)
-                .b(R.drawable.zzq_b1_placeholder_4dp)
-                .a(new Transformation[]{new g(), new RoundedCorners(holdRadius)});
+                .placeholder(R.drawable.zzq_b1_placeholder_4dp)
+                .error(R.drawable.zzq_b1_placeholder_4dp)
+                .transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(holdRadius)});
 
 
     }
@@ -94,7 +94,7 @@ public class MyCollectAdapter extends BaseQuickAdapter<MyCollectBean, BaseViewHo
 
             // The cover always comes from the first resource, even when it is a video entry.
             String coverUrl = bean.getTopic().getResource_list().get(0).getImage_url();
-            ImageLoader.getInstance().loadImage(ivMain, coverUrl);
+            ImageLoader.getInstance().load(ivMain, coverUrl);
         } else {
             layoutMain.setVisibility(View.GONE);
         }

@@ -16,15 +16,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.common.base.util.ImageLoader;
-import lib.common.base.util.ResUtils;
+import common.image.loader.core.ImageLoader;
+import lib.core.common.util.DimenUtil;
 
 import com.evvenix.next.view.IconUrlLoader;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.load.resource.bitmap.o;
-import com.bumptech.glide.load.resource.bitmap.s;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -35,7 +36,7 @@ import com.pelrodex.user.mine.entity.MyCommentBean;
 import com.pelrodex.view.certification.CertificationIconLoader;
 import com.pelrodex.view.commentinput.CommentTextBuilder;
 import com.pelrodex.view.commentinput.EmojiManager;
-import com.pelrodex.view.widget.BucketAdapter;
+import com.pelrodex.view.commentinput.EmojiSpan;
 
 import java.util.List;
 
@@ -61,18 +62,18 @@ public class MyCommentAdapter
         super (R.layout.user_item_my_comment ,data);
         this.context = context;
         this.fromPage = fromPage;
-        smallPadding = DensityUtil2.dip2px (13.0F , context);
-        largePadding = DensityUtil2.dip2px (15.0F , context);
+        smallPadding = DensityUtil2.dp2px (13.0F , context);
+        largePadding = DensityUtil2.dp2px (15.0F , context);
         // Both option sets share the same placeholders and the dp_2 pixel size. They differ only
         // in the first transformation, and isSpecialType chooses between them.
         circleOptions = new RequestOptions ()
-                .a (R.drawable.b1_placeholder_rectangle)
-                .b (R.drawable.b1_placeholder_rectangle)
-                .a (new Transformation[]{ new o () , new s (ResUtils.getDimensionPixelSize (R.dimen.dp_2)) });
+                .placeholder (R.drawable.b1_placeholder_rectangle)
+                .error (R.drawable.b1_placeholder_rectangle)
+                .transforms (new Transformation[]{ new CenterInside () , new RoundedCorners (DimenUtil.getDimenPx (R.dimen.dp_2)) });
         roundedOptions = new RequestOptions ()
-                .a (R.drawable.b1_placeholder_rectangle)
-                .b (R.drawable.b1_placeholder_rectangle)
-                .a (new Transformation[]{ new g () , new s (ResUtils.getDimensionPixelSize (R.dimen.dp_2)) });
+                .placeholder (R.drawable.b1_placeholder_rectangle)
+                .error (R.drawable.b1_placeholder_rectangle)
+                .transforms (new Transformation[]{ new CenterCrop () , new RoundedCorners (DimenUtil.getDimenPx (R.dimen.dp_2)) });
     }
 
     @Override
@@ -103,7 +104,7 @@ public class MyCommentAdapter
             ivTag.setVisibility (View.VISIBLE);
             ImageLoader
                     .getInstance ()
-                    .loadImage (ivTag ,url ,0 ,R.drawable.trans_bg);
+                    .load (ivTag ,url ,0 ,R.drawable.trans_bg);
         }
         ////////////是否有有图片////////////
         List<MyCommentBean.ImageBean> imageUrls = item.getImage_urls ();
@@ -117,7 +118,7 @@ public class MyCommentAdapter
             // The icon keeps its natural width but its height is forced to smallPadding, which is
             // 13dp in pixels.
             drawable.setBounds (0, 0, drawable.getMinimumWidth (), smallPadding);
-            BucketAdapter imageSpanTwo = new BucketAdapter (drawable);
+            EmojiSpan imageSpanTwo = new EmojiSpan (drawable);
             String content0;
             if(TextUtils.isEmpty (item.getContent ())) {
                 content0 = "";
@@ -199,7 +200,7 @@ public class MyCommentAdapter
                     , item.getContent ()));
         }
         ////////////id获取////////////
-        ImageLoader.getInstance().loadImage (headIv , item.getAvatar_url(),0,R.drawable.user_avator_bg);
+        ImageLoader.getInstance().load (headIv , item.getAvatar_url(),0,R.drawable.user_avator_bg);
         // A non-numeric certification title throws here; it is only printed, and the icon view's
         // visibility is left untouched.
         try {
@@ -256,8 +257,8 @@ public class MyCommentAdapter
             rootRl.setLayoutParams(rootLp);
 
             RelativeLayout.LayoutParams imgvRlLp = (RelativeLayout.LayoutParams) imgvRl.getLayoutParams();
-            imgvRlLp.width = DensityUtil2.dip2px(100.0F, context);
-            imgvRlLp.height = DensityUtil2.dip2px(60.0F, context);
+            imgvRlLp.width = DensityUtil2.dp2px(100.0F, context);
+            imgvRlLp.height = DensityUtil2.dp2px(60.0F, context);
             imgvRl.setLayoutParams(imgvRlLp);
         }else{
             mainll.setVisibility(View.VISIBLE);
@@ -308,8 +309,8 @@ public class MyCommentAdapter
             }
 
             RelativeLayout.LayoutParams imgvRlLp = (RelativeLayout.LayoutParams) imgvRl.getLayoutParams();
-            imgvRlLp.width = DensityUtil2.dip2px(90.0F, context);
-            imgvRlLp.height = DensityUtil2.dip2px(57.0F, context);
+            imgvRlLp.width = DensityUtil2.dp2px(90.0F, context);
+            imgvRlLp.height = DensityUtil2.dp2px(57.0F, context);
             imgvRl.setLayoutParams(imgvRlLp);
 
             newsRl.setBackgroundColor(context.getResources().getColor(R.color.b_2));
@@ -336,11 +337,11 @@ public class MyCommentAdapter
             } else {
                 imgvRl.setVisibility(View.VISIBLE);
                 Glide
-                        .f (context)
-                        .a (item.getTopic_cover_url ())
-                        .a (isSpecialType (item.getTopic_type ()) ? circleOptions :
+                        .with (context)
+                        .load (item.getTopic_cover_url ())
+                        .apply (isSpecialType (item.getTopic_type ()) ? circleOptions :
                                 roundedOptions)
-                        .a (newsIconIv);
+                        .into (newsIconIv);
                 if ("video".equals(type)) {
                     videoTypeIv.setVisibility(View.VISIBLE);
                     videoTimeTv.setVisibility(View.VISIBLE);

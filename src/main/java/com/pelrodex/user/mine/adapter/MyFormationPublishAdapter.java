@@ -6,9 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.common.base.util.ResUtils;
-import lib.common.image.loader.ImageLoadUtils;
-import lib.common.image.loader.option.ImageLoadOptions;
+import lib.core.common.util.DimenUtil;
+import common.image.loader.core.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -20,16 +19,16 @@ import com.pelrodex.user.mine.entity.MyFormationPublishBean;
  */
 public class MyFormationPublishAdapter extends BaseQuickAdapter<MyFormationPublishBean, BaseViewHolder> {
 
-    private final ImageLoadOptions imageOptions;
+    private final ImageLoader.Options imageOptions;
 
     /**
      * Cover images are loaded with rounded corners of the dp_2 pixel size.
      */
     public MyFormationPublishAdapter(){
         super(R.layout.item_mine_page_formation_list);
-        ImageLoadOptions options = new ImageLoadOptions ();
+        ImageLoader.Options options = new ImageLoader.Options();
         options.setRounded (true);
-        options.setCornerRadius (ResUtils.getDimensionPixelSize(R.dimen.dp_2));
+        options.setCornerRadius (DimenUtil.getDimenPx(R.dimen.dp_2));
         imageOptions = options;
     }
 
@@ -43,7 +42,7 @@ public class MyFormationPublishAdapter extends BaseQuickAdapter<MyFormationPubli
         // Only the first image of the list is loaded. If the list or its first entry is null, no
         // load is started.
         if (item.getImageUrls() != null && item.getImageUrls().get(0) != null) {
-            ImageLoadUtils.loadImage(item.getImageUrls().get(0).getImage_url(), ivMain , imageOptions);
+            ImageLoader.getInstance().load(ivMain, item.getImageUrls().get(0).getImage_url(), imageOptions);
         }
         tvName.setText(item.getTitle());
         // Tags are joined with "·" in a fixed order: 原创, 推荐, then the layout tag. Example: all

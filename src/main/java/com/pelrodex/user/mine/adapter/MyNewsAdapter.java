@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.common.ui.util.ImageLoader;
+import common.image.loader.core.ImageLoader;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -91,7 +91,7 @@ public class MyNewsAdapter extends BaseQuickAdapter<MyNewsBean, MyNewsAdapter.My
             tvComment.setVisibility(View.VISIBLE);
             tvComment.setText(item.getComment_count());
         }
-        String timeStr = TimeUtils.formatPublishTime(item.getPublish_time());
+        String timeStr = TimeUtils.formatTime(item.getPublish_time());
         helper.setText(R.id.tv_game_time, timeStr);
 
         //多图
@@ -140,7 +140,7 @@ public class MyNewsAdapter extends BaseQuickAdapter<MyNewsBean, MyNewsAdapter.My
             tvComment.setVisibility(View.VISIBLE);
             tvComment.setText(item.getComment_count());
         }
-        String timeStr = TimeUtils.formatPublishTime(item.getPublish_time());
+        String timeStr = TimeUtils.formatTime(item.getPublish_time());
         helper.setText(R.id.tv_game_time, timeStr);
 
         ImageView imgVideoFlag = helper.getView(R.id.img_video_flag);
@@ -171,8 +171,8 @@ public class MyNewsAdapter extends BaseQuickAdapter<MyNewsBean, MyNewsAdapter.My
             Glide.with(context)
                     .load(videos.get(0).getImage_url())
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2))
-                            .b(R.drawable.img_placeholder_large)
-                            .a(R.drawable.img_placeholder_large))
+                            .error(R.drawable.img_placeholder_large)
+                            .placeholder(R.drawable.img_placeholder_large))
                     .into(imgCover);
 
         } else {
@@ -180,8 +180,8 @@ public class MyNewsAdapter extends BaseQuickAdapter<MyNewsBean, MyNewsAdapter.My
             tvVideoTime.setVisibility(View.GONE);
             Glide.with(context).load(images.get(0))
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2))
-                            .b(R.drawable.img_placeholder_large)
-                            .a(R.drawable.img_placeholder_large))
+                            .error(R.drawable.img_placeholder_large)
+                            .placeholder(R.drawable.img_placeholder_large))
                     .into(imgCover);
         }
 
@@ -207,7 +207,7 @@ public class MyNewsAdapter extends BaseQuickAdapter<MyNewsBean, MyNewsAdapter.My
             imgLabel.setVisibility(View.GONE);
         }
 
-        String timeStr = TimeUtils.formatPublishTime(item.getPublish_time());
+        String timeStr = TimeUtils.formatTime(item.getPublish_time());
         helper.setText(R.id.tv_game_time, timeStr);
 
         RelativeLayout rlImageContent = helper.getView(R.id.rl_image_content);
@@ -244,8 +244,8 @@ public class MyNewsAdapter extends BaseQuickAdapter<MyNewsBean, MyNewsAdapter.My
             Glide.with(context)
                     .load(videos.get(0).getImage_url())
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2))
-                            .b(R.drawable.img_placeholder_large)
-                            .a(R.drawable.img_placeholder_large))
+                            .error(R.drawable.img_placeholder_large)
+                            .placeholder(R.drawable.img_placeholder_large))
                     .into(imgCover);
 
         } else {
@@ -253,8 +253,8 @@ public class MyNewsAdapter extends BaseQuickAdapter<MyNewsBean, MyNewsAdapter.My
             tvVideoTime.setVisibility(View.GONE);
             Glide.with(context).load(images.get(0))
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2))
-                            .b(R.drawable.img_placeholder_large)
-                            .a(R.drawable.img_placeholder_large))
+                            .error(R.drawable.img_placeholder_large)
+                            .placeholder(R.drawable.img_placeholder_large))
                     .into(imgCover);
         }
 
@@ -309,7 +309,7 @@ public class MyNewsAdapter extends BaseQuickAdapter<MyNewsBean, MyNewsAdapter.My
             } else {
                 tvImgFlag.setVisibility(View.GONE);
             }
-            ImageLoader.getInstance().displayRoundImage(image, item, R.dimen.dp_2);
+            ImageLoader.getInstance().load(image, item, R.dimen.dp_2);
 
             rlContent.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.common.ui.util.DimenUtil;
-import base.common.ui.util.ImageLoader;
+import lib.core.common.util.DimenUtil;
+import common.image.loader.core.ImageLoader;
 
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.load.resource.bitmap.o;
-import com.bumptech.glide.load.resource.bitmap.s;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -32,13 +32,13 @@ public class MyPostAdapter extends BaseQuickAdapter<MyPostBean, BaseViewHolder> 
         super(R.layout.item_personal_home_page_common, datas);
         this.context = context;
         new RequestOptions()
-                .a(R.drawable.zzq_b1_placeholder_4dp)
-                .b(R.drawable.zzq_b1_placeholder_4dp)
-                .a(new o(), new s(DimenUtil.getDimenPx(R.dimen.dp_5)));
+                .placeholder(R.drawable.zzq_b1_placeholder_4dp)
+                .error(R.drawable.zzq_b1_placeholder_4dp)
+                .transforms(new CenterInside(), new RoundedCorners(DimenUtil.getDimenPx(R.dimen.dp_5)));
         new RequestOptions()
-                .a(R.drawable.zzq_b1_placeholder_4dp)
-                .b(R.drawable.zzq_b1_placeholder_4dp)
-                .a(new g(), new s(DimenUtil.getDimenPx(R.dimen.dp_5)));
+                .placeholder(R.drawable.zzq_b1_placeholder_4dp)
+                .error(R.drawable.zzq_b1_placeholder_4dp)
+                .transforms(new CenterCrop(), new RoundedCorners(DimenUtil.getDimenPx(R.dimen.dp_5)));
     }
 
     @Override
@@ -61,7 +61,7 @@ public class MyPostAdapter extends BaseQuickAdapter<MyPostBean, BaseViewHolder> 
             iv_tag.setVisibility(View.GONE);
         } else {
             iv_tag.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImageWithPlaceholder(iv_tag, amazingTag, 0, R.drawable.trans_bg);
+            ImageLoader.getInstance().load(iv_tag, amazingTag, 0, R.drawable.trans_bg);
         }
         // getTopic() must be non-null for every item, because the title, time, type and resources
         // all read from it.
@@ -87,7 +87,7 @@ public class MyPostAdapter extends BaseQuickAdapter<MyPostBean, BaseViewHolder> 
                 tvTypeTitle.setText("发布了动态");
             }
         }
-        tvTime.setText(TimeUtils.formatPublishTime(time));
+        tvTime.setText(TimeUtils.formatTime(time));
         if (item.getTopic().getResource_list() == null || item.getTopic().getResource_list().size() == 0) {
             layoutIvMain.setVisibility(View.GONE);
         } else {
@@ -114,7 +114,7 @@ public class MyPostAdapter extends BaseQuickAdapter<MyPostBean, BaseViewHolder> 
             // the list.
             String url = item.getTopic().getResource_list().get(0).getImage_url();
             //只显示第一个图片封面
-            ImageLoader.getInstance().displayImage(ivMain, url);
+            ImageLoader.getInstance().load(ivMain, url);
         }
         // Without a listener at bind time, no click handlers are attached. Rows bound before
         // setListener stay unclickable until they are bound again.

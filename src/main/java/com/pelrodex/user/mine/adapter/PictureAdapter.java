@@ -68,7 +68,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
         // recycled views.
         holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         Glide.with(context)
-                .a(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)))
+                .applyDefaultRequestOptions(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)))
                 .load(imageItem.path)
                 .into(holder.imageView);
     }

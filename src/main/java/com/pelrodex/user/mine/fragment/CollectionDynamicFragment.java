@@ -13,11 +13,11 @@ import com.evvenix.net.Result;
 import com.evvenix.net.exception.ApiException;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.pelrodex.base.AccountManager;
 import com.pelrodex.base.BaseFragment;
-import com.pelrodex.base.route.RouteConfig;
+import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.util.NetworkUtil;
 import com.pelrodex.base.util.RouterUtil;
 import com.pelrodex.base.util.SharedPrefUtil;
@@ -79,11 +79,11 @@ public class CollectionDynamicFragment extends BaseFragment {
             if (dataList.get(position).isIs_up()) {
                 ToastUtil.show("您已经点过赞了");
             } else {
-                requestDisposable.b(UserNetHelper.INSTANCE.topicZan("0"
+                requestDisposable.add(UserNetHelper.INSTANCE.topicZan("0"
                         , dataList.get(position).getId(), "0", dataList.get(position).getGame_alias())
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<CommitSuccessBean>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<CommitSuccessBean>>() {
                             @Override
                             public void accept(Result<CommitSuccessBean> tResult) throws Exception {
                                 // On success the item is marked liked even if the count below
@@ -138,12 +138,12 @@ public class CollectionDynamicFragment extends BaseFragment {
         bundle.putInt("pic_current_position", preImagePosition);
 
         // Both keys start at the tapped index.
-        SharedPrefUtil.putInt("image_transition_sp",
+        SharedPrefUtil.put("image_transition_sp",
                 "start_position", preImagePosition);
-        SharedPrefUtil.putInt("image_transition_sp",
+        SharedPrefUtil.put("image_transition_sp",
                 "current_position", preImagePosition);
 
-        RouterUtil.toImagePreview(getActivity(),view, bundle, imageUrls.get(preImagePosition));
+        RouterUtil.openImagePreview(getActivity(),view, bundle, imageUrls.get(preImagePosition));
     }
 
     private void openTopicDetail(int position, boolean showKeyBoard) {
@@ -151,7 +151,7 @@ public class CollectionDynamicFragment extends BaseFragment {
         bundle.putString("topic_id", dataList.get(position).getId());
         bundle.putString("game_alias", dataList.get(position).getGame_alias());
         bundle.putBoolean("show_keyboard", showKeyBoard);
-        RouterUtil.navigate(getActivity(), RouteConfig.COMMUNITY_GROUP, "/topicDetail", bundle);
+        RouterUtil.navigate(getActivity(), RouteConfig.MODULE_TOPIC, "/topicDetail", bundle);
     }
 
     /**
@@ -186,9 +186,9 @@ public class CollectionDynamicFragment extends BaseFragment {
             // The next load-more continues after the last item's fav_time.
             cursor = dataList.get(dataList.size() - 1).getFav_time();
             if (temp.size() == 0) {
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.a(false);
+                refreshLayout.setNoMoreData(false);
             }
         }
     }
@@ -198,21 +198,21 @@ public class CollectionDynamicFragment extends BaseFragment {
         bundle.putString("labelId", labelListBean.getId());
         bundle.putString("game_alias", labelListBean.getGame_alias());
         bundle.putBoolean("isFromTag", true);
-        RouterUtil.navigate(getActivity(), RouteConfig.COMMUNITY_GROUP, "/circleMainList", bundle);
+        RouterUtil.navigate(getActivity(), RouteConfig.MODULE_TOPIC, "/circleMainList", bundle);
     }
 
     /**
      * A refresh always asks from "0", whatever the stored cursor holds.
      */
     private void loadData(boolean isRefresh) {
-        requestDisposable.b(UserNetHelper.INSTANCE.getCollectionDynamicList(isRefresh ? "0" : cursor, gameName)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<DynamicBean>>>() {
+        requestDisposable.add(UserNetHelper.INSTANCE.getCollectionDynamicList(isRefresh ? "0" : cursor, gameName)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<DynamicBean>>>() {
                     @Override
                     public void accept(Result<List<DynamicBean>> result) throws Exception {
-                        refreshLayout.a();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         // Status views are cleared before onDataLoaded, so an empty view it sets
                         // is not wiped out afterwards.
                         statusView.clearViews();
@@ -221,8 +221,8 @@ public class CollectionDynamicFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        refreshLayout.g(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         // The failure view replaces the list only when nothing is shown. If items
                         // are already loaded they stay, and only the network error appears.
                         if (dataList.size() == 0) {
@@ -250,7 +250,7 @@ public class CollectionDynamicFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Registered here rather than with the view, so delete events can arrive before initViews
         // has built dataList. topicDeleteEvent checks for that case.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -285,17 +285,17 @@ public class CollectionDynamicFragment extends BaseFragment {
             loadData(true);
         });
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);
-        refreshLayout.d(true);
-        refreshLayout.c(false);
-        refreshLayout.a(new d() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 loadData(false);
             }
 
             @Override
-            public void b(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadData(true);
             }
         });
@@ -367,7 +367,7 @@ public class CollectionDynamicFragment extends BaseFragment {
                 // openTopicDetail does.
                 bundle.putString("game_alias", gameName);
                 bundle.putString("game_tag_id", "");
-                RouterUtil.navigate(getActivity(), RouteConfig.COMMUNITY_GROUP, "/videoPlayList", bundle);
+                RouterUtil.navigate(getActivity(), RouteConfig.MODULE_TOPIC, "/videoPlayList", bundle);
             }
 
             @Override
@@ -394,7 +394,7 @@ public class CollectionDynamicFragment extends BaseFragment {
         super.onDestroy();
         // Disposing cancels any pending request, so its callbacks don't touch views after destroy.
         requestDisposable.dispose();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

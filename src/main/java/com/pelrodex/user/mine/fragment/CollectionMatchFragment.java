@@ -8,10 +8,10 @@ import android.widget.AdapterView;
 
 import com.evvenix.net.Result;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.pelrodex.base.BaseFragment;
-import com.pelrodex.base.route.RouteConfig;
+import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.util.NetworkUtil;
 import com.pelrodex.base.util.RouterUtil;
 import com.pelrodex.user.R;
@@ -82,22 +82,22 @@ public class CollectionMatchFragment extends BaseFragment {
         }
 
         if (datas.size() == 0) {
-            refreshLayout.a(true);
+            refreshLayout.setNoMoreData(true);
         } else {
-            refreshLayout.a(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
     private void loadData(boolean isRefresh) {
-        requestDisposable.b(UserNetHelper.INSTANCE
+        requestDisposable.add(UserNetHelper.INSTANCE
                 .getCollectionMatchList(isRefresh ? 0 : pageIndex + 1)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<MyMatchBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<MyMatchBean>>() {
                     @Override
                     public void accept(Result<MyMatchBean> result) throws Exception {
-                        refreshLayout.a();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         // Cleared before onDataLoaded, so an empty view it sets stays visible.
                         statusView.clearViews();
                         onDataLoaded(result, isRefresh);
@@ -105,8 +105,8 @@ public class CollectionMatchFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        refreshLayout.g(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         // The failure view is shown only when nothing is listed. Existing items
                         // stay on screen.
                         if (matchList.size() == 0) {
@@ -129,17 +129,17 @@ public class CollectionMatchFragment extends BaseFragment {
             reloadData();
         });
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);
-        refreshLayout.d(true);
-        refreshLayout.c(false);
-        refreshLayout.a(new d() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 loadData(false);
             }
 
             @Override
-            public void b(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadData(true);
             }
         });
@@ -157,7 +157,7 @@ public class CollectionMatchFragment extends BaseFragment {
                 // groupPosition indexes matchList, and childPosition indexes that group's match
                 // list.
                 bundle.putString("match_id", matchList.get(groupPosition).getMatch().get(childPosition).getMatch_id());
-                RouterUtil.navigate(getActivity(), RouteConfig.MATCH_GROUP, "/lolMatchDetail", bundle);
+                RouterUtil.navigate(getActivity(), RouteConfig.MODULE_LOL, "/lolMatchDetail", bundle);
             }
 
             @Override

@@ -12,7 +12,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.pelrodex.base.BaseFragment;
-import com.pelrodex.base.route.RouteConfig;
+import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.util.NetworkUtil;
 import com.pelrodex.base.util.RouterUtil;
 import com.pelrodex.user.R;
@@ -87,9 +87,9 @@ public class CollectionNewsFragment extends BaseFragment {
         });
 
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);
-        refreshLayout.d(true);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
@@ -145,14 +145,14 @@ public class CollectionNewsFragment extends BaseFragment {
         // Refresh always asks from "0". Load-more resumes after the last item already shown.
         Disposable disposable =
                 helper.getCollectionNewsList(refresh ? "0" : lastFavTime, gameName)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Result<List<MyNewsBean>>>() {
                         @Override
                         public void accept(Result<List<MyNewsBean>> listResult) throws Exception {
 
-                            refreshLayout.a();
-                            refreshLayout.c();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
 
                             statusView.clearViews();
 
@@ -163,8 +163,8 @@ public class CollectionNewsFragment extends BaseFragment {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
 
-                            refreshLayout.g(false);
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
 
                             // If items are already on screen, a failure keeps them and only
                             // reports the network error. lastFavTime is untouched, so the next
@@ -177,7 +177,7 @@ public class CollectionNewsFragment extends BaseFragment {
                         }
                     });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
 
     }
 
@@ -236,10 +236,10 @@ public class CollectionNewsFragment extends BaseFragment {
             // This is decided by the page just received, not by the total list size.
             if(newList.size() == 0) {
 
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             } else {
 
-                refreshLayout.a(false);
+                refreshLayout.setNoMoreData(false);
             }
         }
 
@@ -273,12 +273,12 @@ public class CollectionNewsFragment extends BaseFragment {
             bundle.putString("game_alias", newsList.get(position).getGame_alias());
             bundle.putBoolean("news_type_image", true);
 
-            RouterUtil.navigate(getActivity(), RouteConfig.NEWS_GROUP, "/imageListDetail", bundle);
+            RouterUtil.navigate(getActivity(), RouteConfig.MODULE_NEWS, "/imageListDetail", bundle);
         } else {
             bundle.putString("topic_id", newsList.get(position).getId());
             bundle.putString("game_alias", newsList.get(position).getGame_alias());
 
-            RouterUtil.navigate(getActivity(), RouteConfig.NEWS_GROUP, "/newsDetail", bundle);
+            RouterUtil.navigate(getActivity(), RouteConfig.MODULE_NEWS, "/newsDetail", bundle);
         }
     }
 

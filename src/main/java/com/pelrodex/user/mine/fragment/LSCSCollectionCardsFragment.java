@@ -30,7 +30,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import lib.image.basic.util.ImageHelper;
+import common.image.loader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class LSCSCollectionCardsFragment extends FastOriginalFragment {
             TextView tvCost = helper.getView(R.id.tvCost);
 
 
-            ImageHelper.load(item.getRole_icon(), ivMain);
+            ImageLoader.getInstance().load(ivMain, item.getRole_icon());
             tvTitle.setText(item.getTitle());
             // Only "2" gives the first label. Any other value, null included, shows the second.
             tvModel.setText("2".equals(item.getCards_model()) ? "标准" : "狂野");
@@ -98,8 +98,8 @@ public class LSCSCollectionCardsFragment extends FastOriginalFragment {
         // Page number and size are sent as strings. The first request is ("0", "20") and the next
         // is ("1", "20"), not ("20", "20").
         Disposable disposable = UserNetHelper.INSTANCE.getCollectionCards("" + pageIndex, "20")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<LSCSCollectionCardsListBean>>>() {
                     @Override
                     public void accept(Result<List<LSCSCollectionCardsListBean>> result) throws Exception {
@@ -110,8 +110,8 @@ public class LSCSCollectionCardsFragment extends FastOriginalFragment {
                             if (pageIndex == 0) statusHelper.showFailed();
                             else {
                                 showToast("加载失败，请重新加载");
-                                refreshLayout.g(false);
-                                refreshLayout.b(false);
+                                refreshLayout.finishRefresh(false);
+                                refreshLayout.finishLoadMore(false);
                             }
                             return;
                         }
@@ -131,8 +131,8 @@ public class LSCSCollectionCardsFragment extends FastOriginalFragment {
                             }
                             adapter.notifyDataSetChanged();
 
-                            refreshLayout.g(true);
-                            refreshLayout.a(false);
+                            refreshLayout.finishRefresh(true);
+                            refreshLayout.setNoMoreData(false);
                         } else {
                             cardsList.addAll(result.getData());
 
@@ -144,9 +144,9 @@ public class LSCSCollectionCardsFragment extends FastOriginalFragment {
                             // The branch depends on whether this page held fewer items than the
                             // list_size the server returned.
                             if (size < result.getList_size()) {
-                                refreshLayout.d();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
-                                refreshLayout.b(true);
+                                refreshLayout.finishLoadMore(true);
                             }
                         }
 
@@ -169,13 +169,13 @@ public class LSCSCollectionCardsFragment extends FastOriginalFragment {
                             } else {
                                 showToast("加载失败，请重新加载");
                             }
-                            refreshLayout.g(false);
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override

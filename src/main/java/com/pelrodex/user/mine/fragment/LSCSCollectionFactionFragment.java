@@ -30,7 +30,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import lib.image.loader.util.ImageLoader;
+import common.image.loader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class LSCSCollectionFactionFragment extends FastOriginalFragment {
             TextView tvTitle = helper.getView(R.id.tvTitle);
             TextView tvTime = helper.getView(R.id.tvTime);
 
-            ImageLoader.getInstance().display(ivMain, item.getRole_icon(), 0, R.drawable.img_placeholder_small_5dp);
+            ImageLoader.getInstance().load(ivMain, item.getRole_icon(), 0, R.drawable.img_placeholder_small_5dp);
             tvTitle.setText(item.getTitle());
             tvTime.setText(TimeUtils.formatTime(item.getFav_time()));
         }
@@ -78,8 +78,8 @@ public class LSCSCollectionFactionFragment extends FastOriginalFragment {
 
         // The first request sends ("0", "20"), the second ("1", "20").
         Disposable disposable = UserNetHelper.INSTANCE.getCollectionFactions("" + pageIndex, "20")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<LSCSCollectionFactionListBean>>>() {
                     @Override
                     public void accept(Result<List<LSCSCollectionFactionListBean>> result) throws Exception {
@@ -90,8 +90,8 @@ public class LSCSCollectionFactionFragment extends FastOriginalFragment {
                             if (pageIndex == 0) statusHelper.showFailed();
                             else {
                                 showToast("加载失败，请重新加载");
-                                refreshLayout.g(false);
-                                refreshLayout.b(false);
+                                refreshLayout.finishRefresh(false);
+                                refreshLayout.finishLoadMore(false);
                             }
                             return;
                         }
@@ -110,8 +110,8 @@ public class LSCSCollectionFactionFragment extends FastOriginalFragment {
                             }
                             adapter.notifyDataSetChanged();
 
-                            refreshLayout.g(true);
-                            refreshLayout.a(false);
+                            refreshLayout.finishRefresh(true);
+                            refreshLayout.setNoMoreData(false);
                         } else {
                             factionList.addAll(result.getData());
 
@@ -122,9 +122,9 @@ public class LSCSCollectionFactionFragment extends FastOriginalFragment {
                             // The choice depends on whether this page was shorter than the
                             // server's list_size.
                             if (size < result.getList_size()) {
-                                refreshLayout.d();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
-                                refreshLayout.b(true);
+                                refreshLayout.finishLoadMore(true);
                             }
                         }
 
@@ -145,13 +145,13 @@ public class LSCSCollectionFactionFragment extends FastOriginalFragment {
                             } else {
                                 showToast("加载失败，请重新加载");
                             }
-                            refreshLayout.g(false);
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import com.evvenix.net.Result;
 import com.lzy.widget.HeaderScrollHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.pelrodex.base.BaseFragment;
 import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.util.DensityUtil2;
@@ -104,9 +104,9 @@ public class MyArticleFragment extends BaseFragment implements HeaderScrollHelpe
         } else {
             // 没有加载到东西
             if (result1.size() == 0) {
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.a(false);
+                refreshLayout.setNoMoreData(false);
             }
         }
     }
@@ -115,16 +115,16 @@ public class MyArticleFragment extends BaseFragment implements HeaderScrollHelpe
      * Page 0 on refresh, otherwise the page after the last one that loaded.
      */
     private void loadArticles(boolean isRefresh) {
-        compositeDisposable.b(UserNetHelper.INSTANCE.getMyArticleList("", isRefresh ? 0 : pageIndex + 1, userId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<MyArticleBean>>>() {
+        compositeDisposable.add(UserNetHelper.INSTANCE.getMyArticleList("", isRefresh ? 0 : pageIndex + 1, userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<MyArticleBean>>>() {
                     // loadStatusView is cleared before showResult, which may show the empty view
                     // again.
                     @Override
                     public void accept(Result<List<MyArticleBean>> result) throws Exception {
-                        refreshLayout.a();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         loadStatusView.clearViews();
                         showResult(result, isRefresh);
                     }
@@ -133,8 +133,8 @@ public class MyArticleFragment extends BaseFragment implements HeaderScrollHelpe
                     // list only when there is nothing to show.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        refreshLayout.g(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         if (articles.size() == 0) {
                             loadStatusView.showFailedDefault();
                         }
@@ -169,24 +169,24 @@ public class MyArticleFragment extends BaseFragment implements HeaderScrollHelpe
         ViewGroup.LayoutParams params = loadStatusView.getLayoutParams();
         // Example: if dpToPx gives 840 for 280 on a 1920 px screen, the status view is 1080 px
         // high.
-        params.height = DensityUtil2.getScreenHeight(getActivity()) - DensityUtil2.dpToPx(280.0F, getActivity());
+        params.height = DensityUtil2.getScreenHeight(getActivity()) - DensityUtil2.dp2px(280.0F, getActivity());
         loadStatusView.setLayoutParams(params);
 
         loadStatusView.setRetryClickListener(view -> refreshData());
         loadStatusView.setShowArticleClickListener(v -> showCopyDialog());
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);
-        refreshLayout.d(true);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
         // Callback a loads the next page. Callback b reloads from page 0.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadArticles(false);
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadArticles(true);
             }
         });

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 
 import com.evvenix.net.Result;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.DensityUtil2;
@@ -61,7 +61,7 @@ public class MyCollectFragment extends MineBaseFragment {
             return;
         }
         if (!"1".equals(topic.getStatus())) {
-            ToastUtil.showToast("该内容已被删除");
+            ToastUtil.show("该内容已被删除");
             return;
         }
         // Each destination expects its own bundle key. Types 7, 8, 9, 12, 14 and 15 pass
@@ -149,9 +149,9 @@ public class MyCollectFragment extends MineBaseFragment {
         } else {
             // 没有加载到东西
             if (result1.size() == 0) {
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.a(false);
+                refreshLayout.setNoMoreData(false);
             }
         }
     }
@@ -160,16 +160,16 @@ public class MyCollectFragment extends MineBaseFragment {
      * Page 0 on refresh, otherwise the page after the last one that loaded.
      */
     private void loadCollects(boolean isRefresh) {
-        compositeDisposable.b(UserNetHelper.INSTANCE.getCollectList(isRefresh ? 0 : pageIndex + 1, userId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<MyCollectBean>>>() {
+        compositeDisposable.add(UserNetHelper.INSTANCE.getCollectList(isRefresh ? 0 : pageIndex + 1, userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<MyCollectBean>>>() {
                     // loadStatusView is cleared first because showResult may show the empty view
                     // again.
                     @Override
                     public void accept(Result<List<MyCollectBean>> result) throws Exception {
-                        refreshLayout.a();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         loadStatusView.clearViews();
                         showResult(result, isRefresh);
                     }
@@ -178,8 +178,8 @@ public class MyCollectFragment extends MineBaseFragment {
                     // nothing is loaded. The network error is reported every time.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        refreshLayout.g(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         if (collections.size() == 0) {
                             loadStatusView.showFailedDefault();
                         }
@@ -225,23 +225,23 @@ public class MyCollectFragment extends MineBaseFragment {
         ViewGroup.LayoutParams params = loadStatusView.getLayoutParams();
         // Example: if dpToPx gives 840 for 280 on a 1920 px screen, the status view is 1080 px
         // high.
-        params.height = DensityUtil2.getScreenHeight(getActivity()) - DensityUtil2.dpToPx(280.0F, getActivity());
+        params.height = DensityUtil2.getScreenHeight(getActivity()) - DensityUtil2.dp2px(280.0F, getActivity());
         loadStatusView.setLayoutParams(params);
 
         loadStatusView.setRetryClickListener(view -> refreshData());
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);
-        refreshLayout.d(true);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
         // Callback a loads the next page. Callback b reloads from page 0.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadCollects(false);
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadCollects(true);
             }
         });

@@ -14,8 +14,8 @@ import com.evvenix.net.exception.ApiException;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.widget.HeaderScrollHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.pelrodex.base.AccountManager;
 import com.pelrodex.base.BaseFragment;
 import com.pelrodex.base.config.RouteConfig;
@@ -131,18 +131,18 @@ public class MyDynamicFragment extends BaseFragment implements HeaderScrollHelpe
 
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         // 刷新控件的开关设置
-        refreshLayout.h(true);
-        refreshLayout.d(true);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
         // a continues the list from lastDynamicId. b reloads it from the first page.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadDynamicList(false);
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadDynamicList(true);
             }
         });
@@ -177,7 +177,7 @@ public class MyDynamicFragment extends BaseFragment implements HeaderScrollHelpe
                 bundle.putString("topic_id", dynamicList.get(position).getId());
                 bundle.putString("game_alias", "");
                 bundle.putString("game_tag_id", "");
-                RouterUtil.navigate(activity, RouteConfig.MAIN_GROUP, "/videoPlayList", bundle);
+                RouterUtil.navigate(activity, RouteConfig.MODULE_NEWS, "/videoPlayList", bundle);
             }
 
             /**
@@ -234,14 +234,14 @@ public class MyDynamicFragment extends BaseFragment implements HeaderScrollHelpe
     //点赞动态
     private void likeDynamic(int position) {
         // Liking requires login. A liked item only gets a toast and sends no request.
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager.getInstance().isLogin()) {
             if (dynamicList.get(position).isIs_up()) {
                 ToastUtil.show("您已经点过赞了");
             } else {
-                disposable.b(UserNetHelper.INSTANCE.topicZan("0", dynamicList.get(position).getId(), "0", dynamicList.get(position).getGame_alias())
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<CommitSuccessBean>>() {
+                disposable.add(UserNetHelper.INSTANCE.topicZan("0", dynamicList.get(position).getId(), "0", dynamicList.get(position).getGame_alias())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<CommitSuccessBean>>() {
                             @Override
                             public void accept(Result<CommitSuccessBean> commitSuccessBeanResult) throws Exception {
                                 // The local item is changed only after the server reports success,
@@ -292,9 +292,9 @@ public class MyDynamicFragment extends BaseFragment implements HeaderScrollHelpe
         bundle.putStringArrayList("pic_list", imageList);
         bundle.putBoolean("is_image_transition", true);
         bundle.putInt("pic_current_position", current);
-        SharedPrefUtil.putInt("image_transition_sp", "start_position", current);
-        SharedPrefUtil.putInt("image_transition_sp", "current_position", current);
-        RouterUtil.toImagePreview(activity, view, bundle, imageList.get(current));
+        SharedPrefUtil.put("image_transition_sp", "start_position", current);
+        SharedPrefUtil.put("image_transition_sp", "current_position", current);
+        RouterUtil.openImagePreview(activity, view, bundle, imageList.get(current));
     }
 
     /**
@@ -309,7 +309,7 @@ public class MyDynamicFragment extends BaseFragment implements HeaderScrollHelpe
         bundle.putString("game_alias", dynamicList.get(position).getGame_alias());
         // show_keyboard is true only from the comment-count click.
         bundle.putBoolean("show_keyboard", seeAll);
-        RouterUtil.navigate(activity, RouteConfig.MAIN_GROUP, "/topicDetail", bundle);
+        RouterUtil.navigate(activity, RouteConfig.MODULE_NEWS, "/topicDetail", bundle);
     }
 
     //动态列表处理
@@ -335,7 +335,7 @@ public class MyDynamicFragment extends BaseFragment implements HeaderScrollHelpe
         // The empty view appears only when nothing is loaded at all, not when a follow-up page is
         // empty.
         if (dynamicList.size() == 0) {
-            refreshLayout.d(false);
+            refreshLayout.setEnableLoadMore(false);
             statusView.setEmptyAttention(R.drawable.no_data, "还没有动态发布");
             statusView.showEmptyView();
         } else {
@@ -344,9 +344,9 @@ public class MyDynamicFragment extends BaseFragment implements HeaderScrollHelpe
             // total_size must parse as an int. For example, 20 loaded with a total of "20" passes
             // true, and 10 of "20" passes false.
             if (dynamicList.size() >= Integer.parseInt(result.getData().getTotal_size())) {
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.a(false);
+                refreshLayout.setNoMoreData(false);
             }
         }
     }
@@ -359,30 +359,30 @@ public class MyDynamicFragment extends BaseFragment implements HeaderScrollHelpe
         bundle.putString("labelId", tagBean.getId());
         bundle.putString("game_alias", tagBean.getGame_alias());
         bundle.putBoolean("isFromTag", true);
-        RouterUtil.navigate(activity, RouteConfig.MAIN_GROUP, "/circleMainList", bundle);
+        RouterUtil.navigate(activity, RouteConfig.MODULE_NEWS, "/circleMainList", bundle);
     }
 
     //查询动态列表
     private void loadDynamicList(boolean downRefresh) {
-        disposable.b(
+        disposable.add(
                 UserNetHelper.INSTANCE.getMyDynamicList(downRefresh ? "0" : lastDynamicId, "", userId)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<DynamicListBean>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<DynamicListBean>>() {
                             @Override
                             public void accept(Result<DynamicListBean> result) throws Exception {
                                 // Success clears any loading or failure view before the result is
                                 // merged.
                                 statusView.clearViews();
-                                refreshLayout.a();
-                                refreshLayout.c();
+                                refreshLayout.finishRefresh();
+                                refreshLayout.finishLoadMore();
                                 handleListResult(result, downRefresh);
                             }
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable e) throws Exception {
-                                refreshLayout.g(false);
-                                refreshLayout.b(false);
+                                refreshLayout.finishRefresh(false);
+                                refreshLayout.finishLoadMore(false);
                                 // The failure view appears only when a refresh fails with an empty
                                 // list. Failed follow-up loads keep the items already shown.
                                 if (downRefresh) {

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import com.evvenix.net.Result;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.DensityUtil2;
 import com.pelrodex.base.util.ToastUtil;
@@ -77,15 +77,15 @@ public class MyFormationFragment extends MineBaseFragment {
         recyclerView.setAdapter(adapter);
         // The c_2 callback reloads from the first page. The a_2 callback below fetches the next
         // page.
-        refreshLayout.a(new c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadPublishList(true);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadPublishList(false);
             }
         });
@@ -97,7 +97,7 @@ public class MyFormationFragment extends MineBaseFragment {
                 bundle.putString("id", ((MyFormationPublishBean) MyFormationFragment.this.adapter.getItem(position)).getId());
                 // The detail screen is named by a string, so renaming or moving that class is not
                 // caught at compile time.
-                ActivityUtil.startByClassName(MyFormationFragment.this.getActivity(), "com.pelrodex.blct.formation.activity.FormationDetailActivity", bundle);
+                ActivityUtil.startActivity(MyFormationFragment.this.getActivity(), "com.pelrodex.blct.formation.activity.FormationDetailActivity", bundle);
             }
         });
         statusView.showLoadingAnimated();
@@ -113,11 +113,11 @@ public class MyFormationFragment extends MineBaseFragment {
             // follow-up page. This reset must happen before the request.
             nextCursor = FIRST_PAGE_ID;
         }
-        disposable.b(
+        disposable.add(
                 UserNetHelper.INSTANCE.getMyPublishFormationList(queryType, userId, nextCursor)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<List<MyFormationPublishBean>>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<List<MyFormationPublishBean>>>() {
                             @Override
                             public void accept(Result<List<MyFormationPublishBean>> listResult) throws Exception {
                                 if (listResult == null || listResult.getData() == null) {
@@ -127,8 +127,8 @@ public class MyFormationFragment extends MineBaseFragment {
                                         statusView.showFailedDefault();
                                     } else {
                                         ToastUtil.show("加载失败，请重新加载");
-                                        refreshLayout.g(false);
-                                        refreshLayout.b(false);
+                                        refreshLayout.finishRefresh(false);
+                                        refreshLayout.finishLoadMore(false);
                                     }
                                     return;
                                 } else {
@@ -143,8 +143,8 @@ public class MyFormationFragment extends MineBaseFragment {
                                             return;
                                         } else {
                                             adapter.notifyDataSetChanged();
-                                            refreshLayout.g(true);
-                                            refreshLayout.a(false);
+                                            refreshLayout.finishRefresh(true);
+                                            refreshLayout.setNoMoreData(false);
                                         }
                                     } else {
                                         adapter.getData().addAll(listResult.getData());
@@ -155,9 +155,9 @@ public class MyFormationFragment extends MineBaseFragment {
                                         // A page smaller than list_size goes to d(). Otherwise
                                         // b(true) is called.
                                         if (increment < listResult.getList_size()) {
-                                            refreshLayout.d();
+                                            refreshLayout.finishLoadMoreWithNoMoreData();
                                         } else {
-                                            refreshLayout.b(true);
+                                            refreshLayout.finishLoadMore(true);
                                         }
                                     }
                                 }
@@ -170,8 +170,8 @@ public class MyFormationFragment extends MineBaseFragment {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable e) throws Exception {
-                                refreshLayout.g(false);
-                                refreshLayout.b(false);
+                                refreshLayout.finishRefresh(false);
+                                refreshLayout.finishLoadMore(false);
                                 // Unlike the null-body path, any error replaces the list area with
                                 // a status view, even on later pages.
                                 if (e instanceof ConnectException) {

@@ -14,7 +14,7 @@ import com.evvenix.net.Result;
 import com.lzy.widget.HeaderScrollHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.pelrodex.base.BaseFragment;
 import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.util.DensityUtil2;
@@ -79,7 +79,7 @@ public class MyMsgBoardFragment extends BaseFragment implements HeaderScrollHelp
         bundle.putString("comment_id", items.get(position).getId());
         bundle.putString("game_alias", "platform");
         bundle.putBoolean("comment_from_msg_board", true);
-        RouterUtil.navigate(getActivity(), RouteConfig.ROUTE_NEWS, "/commentDetail", bundle);
+        RouterUtil.navigate(getActivity(), RouteConfig.MODULE_NEWS, "/commentDetail", bundle);
     }
 
     private void openImages(int position, int imagePosition) {
@@ -101,7 +101,7 @@ public class MyMsgBoardFragment extends BaseFragment implements HeaderScrollHelp
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("pic_list", urls);
         bundle.putInt("pic_current_position", imagePosition);
-        RouterUtil.navigate(getActivity(), RouteConfig.ROUTE_NEWS, "/imageListDetail", bundle);
+        RouterUtil.navigate(getActivity(), RouteConfig.MODULE_NEWS, "/imageListDetail", bundle);
     }
 
     private void openUserCenter(String userId) {
@@ -111,7 +111,7 @@ public class MyMsgBoardFragment extends BaseFragment implements HeaderScrollHelp
         }
         Bundle bundle = new Bundle();
         bundle.putString("user_id", userId);
-        RouterUtil.navigate(getActivity(), RouteConfig.ROUTE_USER, "/userCenter", bundle);
+        RouterUtil.navigate(getActivity(), RouteConfig.MODULE_USER, "/userCenter", bundle);
     }
 
     /**
@@ -144,8 +144,8 @@ public class MyMsgBoardFragment extends BaseFragment implements HeaderScrollHelp
      */
     private void deleteItem(final int position) {
         loadingDialog.showDialog();
-        disposables.b(UserNetHelper.INSTANCE.deleteMsgBoardItem(items.get(position).getId()).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).a(new Consumer<Result<BooleanBean>>() {
+        disposables.add(UserNetHelper.INSTANCE.deleteMsgBoardItem(items.get(position).getId()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> result) throws Exception {
                         // The loading dialog is dismissed on both the success and the error path.
@@ -184,7 +184,7 @@ public class MyMsgBoardFragment extends BaseFragment implements HeaderScrollHelp
         adapter.notifyDataSetChanged();
         // Nothing held after applying the page shows the empty state.
         if (items.size() == 0) {
-            refreshLayout.d(false);
+            refreshLayout.setEnableLoadMore(false);
             statusView.setEmptyAttention(R.drawable.no_data, "还没有留言信息");
             statusView.showEmpty();
         } else {
@@ -195,9 +195,9 @@ public class MyMsgBoardFragment extends BaseFragment implements HeaderScrollHelp
             // The branches follow the states in the method comment. An empty page with rows
             // already held is the "has data, no more" case.
             if (comments.size() == 0) {
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.a(false);
+                refreshLayout.setNoMoreData(false);
             }
         }
         // 延迟刷新列表中 GIF 的播放状态
@@ -210,22 +210,22 @@ public class MyMsgBoardFragment extends BaseFragment implements HeaderScrollHelp
     private void loadMsgBoard(boolean isRefresh) {
         // A refresh always asks from cursor "0" and load-more sends lastSort. The callbacks
         // capture isRefresh so the result is applied in the same mode.
-        disposables.b(UserNetHelper.INSTANCE.getMsgBoardList(userId, isRefresh ? "0" : lastSort).b(Schedulers
-                .b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Result<List<CommentDetailBean>>>() {
+        disposables.add(UserNetHelper.INSTANCE.getMsgBoardList(userId, isRefresh ? "0" : lastSort).subscribeOn(Schedulers
+                .io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<CommentDetailBean>>>() {
                     @Override
                     public void accept(Result<List<CommentDetailBean>> result) throws Exception {
                         // The status overlay is cleared before showMsgBoard, which may show the
                         // empty state again.
                         statusView.clearViews();
-                        refreshLayout.a();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         showMsgBoard(result, isRefresh);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        refreshLayout.g(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         // The failed view appears only when a refresh fails with nothing shown. A
                         // failed load-more, or a refresh over existing rows, keeps the rows.
                         if (isRefresh && items.size() == 0) {
@@ -243,13 +243,13 @@ public class MyMsgBoardFragment extends BaseFragment implements HeaderScrollHelp
         items.remove(position);
         adapter.setNewData(items);
         if (items.size() == 0) {
-            refreshLayout.d(false);
+            refreshLayout.setEnableLoadMore(false);
             statusView.setEmptyAttention(R.drawable.no_data, "还没有留言信息");
             statusView.showEmpty();
         }
         UpdateNumBean updateNumBean = new UpdateNumBean();
         updateNumBean.setIs_success(true);
-        EventBus.b().b(updateNumBean);
+        EventBus.getDefault().post(updateNumBean);
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -289,18 +289,18 @@ public class MyMsgBoardFragment extends BaseFragment implements HeaderScrollHelp
             refreshData();
         });
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);
-        refreshLayout.d(true);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
         // The first callback loads the next page and the second reloads from the start.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMsgBoard(false);
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadMsgBoard(true);
             }
         });
@@ -355,7 +355,7 @@ public class MyMsgBoardFragment extends BaseFragment implements HeaderScrollHelp
         // only on first creation.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.user_list_status, container, false);
-            EventBus.b().c(this);
+            EventBus.getDefault().register(this);
             getBundleData();
             initViews();
             refreshData();
@@ -370,7 +370,7 @@ public class MyMsgBoardFragment extends BaseFragment implements HeaderScrollHelp
         // Disposing cancels pending loads and deletes so their callbacks stop reaching views. The
         // unregister pairs with the registration in onCreateView.
         disposables.dispose();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.evvenix.net.Result;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.DensityUtil2;
@@ -77,7 +77,7 @@ public class MyPostFragment extends MineBaseFragment {
         bundle.putString("comment_id", commentId);
         bundle.putString("game_alias", bean.getTopic().getGame_alias());
         bundle.putBoolean("comment_from_my", true);
-        RouterUtil.navigate(getActivity(), RouteConfig.ROUTE_NEWS, "/commentDetail", bundle);
+        RouterUtil.navigate(getActivity(), RouteConfig.MODULE_NEWS, "/commentDetail", bundle);
     }
 
     /**
@@ -97,27 +97,27 @@ public class MyPostFragment extends MineBaseFragment {
         if ("2".equals(topicBean.getType())) {//news
             bundle.putString("topic_id", posts.get(position).getTopic().getId());
             bundle.putString("game_alias", posts.get(position).getTopic().getGame_alias());
-            RouterUtil.navigate(getActivity(), RouteConfig.ROUTE_NEWS, "/newsDetail", bundle);
+            RouterUtil.navigate(getActivity(), RouteConfig.MODULE_NEWS, "/newsDetail", bundle);
         } else if ("4".equals(topicBean.getType())) {//topic
             bundle.putString("topic_id", posts.get(position).getTopic().getId());
             bundle.putString("game_alias", posts.get(position).getTopic().getGame_alias());
-            RouterUtil.navigate(getActivity(), RouteConfig.ROUTE_TOPIC, "/topicDetail", bundle);
+            RouterUtil.navigate(getActivity(), RouteConfig.MODULE_TOPIC, "/topicDetail", bundle);
         } else if ("7".equals(topicBean.getType())) {//lol_match
             bundle.putString("match_id", posts.get(position).getTopic().getRelated_id());
-            RouterUtil.navigate(getActivity(), RouteConfig.ROUTE_LOL, "/lolMatchDetail", bundle);
+            RouterUtil.navigate(getActivity(), RouteConfig.MODULE_LOL, "/lolMatchDetail", bundle);
         } else if ("8".equals(topicBean.getType())) { // team
             bundle.putString("param_arg1", posts.get(position).getTopic().getRelated_id());
-            RouterUtil.navigate(getActivity(), RouteConfig.ROUTE_LOL, "/lolTeamDetail", bundle);
+            RouterUtil.navigate(getActivity(), RouteConfig.MODULE_LOL, "/lolTeamDetail", bundle);
         } else if ("9".equals(topicBean.getType())) { // player
             bundle.putString("playerId", posts.get(position).getTopic().getRelated_id());
-            RouterUtil.navigate(getActivity(), RouteConfig.ROUTE_LOL, "/lolPlayerDetail", bundle);
+            RouterUtil.navigate(getActivity(), RouteConfig.MODULE_LOL, "/lolPlayerDetail", bundle);
         } else if ("10".equals(topicBean.getType())) {
             bundle.putString("topic_id", posts.get(position).getTopic().getId());
             bundle.putString("game_alias", posts.get(position).getTopic().getGame_alias());
-            RouterUtil.navigate(getActivity(), RouteConfig.ROUTE_NEWS, "/imageListDetail", bundle);
+            RouterUtil.navigate(getActivity(), RouteConfig.MODULE_NEWS, "/imageListDetail", bundle);
         } else if ("12".equals(topicBean.getType())) {//Blzz
             bundle.putString("id", posts.get(position).getTopic().getRelated_id());
-            RouterUtil.navigate(getActivity(), RouteConfig.ROUTE_BLZZ, "/blzzMapDetail", bundle);
+            RouterUtil.navigate(getActivity(), RouteConfig.MODULE_BLZZ, "/blzzMapDetail", bundle);
         } else if ("15".equals(topicBean.getType())) { // lscs deck
             bundle.putString("param_deck_id", posts.get(position).getTopic().getRelated_id());
             // These screens are started by class-name string, so renaming those classes breaks
@@ -164,28 +164,28 @@ public class MyPostFragment extends MineBaseFragment {
             statusView.setEmptyAttention(R.drawable.no_data, "还没有发布过信息");
             statusView.showEmpty();
         } else if (list.size() == 0) {
-            refreshLayout.a(true);
+            refreshLayout.setNoMoreData(true);
         } else {
-            refreshLayout.a(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
     private void loadPosts(boolean isRefresh) {
         // A refresh always requests page 0, regardless of page.
-        disposables.b(UserNetHelper.INSTANCE.getPostList(isRefresh ? 0 : page + 1, userId).b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread()).a(new Consumer<Result<List<MyPostBean>>>() {
+        disposables.add(UserNetHelper.INSTANCE.getPostList(isRefresh ? 0 : page + 1, userId).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<MyPostBean>>>() {
                 @Override
                 public void accept(Result<List<MyPostBean>> result) throws Exception {
-                    refreshLayout.a();
-                    refreshLayout.c();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     statusView.clearViews();
                     showPosts(result, isRefresh);
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    refreshLayout.g(false);
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     // The failed view shows whenever nothing is held, for a refresh or a load-more
                     // alike. A network check follows on every failure.
                     if (posts.size() == 0) {
@@ -231,17 +231,17 @@ public class MyPostFragment extends MineBaseFragment {
             refreshData();
         });
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);
-        refreshLayout.d(true);
-        refreshLayout.c(false);
-        refreshLayout.a(new d() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadPosts(false);
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadPosts(true);
             }
         });

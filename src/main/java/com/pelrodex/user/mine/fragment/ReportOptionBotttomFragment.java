@@ -66,7 +66,7 @@ public class ReportOptionBotttomFragment extends FastOriginalBottomSheetFragment
         // Reasons and the starting selection come from the host here. onAttach runs before
         // initData builds the adapter from reasons.
         reasons = ((ReportDetailActivity) getActivity()).getReasons();
-        selectedPosition = ((ReportDetailActivity) getActivity()).initTitleBar();
+        selectedPosition = ((ReportDetailActivity) getActivity()).getSelectedReasonIndex();
     }
 
     @Override

@@ -110,9 +110,9 @@ public class UserArticleFragment extends MineBaseFragment {
         statusView.setRetryClickListener(v -> reloadData());
 
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);
-        refreshLayout.d(true);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -156,7 +156,7 @@ public class UserArticleFragment extends MineBaseFragment {
         // Only status "1" opens the detail page; any other status, null included, shows the
         // deleted notice instead.
         if (!"1".equals(bean.getTopic().getStatus())) {
-            ToastUtil.showToast("该内容已被删除");
+            ToastUtil.show("该内容已被删除");
             return;
         }
 
@@ -172,7 +172,7 @@ public class UserArticleFragment extends MineBaseFragment {
         bundle.putString("game_alias", bean.getTopic().getGame_alias());
         bundle.putBoolean("comment_from_my", true);
 
-        RouterUtil.navigate(getActivity(), RouteConfig.MODULE_MAIN, "/commentDetail", bundle);
+        RouterUtil.navigate(getActivity(), RouteConfig.MODULE_NEWS, "/commentDetail", bundle);
     }
 
     /**
@@ -185,7 +185,7 @@ public class UserArticleFragment extends MineBaseFragment {
             return;
         }
         if (!"1".equals(topicBean.getStatus())) {
-            ToastUtil.showToast("该内容已被删除");
+            ToastUtil.show("该内容已被删除");
             return;
         }
         Bundle bundle = new Bundle();
@@ -195,12 +195,12 @@ public class UserArticleFragment extends MineBaseFragment {
             // related_id; type 16 passes both.
             bundle.putString("topic_id", postList.get(position).getTopic().getId());
             bundle.putString("game_alias", postList.get(position).getTopic().getGame_alias());
-            RouterUtil.navigate(getActivity(), RouteConfig.MODULE_MAIN, "/newsDetail", bundle);
+            RouterUtil.navigate(getActivity(), RouteConfig.MODULE_NEWS, "/newsDetail", bundle);
             // 帖子
         } else if ("4".equals(topicBean.getType())) {
             bundle.putString("topic_id", postList.get(position).getTopic().getId());
             bundle.putString("game_alias", postList.get(position).getTopic().getGame_alias());
-            RouterUtil.navigate(getActivity(), RouteConfig.MODULE_COMMUNITY, "/topicDetail", bundle);
+            RouterUtil.navigate(getActivity(), RouteConfig.MODULE_TOPIC, "/topicDetail", bundle);
             // 赛事
         } else if ("7".equals(topicBean.getType())) {
             bundle.putString("match_id", postList.get(position).getTopic().getRelated_id());
@@ -217,7 +217,7 @@ public class UserArticleFragment extends MineBaseFragment {
         } else if ("10".equals(topicBean.getType())) {
             bundle.putString("topic_id", postList.get(position).getTopic().getId());
             bundle.putString("game_alias", postList.get(position).getTopic().getGame_alias());
-            RouterUtil.navigate(getActivity(), RouteConfig.MODULE_MAIN, "/imageListDetail", bundle);
+            RouterUtil.navigate(getActivity(), RouteConfig.MODULE_NEWS, "/imageListDetail", bundle);
             // 地图详情
         } else if ("12".equals(topicBean.getType())) {
             bundle.putString("id", postList.get(position).getTopic().getRelated_id());
@@ -247,19 +247,19 @@ public class UserArticleFragment extends MineBaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    refreshLayout.a();
-                    refreshLayout.c();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     statusView.showContent();
                     handleArticleResult(result, isRefresh);
                 }, error -> {
-                    refreshLayout.g(false);
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     // The error view appears only when nothing is listed; if items are already
                     // shown they stay, and only the network error notice appears.
                     if (postList.size() == 0) {
                         statusView.showErrorView();
                     }
-                    NetworkUtil.showNetError(activity);
+                    NetworkUtil.showNetworkError(activity);
                 }));
     }
 
@@ -289,9 +289,9 @@ public class UserArticleFragment extends MineBaseFragment {
             });
             statusView.showEmptyView();
         } else if (list.size() == 0) {
-            refreshLayout.a(true);
+            refreshLayout.setNoMoreData(true);
         } else {
-            refreshLayout.a(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

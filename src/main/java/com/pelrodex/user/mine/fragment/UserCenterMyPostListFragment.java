@@ -15,7 +15,7 @@ import com.pelrodex.user.R;
 import com.pelrodex.user.personalhome.adapter.PersonalHomeItem;
 import com.pelrodex.user.personalhome.adapter.PersonalHomeListAdapter;
 import com.pelrodex.user.personalhome.fragment.PersonalHomeFragmentFactory;
-import com.pelrodex.user.view.FullRelativeLayout;
+import com.pelrodex.home.vip.view.FullRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;

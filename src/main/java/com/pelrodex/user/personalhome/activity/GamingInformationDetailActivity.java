@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.ucm.config.Analytics;
 
-import base.event.bus.action.ActionEvent;
+import lib.core.event.bus.ActionEvent;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -158,12 +158,12 @@ public class GamingInformationDetailActivity extends FastActivity implements Vie
         if (TextUtils.isEmpty(mTvGameYunContent) && summonerInfo != null && "不玩".equals(summonerInfo.getTft_rank())) {
             mTvGameYunContent = "不玩";
         }
-        disposables.b(PersonalHomeNetHelper.INSTANCE
+        disposables.add(PersonalHomeNetHelper.INSTANCE
                 .saveUserGameData(mEtGameNicknameContent, mEtGameLevelContent,
                         mTvGamePrefLaneContent, mTvGameRankContent, mTvGameServerContent, mTvGameYunContent)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<CommonSuccessBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<CommonSuccessBean>>() {
                     @Override
                     public void accept(Result<CommonSuccessBean> commonSuccessBeanResult) throws Exception {
                         if (commonSuccessBeanResult == null) {
@@ -175,7 +175,7 @@ public class GamingInformationDetailActivity extends FastActivity implements Vie
                         }
                         // Posted whenever the server returns a body, even when is_success is
                         // false. Only success shows the toast and finishes with result code 1001.
-                        EventBus.b().b(new GameInfoChangedEvent());
+                        EventBus.getDefault().post(new GameInfoChangedEvent());
                         if (bean.isIs_success()) {
                             ToastUtil.show("保存成功");
                             ActivityUtil.finishWithResult(GamingInformationDetailActivity.this, 1001, null);
@@ -286,7 +286,7 @@ public class GamingInformationDetailActivity extends FastActivity implements Vie
                     // reaching it the text is shortened and a toast is shown.
                     if (len >= 16) {
                         s.delete(i, s.length() - 1);
-                        ToastUtil.showInContext(GamingInformationDetailActivity.this, "超出输入限制");
+                        ToastUtil.show(GamingInformationDetailActivity.this, "超出输入限制");
                         return;
                     }
                 }
@@ -409,11 +409,11 @@ public class GamingInformationDetailActivity extends FastActivity implements Vie
         if (mStatusView != null) {
             mStatusView.showLoadingAnimated();
         }
-        disposables.b(PersonalHomeNetHelper.INSTANCE
+        disposables.add(PersonalHomeNetHelper.INSTANCE
                 .getUserGameDataOptions()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<SummonerOptionBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<SummonerOptionBean>>>() {
                     @Override
                     public void accept(Result<List<SummonerOptionBean>> result) throws Exception {
                         if (result == null) {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import lib.core.event.bus.ActionEvent;
-import lib.core.res.util.DimenUtil;
+import lib.core.common.util.DimenUtil;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -120,7 +120,7 @@ public class GamingInformationHomeActivity extends FastActivity {
         // Returning true from onResourceReady tells Glide the listener has handled the bitmap, so
         // only the blurred copy ends up in mIvGameBg. Returning false on failure leaves failure
         // handling to Glide.
-        Glide.a(this).b().load(R.drawable.gemedata_top_bg).apply(new RequestOptions().a(new com.bumptech.glide.load.resource.bitmap.g())).a(new RequestListener<Bitmap>() {
+        Glide.with(this).asBitmap().load(R.drawable.gemedata_top_bg).apply(new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop())).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 return false;
@@ -195,7 +195,7 @@ public class GamingInformationHomeActivity extends FastActivity {
         // would affect all of those tabs.
         LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        tabParams.leftMargin = DimenUtil.getDimensionPixelSize(R.dimen.dp_11);
+        tabParams.leftMargin = DimenUtil.getDimenPx(R.dimen.dp_11);
         tabParams.gravity = Gravity.CENTER_VERTICAL;
         mLayoutDataTabs.setVisibility(View.VISIBLE);
         mTvEmptyMsg.setVisibility(View.GONE);
@@ -285,8 +285,8 @@ public class GamingInformationHomeActivity extends FastActivity {
         if (userId != null) {
             // The consumer updates views, so results are observed on
             // AndroidSchedulers.mainThread().
-            disposables.b(PersonalHomeNetHelper.INSTANCE.getUserGameData(userId).
-                    b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+            disposables.add(PersonalHomeNetHelper.INSTANCE.getUserGameData(userId).
+                    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Result<SummonerInfoBean>>() {
                         @Override
                         public void accept(Result<SummonerInfoBean> result) throws Exception {

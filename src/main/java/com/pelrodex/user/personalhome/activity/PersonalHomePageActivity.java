@@ -73,7 +73,7 @@ public class PersonalHomePageActivity extends FastActivity{
   @BindView(R.id.iv_back)
   ImageView mIvBack;
   @BindView(R.id.iv_small_head)
-  com.lzy.widget.CircleImageView mIvSmallHead;
+  CircleImageView mIvSmallHead;
   @BindView(R.id.tv_small_nickname)
   TextView mTvSmallNickname;
   @BindView(R.id.iv_small_title_vip_pic)
@@ -163,7 +163,7 @@ public class PersonalHomePageActivity extends FastActivity{
 
     mHvpager.setOnScrollListener(new HeaderViewPager.OnScrollListener() {
       @Override
-      public void a(int currentY, int maxY) {
+      public void onScroll(int currentY, int maxY) {
         // The compact title is hidden while partly collapsed and shown once currentY reaches maxY.
         // A currentY of 0 leaves it as it was.
         if(currentY>0&&currentY<maxY){
@@ -182,8 +182,8 @@ public class PersonalHomePageActivity extends FastActivity{
   }
 
   private void bindUserInfo(UserBean user) {
-    Glide.a(this).load(user.getAvatar()).apply(RequestOptions.c(R.drawable.user_avator_bg)).into(mIvHead);
-    Glide.a(this).load(user.getAvatar_small()).apply(RequestOptions.c(R.drawable.user_avator_bg)).into(mIvSmallHead);
+    Glide.with(this).load(user.getAvatar()).apply(RequestOptions.placeholderOf(R.drawable.user_avator_bg)).into(mIvHead);
+    Glide.with(this).load(user.getAvatar_small()).apply(RequestOptions.placeholderOf(R.drawable.user_avator_bg)).into(mIvSmallHead);
     // A VIP flag of "1" gives a gold nickname and the badges. Anyone else gets white text, title
     // badges that are INVISIBLE (space kept) and a diamond that is GONE.
     if ("1".equals(user.getIs_vip())) {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-import app.event.user.gaming.ActionEvent;
+import lib.core.event.bus.ActionEvent;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -118,7 +118,7 @@ public class GamingInformationListBottomFragment extends FastBottomSheetFragment
         super.onStart();
         // One third of the screen height, for example 1920 gives 640. The multiply comes before
         // the integer division.
-        sheetHeight = DensityUtil2.getHeight(getActivity()) * 1 / 3;
+        sheetHeight = DensityUtil2.getScreenHeight(getActivity()) * 1 / 3;
 
         BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
         dialog.setCanceledOnTouchOutside(true);

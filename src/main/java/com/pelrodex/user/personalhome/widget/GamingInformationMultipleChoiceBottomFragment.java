@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.event.user.gaming.ActionEvent;
+import lib.core.event.bus.ActionEvent;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -147,7 +147,7 @@ public class GamingInformationMultipleChoiceBottomFragment extends FastBottomShe
     public void onStart() {
         super.onStart();
         // One third of the screen height, for example 1920 gives 640.
-        sheetHeight = DensityUtil2.getHeight(getActivity()) * 1 / 3;
+        sheetHeight = DensityUtil2.getScreenHeight(getActivity()) * 1 / 3;
 
         BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
         dialog.setCanceledOnTouchOutside(true);

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.ucm.config.AgreementUrls;
+import app.ucm.config.UrlConfig;
 import app.ucm.config.Analytics;
 import app.ucm.config.UcmConfigManager;
 
@@ -134,7 +134,7 @@ public class AboutUsActivity extends BaseActivity {
         } else if (v.getId() == R.id.tv_private_policy) {
             openPrivacyPolicy();
         } else if (v.getId() == R.id.tv_version_check) {
-            Analytics.trackEvent(this, getString(R.string.user_m_w_setting_checkupdate));
+            Analytics.onEvent(this, getString(R.string.user_m_w_setting_checkupdate));
             //这里进行检测更新
             checkAppUpdate();
         } else if (v.getId() == R.id.img_left) { //向左切换按钮
@@ -176,7 +176,7 @@ public class AboutUsActivity extends BaseActivity {
      */
     private void openPrivacyPolicy() {
         Bundle bundle = new Bundle();
-        bundle.putString("url", AgreementUrls.getPrivacyPolicyUrl());
+        bundle.putString("url", UrlConfig.getPrivacyPolicyUrl());
         bundle.putString("title", "隐私政策");
         // Agreement pages pass IS_LOCK_TITLE true. openWebPage leaves it unset.
         bundle.putBoolean("IS_LOCK_TITLE", true);
@@ -188,7 +188,7 @@ public class AboutUsActivity extends BaseActivity {
      */
     private void openUserAgreement() {
         Bundle bundle = new Bundle();
-        bundle.putString("url", AgreementUrls.getUserAgreementUrl());
+        bundle.putString("url", UrlConfig.getUserAgreementUrl());
         bundle.putString("title", "用户协议");
         bundle.putBoolean("IS_LOCK_TITLE", true);
         ActivityUtil.startActivity(AboutUsActivity.this, WebViewActivity.class, bundle);
@@ -269,8 +269,8 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     private void checkAppUpdate() {
-        if (!NetworkUtil.isNetworkConnected(this)) {
-            ToastUtil.showToast("网络不给力，请检查网络设置");
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            ToastUtil.show("网络不给力，请检查网络设置");
             return;
         }
 
@@ -333,8 +333,8 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     private void checkReleaseNotes() {
-        if (!NetworkUtil.isNetworkConnected(this)) {
-            ToastUtil.showToast("网络不给力，请检查网络设置");
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            ToastUtil.show("网络不给力，请检查网络设置");
             return;
         }
         // Guard so a second tap does not show the loading dialog again while it is already up.
@@ -353,7 +353,7 @@ public class AboutUsActivity extends BaseActivity {
                         // A null or empty result hides the overlay and shows the no-data toast
                         // instead of opening an empty pager.
                         if (listResult == null || listResult.getData() == null || listResult.getData().size() <= 0) {
-                            ToastUtil.showToast(getApplicationContext(), getString(R.string.user_version_check_nodata_label));
+                            ToastUtil.show(getApplicationContext(), getString(R.string.user_version_check_nodata_label));
                             versionNoteLayout.setVisibility(View.GONE);
                             rootLayout.setVisibility(View.GONE);
                             return;
@@ -444,11 +444,11 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     private void showUserInfo() {
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager.getInstance().isLogin()) {
             try {
                 // Plus one so the day of registration counts as day 1. Registering today gives 1.
                 Long days = getDaysSinceRegistration() + 1;
-                int t1Color = ThemeUtils.getThemeColor(this,R.attr.t_1);
+                int t1Color = ThemeUtils.getAttrColor(this,R.attr.t_1);
                 int mainColor = Color.parseColor("#F5A623");
                 SpannableString spanStr = new SpannableString("乐玩盒已经陪伴您" + days + "天了");
                 // The prefix "乐玩盒已经陪伴您" is 8 chars, so 0..8 takes the theme color. The day count
@@ -474,7 +474,7 @@ public class AboutUsActivity extends BaseActivity {
             public boolean onLongClick(View v) {
                 String curChannel = WalleChannelReader.getChannel(getApplicationContext());
                 String versionInfo="Channel: " + curChannel + "\nUI_Version: 2000"+"\nProduct_Version: 2000";
-                ToastUtil.showLongToast(AboutUsActivity.this, versionInfo);
+                ToastUtil.show(AboutUsActivity.this, versionInfo);
                 return false;
             }
         });

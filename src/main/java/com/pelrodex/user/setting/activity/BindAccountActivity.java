@@ -44,7 +44,7 @@ public class BindAccountActivity extends BaseActivity {
         } else if (view.getId() == R.id.rl_no_bind) {
             Bundle bundle = new Bundle();
             bundle.putInt("intent_from", 1);
-            ActivityUtil.startActivityWithBundle(this, FindPasswordActivity.class, bundle);
+            ActivityUtil.startActivity(this, FindPasswordActivity.class, bundle);
         }
     };
 

@@ -134,13 +134,13 @@ public class ChangePhoneDetailActivity extends BaseActivity {
 
     private void commitPhone() {
         //提交
-        if (NetworkUtil.isNetworkConnected(getApplicationContext())) {
+        if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             loadingDialog.show();
             // The password is trimmed before encoding, so surrounding spaces are never part of
             // what is sent.
-            String password = PasswordEncoder.encodePassword(passwordEdit.getText().toString().trim());
-            disposables.b(UserNetHelper.INSTANCE.changePhone(phoneEdit.getText().toString().trim(), authCodeEdit.getText().toString().trim(), password)
-                    .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+            String password = PasswordEncoder.encode(passwordEdit.getText().toString().trim());
+            disposables.add(UserNetHelper.INSTANCE.changePhone(phoneEdit.getText().toString().trim(), authCodeEdit.getText().toString().trim(), password)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Result<CommitSuccessBean>>() {
                         @Override
                         public void accept(Result<CommitSuccessBean> commitSuccessBeanResult) throws Exception {
@@ -206,8 +206,8 @@ public class ChangePhoneDetailActivity extends BaseActivity {
             ToastUtil.show(message);
             return;
         }
-        if (NetworkUtil.isNetworkConnected(getApplicationContext())) {
-            disposables.b(UserNetHelper.INSTANCE.getChangePhoneCode(phoneEdit.getText().toString().trim()).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+            disposables.add(UserNetHelper.INSTANCE.getChangePhoneCode(phoneEdit.getText().toString().trim()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Result<CommitSuccessBean>>() {
                         @Override
                         public void accept(Result<CommitSuccessBean> commitSuccessBeanResult) throws Exception {

@@ -75,7 +75,7 @@ public class FeedBackActivity extends BaseActivity {
             bundle.putString("parent_id", typeBean.getId());
             bundle.putString("parent_type", typeBean.getName());
             bundle.putString("parent_prompt", typeBean.getPrompt());
-            ActivityUtil.startActivityWithBundle(this, FeedBackContentActivity.class, bundle);
+            ActivityUtil.startActivity(this, FeedBackContentActivity.class, bundle);
         }
     }
 
@@ -133,8 +133,8 @@ public class FeedBackActivity extends BaseActivity {
         String deviceIdentifier = ScreenshotUtils.getDeviceIdentifier(this);
         String networkType = getNetworkType();
         String operatorName = ScreenshotUtils.getOperatorName(this);
-        disposables.b(UserNetHelper.INSTANCE.getDeviceId(cpuSerial, deviceIdentifier, networkType, operatorName).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        disposables.add(UserNetHelper.INSTANCE.getDeviceId(cpuSerial, deviceIdentifier, networkType, operatorName).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<DeviceIdBaseBean.DeviceIdBean>>() {
                     @Override
                     public void accept(Result<DeviceIdBaseBean.DeviceIdBean> deviceIdBeanResult) throws Exception {
@@ -154,8 +154,8 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     private void loadTypeList() {
-        disposables.b(UserNetHelper.INSTANCE.getFeedBackTypeList().b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        disposables.add(UserNetHelper.INSTANCE.getFeedBackTypeList().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<FeedBackTypeBean>>>() {
                     @Override
                     public void accept(Result<List<FeedBackTypeBean>> listResult) throws Exception {

@@ -147,8 +147,8 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements
         if (chatList == null || chatList.size() == 0) {
             statusView.showLoadingAnimated();
         }
-        disposables.b(UserNetHelper.INSTANCE.getChatListData(feedbackId, lastChatId)
-                .b(Schedulers.b()).a(AndroidSchedulers.a()).a(new Consumer<Result<List<FeedBackChatBean>>>() {
+        disposables.add(UserNetHelper.INSTANCE.getChatListData(feedbackId, lastChatId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<FeedBackChatBean>>>() {
                     @Override
                     public void accept(Result<List<FeedBackChatBean>> result) throws Exception {
                         handleChatListResult(result.getData(), result);
@@ -351,7 +351,7 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements
     }
 
     @Override
-    public void onSendFailed(FeedBackChatBean bean) {
+    public void onSendFailure(FeedBackChatBean bean) {
         for (FeedBackChatBean feedBackChatBean : chatList) {
             if (bean != null && bean == feedBackChatBean) {
                 bean.setStatus("failed");

@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evvenix.net.Result;
-import com.bumptech.glide.e;
+import com.bumptech.glide.Glide;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.BitmapSaver;
 import com.pelrodex.base.util.BitmapUtil;
@@ -144,10 +144,10 @@ public class FeedBackContentActivity extends UpLoadImageActivity {
         // selectedBean is non-null here because commit() returns early without it.
         // getNetworkInfo() is evaluated before networkType in this argument list, so the
         // networkType passed is the one it has just set.
-        disposables.b(UserNetHelper.INSTANCE.commitFeedBack(imageUrl, desc, resultMap.toString(), selectedBean.getId(), device, parentId,
+        disposables.add(UserNetHelper.INSTANCE.commitFeedBack(imageUrl, desc, resultMap.toString(), selectedBean.getId(), device, parentId,
                 getNetworkInfo(), networkType, ScreenshotUtils.getVersionName(this), qqContactEdit.getText().toString().trim(), extraInfo)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a()).a(new Consumer<Result<CommitSuccessBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<CommitSuccessBean>>() {
                     @Override
                     public void accept(Result<CommitSuccessBean> commitSuccessBeanResult) throws Exception {
                         // Both outcomes hide the dialog and clear statusFlags, so the next commit
@@ -187,14 +187,14 @@ public class FeedBackContentActivity extends UpLoadImageActivity {
         if (options.outMimeType.contains("gif")) {
             uploadImage();
         } else {
-            disposables.b(Observable.create(new ObservableOnSubscribe<String>() {
+            disposables.add(Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(ObservableEmitter<String> e) throws Exception {
                     // Compression runs off the main thread.
-                    String newPath = BitmapSaver.compressImage(FeedBackContentActivity.this, selectedImage.path, 560, 2400);
+                    String newPath = BitmapSaver.compress(FeedBackContentActivity.this, selectedImage.path, 560, 2400);
                     e.onNext(newPath);
                 }
-            }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.a()).subscribe(new Consumer<String>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String s) throws Exception {
                     // The compressed path replaces selectedImage.path, so uploadImage sends the
@@ -216,8 +216,8 @@ public class FeedBackContentActivity extends UpLoadImageActivity {
      */
     private void loadFeedBackContent() {
         statusView.showLoadingAnimated();
-        disposables.b(UserNetHelper.INSTANCE.getFeedBackContent(parentId).b(Schedulers.b())
-                .a(AndroidSchedulers.a()).a(new Consumer<Result<List<FeedBackContentBean>>>() {
+        disposables.add(UserNetHelper.INSTANCE.getFeedBackContent(parentId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<FeedBackContentBean>>>() {
                     @Override
                     public void accept(Result<List<FeedBackContentBean>> feedBackContentBeans) throws Exception {
                         statusView.clearViews();
@@ -526,7 +526,7 @@ public class FeedBackContentActivity extends UpLoadImageActivity {
                 this.selectedImage = pickImages.get(0);
                 imagePath = selectedImage.path;
                 deleteButton.setVisibility(View.VISIBLE);
-                e.a(this).a(selectedImage.path).a(selectPicView);
+                Glide.with(this).load(selectedImage.path).into(selectPicView);
             }
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -550,9 +550,9 @@ public class FeedBackContentActivity extends UpLoadImageActivity {
 
     public void uploadImage() {
         try {
-            disposables.b(UserNetHelper.INSTANCE.uploadFeedBackImageTwo(selectedImage)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.a()).a(new Consumer<Result<UploadPicResultBean>>() {
+            disposables.add(UserNetHelper.INSTANCE.uploadFeedBackImageTwo(selectedImage)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<UploadPicResultBean>>() {
                         @Override
                         public void accept(Result<UploadPicResultBean> uploadImageResult) throws Exception {
                             if (uploadImageResult != null && uploadImageResult.getData() != null) {

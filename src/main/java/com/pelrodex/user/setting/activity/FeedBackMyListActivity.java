@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evvenix.net.Result;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.user.R;
@@ -91,9 +91,9 @@ public class FeedBackMyListActivity extends BaseActivity {
 
         // A page with no items passes true and any other page passes false.
         if (list.size() == 0) {
-            refreshLayout.a(true);
+            refreshLayout.setNoMoreData(true);
         } else {
-            refreshLayout.a(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -108,20 +108,20 @@ public class FeedBackMyListActivity extends BaseActivity {
         if (!refresh) {
             idStr = lastId;
         }
-        disposables.b(UserNetHelper.INSTANCE.getMyFeedBack(idStr).b(Schedulers.b())
-                .a(AndroidSchedulers.a()).a(new Consumer<Result<List<MyFeedBackBean>>>() {
+        disposables.add(UserNetHelper.INSTANCE.getMyFeedBack(idStr).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<MyFeedBackBean>>>() {
                     @Override
                     public void accept(Result<List<MyFeedBackBean>> listResult) throws Exception {
-                        refreshLayout.a();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         statusView.clearViews();
                         showFeedBackList(listResult, refresh);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        refreshLayout.a();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         statusView.showFailedDefault();
                     }
                 }));
@@ -144,17 +144,17 @@ public class FeedBackMyListActivity extends BaseActivity {
         });
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);//是否启用下拉刷新功能
-        refreshLayout.d(true);
-        refreshLayout.c(false);//是否启用列表惯性滑动到底部时自动加载更多
-        refreshLayout.a(new d() {
+        refreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);//是否启用列表惯性滑动到底部时自动加载更多
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {   //加载更多
+            public void onLoadMore(RefreshLayout refreshlayout) {   //加载更多
                 loadMyFeedBack(false);
             }
 
             @Override
-            public void b(RefreshLayout refreshlayout) {   //刷新
+            public void onRefresh(RefreshLayout refreshlayout) {   //刷新
                 loadMyFeedBack(true);
             }
         });

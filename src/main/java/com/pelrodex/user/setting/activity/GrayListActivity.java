@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evvenix.net.Result;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.util.ToastUtil;
 import com.pelrodex.base.util.NetworkUtil;
@@ -76,9 +76,9 @@ public class GrayListActivity extends BaseActivity {
     private void toggleBlack(int position) {
         loadingDialog.show();
         if (userList.get(position).getIs_black()) {
-            disposables.b(UserNetHelper.INSTANCE.cancelUserBlack(userList.get(position).getUser_id())
-                    .b(Schedulers.b()).a(AndroidSchedulers.a())
-                    .a(new Consumer<Result<BooleanBean>>() {
+            disposables.add(UserNetHelper.INSTANCE.cancelUserBlack(userList.get(position).getUser_id())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<BooleanBean>>() {
                         @Override
                         public void accept(Result<BooleanBean> result) throws Exception {
                             loadingDialog.dismiss();
@@ -92,9 +92,9 @@ public class GrayListActivity extends BaseActivity {
                         }
                     }));
         } else {
-            disposables.b(UserNetHelper.INSTANCE.addlUserBlack(userList.get(position).getUser_id(), 0)
-                    .b(Schedulers.b()).a(AndroidSchedulers.a())
-                    .a(new Consumer<Result<BooleanBean>>() {
+            disposables.add(UserNetHelper.INSTANCE.addlUserBlack(userList.get(position).getUser_id(), 0)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<BooleanBean>>() {
                         @Override
                         public void accept(Result<BooleanBean> result) throws Exception {
                             loadingDialog.dismiss();
@@ -102,7 +102,7 @@ public class GrayListActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                             // Only adding to the blacklist shows a toast; cancelling updates the
                             // row without one.
-                            ToastUtil.showGlobal("拉黑成功");
+                            ToastUtil.show("拉黑成功");
                         }
                     }, new Consumer<Throwable>() {
                         @Override
@@ -118,16 +118,16 @@ public class GrayListActivity extends BaseActivity {
      * error, the rows already loaded stay in place.
      */
     private void loadBlackList(int pageNo, boolean isRefresh) {
-        disposables.b(
+        disposables.add(
                 UserNetHelper.INSTANCE
                         .getBlackLists(pageNo)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.a())
-                        .a(new Consumer<Result<List<UserListBean>>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<List<UserListBean>>>() {
                                 @Override
                                 public void accept(Result<List<UserListBean>> result) throws Exception {
-                                    refreshLayout.a();
-                                    refreshLayout.c();
+                                    refreshLayout.finishRefresh();
+                                    refreshLayout.finishLoadMore();
                                     statusView.showContent();
                                     // The server's total is shown against a fixed 100, e.g. a
                                     // total_size of 37 reads "黑名单(37/100)".
@@ -138,8 +138,8 @@ public class GrayListActivity extends BaseActivity {
                                 new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
-                                        refreshLayout.g(false);
-                                        refreshLayout.b(false);
+                                        refreshLayout.finishRefresh(false);
+                                        refreshLayout.finishLoadMore(false);
                                         NetworkUtil.showNetworkError(GrayListActivity.this);
                                         // The error view replaces the content only when nothing
                                         // has been loaded yet; otherwise the existing rows remain
@@ -172,9 +172,9 @@ public class GrayListActivity extends BaseActivity {
 
         // An empty page passes true, a non-empty page false.
         if (result.size() == 0) {
-            refreshLayout.a(true);
+            refreshLayout.setNoMoreData(true);
         } else {
-            refreshLayout.a(false);
+            refreshLayout.setNoMoreData(false);
         }
 
         // The empty view is shown only when no rows remain after this update.
@@ -209,17 +209,17 @@ public class GrayListActivity extends BaseActivity {
         statusView = findViewById(R.id.statusView);
         statusView.setRetryClickListener(view -> GrayListActivity.this.refresh());
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);
-        refreshLayout.d(false);
-        refreshLayout.c(false);
-        refreshLayout.a(new d() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 loadBlackList(page + 1, false);
             }
 
             @Override
-            public void b(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadBlackList(1, true);
             }
         });

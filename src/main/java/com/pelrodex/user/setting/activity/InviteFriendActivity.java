@@ -88,7 +88,7 @@ public class InviteFriendActivity extends BaseActivity {
             public ShareContent getShareContent(String platform) {
                 ShareContent shareContent = new ShareContent();
                 shareContent.setShareType("share_webpage");
-                String shareDescrip = String.format(getResources().getString(R.string.user_about_share_invite), AccountManager.getInstance().getUserName());
+                String shareDescrip = String.format(getResources().getString(R.string.user_about_share_invite), AccountManager.getInstance().getNickname());
                 if(platform == "朋友圈") {
                     shareContent.setTitle(shareDescrip);
                 } else {

@@ -43,7 +43,7 @@ public class LogOffAgreementActivity extends BaseActivity {
                     if (TextUtils.isEmpty(phone)) {
                         showTipDialog();
                     } else {
-                        ActivityUtil.start(LogOffAgreementActivity.this, LogOffPhoneActivity.class);
+                        ActivityUtil.startActivity(LogOffAgreementActivity.this, LogOffPhoneActivity.class);
                         // This screen finishes after starting the next one, so going back from the
                         // phone step does not return here.
                         ActivityUtil.finish(LogOffAgreementActivity.this);

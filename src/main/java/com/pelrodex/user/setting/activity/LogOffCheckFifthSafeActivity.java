@@ -77,7 +77,7 @@ public class LogOffCheckFifthSafeActivity extends BaseActivity {
             } else if (id == R.id.submitBtn) {
                 // This screen finishes either way; the next step starts only when canProceed.
                 if (canProceed) {
-                    ActivityUtil.start(LogOffCheckFifthSafeActivity.this, LogOffCheckPropertyActivity.class);
+                    ActivityUtil.startActivity(LogOffCheckFifthSafeActivity.this, LogOffCheckPropertyActivity.class);
                 }
                 finish();
             }

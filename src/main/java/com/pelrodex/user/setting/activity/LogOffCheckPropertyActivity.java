@@ -71,9 +71,9 @@ public class LogOffCheckPropertyActivity extends BaseActivity {
 
     private void loadProperties() {
         loadingDialog.show();
-        disposables.b(UserNetHelper.INSTANCE
-                .findAccountBelong().b(Schedulers.b()).a(AndroidSchedulers.a())
-                .a(new Consumer<Result<List<AccountBelongBean>>>() {
+        disposables.add(UserNetHelper.INSTANCE
+                .findAccountBelong().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<AccountBelongBean>>>() {
                         @Override
                         public void accept(Result<List<AccountBelongBean>> listResult) throws Exception {
                             loadingDialog.dismiss();
@@ -85,7 +85,7 @@ public class LogOffCheckPropertyActivity extends BaseActivity {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             loadingDialog.dismiss();
-                            ToastUtil.showGlobal(throwable.getMessage());
+                            ToastUtil.show(throwable.getMessage());
                         }
                     })
         );
@@ -118,7 +118,7 @@ public class LogOffCheckPropertyActivity extends BaseActivity {
             } else if (id == R.id.submitBtn) {
                 // This screen finishes either way; LogOffEndActivity starts only when canLogOff.
                 if (canLogOff) {
-                    ActivityUtil.start(LogOffCheckPropertyActivity.this, LogOffEndActivity.class);
+                    ActivityUtil.startActivity(LogOffCheckPropertyActivity.this, LogOffEndActivity.class);
                 }
                 finish();
             }

@@ -18,6 +18,7 @@ import com.pelrodex.base.util.ToastUtil;
 import com.pelrodex.router.entity.BooleanBean;
 import com.pelrodex.user.R;
 import com.pelrodex.user.session.UserManager;
+import com.pelrodex.user.event.LogOffEvent;
 import com.pelrodex.user.event.LogoutEvent;
 import com.pelrodex.user.net.UserNetHelper;
 import com.pelrodex.view.dialog.LoadingDialog;
@@ -67,7 +68,7 @@ public class LogOffEndActivity extends BaseActivity {
                     requestLogOff();
 
                 } else if (viewId == R.id.log_off_cancel || viewId == R.id.iv_back) {
-                    ActivityUtil.finishActivity(LogOffEndActivity.this);
+                    ActivityUtil.finish(LogOffEndActivity.this);
 
                 }
             }
@@ -87,32 +88,33 @@ public class LogOffEndActivity extends BaseActivity {
         if(!loadingDialog.isShowing()){
             loadingDialog.show();
         }
-        disposables.b(
+        disposables.add(
                 UserNetHelper.INSTANCE
                         .logOff()
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<BooleanBean>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<BooleanBean>>() {
                             @Override
                             public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
                                 loadingDialog.dismiss();
                                 if(booleanBeanResult == null){
-                                    ToastUtil.showToast(LogOffEndActivity.this, "注销失败");
+                                    ToastUtil.show(LogOffEndActivity.this, "注销失败");
                                     return;
                                 }
                                 BooleanBean booleanBean = booleanBeanResult.getData();
                                 if(booleanBean == null){
-                                    ToastUtil.showToast(LogOffEndActivity.this, "注销失败");
+                                    ToastUtil.show(LogOffEndActivity.this, "注销失败");
                                     return;
                                 }
                                 if(!booleanBean.isIs_success()){
-                                    ToastUtil.showToast(LogOffEndActivity.this, "注销失败");
+                                    ToastUtil.show(LogOffEndActivity.this, "注销失败");
                                 } else {
-                                    ToastUtil.showToast(LogOffEndActivity.this, "注销成功");
+                                    ToastUtil.show(LogOffEndActivity.this, "注销成功");
                                     clearLocalUserData();
-                                    EventBus.b().b(new LogoutEvent(true));
+                                    EventBus.getDefault().post(new LogoutEvent(true));
+                                    EventBus.getDefault().post(new LogOffEvent(true));
                                     //注销成功回到首页
-                                    RouterUtil.navigate(LogOffEndActivity.this, RouteConfig.APP_HOST,"/homePage");
+                                    RouterUtil.navigate(LogOffEndActivity.this, RouteConfig.MODULE_HOME,"/homePage");
                                 }
                             }
                         }, new Consumer<Throwable>() {
@@ -122,11 +124,11 @@ public class LogOffEndActivity extends BaseActivity {
                                 if(throwable instanceof ApiException){
                                     String msg = ((ApiException) throwable).getMessage();
                                     if(!TextUtils.isEmpty(msg)){
-                                        ToastUtil.showToast(LogOffEndActivity.this, msg);
+                                        ToastUtil.show(LogOffEndActivity.this, msg);
                                         return;
                                     }
                                 }
-                                ToastUtil.showToast(LogOffEndActivity.this, "注销失败");
+                                ToastUtil.show(LogOffEndActivity.this, "注销失败");
                             }
                         })
         );

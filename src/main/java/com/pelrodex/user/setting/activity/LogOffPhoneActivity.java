@@ -132,7 +132,7 @@ public class LogOffPhoneActivity extends BaseActivity {
                 int viewId = v.getId();
                 if(viewId == R.id.title_close){
                     // 关闭
-                    ActivityUtil.finishActivity(LogOffPhoneActivity.this);
+                    ActivityUtil.finish(LogOffPhoneActivity.this);
 
                 }else if (viewId == R.id.get_code) {
                     // 获取验证码
@@ -144,7 +144,7 @@ public class LogOffPhoneActivity extends BaseActivity {
                     codeCounting = true;
                     getCodeButton.setEnabled(false);
                     codeEdit.requestFocus();
-                    ToastUtil.showToast(LogOffPhoneActivity.this, "正在获取验证码...");
+                    ToastUtil.show(LogOffPhoneActivity.this, "正在获取验证码...");
                 } else if (viewId == R.id.log_off_next) {
                     // 下一步
                     if (!validateCodeInput()) {
@@ -191,12 +191,12 @@ public class LogOffPhoneActivity extends BaseActivity {
         if(!NetworkUtil.isNetworkAvailable(this)){
             return;
         }
-        disposables.b(
+        disposables.add(
                 UserNetHelper.INSTANCE
                         .getLogOffCode(phone)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<BooleanBean>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<BooleanBean>>() {
                             @Override
                             public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
 
@@ -214,25 +214,25 @@ public class LogOffPhoneActivity extends BaseActivity {
      * 验证账户安全页
      */
     private void verifyAccountSafe(){
-        disposables.b(
+        disposables.add(
                 UserNetHelper.INSTANCE
                         .checkAccountSafe(phone, codeEdit.getText().toString().trim())
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<AccountSafeBean>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<AccountSafeBean>>() {
                             @Override
                             public void accept(Result<AccountSafeBean> accountSafeBeanResult) throws Exception {
                                 if(accountSafeBeanResult.getData() != null){
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("accountSafe", accountSafeBeanResult.getData());
                                     ActivityUtil.startActivity(LogOffPhoneActivity.this, LogOffCheckFifthSafeActivity.class, bundle);
-                                    ActivityUtil.finishActivity(LogOffPhoneActivity.this);
+                                    ActivityUtil.finish(LogOffPhoneActivity.this);
                                 }
                             }
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                ToastUtil.showToast(throwable.getMessage());
+                                ToastUtil.show(throwable.getMessage());
                             }
                         })
         );

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.data.prefs.PreferenceStore;
 import app.ucm.config.Analytics;
 import app.ucm.config.GameDataStore;
 
@@ -121,10 +120,10 @@ public class SettingActivity extends BaseActivity {
     };
 
     private void requestLogout() {
-        disposables.b(UserNetHelper.INSTANCE.userLogout()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result>() {
+        disposables.add(UserNetHelper.INSTANCE.userLogout()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result>() {
                     @Override
                     public void accept(Result result) throws Exception {
 
@@ -171,8 +170,8 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void run() {
                         try {
-                            File fileDir = Glide.c(SettingActivity.this).getAbsoluteFile();
-                            BitmapSaver.deleteDir(fileDir);
+                            File fileDir = Glide.getPhotoCacheDir(SettingActivity.this).getAbsoluteFile();
+                            BitmapSaver.delete(fileDir, true);
                             BitmapSaver.clearAppCache(SettingActivity.this);
                             clearWebCache();
                         } catch (Exception ignored) {
@@ -205,7 +204,7 @@ public class SettingActivity extends BaseActivity {
             logoutDialog.dismiss();
             requestLogout();
             clearLoginData();
-            EventBus.b().b(new LogoutEvent(true));
+            EventBus.getDefault().post(new LogoutEvent(true));
             SettingActivity.this.finish();
             // Runs after finish(), which only schedules destruction, so web storage is still
             // wiped.
@@ -271,14 +270,14 @@ public class SettingActivity extends BaseActivity {
 
     private long getCacheSize() {
         long size = 0;
-        size = BitmapSaver.getDirSize(AppConfig.CACHE_DIR) + size;
-        size = BitmapSaver.getDirSize(AppConfig.IMAGE_CACHE_DIR) + size;
-        size = BitmapSaver.getDirSize(AppConfig.TEMP_DIR) + size;
+        size = BitmapSaver.getDirSize(AppConfig.cachePath) + size;
+        size = BitmapSaver.getDirSize(AppConfig.imagePath) + size;
+        size = BitmapSaver.getDirSize(AppConfig.tempPath) + size;
         // These two paths must match the directories deleted in clearWebCache, or the shown size
         // will not drop after cleaning.
-        size = BitmapSaver.getPathSize(getCacheDir().getAbsolutePath() + "/webviewCache") + size;
-        size = BitmapSaver.getPathSize(getFilesDir().getAbsolutePath() + "/webcache") + size;
-        size = BitmapSaver.getDirSize(Glide.c(this).getAbsolutePath()) + size;
+        size = BitmapSaver.getDirSize(getCacheDir().getAbsolutePath() + "/webviewCache") + size;
+        size = BitmapSaver.getDirSize(getFilesDir().getAbsolutePath() + "/webcache") + size;
+        size = BitmapSaver.getDirSize(Glide.getPhotoCacheDir(this).getAbsolutePath()) + size;
         return size;
     }
 
@@ -322,7 +321,7 @@ public class SettingActivity extends BaseActivity {
         urlLocationText = (TextView)findViewById(R.id.tvUrlLocation);
         boolean isAllow = GameDataStore.getBoolean("push_msg_is_allow", false);
         this.pushMsgStatusText.setText(isAllow ? "开启" : "关闭");
-        String urlLocation = PreferenceStore.getString(this,"urlLocation","urlLocation");
+        String urlLocation = GameDataStore.getString("urlLocation","urlLocation");
         boolean isRelease = true;
         // An empty value keeps the release label. Any other value not equal to 1 shows the pp
         // label.
@@ -388,7 +387,7 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_activity_setting);
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         initViews();
         updateLoginViews();
         refreshVersionAndCache();
@@ -399,7 +398,7 @@ public class SettingActivity extends BaseActivity {
         super.onDestroy();
         // Disposes every subscription added to disposables, including the logout request.
         this.disposables.dispose();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void clearCache() {

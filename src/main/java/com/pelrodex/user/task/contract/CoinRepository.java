@@ -4,15 +4,15 @@ import com.evvenix.net.Result;
 import com.pelrodex.user.task.entity.CoinRecordItemBean;
 import com.pelrodex.user.task.entity.CurrencyInfoBean;
 
-import io.reactivex.f;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
 public interface CoinRepository {
-    f<Result<CurrencyInfoBean>> getCurrencyInfo();
+    Flowable<Result<CurrencyInfoBean>> getCurrencyInfo();
 
     /**
      * The paging values are strings and are forwarded to the request unchanged.
      */
-    f<Result<List<CoinRecordItemBean>>> getCoinRecords(String type, String page, String pagesize);
+    Flowable<Result<List<CoinRecordItemBean>>> getCoinRecords(String type, String page, String pagesize);
 }

@@ -9,7 +9,7 @@ import com.pelrodex.user.task.entity.CoinRecordItemBean;
 import com.pelrodex.user.task.entity.CurrencyInfoBean;
 import com.pelrodex.user.task.repository.CoinRepositoryImpl;
 
-import io.reactivex.c0.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -31,8 +31,8 @@ public class CoinPresenter extends BasePresenter<CoinView> implements CoinContra
      * type, page and pagesize are passed through unchanged to the repository.
      */
     public void loadCoinRecords(String type, String page, String pagesize) {
-        repository.getCoinRecords(type, page, pagesize).a(getView().isViewAttached())
-                .a(new g<Result<List<CoinRecordItemBean>>>() {
+        repository.getCoinRecords(type, page, pagesize).as(getView().isViewAttached())
+                .subscribe(new Consumer<Result<List<CoinRecordItemBean>>>() {
                     @Override
                     public void accept(Result<List<CoinRecordItemBean>> listResult) throws Exception {
                         // With null data showCoinRecords is not called, so the view keeps whatever
@@ -41,7 +41,7 @@ public class CoinPresenter extends BasePresenter<CoinView> implements CoinContra
                             getView().showCoinRecords(listResult.getData());
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         getView().onError(throwable);
@@ -54,15 +54,15 @@ public class CoinPresenter extends BasePresenter<CoinView> implements CoinContra
      * onError.
      */
     public void loadCurrencyInfo() {
-        repository.getCurrencyInfo().a(getView().isViewAttached())
-                .a(new g<Result<CurrencyInfoBean>>() {
+        repository.getCurrencyInfo().as(getView().isViewAttached())
+                .subscribe(new Consumer<Result<CurrencyInfoBean>>() {
                     @Override
                     public void accept(Result<CurrencyInfoBean> result) throws Exception {
                         if (result.getData() != null) {
                             getView().showCurrencyInfo(result.getData());
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         getView().onError(throwable);

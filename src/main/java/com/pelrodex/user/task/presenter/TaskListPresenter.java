@@ -7,7 +7,7 @@ import com.pelrodex.user.task.contract.TaskListView;
 import com.pelrodex.user.task.entity.TaskListBean;
 import com.pelrodex.user.task.repository.TaskListRepositoryImpl;
 
-import io.reactivex.c0.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -31,15 +31,15 @@ public class TaskListPresenter extends BasePresenter<TaskListView> implements Ta
      * onError.
      */
     public void loadTaskList() {
-        repository.getTaskList().a(getView().isViewAttached())
-                .a(new g<Result<List<TaskListBean>>>() {
+        repository.getTaskList().as(getView().isViewAttached())
+                .subscribe(new Consumer<Result<List<TaskListBean>>>() {
                     @Override
                     public void accept(Result<List<TaskListBean>> result) throws Exception {
                         if (result.getData() != null) {
                             getView().showTaskList(result.getData());
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         getView().onError(throwable);

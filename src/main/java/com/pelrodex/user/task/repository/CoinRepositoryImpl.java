@@ -6,7 +6,7 @@ import com.pelrodex.user.task.contract.CoinRepository;
 import com.pelrodex.user.task.entity.CoinRecordItemBean;
 import com.pelrodex.user.task.entity.CurrencyInfoBean;
 
-import io.reactivex.f;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -17,18 +17,18 @@ import java.util.List;
 public class CoinRepositoryImpl implements CoinRepository {
 
     @Override
-    public f<Result<CurrencyInfoBean>> getCurrencyInfo() {
+    public Flowable<Result<CurrencyInfoBean>> getCurrencyInfo() {
         // Currency info comes from getCointCountByTag, which takes no arguments.
         return UserNetHelper.INSTANCE.getCointCountByTag()
-                .b(io.reactivex.h0.b_2.b())
-                .a(io.reactivex.android.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public f<Result<List<CoinRecordItemBean>>> getCoinRecords(String type, String page, String pagesize) {
+    public Flowable<Result<List<CoinRecordItemBean>>> getCoinRecords(String type, String page, String pagesize) {
         // type, page and pagesize go to getMyCoinRecord unchanged.
         return UserNetHelper.INSTANCE.getMyCoinRecord(type, page, pagesize)
-                .b(io.reactivex.h0.b_2.b())
-                .a(io.reactivex.android.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

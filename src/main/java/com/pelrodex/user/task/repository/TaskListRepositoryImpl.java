@@ -5,7 +5,7 @@ import com.pelrodex.user.net.UserNetHelper;
 import com.pelrodex.user.task.contract.TaskListRepository;
 import com.pelrodex.user.task.entity.TaskListBean;
 
-import io.reactivex.f;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -15,9 +15,9 @@ public class TaskListRepositoryImpl implements TaskListRepository {
      * Not declared on TaskListRepository, so callers must hold this concrete type. It uses the
      * same stream setup as CoinRepositoryImpl.
      */
-    public f<Result<List<TaskListBean>>> getTaskList() {
+    public Flowable<Result<List<TaskListBean>>> getTaskList() {
         return UserNetHelper.INSTANCE.getTaskList()
-                .b(io.reactivex.h0.b_2.b())
-                .a(io.reactivex.android.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -141,7 +141,7 @@ public class ChessChoiceActivity extends BaseActivity {
                 if (id == R.id.activity_back) {
                     // Same order as onBackPressed: result first, then finish.
                     returnResult();
-                    ActivityUtil.finishActivity(ChessChoiceActivity.this);
+                    ActivityUtil.finish(ChessChoiceActivity.this);
                 } else if (id == R.id.activity_action) {
                     clearSelection();
                 }

@@ -48,7 +48,7 @@ public class ChessCommentActivity extends BaseActivity {
     }
 
     public void clickBack(View view) {
-        ActivityUtil.finishActivity(this);
+        ActivityUtil.finish(this);
     }
 
     /**
@@ -76,7 +76,7 @@ public class ChessCommentActivity extends BaseActivity {
                 // 默认选中第一位加粗显示
                 if (unreadMsg > 0) {
                     msgNum.setVisibility(View.VISIBLE);
-                    msgNum.setText(NumberFormatUtil.formatCount(unreadMsg));
+                    msgNum.setText(NumberFormatUtil.format(unreadMsg));
                 }
                 img.setVisibility(View.VISIBLE);
                 textPaint.setFakeBoldText(true);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.ucm.config.Analytics;
 
 import com.evvenix.net.Result;
-import com.evvenix.next.view.ViewInitHelper;
+import com.evvenix.next.view.IconWarmer;
 import com.evvenix.share.ShareCallback;
 import com.evvenix.share.ShareManager2;
 import com.evvenix.share.entity.PlatformDetailBean;
@@ -252,7 +252,7 @@ public class ChessDetailActivity extends BaseActivity {
                     bundle.putInt("total_size", totalSize);
                     ActivityUtil.startActivity(ChessDetailActivity.this, ChessCommentActivity.class, bundle);
                 } else if (id == R.id.activity_back) {
-                    ActivityUtil.finishActivity(ChessDetailActivity.this);
+                    ActivityUtil.finish(ChessDetailActivity.this);
                 } else if (id == R.id.chess_info_share) {
                     if ("autochess".equals(gameAlias)){
                         Analytics.onEvent(ChessDetailActivity.this, getResources().getString(R.string.zzq_mobiles_piece_query_share));
@@ -313,7 +313,7 @@ public class ChessDetailActivity extends BaseActivity {
 
             @Override
             public void onCancel(String name, int status) {
-            ViewInitHelper.init(ChessDetailActivity.this);
+            IconWarmer.init(ChessDetailActivity.this);
             }
 
             @Override
@@ -330,7 +330,7 @@ public class ChessDetailActivity extends BaseActivity {
 
         // Returns without a request when offline or when chessId or itemId is empty. The comment
         // count and marquee then keep their layout state.
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             return;
         }
 
@@ -459,8 +459,8 @@ public class ChessDetailActivity extends BaseActivity {
                 // The watermark resource is decoded first and passed into the merge with the views
                 // and the title container. The merged result is then post-processed.
                 shareBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.watermark_small);
-                shareBitmap = ScreenshotUtils.mergeViews(views, shareBitmap, shareTitleContainer);
-                shareBitmap = ScreenshotUtils.processBitmap(shareBitmap);
+                shareBitmap = ScreenshotUtils.captureViewListWithWatermark(views, shareBitmap, shareTitleContainer);
+                shareBitmap = ScreenshotUtils.compressBitmap(shareBitmap);
                 emitter.onNext(null != shareBitmap);
             }
         }, BackpressureStrategy.BUFFER)

@@ -66,7 +66,7 @@ public class ChessListActivity extends BaseActivity {
             public void onClick(View v) {
                 int id = v.getId();
                 if (id == R.id.activity_back) {
-                    ActivityUtil.finishActivity(ChessListActivity.this);
+                    ActivityUtil.finish(ChessListActivity.this);
                 } else if (id == R.id.activity_action) {
                     Bundle bundle = new Bundle();
                     bundle.putString("game_alias", gameAlias);

@@ -305,7 +305,7 @@ public class ChessCommentAdapter extends RecyclerView.Adapter {
         }
         commentHolder.userNameView.setText(userName);
 
-        commentHolder.timeView.setText(TimeUtils.formatPublishTime(bean.getPublish_time()));
+        commentHolder.timeView.setText(TimeUtils.formatTime(bean.getPublish_time()));
 
         String content = bean.getContent();
         if (content == null) {
@@ -315,7 +315,7 @@ public class ChessCommentAdapter extends RecyclerView.Adapter {
         int upCount = bean.getGood_count();
         // Zero or negative counts show empty text.
         if (upCount > 0) {
-            commentHolder.upCountView.setText(NumberFormatUtil.formatCount(upCount));
+            commentHolder.upCountView.setText(NumberFormatUtil.format(upCount));
         } else {
             commentHolder.upCountView.setText("");
         }
@@ -341,7 +341,7 @@ public class ChessCommentAdapter extends RecyclerView.Adapter {
                 //查看评论蒙层
                 commentHolder.lookGrayView.setVisibility(View.GONE);
                 bean.setIs_blur_show(false); //内容显示
-                ToastUtil.showText("已展示被屏蔽的内容，再次点击恢复蒙层");
+                ToastUtil.show("已展示被屏蔽的内容，再次点击恢复蒙层");
             }
         });
 

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.util.RouterUtil;
-import com.pelrodex.view.helper.LevelImageHelper;
+import com.pelrodex.view.level.LevelImageHelper;
 import com.pelrodex.view.imagepicker.util.DensityUtils;
 import com.pelrodex.view.imagepicker.view.GridSpacingItemDecoration;
 import com.pelrodex.zzq.R;

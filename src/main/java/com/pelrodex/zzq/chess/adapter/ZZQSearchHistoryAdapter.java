@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.pelrodex.zzq.R;
 import com.pelrodex.zzq.R2;
-import com.pelrodex.zzq.event.SearchKeywordEvent;
+import com.pelrodex.view.search.SearchKeywordEvent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -42,8 +42,8 @@ public class ChessChoiceFragment extends BaseChessListFragment {
                 data.putExtra("chess_id", chessId);
                 data.putExtra("param_level", paramLevel);
 
-                activity.setResult(Activity.RESULT_OK, data);
-                ActivityUtil.finishActivity(activity);
+                context.setResult(Activity.RESULT_OK, data);
+                ActivityUtil.finish(context);
             }
         };
     }
@@ -122,13 +122,13 @@ public class ChessChoiceFragment extends BaseChessListFragment {
     public BaseChessListAdapter createAdapter() {
         // Any other alias, null included, falls through to KingChessChoiceAdapter.
         if ("autochess".equals(presenter.getGameAlias())) {
-            adapter = new MobileChoiceAdapter(activity);
+            adapter = new MobileChoiceAdapter(context);
         } else if ("dotaac".equals(presenter.getGameAlias())) {
-            adapter = new PCChoiceAdapter(activity);
+            adapter = new PCChoiceAdapter(context);
         } else if ("lolchess".equals(presenter.getGameAlias())) {
-            adapter = new LolChessChoiceAdapter(activity);
+            adapter = new LolChessChoiceAdapter(context);
         } else {
-            adapter = new KingChessChoiceAdapter(activity);
+            adapter = new KingChessChoiceAdapter(context);
         }
         adapter.setGameAlias(presenter.getGameAlias());
         adapter.setItemClickListener(clickListener);

@@ -119,7 +119,7 @@ public class ChessCommentFragment extends BaseFragment<ChessCommentController> {
             @Override
             public void onRefresh(RefreshLayout layout) {
                 // When offline, no reload is requested.
-                if (!NetworkUtil.isConnected(activity)) {
+                if (!NetworkUtil.isNetworkAvailable(context)) {
                     refreshLayout.a();
                     return;
                 }
@@ -130,7 +130,7 @@ public class ChessCommentFragment extends BaseFragment<ChessCommentController> {
         loadMoreListener = new com.scwang.smartrefresh.layout.d.a_2() {
             @Override
             public void a(RefreshLayout layout) {
-                if (!NetworkUtil.isConnected(activity)) {
+                if (!NetworkUtil.isNetworkAvailable(context)) {
                     refreshLayout.c();
                     return;
                 }
@@ -190,23 +190,23 @@ public class ChessCommentFragment extends BaseFragment<ChessCommentController> {
             @Override
             public void onLoadMoreFailed() {
                 refreshLayout.c();
-                ToastUtil.showWithContext(activity, "加载更多失败，请稍后重试");
+                ToastUtil.show(context, "加载更多失败，请稍后重试");
             }
 
             @Override
             public void onCommentSent(boolean success) {
                 if (success) {
                     editText.setText("");
-                    ToastUtil.showWithContext(activity, "发表成功");
+                    ToastUtil.show(context, "发表成功");
                 } else {
                     // Codes 10001 and 730 show the server's message text. Every other failure
                     // shows the generic text.
                     if (presenter.getErrorCode() == 10001) {
-                        ToastUtil.showWithContext(activity, presenter.getErrorMessage());
+                        ToastUtil.show(context, presenter.getErrorMessage());
                     }else if(presenter.getErrorCode() == 730){
-                        ToastUtil.showWithContext(activity, presenter.getErrorMessage());
+                        ToastUtil.show(context, presenter.getErrorMessage());
                     } else {
-                        ToastUtil.showWithContext(activity, "发表失败");
+                        ToastUtil.show(context, "发表失败");
                     }
                 }
             }
@@ -242,7 +242,7 @@ public class ChessCommentFragment extends BaseFragment<ChessCommentController> {
      */
     private void refresh() {
         //刷新数据
-        if (!NetworkUtil.isConnected(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             statusView.showNoNet();
             return;
         }
@@ -261,10 +261,10 @@ public class ChessCommentFragment extends BaseFragment<ChessCommentController> {
             return;
         }
 
-        if (!NetworkUtil.isConnected(activity)) return;
+        if (!NetworkUtil.isNetworkAvailable(context)) return;
         boolean isLogin = AccountManager.getInstance().isLogin();
         if (!isLogin) {
-            RouterUtil.toLogin(activity);
+            RouterUtil.toLogin(context);
             return;
         }
 
@@ -302,7 +302,7 @@ public class ChessCommentFragment extends BaseFragment<ChessCommentController> {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null parent, the layout params declared on the XML root are not applied.
-        return LayoutInflater.from(activity).inflate(R.layout.zzq_fragment_chess_comment, null, false);
+        return LayoutInflater.from(context).inflate(R.layout.zzq_fragment_chess_comment, null, false);
     }
 
     @Override
@@ -315,8 +315,8 @@ public class ChessCommentFragment extends BaseFragment<ChessCommentController> {
         sendButton = view.findViewById(R.id.chess_comment_send);
 
         statusView.setEmptyAttention(R.drawable.no_data, "暂无数据");
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        adapter = new ChessCommentAdapter(activity);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        adapter = new ChessCommentAdapter(context);
         adapter.setLikeCallback(replyClickListener);
         recyclerView.setAdapter(adapter);
         editText.addTextChangedListener(textWatcher);

@@ -57,7 +57,7 @@ public abstract class ChessHeaderFragment extends BaseFragment {
      * whatever the arguments supplied.
      */
     private void loadDetail() {
-        if (!NetworkUtil.isAvailable(activity)) return;//无网时不加载
+        if (!NetworkUtil.isNetworkAvailable(context)) return;//无网时不加载
 
         if (TextUtils.isEmpty(chessId)) return;
 
@@ -112,9 +112,9 @@ public abstract class ChessHeaderFragment extends BaseFragment {
         // The popup is built once and reused on later taps. Outside taps dismiss it because it has
         // a background and is outside-touchable.
         if (popupWindow == null) {
-            int leftMargin = DensityUtil2.dp2px(235f, activity);
-            popupWindow = new PopupWindow(activity);
-            View contentView = LayoutInflater.from(activity).inflate(R.layout.zzq_popup_score_explain, null, false);
+            int leftMargin = DensityUtil2.dp2px(235f, context);
+            popupWindow = new PopupWindow(context);
+            View contentView = LayoutInflater.from(context).inflate(R.layout.zzq_popup_score_explain, null, false);
             popupWindow.setContentView(contentView);
             popupWindow.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
             popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -145,7 +145,7 @@ public abstract class ChessHeaderFragment extends BaseFragment {
 
         String bigIcon = detail.getCartoon_pic();
         if (!TextUtils.isEmpty(bigIcon)) {
-            Glide.with(activity).load(bigIcon)
+            Glide.with(context).load(bigIcon)
                     //圆角
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)))
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
@@ -175,7 +175,7 @@ public abstract class ChessHeaderFragment extends BaseFragment {
         if (colorInt != 0) {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(colorInt);
-            gradientDrawable.setCornerRadius(DensityUtil2.dp2px(10f, activity));
+            gradientDrawable.setCornerRadius(DensityUtil2.dp2px(10f, context));
             quality.setBackgroundDrawable(gradientDrawable);
         }
 
@@ -199,10 +199,10 @@ public abstract class ChessHeaderFragment extends BaseFragment {
         if (arr == null || arr.length == 0) return;
 
         linearLayout.removeAllViews();
-        int leftMargin = DensityUtil2.dp2px(10, activity);
-        int height = DensityUtil2.dp2px(22, activity);
+        int leftMargin = DensityUtil2.dp2px(10, context);
+        int height = DensityUtil2.dp2px(22, context);
         for (int i = 0; i < arr.length; i++) {
-            TextView textView = (TextView) LayoutInflater.from(activity).inflate(R.layout.zzq_item_attack_label, linearLayout, false);
+            TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.zzq_item_attack_label, linearLayout, false);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
             // The first label has no left margin and each later one has a 10dp gap.
             if (i > 0)
@@ -224,9 +224,9 @@ public abstract class ChessHeaderFragment extends BaseFragment {
             return;
 
         linearLayout.removeAllViews();
-        int intervalMargin = DensityUtil2.dp2px(5f, activity);
-        int imgSize = DensityUtil2.dp2px(16f, activity);
-        int lineWidth = DensityUtil2.dp2px(.5f, activity);
+        int intervalMargin = DensityUtil2.dp2px(5f, context);
+        int imgSize = DensityUtil2.dp2px(16f, context);
+        int lineWidth = DensityUtil2.dp2px(.5f, context);
         int color = getResources().getColor(R.color.l_4);
         StringBuilder builder = new StringBuilder();
         // Names and icons are counted separately because an entry may have one without the other.
@@ -249,16 +249,16 @@ public abstract class ChessHeaderFragment extends BaseFragment {
                 }
                 String pic = info.getPic();
                 if (TextUtils.isEmpty(pic)) continue;
-                ImageView imageView = new ImageView(activity);
+                ImageView imageView = new ImageView(context);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imgSize, imgSize);
                 if (numbersIcon > 0)
                     params.leftMargin = intervalMargin;
                 // Only lolchess icons skip the extra request option.
                 if ("lolchess".equals(gameAlias)) {
-                    Glide.with(activity).load(pic)
+                    Glide.with(context).load(pic)
                             .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(imageView);
                 } else {
-                    Glide.with(activity).load(pic)
+                    Glide.with(context).load(pic)
                             .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).apply(RequestOptions.J()).into(imageView);
                 }
                 imageView.setLayoutParams(params);
@@ -281,15 +281,15 @@ public abstract class ChessHeaderFragment extends BaseFragment {
                 }
                 String pic = info.getPic();
                 if (TextUtils.isEmpty(pic)) continue;
-                ImageView imageView = new ImageView(activity);
+                ImageView imageView = new ImageView(context);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imgSize, imgSize);
                 if (numbersIcon > 0)
                     params.leftMargin = intervalMargin;
                 if ("lolchess".equals(gameAlias)) {
-                    Glide.with(activity).load(pic)
+                    Glide.with(context).load(pic)
                             .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(imageView);
                 } else {
-                    Glide.with(activity).load(pic)
+                    Glide.with(context).load(pic)
                             .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).apply(RequestOptions.J()).into(imageView);
                 }
                 imageView.setLayoutParams(params);

@@ -66,7 +66,7 @@ public class ChoiceInfoFragment extends BottomSheetDialogFragment {
         setStyle(STYLE_NORMAL, R.style.BottomSheetTheme);
         // Screen height minus 115dp. For example, a 1920px screen at density 3 gives 1920 - 345 =
         // 1575px. onStart applies this value to the dialog window.
-        sheetHeight = DensityUtil2.getScreenHeight(activity) - DensityUtil2.dip2px(115.0f, activity);
+        sheetHeight = DensityUtil2.getScreenHeight(activity) - DensityUtil2.dp2px(115.0f, activity);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class ChoiceInfoFragment extends BottomSheetDialogFragment {
         if(color != 0) {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(color);
-            drawable.setCornerRadius(DensityUtil2.dip2px(10.0f, activity));
+            drawable.setCornerRadius(DensityUtil2.dp2px(10.0f, activity));
             qualityView.setBackgroundDrawable(drawable);
         }
 
@@ -190,7 +190,7 @@ public class ChoiceInfoFragment extends BottomSheetDialogFragment {
         if((raceList != null && !raceList.isEmpty()) || (occupationList!=null && !occupationList.isEmpty())){
             raceLabelsLayout.removeAllViews();
 
-            int spanSize = DensityUtil2.dip2px(10.0f, activity);
+            int spanSize = DensityUtil2.dp2px(10.0f, activity);
             // count spans both loops, so only the first icon overall has no left margin. Skipped
             // null entries do not count.
             int count = 0;
@@ -291,8 +291,8 @@ public class ChoiceInfoFragment extends BottomSheetDialogFragment {
 
         attackLabelsLayout.removeAllViews();
 
-        int spanSize = DensityUtil2.dip2px(10.0f, activity);
-        int height = DensityUtil2.dip2px(22.0f, activity);
+        int spanSize = DensityUtil2.dp2px(10.0f, activity);
+        int height = DensityUtil2.dp2px(22.0f, activity);
 
         LayoutInflater inflater = LayoutInflater.from(activity);
 

@@ -182,7 +182,7 @@ public class LolChessCloudHeaderFragment extends ChessHeaderFragment {
 
     private void loadDetail() {
         // Offline, no request is made, and the count and marquee keep their layout state.
-        if(!NetworkUtil.isConnected(getActivity()))
+        if(!NetworkUtil.isNetworkAvailable(getActivity()))
             return;
         if(TextUtils.isEmpty(itemId) || TextUtils.isEmpty(itemId))
             return;
@@ -201,7 +201,7 @@ public class LolChessCloudHeaderFragment extends ChessHeaderFragment {
                         // The total is shown even when the list is empty. It is also the
                         // "total_size" passed to ChessCommentActivity.
                         totalCommentSize = data.getTotal_size();
-                        commentSizeView.setText(NumberFormatUtil.formatCount(totalCommentSize));
+                        commentSizeView.setText(NumberFormatUtil.format(totalCommentSize));
 
                         List<CommentDetailBean> list = data.getList();
                         if(list == null || list.isEmpty())
@@ -263,8 +263,8 @@ public class LolChessCloudHeaderFragment extends ChessHeaderFragment {
         layout.removeAllViews();
 
         // 20dp square icons with 5dp gaps. At density 2 that is 40px icons 10px apart.
-        int spanSize = DensityUtil2.dip2px(5.0f, context);
-        int size = DensityUtil2.dip2px(20.0f, context);
+        int spanSize = DensityUtil2.dp2px(5.0f, context);
+        int size = DensityUtil2.dp2px(20.0f, context);
 
         int count = 0;
 

@@ -253,7 +253,7 @@ public class LolChessHeaderFragment extends ChessHeaderFragment {
      * --> 加载评论
      */
     private void loadDetail() {
-        if (!NetworkUtil.isNetworkConnected(getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             return;
         }
 
@@ -281,7 +281,7 @@ public class LolChessHeaderFragment extends ChessHeaderFragment {
                         }
 
                         totalSize = detailBean.getTotal_size();
-                        commentSize.setText(NumberFormatUtil.formatCount(totalSize));
+                        commentSize.setText(NumberFormatUtil.format(totalSize));
 
                         List<CommentDetailBean> beans = detailBean.getList();
                         if (beans == null || beans.isEmpty()) {

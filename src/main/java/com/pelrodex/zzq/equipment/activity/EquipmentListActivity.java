@@ -373,7 +373,7 @@ public class EquipmentListActivity extends BaseActivity {
                             statusView.showErrorView();
                         }
 
-                        NetworkUtil.showNetError(EquipmentListActivity.this);
+                        NetworkUtil.showNetworkError(EquipmentListActivity.this);
                     }
                 }));
     }

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ucm.config.Analytics;
-import app.ucm.config.GsonUtil;
+import app.ucm.config.ThumbnailLoader;
 import app.ucm.config.PermissionChecker;
 
 import com.evvenix.net.Result;
@@ -52,7 +52,7 @@ import com.pelrodex.base.util.NetworkUtil;
 import com.pelrodex.base.util.ScreenshotUtils;
 import com.pelrodex.base.util.ToastUtil;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
-import com.pelrodex.view.dialog.AnzoUiDialog3Fragment;
+import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 import com.pelrodex.view.dialog.LoadingDialog;
 import com.pelrodex.view.glidetransform.RoundedCornersTransform;
@@ -299,7 +299,7 @@ public class KingBoardActivity extends BaseActivity {
                     //打开棋谱库
                     Bundle bundle = new Bundle();
                     bundle.putString("game_alias", gameAlias);
-                    ActivityUtil.start(KingBoardActivity.this, ChessLibraryActivity.class, bundle);
+                    ActivityUtil.startActivity(KingBoardActivity.this, ChessLibraryActivity.class, bundle);
                 } else {
                     //方案模式是分享
                     checkStoragePermissionAndShare();
@@ -492,14 +492,14 @@ public class KingBoardActivity extends BaseActivity {
         // The nickname is shown only for a logged-in user's own plan; recommended plans and the
         // free board show no author.
         if (AccountManager.getInstance().isLogin() && !isRecommend && plan != null) {
-            shareSourceText.setText(getString(R.string.zzq_share_plan_source_king, "@" + AccountManager.getInstance().getNickName()));
+            shareSourceText.setText(getString(R.string.zzq_share_plan_source_king, "@" + AccountManager.getInstance().getNickname()));
             // Line count is known only after layout, so the check is posted. If the nickname
             // wraps, the alternative string is used.
             shareSourceText.post(new Runnable() {
                 @Override
                 public void run() {
                     if (shareSourceText.getLineCount() > 1) {
-                        shareSourceText.setText(getString(R.string.zzq_share_plan_source_two, "@" + AccountManager.getInstance().getNickName()));
+                        shareSourceText.setText(getString(R.string.zzq_share_plan_source_two, "@" + AccountManager.getInstance().getNickname()));
                     }
                 }
             });
@@ -536,7 +536,7 @@ public class KingBoardActivity extends BaseActivity {
             contentLayout.setVisibility(View.GONE);
             noChessLayout.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams layoutParams = noChessLayout.getLayoutParams();
-            layoutParams.height = DensityUtil2.getScreenHeight(this) - DensityUtil2.dp(290, this);
+            layoutParams.height = DensityUtil2.getScreenHeight(this) - DensityUtil2.dp2px(290, this);
             noChessLayout.setLayoutParams(layoutParams);
         }
     }
@@ -1130,7 +1130,7 @@ public class KingBoardActivity extends BaseActivity {
                     View view = View.inflate(this, R.layout.zzq_item_race_chart, null);
                     RelativeLayout contentLayout = (RelativeLayout) view.findViewById(R.id.rl_content);
                     RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
-                    relativeLayoutParams.setMargins(0, 0, DensityUtil2.dp(20, this), 0);
+                    relativeLayoutParams.setMargins(0, 0, DensityUtil2.dp2px(20, this), 0);
                     contentLayout.setLayoutParams(relativeLayoutParams);
                     ImageView iconImage = (ImageView) view.findViewById(R.id.img_icon);
                     TextView numText = (TextView) view.findViewById(R.id.tv_num);
@@ -1139,9 +1139,9 @@ public class KingBoardActivity extends BaseActivity {
                     nameText.setText(chartList.get(i).getQuality());
                     nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_12_sp));
                     params = numText.getLayoutParams();
-                    params.width = DensityUtil2.dp(40, this);
+                    params.width = DensityUtil2.dp2px(40, this);
                     // Bar height is dp(15) per piece, so 3 pieces give dp(15)*3.
-                    params.height = DensityUtil2.dp(15, this) * chartList.get(i).getNum();
+                    params.height = DensityUtil2.dp2px(15, this) * chartList.get(i).getNum();
                     numText.setLayoutParams(params);
                     GradientDrawable drawable = (GradientDrawable) numText.getBackground();
                     if (TextUtils.isEmpty(chartList.get(i).getQuality_color())) {
@@ -1235,9 +1235,9 @@ public class KingBoardActivity extends BaseActivity {
 
         // Column width is (screen width - dp(30))/11, but never below dp(40), so eleven columns
         // fit when the screen allows it.
-        int width = (DensityUtil2.getScreenWidth(this) - DensityUtil2.dp(30, this)) / 11;
-        if (width < DensityUtil2.dp(40, this)) {
-            width = DensityUtil2.dp(40, this);
+        int width = (DensityUtil2.getScreenWidth(this) - DensityUtil2.dp2px(30, this)) / 11;
+        if (width < DensityUtil2.dp2px(40, this)) {
+            width = DensityUtil2.dp2px(40, this);
         }
 
         raceContainer.removeAllViews();
@@ -1251,8 +1251,8 @@ public class KingBoardActivity extends BaseActivity {
             params.width = width;
             contentLayout.setLayoutParams(params);
             params = numText.getLayoutParams();
-            params.width = DensityUtil2.dp(15, this);
-            params.height = DensityUtil2.dp(15, this) * raceList.get(i).getNum();
+            params.width = DensityUtil2.dp2px(15, this);
+            params.height = DensityUtil2.dp2px(15, this) * raceList.get(i).getNum();
             numText.setLayoutParams(params);
             Glide.with(this).load(raceList.get(i).getPic()).apply(RequestOptions.c(R.drawable.zzq_jn_zwt))
                     .apply(RequestOptions.J()).into(iconImage);
@@ -1274,8 +1274,8 @@ public class KingBoardActivity extends BaseActivity {
             params.width = width;
             contentLayout.setLayoutParams(params);
             params = numText.getLayoutParams();
-            params.width = DensityUtil2.dp(15, this);
-            params.height = DensityUtil2.dp(15, this) * occupationList.get(i).getNum();
+            params.width = DensityUtil2.dp2px(15, this);
+            params.height = DensityUtil2.dp2px(15, this) * occupationList.get(i).getNum();
             numText.setLayoutParams(params);
             Glide.with(this).load(occupationList.get(i).getPic()).apply(RequestOptions.c(R.drawable.zzq_jn_zwt))
                     .apply(RequestOptions.J()).into(iconImage);
@@ -1495,7 +1495,7 @@ public class KingBoardActivity extends BaseActivity {
         radarChartConfig.setLabelCount(4);
         radarChartConfig.setLabelTextColor(getResources().getColor(R.color.t_2));
         radarChartConfig.setLabelColor(getResources().getColor(R.color.t_1));
-        radarChartConfig.setLabelSize(DensityUtil2.dp(9, this));
+        radarChartConfig.setLabelSize(DensityUtil2.dp2px(9, this));
         radarChartConfig.setShowGrid(false);
         radarChartConfig.setShowFill(false);
         radarChartConfig.setInnerRatio(0.5f);
@@ -1649,7 +1649,7 @@ public class KingBoardActivity extends BaseActivity {
                             bundle.putString("occupation_id", detailBean.getOccupation_id());
                             bundle.putString("filter_name", detailBean.getTypeName());
                             bundle.putString("game_alias", gameAlias);
-                            ActivityUtil.startForResult(KingBoardActivity.this, ChessChoiceActivity.class, bundle,
+                            ActivityUtil.startActivityForResult(KingBoardActivity.this, ChessChoiceActivity.class, bundle,
                                     110);
                         }
                     });
@@ -1738,7 +1738,7 @@ public class KingBoardActivity extends BaseActivity {
                 TextView tagText = (TextView) view.findViewById(R.id.tv_tag);
                 tagText.setText(name);
                 GradientDrawable drawable = (GradientDrawable) tagText.getBackground();
-                drawable.setStroke(DensityUtil2.dp(0.5f, KingBoardActivity.this), getResources().getColor(tagColors[position]));
+                drawable.setStroke(DensityUtil2.dp2px(0.5f, KingBoardActivity.this), getResources().getColor(tagColors[position]));
                 tagText.setTextColor(getResources().getColor(tagColors[position]));
                 return view;
             }
@@ -1966,7 +1966,7 @@ public class KingBoardActivity extends BaseActivity {
             extras.putSerializable("plan_data", planBean);
             extras.putBoolean("is_recommend", false);
             extras.putString("game_alias", gameAlias);
-            ActivityUtil.start(KingBoardActivity.this, KingBoardActivity.class, extras);
+            ActivityUtil.startActivity(KingBoardActivity.this, KingBoardActivity.class, extras);
             finish();
         }
     }
@@ -2046,7 +2046,7 @@ public class KingBoardActivity extends BaseActivity {
                     pieceBuilder.toString().length() > 0 ? pieceBuilder.substring(0, pieceBuilder.toString().length() - 1) : "");
 
             mPlanBean.setPerfer_piece(planChessBeans);
-            mPlanBean.setPerfer_piece_data(GsonUtil.getInstance().toJson(planChessBeans));
+            mPlanBean.setPerfer_piece_data(ThumbnailLoader.getGson().toJson(planChessBeans));
         }
 
         //羁绊
@@ -2078,7 +2078,7 @@ public class KingBoardActivity extends BaseActivity {
                 storeFetterBeans.add(fetterBean);
             }
             mPlanBean.setFetter(storeFetterBeans);
-            mPlanBean.setFetter_data(GsonUtil.getInstance().toJson(storeFetterBeans));
+            mPlanBean.setFetter_data(ThumbnailLoader.getGson().toJson(storeFetterBeans));
         }
 
         syncAndSavePlan(mPlanBean, true);
@@ -2099,7 +2099,7 @@ public class KingBoardActivity extends BaseActivity {
             bundle.putString("param_name", chessDetailBean.getNickname());
         }
         bundle.putString("game_alias", gameAlias);
-        ActivityUtil.startForResult(KingBoardActivity.this, ChessChoiceActivity.class, bundle, 110);
+        ActivityUtil.startActivityForResult(KingBoardActivity.this, ChessChoiceActivity.class, bundle, 110);
     }
 
     /**
@@ -2157,7 +2157,7 @@ public class KingBoardActivity extends BaseActivity {
                     pieceBuilder.toString().length() > 0 ? pieceBuilder.substring(0, pieceBuilder.toString().length() - 1) : "");
 
             mPlanBean.setPerfer_piece(planChessBeans);
-            mPlanBean.setPerfer_piece_data(GsonUtil.getInstance().toJson(planChessBeans));
+            mPlanBean.setPerfer_piece_data(ThumbnailLoader.getGson().toJson(planChessBeans));
         }
 
         //羁绊
@@ -2186,7 +2186,7 @@ public class KingBoardActivity extends BaseActivity {
                 storeFetterBeans.add(fetterBean);
             }
             mPlanBean.setFetter(storeFetterBeans);
-            mPlanBean.setFetter_data(GsonUtil.getInstance().toJson(storeFetterBeans));
+            mPlanBean.setFetter_data(ThumbnailLoader.getGson().toJson(storeFetterBeans));
         }
 
         syncAndSavePlan(mPlanBean, false);

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ucm.config.Analytics;
-import app.ucm.config.JsonHelper;
+import app.ucm.config.ThumbnailLoader;
 import app.ucm.config.PermissionChecker;
 
 import com.evvenix.net.Result;
@@ -51,7 +51,7 @@ import com.pelrodex.base.util.RouterUtil;
 import com.pelrodex.base.util.ScreenshotUtils;
 import com.pelrodex.base.util.ToastUtil;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
-import com.pelrodex.view.dialog.AnzoUiDialog3Fragment;
+import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 import com.pelrodex.view.dialog.LoadingDialog;
 import com.pelrodex.view.glidetransform.RoundedCornersTransform;
@@ -774,9 +774,9 @@ public class LolBoardActivity extends BaseActivity {
             shareInfos.add(saveDetail);
             shareDialog = new ShareManager2(this);
             shareDialog.setPlatforms(shareInfos);
-            shareDialog.setShareCallback(shareCallback);
+            shareDialog.setShareListener(shareCallback);
         }
-        shareDialog.show();
+        shareDialog.checkPermissionAndShow();
     }
 
     /**
@@ -784,7 +784,7 @@ public class LolBoardActivity extends BaseActivity {
      */
     private void toggleNaturalForce() {
         if (naturalForceToggle.isSelected() && chessBeans.size() == 10) {
-            ToastUtil.showText("已上阵10个棋子，无法取消");
+            ToastUtil.show("已上阵10个棋子，无法取消");
         } else {
             naturalForceToggle.setSelected(!naturalForceToggle.isSelected());
             maxCount = naturalForceToggle.isSelected() ? 10 : 9;
@@ -1612,7 +1612,7 @@ public class LolBoardActivity extends BaseActivity {
                                     boardBeans.get(currentBoardIndex).setStar(level);
                                     loadRecommendPlans();
                                 } else {
-                                    ToastUtil.showText("没有网络，无法更新棋盘数据，请检查网络设置");
+                                    ToastUtil.show("没有网络，无法更新棋盘数据，请检查网络设置");
                                 }
                             }
                         }, new Consumer<Throwable>() {
@@ -1621,7 +1621,7 @@ public class LolBoardActivity extends BaseActivity {
                                 loadingDialog.dismiss();
                                 if (throwable instanceof NetException || throwable instanceof ConnectException ||
                                         throwable instanceof SocketTimeoutException) {
-                                    ToastUtil.showText("没有网络，无法更新棋盘数据，请检查网络设置");
+                                    ToastUtil.show("没有网络，无法更新棋盘数据，请检查网络设置");
                                 }
                             }
                         }));
@@ -1639,7 +1639,7 @@ public class LolBoardActivity extends BaseActivity {
             planStorage.insert(bean);
         }
         EventBus.b().b(new SavePlanEvent(true));
-        ToastUtil.showText("保存成功");
+        ToastUtil.show("保存成功");
         savePlanDialog.dismiss();
         isBoardChanged = false;
         Bundle bundle = new Bundle();
@@ -1670,7 +1670,7 @@ public class LolBoardActivity extends BaseActivity {
         planBean.setStatus("1");
         planBean.setPiece_ids(getPieceIds());
         planBean.setPiece_ids_detail(buildPieceDetails());
-        planBean.setPiece_ids_detail_data(JsonHelper.getGson().toJson(buildPieceDetails()));
+        planBean.setPiece_ids_detail_data(ThumbnailLoader.getGson().toJson(buildPieceDetails()));
         if (ids != null) {
             StringBuilder builder = new StringBuilder();
             List<PlanChessBean> preferList = new ArrayList<>();
@@ -1695,7 +1695,7 @@ public class LolBoardActivity extends BaseActivity {
             }
             planBean.setPerfer_piece_ids(perferIds);
             planBean.setPerfer_piece(preferList);
-            planBean.setPerfer_piece_data(JsonHelper.getGson().toJson(preferList));
+            planBean.setPerfer_piece_data(ThumbnailLoader.getGson().toJson(preferList));
         }
         List<FetterDetailBean> details = new ArrayList<>();
         List<FetterBean> aFetters = new ArrayList<>();
@@ -1723,7 +1723,7 @@ public class LolBoardActivity extends BaseActivity {
                 aFetters.add(fetterBean);
             }
             planBean.setFetter(aFetters);
-            planBean.setFetter_data(JsonHelper.getGson().toJson(aFetters));
+            planBean.setFetter_data(ThumbnailLoader.getGson().toJson(aFetters));
         }
         syncPlan(planBean, false);
     }
@@ -1751,7 +1751,7 @@ public class LolBoardActivity extends BaseActivity {
         if (boardBeans.get(position).getChessDetailBean() != null || chessBeans.size() < maxCount) {
             openChessChoice(position);
         } else {
-            ToastUtil.showText(getResources().getString(R.string.zzq_max_chess_num, "" + maxCount));
+            ToastUtil.show(getResources().getString(R.string.zzq_max_chess_num, "" + maxCount));
         }
     }
 
@@ -1808,7 +1808,7 @@ public class LolBoardActivity extends BaseActivity {
                 saveAsNewPlan(planName, planDesc, ids);
             }
         } else {
-            ToastUtil.showText("没有网络，保存失败，请检查网络设置");
+            ToastUtil.show("没有网络，保存失败，请检查网络设置");
         }
     }
 
@@ -1900,7 +1900,7 @@ public class LolBoardActivity extends BaseActivity {
         planBean.setStatus("1");
         planBean.setPiece_ids(getPieceIds());
         planBean.setPiece_ids_detail(buildPieceDetails());
-        planBean.setPiece_ids_detail_data(JsonHelper.getGson().toJson(buildPieceDetails()));
+        planBean.setPiece_ids_detail_data(ThumbnailLoader.getGson().toJson(buildPieceDetails()));
         if (ids != null) {
             StringBuilder builder = new StringBuilder();
             List<PlanChessBean> preferList = new ArrayList<>();
@@ -1925,7 +1925,7 @@ public class LolBoardActivity extends BaseActivity {
             }
             planBean.setPerfer_piece_ids(perferIds);
             planBean.setPerfer_piece(preferList);
-            planBean.setPerfer_piece_data(JsonHelper.getGson().toJson(preferList));
+            planBean.setPerfer_piece_data(ThumbnailLoader.getGson().toJson(preferList));
         }
         List<FetterDetailBean> details = new ArrayList<>();
         List<FetterBean> sFetters = new ArrayList<>();
@@ -1950,7 +1950,7 @@ public class LolBoardActivity extends BaseActivity {
                 sFetters.add(fetterBean);
             }
             planBean.setFetter(sFetters);
-            planBean.setFetter_data(JsonHelper.getGson().toJson(sFetters));
+            planBean.setFetter_data(ThumbnailLoader.getGson().toJson(sFetters));
         }
         syncPlan(planBean, true);
     }
@@ -1960,7 +1960,7 @@ public class LolBoardActivity extends BaseActivity {
      */
     private void addChessAtPosition(String pieceIdsText) {
         if (chessBeans.size() >= maxCount) {
-            ToastUtil.showText(getResources().getString(R.string.zzq_max_chess_num, "" + maxCount));
+            ToastUtil.show(getResources().getString(R.string.zzq_max_chess_num, "" + maxCount));
             return;
         }
         String[] items = pieceIdsText.split("-");
@@ -2062,7 +2062,7 @@ public class LolBoardActivity extends BaseActivity {
                             boardBeans.get(currentBoardIndex).setStar(star);
                             loadRecommendPlans();
                         } else {
-                            ToastUtil.showText("没有网络，无法更新棋盘数据，请检查网络设置");
+                            ToastUtil.show("没有网络，无法更新棋盘数据，请检查网络设置");
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -2071,7 +2071,7 @@ public class LolBoardActivity extends BaseActivity {
                         loadingDialog.dismiss();
                         if (throwable instanceof NetException || throwable instanceof ConnectException ||
                                 throwable instanceof SocketTimeoutException) {
-                            ToastUtil.showText("没有网络，无法更新棋盘数据，请检查网络设置");
+                            ToastUtil.show("没有网络，无法更新棋盘数据，请检查网络设置");
                         }
                     }
                 }));

@@ -105,7 +105,7 @@ public class LolMyLibraryActivity extends BaseActivity {
             finish();
         } else if (view.getId() == R.id.tv_func) {
         } else if (view.getId() == R.id.tv_login) {
-            RouterUtil.toLoginForResult(LolMyLibraryActivity.this, 111);
+            RouterUtil.toLogin(LolMyLibraryActivity.this, 111);
         }
     };
 
@@ -605,7 +605,7 @@ public class LolMyLibraryActivity extends BaseActivity {
         bundle.putBoolean("is_recommend", false);
         bundle.putBoolean("is_all_old_piece", isAllOldPiece);
         bundle.putString("game_alias", gameAlias);
-        RouterUtil.toChessPlanDetail(this, bundle);
+        RouterUtil.openPlanDetail(this, bundle);
     }
     
     private void showTipDialog() {

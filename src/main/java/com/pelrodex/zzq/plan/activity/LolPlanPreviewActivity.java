@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ucm.config.Analytics;
-import app.ucm.config.JsonUtil;
+import app.ucm.config.ThumbnailLoader;
 import app.ucm.config.PermissionChecker;
 
 import com.evvenix.net.Result;
@@ -50,7 +50,7 @@ import com.pelrodex.base.util.ScreenshotUtils;
 import com.pelrodex.base.util.ToastUtil;
 import com.pelrodex.view.custom.SingleChessView;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
-import com.pelrodex.view.dialog.AnzoUiDialog3Fragment;
+import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.pelrodex.view.dialog.AnzoUiDialog7Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 import com.pelrodex.view.dialog.LoadingDialog;
@@ -697,14 +697,14 @@ public class LolPlanPreviewActivity extends BaseActivity {
             sharePlanNameText.setText(planBean.getName());
         }
         if (AccountManager.getInstance().isLogin() && !isRecommend) {
-            sharePlanSource.setText(getString(R.string.zzq_share_plan_source_lol, "@" + AccountManager.getInstance().getUserName()));
+            sharePlanSource.setText(getString(R.string.zzq_share_plan_source_lol, "@" + AccountManager.getInstance().getNickname()));
             // getLineCount is only valid after layout, so the check is posted. If the name wraps,
             // the two-line string resource replaces the one-line one.
             sharePlanSource.post(new Runnable() {
                 @Override
                 public void run() {
                     if (sharePlanSource.getLineCount() > 1) {
-                        sharePlanSource.setText(getString(R.string.zzq_share_plan_source_two, "@" + AccountManager.getInstance().getUserName()));
+                        sharePlanSource.setText(getString(R.string.zzq_share_plan_source_two, "@" + AccountManager.getInstance().getNickname()));
                     }
                 }
             });
@@ -2014,7 +2014,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
      * new. A recommended plan, or no plan, always saves as new.
      */
     private void savePlanWithNetworkCheck(String planName, String planDesc, List<String> keyChessId) {
-        if (NetworkUtil.isNetworkConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
 
             if (plan != null && !isRecommend) {
                 showOverwriteDialog(planName, planDesc, keyChessId);
@@ -2073,7 +2073,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
         rePlanBean.setStatus("1");
         rePlanBean.setPiece_ids(buildPieceIds());
         rePlanBean.setPiece_ids_detail(buildPlanChessBeans());
-        rePlanBean.setPiece_ids_detail_data(JsonUtil.getGson().toJson(buildPlanChessBeans()));
+        rePlanBean.setPiece_ids_detail_data(ThumbnailLoader.getGson().toJson(buildPlanChessBeans()));
         // perfer_piece_ids is comma-joined without a trailing comma, e.g. "105,210". Picture and
         // color come from the first board cell holding that id, and an id not on the board keeps
         // only its id.
@@ -2097,7 +2097,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
             }
             rePlanBean.setPerfer_piece_ids(key_ids.toString().length() > 0 ? key_ids.substring(0, key_ids.toString().length() - 1) : "");
             rePlanBean.setPerfer_piece(perferPieces);
-            rePlanBean.setPerfer_piece_data(JsonUtil.getGson().toJson(perferPieces));
+            rePlanBean.setPerfer_piece_data(ThumbnailLoader.getGson().toJson(perferPieces));
         }
         List<FetterDetailBean> useFetters = new ArrayList<>();
         List<FetterDetailBean> useFetters2 = new ArrayList<>();
@@ -2127,7 +2127,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
                 fetterBeans.add(fetterBean);
             }
             rePlanBean.setFetter(fetterBeans);
-            rePlanBean.setFetter_data(JsonUtil.getGson().toJson(fetterBeans));
+            rePlanBean.setFetter_data(ThumbnailLoader.getGson().toJson(fetterBeans));
         }
 
         syncPlan(rePlanBean, true);
@@ -2233,7 +2233,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
         planBean.setStatus("1");
         planBean.setPiece_ids(buildPieceIds());
         planBean.setPiece_ids_detail(buildPlanChessBeans());
-        planBean.setPiece_ids_detail_data(JsonUtil.getGson().toJson(buildPlanChessBeans()));
+        planBean.setPiece_ids_detail_data(ThumbnailLoader.getGson().toJson(buildPlanChessBeans()));
         if (keyChessId != null) {
             StringBuilder key_ids = new StringBuilder();
             List<PlanChessBean> perferPieces = new ArrayList<>();
@@ -2254,7 +2254,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
             }
             planBean.setPerfer_piece_ids(key_ids.toString().length() > 0 ? key_ids.substring(0, key_ids.toString().length() - 1) : "");
             planBean.setPerfer_piece(perferPieces);
-            planBean.setPerfer_piece_data(JsonUtil.getGson().toJson(perferPieces));
+            planBean.setPerfer_piece_data(ThumbnailLoader.getGson().toJson(perferPieces));
         }
         List<FetterDetailBean> useFetters = new ArrayList<>();
         List<FetterDetailBean> useFetters2 = new ArrayList<>();
@@ -2281,7 +2281,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
                 fetterBeans.add(fetterBean);
             }
             planBean.setFetter(fetterBeans);
-            planBean.setFetter_data(JsonUtil.getGson().toJson(fetterBeans));
+            planBean.setFetter_data(ThumbnailLoader.getGson().toJson(fetterBeans));
         }
         syncPlan(planBean, false);
     }

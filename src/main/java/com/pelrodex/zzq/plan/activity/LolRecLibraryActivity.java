@@ -189,7 +189,7 @@ public class LolRecLibraryActivity extends BaseActivity {
         bundle.putBoolean("is_recommend", true);
         bundle.putBoolean("is_all_old_piece", allOld);
         bundle.putString("game_alias", gameAlias);
-        RouterUtil.openChessPlanDetail(this, bundle);
+        RouterUtil.openPlanDetail(this, bundle);
     }
 
     private void showNoPieceDialog() {
@@ -250,7 +250,7 @@ public class LolRecLibraryActivity extends BaseActivity {
 
         if (1 == layout) {
             if (hotItems == null || hotItems.size() == 0) {
-                ToastUtil.showToast("暂无排序筛选数据");
+                ToastUtil.show("暂无排序筛选数据");
                 return;
             }
             list = hotItems;
@@ -258,7 +258,7 @@ public class LolRecLibraryActivity extends BaseActivity {
             type = 1;
         } else if (2 == layout) {
             if (scoreItems == null || scoreItems.size() == 0) {
-                ToastUtil.showToast("暂无阵容评级筛选数据");
+                ToastUtil.show("暂无阵容评级筛选数据");
                 return;
             }
             list = scoreItems;
@@ -266,7 +266,7 @@ public class LolRecLibraryActivity extends BaseActivity {
             type = 2;
         } else if (3 == layout) {
             if (versionItems == null || versionItems.size() == 0) {
-                ToastUtil.showToast("暂无适用版本筛选数据");
+                ToastUtil.show("暂无适用版本筛选数据");
                 return;
             }
             list = versionItems;

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ucm.config.Analytics;
-import app.ucm.config.JsonUtil;
+import app.ucm.config.ThumbnailLoader;
 import app.ucm.config.PermissionChecker;
 
 import com.evvenix.net.Result;
@@ -50,7 +50,7 @@ import com.pelrodex.base.util.NetworkUtil;
 import com.pelrodex.base.util.ScreenshotUtils;
 import com.pelrodex.base.util.ToastUtil;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
-import com.pelrodex.view.dialog.AnzoUiDialog3Fragment;
+import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 import com.pelrodex.view.dialog.LoadingDialog;
 import com.pelrodex.view.glidetransform.RoundedCornersTransform;
@@ -312,12 +312,12 @@ public class SmartBoardActivity extends BaseActivity {
 
         @Override
         public void onShareStart(String platformName) {
-            ToastUtil.showToast(SmartBoardActivity.this, "分享中");
+            ToastUtil.show(SmartBoardActivity.this, "分享中");
         }
 
         @Override
         public void onLoginSuccess(String platformName, int type, ThirdLoginBean thirdLoginBean) {
-            ToastUtil.showToast(SmartBoardActivity.this, "分享成功");
+            ToastUtil.show(SmartBoardActivity.this, "分享成功");
         }
 
         @Override
@@ -344,12 +344,12 @@ public class SmartBoardActivity extends BaseActivity {
 
         @Override
         public void onCancel(String platformName, int type) {
-            ToastUtil.showToast(SmartBoardActivity.this, "分享取消");
+            ToastUtil.show(SmartBoardActivity.this, "分享取消");
         }
 
         @Override
         public void onError(String platformName, int type, Throwable throwable) {
-            ToastUtil.showToast(SmartBoardActivity.this, "分享失败");
+            ToastUtil.show(SmartBoardActivity.this, "分享失败");
         }
     };
 
@@ -415,16 +415,16 @@ public class SmartBoardActivity extends BaseActivity {
         disposables.b(Observable.create(new ObservableOnSubscribe<ShareImagePathBean>() {
             @Override
             public void subscribe(ObservableEmitter<ShareImagePathBean> emitter) throws Exception {
-                // Views are passed to captureViews in this order, with shareHeadLayout given
+                // Views are passed to captureViewListWithWatermark in this order, with shareHeadLayout given
                 // separately.
                 List<View> views = new ArrayList<>();
                 views.add(boardLayout);
                 views.add(shareEmptyLineLayout);
                 views.add(contentLayout);
                 views.add(shareQrCodeLayout);
-                Bitmap bitmap = ScreenshotUtils.captureViews(views, BitmapFactory.decodeResource(getResources(), R.drawable.watermark_small), shareHeadLayout);
+                Bitmap bitmap = ScreenshotUtils.captureViewListWithWatermark(views, BitmapFactory.decodeResource(getResources(), R.drawable.watermark_small), shareHeadLayout);
 
-                String shareImagePath = BitmapSaver.saveToFile(bitmap);
+                String shareImagePath = BitmapSaver.saveBitmap(bitmap);
                 ShareImagePathBean bean = new ShareImagePathBean();
                 bean.setNormalImagePath(shareImagePath);
                 bean.setBitmap(bitmap);
@@ -1746,7 +1746,7 @@ public class SmartBoardActivity extends BaseActivity {
                         planChanged = true;
                         loadingDialog.dismiss();
                         if (result.getData() == null || result.getData().size() <= 0) {
-                            ToastUtil.showAppToast("没有网络，无法更新棋盘数据，请检查网络设置");
+                            ToastUtil.show("没有网络，无法更新棋盘数据，请检查网络设置");
                             return;
                         }
                         List<ChessDetailBean> beans = result.getData();
@@ -1784,7 +1784,7 @@ public class SmartBoardActivity extends BaseActivity {
                         // Only network-type failures get a toast. Other errors just close the
                         // loading dialog.
                         if (throwable instanceof NetException || throwable instanceof ConnectException || throwable instanceof SocketTimeoutException)
-                            ToastUtil.showAppToast("没有网络，无法更新棋盘数据，请检查网络设置");
+                            ToastUtil.show("没有网络，无法更新棋盘数据，请检查网络设置");
                     }
                 }));
     }
@@ -1801,7 +1801,7 @@ public class SmartBoardActivity extends BaseActivity {
             planLocalStore.insert(planBean);
         }
         EventBus.b().b(new SavePlanEvent(true));
-        ToastUtil.showAppToast("保存成功");
+        ToastUtil.show("保存成功");
         savePlanDialog.dismiss();
         planChanged = false;
         if (plan != null) { // 覆盖原方案 刷新界面
@@ -1903,7 +1903,7 @@ public class SmartBoardActivity extends BaseActivity {
             // stores "".
             planBean.setPerfer_piece_ids(sb.toString().length() > 0 ? sb.substring(0, sb.toString().length() - 1) : "");
             planBean.setPerfer_piece(planChessBeans);
-            planBean.setPerfer_piece_data(JsonUtil.getGson().toJson(planChessBeans));
+            planBean.setPerfer_piece_data(ThumbnailLoader.getGson().toJson(planChessBeans));
         }
 
         List<FetterDetailBean> markRelation = new ArrayList<>();
@@ -1935,7 +1935,7 @@ public class SmartBoardActivity extends BaseActivity {
                 fetterBeans.add(fetterBean);
             }
             planBean.setFetter(fetterBeans);
-            planBean.setFetter_data(JsonUtil.getGson().toJson(fetterBeans));
+            planBean.setFetter_data(ThumbnailLoader.getGson().toJson(fetterBeans));
         }
 
         syncPlan(planBean, false);
@@ -1946,7 +1946,7 @@ public class SmartBoardActivity extends BaseActivity {
         // always opens the chooser so its piece can be replaced.
         if (boardBeans.get(position).getChessDetailBean() == null) {
             if (chessDetails.size() >= 10) { // 最多只能放10个棋子
-                ToastUtil.showAppToast("最多只能放10个棋子喔");
+                ToastUtil.show("最多只能放10个棋子喔");
             } else {
                 chooseChess(position);
             }
@@ -1967,7 +1967,7 @@ public class SmartBoardActivity extends BaseActivity {
                 createNewPlan(name, desc, ids);
             }
         } else {
-            ToastUtil.showAppToast("没有网络，保存失败，请检查网络设置");
+            ToastUtil.show("没有网络，保存失败，请检查网络设置");
         }
     }
 
@@ -2068,7 +2068,7 @@ public class SmartBoardActivity extends BaseActivity {
 
             planBean.setPerfer_piece_ids(sb.toString().length() > 0 ? sb.substring(0, sb.toString().length() - 1) : "");
             planBean.setPerfer_piece(planChessBeans);
-            planBean.setPerfer_piece_data(JsonUtil.getGson().toJson(planChessBeans));
+            planBean.setPerfer_piece_data(ThumbnailLoader.getGson().toJson(planChessBeans));
         }
 
         List<FetterDetailBean> markRelation = new ArrayList<>();
@@ -2097,7 +2097,7 @@ public class SmartBoardActivity extends BaseActivity {
                 fetterBeans.add(fetterBean);
             }
             planBean.setFetter(fetterBeans);
-            planBean.setFetter_data(JsonUtil.getGson().toJson(fetterBeans));
+            planBean.setFetter_data(ThumbnailLoader.getGson().toJson(fetterBeans));
         }
         syncPlan(planBean, true);
     }
@@ -2148,7 +2148,7 @@ public class SmartBoardActivity extends BaseActivity {
                             // All requested permissions are granted
                             createShareImage();
                         } else {
-                            ToastUtil.showToast(SmartBoardActivity.this, "未授权存储权限");
+                            ToastUtil.show(SmartBoardActivity.this, "未授权存储权限");
                         }
                     }));
                 }

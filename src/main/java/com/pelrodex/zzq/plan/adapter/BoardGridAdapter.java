@@ -76,8 +76,8 @@ public class BoardGridAdapter extends BaseAdapter {
         // "yxzj" cells use a fixed 45dp square. Other aliases keep the layout's size.
         if ("yxzj".equals(gameAlias)) {
             ViewGroup.LayoutParams params = llContent.getLayoutParams();
-            params.width = DensityUtil2.dpToPx(45, context);
-            params.height = DensityUtil2.dpToPx(45, context);
+            params.width = DensityUtil2.dp2px(45, context);
+            params.height = DensityUtil2.dp2px(45, context);
             llContent.setLayoutParams(params);
         }
 

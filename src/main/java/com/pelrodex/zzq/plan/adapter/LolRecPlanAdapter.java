@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelrodex.base.util.DensityUtil2;
 import com.pelrodex.view.custom.SingleChessView;
 import com.pelrodex.view.glidetransform.RoundedCornersTransform;
-import com.pelrodex.view.helper.LevelImageHelper;
+import com.pelrodex.view.level.LevelImageHelper;
 import com.pelrodex.view.recyclerview.SpacesItemDecoration;
 import com.pelrodex.zzq.R;
 import com.pelrodex.zzq.entity.ChessDetailBean;

@@ -40,14 +40,14 @@ public class SingleChessAdapter extends BaseQuickAdapter<PlanChessBean, BaseView
         if (isLargeGrid) {
             // Eight cells share the width left after 93dp. For example, a 1080px screen at density
             // 3 gives (1080 - 279) / 8 = 100px; integer division drops the remainder.
-            params.width = (DensityUtil2.getScreenWidth(context) - DensityUtil2.dpToPx(93, context)) / 8;
-            params.height = (DensityUtil2.getScreenWidth(context) - DensityUtil2.dpToPx(93, context)) / 8;
+            params.width = (DensityUtil2.getScreenWidth(context) - DensityUtil2.dp2px(93, context)) / 8;
+            params.height = (DensityUtil2.getScreenWidth(context) - DensityUtil2.dp2px(93, context)) / 8;
 
         } else {
             // Ten cells share the width left after 75dp. For example, 1080px at density 3 gives
             // (1080 - 225) / 10 = 85px.
-            params.width = (DensityUtil2.getScreenWidth(context) - DensityUtil2.dpToPx(75, context)) / 10;
-            params.height = (DensityUtil2.getScreenWidth(context) - DensityUtil2.dpToPx(75, context)) / 10;
+            params.width = (DensityUtil2.getScreenWidth(context) - DensityUtil2.dp2px(75, context)) / 10;
+            params.height = (DensityUtil2.getScreenWidth(context) - DensityUtil2.dp2px(75, context)) / 10;
         }
 
         singleChessView.setLayoutParams(params);

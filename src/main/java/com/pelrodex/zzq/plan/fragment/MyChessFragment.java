@@ -38,7 +38,7 @@ import com.pelrodex.zzq.plan.entity.PlanChessBean;
 import com.pelrodex.zzq.plan.entity.SavePlanEvent;
 import com.pelrodex.zzq.plan.entity.SyncBean;
 
-import common.json.util.ThumbnailLoader;
+import app.ucm.config.ThumbnailLoader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -212,7 +212,7 @@ public class MyChessFragment extends BaseFragment {
             }
 
         } else {
-            NetworkUtil.showNoNetworkTip(getActivity());
+            NetworkUtil.showNetworkError(getActivity());
         }
 
     }
@@ -426,11 +426,11 @@ public class MyChessFragment extends BaseFragment {
                                     // Stores preferred pieces both as comma-joined ids and as
                                     // JSON, alongside the fetter JSON below.
                                     planBean.setPerfer_piece_ids(builder.toString().length() > 0 ? builder.substring(0, builder.toString().length() - 1) : "");
-                                    planBean.setPerfer_piece_data(ThumbnailLoader.get().toJson(perfers));
+                                    planBean.setPerfer_piece_data(ThumbnailLoader.getGson().toJson(perfers));
                                 }
 
                                 if (fetters != null && fetters.size() > 0) {
-                                    planBean.setFetter_data(ThumbnailLoader.get().toJson(fetters));
+                                    planBean.setFetter_data(ThumbnailLoader.getGson().toJson(fetters));
                                 }
                             }
                         } catch (Exception ex) {

@@ -71,7 +71,7 @@ public class RecommendChessFragment extends BaseFragment {
                 ActivityUtil.startActivity(getActivity(), SmartBoardActivity.class, bundle);
             }
         } else {
-            NetworkUtil.showNetworkUnavailableTip(getActivity());
+            NetworkUtil.showNetworkError(getActivity());
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pelrodex.view.dialog.AnzoUiBaseDialogFragment;
+import com.evvenix.player.AnzoUiBaseDialogFragment;
 import com.pelrodex.zzq.R;
 
 /**

@@ -3,7 +3,7 @@ package com.pelrodex.blct.formation.fragment.contract;
 import com.evvenix.net.Result;
 import com.pelrodex.blct.entity.FormationItemEntity;
 
-import io.reactivex.f;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -16,5 +16,5 @@ public interface CollectModel {
     /**
      * 我的收藏列表
      */
-    public f<Result<List<FormationItemEntity>>> requestCollect(String roleId);
+    public Flowable<Result<List<FormationItemEntity>>> requestCollect(String roleId);
 }

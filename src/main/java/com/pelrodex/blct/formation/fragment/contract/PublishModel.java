@@ -3,7 +3,7 @@ package com.pelrodex.blct.formation.fragment.contract;
 import com.evvenix.net.Result;
 import com.pelrodex.blct.entity.FormationItemEntity;
 
-import io.reactivex.f;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -17,5 +17,5 @@ public interface PublishModel {
      * 我的发布阵容列表
      * @param roleId 角色id
      */
-    public f<Result<List<FormationItemEntity>>> requestPublish(String roleId);
+    public Flowable<Result<List<FormationItemEntity>>> requestPublish(String roleId);
 }

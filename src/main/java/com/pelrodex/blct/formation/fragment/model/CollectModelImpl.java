@@ -6,7 +6,7 @@ import com.pelrodex.blct.formation.fragment.contract.CollectModel;
 import com.pelrodex.blct.net.BlctNetHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -14,11 +14,11 @@ import java.util.List;
 public class CollectModelImpl implements CollectModel {
 
     @Override
-    public f<Result<List<FormationItemEntity>>> requestCollect(String roleId) {
+    public Flowable<Result<List<FormationItemEntity>>> requestCollect(String roleId) {
         // The roleId goes to the network helper unchanged; the returned chain is what the
         // presenter subscribes to.
         return BlctNetHelper.INSTANCE.requestMyCollectFormation(roleId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

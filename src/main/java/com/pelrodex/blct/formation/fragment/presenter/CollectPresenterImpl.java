@@ -31,7 +31,7 @@ public class CollectPresenterImpl extends BasePresenter<CollectView> implements 
         }
         // Called with an empty string before the request starts.
         getView().showMessage("");
-        model.requestCollect(roleId).a(getView().isViewAttached()).a(new Consumer<Result<List<FormationItemEntity>>>() {
+        model.requestCollect(roleId).as(getView().isViewAttached()).subscribe(new Consumer<Result<List<FormationItemEntity>>>() {
             @Override
             public void accept(Result<List<FormationItemEntity>> result) throws Exception {
                 if (result != null){

@@ -30,7 +30,7 @@ public class PublishPresenterImpl extends BasePresenter<PublishView> implements 
 
         // An empty message is shown before the request is built.
         getView().showMessage("");
-        model.requestPublish(roleId).a(getView().isViewAttached()).a(new Consumer<Result<List<FormationItemEntity>>>() {
+        model.requestPublish(roleId).as(getView().isViewAttached()).subscribe(new Consumer<Result<List<FormationItemEntity>>>() {
             @Override
             public void accept(Result<List<FormationItemEntity>> result) throws Exception {
                 // A null result shows nothing; otherwise its data, which may be null, is passed to

@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import common.analytics.event.report.ImageBucket;
+import app.ucm.config.GameDataStore;
 
 import com.evvenix.net.Result;
 import com.evvenix.philer.activity.ActivityBase;
@@ -22,7 +22,7 @@ import com.pelrodex.home.main.activity.startquestion.BeanFristInQuestion.AnswerB
 import com.pelrodex.home.main.activity.startquestion.BeanFristInQuestion.AnswerBean.OptionsBean;
 import com.pelrodex.home.net.HomeNetHelper;
 
-import common.json.util.ThumbnailLoader;
+import app.ucm.config.ThumbnailLoader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -131,9 +131,9 @@ public class ActivityStartQuestion extends ActivityBase implements View.OnClickL
 			}
 			
 			if (isSingle) {
-				optionsAdapter.setChoiceMode(1);
+				optionsAdapter.setChooseMode(1);
 			} else {
-				optionsAdapter.setChoiceMode(2);
+				optionsAdapter.setChooseMode(2);
 				optionsAdapter.maxSelectCount = 3;
 			}
 			optionsAdapter.setData(options);
@@ -221,7 +221,7 @@ public class ActivityStartQuestion extends ActivityBase implements View.OnClickL
 	private void loadFirstQuestion() {
 		// On success the retry view hides and the chain starts at index 0. On failure the retry
 		// view shows, and tapping it reloads.
-		HomeNetHelper.INSTANCE.getFirstInQuestion().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<BeanFristInQuestion>>>() {
+		HomeNetHelper.INSTANCE.getFirstInQuestion().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<BeanFristInQuestion>>>() {
 			@Override
 			public void accept(final Result<List<BeanFristInQuestion>> listResult) throws Exception {
 				retryView.setVisibility(View.GONE);
@@ -239,14 +239,14 @@ public class ActivityStartQuestion extends ActivityBase implements View.OnClickL
 	}
 	
 	private void submitAnswers() {
-		HomeNetHelper.INSTANCE.submibQuestion(answers).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BeanQuestion>>() {
+		HomeNetHelper.INSTANCE.submibQuestion(answers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BeanQuestion>>() {
 			@Override
 			public void accept(final Result<BeanQuestion> listResult) throws Exception {
 				// Only code 200 logs the answers as JSON and moves on. Any other code leaves the
 				// screen as is.
 				if (listResult.getCode() == 200) {
 					String json = ThumbnailLoader.getGson().toJson(answers);
-					ImageBucket.onEvent(ActivityStartQuestion.this, "askQustion", "askQustion", json + "");
+					GameDataStore.putString("askQustion", "askQustion", json + "");
 					ActivityUtil.startActivity(ActivityStartQuestion.this, HomeActivity.class);
 					finish();
 				}

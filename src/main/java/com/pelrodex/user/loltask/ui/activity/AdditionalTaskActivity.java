@@ -14,11 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvenix.net.Result;
-import com.bumptech.glide.e;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.d;
-import com.bumptech.glide.request.h.i;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.ThemeUtils;
@@ -29,9 +29,9 @@ import com.pelrodex.user.loltask.ui.net.TaskHelper;
 import com.pelrodex.user.loltask.widget.ImagePagerActivity;
 import com.pelrodex.user.setting.entity.UrlsBean;
 
-import io.reactivex.c0.g;
-import io.reactivex.disposables.a_2;
-import io.reactivex.h0.b_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
 
     private CountDownTimer countDownTimer;
 
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     /**
      * time is in seconds. With isHour set, only the whole hours come back, unpadded: 3725 gives
@@ -93,7 +93,7 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         setTitle(getResources().getString(R.string.task_add_title));
     }
 
@@ -115,10 +115,10 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
     public void loadData() {
         // The request runs on an io scheduler, and both callbacks run on the main thread, where
         // the views are touched.
-        disposables.b(TaskHelper.INSTANCE.getAdditional(overviewId, targetId)
-                .b(b_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new g<Result<AdditionalBean.AdditionalData>>() {
+        disposables.add(TaskHelper.INSTANCE.getAdditional(overviewId, targetId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<AdditionalBean.AdditionalData>>() {
                     @Override
                     public void accept(Result<AdditionalBean.AdditionalData> data) throws Exception {
                         if (loadingDialog.isShowing()) {
@@ -149,7 +149,7 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
                             viewAnimator.setDisplayedChild(1);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (initialized) {
@@ -236,7 +236,7 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
         // taskContainer.
         View view = viewCache.get("" + index);
         if (view == null) {
-            view = LayoutInflater.from(BaseActivity.getCurrentActivity())
+            view = LayoutInflater.from(BaseActivity.currentActivity)
                     .inflate(R.layout.addtional_items_layout, null, false);
             viewCache.put(index + "", view);
             taskContainer.addView(view);
@@ -292,7 +292,7 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
                     taskStateResId = R.string.task_recieved;
                     countTextView.setVisibility(View.GONE);
                     stateTextView.setEnabled(false);
-                    ThemeUtils.applyThemeAttr(R.attr.t_2, stateTextView);
+                    ThemeUtils.apply(R.attr.t_2, stateTextView);
                     break;
                 case 4:
                     taskStateResId = R.string.task_screen;
@@ -303,13 +303,13 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
                     taskStateResId = R.string.task_checking;
                     countTextView.setVisibility(View.GONE);
                     stateTextView.setEnabled(false);
-                    ThemeUtils.applyThemeAttr(R.attr.t_2, stateTextView);
+                    ThemeUtils.apply(R.attr.t_2, stateTextView);
                     break;
                 case 6: // 已超时失效
                     taskStateResId = R.string.time_out_failed;
                     countTextView.setVisibility(View.GONE);
                     stateTextView.setEnabled(false);
-                    ThemeUtils.applyThemeAttr(R.attr.t_2, stateTextView);
+                    ThemeUtils.apply(R.attr.t_2, stateTextView);
                     break;
                 default:
                     countTextView.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
                 auditLayout.setVisibility(View.GONE);
             }
 
-            stateTextView.setText(BaseActivity.getCurrentActivity().getResources().getString(taskStateResId));
+            stateTextView.setText(BaseActivity.currentActivity.getResources().getString(taskStateResId));
 
 
             stateTextView.setOnClickListener(new View.OnClickListener() {
@@ -346,7 +346,7 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
                 if (imgList.size() > 0) {
                     for (int picIndex = 0; picIndex < item.getImgList().size(); picIndex++) {
                         try {
-                            final View picItem = LayoutInflater.from(BaseActivity.getCurrentActivity())
+                            final View picItem = LayoutInflater.from(BaseActivity.currentActivity)
                                     .inflate(R.layout.task_pic_items, null, false);
 
                             ImageView imageView;
@@ -361,22 +361,22 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
                             }
                             imageView.setVisibility(View.VISIBLE);
                             String pic = item.getImgList().get(picIndex);
-                            e.a(this)
-                                    .a(pic).b(new d<Drawable>() {
+                            Glide.with(this)
+                                    .load(pic).listener(new RequestListener<Drawable>() {
                                 @Override
-                                public boolean a(Drawable resource, Object model, i<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(@Nullable GlideException e, Object model, i<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     // On a load failure the b_1 theme background is applied to the
                                     // item. Returning false leaves Glide's normal failure handling
                                     // in place.
-                                    ThemeUtils.applyThemeAttr(R.attr.b_1, picItem);
+                                    ThemeUtils.apply(R.attr.b_1, picItem);
                                     return false;
                                 }
-                            }).a(imageView);
+                            }).into(imageView);
 
                             picsLayout.addView(picItem);
                             // The tag is read back as an Integer on click and passed on as the

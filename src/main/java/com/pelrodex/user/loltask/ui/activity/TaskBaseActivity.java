@@ -16,7 +16,7 @@ import android.widget.ViewAnimator;
 import com.evvenix.net.Result;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.util.ActivityUtil;
-import com.pelrodex.base.util.ImageCompressUtil;
+import com.pelrodex.base.util.BitmapSaver;
 import com.pelrodex.base.util.ScreenshotUtils;
 import com.pelrodex.base.util.ToastUtil;
 import com.pelrodex.user.R;
@@ -28,7 +28,7 @@ import com.pelrodex.user.loltask.bean.GameInfoBean;
 import com.pelrodex.user.loltask.ui.RewardDialogfragment;
 import com.pelrodex.user.loltask.ui.net.TaskHelper;
 import com.pelrodex.user.loltask.widget.PhotoChooseActivity;
-import com.pelrodex.view.dialog.AnzoUiDialog3Fragment;
+import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 import com.pelrodex.view.webview.WebViewActivity;
 
@@ -257,9 +257,9 @@ public class TaskBaseActivity extends BaseActivity {
         // The request is made off the main thread and the result is handled on it. It is added to
         // compositeDisposable. A null result only dismisses the loading dialog, and an error does
         // the same.
-        compositeDisposable.b(TaskHelper.INSTANCE.getReward("android_id", ScreenshotUtils.getAndroidId(this), taskId, id + "", rewardSide)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        compositeDisposable.add(TaskHelper.INSTANCE.getReward("android_id", ScreenshotUtils.getAndroidId(this), taskId, id + "", rewardSide)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<String>>() {
                     @Override
                     public void accept(Result<String> stringResult) throws Exception {
@@ -270,7 +270,7 @@ public class TaskBaseActivity extends BaseActivity {
                         if (stringResult != null) {
                             // The count is recorded only when TaskDetailActivity is the top
                             // activity.
-                            if (BaseActivity.getTopActivity() instanceof TaskDetailActivity) {
+                            if (BaseActivity.currentActivity instanceof TaskDetailActivity) {
                                 incrementRewardCount();//记录领取次数
                             }
                             String data = stringResult.getData();
@@ -387,14 +387,14 @@ public class TaskBaseActivity extends BaseActivity {
                 ActivityUtil.startActivity(this, WebViewActivity.class, bundle);
             } else {
                 if (downloadManager != null) {
-                    downloadManager.startDownload(this, downloadUrl, "", ga, "moblie_mode");
+                    downloadManager.startDownloadIfAllowed(this, downloadUrl, "", ga, "moblie_mode");
                 }
             }
         }
     }
 
     public File compressImage(String path) {
-        String realPath = ImageCompressUtil.compress(this, path, 1000, 2400);
+        String realPath = BitmapSaver.compress(this, path, 1000, 2400);
         File file = new File(realPath);
         // Returns null when the compressed output is missing or zero bytes, so the caller can fall
         // back to the original.

@@ -15,8 +15,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.i.a.a.b_2;
-import b.i.a.a.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import com.evvenix.net.Result;
 import com.pelrodex.base.AccountManager;
@@ -49,7 +50,7 @@ import java.util.ArrayList;
 
 public class TaskDetailActivity extends TaskBaseActivity implements View.OnClickListener, ProgressCallback {
 
-    public static final b_2 displayOptions;
+    public static final DisplayImageOptions displayOptions;
     private ImageView iconView;
     private TextView nameView;
     private TextView shortDescView;
@@ -94,8 +95,8 @@ public class TaskDetailActivity extends TaskBaseActivity implements View.OnClick
             // Only the activity directly beneath this one is checked. If it is another task detail
             // screen it is finished, so opening a task from a task never stacks two detail
             // screens. Any failure while reading the stack is ignored.
-            if (BaseActivity.activityStack.size() > 1) {
-                Activity activity = BaseActivity.activityStack.get(BaseActivity.activityStack.size() - 2);
+            if (BaseActivity.activities.size() > 1) {
+                Activity activity = BaseActivity.activities.get(BaseActivity.activities.size() - 2);
                 if (activity instanceof TaskDetailActivity) {
                     activity.finish();
                 }
@@ -119,10 +120,10 @@ public class TaskDetailActivity extends TaskBaseActivity implements View.OnClick
     }
 
     static {
-        b_2.b_3 builder = new b_2.b_3();
-        builder.b(true);
-        builder.a(true);
-        displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
     }
 
     /**
@@ -197,8 +198,8 @@ public class TaskDetailActivity extends TaskBaseActivity implements View.OnClick
                         }
                         if (null != result) {
                             taskDetail = result.getData();
-                            overviewId = result.getData().getOverviewId();
-                            targetId = result.getData().getTargetId();
+                            overviewId = "" + result.getData().getOverviewId();
+                            targetId = "" + result.getData().getTargetId();
                             gameInfo = taskDetail.getBasicInfo();
                             taskInfo = taskDetail.getTaskInfo();
                             // Default taken from the first item. The targeted loop below may
@@ -310,8 +311,8 @@ public class TaskDetailActivity extends TaskBaseActivity implements View.OnClick
             public void onPageSelected(int i) {
                 // Colors are resolved from the theme on every selection, so they follow the
                 // current theme.
-                int unselectColor = ThemeUtils.resolveThemeColor(TaskDetailActivity.this, R.attr.t_3);
-                int selectColor = ThemeUtils.resolveThemeColor(TaskDetailActivity.this, R.attr.t_7);
+                int unselectColor = ThemeUtils.getAttrColor(TaskDetailActivity.this, R.attr.t_3);
+                int selectColor = ThemeUtils.getAttrColor(TaskDetailActivity.this, R.attr.t_7);
 
                 if (i == 0) {
                     detailTab.setBackgroundResource(R.drawable.tab_bg_p);
@@ -405,7 +406,7 @@ public class TaskDetailActivity extends TaskBaseActivity implements View.OnClick
      * a progress report never crashes the screen.
      */
     @Override
-    public void updateProgress(int transfered, int total) {
+    public void onProgress(int transfered, int total) {
         try {
             progressBar.setMax(total);
             progressBar.setProgress(transfered);
@@ -428,7 +429,7 @@ public class TaskDetailActivity extends TaskBaseActivity implements View.OnClick
      */
     public void sendCloseAdvert(boolean fromNotify) {
         if (fromNotify) {
-            if (BaseActivity.activityStack != null && BaseActivity.activityStack.size() <= 1) {
+            if (BaseActivity.activities != null && BaseActivity.activities.size() <= 1) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("close_advert", true);
             }
@@ -471,7 +472,7 @@ public class TaskDetailActivity extends TaskBaseActivity implements View.OnClick
 
     public void onUploadFailed() {
         if (gameInfo != null) {
-            c_2.b().a(gameInfo.getIcon(), iconView, displayOptions, new b.i.a.a.h.a_2() {
+            ImageLoader.getInstance().displayImage(gameInfo.getIcon(), iconView, displayOptions, new SimpleImageLoadingListener() {
             });
             // Always ends in a NullPointerException once the icon load is started
             throw null;
@@ -595,7 +596,7 @@ public class TaskDetailActivity extends TaskBaseActivity implements View.OnClick
         // An entry from tips uses a stack limit of 2, while the notification path in
         // sendCloseAdvert uses 1.
         if (isTips) {
-            if (BaseActivity.activityStack != null && BaseActivity.activityStack.size() <= 2) {
+            if (BaseActivity.activities != null && BaseActivity.activities.size() <= 2) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("close_advert", true);
             }

@@ -26,6 +26,7 @@ import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.AccountManager;
 import com.pelrodex.base.util.ToastUtil;
 import com.pelrodex.base.util.ActivityUtil;
+import com.pelrodex.base.util.DensityUtil2;
 import com.pelrodex.base.util.ScreenshotUtils;
 import com.pelrodex.base.util.ThemeUtils;
 import com.pelrodex.user.R;
@@ -106,8 +107,8 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
             // The activity just below the top of the stack is closed if it is another task page,
             // so opening this page again does not leave two copies stacked. Any failure here is
             // ignored so creation goes on.
-            if (BaseActivity.activityStack.size() > 1) {
-                Activity mainActivity = BaseActivity.activityStack.get(BaseActivity.activityStack.size() - 2);
+            if (BaseActivity.activities.size() > 1) {
+                Activity mainActivity = BaseActivity.activities.get(BaseActivity.activities.size() - 2);
                 if (mainActivity instanceof UserTaskActivity) {
                     mainActivity.finish();
                 }
@@ -171,7 +172,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
             }
         }));
 
-        disposables.add(TaskHelper.INSTANCE.getTaskAdvertList(ScreenshotUtils.getScreenWidth(this) + "", null, ScreenshotUtils.getScreenHeight(this) + "", "3").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<TaskAdvertListBean.TaskAdvertDetailBean>>>() {
+        disposables.add(TaskHelper.INSTANCE.getTaskAdvertList(DensityUtil2.getScreenWidth(this) + "", null, DensityUtil2.getScreenHeight(this) + "", "3").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<TaskAdvertListBean.TaskAdvertDetailBean>>>() {
             @Override
             public void accept(Result<List<TaskAdvertListBean.TaskAdvertDetailBean>> listResult) throws Exception {
             }
@@ -226,7 +227,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
             // The red dot shows when TaskUtils.check returned false.
             taskRedDot.setVisibility(View.VISIBLE);
         }
-        View emptyView = createEmptyView(this, emptyImage, "亲，任务都做光啦，关注趣游盒，后续还会不定期新增其他任务~", ThemeUtils.getAttrValue(this, R.attr.t_2));
+        View emptyView = createEmptyView(this, emptyImage, "亲，任务都做光啦，关注趣游盒，后续还会不定期新增其他任务~", ThemeUtils.getAttrColor(this, R.attr.t_2));
         // This add order fixes the child indexes used with setDisplayedChild: empty, then retry,
         // then loading. Reordering these calls changes which page each index shows.
         animatorContainer.addView(emptyView);
@@ -250,7 +251,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
                 // position 4 opens advert 1.
                 if (freeCoinList == null || freeCoinList.size() <= position) {
                     // 福利中心
-                    Analytics.trackEvent(UserTaskActivity.this,"m_w_my_tasks_receive");
+                    Analytics.onEvent(UserTaskActivity.this,"m_w_my_tasks_receive");
                     if(freeCoinList != null){
                         position = position - freeCoinList.size();
                     }
@@ -263,12 +264,12 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
 
                         Bundle bundle = new Bundle();
                         bundle.putString("game_id", welfare.getMobileGameId() + "");
-                        ActivityUtil.start(UserTaskActivity.this, TaskDetailActivity.class, bundle);
+                        ActivityUtil.startActivity(UserTaskActivity.this, TaskDetailActivity.class, bundle);
                     }
                 } else {
                     // 福利券
-                    if (!AccountManager.getInstance().isLoggedIn()) {
-                        ActivityUtil.start(UserTaskActivity.this, LoginActivity.class);
+                    if (!AccountManager.getInstance().isLogin()) {
+                        ActivityUtil.startActivity(UserTaskActivity.this, LoginActivity.class);
                     } else {
                         // The position is kept so the response can mark the same row as received.
                         selectedPosition = position;
@@ -285,8 +286,8 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void toggleTaskReminder() {
-        if (!AccountManager.getInstance().isLoggedIn()) {
-            ActivityUtil.start(this, LoginActivity.class);
+        if (!AccountManager.getInstance().isLogin()) {
+            ActivityUtil.startActivity(this, LoginActivity.class);
             return;
         }
         disposables.add(TaskHelper.INSTANCE.setTaskSub(taskSubState + "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<TaskSubBean>>() {
@@ -336,7 +337,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
             emptyView.findViewById(R.id.empty_image).setVisibility(View.GONE);
         }
         if (textcolor != 0) {
-            ThemeUtils.applyTextColor(textcolor, (TextView) emptyView.findViewById(R.id.empty_text));
+            ThemeUtils.apply(textcolor, (TextView) emptyView.findViewById(R.id.empty_text));
         }
         return emptyView;
     }
@@ -438,7 +439,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
         if (!isRewardLimitReached()) {
             return;
         }
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager.getInstance().isLogin()) {
             return;
         }
         disposables.add(TaskHelper.INSTANCE.getTaskSub().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<TaskSubBean>>() {
@@ -507,7 +508,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
             if (isNewUser) {
                 setResult(RESULT_OK);
             }
-            ActivityUtil.finishActivity(this);
+            ActivityUtil.finish(this);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -527,7 +528,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
      */
     public void sendCloseAdvert(boolean fromPush) {
         if (fromPush) {
-            if (BaseActivity.activityStack != null && BaseActivity.activityStack.size() <= 1) {
+            if (BaseActivity.activities != null && BaseActivity.activities.size() <= 1) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("close_advert", true);
             }
@@ -708,12 +709,12 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.wallet_shopping_mall_layout) {
-            Analytics.trackEvent(this,"m_w_my_tasks_shop");
+            Analytics.onEvent(this,"m_w_my_tasks_shop");
             String url = UcmConfigManager.getInstance().getValue("f_store_url");
             Bundle bundle = new Bundle();
             bundle.putString("VIEWTEMPLET_PARAM_WEBURL", url);
             bundle.putString("VIEWTEMPLET_PARAM_TITLE", "掌豆商城");
-            ActivityUtil.start(this, WebViewActivity.class, bundle);
+            ActivityUtil.startActivity(this, WebViewActivity.class, bundle);
         } else if (id == R.id.task_off) {
             // 切换开关状态
             taskSubState = taskSubState == 1 ? 0 : 1;

@@ -1,5 +1,6 @@
 package com.pelrodex.user.loltask.ui.fragment;
 
+import common.image.loader.core.ImageLoader;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -11,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.i.a.a.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import com.pelrodex.base.util.ErrorToast;
 import com.pelrodex.user.R;
@@ -34,10 +35,10 @@ public class GameIntroduceFragment extends Fragment {
 
     // The options builder is configured and built once on class load; the result is not kept.
     static {
-        b_2.b_3 optionsBuilder = new b_2.b_3();
-        optionsBuilder.b(true);
-        optionsBuilder.a(true);
-        optionsBuilder.a();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.build();
     }
 
     public GameIntroduceFragment() {
@@ -62,7 +63,7 @@ public class GameIntroduceFragment extends Fragment {
                 View picView = LayoutInflater.from(getActivity()).inflate(R.layout.task_pic_items_intro, null, false);
                 final ImageView imageView = picView.findViewById(R.id.pic);
                 String imgUrl = picList.get(i);
-                b.e.b.b.b_2.a().a(imageView, imgUrl);
+                ImageLoader.getInstance().load(imageView, imgUrl);
                 picView.setTag(i);
                 // Each click reports its own picture's position, together with the whole picList.
                 final int index = i;

@@ -1,5 +1,6 @@
 package com.pelrodex.user.loltask.ui.fragment;
 
+import common.image.loader.core.ImageLoader;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -13,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.i.a.a.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import com.pelrodex.base.util.ThemeUtils;
 import com.pelrodex.user.R;
@@ -55,10 +56,10 @@ public class TaskDetailFragment extends Fragment {
 
     // The options builder is configured and built once on class load; the result is not kept.
     static {
-        b_2.b_3 optionsBuilder = new b_2.b_3();
-        optionsBuilder.b(true);
-        optionsBuilder.a(true);
-        optionsBuilder.a();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.build();
     }
 
 
@@ -279,7 +280,7 @@ public class TaskDetailFragment extends Fragment {
                                 imageView.setVisibility(View.VISIBLE);
 
                                 String imgUrl = singleTaskItemsDetailBean.getImgList().get(i);
-                                b.e.b.b.b_2.a().a(imageView, imgUrl, R.dimen.dp_5, R.drawable.img_placeholder_5dp);
+                                ImageLoader.getInstance().load(imageView, imgUrl, R.dimen.dp_5, R.drawable.img_placeholder_5dp);
 
                                 picsLayout.addView(picView);
                                 picView.setTag(i);

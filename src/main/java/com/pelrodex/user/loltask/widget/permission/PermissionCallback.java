@@ -5,4 +5,7 @@ package com.pelrodex.user.loltask.widget.permission;
  */
 
 public interface PermissionCallback {
+    void onPass();
+
+    void onFail();
 }

@@ -27,9 +27,17 @@ public class PermissionHelper {
     /**
      * 请求缺少的权限
      */
-    private static void requestMissingPermissions(final Context context, PermissionCallback callback,final String[] permissions,String message) {
+    private static void requestMissingPermissions(final Context context, final PermissionCallback callback,final String[] permissions,String message) {
         if (context == null) {
             return ;
+        }
+        boolean missing = false;
+        for (String permission : permissions) {
+            missing |= !hasPermission(context, permission);
+        }
+        if (!missing) {
+            callback.onPass();
+            return;
         }
 
         if (context instanceof Activity) {
@@ -47,6 +55,7 @@ public class PermissionHelper {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             Toast.makeText(context,"权限被禁止，无法进行操作",Toast.LENGTH_SHORT).show();
+                            callback.onFail();
                         }
                     });
                     builder.show();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.game.GameInfo;
+import com.pelrodex.base.util.AppUtil;
 
 import app.ucm.config.Analytics;
 import app.ucm.config.UcmConfigManager;
@@ -44,13 +44,13 @@ public class GameCenterActvity extends BaseActivity implements View.OnClickListe
     public static String buildQueryParams() {
         StringBuilder builder = new StringBuilder();
         builder.append("?game=");
-        builder.append(GameInfo.currentGame);
+        builder.append(AppUtil.getGameAlias());
         builder.append("&platform=1");
         if (AccountManager.getInstance().isLogin()) {
             builder.append("&user_id=");
-            builder.append(""+AccountManager.getInstance().getId());
+            builder.append(""+AccountManager.getInstance().getUserId());
             builder.append("&token=");
-            builder.append(AccountManager.getInstance().getSession());
+            builder.append(AccountManager.getInstance().getToken());
         }
         return  builder.toString();
     }

@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import com.tencent.h5game.sdk.H5GameBooter;
 import com.tencent.h5game.sdk.H5GameJsInterface;
 import com.pelrodex.base.BaseFragment;
-import com.pelrodex.base.router.RouteConfig;
+import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.NetworkUtil;
 import com.pelrodex.base.util.RouterUtil;
@@ -305,7 +305,7 @@ public class GameCenterFragment extends BaseFragment {
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList("pic_list", piclist);
             bundle.putInt("pic_current_position", 0);
-            RouterUtil.navigate(GameCenterFragment.this.getActivity(), RouteConfig.MAIN_MODULE, "/imageListDetail", bundle);
+            RouterUtil.navigate(GameCenterFragment.this.getActivity(), RouteConfig.MODULE_NEWS, "/imageListDetail", bundle);
             return 0;
         }
 

@@ -180,7 +180,7 @@ public class FragmentMessage extends Fragment implements View.OnClickListener, R
         // The tab strip is rebound after the adapter changes so that it picks up the new titles
         // and count.
         tabLayout.setViewPager(viewPager);
-        helperTabLayout.refresh();
+        helperTabLayout.init();
     }
 
     @Override

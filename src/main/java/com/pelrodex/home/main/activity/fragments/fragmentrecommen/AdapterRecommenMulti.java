@@ -2,7 +2,7 @@ package com.pelrodex.home.main.activity.fragments.fragmentrecommen;
 
 import android.app.Activity;
 
-import lib.common.core.collection.ListMap;
+import app.base.util.collection.ListMap;
 
 import com.evvenix.philer.adapter.AdapterMultyType;
 import com.pelrodex.advertnew.ADOneBean;
@@ -36,20 +36,20 @@ public class AdapterRecommenMulti extends AdapterMultyType {
 
     public AdapterRecommenMulti(Activity context) {
         super(context);
-        addItemAdapter(new AdapterFixedBottom(context));
-        addItemAdapter(new AdapterSingleTextWithTag(context));
-        addItemAdapter(new AdapterDoubleText(context));
-        addItemAdapter(new AdapterSaishiSmall(context));
-        addItemAdapter(new AdapterSaishiBig(context));
-        addItemAdapter(new AdapterOnSaleLol(context));
-        addItemAdapter(new AdapterHuatiOne(context));
-        addItemAdapter(new AdapterHuatiTow(context));
-        addItemAdapter(new AdapterTool(context));
-        addItemAdapter(new AdapterSquare(context));
-        addItemAdapter(new AdapterBigPic(context));
-        addItemAdapter(new AdapterAD(context));
-        addItemAdapter(new AdapterLOLChess(context));
-        addItemAdapter(new AdapterNotDel(context));
+        addType(new AdapterFixedBottom(context));
+        addType(new AdapterSingleTextWithTag(context));
+        addType(new AdapterDoubleText(context));
+        addType(new AdapterSaishiSmall(context));
+        addType(new AdapterSaishiBig(context));
+        addType(new AdapterOnSaleLol(context));
+        addType(new AdapterHuatiOne(context));
+        addType(new AdapterHuatiTow(context));
+        addType(new AdapterTool(context));
+        addType(new AdapterSquare(context));
+        addType(new AdapterBigPic(context));
+        addType(new AdapterAD(context));
+        addType(new AdapterLOLChess(context));
+        addType(new AdapterNotDel(context));
     }
 
     /**

@@ -14,18 +14,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import lib.common.core.utils.DialogUtil;
-import lib.common.core.utils.ImageBucket;
-import lib.common.core.utils.ImageLoader;
+import app.ucm.config.GameDataStore;
+import common.image.loader.core.ImageLoader;
 
 import app.ucm.config.Analytics;
-import lib.base.tools.GsonUtil;
+import app.ucm.config.ThumbnailLoader;
 
 import com.evvenix.net.Result;
 import com.evvenix.philer.adapter.AdapterContainer;
 import com.evvenix.philer.adapter.AdapterEmpty;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.pelrodex.advertnew.ADOneBean;
 import com.pelrodex.advertnew.dispatch.AdLoader;
 import com.pelrodex.base.AccountManager;
@@ -97,7 +97,7 @@ public class FragmentRecommen extends Fragment implements View.OnClickListener, 
      * 加载轮播图
      */
     private void loadBanner() {
-        NewsNetModel.INSTANCE.getNewsBanner("topic_top", "").b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Result<List<BannerBean>>>() {
+        NewsNetModel.INSTANCE.getNewsBanner("topic_top", "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<BannerBean>>>() {
             @Override
             public void accept(Result<List<BannerBean>> listResult) throws Exception {
                 List<BannerBean> banners = listResult.getData();
@@ -138,19 +138,19 @@ public class FragmentRecommen extends Fragment implements View.OnClickListener, 
         //圆角
         circleRoundBottom.setDp_round(R.dimen.dp_0);
         //刷新与加载相关
-        refreshLayout.c(false);
-        refreshLayout.d(true);
-        refreshLayout.h(true);
-        refreshLayout.a(new RefreshFooterCons(getContext(), "推荐内容已展示完，看看其他模块吧~"));
-        refreshLayout.a(new d() {
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setRefreshFooter(new RefreshFooterCons(getContext(), "推荐内容已展示完，看看其他模块吧~"));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // load more: appends the second stage once per successful load
             @Override
-            public void a(final j refreshlayout) {
+            public void onLoadMore(final RefreshLayout refreshlayout) {
                 if (!secondStageReady || recommenBean == null) {
-                    refreshlayout.d();
+                    refreshlayout.finishLoadMoreWithNoMoreData();
                     return;
                 }
-                refreshlayout.a(900);
+                refreshlayout.finishLoadMore(900);
                 AdLoader.getInstance().loadRecommendAd(getActivity(), 2);
                 secondStageReady = false;
                 titleView.postDelayed(new Runnable() {
@@ -158,16 +158,16 @@ public class FragmentRecommen extends Fragment implements View.OnClickListener, 
                     public void run() {
                         List<BeanRecommen.FirstStageBean> beans = recommenBean.getSecond_stage();
                         if (beans != null) {
-                            recommenAdapter.addSecondStageBeans(beans);
+                            recommenAdapter.addData(beans);
                         }
-                        refreshlayout.d();
+                        refreshlayout.finishLoadMoreWithNoMoreData();
                     }
                 }, 1000);
             }
 
             // pull to refresh
             @Override
-            public void b(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 reloadData(true);
             }
         });
@@ -183,10 +183,10 @@ public class FragmentRecommen extends Fragment implements View.OnClickListener, 
 
     private void refreshUserInfo() {
         if (AccountManager.getInstance().isLogin()) {
-            titleView.setText("" + AccountManager.getInstance().getDisplayName());
+            titleView.setText("" + AccountManager.getInstance().getNickname());
             avatarView.setVisibility(View.VISIBLE);
             UserBean bean = UserManager.getInstance().getUser();
-            ImageLoader.getInstance().displayImage(avatarView, bean.getAvatar_small(), 0, R.drawable.user_avator_gray);
+            ImageLoader.getInstance().load(avatarView, bean.getAvatar_small(), 0, R.drawable.user_avator_gray);
         } else {
             titleView.setText("");
             avatarView.setImageResource(R.drawable.user_avator_gray);
@@ -202,7 +202,7 @@ public class FragmentRecommen extends Fragment implements View.OnClickListener, 
     @Subscribe
     public void adLoaded(ADOneBean adOneBean) {
         if ("recommen".equals(adOneBean.tag)) {
-            recommenAdapter.notifyAdLoaded();
+            recommenAdapter.refresh();
         }
     }
 
@@ -235,7 +235,7 @@ public class FragmentRecommen extends Fragment implements View.OnClickListener, 
             rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_recommen, container, false);
             initViews();
             startLoading();
-            EventBus.b().c(this);
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -243,7 +243,7 @@ public class FragmentRecommen extends Fragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -251,18 +251,18 @@ public class FragmentRecommen extends Fragment implements View.OnClickListener, 
         if (recommenAdapter.getItemCount() == 0) {
             loadStatusView.showLoading();
         }
-        HomeNetHelper.INSTANCE.getRecommenList().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Result<BeanRecommen>>() {
+        HomeNetHelper.INSTANCE.getRecommenList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BeanRecommen>>() {
             @Override
             public void accept(Result<BeanRecommen> listResult) throws Exception {
-                loadStatusView.showContent();
-                refreshLayout.c();
-                refreshLayout.a();
-                refreshLayout.d(true);
-                refreshLayout.a(false);
+                loadStatusView.clearViews();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.setNoMoreData(false);
                 BeanRecommen recommenBean = listResult.getData();
                 BeanQuestion user_tag = recommenBean.getUser_tag();
-                String s = GsonUtil.getGson().toJson(user_tag);
-                ImageBucket.putString(getActivity(), "askQustion", "askQustion", "" + s);
+                String s = ThumbnailLoader.getGson().toJson(user_tag);
+                GameDataStore.putString("askQustion", "askQustion", "" + s);
                 BeanRecommen.GameInfoBean gameInfoBean = recommenBean.getGame_info();
                 gameMessageView.setText(gameInfoBean.getDesc());
                 FragmentRecommen.this.recommenBean = recommenBean;
@@ -271,7 +271,7 @@ public class FragmentRecommen extends Fragment implements View.OnClickListener, 
                 if (recommenBean.getFeedback_status() != 1) {
                     beans.add(recommenBean);
                 }
-                recommenAdapter.setFirstStageBeans(beans);
+                recommenAdapter.setData(beans);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -287,9 +287,9 @@ public class FragmentRecommen extends Fragment implements View.OnClickListener, 
                     });
                     dialog.show();
                 }
-                refreshLayout.c();
-                refreshLayout.a();
-                loadStatusView.showError();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
+                loadStatusView.showFailedDefault();
             }
         });
     }
@@ -309,9 +309,9 @@ public class FragmentRecommen extends Fragment implements View.OnClickListener, 
      */
     private void submitAskQuestion() {
         refreshUserInfo();
-        String askQustionJson = ImageBucket.getString(getContext(), "askQustion", "askQustion");
-        Map bean = GsonUtil.getGson().fromJson(askQustionJson, Map.class);
-        HomeNetHelper.INSTANCE.submibQuestion(bean).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Result<BeanQuestion>>() {
+        String askQustionJson = GameDataStore.getString("askQustion", "askQustion");
+        Map bean = ThumbnailLoader.getGson().fromJson(askQustionJson, Map.class);
+        HomeNetHelper.INSTANCE.submibQuestion(bean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BeanQuestion>>() {
             @Override
             public void accept(Result<BeanQuestion> beanQuestionResult) throws Exception {
                 loadRecommenList();
@@ -330,7 +330,7 @@ public class FragmentRecommen extends Fragment implements View.OnClickListener, 
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
 
-            refreshLayout.e();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -50,7 +50,7 @@ public class FragmentTools extends Fragment implements Runnable {
         toolsAdapter = new AdapterTools(getActivity());
         adapterContainer.addAdapter(toolsAdapter);
 
-        adapterContainer.addAdapter(new AdapterEmpty(getActivity(), DimenUtil.getDimen(R.dimen.dp_10)));
+        adapterContainer.addAdapter(new AdapterEmpty(getActivity(), DimenUtil.getDimenPx(R.dimen.dp_10)));
 
         return adapterContainer;
     }
@@ -60,7 +60,7 @@ public class FragmentTools extends Fragment implements Runnable {
 
         loadStatusView.showLoading();
         presenter.attach(getActivity());
-        AdLoader.getInstance().load(getActivity());
+        AdLoader.getInstance().loadFaxianBanner(getActivity());
     }
 
     private void initViews() {

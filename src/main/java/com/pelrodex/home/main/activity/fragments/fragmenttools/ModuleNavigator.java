@@ -25,7 +25,7 @@ public class ModuleNavigator {
      * "3" opens a web page, and any other flag only logs.
      */
     public void openModule(Activity context, GameTemplateBean.ModuleDetailBean detail) {
-        Analytics.track(context, "c_fx_" + detail.getId());
+        Analytics.onEvent(context, "c_fx_" + detail.getId());
 
         String type = detail.getFlag();
         if ("1".equals(type)) {
@@ -33,15 +33,15 @@ public class ModuleNavigator {
         } else if ("2".equals(type)) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("params_discovery_data", detail);
-            // When openNative returns false, the user gets a "coming soon" toast instead.
-            if (!ActivityUtil.openNative(context, detail.getNativeView(), bundle)) {
+            // When startActivity returns false, the user gets a "coming soon" toast instead.
+            if (!ActivityUtil.startActivity(context, detail.getNativeView(), bundle)) {
                 ToastUtil.show("功能即将上线，请留意版本更新");
             }
         } else if ("3".equals(type)) {
             Bundle bundle = new Bundle();
             bundle.putString("title", detail.getName());
             bundle.putString("url", detail.getWebUrl());
-            ActivityUtil.start(context, WebViewActivity.class, bundle);
+            ActivityUtil.startActivity(context, WebViewActivity.class, bundle);
         }
     }
 }

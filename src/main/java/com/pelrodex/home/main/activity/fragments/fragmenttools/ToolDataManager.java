@@ -8,7 +8,7 @@ import com.pelrodex.base.BaseApplication;
 import com.pelrodex.common.entity.GameTemplateBean;
 import com.pelrodex.home.net.HomeNetHelper;
 
-import lib.assets.AssetReader;
+import com.pelrodex.base.util.JsonAssetUtil;
 import app.ucm.config.UcmConfigManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -42,7 +42,7 @@ public class ToolDataManager {
      * null.
      */
     private void loadLocalData() {
-        String json = AssetReader.readText(BaseApplication.appContext, "guideListData.json");
+        String json = JsonAssetUtil.readText(BaseApplication.appContext, "guideListData.json");
         try {
             gameTemplate = JSON.parseObject(json, GameTemplateBean.class);
 
@@ -61,9 +61,9 @@ public class ToolDataManager {
 
     private void fetchRemoteData() {
         HomeNetHelper.INSTANCE.getToolData(true)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<GameTemplateBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<GameTemplateBean>>() {
                            @Override
                            public void accept(Result<GameTemplateBean> result) throws Exception {
                                // A null result and a network error both fall back to the local
@@ -159,9 +159,9 @@ public class ToolDataManager {
             return;
         }
         HomeNetHelper.INSTANCE.getToolData(false)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<GameTemplateBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<GameTemplateBean>>() {
                         @Override
                         public void accept(Result<GameTemplateBean> result) throws Exception {
                             if (null == result) {

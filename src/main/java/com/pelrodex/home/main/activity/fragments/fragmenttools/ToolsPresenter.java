@@ -9,7 +9,7 @@ import com.pelrodex.common.entity.GameTemplateBean;
 import com.pelrodex.news.main.entity.BannerBean;
 import com.pelrodex.news.net.NewsNetModel;
 
-import lib.core.common.collection.OrderedMap;
+import app.base.util.collection.ListMap;
 import app.ucm.config.UcmConfigManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -34,9 +34,9 @@ public class ToolsPresenter extends ActivityPresenter {
 
     private void loadBanners() {
         NewsNetModel.INSTANCE.getNewsBanner("discover_top", "")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<BannerBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<BannerBean>>>() {
                            @Override
                            public void accept(Result<List<BannerBean>> listResult) throws Exception {
                                // Banners are passed on as returned. Fetch errors are ignored, so
@@ -107,7 +107,7 @@ public class ToolsPresenter extends ActivityPresenter {
         // inserted against those indices, and the empty sections are removed as objects
         // afterwards.
         List<BeanToolsAfterTrans> remove = new ArrayList<>();
-        OrderedMap<Integer, String> indexToTitle = new OrderedMap<>();
+        ListMap<Integer, String> indexToTitle = new ListMap<>();
         for (int i = 0; i < toolItems.size(); i++) {
             BeanToolsAfterTrans tools = toolItems.get(i);
 

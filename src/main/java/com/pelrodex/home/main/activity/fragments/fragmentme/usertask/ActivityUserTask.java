@@ -55,7 +55,7 @@ public class ActivityUserTask extends ActivityBase implements View.OnClickListen
     private void loadNewUserTasks() {
 
         HomeNetHelper.INSTANCE.getNewUserTask()
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Consumer<Result<List<BeanNewUserTask>>>() {
                     @Override
                     public void accept(Result<List<BeanNewUserTask>> result) throws Exception {
@@ -76,7 +76,7 @@ public class ActivityUserTask extends ActivityBase implements View.OnClickListen
                         // The error view replaces the page only when nothing is shown yet; content
                         // from an earlier load stays visible.
                         if (adapter.getItemCount() == 0) {
-                            loadStatusView.showError();
+                            loadStatusView.showFailedDefault();
                         }
                     }
                 }
@@ -86,7 +86,7 @@ public class ActivityUserTask extends ActivityBase implements View.OnClickListen
     private void loadWelfareTasks() {
 
         HomeNetHelper.INSTANCE.getWelFareTask()
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Consumer<Result<List<BeanWelFareTask>>>() {
                     @Override
                     public void accept(Result<List<BeanWelFareTask>> result) throws Exception {
@@ -109,9 +109,9 @@ public class ActivityUserTask extends ActivityBase implements View.OnClickListen
 
     private RecyclerView.Adapter createAdapter() {
         adapter = new AdapterMultyType(this);
-        adapter.addItemType(new AdapterItemTitle(this));
-        adapter.addItemType(new AdapterItemNewUserTask(this));
-        adapter.addItemType(new AdapterItemFuliTask(this));
+        adapter.addType(new AdapterItemTitle(this));
+        adapter.addType(new AdapterItemNewUserTask(this));
+        adapter.addType(new AdapterItemFuliTask(this));
         return adapter;
     }
 
@@ -119,7 +119,7 @@ public class ActivityUserTask extends ActivityBase implements View.OnClickListen
     private void loadMeCoin() {
 
         UserNetHelper.INSTANCE.getMeCoin()
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Consumer<Result<BeanWelFareMeCoin>>() {
                     @Override
                     public void accept(Result<BeanWelFareMeCoin> result) throws Exception {
@@ -138,7 +138,7 @@ public class ActivityUserTask extends ActivityBase implements View.OnClickListen
                         throwable.printStackTrace();
 
                         if (adapter.getItemCount() == 0) {
-                            loadStatusView.showError();
+                            loadStatusView.showFailedDefault();
                         }
                     }
                 }
@@ -156,7 +156,7 @@ public class ActivityUserTask extends ActivityBase implements View.OnClickListen
 
         // With no network, no request is sent and the no-network view is shown instead.
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            loadStatusView.showNoNetwork();
+            loadStatusView.showNoNet();
             return;
         }
 
@@ -192,8 +192,8 @@ public class ActivityUserTask extends ActivityBase implements View.OnClickListen
         findViewById(R.id.rlMarket).setOnClickListener(this);
 
         refreshLayout =  findViewById(R.id.viewSmartRefresh);
-        refreshLayout.d(false);
-        refreshLayout.h(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
 
         recyclerView = findViewById(R.id.rvContent);
         coinText = findViewById(R.id.tvMeCoin);
@@ -218,7 +218,7 @@ public class ActivityUserTask extends ActivityBase implements View.OnClickListen
      * section with no tasks gets no header.
      */
     private void updateList() {
-        loadStatusView.showContent();
+        loadStatusView.clearViews();
         List data = new ArrayList<>();
         List<BeanNewUserTask> newbie = new ArrayList<>();
         List<BeanNewUserTask> normal = new ArrayList<>();
@@ -268,12 +268,12 @@ public class ActivityUserTask extends ActivityBase implements View.OnClickListen
             Analytics.onEvent(this, "m_w_my_tasks_shop");
             // The store URL is read from config key f_store_url on each tap and passed on
             // unchanged.
-            String content = UcmConfigManager.getInstance().getString("f_store_url");
+            String content = UcmConfigManager.getInstance().getValue("f_store_url");
             Bundle bundle = new Bundle();
             bundle.putString("url", content);
             bundle.putString("title", getString(com.pelrodex.user.R.string.user_task_shop_center));
             bundle.putBoolean("IS_SHOW_MENU", true);
-            ActivityUtil.startActivityWithExtras(this, WebViewActivity.class, bundle);
+            ActivityUtil.startActivity(this, WebViewActivity.class, bundle);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.media.image.loader.ImageLoader;
+import common.image.loader.core.ImageLoader;
 import app.ucm.config.Analytics;
 
 import com.evvenix.philer.adapter.AdapterBase;
@@ -24,19 +24,19 @@ public class AdapterItemFuliTask extends AdapterMultyType.AdapterType {
     }
 
     @Override
-    protected boolean isItemType(Object item, int position) {
+    protected boolean isForViewType(Object item, int position) {
         return item instanceof BeanWelFareTask;
     }
 
     @Override
-    protected void onBind(AdapterBase.HolderBaseAdapter holder, Object item, int position) {
+    protected void convert(AdapterBase.HolderBaseAdapter holder, Object item, int position) {
         ImageView imageView = (ImageView) holder.getView(R.id.ivIcon);
         TextView tvTitle = (TextView) holder.getView(R.id.tvTitle);
         TextView tvContent =  (TextView) holder.getView(R.id.tvContent);
         TextView tvCoinNum =  (TextView) holder.getView(R.id.tvCoinNum);
         TextView tvReceive =  (TextView) holder.getView(R.id.tvReceive);
         BeanWelFareTask task = (BeanWelFareTask) item;
-        ImageLoader.getInstance().loadImage(imageView, task.getIcon(), R.dimen.dp_4);
+        ImageLoader.getInstance().load(imageView, task.getIcon(), R.dimen.dp_4);
         tvTitle.setText(task.getMobileGameName());
         tvContent.setText(task.getResume());
         tvCoinNum.setText(task.getMobileGameDesc());
@@ -87,6 +87,6 @@ public class AdapterItemFuliTask extends AdapterMultyType.AdapterType {
         BeanWelFareTask task = (BeanWelFareTask) item;
             Bundle bundle = new Bundle();
             bundle.putString("game_id", "" +task.getMobileGameId());
-            ActivityUtil.startActivityWithExtras(activity, ActivityNewTaskDetail.class, bundle);
+            ActivityUtil.startActivity(activity, ActivityNewTaskDetail.class, bundle);
     }
 }

@@ -25,12 +25,12 @@ public class AdapterItemNewUserTask extends AdapterMultyType.AdapterType {
     }
 
     @Override
-    protected boolean isItemType(Object item, int position) {
+    protected boolean isForViewType(Object item, int position) {
         return item instanceof BeanNewUserTask;
     }
 
     @Override
-    protected void onBind(AdapterBase.HolderBaseAdapter holder, Object item, int position) {
+    protected void convert(AdapterBase.HolderBaseAdapter holder, Object item, int position) {
         ImageView imageView = (ImageView) holder.getView(R.id.ivIcon);
         TextView tvTitle = (TextView) holder.getView(R.id.tvTitle);
         TextView tvContent =  (TextView) holder.getView(R.id.tvContent);
@@ -92,7 +92,7 @@ public class AdapterItemNewUserTask extends AdapterMultyType.AdapterType {
             Bundle bundle = new Bundle();
             bundle.putString("VIEWTEMPLET_PARAM_WEBURL", btnTxt);
             bundle.putString("VIEWTEMPLET_PARAM_TITLE", "详情");
-            ActivityUtil.startActivityWithExtras(activity, WebViewActivity.class, bundle);
+            ActivityUtil.startActivity(activity, WebViewActivity.class, bundle);
 
             //app内部功能
         }else if ("func".equals(btnType) &&  !TextUtils.isEmpty(btnTxt)){
@@ -116,13 +116,13 @@ public class AdapterItemNewUserTask extends AdapterMultyType.AdapterType {
             }else if (btnTxt.equals("page_square")){
 
             }else {
-                ToastUtil.showToast(activity,"掌游宝迷路了，跳转异常，去意见反馈吐槽~");
+                ToastUtil.show(activity,"掌游宝迷路了，跳转异常，去意见反馈吐槽~");
             }
 
         }else if (TextUtils.isEmpty(btnType) || TextUtils.isEmpty(btnTxt)){
             // A type or text that is missing shows the toast; a non-empty unknown type does
             // nothing.
-            ToastUtil.showToast(activity,"掌游宝迷路了，跳转异常，去意见反馈吐槽~");
+            ToastUtil.show(activity,"掌游宝迷路了，跳转异常，去意见反馈吐槽~");
         }
     }
 }

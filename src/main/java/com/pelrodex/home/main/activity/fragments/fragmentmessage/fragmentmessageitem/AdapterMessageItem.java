@@ -3,8 +3,8 @@ package com.pelrodex.home.main.activity.fragments.fragmentmessage.fragmentmessag
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.base.util.collection.OrderedMap;
-import app.base.util.log.AppLogger;
+import app.base.util.collection.ListMap;
+import lib.logging.core.util.AppLogger;
 
 import com.evvenix.philer.adapter.AdapterBase;
 import com.evvenix.philer.adapter.AdapterMultyType;
@@ -36,6 +36,8 @@ public class AdapterMessageItem extends AdapterMultyType<NewsTypeBean> {
 
     private String channel;
     String adKey;
+    /** Set once this list's ads have arrived. */
+    public boolean adReady;
 
     public AdapterMessageItem(Activity context, String channel, String adKey) {
         super(context);
@@ -52,7 +54,7 @@ public class AdapterMessageItem extends AdapterMultyType<NewsTypeBean> {
             // trusted only when its key is present.
             if (NewsListBaseHolder.readRecords.containsKey(data.getArticle().getId())) {
                 String id = data.getArticle().getId();
-                AppLogger.log("artical : " + id + " is read : " + NewsListBaseHolder.readRecords.get(id));
+                AppLogger.debug("artical : " + id + " is read : " + NewsListBaseHolder.readRecords.get(id));
                 return NewsListBaseHolder.readRecords.get(data.getArticle().getId());
             }
         } catch (Exception e) {
@@ -84,7 +86,7 @@ public class AdapterMessageItem extends AdapterMultyType<NewsTypeBean> {
                     ids.add(id);
                 }
 
-                NewsListBaseHolder.readRecords.putAll(ReadStateHelper.queryReadStates(activity, ids, channel));
+                NewsListBaseHolder.readRecords.putAll(ReadStateHelper.getReadStates(activity, ids, channel));
                 // Emits true when readRecords holds any entry at all, not only entries for these
                 // ids, and then redraws.
                 e.onNext(!NewsListBaseHolder.readRecords.isEmpty());
@@ -113,7 +115,7 @@ public class AdapterMessageItem extends AdapterMultyType<NewsTypeBean> {
      */
     private void insertAdBeans() {
         // Ad keys are treated as 1-based positions in the growing list.
-        OrderedMap<Integer, List<ADOneBean>> beans = AdCacheManager.getInstance().getAdsByKey(adKey);
+        ListMap<Integer, List<ADOneBean>> beans = AdCacheManager.getInstance().getAdMap(adKey);
         List<Integer> aIndexs = beans.keys();
 
         List<NewsTypeBean> list = new ArrayList<>();

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.common.util.DimenUtil;
+import lib.core.common.util.DimenUtil;
 import app.ucm.config.UcmConfigManager;
 
 import com.evvenix.net.Result;
@@ -19,8 +19,8 @@ import com.evvenix.philer.adapter.AdapterMultyType;
 import com.lzy.widget.HeaderScrollHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.a_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelrodex.advertnew.ADOneBean;
 import com.pelrodex.advertnew.dispatch.AdLoader;
 import com.pelrodex.home.R;
@@ -32,7 +32,7 @@ import com.pelrodex.home.main.activity.fragments.fragmentmessage.fragmentmessage
 import com.pelrodex.home.main.activity.fragments.fragmentmessage.fragmentmessageitem.adapters.AdapterMessageMuli;
 import com.pelrodex.home.main.activity.fragments.fragmentmessage.fragmentmessageitem.adapters.AdapterMessageNormalSmall;
 import com.pelrodex.home.main.activity.fragments.fragmentmessage.fragmentmessageitem.adapters.AdapterMessageVote;
-import com.pelrodex.home.main.activity.fragments.fragmentmessage.fragmentmessageitem.adapters.AdapterNotDel;
+import com.pelrodex.home.main.activity.fragments.fragmentrecommen.adapters.AdapterNotDel;
 import com.pelrodex.home.main.activity.fragments.fragmentmessage.fragmentmessageitem.adapters.AdapterZixunDiscover;
 import com.pelrodex.home.main.activity.fragments.fragmentmessage.fragmentmessageitem.adapters.AdapterZixunFixedTitle;
 import com.pelrodex.home.net.HomeNetHelper;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Tab page of the message list. Its RecyclerView is the scrollable view for HeaderScrollHelper,
  * and run() scrolls it back to the top.
  */
-public class FragmentMessageItem extends Fragment implements c_2, a_2, HeaderScrollHelper.ScrollableContainer, Runnable {
+public class FragmentMessageItem extends Fragment implements OnRefreshListener, OnLoadMoreListener, HeaderScrollHelper.ScrollableContainer, Runnable {
 
     private BeanFragmentMessageTab tab;
     /**
@@ -123,12 +123,12 @@ public class FragmentMessageItem extends Fragment implements c_2, a_2, HeaderScr
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // createAdapterContainer reads tab, so tab must be assigned before this line.
         recyclerView.setAdapter(createAdapterContainer());
-        UcmConfigManager.getInstance().getConfig("f_switch_zixun_advert_refresh");
-        refreshLayout.h(true);
-        refreshLayout.d(true);
-        refreshLayout.c(false);
-        refreshLayout.a((c_2) this);
-        refreshLayout.a((a_2) this);
+        UcmConfigManager.getInstance().getValue("f_switch_zixun_advert_refresh");
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
 
@@ -139,15 +139,15 @@ public class FragmentMessageItem extends Fragment implements c_2, a_2, HeaderScr
         // Used for both cached and network pages. An exception while applying a page is printed
         // and swallowed, and the list keeps what it showed.
         try {
-            refreshLayout.a();
-            refreshLayout.c();
-            loadStatusView.showContent();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+            loadStatusView.clearViews();
             if (isRefresh) {
-                refreshLayout.a(false);
+                refreshLayout.setNoMoreData(false);
             }
             // A null result or null data leaves the current list as it is.
             if (null == result || null == result.getData()) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 List<NewsTypeBean> temps = new ArrayList<>();
                 List<BeanFragmentMessageItem> items = result.getData();
@@ -170,9 +170,9 @@ public class FragmentMessageItem extends Fragment implements c_2, a_2, HeaderScr
                 }
                 // Refresh replaces the list; load-more appends to it.
                 if (isRefresh) {
-                    messageAdapter.setDatas(temps);
+                    messageAdapter.setData(temps);
                 } else {
-                    messageAdapter.addDatas(temps);
+                    messageAdapter.addData(temps);
                     // After appending, scrolls down 100dp once 777 ms have passed, to bring part
                     // of the new page into view.
                     recyclerView.postDelayed(new Runnable() {
@@ -190,7 +190,7 @@ public class FragmentMessageItem extends Fragment implements c_2, a_2, HeaderScr
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadItems(false);
     }
 
@@ -204,21 +204,21 @@ public class FragmentMessageItem extends Fragment implements c_2, a_2, HeaderScr
         // its ad.
         if (bannerAdapter != null && isRefresh) {
             loadBanner();
-            AdLoader.getInstance().loadAd(getActivity(), "zixun_banner_" + tab.getId());
+            AdLoader.getInstance().loadFlashBox(getActivity(), "zixun_banner_" + tab.getId());
         }
         if (getUserVisibleHint()) {
             // Ad slots start at offset 0 on refresh, otherwise at the current item count. With 20
             // items loaded, the request is offset 20, count 10.
-            AdLoader.getInstance().loadAds(getActivity(), isRefresh ? 0 : messageAdapter.datas.size(), pageSize, "zixun_" + tab.getId());
+            AdLoader.getInstance().loadZixunAd(getActivity(), isRefresh ? 0 : messageAdapter.getDataList().size(), pageSize, "zixun_" + tab.getId());
         } else {
             pendingVisibleLoad = true;
         }
         // The request runs on the io scheduler and is delivered on the main thread, because both
         // callbacks touch views.
         HomeNetHelper.INSTANCE.getMessageItemTabList(tab.getId(), articleId, tab.getGame_alias())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<BeanFragmentMessageItem>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<BeanFragmentMessageItem>>>() {
                     @Override
                     public void accept(Result<List<BeanFragmentMessageItem>> listResult) throws Exception {
                         handleResult(listResult, isRefresh);
@@ -227,12 +227,12 @@ public class FragmentMessageItem extends Fragment implements c_2, a_2, HeaderScr
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
-                        refreshLayout.g(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         // The error view appears only when nothing is shown yet. Items already on
                         // screen are kept.
-                        if (messageAdapter.getDatas().size() == 0) {
-                            loadStatusView.showError();
+                        if (messageAdapter.getDataList().size() == 0) {
+                            loadStatusView.showFailedDefault();
                         }
                     }
                 });
@@ -278,9 +278,9 @@ public class FragmentMessageItem extends Fragment implements c_2, a_2, HeaderScr
             return;
         }
         NewsNetModel.INSTANCE.getNewsBanner("news_top", "")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<BannerBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<BannerBean>>>() {
                     @Override
                     public void accept(Result<List<BannerBean>> response) throws Exception {
                         List<BannerBean> beans = response.getData();
@@ -302,9 +302,9 @@ public class FragmentMessageItem extends Fragment implements c_2, a_2, HeaderScr
      */
     private void loadCache() {
         HomeNetHelper.INSTANCE.getMessageItemTabListCache(tab.getId(), "0", tab.getGame_alias())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<BeanFragmentMessageItem>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<BeanFragmentMessageItem>>>() {
                     @Override
                     public void accept(Result<List<BeanFragmentMessageItem>> listResult) throws Exception {
                         handleResult(listResult, true);
@@ -322,7 +322,7 @@ public class FragmentMessageItem extends Fragment implements c_2, a_2, HeaderScr
      * instance.
      */
     private void initData() {
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         loadStatusView.showLoading();
         // The cache is requested before the network, so cached items can appear first. Both
         // results go through handleResult.
@@ -331,7 +331,7 @@ public class FragmentMessageItem extends Fragment implements c_2, a_2, HeaderScr
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadItems(true);
     }
 
@@ -342,20 +342,20 @@ public class FragmentMessageItem extends Fragment implements c_2, a_2, HeaderScr
             return;
         }
         messageAdapter.adReady = true;
-        messageAdapter.notifyChanged();
+        messageAdapter.onLoadFinished();
     }
 
     @Override
     public void run() {
         recyclerView.scrollToPosition(0);
-        refreshLayout.e();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Removes the registration from initData, which runs once per instance.
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class FragmentMessageItem extends Fragment implements c_2, a_2, HeaderScr
         // load-more.
         if (isVisibleToUser && pendingVisibleLoad) {
             pendingVisibleLoad = false;
-            AdLoader.getInstance().loadAds(getActivity(), 0, pageSize, "zixun_" + tab.getId());
+            AdLoader.getInstance().loadZixunAd(getActivity(), 0, pageSize, "zixun_" + tab.getId());
         }
     }
 }

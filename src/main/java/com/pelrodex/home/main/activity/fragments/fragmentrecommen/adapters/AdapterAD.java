@@ -33,7 +33,7 @@ public class AdapterAD extends AdapterMultyType.AdapterType{
         Adview adView = holderBaseAdapter.getView( R.id.adView);
         // Ads come from the cached "recommen" page and are picked by the marker's key, so the
         // marker's key must match a key in that page.
-        adView.setDatas((List) AdCacheManager.getInstance().getAdPage("recommen").getAds(adPositionMarker.key));
+        adView.setDatas((List) AdCacheManager.getInstance().getAdMap("recommen").get(adPositionMarker.adPosition));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import lib.image.loader.core.ImageLoader;
+import common.image.loader.core.ImageLoader;
 
 import com.evvenix.philer.adapter.AdapterBase;
 import com.evvenix.philer.adapter.AdapterMultyType;
@@ -40,7 +40,7 @@ public class AdapterBigPic extends AdapterMultyType.AdapterType {
         ImageView ivBack = holderBaseAdapter.getView(R.id.ivBack);
         if(subBean.getItems() != null && subBean.getItems().size() > 0) {
             BeanRecommen.FirstStageBean.SubBean.ItemsBean itemsBean = subBean.getItems().get(0);
-            ImageLoader.getInstance().displayImage(ivBack, itemsBean.getPic_url());
+            ImageLoader.getInstance().load(ivBack, itemsBean.getPic_url());
         }
 
         View dividerView = holderBaseAdapter.getView(R.id.viewDivider);
@@ -56,7 +56,7 @@ public class AdapterBigPic extends AdapterMultyType.AdapterType {
         // Assumes the sub bean has at least one item. The id is turned into a string before it is
         // passed on.
         intent.putExtra("params_id", "" + adapterUse.getSubBean().getItems().get(0).getId());
-        ActivityUtil.startActivityByClassName(activity, "com.pelrodex.lol.hero.activity.HeroTabHostActivity", intent.getExtras());
+        ActivityUtil.startActivity(activity, "com.pelrodex.lol.hero.activity.HeroTabHostActivity", intent.getExtras());
     }
 
     @Override

@@ -52,8 +52,8 @@ public class AdapterFixedBottom extends AdapterMultyType.AdapterType{
 
         // Both callbacks run on the main thread, so they can dismiss the dialog and refresh the
         // list directly.
-        HomeNetHelper.INSTANCE.subHelpful(status).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new HelpfulCallback(this, status, beanRecommen), new Consumer<Throwable>() {
+        HomeNetHelper.INSTANCE.subHelpful(status).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HelpfulCallback(this, status, beanRecommen), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();

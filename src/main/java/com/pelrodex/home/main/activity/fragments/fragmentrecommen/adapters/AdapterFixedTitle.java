@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import baselib.common.core.util.AppLogger;
-import baselib.common.core.util.DimenUtil;
-import baselib.common.core.util.ImageLoader;
+import lib.logging.core.util.AppLogger;
+import lib.core.common.util.DimenUtil;
+import common.image.loader.core.ImageLoader;
 
 import com.evvenix.philer.adapter.AdapterBase;
 import com.evvenix.philer.adapter.AdapterItem;
@@ -67,7 +67,7 @@ public class AdapterFixedTitle extends AdapterItem {
 
         bannerView = LayoutInflater.from(context).inflate(R.layout.adapter_recommen_fixedtitle, recyclerView, false);
         bannerViewPager = bannerView.findViewById(R.id.vpContent);
-        DimenUtil.getPixelSize(R.dimen.dp_10);
+        DimenUtil.getDimenPx(R.dimen.dp_10);
         bannerViewPager.setPageTransformer(true, new ViewPager.PageTransformer() {
             @Override
             public void transformPage(@NonNull View page, float position) {
@@ -143,7 +143,7 @@ public class AdapterFixedTitle extends AdapterItem {
             return;
         }
         if (bannerPagerAdapter != null) {
-            List<ADOneBean> boardADs = (List<ADOneBean>) AdCacheManager.getInstance().getPlacement("recommen_banner").getAds(1);
+            List<ADOneBean> boardADs = (List<ADOneBean>) AdCacheManager.getInstance().getAdMap("recommen_banner").get(1);
             List<Object> oldAdOneBeans = bannerPagerAdapter.banners;
             List<ADOneBean> activityAdOneBeans = new ArrayList<>();
             // Ads are collected from a copy and removed in a second loop, so the list is never
@@ -234,7 +234,7 @@ public class AdapterFixedTitle extends AdapterItem {
             int offset = -contentLayoutManager.findViewByPosition(y).getTop();
             // The scroll is mapped to a fraction of dp_44, clamped to 0..1. An offset of half of
             // dp_44 gives 0.5, and a negative offset gives 0.
-            float afFraction = offset * 1f / DimenUtil.getDimension(R.dimen.dp_44);
+            float afFraction = offset * 1f / DimenUtil.getDimenPx(R.dimen.dp_44);
             afFraction = Math.min(afFraction, 1f);
             afFraction = Math.max(afFraction, 0f);
 
@@ -334,7 +334,7 @@ public class AdapterFixedTitle extends AdapterItem {
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 view.setLayoutParams(layoutParams);
                 String url = ((BannerBean) cityAdBannerBean).getImage_url();
-                ImageLoader.getInstance().loadRounded(view, url, R.dimen.dp_10);
+                ImageLoader.getInstance().load(view, url, R.dimen.dp_10);
                 container.addView(view);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -344,11 +344,11 @@ public class AdapterFixedTitle extends AdapterItem {
                         // Redirect type "14" routes by redirect_data, "2" opens redirect_data as a
                         // web url, and any other type opens the uri.
                         if ("14".equals(redirectType)) {
-                            RouterUtil.routeByData(activity, bannerBean.getRedirect_data());
+                            RouterUtil.openUri(activity, bannerBean.getRedirect_data());
                         } else if ("2".equals(redirectType)) {
                             Bundle bundle = new Bundle();
                             bundle.putString("url", bannerBean.getRedirect_data());
-                            RouterUtil.openWeb(activity, bundle);
+                            RouterUtil.openWebPage(activity, bundle);
                         } else {
                             RouterUtil.openUri(activity, bannerBean.getUri());
                         }
@@ -358,7 +358,7 @@ public class AdapterFixedTitle extends AdapterItem {
             } else if (cityAdBannerBean instanceof ADOneBean) {
                 LayoutInflater layoutInflater = LayoutInflater.from(container.getContext());
                 ViewGroup adconView = (ViewGroup) layoutInflater.inflate(com.pelrodex.advert.R.layout.advert_adview, container, false);
-                AdLoader.getInstance().bindAdView(adconView, (ADOneBean) cityAdBannerBean);
+                AdLoader.getInstance().showBannerAd(adconView, (ADOneBean) cityAdBannerBean);
                 container.addView(adconView);
                 return adconView;
             }
@@ -389,7 +389,7 @@ public class AdapterFixedTitle extends AdapterItem {
         }
 
         @Override
-        protected void bindView(HolderBaseAdapter holder, String bean, int position) {
+        protected void convert(HolderBaseAdapter holder, String bean, int position) {
             // Every indicator bind refreshes the title colors, so they follow the selected banner.
             // The selected dot is drawn at alpha 1 and the others at 0.6.
             AdapterFixedTitle.this.updateTitleStyle();

@@ -23,7 +23,7 @@ public class AdapterHuatiOne extends AdapterMultyType.AdapterType {
     }
 
     @Override
-    protected void bindView(AdapterBase.HolderBaseAdapter holder, Object bean, int position) {
+    protected void convert(AdapterBase.HolderBaseAdapter holder, Object bean, int position) {
         BeanRecommenAdapterUse adapterUse = (BeanRecommenAdapterUse) bean;
 
         BeanRecommen.FirstStageBean firstStageBean = adapterUse.bean;

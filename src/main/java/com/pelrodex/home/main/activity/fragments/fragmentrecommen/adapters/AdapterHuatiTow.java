@@ -25,7 +25,7 @@ public class AdapterHuatiTow extends AdapterMultyType.AdapterType {
     }
 
     @Override
-    protected void bindView(AdapterBase.HolderBaseAdapter holder, Object bean, int position) {
+    protected void convert(AdapterBase.HolderBaseAdapter holder, Object bean, int position) {
 
         BeanRecommenAdapterUse adapterUse = (BeanRecommenAdapterUse) bean;
 
@@ -71,7 +71,7 @@ public class AdapterHuatiTow extends AdapterMultyType.AdapterType {
         }
 
         @Override
-        protected void bindView(HolderBaseAdapter holder, BeanRecommen.FirstStageBean.SubBean.ItemsBean bean, int position) {
+        protected void convert(HolderBaseAdapter holder, BeanRecommen.FirstStageBean.SubBean.ItemsBean bean, int position) {
             View viewBack = holder.getView(R.id.ViewBack);
             TextView textView = (TextView) holder.getView(R.id.tvTitle);
             // Every row shares the section's title color. When RecommenAdapterUtils.isEmpty

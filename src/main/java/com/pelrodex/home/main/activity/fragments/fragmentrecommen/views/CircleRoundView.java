@@ -27,7 +27,7 @@ public class CircleRoundView extends RelativeLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         Path path = new Path();
-        path.addRoundRect(new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight()), DimenUtil.getDimen(dpRound), DimenUtil.getDimen(dpRound), Path.Direction.CW);
+        path.addRoundRect(new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight()), DimenUtil.getDimenPx(dpRound), DimenUtil.getDimenPx(dpRound), Path.Direction.CW);
         try {
             // Clip before super.dispatchDraw so every child is drawn inside the rounded outline.
             canvas.clipPath(path);

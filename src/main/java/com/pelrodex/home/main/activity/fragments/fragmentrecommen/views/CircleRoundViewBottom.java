@@ -29,7 +29,7 @@ public class CircleRoundViewBottom extends RelativeLayout {
         Path path = new Path();
         // Radii are x/y pairs, clockwise from top-left: top-left, top-right, bottom-right,
         // bottom-left. Only the last two pairs are set, so only the bottom corners are rounded.
-        float[] arr = {0f, 0f, 0f, 0f, DimenUtil.getDimen(dpRound), DimenUtil.getDimen(dpRound), DimenUtil.getDimen(dpRound), DimenUtil.getDimen(dpRound)};
+        float[] arr = {0f, 0f, 0f, 0f, DimenUtil.getDimenPx(dpRound), DimenUtil.getDimenPx(dpRound), DimenUtil.getDimenPx(dpRound), DimenUtil.getDimenPx(dpRound)};
         path.addRoundRect(new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight()),
                 arr, Path.Direction.CW);
         try {

@@ -30,7 +30,7 @@ public class CircleRoundViewLeftbottomRighttop extends RelativeLayout {
         // Pairs run top-left, top-right, bottom-right, bottom-left. Entries 2-3 round the
         // top-right corner and entries 6-7 the bottom-left, while the other two corners stay
         // square.
-        float[] arr = {0f, 0f, DimenUtil.getDimen(dpRound), DimenUtil.getDimen(dpRound), 0f, 0f, DimenUtil.getDimen(dpRound), DimenUtil.getDimen(dpRound)};
+        float[] arr = {0f, 0f, DimenUtil.getDimenPx(dpRound), DimenUtil.getDimenPx(dpRound), 0f, 0f, DimenUtil.getDimenPx(dpRound), DimenUtil.getDimenPx(dpRound)};
         path.addRoundRect(new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight()),
                 arr, Path.Direction.CW);
         try {

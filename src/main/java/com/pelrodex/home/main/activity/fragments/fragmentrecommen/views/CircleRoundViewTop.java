@@ -31,7 +31,7 @@ public class CircleRoundViewTop extends RelativeLayout {
         Path path = new Path();
         // The first two x/y pairs are the top-left and top-right corners. The bottom pairs are
         // zero, so the bottom edge stays square.
-        float[] arr = {DimenUtil.getDimen(dpRound), DimenUtil.getDimen(dpRound), DimenUtil.getDimen(dpRound), DimenUtil.getDimen(dpRound), 0f, 0f, 0f, 0f};
+        float[] arr = {DimenUtil.getDimenPx(dpRound), DimenUtil.getDimenPx(dpRound), DimenUtil.getDimenPx(dpRound), DimenUtil.getDimenPx(dpRound), 0f, 0f, 0f, 0f};
         path.addRoundRect(new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight()),
                 arr, Path.Direction.CW);
         try {

@@ -49,7 +49,7 @@ public class AdapterToolBanner extends AdapterItem {
 
     public AdapterToolBanner(Activity activity, RecyclerView recyclerView) {
         super(activity);
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         this.recyclerView = recyclerView;
 
         // Inflated once; createView returns this same view every time.
@@ -101,7 +101,7 @@ public class AdapterToolBanner extends AdapterItem {
         }
         if (bannerAdapter != null) {
             List<ADOneBean> adList = (List) AdCacheManager.getInstance()
-                    .getCache("tools_banner").getList(1);
+                    .getAdMap("tools_banner").get(1);
             List<Object> items = bannerAdapter.items;
 
             // drop the previously inserted ads before inserting the current ones
@@ -215,11 +215,11 @@ public class AdapterToolBanner extends AdapterItem {
                         // "14" opens redirect_data as a URL, "2" passes it under the "url" key,
                         // and anything else falls back to getUri().
                         if("14".equals(redirectType)){
-                            RouterUtil.openUrl(activity,banner.getRedirect_data());
+                            RouterUtil.openUri(activity,banner.getRedirect_data());
                         }else if("2".equals(redirectType)){
                             Bundle bundle = new Bundle();
                             bundle.putString("url", banner.getRedirect_data());
-                            RouterUtil.openWithBundle(activity, bundle);
+                            RouterUtil.openWebPage(activity, bundle);
                         }else {
                             RouterUtil.openUri(activity,banner.getUri());
                         }

@@ -32,9 +32,9 @@ public class AdapterToolOneLineFour extends AdapterMultyType.AdapterType<BeanToo
         // A new layout manager and inner adapter are built on every bind, so nothing carries over
         // from the previously bound item. Any entry count works, and extra entries wrap into more
         // rows of four.
-        GridLayoutManager gridLayout = new GridLayoutManager(hostActivity, 4);
+        GridLayoutManager gridLayout = new GridLayoutManager(activity, 4);
         recycler.setLayoutManager(gridLayout);
-        AdapterBase inneradapter = new OneLineFourItemAdapter(hostActivity);
+        AdapterBase inneradapter = new OneLineFourItemAdapter(activity);
         recycler.setAdapter(inneradapter);
 
         inneradapter.setData(item.beanToolsInners);
@@ -60,8 +60,8 @@ public class AdapterToolOneLineFour extends AdapterMultyType.AdapterType<BeanToo
             ImageView icon = (ImageView) holder.getView(R.id.ivIcon);
             TextView tvTag = (TextView) holder.getView(R.id.tvTag);
 
-            String urlIcon = item.tool.getIcon();
-            String text = item.tool.getName();
+            String urlIcon = item.detail.getIcon();
+            String text = item.detail.getName();
             tvTag.setText(text);
             ImageLoader.getInstance().load(icon, urlIcon, R.dimen.dp_5, R.drawable.b1_c5dp);
         }
@@ -71,7 +71,7 @@ public class AdapterToolOneLineFour extends AdapterMultyType.AdapterType<BeanToo
             super.onItemClick(o, convertView);
             // super runs first so the base click handling is kept, then the entry's module is
             // opened.
-            ModuleNavigator.getInstance().openModule(hostActivity, o.moduleDetail);
+            ModuleNavigator.getInstance().openModule(activity, o.detail);
         }
     }
 }

@@ -11,7 +11,7 @@ import common.image.loader.core.ImageLoader;
 
 import com.evvenix.philer.adapter.AdapterBase;
 import com.evvenix.philer.adapter.AdapterMultyType;
-import com.bumptech.glide.load.resource.bitmap.o;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.pelrodex.home.R;
 import com.pelrodex.home.main.activity.fragments.fragmenttools.BeanToolsAfterTrans;
 import com.pelrodex.home.main.activity.fragments.fragmenttools.ModuleNavigator;
@@ -32,9 +32,9 @@ public class AdapterToolOneLineThree extends AdapterMultyType.AdapterType<BeanTo
 
         RecyclerView recycler = (RecyclerView) holder.getView(R.id.rvContent);
 
-        GridLayoutManager gridLayout = new GridLayoutManager(hostActivity, 3);
+        GridLayoutManager gridLayout = new GridLayoutManager(activity, 3);
         recycler.setLayoutManager(gridLayout);
-        AdapterBase inneradapter = new OneLineThreeItemAdapter(hostActivity);
+        AdapterBase inneradapter = new OneLineThreeItemAdapter(activity);
         recycler.setAdapter(inneradapter);
         item.entranceDetailBean.getShowTitle();
         // Any entry count works; extra entries wrap into more rows of three.
@@ -62,10 +62,10 @@ public class AdapterToolOneLineThree extends AdapterMultyType.AdapterType<BeanTo
             ImageView icon = (ImageView) holder.getView(R.id.ivIcon);
             TextView tvTag = (TextView) holder.getView(R.id.tvTag);
 
-            String urlIcon = item.tool.getIcon();
-            String text = item.tool.getName();
+            String urlIcon = item.detail.getIcon();
+            String text = item.detail.getName();
             tvTag.setText(text);
-            ImageLoader.getInstance().load(icon, urlIcon, 0, R.drawable.b1_c5dp ,new o());
+            ImageLoader.getInstance().load(icon, urlIcon, 0, R.drawable.b1_c5dp ,new FitCenter());
         }
 
         @Override
@@ -73,7 +73,7 @@ public class AdapterToolOneLineThree extends AdapterMultyType.AdapterType<BeanTo
             super.onItemClick(o, convertView);
             // super runs first so the base click handling is kept, then the entry's module is
             // opened.
-            ModuleNavigator.getInstance().openModule(hostActivity, o.moduleDetail);
+            ModuleNavigator.getInstance().openModule(activity, o.detail);
         }
     }
 }

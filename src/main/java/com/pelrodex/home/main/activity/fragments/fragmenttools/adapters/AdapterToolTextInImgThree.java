@@ -29,7 +29,7 @@ public class AdapterToolTextInImgThree extends AdapterMultyType.AdapterType<Bean
             // The tag key is a resource id, as View.setTag(int, Object) requires, and it must
             // match the key used in convert.
             BeanToolsAfterTrans.ToolEntry entry = (BeanToolsAfterTrans.ToolEntry) v.getTag(R.layout.user_item_tag_view);
-            ModuleNavigator.getInstance().openModule(hostActivity, entry.moduleDetail);
+            ModuleNavigator.getInstance().openModule(activity, entry.detail);
         }
     };
 
@@ -62,8 +62,8 @@ public class AdapterToolTextInImgThree extends AdapterMultyType.AdapterType<Bean
 
         // Indexes 0 to 2 are valid only because isForViewType accepts exactly three entries.
         BeanToolsAfterTrans.ToolEntry itemone = item.beanToolsInners.get(0);
-        String urlIcon = itemone.tool.getIcon();
-        String text = itemone.tool.getName();
+        String urlIcon = itemone.detail.getIcon();
+        String text = itemone.detail.getName();
         tvOne.setText(text);
         ImageLoader.getInstance().load(ivOne, urlIcon, R.dimen.dp_5, R.drawable.b1_c5dp);
         ivOne.setTag(R.layout.user_item_tag_view, itemone);
@@ -71,16 +71,16 @@ public class AdapterToolTextInImgThree extends AdapterMultyType.AdapterType<Bean
 
 
         BeanToolsAfterTrans.ToolEntry itemTow = item.beanToolsInners.get(1);
-        String urlIconTow = itemTow.tool.getIcon();
-        String tetxTow = itemTow.tool.getName();
+        String urlIconTow = itemTow.detail.getIcon();
+        String tetxTow = itemTow.detail.getName();
         tvTow.setText(tetxTow);
         ImageLoader.getInstance().load(ivTow, urlIconTow, R.dimen.dp_5, R.drawable.b1_c5dp);
         ivTow.setTag(R.layout.user_item_tag_view, itemTow);
         ivTow.setOnClickListener(clickListener);
 
         BeanToolsAfterTrans.ToolEntry itemThree = item.beanToolsInners.get(2);
-        String urlIconThree = itemThree.tool.getIcon();
-        String tetxThree = itemThree.tool.getName();
+        String urlIconThree = itemThree.detail.getIcon();
+        String tetxThree = itemThree.detail.getName();
         tvThree.setText(tetxThree);
         ImageLoader.getInstance().load(ivThree, urlIconThree, R.dimen.dp_5, R.drawable.b1_c5dp);
         ivThree.setTag(R.layout.user_item_tag_view, itemThree);

@@ -32,10 +32,10 @@ public class AdapterToolTextInImgTow extends AdapterMultyType.AdapterType<BeanTo
 
         // With two columns, position parity matches the column, and the label logic in the inner
         // adapter relies on that.
-        GridLayoutManager gridLayout = new GridLayoutManager(hostActivity, 2);
+        GridLayoutManager gridLayout = new GridLayoutManager(activity, 2);
         recycler.setLayoutManager(gridLayout);
         // The row item is passed in so each cell can read isShowName.
-        AdapterBase inneradapter = new TextInImgTowItemAdapter(hostActivity, item);
+        AdapterBase inneradapter = new TextInImgTowItemAdapter(activity, item);
         recycler.setAdapter(inneradapter);
 
         inneradapter.setData(item.beanToolsInners);
@@ -65,7 +65,7 @@ public class AdapterToolTextInImgTow extends AdapterMultyType.AdapterType<BeanTo
             TextView tvLeft = (TextView) holder.getView(R.id.tvLeft);
             TextView tvRigth = (TextView) holder.getView(R.id.tvRight);
 
-            String url = item.tool.getIcon();
+            String url = item.detail.getIcon();
             ImageLoader.getInstance().load(icon, url, R.dimen.dp_5, R.drawable.b1_c5dp);
 
             // When names are hidden both labels are gone. Otherwise both get the same text and
@@ -74,7 +74,7 @@ public class AdapterToolTextInImgTow extends AdapterMultyType.AdapterType<BeanTo
                 tvRigth.setVisibility(View.GONE);
                 tvLeft.setVisibility(View.GONE);
             }else {
-                String name = item.tool.getName();
+                String name = item.detail.getName();
                 tvLeft.setText(name);
                 tvRigth.setText(name);
 
@@ -95,7 +95,7 @@ public class AdapterToolTextInImgTow extends AdapterMultyType.AdapterType<BeanTo
             super.onItemClick(o, convertView);
             // super runs first so the base click handling is kept, then the entry's module is
             // opened.
-            ModuleNavigator.getInstance().openModule(hostActivity, o.moduleDetail);
+            ModuleNavigator.getInstance().openModule(activity, o.detail);
         }
     }
 }

@@ -45,7 +45,7 @@ import com.pelrodex.user.loltask.ui.net.TaskHelper;
 import com.pelrodex.user.session.UserManager;
 import com.pelrodex.user.setting.activity.BindAccountActivity;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
-import com.pelrodex.view.dialog.AnzoUiDialog3Fragment;
+import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.pelrodex.view.dialog.AnzoUiDialog7Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 import com.pelrodex.view.dialog.LoadingDialog;
@@ -53,7 +53,7 @@ import com.pelrodex.view.imagepicker.bean.ImageItem;
 import com.pelrodex.view.imagepicker.helper.ImagePickerHelper;
 import com.pelrodex.view.widget.NoScrollViewPager;
 
-import app.image.loader.core.ImageLoader;
+import common.image.loader.core.ImageLoader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -195,7 +195,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
                 //未绑定手机时提示先绑定手机
                 else if (TextUtils.isEmpty(phone)) {
                     //弹出绑定手机的提示框
-                    final AnzoUiDialog1Fragment dialog = DialogFactory.createTwoButtonDialog();
+                    final AnzoUiDialog1Fragment dialog = DialogFactory.createDialog1();
                     dialog.setLeftButtonMessage("取消");
                     dialog.setRightButtonMessage(getResources().getString(R.string.goto_bindphone));
                     dialog.setContentMessage(getResources().getString(R.string.attention_bindphone));
@@ -324,13 +324,13 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
     public void receiveTask() {
         Analytics.onEvent(ActivityNewTaskDetail.this, "m_w_my_tasks_receive");
         //用户没有领取任务， 让用户领取任务
-        loadingDialog.showLoading();
+        loadingDialog.show();
         // Sends the remaining quota count, as a string, in the target argument.
         String targetId = "" + taskInfo.getTargetRemain();
-        TaskHelper.INSTANCE.getTask(gameId, targetId, this).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<String>>() {
+        TaskHelper.INSTANCE.getTask(gameId, targetId, this).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<String>>() {
             @Override
             public void accept(Result<String> uploadImage) throws Exception {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
 
                 initDownloadHelper();
                 refreshState();
@@ -350,7 +350,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
             public void accept(Throwable throwable) throws Exception {
 
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                 }
                 if (throwable instanceof ApiException) {
                     int erroCode = ((ApiException) throwable).getErrorCode();
@@ -385,7 +385,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
      */
     public void initDownloadHelper() {
         downloadHelper = new TaskDetailPresenter();
-        downloadHelper.attachView(this);
+        downloadHelper.attach(this);
     }
 
     public void initViews() {
@@ -415,7 +415,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
         doubleOperationView2 = (TextView) findViewById(R.id.double_opration_2);
         doubleOperationView2.setOnClickListener(this);
         doubleOperationLayout = (LinearLayout) findViewById(R.id.double_opration);
-        ErrorToast.show("doubleOpration", "" + doubleOperationLayout);
+        ErrorToast.log("doubleOpration", "" + doubleOperationLayout);
 
         detailTabView.setOnClickListener(this);
         topDownloadView.setOnClickListener(this);
@@ -609,7 +609,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
             bundle.putString("rewardNumB", rewardB + "");
             dialog.setArguments(bundle);
             dialog.showDialog((FragmentActivity) this);
-            dialog.setRewardAClickListener(new View.OnClickListener() {
+            dialog.setBottomListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -617,7 +617,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
                     claimReward(taskId);
                 }
             });
-            dialog.setRewardBClickListener(new View.OnClickListener() {
+            dialog.setTopListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -643,24 +643,24 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
     private void claimReward(int taskId) {
         String androidId = "android_id";
         String id = ScreenshotUtils.getAndroidId(ActivityNewTaskDetail.this);
-        TaskHelper.INSTANCE.getReward(androidId, id, gameId, taskId + "", rewardType).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<String>>() {
+        TaskHelper.INSTANCE.getReward(androidId, id, gameId, taskId + "", rewardType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<String>>() {
             @Override
             public void accept(Result<String> result) throws Exception {
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                 }
                 if (result != null) {
 
                     final String message = result.getData();
 
-                    final AnzoUiDialog3Fragment dialogFragment = DialogFactory.createSingleButtonDialog();
+                    final AnzoUiDialog3Fragment dialogFragment = DialogFactory.createDialog3();
                     dialogFragment.setContentMessage(message);
                     dialogFragment.setButtonText("确定");
                     dialogFragment.setButtonClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialogFragment.dismiss();
-                            loadingDialog.showLoading();
+                            loadingDialog.show();
                             initDownloadHelper();
                             refreshState();
 
@@ -673,7 +673,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
             @Override
             public void accept(Throwable throwable) throws Exception {
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                 }
             }
         });
@@ -693,7 +693,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
         formMap.put("params[mobileGameId]", gameId);
 
         TaskHelper.INSTANCE.uploadTaskPic(formMap)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
                     @Override
@@ -703,7 +703,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
                         iconView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                loadingDialog.dismissLoading();
+                                loadingDialog.dismiss();
                             }
                         }, 300);
                         if (result == null || !"200".equals(result.getCode() + "")) {
@@ -719,7 +719,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         ToastUtil.show(ActivityNewTaskDetail.this, "图片上传失败");
-                        loadingDialog.dismissLoading();
+                        loadingDialog.dismiss();
 
                     }
                 });
@@ -736,9 +736,9 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
             if (maxCount <= 1) {
                 maxCount = 1;
             }
-            ImagePickerHelper.setMaxCount(maxCount);
+            ImagePickerHelper.setSelectLimit(maxCount);
 
-            ImagePickerHelper.startPicker(this, new ArrayList<ImageItem>(), requestCode);
+            ImagePickerHelper.openPicker(this, new ArrayList<ImageItem>(), requestCode);
         } catch (Exception e) {
 
         }
@@ -828,13 +828,13 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
 
         loadingDialog.setMessage("上传中...");
 
-        loadingDialog.showLoading();
+        loadingDialog.show();
         Map upLoadParams = new HashMap<>();
-        upLoadParams.put("api", RequestBodyUtil.create("file.uploadwithattachment"));
-        upLoadParams.put("params[attachment_type]", RequestBodyUtil.create("8"));
-        upLoadParams.put("params[game]", RequestBodyUtil.create(AppUtil.getAppId()));
-        upLoadParams.put("params[sort]", RequestBodyUtil.create("0"));
-        upLoadParams.put("params[total]", RequestBodyUtil.create("1"));
+        upLoadParams.put("api", RequestBodyUtil.createTextBody("file.uploadwithattachment"));
+        upLoadParams.put("params[attachment_type]", RequestBodyUtil.createTextBody("8"));
+        upLoadParams.put("params[game]", RequestBodyUtil.createTextBody(AppUtil.getGameId()));
+        upLoadParams.put("params[sort]", RequestBodyUtil.createTextBody("0"));
+        upLoadParams.put("params[total]", RequestBodyUtil.createTextBody("1"));
 
 
         ImageItem item = images.get(index);
@@ -843,10 +843,10 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
         // The map key closes the quoted part name and appends a filename attribute, so the part
         // header reads name="file"; filename="<item.name>" and the server receives the image as a
         // named file rather than a plain field.
-        upLoadParams.put("file\"; filename=\"" + item.name, RequestBodyUtil.create(new File("" + item.path)));
+        upLoadParams.put("file\"; filename=\"" + item.name, RequestBodyUtil.createFileBody(new File("" + item.path)));
 
 
-        TaskHelper.INSTANCE.upLoadImage(upLoadParams).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        TaskHelper.INSTANCE.upLoadImage(upLoadParams).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<BeanUploadImage>>() {
                     @Override
                     public void accept(Result<BeanUploadImage> uploadImage) throws Exception {
@@ -855,7 +855,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
                         // The code arrives as a number and is compared as its string form. Any
                         // value other than 200, or a null result, ends the chain at this image.
                         if (uploadImage == null || !"200".equals(uploadImage.getCode() + "")) {
-                            loadingDialog.dismissLoading();
+                            loadingDialog.dismiss();
                             ToastUtil.show(ActivityNewTaskDetail.this, "图片上传失败");
                         } else {
 
@@ -875,7 +875,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
                         iconView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                loadingDialog.dismissLoading();
+                                loadingDialog.dismiss();
                             }
                         }, 300);
                     }
@@ -890,7 +890,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
 
             }
         });
-        dialogFragment.setContentText(message);
+        dialogFragment.setContentMessage(message);
         dialogFragment.setButtonText("关闭");
         dialogFragment.setTitleText(getString(R.string.dialog7_title));
         dialogFragment.show(getSupportFragmentManager(), "fragmentDlg");

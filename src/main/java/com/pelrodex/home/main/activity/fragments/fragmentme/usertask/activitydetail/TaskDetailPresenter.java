@@ -18,7 +18,7 @@ import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.home.net.HomeNetHelper;
 import com.pelrodex.user.loltask.bean.TaskDetailBean;
-import com.pelrodex.view.dialog.AnzoUiDialog3Fragment;
+import com.evvenix.player.AnzoUiDialog3Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 import com.pelrodex.view.webview.WebViewActivity;
 
@@ -54,7 +54,7 @@ public class TaskDetailPresenter extends BasePresenter {
         // WebViewActivity.
         if (!TextUtils.isEmpty(url) && url.endsWith(".apk")) {
             DownloadManager manager = new DownloadManager(BaseActivity.currentActivity);
-            manager.startDownload(BaseActivity.currentActivity, url, "");
+            manager.download(BaseActivity.currentActivity, url, "");
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("title", "任务");
@@ -106,13 +106,13 @@ public class TaskDetailPresenter extends BasePresenter {
                             // Only an ApiException with error code -3000 shows the blocking
                             // dialog. Every other error is only logged.
                             if (throwable instanceof ApiException && ((ApiException)throwable).getErrorCode() == -3000) {
-                                final AnzoUiDialog3Fragment dialog = DialogFactory.createConfirmDialog();
-                                dialog.setConfirmText("确定");
+                                final AnzoUiDialog3Fragment dialog = DialogFactory.createDialog3();
+                                dialog.setButtonText("确定");
                                 dialog.setContentMessage(throwable.getMessage());
                                 // The dialog cannot be cancelled, so confirming, which also
                                 // finishes the activity, is the only way out.
                                 dialog.setCancelable(false);
-                                dialog.setConfirmListener(new View.OnClickListener() {
+                                dialog.setButtonClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();

@@ -32,6 +32,6 @@ public class AdapterMessageAdvert extends AdapterMultyType.AdapterType<NewsTypeB
     protected void convert(AdapterBase.HolderBaseAdapter holderBase, NewsTypeBean bean, int position) {
         Adview adview = holderBase.findView(R.id.adView);
         // Ads are looked up by position + 1, so row 0 reads index 1 of the cache.
-        adview.setDatas(AdCacheManager.getInstance().getCache(adPosition).getAds(position + 1));
+        adview.setDatas(AdCacheManager.getInstance().getAdMap(adPosition).get(position + 1));
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.base.common.util.ImageLoader;
+import common.image.loader.core.ImageLoader;
 
 import com.evvenix.philer.adapter.AdapterBase;
 import com.evvenix.philer.adapter.AdapterItem;
@@ -36,13 +36,13 @@ public class AdapterZixunDiscover extends AdapterItem {
         @Override
         protected void convert(HolderBaseAdapter holderBase, BeanToolsAfterTrans.ToolEntry bean, int position) {
             ImageView ivIcon = holderBase.findView(R.id.ivIcon);
-            ImageLoader.getInstance().loadImage(ivIcon, bean.tool.getIcon(), 0, R.drawable.b1_c5dp);
+            ImageLoader.getInstance().load(ivIcon, bean.detail.getIcon(), 0, R.drawable.b1_c5dp);
         }
 
         @Override
         protected void onItemClick(BeanToolsAfterTrans.ToolEntry bean, View view) {
             super.onItemClick(bean, view);
-            ModuleNavigator.getInstance().openModule(AdapterZixunDiscover.this.activity, bean.target);
+            ModuleNavigator.getInstance().openModule(AdapterZixunDiscover.this.activity, bean.detail);
         }
     }
     View rootView;
@@ -66,7 +66,7 @@ public class AdapterZixunDiscover extends AdapterItem {
             @Override
             public void run() {
                 tools = ToolDataManager.getInstance().getToolItems();
-                toolsAdapter.setDatas(tools);
+                toolsAdapter.setData(tools);
                 notifyDataSetChanged();
             }
         });
@@ -82,7 +82,7 @@ public class AdapterZixunDiscover extends AdapterItem {
     }
 
     @Override
-    public View onCreateView(ViewGroup parent) {
+    public View createView(ViewGroup parent) {
         return rootView;
     }
 }

@@ -12,9 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import lib.common.core.collection.ListMap;
-import lib.common.core.utils.AppLogger;
-import lib.common.core.utils.ImageLoader;
+import app.base.util.collection.ListMap;
+import lib.logging.core.util.AppLogger;
+import common.image.loader.core.ImageLoader;
 
 import com.evvenix.philer.adapter.AdapterBase;
 import com.evvenix.philer.adapter.AdapterItem;
@@ -50,7 +50,7 @@ public class AdapterZixunFixedTitle extends AdapterItem {
     public AdapterZixunFixedTitle(String adTag, Activity activity, RecyclerView rv) {
         super(activity);
         this.adTag = adTag;
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         rootView = LayoutInflater.from(activity).inflate(R.layout.adapter_recommen_fixedtitle, rv, false);
         bannerPager = (ViewPager) rootView.findViewById(R.id.vpContent);
         bannerPager.setPageTransformer(true, new ViewPager.PageTransformer() {
@@ -80,7 +80,7 @@ public class AdapterZixunFixedTitle extends AdapterItem {
     }
 
     @Override
-    public View onCreateView(ViewGroup parent) {
+    public View createView(ViewGroup parent) {
         AppLogger.debug("currentItem : " + bannerPager.getCurrentItem());
         // The same inflated view is returned every time, so pager position and pages survive
         // rebinding.
@@ -201,7 +201,7 @@ public class AdapterZixunFixedTitle extends AdapterItem {
                 params.width = ViewPager.LayoutParams.MATCH_PARENT;
                 imageView.setLayoutParams(params);
                 String url = ((BannerBean) item).getImage_url();
-                ImageLoader.getInstance().loadRoundImage(imageView, url, R.dimen.dp_5);
+                ImageLoader.getInstance().load(imageView, url, R.dimen.dp_5);
                 container.addView(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -211,7 +211,7 @@ public class AdapterZixunFixedTitle extends AdapterItem {
                         // Redirect types are compared as strings. Any type other than these two
                         // falls back to the bean's uri.
                         if ("14".equals(type)) {
-                            RouterUtil.routeByData(activity, bean.getRedirect_data());
+                            RouterUtil.openUri(activity, bean.getRedirect_data());
                         } else if ("2".equals(type)) {
                             Bundle bundle = new Bundle();
                             bundle.putString("url", bean.getRedirect_data());
@@ -261,7 +261,7 @@ public class AdapterZixunFixedTitle extends AdapterItem {
         }
 
         @Override
-        protected void onBindData(HolderBaseAdapter holder, String data, int position) {
+        protected void convert(HolderBaseAdapter holder, String data, int position) {
             // The selected guide is fully opaque and the others are drawn at 60%.
             holder.getView(R.id.viewGuide).setAlpha(isSelected(data) ? 1.0f : 0.6f);
         }

@@ -1,0 +1,88 @@
+package com.pelrodex.news.album.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A group of albums with its collections.
+ */
+public class MainAlbumBean implements Serializable {
+    private String id;
+    private String name;
+    private List<AlbumCollectionBean> collections;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<AlbumCollectionBean> getCollections() {
+        return collections;
+    }
+
+    public void setCollections(List<AlbumCollectionBean> collections) {
+        this.collections = collections;
+    }
+
+    /**
+     * One album of the group.
+     */
+    public static class AlbumCollectionBean implements Serializable {
+        private String id;
+        private String name;
+        private String cover_image_url;
+        private String game_alias;
+        private long update_time;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getCover_image_url() {
+            return cover_image_url;
+        }
+
+        public void setCover_image_url(String cover_image_url) {
+            this.cover_image_url = cover_image_url;
+        }
+
+        public String getGame_alias() {
+            return game_alias;
+        }
+
+        public void setGame_alias(String game_alias) {
+            this.game_alias = game_alias;
+        }
+
+        public long getUpdate_time() {
+            return update_time;
+        }
+
+        public void setUpdate_time(long update_time) {
+            this.update_time = update_time;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.pelrodex.news.detail.entity;
+
+public enum CollapsingToolbarLayoutState {
+    EXPANDED, COLLAPSED, INTERNEDIATE
+}

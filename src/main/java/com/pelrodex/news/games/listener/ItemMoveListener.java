@@ -1,0 +1,8 @@
+package com.pelrodex.news.games.listener;
+
+/**
+ * Told when a dragged followed game passes over another one (adapter positions).
+ */
+public interface ItemMoveListener {
+    void onItemMove(int pos1, int pos2);
+}

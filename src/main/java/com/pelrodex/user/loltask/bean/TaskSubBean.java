@@ -1,0 +1,9 @@
+package com.pelrodex.user.loltask.bean;
+
+public class TaskSubBean {
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,27 @@
+package com.pelrodex.view.recyclerview;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+
+/** A grid that can be kept from scrolling (e.g. inside a scrolling page). */
+public class ScrollerGridLayoutManager extends GridLayoutManager {
+    private boolean scrollEnabled = true;
+
+    public ScrollerGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
+    }
+
+    public void setScrollEnabled(boolean enabled) {
+        this.scrollEnabled = enabled;
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
+    }
+
+    @Override
+    public boolean canScrollHorizontally() {
+        return scrollEnabled && super.canScrollHorizontally();
+    }
+}

@@ -1,0 +1,132 @@
+package com.pelrodex.user;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelrodex.user.event.LogoutEvent;
+import com.pelrodex.user.evaluation.flow.TestFlowManager;
+import com.pelrodex.user.main.ui.MineFragment;
+import com.pelrodex.user.net.UserNetHelper;
+import com.pelrodex.user.session.UserManager;
+import com.pelrodex.user.setting.activity.GrayListActivity;
+import com.pelrodex.user.setting.activity.SettingActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The Mine tab, logout from the settings, the quiz gate before commenting and the blacklist.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserScreensTest {
+    private final List<Object> events = new ArrayList<>();
+
+    @Subscribe
+    public void onLogout(LogoutEvent event) {
+        events.add(event);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        UserTestSupport.server();
+        UserManager.getInstance().logout();
+    }
+
+    private static MineFragment showMine() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MineFragment mine = new MineFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        UserTestSupport.idle();
+        return mine;
+    }
+
+    private static View dialogText(Fragment dialog, String text) {
+        return UserTestSupport.findText(((DialogFragment) dialog).getDialog().getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void mineTabShowsALoginPromptOrTheUser() throws Exception {
+        View signedOut = showMine().getView();
+        assertEquals(View.VISIBLE, signedOut.findViewById(R.id.layout_login_out).getVisibility());
+        assertEquals(View.GONE, signedOut.findViewById(R.id.layout_logined).getVisibility());
+
+        UserTestSupport.signIn();
+        View signedIn = showMine().getView();
+        assertEquals(View.VISIBLE, signedIn.findViewById(R.id.layout_logined).getVisibility());
+        assertEquals("部落小明", ((TextView) signedIn.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("2", ((TextView) signedIn.findViewById(R.id.tv_fans_num)).getText().toString());
+    }
+
+    @Test
+    public void logoutFromSettingsEndsTheSession() throws Exception {
+        UserTestSupport.signIn();
+        EventBus.getDefault().register(this);
+        try {
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            settings.findViewById(R.id.logout).performClick();
+            UserTestSupport.idle();
+            Fragment dialog = settings.getSupportFragmentManager().findFragmentByTag("dialogFragment");
+            dialogText(dialog, "确认").performClick();
+            UserTestSupport.idle();
+            assertFalse(UserManager.getInstance().isLogin());
+            assertEquals(1, events.size());
+            assertTrue(((LogoutEvent) events.get(0)).isSuccess());
+            assertTrue(settings.isFinishing());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
+    public void theQuizGateLetsOnlyAPassedUserComment() throws Exception {
+        UserTestSupport.signIn();
+        UserTestSupport.store().delete("passed_tests", "user_id", "10001");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final int[] sent = {0};
+        TestFlowManager.getInstance().start(activity, activity.getSupportFragmentManager(), () -> sent[0]++);
+        UserTestSupport.idle();
+        assertEquals(0, sent[0]);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("TestWarningDialogFragment1"));
+
+        UserNetHelper.INSTANCE.reportPassTest().blockingFirst();
+        TestFlowManager.getInstance().start(activity, activity.getSupportFragmentManager(), () -> sent[0]++);
+        UserTestSupport.idle();
+        assertEquals(1, sent[0]);
+    }
+
+    @Test
+    public void theBlacklistListsAndRemovesUsers() throws Exception {
+        UserTestSupport.signIn();
+        UserNetHelper.INSTANCE.addlUserBlack("10003", 0).blockingFirst();
+        assertNull(UserTestSupport.store().find("follows", "from", "10003"));
+
+        GrayListActivity gray = Robolectric.buildActivity(GrayListActivity.class).setup().get();
+        UserTestSupport.idle();
+        RecyclerView list = gray.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("皇室老王", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.findViewById(R.id.tv_gray_action).performClick();
+        UserTestSupport.idle();
+        assertTrue(UserNetHelper.INSTANCE.getBlackLists(1).blockingFirst().getData().isEmpty());
+    }
+}

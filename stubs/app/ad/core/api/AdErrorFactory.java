@@ -1,0 +1,8 @@
+/* Stand-in for the core of the TopOn (AnyThink) ad SDK that the tree's com.anythink.splashad files run on; not rebuilt. */
+package app.ad.core.api;
+
+public class AdErrorFactory {
+    public static AdError create(String code, String platformCode, String desc) {
+        return new AdError(code, platformCode, desc);
+    }
+}

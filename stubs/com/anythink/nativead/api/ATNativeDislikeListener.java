@@ -1,0 +1,8 @@
+/* Stand-in for the TopOn (AnyThink) ad SDK, not rebuilt: it delivers no ad, so every load answers "no fill". */
+package com.anythink.nativead.api;
+
+import com.anythink.core.api.ATAdInfo;
+
+public interface ATNativeDislikeListener {
+    void onAdCloseButtonClick(ATNativeAdView view, ATAdInfo entity);
+}

@@ -1,0 +1,767 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The blct part's api names on the stand-in server (see StubServer): the equipment library,
+ * base layouts (formations) with their comments, favourites, likes and error reports, fishing
+ * data, and the tribe, clan, player and game card calls. Data: data/blct.json.
+ */
+public class BlctHandlers {
+
+    static JsonObject ok(boolean success) {
+        JsonObject o = new JsonObject();
+        o.addProperty("is_success", success);
+        return o;
+    }
+
+    static JsonObject okMessage(boolean success, String message) {
+        JsonObject o = ok(success);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    static void requireLogin(StubServer.Call call) {
+        if ("0".equals(call.userId())) {
+            throw new StubServer.ApiError(401, "请先登录");
+        }
+    }
+
+    static String need(StubServer.Call call, String name) {
+        String v = call.p(name);
+        if (v == null || v.isEmpty()) {
+            throw new StubServer.ApiError(400, "缺少参数 " + name);
+        }
+        return v;
+    }
+
+    static JsonObject row(Store store, String table, String field, String value, String what) {
+        JsonObject r = store.find(table, field, value);
+        if (r == null) {
+            throw new StubServer.ApiError(404, what + "不存在");
+        }
+        return r;
+    }
+
+    /** Rows whose field matches the value; an empty value or "0" matches all. */
+    static List<JsonObject> match(List<JsonObject> rows, String field, String value) {
+        if (value == null || value.isEmpty() || "0".equals(value)) {
+            return rows;
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : rows) {
+            if (value.equals(Store.text(r, field))) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    static boolean has(Store store, String table, String user, String target) {
+        for (JsonObject r : store.filter(table, "user_id", user)) {
+            if (target.equals(Store.text(r, "target_id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void toggle(Store store, String table, String user, String target, boolean on) {
+        if (on && !has(store, table, user, target)) {
+            JsonObject r = new JsonObject();
+            r.addProperty("user_id", user);
+            r.addProperty("target_id", target);
+            store.add(table, "id", r);
+        } else if (!on) {
+            JsonArray rows = store.root.getAsJsonArray(table);
+            for (int i = rows == null ? -1 : rows.size() - 1; i >= 0; i--) {
+                JsonObject r = rows.get(i).getAsJsonObject();
+                if (user.equals(Store.text(r, "user_id")) && target.equals(Store.text(r, "target_id"))) {
+                    rows.remove(i);
+                }
+            }
+        }
+    }
+
+    static int count(Store store, String table, String target) {
+        int n = 0;
+        for (JsonObject r : store.table(table)) {
+            if (target.equals(Store.text(r, "target_id"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** A formation as the lists show it, with its live like count. */
+    static JsonObject formationItem(Store store, JsonObject f, String user) {
+        JsonObject o = f.deepCopy();
+        String id = Store.text(f, "id");
+        o.addProperty("good_count", String.valueOf(count(store, "formation_ups", id)));
+        o.addProperty("is_good", has(store, "formation_ups", user, id) ? "1" : "0");
+        return o;
+    }
+
+    /** Newest first, those below last_id, at most size. */
+    static List<JsonObject> page(List<JsonObject> rows, String lastId, int size) {
+        return Store.page(rows, "id", lastId, size);
+    }
+
+    static JsonObject comment(Store store, JsonObject c, String user) {
+        JsonObject o = c.deepCopy();
+        String id = Store.text(c, "id");
+        o.addProperty("good_count", count(store, "comment_ups", id));
+        o.addProperty("is_up", has(store, "comment_ups", user, id));
+        return o;
+    }
+
+    public static void register(final StubServer server) {
+        final Store store = server.store("blct");
+
+        // ---- equipment library ----
+        StubServer.Handler library = call -> store.table("equip_library");
+        server.register("blzz.piecelistfilter", library);
+
+        server.register("blzz.piecelist", call -> {
+            String type = need(call, "type");
+            JsonObject menu = row(store, "equip_menus", "type", type, "图鉴");
+            JsonObject out = new JsonObject();
+            out.add("keys", menu.get("keys"));
+            JsonArray list = new JsonArray();
+            for (JsonObject item : store.filter("equip_items", "type", type)) {
+                list.add(item);
+            }
+            out.add("list", list);
+            return out;
+        });
+
+        server.register("blzz.pieceinfo", call -> {
+            JsonObject item = row(store, "equip_items", "id", need(call, "id"), "装备");
+            JsonObject details = item.getAsJsonObject("details").deepCopy();
+            details.addProperty("share_url", server.absolute("/share/piece/" + Store.text(item, "id")));
+            return details;
+        });
+
+        // Hot comments of an equipment page: its comments, most liked first, at most three.
+        server.register("autochess.comment.hotlist", call -> {
+            String id = need(call, "id");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : store.filter("comments", "topic_id", id)) {
+                rows.add(comment(store, c, call.userId()));
+            }
+            rows.sort((a, b) -> Long.compare(Store.number(b, "good_count"), Store.number(a, "good_count")));
+            JsonObject out = new JsonObject();
+            out.addProperty("total_size", rows.size());
+            out.add("list", StubServer.GSON.toJsonTree(rows.subList(0, Math.min(3, rows.size()))));
+            return out;
+        });
+
+        // ---- formations (base layouts) ----
+        server.register("blzz.formation.listfilter", call -> store.root.get("formation_filter"));
+        server.register("coc.layout.listfilter", call -> store.root.get("formation_list_filter"));
+        server.register("coc.layout.addfilter", call -> store.table("formation_options"));
+
+        // The library list (and "my published" with is_self=1): filtered by level, mode and the
+        // chosen sort ("hot" by likes, otherwise newest), paged by last_id.
+        server.register("blzz.formation.list", call -> {
+            String user = call.userId();
+            List<JsonObject> rows = new ArrayList<>();
+            boolean self = "1".equals(call.p("is_self"));
+            if (self) {
+                requireLogin(call);
+            }
+            for (JsonObject f : store.table("formations")) {
+                if (self ? user.equals(Store.text(f, "user_id")) : "1".equals(Store.text(f, "status"))) {
+                    rows.add(f);
+                }
+            }
+            rows = match(rows, "level", call.p("level"));
+            rows = match(rows, "camp_mode", call.p("mode"));
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject f : page(rows, call.p("last_id"), 10)) {
+                items.add(formationItem(store, f, user));
+            }
+            if ("hot".equals(call.p("sort"))) {
+                items.sort((a, b) -> Long.compare(Store.number(b, "good_count"), Store.number(a, "good_count")));
+            }
+            return items;
+        });
+
+        server.register("coc.layout.list", call -> {
+            List<JsonObject> rows = match(store.filter("formations", "status", "1"), "level", call.p("level"));
+            rows = match(rows, "camp_mode", call.p("camp_mode"));
+            rows = match(rows, "layout_tag", call.p("layout_tag"));
+            int page = Math.max(1, call.intP("page", 1));
+            List<JsonObject> sorted = page(rows, "", Integer.MAX_VALUE);
+            List<JsonObject> out = new ArrayList<>();
+            for (int i = (page - 1) * 10; i < Math.min(sorted.size(), page * 10); i++) {
+                out.add(formationItem(store, sorted.get(i), call.userId()));
+            }
+            return out;
+        });
+
+        server.register("blzz.formation.userfavlist", call -> {
+            requireLogin(call);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject fav : store.filter("formation_favs", "user_id", call.userId())) {
+                JsonObject f = store.find("formations", "id", Store.text(fav, "target_id"));
+                if (f != null) {
+                    rows.add(f);
+                }
+            }
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject f : page(rows, call.p("last_id"), 10)) {
+                out.add(formationItem(store, f, call.userId()));
+            }
+            return out;
+        });
+
+        server.register("coc.layout.info", call -> {
+            String id = need(call, "id");
+            JsonObject f = row(store, "formations", "id", id, "阵型");
+            JsonObject o = formationItem(store, f, call.userId());
+            o.addProperty("is_fav", has(store, "formation_favs", call.userId(), id) ? "1" : "0");
+            o.addProperty("is_up", o.get("is_good").getAsString());
+            o.addProperty("comment_count", String.valueOf(store.filter("comments", "topic_id", id).size()));
+            o.addProperty("share_url", server.absolute("/share/formation/" + id));
+            return o;
+        });
+
+        server.register("blzz.formation.hotcomments", call -> {
+            String id = need(call, "id");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : store.filter("comments", "topic_id", id)) {
+                rows.add(comment(store, c, call.userId()));
+            }
+            rows.sort((a, b) -> Long.compare(Store.number(b, "good_count"), Store.number(a, "good_count")));
+            JsonObject out = new JsonObject();
+            out.addProperty("total_size", String.valueOf(rows.size()));
+            out.add("list", StubServer.GSON.toJsonTree(rows.subList(0, Math.min(3, rows.size()))));
+            return out;
+        });
+
+        server.register("blzz.formation.newcomments", call -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : page(store.filter("comments", "topic_id", need(call, "id")), call.p("last_id"), 10)) {
+                out.add(comment(store, c, call.userId()));
+            }
+            return out;
+        });
+
+        server.register("news.comment", call -> {
+            requireLogin(call);
+            String topic = need(call, "topic_id");
+            row(store, "formations", "id", topic, "阵型");
+            String content = need(call, "content");
+            JsonObject c = new JsonObject();
+            c.addProperty("topic_id", topic);
+            c.addProperty("content", content);
+            c.addProperty("user_id", call.userId());
+            c.addProperty("user_name", "用户" + call.userId());
+            c.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+            c.addProperty("status", "1");
+            store.add("comments", "id", c);
+            return ok(true);
+        });
+
+        server.register("userfav.add", call -> {
+            requireLogin(call);
+            String id = need(call, "target_id");
+            row(store, "formations", "id", id, "阵型");
+            toggle(store, "formation_favs", call.userId(), id, true);
+            return ok(true);
+        });
+
+        server.register("userfav.delete", call -> {
+            requireLogin(call);
+            toggle(store, "formation_favs", call.userId(), need(call, "target_id"), false);
+            return ok(true);
+        });
+
+        // Likes of formations (target_type "layout") and of comments (any other type).
+        server.register("useraction.add", call -> {
+            requireLogin(call);
+            String table = "layout".equals(call.p("target_type")) ? "formation_ups" : "comment_ups";
+            toggle(store, table, call.userId(), need(call, "target_id"), true);
+            return true;
+        });
+
+        server.register("useraction.delete", call -> {
+            requireLogin(call);
+            String table = "layout".equals(call.p("target_type")) ? "formation_ups" : "comment_ups";
+            toggle(store, table, call.userId(), need(call, "target_id"), false);
+            return true;
+        });
+
+        server.register("blzz.formation.goodadd", call -> {
+            requireLogin(call);
+            toggle(store, "comment_ups", call.userId(), need(call, "target_id"), !"0".equals(call.p("action")));
+            return ok(true);
+        });
+
+        // Only the author deletes a formation.
+        server.register("blzz.formation.delete", call -> {
+            requireLogin(call);
+            JsonObject f = row(store, "formations", "id", need(call, "id"), "阵型");
+            if (!call.userId().equals(Store.text(f, "user_id"))) {
+                throw new StubServer.ApiError(403, "只能删除自己发布的阵型");
+            }
+            store.delete("formations", "id", Store.text(f, "id"));
+            return ok(true);
+        });
+
+        server.register("blzz.gettribeformationerr", call -> store.table("error_types"));
+
+        server.register("blzz.pusherrors", call -> {
+            requireLogin(call);
+            String topic = need(call, "topic_id");
+            row(store, "formations", "id", topic, "阵型");
+            for (String type : need(call, "error_type").split(",")) {
+                row(store, "error_types", "id", type, "错误类型");
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("topic_id", topic);
+            r.addProperty("error_type", call.p("error_type"));
+            r.addProperty("content", call.p("content"));
+            r.addProperty("user_id", call.userId());
+            store.add("error_reports", "id", r);
+            return ok(true);
+        });
+
+        // One formation a day per user: "has post" is true once today's is in.
+        server.register("blzz.checkhaspost", call -> {
+            requireLogin(call);
+            long today = System.currentTimeMillis() / 86400000L;
+            for (JsonObject f : store.filter("formations", "user_id", call.userId())) {
+                if (Store.number(f, "create_time") / 86400L == today) {
+                    return okMessage(true, "今天已经发布过阵型了");
+                }
+            }
+            return okMessage(false, "");
+        });
+
+        server.register("coc.layout.add", call -> {
+            requireLogin(call);
+            String code = need(call, "formation_code");
+            if (!code.startsWith("https://") && !code.startsWith("http://")) {
+                throw new StubServer.ApiError(400, "阵型链接不正确");
+            }
+            JsonObject f = new JsonObject();
+            f.addProperty("user_id", call.userId());
+            f.addProperty("user_name", "用户" + call.userId());
+            f.addProperty("nickname", "用户" + call.userId());
+            f.addProperty("formation_code", code);
+            f.addProperty("content", call.p("content"));
+            f.addProperty("title", call.p("content"));
+            f.addProperty("level", call.p("level"));
+            f.addProperty("camp_mode", call.p("camp_mode"));
+            f.addProperty("layout_tag", call.p("layout_tag"));
+            f.addProperty("attachment_id", call.p("attachment_id"));
+            f.addProperty("status", "0");
+            f.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+            f.add("imageUrls", new JsonArray());
+            store.add("formations", "id", f);
+            return ok(true);
+        });
+
+        // ---- fishing data ----
+        // The live state: each region's numbers and, for the whole, their sums and the loot index
+        // (share of attackable players, in percent).
+        server.register("fishing.stats", call -> {
+            JsonArray regions = new JsonArray();
+            int total = 0, online = 0, shielded = 0, attackable = 0;
+            for (JsonObject r : store.table("fishing_regions")) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("name", Store.text(r, "name"));
+                JsonObject value = r.deepCopy();
+                int players = (int) Store.number(r, "players_online");
+                int sh = (int) Store.number(r, "shielded_players");
+                value.addProperty("attackable_players", players - sh);
+                entry.add("value", value);
+                regions.add(entry);
+                total += (int) Store.number(r, "total_players");
+                online += players;
+                shielded += sh;
+                attackable += players - sh;
+            }
+            JsonObject loot = new JsonObject();
+            loot.addProperty("total_players", total);
+            loot.addProperty("players_online", online);
+            loot.addProperty("shielded_players", shielded);
+            loot.addProperty("attackable_players", attackable);
+            loot.addProperty("loot_minutes", online == 0 ? 0 : attackable * 100 / online);
+            JsonObject data = new JsonObject();
+            data.add("current_loot", loot);
+            data.addProperty("loot_index_string", (online == 0 ? 0 : attackable * 100 / online) + "%");
+            data.addProperty("forecast_word_now", attackable * 2 >= online ? "鱼情好" : "鱼情一般");
+            data.add("region_stats", regions);
+            JsonObject out = new JsonObject();
+            out.add("data", data);
+            out.addProperty("update_time", System.currentTimeMillis() / 1000);
+            return out;
+        });
+
+        // The series of the last hours with their maxima.
+        server.register("fishing.totals", call -> {
+            JsonArray stamps = new JsonArray(), online = new JsonArray(), shielded = new JsonArray(), loot = new JsonArray();
+            int maxOnline = 0, maxLoot = 0;
+            for (JsonObject s : store.table("fishing_history")) {
+                stamps.add(Store.number(s, "time"));
+                int on = (int) Store.number(s, "players_online");
+                int sh = (int) Store.number(s, "shielded_players");
+                int lm = on == 0 ? 0 : (on - sh) * 100 / on;
+                online.add(on);
+                shielded.add(sh);
+                loot.add(lm);
+                maxOnline = Math.max(maxOnline, on);
+                maxLoot = Math.max(maxLoot, lm);
+            }
+            JsonObject totals = new JsonObject();
+            totals.add("playersOnline", online);
+            totals.add("shieldedPlayers", shielded);
+            totals.add("lootMinutes", loot);
+            JsonObject data = new JsonObject();
+            data.add("totals", totals);
+            data.add("dtStamps", stamps);
+            data.addProperty("maxPlayersOnline", String.valueOf(maxOnline));
+            data.addProperty("maxLootMinute", String.valueOf(maxLoot));
+            JsonObject out = new JsonObject();
+            out.add("data", data);
+            out.addProperty("update_time", System.currentTimeMillis() / 1000);
+            return out;
+        });
+
+        registerTribes(server, store);
+    }
+
+    /** The community tribes, clans, players and game cards. */
+    static void registerTribes(final StubServer server, final Store store) {
+        server.register("blzz.cancreatetribe", call -> {
+            requireLogin(call);
+            return ok(store.filter("tribes", "owner_id", call.userId()).isEmpty());
+        });
+
+        // Community tribe list: the searched name in the name or label, type and level filters, paged.
+        server.register("blzz.tribelist", call -> {
+            String keyword = call.p("name");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject t : store.table("tribes")) {
+                String name = Store.text(t, "name") + " " + Store.text(t, "uk_label");
+                if (keyword == null || keyword.isEmpty() || name.contains(keyword)) {
+                    rows.add(t);
+                }
+            }
+            rows = match(rows, "type", call.p("type"));
+            rows = match(rows, "level", call.p("level"));
+            int page = Math.max(1, call.intP("page", 1));
+            int size = call.intP("page_size", 20);
+            List<JsonObject> sorted = page(rows, "", Integer.MAX_VALUE);
+            return sorted.subList(Math.min(sorted.size(), (page - 1) * size), Math.min(sorted.size(), page * size));
+        });
+
+        server.register("blzz.mytribes", call -> {
+            requireLogin(call);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject m : store.filter("tribe_members", "user_id", call.userId())) {
+                JsonObject t = store.find("tribes", "id", Store.text(m, "tribe_id"));
+                if (t != null) {
+                    rows.add(t);
+                }
+            }
+            int page = Math.max(1, call.intP("page", 1));
+            int size = call.intP("page_size", 20);
+            return rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size));
+        });
+
+        server.register("blzz.tribe.gethasmessage", call -> {
+            requireLogin(call);
+            String id = call.p("tribe_id");
+            boolean any = false;
+            for (JsonObject r : store.table("tribe_requests")) {
+                JsonObject t = store.find("tribes", "id", Store.text(r, "tribe_id"));
+                if (t != null && call.userId().equals(Store.text(t, "owner_id"))
+                        && (id == null || id.equals(Store.text(t, "id")))) {
+                    any = true;
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("has_message", any);
+            return o;
+        });
+
+        server.register("blzz.tribeinfo", call -> {
+            JsonObject t = row(store, "tribes", "id", need(call, "id"), "部落").deepCopy();
+            String role = "0";
+            for (JsonObject m : store.filter("tribe_members", "tribe_id", Store.text(t, "id"))) {
+                if (call.userId().equals(Store.text(m, "user_id"))) {
+                    role = Store.text(m, "role");
+                }
+            }
+            t.addProperty("role", role);
+            t.addProperty("members", store.filter("tribe_members", "tribe_id", Store.text(t, "id")).size());
+            return t;
+        });
+
+        // Join (action 1) asks the owner; action 0 leaves.
+        server.register("blzz.jointribe", call -> {
+            requireLogin(call);
+            String id = need(call, "id");
+            row(store, "tribes", "id", id, "部落");
+            if ("0".equals(call.p("action"))) {
+                JsonArray rows = store.root.getAsJsonArray("tribe_members");
+                for (int i = rows.size() - 1; i >= 0; i--) {
+                    JsonObject m = rows.get(i).getAsJsonObject();
+                    if (id.equals(Store.text(m, "tribe_id")) && call.userId().equals(Store.text(m, "user_id"))) {
+                        rows.remove(i);
+                    }
+                }
+                return ok(true);
+            }
+            for (JsonObject m : store.filter("tribe_members", "tribe_id", id)) {
+                if (call.userId().equals(Store.text(m, "user_id"))) {
+                    throw new StubServer.ApiError(400, "你已经是部落成员");
+                }
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("tribe_id", id);
+            r.addProperty("user_id", call.userId());
+            store.add("tribe_requests", "id", r);
+            return ok(true);
+        });
+
+        server.register("blzz.tribememberlist", call -> store.filter("tribe_members", "tribe_id", need(call, "id")));
+        server.register("blzz.tribeverifylist", call -> store.filter("tribe_requests", "tribe_id", need(call, "id")));
+
+        // The owner accepts (action 1) or refuses a join request.
+        server.register("blzz.tribeverify", call -> {
+            requireLogin(call);
+            String id = need(call, "id");
+            JsonObject t = row(store, "tribes", "id", id, "部落");
+            if (!call.userId().equals(Store.text(t, "owner_id"))) {
+                throw new StubServer.ApiError(403, "只有首领可以审核");
+            }
+            String user = need(call, "user_id");
+            boolean found = false;
+            JsonArray rows = store.root.getAsJsonArray("tribe_requests");
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                JsonObject r = rows.get(i).getAsJsonObject();
+                if (id.equals(Store.text(r, "tribe_id")) && user.equals(Store.text(r, "user_id"))) {
+                    rows.remove(i);
+                    found = true;
+                }
+            }
+            if (!found) {
+                return okMessage(false, "申请不存在");
+            }
+            if ("1".equals(call.p("action"))) {
+                JsonObject m = new JsonObject();
+                m.addProperty("tribe_id", id);
+                m.addProperty("user_id", user);
+                m.addProperty("role", "1");
+                store.add("tribe_members", "id", m);
+            }
+            return okMessage(true, "");
+        });
+
+        server.register("blzz.tribe.getusertribe", call -> {
+            requireLogin(call);
+            List<JsonObject> own = store.filter("tribes", "owner_id", call.userId());
+            JsonObject o = new JsonObject();
+            o.addProperty("status", own.isEmpty() ? "0" : "1");
+            o.addProperty("id", own.isEmpty() ? "" : Store.text(own.get(0), "id"));
+            return o;
+        });
+
+        server.register("blzz.tribe.checkadd", call -> ok(store.find("tribes", "uk_label", need(call, "uk_label")) == null));
+
+        server.register("blzz.tribe.add", call -> {
+            requireLogin(call);
+            if (!store.filter("tribes", "owner_id", call.userId()).isEmpty()) {
+                throw new StubServer.ApiError(400, "你已经创建过部落");
+            }
+            String label = need(call, "uk_label");
+            if (store.find("tribes", "uk_label", label) != null) {
+                throw new StubServer.ApiError(400, "部落标签已被使用");
+            }
+            JsonObject t = new JsonObject();
+            for (String f : new String[]{"name", "uk_label", "type", "level", "league_level", "people", "connect",
+                    "background_icon", "tribe_icon", "desc_attachment", "tribe_attachment"}) {
+                t.addProperty(f, call.p(f));
+            }
+            t.addProperty("owner_id", call.userId());
+            store.add("tribes", "id", t);
+            JsonObject m = new JsonObject();
+            m.addProperty("tribe_id", Store.text(t, "id"));
+            m.addProperty("user_id", call.userId());
+            m.addProperty("role", "3");
+            store.add("tribe_members", "id", m);
+            return ok(true);
+        });
+
+        server.register("blzz.tribe.geticonlist", call -> store.root.get("tribe_icons"));
+        server.register("blzz.tribelistfilter", call -> store.root.get("tribe_filter"));
+
+        // Clans of the game: a clan by its tag, its war log, the filter, the filtered list.
+        server.register("clan.info", call -> row(store, "clans", "tag", need(call, "clan_tag"), "部落"));
+        server.register("clan.warlog", call -> store.filter("wars", "clan_tag", need(call, "clan_tag")));
+        server.register("clan.clanlistfilter", call -> store.root.get("clan_filter"));
+        server.register("clan.list", call -> {
+            List<JsonObject> rows = store.table("clans");
+            for (String f : new String[]{"type", "location", "level"}) {
+                rows = match(rows, f, call.p(f));
+            }
+            return rows;
+        });
+
+        // Player tags bound to the user: bind checks the tag exists in the game data.
+        server.register("coc.player.checktagexistence", call -> {
+            String tag = need(call, "player_tag");
+            row(store, "players", "tag", tag, "玩家标签");
+            return ok(store.find("bindings", "player_tag", tag) != null);
+        });
+
+        server.register("coc.player.bind", call -> {
+            requireLogin(call);
+            String tag = need(call, "player_tag");
+            row(store, "players", "tag", tag, "玩家标签");
+            if (store.find("bindings", "player_tag", tag) != null) {
+                throw new StubServer.ApiError(400, "该标签已被绑定");
+            }
+            JsonObject b = new JsonObject();
+            b.addProperty("user_id", call.userId());
+            b.addProperty("player_tag", tag);
+            b.addProperty("status", "0");
+            store.add("bindings", "id", b);
+            return ok(true);
+        });
+
+        StubServer.Handler unbind = call -> {
+            requireLogin(call);
+            store.delete("bindings", "user_id", call.userId());
+            return ok(true);
+        };
+        server.register("coc.player.unbind", unbind);
+
+        server.register("coc.player.liststatus", call -> {
+            requireLogin(call);
+            JsonObject o = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (JsonObject b : store.filter("bindings", "user_id", call.userId())) {
+                list.add(b);
+            }
+            o.add("list", list);
+            return o;
+        });
+        server.register("coc.player.verifystatus", call -> {
+            requireLogin(call);
+            JsonObject b = store.find("bindings", "user_id", call.userId());
+            JsonObject o = new JsonObject();
+            o.addProperty("status", b == null ? "-1" : Store.text(b, "status"));
+            return o;
+        });
+
+        // A verification with screenshots marks the binding as under review.
+        server.register("coc.player.verify", call -> {
+            requireLogin(call);
+            JsonObject b = store.find("bindings", "user_id", call.userId());
+            if (b == null) {
+                throw new StubServer.ApiError(400, "请先绑定标签");
+            }
+            b.addProperty("status", "1");
+            return ok(true);
+        });
+        server.register("coc.player.cancelverify", call -> {
+            requireLogin(call);
+            JsonObject b = store.find("bindings", "user_id", call.userId());
+            if (b != null) {
+                b.addProperty("status", "0");
+            }
+            return ok(b != null);
+        });
+
+        server.register("coc.player.info", call -> row(store, "players", "tag", need(call, "player_tag"), "玩家"));
+        server.register("coc.player.updateinfo", call -> {
+            JsonObject p = row(store, "players", "tag", need(call, "player_tag"), "玩家");
+            p.addProperty("update_time", String.valueOf(System.currentTimeMillis() / 1000));
+            return ok(true);
+        });
+        server.register("clan.infobyplayertag", call -> {
+            JsonObject p = row(store, "players", "tag", need(call, "player_tag"), "玩家");
+            return row(store, "clans", "tag", Store.text(p, "clan_tag"), "部落");
+        });
+
+        // Wanderers: the registration form, the filter and the list of registered players.
+        server.register("coc.wanderer.registerform", call -> store.root.get("stray_form"));
+        server.register("coc.wanderer.listfilter", call -> store.root.get("stray_filter"));
+        server.register("coc.wanderer.list", call -> {
+            List<JsonObject> rows = store.table("strays");
+            for (String f : new String[]{"in_clan", "donate", "open_league", "league_level"}) {
+                rows = match(rows, f, call.p(f));
+            }
+            return rows;
+        });
+        server.register("coc.wanderer.register", call -> {
+            requireLogin(call);
+            String tag = need(call, "player_tag");
+            row(store, "players", "tag", tag, "玩家");
+            store.delete("strays", "player_tag", tag);
+            JsonObject s = new JsonObject();
+            s.addProperty("player_tag", tag);
+            for (String f : new String[]{"in_clan", "donate", "open_league", "league_level", "clan_level", "war_frequency"}) {
+                s.addProperty(f, call.p(f));
+            }
+            store.add("strays", "id", s);
+            return ok(true);
+        });
+        server.register("coc.wanderer.unregister", call -> {
+            requireLogin(call);
+            return ok(store.delete("strays", "player_tag", need(call, "player_tag")) > 0);
+        });
+
+        server.register("user.clanlist", call -> {
+            requireLogin(call);
+            return store.filter("my_clans", "user_id", call.userId());
+        });
+        server.register("user.deleteclan", call -> {
+            requireLogin(call);
+            return ok(store.delete("my_clans", "clan_id", need(call, "clan_id")) > 0);
+        });
+
+        // The game card: filter data, the user's card, and binding one by hand.
+        server.register("blzz.tribe.getbindcardfilter", call -> store.root.get("card_filter"));
+        server.register("blzz.tribe.getcardinfo", call -> {
+            String user = call.p("user_id");
+            if (user == null || user.isEmpty()) {
+                user = call.userId();
+            }
+            JsonObject card = store.find("cards", "user_id", user);
+            return card == null ? new JsonObject() : card;
+        });
+        server.register("blzz.bindcard", call -> {
+            requireLogin(call);
+            String tag = need(call, "tag");
+            if (!tag.matches("#?[0-9A-Z]{3,12}")) {
+                throw new StubServer.ApiError(400, "标签格式不正确");
+            }
+            store.delete("cards", "user_id", call.userId());
+            JsonObject card = new JsonObject();
+            card.addProperty("user_id", call.userId());
+            for (String f : new String[]{"tag", "name", "level", "clan_name", "position", "bh_level"}) {
+                card.addProperty(f, call.p(f));
+            }
+            store.add("cards", "id", card);
+            return ok(true);
+        });
+        server.register("blzz.tribe.getplayerinfo", call -> {
+            JsonObject p = row(store, "players", "tag", need(call, "tag"), "玩家");
+            return p;
+        });
+    }
+}

@@ -1,0 +1,1266 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The user part's api names on the stand-in server (see StubServer): accounts (password, phone
+ * code and third-party login, registration, SMS flows, logout, account deletion), profiles,
+ * follows and the blacklist, messages, posts, collections, the message board, reports, feedback,
+ * the quiz gate, coins and tasks, the game profile and the task wall. Data: data/user.json.
+ * Text messages are not sent: each code is kept in the store (table sms_codes) and printed.
+ */
+public class UserHandlers {
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static StubServer.ApiError error(int code, String message) {
+        return new StubServer.ApiError(code, message);
+    }
+
+    static String need(StubServer.Call call, String name, String what) {
+        String v = call.p(name);
+        if (v == null || v.trim().isEmpty()) {
+            throw error(400, what);
+        }
+        return v.trim();
+    }
+
+    /** The signed-in user: the row whose id and token match the call, else a 401. */
+    static JsonObject me(Store store, StubServer.Call call) {
+        JsonObject user = store.find("users", "user_id", call.userId());
+        String token = call.param("userToken");
+        if (user == null || token == null || token.isEmpty() || !token.equals(Store.text(user, "token"))) {
+            throw error(401, "请先登录");
+        }
+        return user;
+    }
+
+    static JsonObject user(Store store, String userId) {
+        JsonObject user = store.find("users", "user_id", userId);
+        if (user == null) {
+            throw error(404, "用户不存在");
+        }
+        return user;
+    }
+
+    static boolean follows(Store store, String from, String to) {
+        for (JsonObject f : store.filter("follows", "from", from)) {
+            if (to.equals(Store.text(f, "to"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean blacked(Store store, String from, String to) {
+        for (JsonObject b : store.filter("blacks", "from", from)) {
+            if (to.equals(Store.text(b, "to"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A user as the app's UserBean, seen by viewer ("0" when none); the token only for its owner. */
+    static JsonObject userBean(Store store, JsonObject user, String viewer) {
+        JsonObject bean = user.deepCopy();
+        bean.remove("pwd");
+        bean.remove("nickname_changes");
+        String id = Store.text(user, "user_id");
+        if (!id.equals(viewer)) {
+            bean.remove("token");
+            bean.remove("phone");
+        }
+        bean.addProperty("attentions", String.valueOf(store.filter("follows", "from", id).size()));
+        bean.addProperty("fans", String.valueOf(store.filter("follows", "to", id).size()));
+        bean.addProperty("attented_user", follows(store, viewer, id) ? "1" : "0");
+        bean.addProperty("is_black", blacked(store, viewer, id));
+        bean.addProperty("is_blacked", blacked(store, id, viewer));
+        bean.addProperty("third_part_user", store.find("third_accounts", "user_id", id) != null);
+        return bean;
+    }
+
+    static JsonObject signIn(Store store, JsonObject user) {
+        byte[] bytes = new byte[16];
+        RANDOM.nextBytes(bytes);
+        StringBuilder token = new StringBuilder();
+        for (byte b : bytes) {
+            token.append(String.format("%02x", b & 0xff));
+        }
+        user.addProperty("token", token.toString());
+        return userBean(store, user, Store.text(user, "user_id"));
+    }
+
+    static JsonObject success(boolean ok) {
+        JsonObject o = new JsonObject();
+        o.addProperty("is_success", ok);
+        return o;
+    }
+
+    static JsonObject success(boolean ok, String message) {
+        JsonObject o = success(ok);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    /** Keeps a fresh six-digit code for this phone and purpose; the "text message" is the log line. */
+    static String sendCode(Store store, String phone, String purpose) {
+        if (!phone.matches("1\\d{10}")) {
+            throw error(400, "请输入正确的手机号");
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        store.delete("sms_codes", "key", purpose + ":" + phone);
+        JsonObject row = new JsonObject();
+        row.addProperty("key", purpose + ":" + phone);
+        row.addProperty("code", code);
+        store.add("sms_codes", "id", row);
+        System.out.println("[stub sms] " + purpose + " code for " + phone + ": " + code);
+        return code;
+    }
+
+    /** Checks and uses up the code; a wrong one is refused. */
+    static void checkCode(Store store, String phone, String purpose, String code) {
+        JsonObject row = store.find("sms_codes", "key", purpose + ":" + phone);
+        if (row == null || code == null || !code.equals(Store.text(row, "code"))) {
+            throw error(1002, "验证码错误");
+        }
+        store.delete("sms_codes", "key", purpose + ":" + phone);
+    }
+
+    /** Whether the phone has an account (so a code logs in) and, if so, who it is. */
+    static JsonObject verCode(Store store, String phone) {
+        JsonObject o = new JsonObject();
+        JsonObject user = store.find("users", "phone", phone);
+        o.addProperty("canlogin", user != null);
+        if (user != null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("nickname", Store.text(user, "nickname"));
+            info.addProperty("avatar_small", Store.text(user, "avatar_small"));
+            o.add("user_simply_info_of_phone", info);
+        }
+        return o;
+    }
+
+    static JsonObject newUser(Store store, String phone, String nickname, String pwd, int sex) {
+        JsonObject user = new JsonObject();
+        long max = 10000;
+        for (JsonObject u : store.table("users")) {
+            max = Math.max(max, Store.number(u, "user_id"));
+        }
+        user.addProperty("user_id", String.valueOf(max + 1));
+        user.addProperty("phone", phone);
+        user.addProperty("nickname", nickname);
+        user.addProperty("pwd", pwd == null ? "" : pwd);
+        user.addProperty("avatar", "");
+        user.addProperty("avatar_small", "");
+        user.addProperty("sex", sex);
+        user.addProperty("gender_change_left", 2);
+        user.addProperty("signature", "");
+        user.addProperty("city", "");
+        user.addProperty("birth", "");
+        user.addProperty("qq", "");
+        user.addProperty("is_vip", "0");
+        user.addProperty("certification_title", 0);
+        user.addProperty("created", String.valueOf(now()));
+        user.addProperty("nickname_changes", 0);
+        store.add("users", "user_id", user);
+        return user;
+    }
+
+    static void checkNickname(Store store, String nickname, String exceptUser) {
+        JsonObject other = store.find("users", "nickname", nickname);
+        if (other != null && !Store.text(other, "user_id").equals(exceptUser)) {
+            throw error(1003, "昵称已被使用");
+        }
+    }
+
+    /** Rows of a table in pages of size, by page number from 0, newest first by idField. */
+    static List<JsonObject> pageNo(List<JsonObject> rows, String idField, int page, int size) {
+        List<JsonObject> sorted = Store.page(rows, idField, "0", Integer.MAX_VALUE);
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = page * size; i < sorted.size() && i < (page + 1) * size; i++) {
+            out.add(sorted.get(i));
+        }
+        return out;
+    }
+
+    static JsonObject userListBean(Store store, JsonObject user, String viewer) {
+        JsonObject o = new JsonObject();
+        String id = Store.text(user, "user_id");
+        o.addProperty("user_id", id);
+        o.addProperty("nickname", Store.text(user, "nickname"));
+        o.addProperty("avatar_small", Store.text(user, "avatar_small"));
+        o.addProperty("signature", Store.text(user, "signature"));
+        o.addProperty("certification_title", Store.text(user, "certification_title"));
+        o.addProperty("is_vip", Store.text(user, "is_vip"));
+        o.addProperty("is_black", blacked(store, viewer, id));
+        return o;
+    }
+
+    static JsonObject topicBean(JsonObject topic) {
+        JsonObject t = new JsonObject();
+        for (String f : new String[]{"id", "type", "status", "game_alias", "related_id", "title", "publish_time", "has_video"}) {
+            t.addProperty(f, Store.text(topic, f));
+        }
+        t.add("resource_list", topic.has("resource_list") ? topic.get("resource_list") : new JsonArray());
+        return t;
+    }
+
+    static List<JsonObject> notices(Store store, String userId, String kind, String lastId) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject n : store.filter("notices", "user_id", userId)) {
+            if (kind.equals(Store.text(n, "kind"))) {
+                mine.add(n);
+            }
+        }
+        return Store.page(mine, "id", lastId, 20);
+    }
+
+    static Object deleteNotices(Store store, String userId, String kind) {
+        for (JsonObject n : store.filter("notices", "user_id", userId)) {
+            if (kind.equals(Store.text(n, "kind"))) {
+                store.delete("notices", "id", Store.text(n, "id"));
+            }
+        }
+        return true;
+    }
+
+    static JsonObject gameData(Store store, String userId) {
+        JsonObject row = store.find("gamedata", "user_id", userId);
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("user_id", userId);
+            store.add("gamedata", "id", row);
+        }
+        return row;
+    }
+
+    static long coins(Store store, String userId) {
+        long total = 0;
+        for (JsonObject r : store.filter("coin_records", "user_id", userId)) {
+            total += (Store.number(r, "in_or_ex") == 1 ? 1 : -1) * Store.number(r, "count");
+        }
+        return total;
+    }
+
+    static void addCoins(Store store, String userId, String desc, long count) {
+        JsonObject r = new JsonObject();
+        r.addProperty("user_id", userId);
+        r.addProperty("create_time", String.valueOf(now()));
+        r.addProperty("desc", desc);
+        r.addProperty("in_or_ex", 1);
+        r.addProperty("count", String.valueOf(count));
+        store.add("coin_records", "id", r);
+    }
+
+    public static void register(final StubServer server) {
+        final Store store = server.store("user");
+
+        // ---- accounts
+        server.register("user.login", call -> {
+            String account = need(call, "account", "请输入帐号");
+            String pwd = need(call, "password", "请输入密码");
+            JsonObject user = store.find("users", "phone", account);
+            if (user == null) {
+                user = store.find("users", "nickname", account);
+            }
+            if (user == null) {
+                throw error(1004, "帐号不存在");
+            }
+            if (!pwd.equals(Store.text(user, "pwd"))) {
+                throw error(1001, "密码错误");
+            }
+            return signIn(store, user);
+        });
+        server.register("user.sendcode", call -> {
+            String phone = need(call, "phone", "请输入手机号");
+            sendCode(store, phone, "login");
+            return verCode(store, phone);
+        });
+        server.register("user.codelogin", call -> {
+            String phone = need(call, "phone", "请输入手机号");
+            checkCode(store, phone, "login", call.p("code"));
+            JsonObject user = store.find("users", "phone", phone);
+            if (user == null) {
+                throw error(1004, "该手机号未注册");
+            }
+            return signIn(store, user);
+        });
+        // A new phone: the code is checked and marked so the fill-info step may register it.
+        server.register("user.checkcode", call -> {
+            String phone = need(call, "phone", "请输入手机号");
+            checkCode(store, phone, "login", call.p("code"));
+            if (store.find("users", "phone", phone) != null) {
+                throw error(1005, "该手机号已注册");
+            }
+            sendCode(store, phone, "register");
+            return true;
+        });
+        server.register("user.checknickname", call -> {
+            String nickname = need(call, "nickname", "请输入昵称");
+            return success(store.find("users", "nickname", nickname) == null, "昵称已被使用");
+        });
+        server.register("user.register", call -> {
+            String phone = need(call, "phone", "请输入手机号");
+            JsonObject ok = store.find("sms_codes", "key", "register:" + phone);
+            if (ok == null) {
+                throw error(1002, "验证码已失效，请重新获取");
+            }
+            String nickname = need(call, "nickname", "请输入昵称");
+            checkNickname(store, nickname, null);
+            store.delete("sms_codes", "key", "register:" + phone);
+            int sex = call.intP("sex", 0);
+            return signIn(store, newUser(store, phone, nickname, call.p("pwd"), sex));
+        });
+        server.register("user.checkthirdlogin", call -> {
+            need(call, "openId", "缺少第三方帐号");
+            return store.find("third_accounts", "open_id", call.p("openId")) != null;
+        });
+        server.register("user.thirdlogin", call -> {
+            JsonObject link = store.find("third_accounts", "open_id", need(call, "openId", "缺少第三方帐号"));
+            if (link == null) {
+                throw error(1006, "请先绑定手机号");
+            }
+            return signIn(store, user(store, Store.text(link, "user_id")));
+        });
+        server.register("user.sendthirdcode", call -> {
+            String phone = need(call, "phone", "请输入手机号");
+            sendCode(store, phone, "third");
+            return verCode(store, phone);
+        });
+        server.register("user.checkthirdcode", call -> {
+            String phone = need(call, "phone", "请输入手机号");
+            checkCode(store, phone, "third", call.p("code"));
+            sendCode(store, phone, "thirdbind");
+            return true;
+        });
+        // Links the third-party account to the existing user of this phone.
+        server.register("user.thirdbind", call -> {
+            String phone = need(call, "phone", "请输入手机号");
+            JsonObject user = store.find("users", "phone", phone);
+            if (user == null || store.find("sms_codes", "key", "thirdbind:" + phone) == null) {
+                throw error(1002, "验证码已失效，请重新获取");
+            }
+            store.delete("sms_codes", "key", "thirdbind:" + phone);
+            JsonObject link = new JsonObject();
+            link.addProperty("open_id", need(call, "openId", "缺少第三方帐号"));
+            link.addProperty("third_name", call.p("thirdName"));
+            link.addProperty("user_id", Store.text(user, "user_id"));
+            store.add("third_accounts", "id", link);
+            return true;
+        });
+        server.register("user.thirdregister", call -> {
+            String phone = need(call, "phone", "请输入手机号");
+            if (store.find("sms_codes", "key", "thirdbind:" + phone) == null) {
+                throw error(1002, "验证码已失效，请重新获取");
+            }
+            String nickname = need(call, "nickname", "请输入昵称");
+            checkNickname(store, nickname, null);
+            store.delete("sms_codes", "key", "thirdbind:" + phone);
+            JsonObject user = newUser(store, phone, nickname, call.p("password"), call.intP("sex", 0));
+            user.addProperty("avatar", call.p("avatar") == null ? "" : call.p("avatar"));
+            user.addProperty("avatar_small", Store.text(user, "avatar"));
+            JsonObject link = new JsonObject();
+            link.addProperty("open_id", need(call, "openId", "缺少第三方帐号"));
+            link.addProperty("third_name", call.p("thirdName"));
+            link.addProperty("user_id", Store.text(user, "user_id"));
+            store.add("third_accounts", "id", link);
+            return signIn(store, user);
+        });
+        server.register("user.sendfindpwdcode", call -> {
+            String phone = need(call, "phone", "请输入手机号");
+            if (store.find("users", "phone", phone) == null) {
+                throw error(1004, "该手机号未注册");
+            }
+            sendCode(store, phone, "findpwd");
+            return true;
+        });
+        server.register("user.checkfindpwdcode", call -> {
+            String phone = need(call, "phone", "请输入手机号");
+            checkCode(store, phone, "findpwd", call.p("code"));
+            sendCode(store, phone, "resetpwd");
+            return true;
+        });
+        server.register("user.resetpwd", call -> {
+            String phone = need(call, "phone", "请输入手机号");
+            JsonObject user = store.find("users", "phone", phone);
+            if (user == null) {
+                throw error(1004, "该手机号未注册");
+            }
+            String code = call.p("code");
+            JsonObject row = store.find("sms_codes", "key", "resetpwd:" + phone);
+            if (row == null && code != null) {
+                checkCode(store, phone, "findpwd", code);
+            } else if (row == null) {
+                throw error(1002, "验证码已失效，请重新获取");
+            }
+            store.delete("sms_codes", "key", "resetpwd:" + phone);
+            user.addProperty("pwd", need(call, "password", "请输入新密码"));
+            user.addProperty("pwd_changed", now());
+            user.remove("token");
+            return true;
+        });
+        server.register("user.sendbindcode", call -> {
+            me(store, call);
+            String phone = need(call, "phone", "请输入手机号");
+            if (store.find("users", "phone", phone) != null) {
+                throw error(1005, "该手机号已绑定其他帐号");
+            }
+            sendCode(store, phone, "bind");
+            return true;
+        });
+        server.register("user.bindphone", call -> {
+            JsonObject user = me(store, call);
+            String phone = need(call, "phone", "请输入手机号");
+            checkCode(store, phone, "bind", call.p("code"));
+            user.addProperty("phone", phone);
+            return true;
+        });
+        // Rebinding first proves the current phone.
+        server.register("user.sendrebindcode", call -> {
+            JsonObject user = me(store, call);
+            String phone = need(call, "phone", "请输入手机号");
+            if (!phone.equals(Store.text(user, "phone"))) {
+                throw error(1007, "请输入当前绑定的手机号");
+            }
+            sendCode(store, phone, "rebind");
+            return true;
+        });
+        server.register("user.checkrebindcode", call -> {
+            me(store, call);
+            checkCode(store, need(call, "phone", "请输入手机号"), "rebind", call.p("code"));
+            return true;
+        });
+        server.register("user.sendchangephonecode", call -> {
+            me(store, call);
+            String phone = need(call, "phone", "请输入手机号");
+            if (store.find("users", "phone", phone) != null) {
+                return success(false, "该手机号已绑定其他帐号");
+            }
+            sendCode(store, phone, "changephone");
+            return success(true);
+        });
+        server.register("user.changephone", call -> {
+            JsonObject user = me(store, call);
+            String phone = need(call, "phone", "请输入手机号");
+            if (!need(call, "password", "请输入密码").equals(Store.text(user, "pwd"))) {
+                return success(false, "密码错误");
+            }
+            checkCode(store, phone, "changephone", call.p("code"));
+            user.addProperty("phone", phone);
+            user.addProperty("phone_changed", now());
+            return success(true);
+        });
+        server.register("user.logout", call -> {
+            JsonObject user = store.find("users", "user_id", call.userId());
+            if (user != null) {
+                user.remove("token");
+            }
+            return success(true);
+        });
+        server.register("user.myinfo", call -> userBean(store, me(store, call), call.userId()));
+        server.register("user.info", call -> userBean(store, user(store, need(call, "user_id", "缺少用户")), call.userId()));
+
+        // ---- account deletion
+        server.register("user.sendlogoffcode", call -> {
+            JsonObject user = me(store, call);
+            String phone = need(call, "phone", "请输入手机号");
+            if (!phone.equals(Store.text(user, "phone"))) {
+                return success(false, "请输入当前绑定的手机号");
+            }
+            sendCode(store, phone, "logoff");
+            return success(true);
+        });
+        // The safety check: a password or phone change within 30 days, or a ban, stops deletion.
+        server.register("user.checkaccountsafe", call -> {
+            JsonObject user = me(store, call);
+            checkCode(store, need(call, "phone", "请输入手机号"), "logoff", call.p("code"));
+            long month = now() - 30L * 86400;
+            JsonObject o = new JsonObject();
+            o.addProperty("has_change_phone", Store.number(user, "phone_changed") > month);
+            o.addProperty("has_change_pwd", Store.number(user, "pwd_changed") > month);
+            o.addProperty("is_forbid", "1".equals(Store.text(user, "forbid")));
+            return o;
+        });
+        server.register("user.accountbelong", call -> {
+            String id = Store.text(me(store, call), "user_id");
+            List<JsonObject> list = new ArrayList<>();
+            long coinCount = coins(store, id);
+            int cards = store.filter("game_cards", "user_id", id).size();
+            String[][] rows = {{"金币", String.valueOf(coinCount), coinCount > 0 ? "剩余" + coinCount + "个" : "无"},
+                    {"游戏名片", String.valueOf(cards), cards > 0 ? cards + "张" : "无"}};
+            for (String[] r : rows) {
+                JsonObject o = new JsonObject();
+                o.addProperty("desc", r[0]);
+                o.addProperty("number", r[1]);
+                o.addProperty("num_dec", r[2]);
+                list.add(o);
+            }
+            return list;
+        });
+        server.register("user.logoff", call -> {
+            String id = Store.text(me(store, call), "user_id");
+            store.delete("users", "user_id", id);
+            store.delete("third_accounts", "user_id", id);
+            store.delete("follows", "from", id);
+            store.delete("follows", "to", id);
+            return success(true);
+        });
+
+        // ---- profile
+        server.register("user.canchangenickname", call -> Store.number(me(store, call), "nickname_changes") < 1);
+        server.register("user.changenickname", call -> {
+            JsonObject user = me(store, call);
+            if (Store.number(user, "nickname_changes") >= 1) {
+                throw error(1008, "昵称每月只能修改一次");
+            }
+            String nickname = need(call, "nickname", "请输入昵称");
+            checkNickname(store, nickname, Store.text(user, "user_id"));
+            user.addProperty("nickname", nickname);
+            user.addProperty("nickname_changes", Store.number(user, "nickname_changes") + 1);
+            return true;
+        });
+        server.register("user.editinfo", call -> {
+            JsonObject user = me(store, call);
+            for (String f : new String[]{"birthday", "city", "signature", "qq"}) {
+                if (call.p(f) != null) {
+                    user.addProperty("birthday".equals(f) ? "birth" : f, call.p(f));
+                }
+            }
+            return success(true);
+        });
+        server.register("user.editsex", call -> {
+            JsonObject user = me(store, call);
+            long left = Store.number(user, "gender_change_left");
+            if (left <= 0) {
+                return success(false, "性别修改次数已用完");
+            }
+            user.addProperty("sex", call.intP("sex", 0));
+            user.addProperty("gender_change_left", left - 1);
+            return success(true);
+        });
+        server.register("user.signature", call -> {
+            me(store, call).addProperty("signature", call.p("signature") == null ? "" : call.p("signature"));
+            return success(true);
+        });
+        server.register("user.newavatar", call -> {
+            JsonObject user = me(store, call);
+            StubServer.Upload file = call.file("file");
+            if (file == null) {
+                throw error(400, "请选择图片");
+            }
+            String url = server.fileUrl(file.fileName, file.bytes);
+            user.addProperty("avatar", url);
+            user.addProperty("avatar_small", url);
+            JsonObject o = new JsonObject();
+            o.addProperty("url", url);
+            return o;
+        });
+        server.register("file.uploadwithattachment", call -> {
+            StubServer.Upload file = call.file("file");
+            if (file == null) {
+                throw error(400, "请选择图片");
+            }
+            String url = server.fileUrl(file.fileName, file.bytes);
+            JsonObject row = new JsonObject();
+            row.addProperty("url", url);
+            store.add("attachments", "attachment_id", row);
+            JsonObject o = new JsonObject();
+            o.addProperty("attachment_id", Store.text(row, "attachment_id"));
+            o.addProperty("url", url);
+            return o;
+        });
+
+        // ---- follows and the blacklist
+        server.register("user.follow", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            String to = need(call, "user_id", "缺少用户");
+            user(store, to);
+            if (blacked(store, to, me)) {
+                throw error(1009, "对方已将你拉黑");
+            }
+            if (!follows(store, me, to)) {
+                JsonObject f = new JsonObject();
+                f.addProperty("from", me);
+                f.addProperty("to", to);
+                store.add("follows", "id", f);
+            }
+            return success(true);
+        });
+        server.register("user.unfollow", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            String to = need(call, "user_id", "缺少用户");
+            for (JsonObject f : store.filter("follows", "from", me)) {
+                if (to.equals(Store.text(f, "to"))) {
+                    store.delete("follows", "id", Store.text(f, "id"));
+                }
+            }
+            return success(true);
+        });
+        server.register("user.attentions", call -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject f : pageNo(store.filter("follows", "from", need(call, "user_id", "缺少用户")), "id", Math.max(0, call.intP("page", 1) - 1), 20)) {
+                JsonObject u = store.find("users", "user_id", Store.text(f, "to"));
+                if (u != null) {
+                    out.add(userListBean(store, u, call.userId()));
+                }
+            }
+            return out;
+        });
+        server.register("user.fans", call -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject f : pageNo(store.filter("follows", "to", need(call, "user_id", "缺少用户")), "id", Math.max(0, call.intP("page", 1) - 1), 20)) {
+                JsonObject u = store.find("users", "user_id", Store.text(f, "from"));
+                if (u != null) {
+                    out.add(userListBean(store, u, call.userId()));
+                }
+            }
+            return out;
+        });
+        // Blocking also ends following both ways.
+        server.register("user.addblack", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            String to = need(call, "user_id", "缺少用户");
+            if (me.equals(to)) {
+                return success(false, "不能拉黑自己");
+            }
+            if (!blacked(store, me, to)) {
+                JsonObject b = new JsonObject();
+                b.addProperty("from", me);
+                b.addProperty("to", to);
+                b.addProperty("time", now());
+                store.add("blacks", "id", b);
+            }
+            for (JsonObject f : store.table("follows")) {
+                String from = Store.text(f, "from"), t = Store.text(f, "to");
+                if ((me.equals(from) && to.equals(t)) || (to.equals(from) && me.equals(t))) {
+                    store.delete("follows", "id", Store.text(f, "id"));
+                }
+            }
+            return success(true);
+        });
+        server.register("user.cancelblack", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            String to = need(call, "user_id", "缺少用户");
+            for (JsonObject b : store.filter("blacks", "from", me)) {
+                if (to.equals(Store.text(b, "to"))) {
+                    store.delete("blacks", "id", Store.text(b, "id"));
+                }
+            }
+            return success(true);
+        });
+        server.register("user.blacklist", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject b : pageNo(store.filter("blacks", "from", me), "id", Math.max(0, call.intP("page", 1) - 1), 20)) {
+                JsonObject u = store.find("users", "user_id", Store.text(b, "to"));
+                if (u != null) {
+                    out.add(userListBean(store, u, me));
+                }
+            }
+            return out;
+        });
+
+        // ---- posts, articles, comments and game cards of a user
+        server.register("user.postnum", call -> {
+            String id = need(call, "user_id", "缺少用户");
+            int posts = 0, articles = 0;
+            for (JsonObject t : store.filter("topics", "user_id", id)) {
+                if ("2".equals(Store.text(t, "type"))) {
+                    articles++;
+                } else {
+                    posts++;
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("dynamic_num", posts);
+            o.addProperty("article_num", articles);
+            o.addProperty("collect_num", store.filter("favorites", "user_id", id).size());
+            o.addProperty("formation_num", 0);
+            return o;
+        });
+        server.register("user.postlist", call -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject t : pageNo(store.filter("topics", "user_id", need(call, "user_id", "缺少用户")), "id", call.intP("page", 0), 20)) {
+                JsonObject o = new JsonObject();
+                o.add("topic", topicBean(t));
+                out.add(o);
+            }
+            return out;
+        });
+        server.register("user.articles", call -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject t : pageNo(store.filter("topics", "type", "2"), "id", call.intP("page", 0), 20)) {
+                if (Store.text(t, "user_id").equals(call.p("user_id"))) {
+                    JsonObject o = new JsonObject();
+                    o.add("topic", topicBean(t));
+                    out.add(o);
+                }
+            }
+            return out;
+        });
+        server.register("user.myarticles", call -> {
+            List<JsonObject> out = new ArrayList<>();
+            String id = call.p("uid") == null || call.p("uid").isEmpty() ? call.p("user_id") : call.p("uid");
+            for (JsonObject t : pageNo(store.filter("topics", "type", "2"), "id", call.intP("page", 0), 20)) {
+                if (Store.text(t, "user_id").equals(id)) {
+                    JsonObject o = topicBean(t);
+                    o.addProperty("game_name", "部落冲突");
+                    o.addProperty("comment_count", Store.text(t, "comment_count"));
+                    o.addProperty("cover_url", "");
+                    o.addProperty("has_video", "1".equals(Store.text(t, "has_video")));
+                    out.add(o);
+                }
+            }
+            return out;
+        });
+        server.register("user.posts", call -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject t : store.filter("topics", "user_id", need(call, "user_id", "缺少用户"))) {
+                if (!"2".equals(Store.text(t, "type"))) {
+                    mine.add(t);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("list", StubServer.GSON.toJsonTree(Store.page(mine, "id", call.p("last_id"), 20)));
+            o.addProperty("total_size", String.valueOf(mine.size()));
+            return o;
+        });
+        server.register("user.formations", call -> new ArrayList<>());
+        server.register("user.comments", call -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : pageNo(store.filter("comments", "user_id", need(call, "user_id", "缺少用户")), "id", Math.max(0, call.intP("page", 1) - 1), 20)) {
+                JsonObject o = c.deepCopy();
+                o.addProperty("topic_status", store.find("topics", "id", Store.text(c, "topic_id")) == null ? "3" : "1");
+                out.add(o);
+            }
+            return out;
+        });
+        server.register("user.delcomment", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            JsonObject c = store.find("comments", "id", need(call, "id", "缺少评论"));
+            if (c == null || !me.equals(Store.text(c, "user_id"))) {
+                return success(false, "评论不存在");
+            }
+            store.delete("comments", "id", Store.text(c, "id"));
+            return success(true);
+        });
+        server.register("user.gamecards", call -> store.filter("game_cards", "user_id", need(call, "user_id", "缺少用户")));
+        server.register("topic.zan", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            String id = need(call, "id", "缺少动态");
+            boolean cancel = "1".equals(call.p("cancel"));
+            store.delete("zans", "key", me + ":" + id);
+            if (!cancel) {
+                JsonObject z = new JsonObject();
+                z.addProperty("key", me + ":" + id);
+                store.add("zans", "id", z);
+            }
+            return success(true);
+        });
+
+        // ---- collections
+        server.register("collect.topics", call -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject f : pageNo(store.filter("favorites", "user_id", need(call, "user_id", "缺少用户")), "id", call.intP("page", 0), 20)) {
+                JsonObject t = store.find("topics", "id", Store.text(f, "topic_id"));
+                if (t != null) {
+                    JsonObject topic = topicBean(t);
+                    topic.addProperty("fav_time", Store.text(f, "fav_time"));
+                    JsonObject o = new JsonObject();
+                    o.add("topic", topic);
+                    out.add(o);
+                }
+            }
+            return out;
+        });
+        server.register("collect.news", call -> {
+            List<JsonObject> out = new ArrayList<>();
+            long before = 0;
+            try {
+                before = Long.parseLong(call.p("last_fav_time"));
+            } catch (Exception ignored) {
+            }
+            for (JsonObject f : store.filter("favorites", "user_id", call.userId())) {
+                JsonObject t = store.find("topics", "id", Store.text(f, "topic_id"));
+                if (t != null && "2".equals(Store.text(t, "type")) && (before <= 0 || Store.number(f, "fav_time") < before)) {
+                    JsonObject o = topicBean(t);
+                    o.addProperty("fav_time", Store.text(f, "fav_time"));
+                    o.addProperty("comment_count", Store.text(t, "comment_count"));
+                    out.add(o);
+                }
+            }
+            return out;
+        });
+        server.register("collect.posts", call -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject f : Store.page(store.filter("favorites", "user_id", call.userId()), "id", call.p("cursor"), 20)) {
+                JsonObject t = store.find("topics", "id", Store.text(f, "topic_id"));
+                if (t != null && !"2".equals(Store.text(t, "type"))) {
+                    out.add(t);
+                }
+            }
+            return out;
+        });
+        server.register("collect.matches", call -> {
+            JsonObject o = new JsonObject();
+            o.add("list", new JsonArray());
+            return o;
+        });
+        server.register("collect.cards", call -> new ArrayList<>());
+        server.register("collect.factions", call -> new ArrayList<>());
+
+        // ---- messages
+        // Signed out, only the assistant's announcements are listed, less those deleted up to max_delete_id.
+        server.register("msg.summary", call -> {
+            JsonObject viewer = store.find("users", "user_id", call.userId());
+            String token = call.param("userToken");
+            String me = viewer != null && token != null && token.equals(Store.text(viewer, "token")) ? call.userId() : "";
+            String[][] kinds = {{"notification", "评论提醒", "comment"}, {"announcement", "小助手", "assistant"}, {"submission_notice", "投稿通知", "submission"},
+                    {"message_board", "留言板", "msgboard"}, {"tribe_message", "部落消息", "tribe"}, {"brawl_message", "荒野乱斗消息", "brawlstar"}};
+            List<JsonObject> out = new ArrayList<>();
+            for (String[] k : kinds) {
+                List<JsonObject> rows;
+                if ("assistant".equals(k[2])) {
+                    rows = new ArrayList<>();
+                    long deleted = 0;
+                    try {
+                        deleted = Long.parseLong(call.p("max_delete_id"));
+                    } catch (Exception ignored) {
+                    }
+                    for (JsonObject m : store.table("assistant_msgs")) {
+                        if (Store.number(m, "id") > deleted) {
+                            rows.add(m);
+                        }
+                    }
+                } else if (me.isEmpty()) {
+                    continue;
+                } else if ("comment".equals(k[2])) {
+                    rows = store.filter("comments", "to_user_id", me);
+                } else if ("msgboard".equals(k[2])) {
+                    rows = store.filter("msgboard", "owner_id", me);
+                } else {
+                    rows = notices(store, me, k[2], "0");
+                }
+                if (rows.isEmpty()) {
+                    continue;
+                }
+                JsonObject last = Store.page(rows, "id", "0", 1).get(0);
+                JsonObject o = new JsonObject();
+                o.addProperty("type", k[0]);
+                o.addProperty("title", k[1]);
+                o.addProperty("content", Store.text(last, last.has("content") ? "content" : "text"));
+                o.addProperty("create_time", Store.text(last, "create_time"));
+                o.addProperty("unread", String.valueOf(rows.size()));
+                o.addProperty("max_id", Store.text(last, "id"));
+                out.add(o);
+            }
+            return out;
+        });
+        server.register("msg.commentremind", call -> Store.page(store.filter("comments", "to_user_id", Store.text(me(store, call), "user_id")), "id", call.p("last_id"), 20));
+        server.register("msg.delcommentremind", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            for (JsonObject c : store.filter("comments", "to_user_id", me)) {
+                c.addProperty("to_user_id", "");
+            }
+            return success(true);
+        });
+        server.register("comment.circlereply", call -> reply(store, call));
+        server.register("comment.newsreply", call -> reply(store, call));
+        server.register("comment.checkreply", call -> {
+            JsonObject user = store.find("users", "user_id", call.userId());
+            return user == null ? success(false, "请先登录") : success(true);
+        });
+        server.register("msg.assistant", call -> Store.page(store.table("assistant_msgs"), "id", call.p("last_id"), 20));
+        server.register("msg.delassistant", call -> {
+            me(store, call);
+            return true;
+        });
+        server.register("msg.submission", call -> notices(store, Store.text(me(store, call), "user_id"), "submission", call.p("last_id")));
+        server.register("msg.delsubmission", call -> deleteNotices(store, Store.text(me(store, call), "user_id"), "submission"));
+        server.register("msg.tribe", call -> notices(store, Store.text(me(store, call), "user_id"), "tribe", call.p("last_id")));
+        server.register("msg.deltribe", call -> deleteNotices(store, Store.text(me(store, call), "user_id"), "tribe"));
+        server.register("msg.brawlstar", call -> notices(store, Store.text(me(store, call), "user_id"), "brawlstar", call.p("last_id")));
+        server.register("msg.delbrawlstar", call -> deleteNotices(store, Store.text(me(store, call), "user_id"), "brawlstar"));
+        server.register("msg.msgboard", call -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject m : Store.page(store.filter("msgboard", "owner_id", Store.text(me(store, call), "user_id")), "id", call.p("last_id"), 20)) {
+                JsonObject o = m.deepCopy();
+                o.addProperty("target_uri", "");
+                o.addProperty("target_content", Store.text(m, "content"));
+                o.addProperty("content", Store.text(m, "nickname") + " 给你留言了");
+                out.add(o);
+            }
+            return out;
+        });
+        server.register("msg.delmsgboard", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            for (JsonObject m : store.filter("msgboard", "owner_id", me)) {
+                m.addProperty("notified", true);
+            }
+            return true;
+        });
+
+        // ---- message board
+        server.register("msgboard.topicid", call -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("topic_id", "board-" + need(call, "user_id", "缺少用户"));
+            return o;
+        });
+        server.register("msgboard.list", call -> {
+            String owner = need(call, "user_id", "缺少用户");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject m : Store.page(store.filter("msgboard", "owner_id", owner), "sort", call.p("last_sort"), 20)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", Store.text(m, "id"));
+                o.addProperty("user_id", Store.text(m, "user_id"));
+                o.addProperty("nickname", Store.text(m, "nickname"));
+                o.addProperty("content", Store.text(m, "content"));
+                o.addProperty("create_time", Store.text(m, "create_time"));
+                o.addProperty("sort", Store.text(m, "sort"));
+                out.add(o);
+            }
+            return out;
+        });
+        server.register("msgboard.send", call -> {
+            JsonObject user = me(store, call);
+            String topic = need(call, "dynamic_id", "缺少留言板");
+            String content = need(call, "content", "请输入留言内容");
+            String owner = topic.startsWith("board-") ? topic.substring(6) : topic;
+            user(store, owner);
+            if (blacked(store, owner, Store.text(user, "user_id"))) {
+                return success(false, "对方已将你拉黑");
+            }
+            JsonObject m = new JsonObject();
+            m.addProperty("owner_id", owner);
+            m.addProperty("user_id", Store.text(user, "user_id"));
+            m.addProperty("nickname", Store.text(user, "nickname"));
+            m.addProperty("content", content);
+            m.addProperty("create_time", String.valueOf(now()));
+            store.add("msgboard", "id", m);
+            m.addProperty("sort", Store.text(m, "id"));
+            return success(true);
+        });
+        server.register("msgboard.delete", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            JsonObject m = store.find("msgboard", "id", need(call, "id", "缺少留言"));
+            if (m == null || !(me.equals(Store.text(m, "owner_id")) || me.equals(Store.text(m, "user_id")))) {
+                return success(false, "无权删除");
+            }
+            store.delete("msgboard", "id", Store.text(m, "id"));
+            return success(true);
+        });
+
+        // ---- report
+        server.register("report.options", call -> {
+            JsonObject o = new JsonObject();
+            o.add("reason", StubServer.GSON.toJsonTree(store.table("report_reasons")));
+            return o;
+        });
+        server.register("report.send", call -> {
+            me(store, call);
+            String reason = need(call, "reason", "请选择举报原因");
+            if (store.find("report_reasons", "key", reason) == null) {
+                return success(false, "举报原因无效");
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("user_id", call.userId());
+            for (String f : new String[]{"game_alias", "type", "target_id", "reason", "desc"}) {
+                r.addProperty(f, call.p(f));
+            }
+            store.add("reports", "id", r);
+            return success(true, "举报成功");
+        });
+
+        // ---- feedback
+        server.register("feedback.types", call -> store.table("feedback_types"));
+        server.register("feedback.content", call -> store.filter("feedback_contents", "parent_id", need(call, "parent_id", "缺少类型")));
+        server.register("device.getid", call -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("device_id", md5(call.p("cpu_serial") + "|" + call.p("device_identifier")));
+            return o;
+        });
+        server.register("feedback.commit", call -> {
+            String content = need(call, "content", "请描述你的问题");
+            JsonObject type = store.find("feedback_types", "id", call.p("parent_id"));
+            JsonObject sub = store.find("feedback_contents", "id", call.p("type_id"));
+            JsonObject f = new JsonObject();
+            f.addProperty("user_id", call.userId());
+            f.addProperty("fq_parent_name", type == null ? "其他" : Store.text(type, "name"));
+            f.addProperty("fq_name", sub == null ? "" : Store.text(sub, "name"));
+            f.addProperty("status", "1");
+            f.addProperty("create_time", String.valueOf(now()));
+            store.add("feedbacks", "id", f);
+            JsonObject chat = new JsonObject();
+            chat.addProperty("feedback_id", Store.text(f, "id"));
+            chat.addProperty("content", content);
+            chat.addProperty("pic_url", attachmentUrl(store, call.p("image_ids")));
+            chat.addProperty("create_time", String.valueOf(now()));
+            chat.addProperty("is_user", true);
+            chat.addProperty("is_question", true);
+            store.add("feedback_chats", "id", chat);
+            return success(true);
+        });
+        server.register("feedback.mylist", call -> Store.page(store.filter("feedbacks", "user_id", call.userId()), "id", call.p("last_id"), 20));
+        server.register("feedback.chatlist", call -> {
+            List<JsonObject> rows = store.filter("feedback_chats", "feedback_id", need(call, "feedback_id", "缺少反馈"));
+            List<JsonObject> page = Store.page(rows, "id", call.p("last_id"), 20);
+            List<JsonObject> out = new ArrayList<>();
+            for (int i = page.size() - 1; i >= 0; i--) {
+                out.add(page.get(i));
+            }
+            return out;
+        });
+        // A message in a closed feedback is refused; a new one reopens nothing by itself.
+        server.register("feedback.sendchat", call -> {
+            JsonObject f = store.find("feedbacks", "id", need(call, "feedback_id", "缺少反馈"));
+            if (f == null || "2".equals(Store.text(f, "status"))) {
+                return false;
+            }
+            JsonObject chat = new JsonObject();
+            chat.addProperty("feedback_id", Store.text(f, "id"));
+            chat.addProperty("content", call.p("content"));
+            chat.addProperty("pic_url", attachmentUrl(store, call.p("attachment_id")));
+            chat.addProperty("create_time", String.valueOf(now()));
+            chat.addProperty("is_user", true);
+            chat.addProperty("is_question", false);
+            store.add("feedback_chats", "id", chat);
+            return true;
+        });
+
+        // ---- quiz gate
+        server.register("user.testsubject", call -> store.table("test_subjects"));
+        server.register("user.passtest", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            if (store.find("passed_tests", "user_id", me) == null) {
+                JsonObject p = new JsonObject();
+                p.addProperty("user_id", me);
+                store.add("passed_tests", "id", p);
+            }
+            return success(true);
+        });
+        server.register("user.ispasstest", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            // is_success: the user passed the quiz; is_prop: the quiz may be skipped with a prop (none here).
+            JsonObject o = success(store.find("passed_tests", "user_id", me) != null);
+            o.addProperty("is_prop", false);
+            return o;
+        });
+
+        // ---- coins and tasks
+        server.register("coin.currency", call -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("b_coins", String.valueOf(coins(store, Store.text(me(store, call), "user_id"))));
+            return o;
+        });
+        server.register("coin.records", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject r : store.filter("coin_records", "user_id", me)) {
+                String type = call.p("type");
+                boolean in = Store.number(r, "in_or_ex") == 1;
+                if (type == null || type.isEmpty() || "0".equals(type) || ("1".equals(type) == in)) {
+                    rows.add(r);
+                }
+            }
+            int page = 1, size = 20;
+            try {
+                page = Integer.parseInt(call.p("page"));
+                size = Integer.parseInt(call.p("pagesize"));
+            } catch (Exception ignored) {
+            }
+            return pageNo(rows, "id", Math.max(0, page - 1), size);
+        });
+        server.register("task.list", call -> store.table("tasks"));
+
+        // ---- game profile
+        server.register("user.gamedata", call -> gameData(store, need(call, "user_id", "缺少用户")));
+        server.register("user.gamedataoptions", call -> store.table("gamedata_options"));
+        server.register("user.savegamedata", call -> {
+            JsonObject row = gameData(store, Store.text(me(store, call), "user_id"));
+            for (String f : new String[]{"nickname", "level", "pref_lane", "rank", "server", "tft_rank"}) {
+                row.addProperty(f, call.p(f) == null ? "" : call.p(f));
+            }
+            return success(true);
+        });
+
+        // ---- task wall
+        server.register("task.wall.list", call -> store.table("wall_tasks"));
+        server.register("task.wall.adverts", call -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject g : store.table("wall_games")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("mobileGameId", Store.number(g, "mobileGameId"));
+                o.addProperty("name", Store.text(g, "name"));
+                o.addProperty("icon", Store.text(g, "icon"));
+                out.add(o);
+            }
+            return out;
+        });
+        server.register("task.wall.getsub", call -> {
+            JsonObject row = store.find("wall_subs", "user_id", call.userId());
+            JsonObject o = new JsonObject();
+            o.addProperty("status", row == null ? 0 : Store.number(row, "status"));
+            return o;
+        });
+        server.register("task.wall.setsub", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            store.delete("wall_subs", "user_id", me);
+            JsonObject row = new JsonObject();
+            row.addProperty("user_id", me);
+            row.addProperty("status", call.intP("status", 0));
+            store.add("wall_subs", "id", row);
+            JsonObject o = new JsonObject();
+            o.addProperty("status", call.intP("status", 0));
+            return o;
+        });
+        server.register("task.wall.freecoinlist", call -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : store.table("wall_free_coins")) {
+                JsonObject o = c.deepCopy();
+                o.addProperty("status_4_user", store.find("wall_claims", "key", call.userId() + ":coin:" + Store.text(c, "id")) == null ? "0" : "-1");
+                out.add(o);
+            }
+            return out;
+        });
+        server.register("task.wall.freecoin", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            JsonObject c = store.find("wall_free_coins", "id", need(call, "id", "缺少福利"));
+            if (c == null || store.find("wall_claims", "key", me + ":coin:" + Store.text(c, "id")) != null) {
+                return false;
+            }
+            JsonObject claim = new JsonObject();
+            claim.addProperty("key", me + ":coin:" + Store.text(c, "id"));
+            store.add("wall_claims", "id", claim);
+            addCoins(store, me, Store.text(c, "name"), Store.number(c, "coin"));
+            return true;
+        });
+        server.register("task.wall.videoreward", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            addCoins(store, me, "观看视频", 5);
+            JsonObject o = new JsonObject();
+            o.addProperty("reward_num", "5");
+            return o;
+        });
+        server.register("task.wall.detail", call -> {
+            JsonObject g = store.find("wall_games", "mobileGameId", need(call, "mobileGameId", "缺少游戏"));
+            if (g == null) {
+                throw error(404, "任务不存在");
+            }
+            JsonObject claim = store.find("wall_claims", "key", call.userId() + ":task:" + Store.text(g, "mobileGameId"));
+            JsonObject info = new JsonObject();
+            info.addProperty("userTargeted", claim == null ? 0 : 1);
+            info.addProperty("targetRemain", Store.number(g, "targetRemain"));
+            info.addProperty("taskType", 1);
+            info.addProperty("status", claim == null ? 0 : Store.number(claim, "status"));
+            info.addProperty("rewardNum", Store.number(g, "rewardNum"));
+            info.addProperty("rewardNumB", Store.number(g, "rewardNumB"));
+            info.addProperty("has_extra", 0);
+            info.addProperty("extra_desc", "");
+            JsonArray items = new JsonArray();
+            JsonObject item = new JsonObject();
+            item.addProperty("itemId", 1);
+            item.addProperty("taskId", Store.number(g, "mobileGameId"));
+            item.addProperty("name", "安装并打开游戏");
+            item.addProperty("shortDesc", Store.text(g, "shortDesc"));
+            item.addProperty("detailDesc", "下载安装后打开一次即可领取奖励");
+            item.addProperty("status", claim == null ? 0 : Store.number(claim, "status"));
+            item.addProperty("checkType", 1);
+            item.addProperty("uploadNum", 0);
+            item.addProperty("rewardNum", Store.number(g, "rewardNum"));
+            item.addProperty("rewardNumB", Store.number(g, "rewardNumB"));
+            items.add(item);
+            info.add("items", items);
+            JsonObject basic = g.deepCopy();
+            JsonObject detail = new JsonObject();
+            detail.addProperty("id", Store.number(g, "mobileGameId"));
+            detail.addProperty("overviewId", Store.number(g, "mobileGameId"));
+            detail.addProperty("targetId", 1);
+            detail.add("basicInfo", basic);
+            detail.add("taskInfo", info);
+            return detail;
+        });
+        server.register("task.wall.receive", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            JsonObject g = store.find("wall_games", "mobileGameId", need(call, "mobileGameId", "缺少游戏"));
+            if (g == null || Store.number(g, "targetRemain") <= 0) {
+                throw error(1010, "任务名额已领完");
+            }
+            if (store.find("wall_claims", "key", me + ":task:" + Store.text(g, "mobileGameId")) == null) {
+                JsonObject claim = new JsonObject();
+                claim.addProperty("key", me + ":task:" + Store.text(g, "mobileGameId"));
+                claim.addProperty("status", 1);
+                store.add("wall_claims", "id", claim);
+                g.addProperty("targetRemain", Store.number(g, "targetRemain") - 1);
+            }
+            return "领取成功";
+        });
+        server.register("task.wall.reward", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            JsonObject g = store.find("wall_games", "mobileGameId", call.p("taskId"));
+            JsonObject claim = g == null ? null : store.find("wall_claims", "key", me + ":task:" + Store.text(g, "mobileGameId"));
+            if (claim == null) {
+                throw error(1011, "请先领取任务");
+            }
+            if (Store.number(claim, "status") == 2) {
+                throw error(1012, "奖励已领取");
+            }
+            claim.addProperty("status", 2);
+            long reward = "b".equals(call.p("side")) ? Store.number(g, "rewardNumB") : Store.number(g, "rewardNum");
+            addCoins(store, me, "试玩" + Store.text(g, "name"), reward);
+            return "获得" + reward + "金币";
+        });
+        server.register("task.wall.additional", call -> {
+            JsonObject o = new JsonObject();
+            o.add("taskItems", new JsonArray());
+            return o;
+        });
+        server.register("task.wall.uploadpic", call -> {
+            me(store, call);
+            return "上传成功，等待审核";
+        });
+    }
+
+    static String attachmentUrl(Store store, String attachmentId) {
+        JsonObject a = attachmentId == null ? null : store.find("attachments", "attachment_id", attachmentId);
+        return a == null ? "" : Store.text(a, "url");
+    }
+
+    static JsonObject reply(Store store, StubServer.Call call) {
+        JsonObject user = me(store, call);
+        String content = need(call, "content", "请输入回复内容");
+        JsonObject c = new JsonObject();
+        c.addProperty("user_id", Store.text(user, "user_id"));
+        c.addProperty("user_name", Store.text(user, "nickname"));
+        c.addProperty("to_user_id", call.p("reply_user_id"));
+        c.addProperty("topic_id", call.p("topic_id"));
+        c.addProperty("content", content);
+        c.addProperty("parent_id", call.p("comment_id"));
+        c.addProperty("create_time", String.valueOf(now()));
+        c.addProperty("status", "1");
+        c.addProperty("game_alias", call.p("game_alias"));
+        store.add("comments", "id", c);
+        return success(true);
+    }
+}
