@@ -100,13 +100,56 @@ public class BlctHandlers {
         return n;
     }
 
+    /**
+     * Likes and favourites go through the generic "useraction.*" and "userfav.*" calls, which the
+     * news part answers: a like is its action row "user:0:id" with action "0", a favourite the
+     * user part's favorites row. A formation's likes are its seeded count plus those actions.
+     */
+    static boolean liked(StubServer server, String user, String id) {
+        JsonObject a = server.store("news").find("actions", "key", user + ":0:" + id);
+        return a != null && "0".equals(Store.text(a, "action"));
+    }
+
+    static int likes(StubServer server, JsonObject f) {
+        String suffix = ":0:" + Store.text(f, "id");
+        int n = (int) Store.number(f, "good_count");
+        for (JsonObject a : server.store("news").table("actions")) {
+            String key = Store.text(a, "key");
+            if (key != null && key.endsWith(suffix) && "0".equals(Store.text(a, "action"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    static boolean faved(StubServer server, String user, String id) {
+        for (JsonObject f : server.store("user").filter("favorites", "user_id", user)) {
+            if (id.equals(Store.text(f, "topic_id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A formation as the lists show it, with its live like count. */
-    static JsonObject formationItem(Store store, JsonObject f, String user) {
+    static JsonObject formationItem(StubServer server, JsonObject f, String user) {
         JsonObject o = f.deepCopy();
-        String id = Store.text(f, "id");
-        o.addProperty("good_count", String.valueOf(count(store, "formation_ups", id)));
-        o.addProperty("is_good", has(store, "formation_ups", user, id) ? "1" : "0");
+        o.addProperty("good_count", String.valueOf(likes(server, f)));
+        o.addProperty("is_good", liked(server, user, Store.text(f, "id")) ? "1" : "0");
         return o;
+    }
+
+    /** The comments on a topic: those seeded here and those posted through "news.comment". */
+    static List<JsonObject> comments(StubServer server, Store store, String topic) {
+        List<JsonObject> rows = new ArrayList<>(store.filter("comments", "topic_id", topic));
+        for (JsonObject c : server.store("news").filter("comments", "topic_id", topic)) {
+            JsonObject o = c.deepCopy();
+            if (!o.has("create_time")) {
+                o.add("create_time", c.get("publish_time"));
+            }
+            rows.add(o);
+        }
+        return rows;
     }
 
     /** Newest first, those below last_id, at most size. */
@@ -186,7 +229,7 @@ public class BlctHandlers {
             rows = match(rows, "camp_mode", call.p("mode"));
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject f : page(rows, call.p("last_id"), 10)) {
-                items.add(formationItem(store, f, user));
+                items.add(formationItem(server, f, user));
             }
             if ("hot".equals(call.p("sort"))) {
                 items.sort((a, b) -> Long.compare(Store.number(b, "good_count"), Store.number(a, "good_count")));
@@ -194,31 +237,35 @@ public class BlctHandlers {
             return items;
         });
 
+        // The library list by mode, town hall level and type, newest or (order "hot") most liked
+        // first, ten a page.
         server.register("coc.layout.list", call -> {
             List<JsonObject> rows = match(store.filter("formations", "status", "1"), "level", call.p("level"));
             rows = match(rows, "camp_mode", call.p("camp_mode"));
             rows = match(rows, "layout_tag", call.p("layout_tag"));
-            int page = Math.max(1, call.intP("page", 1));
-            List<JsonObject> sorted = page(rows, "", Integer.MAX_VALUE);
-            List<JsonObject> out = new ArrayList<>();
-            for (int i = (page - 1) * 10; i < Math.min(sorted.size(), page * 10); i++) {
-                out.add(formationItem(store, sorted.get(i), call.userId()));
+            List<JsonObject> sorted = new ArrayList<>();
+            for (JsonObject f : page(rows, "", Integer.MAX_VALUE)) {
+                sorted.add(formationItem(server, f, call.userId()));
             }
-            return out;
+            if ("hot".equals(call.p("order"))) {
+                sorted.sort((a, b) -> Long.compare(Store.number(b, "good_count"), Store.number(a, "good_count")));
+            }
+            int page = Math.max(1, call.intP("page", 1));
+            return sorted.subList(Math.min(sorted.size(), (page - 1) * 10), Math.min(sorted.size(), page * 10));
         });
 
         server.register("blzz.formation.userfavlist", call -> {
             requireLogin(call);
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject fav : store.filter("formation_favs", "user_id", call.userId())) {
-                JsonObject f = store.find("formations", "id", Store.text(fav, "target_id"));
+            for (JsonObject fav : server.store("user").filter("favorites", "user_id", call.userId())) {
+                JsonObject f = store.find("formations", "id", Store.text(fav, "topic_id"));
                 if (f != null) {
                     rows.add(f);
                 }
             }
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject f : page(rows, call.p("last_id"), 10)) {
-                out.add(formationItem(store, f, call.userId()));
+                out.add(formationItem(server, f, call.userId()));
             }
             return out;
         });
@@ -226,10 +273,10 @@ public class BlctHandlers {
         server.register("coc.layout.info", call -> {
             String id = need(call, "id");
             JsonObject f = row(store, "formations", "id", id, "阵型");
-            JsonObject o = formationItem(store, f, call.userId());
-            o.addProperty("is_fav", has(store, "formation_favs", call.userId(), id) ? "1" : "0");
+            JsonObject o = formationItem(server, f, call.userId());
+            o.addProperty("is_fav", faved(server, call.userId(), id) ? "1" : "0");
             o.addProperty("is_up", o.get("is_good").getAsString());
-            o.addProperty("comment_count", String.valueOf(store.filter("comments", "topic_id", id).size()));
+            o.addProperty("comment_count", String.valueOf(comments(server, store, id).size()));
             o.addProperty("share_url", server.absolute("/share/formation/" + id));
             return o;
         });
@@ -237,7 +284,7 @@ public class BlctHandlers {
         server.register("blzz.formation.hotcomments", call -> {
             String id = need(call, "id");
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject c : store.filter("comments", "topic_id", id)) {
+            for (JsonObject c : comments(server, store, id)) {
                 rows.add(comment(store, c, call.userId()));
             }
             rows.sort((a, b) -> Long.compare(Store.number(b, "good_count"), Store.number(a, "good_count")));
@@ -249,55 +296,10 @@ public class BlctHandlers {
 
         server.register("blzz.formation.newcomments", call -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject c : page(store.filter("comments", "topic_id", need(call, "id")), call.p("last_id"), 10)) {
+            for (JsonObject c : page(comments(server, store, need(call, "id")), call.p("last_id"), 10)) {
                 out.add(comment(store, c, call.userId()));
             }
             return out;
-        });
-
-        server.register("news.comment", call -> {
-            requireLogin(call);
-            String topic = need(call, "topic_id");
-            row(store, "formations", "id", topic, "阵型");
-            String content = need(call, "content");
-            JsonObject c = new JsonObject();
-            c.addProperty("topic_id", topic);
-            c.addProperty("content", content);
-            c.addProperty("user_id", call.userId());
-            c.addProperty("user_name", "用户" + call.userId());
-            c.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
-            c.addProperty("status", "1");
-            store.add("comments", "id", c);
-            return ok(true);
-        });
-
-        server.register("userfav.add", call -> {
-            requireLogin(call);
-            String id = need(call, "target_id");
-            row(store, "formations", "id", id, "阵型");
-            toggle(store, "formation_favs", call.userId(), id, true);
-            return ok(true);
-        });
-
-        server.register("userfav.delete", call -> {
-            requireLogin(call);
-            toggle(store, "formation_favs", call.userId(), need(call, "target_id"), false);
-            return ok(true);
-        });
-
-        // Likes of formations (target_type "layout") and of comments (any other type).
-        server.register("useraction.add", call -> {
-            requireLogin(call);
-            String table = "layout".equals(call.p("target_type")) ? "formation_ups" : "comment_ups";
-            toggle(store, table, call.userId(), need(call, "target_id"), true);
-            return true;
-        });
-
-        server.register("useraction.delete", call -> {
-            requireLogin(call);
-            String table = "layout".equals(call.p("target_type")) ? "formation_ups" : "comment_ups";
-            toggle(store, table, call.userId(), need(call, "target_id"), false);
-            return true;
         });
 
         server.register("blzz.formation.goodadd", call -> {
@@ -372,35 +374,55 @@ public class BlctHandlers {
         });
 
         // ---- fishing data ----
-        // The live state: each region's numbers and, for the whole, their sums and the loot index
-        // (share of attackable players, in percent).
+        // The live state: each region's numbers (the first region is China, the screen's first
+        // row), the other regions summed as "current_loot" (the screen's foreign row) with their
+        // change since the previous hour of the history, and the loot index: the share of
+        // attackable players among those online, in percent, over all regions.
         server.register("fishing.stats", call -> {
             JsonArray regions = new JsonArray();
-            int total = 0, online = 0, shielded = 0, attackable = 0;
-            for (JsonObject r : store.table("fishing_regions")) {
-                JsonObject entry = new JsonObject();
-                entry.addProperty("name", Store.text(r, "name"));
-                JsonObject value = r.deepCopy();
+            int total = 0, online = 0, shielded = 0, allOnline = 0, allAttackable = 0;
+            List<JsonObject> rows = store.table("fishing_regions");
+            for (int i = 0; i < rows.size(); i++) {
+                JsonObject r = rows.get(i);
                 int players = (int) Store.number(r, "players_online");
                 int sh = (int) Store.number(r, "shielded_players");
+                JsonObject value = r.deepCopy();
                 value.addProperty("attackable_players", players - sh);
+                JsonObject entry = new JsonObject();
+                entry.addProperty("name", Store.text(r, "name"));
                 entry.add("value", value);
                 regions.add(entry);
-                total += (int) Store.number(r, "total_players");
-                online += players;
-                shielded += sh;
-                attackable += players - sh;
+                allOnline += players;
+                allAttackable += players - sh;
+                if (i > 0) {
+                    total += (int) Store.number(r, "total_players");
+                    online += players;
+                    shielded += sh;
+                }
             }
+            List<JsonObject> history = store.table("fishing_history");
+            int onlineChange = 0, shieldedChange = 0;
+            if (history.size() >= 2) {
+                JsonObject last = history.get(history.size() - 1), prev = history.get(history.size() - 2);
+                onlineChange = (int) (Store.number(last, "players_online") - Store.number(prev, "players_online"));
+                shieldedChange = (int) (Store.number(last, "shielded_players") - Store.number(prev, "shielded_players"));
+            }
+            int index = allOnline == 0 ? 0 : allAttackable * 100 / allOnline;
             JsonObject loot = new JsonObject();
             loot.addProperty("total_players", total);
             loot.addProperty("players_online", online);
             loot.addProperty("shielded_players", shielded);
-            loot.addProperty("attackable_players", attackable);
-            loot.addProperty("loot_minutes", online == 0 ? 0 : attackable * 100 / online);
+            loot.addProperty("attackable_players", online - shielded);
+            loot.addProperty("players_online_change", onlineChange);
+            loot.addProperty("shielded_players_change", shieldedChange);
+            loot.addProperty("attackable_players_change", onlineChange - shieldedChange);
+            loot.addProperty("loot_minutes", index);
+            loot.addProperty("trend", onlineChange - shieldedChange);
             JsonObject data = new JsonObject();
             data.add("current_loot", loot);
-            data.addProperty("loot_index_string", (online == 0 ? 0 : attackable * 100 / online) + "%");
-            data.addProperty("forecast_word_now", attackable * 2 >= online ? "鱼情好" : "鱼情一般");
+            data.addProperty("loot_index_string", index + "%");
+            data.addProperty("forecast_word_now", index >= 50 ? "鱼情好" : "鱼情一般");
+            data.addProperty("forecast_messages", index >= 50 ? "现在可进攻的玩家多，适合打鱼" : "现在开盾的玩家多，稍后再来");
             data.add("region_stats", regions);
             JsonObject out = new JsonObject();
             out.add("data", data);
@@ -496,18 +518,32 @@ public class BlctHandlers {
             return o;
         });
 
-        server.register("blzz.tribeinfo", call -> {
+        // A tribe's page: its member count and, for the caller, is_member "1" (member), "2"
+        // (asked to join) or "0", and whether the caller leads it.
+        StubServer.Handler tribePage = call -> {
             JsonObject t = row(store, "tribes", "id", need(call, "id"), "部落").deepCopy();
+            String id = Store.text(t, "id");
+            String member = "0";
             String role = "0";
-            for (JsonObject m : store.filter("tribe_members", "tribe_id", Store.text(t, "id"))) {
+            for (JsonObject m : store.filter("tribe_members", "tribe_id", id)) {
                 if (call.userId().equals(Store.text(m, "user_id"))) {
+                    member = "1";
                     role = Store.text(m, "role");
                 }
             }
+            for (JsonObject r : store.filter("tribe_requests", "tribe_id", id)) {
+                if ("0".equals(member) && call.userId().equals(Store.text(r, "user_id"))) {
+                    member = "2";
+                }
+            }
+            t.addProperty("is_member", member);
             t.addProperty("role", role);
-            t.addProperty("members", store.filter("tribe_members", "tribe_id", Store.text(t, "id")).size());
+            t.addProperty("is_chief", call.userId().equals(Store.text(t, "owner_id")));
+            t.addProperty("people", String.valueOf(store.filter("tribe_members", "tribe_id", id).size()));
             return t;
-        });
+        };
+        server.register("blzz.tribeinfo", tribePage);
+        server.register("blzz.tribemanage", tribePage);
 
         // Join (action 1) asks the owner; action 0 leaves.
         server.register("blzz.jointribe", call -> {

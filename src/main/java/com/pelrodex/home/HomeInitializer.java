@@ -252,7 +252,7 @@ public class HomeInitializer {
     }
     processName = getProcessName();
     //仅初始化主进程的代码
-    if (processName.equals(getApplication().getPackageName())){
+    if (getApplication().getPackageName().equals(processName)){
       Analytics.enable();
       AppBootstrap.getInstance().init(getApplication());
     }

@@ -63,7 +63,7 @@ public class HomeStartTest {
         RxJavaPlugins.reset();
     }
 
-    static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }
@@ -195,16 +195,28 @@ public class HomeStartTest {
         for (String name : names) {
             assertNotNull(findText(bar, name));
         }
-        assertTrue(tabs.get(0).fragment.isVisible());
+        assertTrue(tabs.get(0).fragment.isAdded());
+        assertFalse(tabs.get(3).fragment.isAdded());
 
         findText(bar, "我的").performClick();
-        assertTrue(tabs.get(3).fragment.isVisible());
-        assertFalse(tabs.get(0).fragment.isVisible());
+        assertTrue(tabs.get(3).fragment.isAdded() && !tabs.get(3).fragment.isHidden());
+        assertTrue(tabs.get(0).fragment.isHidden());
         assertTrue(findText(bar, "我的").isSelected());
 
         home.onBackPressed();
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void openFromWeChat_startsTheApp_orShowsTheMessage() {
+        com.evvenix.coc.wxapi.WXEntryActivity open = Robolectric.buildActivity(com.evvenix.coc.wxapi.WXEntryActivity.class).setup().get();
+        assertEquals(AppFlashActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(open.isFinishing());
+
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), com.evvenix.coc.wxapi.WXEntryActivity.class).putExtra("extInfo", "来自微信的消息");
+        Robolectric.buildActivity(com.evvenix.coc.wxapi.WXEntryActivity.class, show).setup();
+        assertEquals("来自微信的消息", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

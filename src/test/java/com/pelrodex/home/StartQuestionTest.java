@@ -39,7 +39,7 @@ public class StartQuestionTest {
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.nanoTime() + 10_000_000_000L;
         while (!condition.call()) {
             if (System.nanoTime() > end) {

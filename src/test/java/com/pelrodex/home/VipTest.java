@@ -12,6 +12,7 @@ import com.pelrodex.router.entity.UserBean;
 import com.pelrodex.user.session.UserManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +41,17 @@ public class VipTest {
         }
     }
 
+    /** A later start: the agreement was accepted before, so the app's init runs as it starts. */
+    @Before
+    public void started() {
+        HomeInitializer.getInstance().setPrivacyAllowed();
+        HomeInitializer.getInstance().startIfAllowed();
+    }
+
     @After
     public void unpaid() {
         PayHandler.answerForTest(PayHandler.PAY_CANCELLED);
+        UserManager.getInstance().logout();
     }
 
     private static void login(String id) {

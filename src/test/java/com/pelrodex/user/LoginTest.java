@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.pelrodex.base.BaseApplication;
 import com.pelrodex.base.AccountManager;
 import com.pelrodex.user.login.ui.FillInfoActivity;
 import com.pelrodex.user.login.ui.FindPasswordActivity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -31,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Password login, phone-code registration with its fill-info step, and the SMS password reset.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class LoginTest {
 
     @Before

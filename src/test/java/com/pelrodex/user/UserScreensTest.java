@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelrodex.base.BaseApplication;
 import com.pelrodex.user.event.LogoutEvent;
 import com.pelrodex.user.evaluation.flow.TestFlowManager;
 import com.pelrodex.user.main.ui.MineFragment;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +38,7 @@ import static org.junit.Assert.assertTrue;
  * The Mine tab, logout from the settings, the quiz gate before commenting and the blacklist.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class UserScreensTest {
     private final List<Object> events = new ArrayList<>();
 

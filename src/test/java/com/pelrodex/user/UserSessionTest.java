@@ -2,6 +2,7 @@ package com.pelrodex.user;
 
 import android.support.v4.app.Fragment;
 
+import com.pelrodex.base.BaseApplication;
 import com.pelrodex.base.AccountManager;
 import com.pelrodex.router.component.IUserService;
 import com.pelrodex.router.component.RouterRegister;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,6 +28,7 @@ import static org.junit.Assert.assertTrue;
  * component serving the Mine fragment and the user by name.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class UserSessionTest {
 
     @Before

@@ -712,6 +712,8 @@ public class AppUpdateDialog {
 
     public interface UpdateListener {
 
+        void onStart();
+
         void onDismiss();
 
     }

@@ -43,4 +43,9 @@ public abstract class FastOriginalActivity extends AppCompatActivity implements 
         initData();
         initView(savedInstanceState);
     }
+
+    /** Shows a short toast. */
+    public void showToast(String message) {
+        com.pelrodex.base.util.ToastUtil.show(this, message);
+    }
 }

@@ -50,4 +50,9 @@ public abstract class FastOriginalFragment extends Fragment implements View.OnCl
         initView();
         initData(savedInstanceState);
     }
+
+    /** Shows a short toast. */
+    public void showToast(String message) {
+        com.pelrodex.base.util.ToastUtil.show(getContext(), message);
+    }
 }

@@ -105,7 +105,7 @@ public class ActivityTaskCenter extends BaseActivity {
         setContentView(R.layout.activity_taskcenter);
         // Registered here and unregistered in onDestroy, so login events reach only a live
         // activity.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         initView();
         initData();
     }
@@ -113,7 +113,7 @@ public class ActivityTaskCenter extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         // 停止定时器
         if (null != countDownTimer) {
             // Cancelling stops ticks from refreshing the adapter after the activity is destroyed.
@@ -167,8 +167,8 @@ public class ActivityTaskCenter extends BaseActivity {
             loadStatusView.showLoadingAnimated();
         }
         UserNetHelper.INSTANCE.getTaskListNew()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<BeanTask>>>() {
                     @Override
                     public void accept(final Result<List<BeanTask>> listResult) throws Exception {
@@ -310,8 +310,8 @@ public class ActivityTaskCenter extends BaseActivity {
      */
     public void receiveReward(final BeanTask.TasksBean task) {
         UserNetHelper.INSTANCE.getVideoTaskReward(task.getRelated_ads_id() + "")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<BeanGetTask>>() {
                     @Override
                     public void accept(Result<BeanGetTask> getTaskResult) throws Exception {
@@ -503,7 +503,7 @@ public class ActivityTaskCenter extends BaseActivity {
             public void onClick(View v) {
                 AnzoUiDialog7Fragment dialog7Fragment = DialogFactory.createDialog7();
                 dialog7Fragment.setTitleText("说明");
-                dialog7Fragment.setContentText("1.签到以每个自然周为一个周期，每周一0点重置签到的天数及签到奖励 \n" +
+                dialog7Fragment.setContentMessage("1.签到以每个自然周为一个周期，每周一0点重置签到的天数及签到奖励 \n" +
                         "2.签到不会中断，未签到的天数后可在当天签到后进行补签 \n" +
                         "3.每次补签到消耗5掌豆");
                 dialog7Fragment.showStyleDialog(ActivityTaskCenter.this);
@@ -543,9 +543,9 @@ public class ActivityTaskCenter extends BaseActivity {
             } else if ("amazing_post".equals(alias)) {
 
                 AnzoUiDialog3Fragment anzoUiDialog3Fragment = DialogFactory.createDialog3();
-                anzoUiDialog3Fragment.setConfirmText("去评论");
+                anzoUiDialog3Fragment.setButtonText("去评论");
                 anzoUiDialog3Fragment.setContentMessage("我们会对优质精彩的资讯评论加盖精彩徽章，当您的评论获得这个徽章时，会有消息提示并完成对应任务");
-                anzoUiDialog3Fragment.setOnConfirmListener(new View.OnClickListener() {
+                anzoUiDialog3Fragment.setButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String router = RouterUtil.buildRoute(getString(R.string.router_host_home), getString(R.string.router_home_main));
@@ -634,7 +634,7 @@ public class ActivityTaskCenter extends BaseActivity {
         }
 
         @Override
-        protected boolean matches(Object item, int position) {
+        protected boolean isForViewType(Object item, int position) {
             if (item instanceof BeanTask.TasksBean) {
                 return true;
             }
@@ -642,7 +642,7 @@ public class ActivityTaskCenter extends BaseActivity {
         }
 
         @Override
-        protected void bindView(AdapterBase.HolderBaseAdapter holder, Object item, int position) {
+        protected void convert(AdapterBase.HolderBaseAdapter holder, Object item, int position) {
             BeanTask.TasksBean taskBean = (BeanTask.TasksBean) item;
             View llFunction = holder.findView(R.id.llParent);
             TextView tvName = (TextView) holder.findView(R.id.tvTaskName);
@@ -729,7 +729,7 @@ public class ActivityTaskCenter extends BaseActivity {
         }
 
         @Override
-        protected boolean matches(Object item, int position) {
+        protected boolean isForViewType(Object item, int position) {
             // 检查是否是定时任务卡片
             return item instanceof BeanTask && "1".equals(((BeanTask) item).getTemplate_type());
         }
@@ -739,7 +739,7 @@ public class ActivityTaskCenter extends BaseActivity {
         }
 
         @Override
-        protected void bindView(AdapterBase.HolderBaseAdapter holder, Object item, int position) {
+        protected void convert(AdapterBase.HolderBaseAdapter holder, Object item, int position) {
             BeanTask taskCard = (BeanTask) item;
 
             TextView tvTitle = (TextView) holder.findView(R.id.tvCardTitle);
@@ -793,7 +793,7 @@ public class ActivityTaskCenter extends BaseActivity {
             }
 
             @Override
-            protected void bindView(HolderBaseAdapter holder, BeanTask.TasksBean item, int position) {
+            protected void convert(HolderBaseAdapter holder, BeanTask.TasksBean item, int position) {
                 TextView tvTitle = (TextView) holder.findView(R.id.tvTitle);
                 ImageView ivBack = (ImageView) holder.findView(R.id.ivBack);
                 TextView tvBtn = (TextView) holder.findView(R.id.tvButton);
@@ -845,7 +845,7 @@ public class ActivityTaskCenter extends BaseActivity {
         }
 
         @Override
-        protected boolean matches(Object item, int position) {
+        protected boolean isForViewType(Object item, int position) {
             // Group titles are added to the list as plain Strings, so any String item is a title
             // row.
             if (item instanceof String) {
@@ -855,7 +855,7 @@ public class ActivityTaskCenter extends BaseActivity {
         }
 
         @Override
-        protected void bindView(AdapterBase.HolderBaseAdapter holder, Object item, int position) {
+        protected void convert(AdapterBase.HolderBaseAdapter holder, Object item, int position) {
             TextView tvTitle = (TextView) holder.findView(R.id.tvTitle);
             tvTitle.setText(item.toString());
         }

@@ -1,25 +1,85 @@
 package com.pelrodex.activitys.activitytaskcenter;
 
-/**
- * The sign-in state: the badge icon and whether today's automatic sign-in is done.
- */
-public class BeanQiandao {
-    private String icon;
-    private ConfigBean auto_sign;
+import java.io.Serializable;
+import java.util.List;
 
-    public String getIcon() {
-        return icon;
-    }
+/**
+ * Answer of the BeanQiandao api (see the net helper), as Gson reads it.
+ */
+public class BeanQiandao implements Serializable {
+    private ConfigBean auto_sign;
+    private List<BeanQiandao.ConfigBean> config;
+    private String icon;
 
     public ConfigBean getAuto_sign() {
         return auto_sign;
     }
 
-    public static class ConfigBean {
+    public void setAuto_sign(ConfigBean auto_sign) {
+        this.auto_sign = auto_sign;
+    }
+
+    public List<BeanQiandao.ConfigBean> getConfig() {
+        return config;
+    }
+
+    public void setConfig(List<BeanQiandao.ConfigBean> config) {
+        this.config = config;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public static class ConfigBean implements Serializable {
+        private String base;
+        private int bonus;
+        private String id;
         private boolean is_completed;
+        private int type;
+
+        public String getBase() {
+            return base;
+        }
+
+        public void setBase(String base) {
+            this.base = base;
+        }
+
+        public int getBonus() {
+            return bonus;
+        }
+
+        public void setBonus(int bonus) {
+            this.bonus = bonus;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
 
         public boolean isIs_completed() {
             return is_completed;
+        }
+
+        public void setIs_completed(boolean is_completed) {
+            this.is_completed = is_completed;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
         }
     }
 }

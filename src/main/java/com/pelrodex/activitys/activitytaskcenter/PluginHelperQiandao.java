@@ -93,8 +93,8 @@ public class PluginHelperQiandao extends PluginHelper {
             return;
         }
         UserNetHelper.INSTANCE.getMeCoin()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<BeanWelFareMeCoin>>() {
                     @Override
                     public void accept(Result<BeanWelFareMeCoin> result) throws Exception {
@@ -119,8 +119,8 @@ public class PluginHelperQiandao extends PluginHelper {
      */
     public void refreshQiandao(){
         UserNetHelper.INSTANCE.getQiandao()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<BeanQiandao>>() {
                                 @Override
                                 public void accept(Result<BeanQiandao> result) throws Exception {
@@ -166,8 +166,8 @@ public class PluginHelperQiandao extends PluginHelper {
             return;
         }
         UserNetHelper.INSTANCE.submitQiandao(bean.getId(), bean.getType()+"")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<BeanQiandaoSub>>() {
                        @Override
                        public void accept(Result<BeanQiandaoSub> result) throws Exception {
@@ -197,7 +197,7 @@ public class PluginHelperQiandao extends PluginHelper {
                             if (e instanceof ApiException) {
                                 if (((ApiException) e).getErrorCode() == 30000) {
                                     final AnzoUiDialog3Fragment fragment = DialogFactory.createDialog3();
-                                    fragment.setButtonMessage("刷新");
+                                    fragment.setButtonText("刷新");
                                     fragment.setContentMessage(e.getMessage());
                                     fragment.setButtonClickListener(new View.OnClickListener() {
                                         @Override
@@ -349,7 +349,7 @@ public class PluginHelperQiandao extends PluginHelper {
             }
 
             @Override
-            protected void onBindItem(HolderBaseAdapter holder, BeanQiandao.ConfigBean item, int position) {
+            protected void convert(HolderBaseAdapter holder, BeanQiandao.ConfigBean item, int position) {
                 View ivFanbei=holder.getView(R.id.ivFanbei);
                 TextView tvBeilv=(TextView)holder.getView(R.id.tvBeilv);
 

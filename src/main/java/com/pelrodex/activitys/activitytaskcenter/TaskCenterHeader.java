@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 
 import com.evvenix.philer.activity.PluginHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.f;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 import com.pelrodex.user.R;
 
 /**
@@ -86,29 +86,29 @@ public class TaskCenterHeader extends PluginHelper{
             baseHeight = scaleView.getMeasuredHeight();
         });
 
-        refreshLayout.d(true);
-        refreshLayout.h(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
             @Override
-            public void a(j refreshLayout) {
-                TaskCenterHeader.this.refreshLayout.d();
+            public void a(RefreshLayout refreshLayout) {
+                TaskCenterHeader.this.refreshLayout.finishLoadMoreWithNoMoreData();
             }
 
             @Override
-            public void b(j refreshLayout) {
-                TaskCenterHeader.this.refreshLayout.a();
+            public void b(RefreshLayout refreshLayout) {
+                TaskCenterHeader.this.refreshLayout.finishRefresh();
             }
         });
 
         // 下拉时按偏移量放大背景图
-        refreshLayout.a(new f() {
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
-            public void a(g header, float percent, int offset, int headerHeight, int extendHeight) {
+            public void a(RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
                 scaleBackground(offset);
             }
 
             @Override
-            public void b(g headerView, float percent, int offset, int headerHeight, int maxDragHeight) {
+            public void b(RefreshHeader headerView, float percent, int offset, int headerHeight, int maxDragHeight) {
                 scaleBackground(offset);
             }
         });
@@ -139,7 +139,7 @@ public class TaskCenterHeader extends PluginHelper{
 
                 @Override
                 public void run() {
-                    refreshLayout.a(true);
+                    refreshLayout.setNoMoreData(true);
                 }
             },100);
             scaleBackground(0);
@@ -168,13 +168,13 @@ public class TaskCenterHeader extends PluginHelper{
                         backIcon.setAlpha(alpha);
                         descIcon.setAlpha(alpha);
                         titleText.setAlpha(alpha);
-                        refreshLayout.h(false);
+                        refreshLayout.setEnableRefresh(false);
                     } else {
                         titleBack.setAlpha(1);
                         backIcon.setAlpha(1);
                         descIcon.setAlpha(1);
                         titleText.setAlpha(1);
-                        refreshLayout.h(true);
+                        refreshLayout.setEnableRefresh(true);
                     }
                 }
             });

@@ -56,6 +56,13 @@ public abstract class BaseMvpActivity<T extends BasePresenter> extends BaseActiv
 		return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY));
 	}
 
+	/**
+	 * Whether the screen needs a signed-in user: not unless a screen says so.
+	 */
+	public boolean isLoginRequired() {
+		return false;
+	}
+
 	@Override
 	public void dispose() {
 

@@ -21,6 +21,11 @@ public abstract class BaseMvpFragment<T extends BasePresenter> extends BaseFragm
 	protected T presenter;
 	private Unbinder unbinder;
 
+	@Override
+	public void dispose() {
+
+	}
+
 	/**
 	 * Null or empty tips are ignored. The application context is used so the toast does not hold
 	 * the activity.

@@ -43,6 +43,12 @@ public class GameTemplateBean implements Serializable {
         private String flag;
         private String nativeView;
         private String webUrl;
+        /** JSON the module's native screen reads (e.g. {"game_alias":..,"album_id":..}). */
+        private String customData;
+
+        public String getCustomData() {
+            return customData;
+        }
 
         public String getId() {
             return id;

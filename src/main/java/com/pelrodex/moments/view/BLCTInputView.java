@@ -72,10 +72,10 @@ public class BLCTInputView extends LoadStatusView {
         // A new container is made for each request. Both callbacks dispose it once they run, so a
         // finished request keeps no subscription.
         CompositeDisposable disposable = new CompositeDisposable();
-        disposable.b(MomentsNetModel.INSTANCE.getMyTribeList(String.valueOf(page), 20, keyword)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<TribeListBean>>>() {
+        disposable.add(MomentsNetModel.INSTANCE.getMyTribeList(String.valueOf(page), 20, keyword)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<TribeListBean>>>() {
                     @Override
                     public void accept(Result<List<TribeListBean>> listResult) throws Exception {
                         disposable.dispose();

@@ -152,10 +152,10 @@ public class LOLChessInputView extends LoadStatusView {
             showLoading();
         }
         CompositeDisposable disposable = new CompositeDisposable();
-        disposable.b(MomentsNetModel.INSTANCE.getPiecePlanList(keyword, limit + "", offSet + "")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<MomentsChessRecomondCastBean>>>() {
+        disposable.add(MomentsNetModel.INSTANCE.getPiecePlanList(keyword, limit + "", offSet + "")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<MomentsChessRecomondCastBean>>>() {
                        @Override
                        public void accept(Result<List<MomentsChessRecomondCastBean>> listResult) throws Exception {
                            disposable.dispose();

@@ -70,10 +70,10 @@ public class MomentTagListView extends LoadStatusView {
     private void loadTags(String gameName, String gameId, final String keyword, final boolean isShowAllTags) {
         showLoadingAnimated();
         CompositeDisposable disposable = new CompositeDisposable();
-        disposable.b(MomentsNetModel.INSTANCE.getLabelData(gameName, gameId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(result -> {
+        disposable.add(MomentsNetModel.INSTANCE.getLabelData(gameName, gameId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     disposable.dispose();
                     // A null result is handled the same as an empty list.
                     List<LabelDetailBean> list = (result != null ? result.getData() : null);

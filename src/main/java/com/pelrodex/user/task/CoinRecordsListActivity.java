@@ -180,7 +180,7 @@ public class CoinRecordsListActivity extends BaseMvpActivity<CoinPresenter> impl
 
     @Override
     public void showCoinRecords(List<CoinRecordItemBean> list) {
-        loadStatusView.showContent();
+        loadStatusView.clearViews();
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         if (list != null && list.size() > 0) {
@@ -230,7 +230,7 @@ public class CoinRecordsListActivity extends BaseMvpActivity<CoinPresenter> impl
         super.onError(e);
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
-        loadStatusView.showError();
+        loadStatusView.showFailed();
     }
 
     @Override

@@ -154,7 +154,7 @@ public class UserTaskActivity extends BaseMvpActivity<TaskListPresenter> impleme
     @Override
     public void showTaskList(List<TaskListBean> list) {
         refreshLayout.finishRefresh();
-        loadStatusView.showContent();
+        loadStatusView.clearViews();
         // Sorting a copy leaves the presenter's list untouched. The split preserves the order, so
         // each section follows TaskComparators.comparator.
         ArrayList<TaskListBean> tasks = new ArrayList<>();
@@ -190,7 +190,7 @@ public class UserTaskActivity extends BaseMvpActivity<TaskListPresenter> impleme
         // fetches the whole list again.
         super.onError(e);
         refreshLayout.finishRefresh();
-        loadStatusView.showError();
+        loadStatusView.showFailed();
     }
 
     @Override

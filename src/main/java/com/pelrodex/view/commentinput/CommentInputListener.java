@@ -6,6 +6,17 @@ import com.pelrodex.view.inputedit.entity.SendCommentInfo;
 public interface CommentInputListener {
     void onSend(SendCommentInfo info);
 
+    /** The typed text changed. */
+    default void onInputChanged(String content) {
+    }
+
     default void onPreviewImage(String path) {
+    }
+
+    /** Text typed without any picture was sent. */
+    default void onSendText(String text) {
+    }
+
+    default void onContentChanged(String text) {
     }
 }

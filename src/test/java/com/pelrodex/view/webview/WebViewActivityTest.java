@@ -79,4 +79,21 @@ public class WebViewActivityTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getData().toString().startsWith("https://pages.example.test/news"));
     }
+
+    @Test
+    public void aPageAsksForLoginAndHearsTheOutcome() {
+        WebViewActivity activity = open("https://pages.example.test/shop");
+        WebView webView = activity.findViewById(R.id.webView);
+        JSCallHelper_new bridge = (JSCallHelper_new) shadowOf(webView).getJavascriptInterface("androidInterface");
+
+        assertEquals(0, bridge.dispatch("{\"method\":\"login\",\"callback\":\"onLogin\"}"));
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(login);
+
+        shadowOf(activity).receiveResult(login, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals("javascript:onLogin(-1,null)", shadowOf(webView).getLastLoadedUrl());
+
+        assertEquals(-3, bridge.dispatch("{\"method\":\"unknown\",\"callback\":\"done\"}"));
+        assertEquals("javascript:done(-3,null)", shadowOf(webView).getLastLoadedUrl());
+    }
 }

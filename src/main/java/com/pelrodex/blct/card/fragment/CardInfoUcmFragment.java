@@ -280,8 +280,8 @@ public class CardInfoUcmFragment extends BaseFragment {
 
         noticeDialog = DialogFactory.createDialog3();
         noticeDialog.setContentMessage(contentText);
-        noticeDialog.setConfirmText("知道了");
-        noticeDialog.setConfirmListener(new View.OnClickListener() {
+        noticeDialog.setButtonText("知道了");
+        noticeDialog.setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only the owner is sent to create a card; in every case the current screen

@@ -123,7 +123,7 @@ public class FishMapDataActivity extends FastOriginalActivity {
         // share icons. It must run after initData, or those fields are still null and these calls
         // throw.
         stateView = new LoadStatusController(mainScrollView);
-        stateView.setOnRetryClickListener(new View.OnClickListener() {
+        stateView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadFishingStatus();
@@ -347,14 +347,14 @@ public class FishMapDataActivity extends FastOriginalActivity {
                         // A null result or null data shows the error view and stops the spinner,
                         // because no second request follows.
                         if (result == null) {
-                            stateView.showError();
+                            stateView.showFailed();
                             setRefreshing(false);
                             return;
                         }
 
                         fishingStatus = result.getData();
                         if (fishingStatus == null) {
-                            stateView.showError();
+                            stateView.showFailed();
                             setRefreshing(false);
                             return;
                         }
@@ -369,9 +369,9 @@ public class FishMapDataActivity extends FastOriginalActivity {
                         // Only ConnectException and its subclasses get the no-network view. Other
                         // failures, such as an UnknownHostException, show the generic error.
                         if (throwable instanceof ConnectException) {
-                            stateView.showNoNetwork();
+                            stateView.showNetError();
                         } else
-                            stateView.showError();
+                            stateView.showFailed();
                     }
                 }));
     }
@@ -388,7 +388,7 @@ public class FishMapDataActivity extends FastOriginalActivity {
                         setRefreshing(false);
 
                         if (result == null) {
-                            stateView.showError();
+                            stateView.showFailed();
                             return;
                         }
 
@@ -396,7 +396,7 @@ public class FishMapDataActivity extends FastOriginalActivity {
                         // showing the placeholder text instead of the graph.
                         fishingTotals = result.getData();
                         if (fishingStatus == null) {
-                            stateView.showError();
+                            stateView.showFailed();
                             return;
                         }
 
@@ -408,16 +408,16 @@ public class FishMapDataActivity extends FastOriginalActivity {
                         } catch (Exception e) {
                         }
                         stateView.showContent();
-                        showToast("数据更新成功");
+                        ToastUtil.show(activity, "数据更新成功");
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         setRefreshing(false);
                         if (throwable instanceof ConnectException) {
-                            stateView.showNoNetwork();
+                            stateView.showNetError();
                         } else
-                            stateView.showError();
+                            stateView.showFailed();
                     }
                 }));
     }
@@ -588,11 +588,11 @@ public class FishMapDataActivity extends FastOriginalActivity {
     private void showDescriptionDialog() {
         AnzoUiDialog7Fragment dialog7 = new AnzoUiDialog7Fragment();
         dialog7.setTitleText("说明");
-        dialog7.setContentText("1、鱼情指数表示当前游戏中总资源的情况，满分10分，越高表示当前游戏中总资源越多。\n" +
+        dialog7.setContentMessage("1、鱼情指数表示当前游戏中总资源的情况，满分10分，越高表示当前游戏中总资源越多。\n" +
                 "2、波形图横坐标表示时间，纵坐标从上到下第一栏为游戏中资源总量随时间的变化，第二栏为在线玩家总数，第三栏为拥有护盾的玩家总数，图中竖线表示当前时间的情况。\n" +
                 "3、数据每5-10分钟更新一次，每次可展示当前时段前1小时和后11小时的预测数据\n" +
                 "4.该数据仅为预测，由部落冲突预报(clashofclansforecaster.com)提供数据支持。");
-        dialog7.setConfirmText("知道了");
+        dialog7.setButtonText("知道了");
         dialog7.showStyleDialog(this);
     }
 }

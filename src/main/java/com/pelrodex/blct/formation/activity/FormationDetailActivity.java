@@ -515,7 +515,7 @@ public class FormationDetailActivity extends BaseActivity {
         try {
             String certification = formationInfo.getCertification_title();
             if (!TextUtils.isEmpty(formationInfo.getCertification_title())) {
-                CertificationIconLoader.load(Integer.valueOf(certification), vFlagImage);
+                CertificationIconLoader.showIcon(Integer.valueOf(certification), vFlagImage);
             } else {
                 vFlagImage.setVisibility(View.GONE);
             }
@@ -627,7 +627,7 @@ public class FormationDetailActivity extends BaseActivity {
     private void setupCommentAdapter() {
         CommentActionListener actionListener = new CommentActionListener() {
             @Override
-            public void onSubmitComment(SendCommentInfo commentInfo) {
+            public void onReplyToComment(SendCommentInfo commentInfo) {
                 ensureInputView();
                 inputEditView.setCommentInfo(commentInfo);
             }
@@ -640,7 +640,7 @@ public class FormationDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onLikeClick(String id, String uId, String replyId) {
+            public void onCommentUp(String id, String uId, String replyId) {
 
                 // Liking a comment requires login. Logged-out users are sent to login and no
                 // request is made.
@@ -675,7 +675,7 @@ public class FormationDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onReplySubmit(SendCommentInfo commentInfo) {
+            public void onReplyToReply(SendCommentInfo commentInfo) {
                 ensureInputView();
                 inputEditView.setCommentInfo(commentInfo);
             }

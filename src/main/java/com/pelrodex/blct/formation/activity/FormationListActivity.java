@@ -484,8 +484,8 @@ public class FormationListActivity extends BaseActivity {
             if (filterDialog == null) {
                 filterDialog = DialogFactory.createDialog3();
                 filterDialog.setContentMessage("根据你当前绑定的个人信息，我们为你匹配了对应等级的阵型");
-                filterDialog.setConfirmText("知道了");
-                filterDialog.setConfirmClickListener(new View.OnClickListener() {
+                filterDialog.setButtonText("知道了");
+                filterDialog.setButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         filterDialog.dismiss();

@@ -406,7 +406,7 @@ public class SendFormationActivity extends BaseActivity<FormationPublishPresente
         }
         // Resets the picker's selection and then passes in the current images, so the result is
         // the full new selection.
-        ImagePickerHelper.clearSelection();
+        ImagePickerHelper.reset();
         // 1001 is the request code matched in onActivityResult.
         ImagePickerHelper.openPicker(this,images,1001);
     }
@@ -541,9 +541,9 @@ public class SendFormationActivity extends BaseActivity<FormationPublishPresente
         // A new dialog is made for each success. Its button closes both the dialog and the screen.
         final AnzoUiDialog7Fragment confirmDialog7 = new AnzoUiDialog7Fragment();
 
-        confirmDialog7.setTitleMessage("提交成功");
+        confirmDialog7.setTitleText("提交成功");
         confirmDialog7.setContentMessage("该阵型方案已经进入审核库，可在方案中查看审核结果");
-        confirmDialog7.setButtonMessage("知道了");
+        confirmDialog7.setButtonText("知道了");
 
         confirmDialog7.setButtonClickListener(new View.OnClickListener() {
             @Override

@@ -61,7 +61,7 @@ public class FormationCommentAdapter extends BaseQuickAdapter<FormationCommentBe
             if (TextUtils.isEmpty(item.getCertification_title())) {
                 imgV.setVisibility(View.GONE);
             } else {
-                CertificationIconLoader.loadIcon(Integer.valueOf(item.getCertification_title()), imgV);
+                CertificationIconLoader.showIcon(Integer.valueOf(item.getCertification_title()), imgV);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -216,8 +216,8 @@ public class BindPlayerTagActivity extends BindTagActivity {
         if (verifyingDialog == null) {
             verifyingDialog = DialogFactory.createDialog3();
             verifyingDialog.setContentMessage("该标签正在被其他用户验证，无法提交申诉请求");
-            verifyingDialog.setButtonMessage("知道了");
-            verifyingDialog.setClickListener(view -> {
+            verifyingDialog.setButtonText("知道了");
+            verifyingDialog.setButtonClickListener(view -> {
                 verifyingDialog.dismiss();
             });
         }
@@ -256,8 +256,8 @@ public class BindPlayerTagActivity extends BindTagActivity {
         if (alreadyBoundDialog == null) {
             alreadyBoundDialog = DialogFactory.createDialog3();
             alreadyBoundDialog.setContentMessage("你已绑定该标签，无法重复绑定");
-            alreadyBoundDialog.setButtonMessage("知道了");
-            alreadyBoundDialog.setClickListener(view -> {
+            alreadyBoundDialog.setButtonText("知道了");
+            alreadyBoundDialog.setButtonClickListener(view -> {
                 alreadyBoundDialog.dismiss();
             });
         }

@@ -176,7 +176,7 @@ public class BindTribeTagActivity extends BindTagActivity {
         if (tagBoundDialog == null) {
             tagBoundDialog = DialogFactory.createDialog3();
             tagBoundDialog.setContentMessage("你已绑定该标签，无法重复绑定");
-            tagBoundDialog.setButtonMessage("知道了");
+            tagBoundDialog.setButtonText("知道了");
             tagBoundDialog.setButtonClickListener(v -> tagBoundDialog.dismiss());
         }
         tagBoundDialog.showStyleDialog(this);
@@ -189,7 +189,7 @@ public class BindTribeTagActivity extends BindTagActivity {
         if (verifyingDialog == null) {
             verifyingDialog = DialogFactory.createDialog3();
             verifyingDialog.setContentMessage("该标签正在被其他用户验证，无法提交申诉请求");
-            verifyingDialog.setButtonMessage("知道了");
+            verifyingDialog.setButtonText("知道了");
             verifyingDialog.setButtonClickListener(v -> verifyingDialog.dismiss());
         }
         verifyingDialog.showStyleDialog(this);
@@ -202,7 +202,7 @@ public class BindTribeTagActivity extends BindTagActivity {
         if (noTribeDialog == null) {
             noTribeDialog = DialogFactory.createDialog3();
             noTribeDialog.setContentMessage("该账号当前没有加入任何部落");
-            noTribeDialog.setButtonMessage("知道了");
+            noTribeDialog.setButtonText("知道了");
             noTribeDialog.setButtonClickListener(v -> noTribeDialog.dismiss());
         }
         noTribeDialog.showStyleDialog(this);

@@ -263,8 +263,8 @@ public class CreateTribeFirstActivity extends CreateTribeBaseActivity {
         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText(null, content);
         clipboardManager.setPrimaryClip(clipData);
-        copyDialog.setDescriptionMessage(String.format("QQ群号：%s已复制到剪贴板，请添加该群联系群主反馈！", content));
-        copyDialog.setButtonMessage("知道了");
+        copyDialog.setContentMessage(String.format("QQ群号：%s已复制到剪贴板，请添加该群联系群主反馈！", content));
+        copyDialog.setButtonText("知道了");
         copyDialog.setButtonClickListener(view -> {
             copyDialog.dismiss();
         });

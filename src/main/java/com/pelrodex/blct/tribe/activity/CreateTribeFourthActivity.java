@@ -152,7 +152,7 @@ public class CreateTribeFourthActivity extends CreateTribeBaseActivity {
             successDialog.dismiss();
         }
         successDialog.setTitleText("提交成功");
-        successDialog.setDescText("该申请已进入审核 可在我的-创建中查看进度");
+        successDialog.setContentMessage("该申请已进入审核 可在我的-创建中查看进度");
         successDialog.setButtonText("知道了");
         // The button only dismisses. The dismiss listener opens the review page, posts
         // CreateSuccessEvent and finishes, so any way of closing the dialog does all three.

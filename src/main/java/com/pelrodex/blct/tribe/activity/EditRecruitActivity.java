@@ -305,7 +305,7 @@ public class EditRecruitActivity extends BaseActivity {
         if (null == resultDialog) {
             resultDialog = new AnzoUiDialog3Fragment();
             resultDialog.setContentMessage(message);
-            resultDialog.setButtonMessage("知道了");
+            resultDialog.setButtonText("知道了");
             resultDialog.setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

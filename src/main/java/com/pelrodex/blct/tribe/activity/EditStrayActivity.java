@@ -457,8 +457,8 @@ public class EditStrayActivity extends BaseActivity{
         closeOnConfirm = success;
         if(resultDialog == null){
             resultDialog = new AnzoUiDialog7Fragment();
-            resultDialog.setConfirmText("知道了");
-            resultDialog.setConfirmListener(new View.OnClickListener() {
+            resultDialog.setButtonText("知道了");
+            resultDialog.setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                    resultDialog.dismiss();
@@ -475,7 +475,7 @@ public class EditStrayActivity extends BaseActivity{
             resultDialog.dismiss();
         }
         resultDialog.setTitleText(title);
-        resultDialog.setContentText(message);
+        resultDialog.setContentMessage(message);
         resultDialog.showStyleDialog(this);
 
     }

@@ -144,8 +144,8 @@ public class StrayTribeActivity extends BaseActivity {
       if (dialog3 == null) {
         dialog3 = DialogFactory.createDialog3();
         dialog3.setContentMessage("根据你的部落招募信息，已为你自动匹配符合条件的玩家，你也可以通过筛选自行选择条件查看更多信息。");
-        dialog3.setConfirmText("知道了");
-        dialog3.setConfirmClickListener(new View.OnClickListener() {
+        dialog3.setButtonText("知道了");
+        dialog3.setButtonClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
             dialog3.dismiss();

@@ -122,10 +122,10 @@ public class TribeCreateActivity extends BaseMvpActivity<TribeCreatePresenter> i
         MyHeaderScrollView myScrollView = findViewById(R.id.scroll_view);
         headerViewPager.setCurrentScrollableContainer(myScrollView);
         topBar = findViewById(R.id.top_bar);
-        ImageButton imageButton = topBar.a();
+        ImageButton imageButton = topBar.addLeftBackImageButton();
         imageButton.setOnClickListener(view -> finish());
         imageButton.setImageResource(R.drawable.activity_back_white);
-        topBar.a(getString(R.string.blct_tribe_details_create_title));
+        topBar.setTitle(getString(R.string.blct_tribe_details_create_title));
         TextView titleTv = topBar.getmTitleView();
         titleTv.setTextColor(Color.WHITE);
         // The transparent bar, white title and white back icon sit over the header background
@@ -330,8 +330,8 @@ public class TribeCreateActivity extends BaseMvpActivity<TribeCreatePresenter> i
             successDialog.dismiss();
         }
         successDialog.setContentMessage("提交成功");
-        successDialog.setDescriptionMessage("该申请已进入审核 可在我的-创建中查看进度");
-        successDialog.setButtonMessage("知道了");
+        successDialog.setContentMessage("该申请已进入审核 可在我的-创建中查看进度");
+        successDialog.setButtonText("知道了");
         successDialog.setButtonClickListener(view -> {
             successDialog.dismiss();
             // This activity finishes after starting the verify screen, so Back does not return to
@@ -404,7 +404,7 @@ public class TribeCreateActivity extends BaseMvpActivity<TribeCreatePresenter> i
     }
 
     private void openGallery(){
-        ImagePickerHelper.pickFromAlbum(this);
+        ImagePickerHelper.openPicker(this);
     }
 
     private void openCamera(){
@@ -632,8 +632,8 @@ public class TribeCreateActivity extends BaseMvpActivity<TribeCreatePresenter> i
         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData mClipData = ClipData.newPlainText(null, qqNum);
         clipboardManager.setPrimaryClip(mClipData);
-        clipboardDialog.setDescriptionMessage(String.format("QQ群号：%s已复制到剪贴板，请添加该群联系群主反馈！", qqNum));
-        clipboardDialog.setButtonMessage("知道了");
+        clipboardDialog.setContentMessage(String.format("QQ群号：%s已复制到剪贴板，请添加该群联系群主反馈！", qqNum));
+        clipboardDialog.setButtonText("知道了");
         clipboardDialog.setButtonClickListener(view -> {
             clipboardDialog.dismiss();
         });

@@ -308,7 +308,7 @@ public class TribeDetailsActivity extends BaseMvpActivity<TribeDetailPresenter> 
             copySuccessDialog.dismiss();
         }
         copySuccessDialog.setTitleText("复制成功");
-        copySuccessDialog.setContentText("该部落标签已经复制成功，进入游戏粘贴即可直接搜索");
+        copySuccessDialog.setContentMessage("该部落标签已经复制成功，进入游戏粘贴即可直接搜索");
         copySuccessDialog.setButtonText("知道了");
         copySuccessDialog.setButtonClickListener(view -> {
             copySuccessDialog.dismiss();
@@ -407,7 +407,7 @@ public class TribeDetailsActivity extends BaseMvpActivity<TribeDetailPresenter> 
 
                 @Override
                 public void onPublishVideo() {
-                    ImagePickerHelper.initVideoPicker();
+                    ImagePickerHelper.configVideoPicker();
                     ImagePickerHelper.startVideoPicker(TribeDetailsActivity.this);
                 }
             });

@@ -403,7 +403,7 @@ public class TribeEditActivity extends BaseActivity {
                     return;
                 }
                 ImagePickerHelper.setSelectLimit(3);
-                ImagePickerHelper.startPicker(TribeEditActivity.this,selectedImages,10010);
+                ImagePickerHelper.openPicker(TribeEditActivity.this,selectedImages,10010);
             }
 
             @Override

@@ -204,7 +204,7 @@ public class TribeMemberManageActivity extends BaseMvpActivity<TribeMemberManage
     private void showCopySuccessDialog() {
         AnzoUiDialog7Fragment fragment = new AnzoUiDialog7Fragment();
         fragment.setTitleText("复制成功");
-        fragment.setMessageText("该部落标签已经复制成功，进入游戏粘贴即可直接搜索");
+        fragment.setContentMessage("该部落标签已经复制成功，进入游戏粘贴即可直接搜索");
         fragment.setButtonText("知道了");
         fragment.showStyleDialog(this);
     }
@@ -232,10 +232,10 @@ public class TribeMemberManageActivity extends BaseMvpActivity<TribeMemberManage
         codeView = findViewById(R.id.tv_tribe_code);
         codeView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        ImageButton backButton = topBar.a();
+        ImageButton backButton = topBar.addLeftBackImageButton();
         backButton.setOnClickListener(v -> finish());
         backButton.setImageResource(R.drawable.activity_back_white);
-        topBar.a("部落成员管理");
+        topBar.setTitle("部落成员管理");
         topBar.getmTitleView().setTextColor(Color.WHITE);
         topBar.setBackgroundColor(Color.TRANSPARENT);
 

@@ -95,10 +95,10 @@ public class TribeMemberPreViewActivity extends BaseMvpActivity<TribeMemberPrese
         bgView = findViewById(R.id.img_bg_color);
 
         identityView.setVisibility(View.VISIBLE);
-        ImageButton imageButton = topBar.a();
+        ImageButton imageButton = topBar.addLeftBackImageButton();
         imageButton.setOnClickListener((v) -> finish());
         imageButton.setImageResource(R.drawable.activity_back_white);
-        topBar.a("查看部落成员");
+        topBar.setTitle("查看部落成员");
         topBar.getmTitleView().setTextColor(Color.WHITE);
         // Colour 0 is fully transparent, so the header background shows through behind the title
         // bar.
@@ -210,9 +210,9 @@ public class TribeMemberPreViewActivity extends BaseMvpActivity<TribeMemberPrese
 
     private void showCopySuccessDialog() {
         AnzoUiDialog7Fragment dialogFragment = new AnzoUiDialog7Fragment();
-        dialogFragment.setTitle("复制成功");
-        dialogFragment.setMessage("该部落标签已经复制成功，进入游戏粘贴即可直接搜索");
-        dialogFragment.setConfirmText("知道了");
+        dialogFragment.setTitleText("复制成功");
+        dialogFragment.setContentMessage("该部落标签已经复制成功，进入游戏粘贴即可直接搜索");
+        dialogFragment.setButtonText("知道了");
         dialogFragment.showStyleDialog(TribeMemberPreViewActivity.this);
     }
 

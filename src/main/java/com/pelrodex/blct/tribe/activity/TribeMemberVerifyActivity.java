@@ -92,10 +92,10 @@ public class TribeMemberVerifyActivity extends BaseMvpActivity<TribeManagePresen
         identityView.setVisibility(View.VISIBLE);
         passButton.setOnClickListener(this);
         rejectButton.setOnClickListener(this);
-        ImageButton imageButton = topBar.a();
+        ImageButton imageButton = topBar.addLeftBackImageButton();
         imageButton.setOnClickListener((v) -> finish());
         imageButton.setImageResource(R.drawable.activity_back_white);
-        topBar.a("审核申请人员");
+        topBar.setTitle("审核申请人员");
         topBar.getmTitleView().setTextColor(Color.WHITE);
         topBar.setBackgroundColor(0);
         adapter = new TribeMemberVerifyAdapter(null);
@@ -134,9 +134,9 @@ public class TribeMemberVerifyActivity extends BaseMvpActivity<TribeManagePresen
 
     private void showCopySuccessDialog() {
         AnzoUiDialog7Fragment dialogFragment = new AnzoUiDialog7Fragment();
-        dialogFragment.setTitle("复制成功");
-        dialogFragment.setMessage("该部落标签已经复制成功，进入游戏粘贴即可直接搜索");
-        dialogFragment.setConfirmText("知道了");
+        dialogFragment.setTitleText("复制成功");
+        dialogFragment.setContentMessage("该部落标签已经复制成功，进入游戏粘贴即可直接搜索");
+        dialogFragment.setButtonText("知道了");
         dialogFragment.showStyleDialog(TribeMemberVerifyActivity.this);
     }
 

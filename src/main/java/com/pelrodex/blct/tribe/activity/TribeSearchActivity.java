@@ -171,7 +171,7 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
         presenter.loadFilters();
         // historyFragment2 is only assigned in createHistoryFragment, so this line depends on that
         // having run inside super.onCreate.
-        historyFragment2.setHotSearchData(((TribeFilterPresenter) presenter).loadHotSearchList(bindTag));
+        historyFragment2.setHotSearchBeans(((TribeFilterPresenter) presenter).loadHotSearchList(bindTag));
       Analytics.onEvent(this, getResources().getString(R.string.blct_search_tribe));
     }
 

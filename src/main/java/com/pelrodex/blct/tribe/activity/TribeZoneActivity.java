@@ -148,7 +148,7 @@ public class TribeZoneActivity extends BaseMvpActivity<TribeDetailPresenter2> im
     @Override
     protected void initView() {
         topBar = (QMUITopBar) findViewById(R.id.top_bar);
-        ImageButton textView = topBar.addLeftButton();
+        ImageButton textView = topBar.addLeftBackImageButton();
         textView.setOnClickListener(v -> finish());
         textView.setImageResource(R.drawable.activity_back_white);
         topBar.setTitle("部落空间");
@@ -304,9 +304,9 @@ public class TribeZoneActivity extends BaseMvpActivity<TribeDetailPresenter2> im
 
     private void showCopySuccessDialog() {
         AnzoUiDialog7Fragment dialog = new AnzoUiDialog7Fragment();
-        dialog.setTitleMessage("复制成功");
+        dialog.setTitleText("复制成功");
         dialog.setContentMessage("该部落标签已经复制成功，进入游戏粘贴即可直接搜索");
-        dialog.setButtonMessage("知道了");
+        dialog.setButtonText("知道了");
         dialog.showStyleDialog(this);
     }
 
@@ -395,8 +395,8 @@ public class TribeZoneActivity extends BaseMvpActivity<TribeDetailPresenter2> im
                 public void onPublishVideo() {
                     // The picked video comes back through onActivityResult, which then opens the
                     // publish screen in video mode.
-                    ImagePickerHelper.init();
-                    ImagePickerHelper.start(TribeZoneActivity.this);
+                    ImagePickerHelper.configVideoPicker();
+                    ImagePickerHelper.startVideoPicker(TribeZoneActivity.this);
                 }
             });
         }

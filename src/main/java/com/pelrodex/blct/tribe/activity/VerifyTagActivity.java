@@ -293,7 +293,7 @@ public class VerifyTagActivity extends BaseActivity {
             successDialog = new AnzoUiDialog7Fragment();
             successDialog.setCancelable(false);
             successDialog.setTitleText("提交成功");
-            successDialog.setContentText("验证审核已成功提交，审核结果将会在个人中心消息中发送给你，请注意查看消息");
+            successDialog.setContentMessage("验证审核已成功提交，审核结果将会在个人中心消息中发送给你，请注意查看消息");
             successDialog.setButtonText("知道了");
             successDialog.setButtonClickListener(new View.OnClickListener() {
                 @Override

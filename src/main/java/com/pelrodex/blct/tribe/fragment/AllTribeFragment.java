@@ -219,8 +219,8 @@ public class AllTribeFragment extends TribeListFragment {
                 autoFilterDialog = DialogFactory.createDialog3();
                 autoFilterDialog.setContentMessage("根据你当前登记的流浪信息，我们将为你筛选符合条件的部落，" +
                         "您可以在列表上方修改筛选条件来查看更多部落信息");
-                autoFilterDialog.setConfirmText("知道了");
-                autoFilterDialog.setConfirmListener(new View.OnClickListener() {
+                autoFilterDialog.setButtonText("知道了");
+                autoFilterDialog.setButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         autoFilterDialog.dismiss();

@@ -107,8 +107,8 @@ public class CreateTribeFourthFragment extends BaseFragment {
                 }
                 // The request code 10010 must equal the one checked in onActivityResult, or picked
                 // images are dropped.
-                ImagePickerHelper.setMaxCount(3);
-                ImagePickerHelper.open(activity, imageItems,
+                ImagePickerHelper.setSelectLimit(3);
+                ImagePickerHelper.openPicker(activity, imageItems,
                         10010);
             }
 

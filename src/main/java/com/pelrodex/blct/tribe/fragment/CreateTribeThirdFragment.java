@@ -77,11 +77,11 @@ public class CreateTribeThirdFragment extends BaseFragment {
                 showSampleDialog();
             } else if (v.getId() == R.id.rl_my_tribe_pic) {
                 pickType = PICK_TYPE_TRIBE_IMAGE;
-                ImagePickerHelper.prepare();
+                ImagePickerHelper.reset();
                 showPhotoDialog();
             } else if (v.getId() == R.id.rl_my_desc_pic) {
                 pickType = PICK_TYPE_DESC_IMAGE;
-                ImagePickerHelper.prepare();
+                ImagePickerHelper.reset();
                 showPhotoDialog();
             }
         }
@@ -144,11 +144,11 @@ public class CreateTribeThirdFragment extends BaseFragment {
     }
 
     private void openCamera() {
-        ImagePickerHelper.openCamera(activity);
+        ImagePickerHelper.takePhoto(activity);
     }
 
     private void openGallery() {
-        ImagePickerHelper.openGallery(activity);
+        ImagePickerHelper.openPicker(activity);
     }
 
     /**

@@ -384,7 +384,7 @@ public class TribeSummaryFragment extends BaseFragment {
             player_name = tribeInfo.getBind_member_detail().getName();
         }
         AnzoUiDialog3Fragment dialog = new AnzoUiDialog3Fragment();
-        dialog.setButtonMessage("知道了");
+        dialog.setButtonText("知道了");
         if (TextUtils.isEmpty(player_name)) {
             dialog.setContentMessage("当前角色已不在该部落中，无法编辑招募信息，此部落信息将从你的部落中移除");
         } else {

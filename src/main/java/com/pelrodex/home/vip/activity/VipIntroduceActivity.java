@@ -214,7 +214,7 @@ public class VipIntroduceActivity extends BaseActivity {
             headerStrokeImage.setVisibility(View.GONE);
         } else {// 已登录
             nameText.setText(UserManager.getInstance().getUser().getNickname());
-            Glide.with(appContext)
+            Glide.with(getApplicationContext())
                     .load(UserManager.getInstance().getUser().getAvatar())
                     .into(headerImage);
             headerStrokeImage.setVisibility(View.VISIBLE);

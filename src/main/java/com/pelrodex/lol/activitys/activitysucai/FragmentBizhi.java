@@ -16,7 +16,7 @@ import com.evvenix.net.Result;
 import com.evvenix.philer.adapter.AdapterBase;
 import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.pelrodex.home.R;
 import com.pelrodex.home.net.HomeNetHelper;
 import com.pelrodex.news.detail.view.ImageDetailActivity;
@@ -57,11 +57,11 @@ public class FragmentBizhi extends Fragment {
 
 		disposables.b(
 			HomeNetHelper.INSTANCE.getBizhi(lastId)
-			.b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+			.b(Schedulers.io()).a(AndroidSchedulers.mainThread())
 			.subscribe(new Consumer<Result<List<BeanBizhi>>>() {
 				@Override
 				public void accept(Result<List<BeanBizhi>> listResult) throws Exception {
-					refreshLayout.c();
+					refreshLayout.finishLoadMore();
 					loadStatusView.clearViews();
 					// Any exception from getData or addData is only printed. The status view has
 					// already been cleared by then.
@@ -75,7 +75,7 @@ public class FragmentBizhi extends Fragment {
 			}, new Consumer<Throwable>() {
 				@Override
 				public void accept(Throwable throwable) throws Exception {
-					refreshLayout.c();
+					refreshLayout.finishLoadMore();
 					// A failure shows the failed view even when items are already listed.
 					loadStatusView.showFailed();
 				}
@@ -106,11 +106,11 @@ public class FragmentBizhi extends Fragment {
 			});
 
 			refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.smartRefresh);
-			refreshLayout.d(true);
-			refreshLayout.h(false);
-			refreshLayout.a(new com.scwang.smartrefresh.layout.d.a_2() {
+			refreshLayout.setEnableLoadMore(true);
+			refreshLayout.setEnableRefresh(false);
+			refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
 				@Override
-				public void a(j refreshLayout) {
+				public void onLoadMore(RefreshLayout refreshLayout) {
 					loadData();
 				}
 			});
@@ -126,7 +126,7 @@ public class FragmentBizhi extends Fragment {
 		}
 
 		@Override
-		protected void bindItem(HolderBaseAdapter holder, BeanBizhi item, int position) {
+		protected void convert(HolderBaseAdapter holder, BeanBizhi item, int position) {
 			ImageView ivIcon = (ImageView) holder.getView(R.id.ivIcon);
 			Glide.with((Activity) context).load(item.getResource_thumb()).into(ivIcon);
 		}

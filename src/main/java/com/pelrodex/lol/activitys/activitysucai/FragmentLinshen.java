@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.evvenix.net.Result;
 import com.evvenix.philer.adapter.AdapterBase;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.pelrodex.base.util.ToastUtil;
 import com.pelrodex.base.util.NetworkUtil;
 import com.pelrodex.home.R;
@@ -59,19 +59,19 @@ public class FragmentLinshen extends Fragment {
 
 		disposables.b(
 			HomeNetHelper.INSTANCE.getLinshen(lastId)
-			.b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+			.b(Schedulers.io()).a(AndroidSchedulers.mainThread())
 			.subscribe(new Consumer<Result<List<BeanBizhi>>>() {
 				@Override
 				public void accept(Result<List<BeanBizhi>> listResult) throws Exception {
-					refreshLayout.c();
+					refreshLayout.finishLoadMore();
 					loadStatusView.clearViews();
 					try {
 						List<BeanBizhi> ary = listResult.getData();
 						// The flag passed below is true only for a null or empty page.
 						if (ary == null || ary.size() == 0) {
-							refreshLayout.a(true);
+							refreshLayout.setNoMoreData(true);
 						} else {
-							refreshLayout.a(false);
+							refreshLayout.setNoMoreData(false);
 						}
 						// A null page still reaches addData, and any exception there is only
 						// printed.
@@ -83,7 +83,7 @@ public class FragmentLinshen extends Fragment {
 			}, new Consumer<Throwable>() {
 				@Override
 				public void accept(Throwable throwable) throws Exception {
-					refreshLayout.c();
+					refreshLayout.finishLoadMore();
 					loadStatusView.showFailed();
 				}
 			})
@@ -110,11 +110,11 @@ public class FragmentLinshen extends Fragment {
 			});
 
 			refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.smartRefresh);
-			refreshLayout.d(true);
-			refreshLayout.h(false);
-			refreshLayout.a(new com.scwang.smartrefresh.layout.d.a_2() {
+			refreshLayout.setEnableLoadMore(true);
+			refreshLayout.setEnableRefresh(false);
+			refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
 				@Override
-				public void a(j refreshLayout) {
+				public void onLoadMore(RefreshLayout refreshLayout) {
 					loadData();
 				}
 
@@ -149,7 +149,7 @@ public class FragmentLinshen extends Fragment {
 		}
 
 		@Override
-		protected void bindItem(HolderBaseAdapter holder, BeanBizhi item, int position) {
+		protected void convert(HolderBaseAdapter holder, BeanBizhi item, int position) {
 			TextView ring_name_text = (TextView) holder.getView(R.id.ring_name_text);
 			ProgressBar loading = (ProgressBar) holder.getView(R.id.loading);
 			ImageView play_btn = (ImageView) holder.getView(R.id.play_btn);

@@ -52,10 +52,10 @@ public class TopicBLCTActivity extends TopicDetaiActivity{
         // Each request gets its own CompositeDisposable, and both callbacks dispose it, so the
         // subscription ends after the single result or error.
         CompositeDisposable disposable = new CompositeDisposable();
-        disposable.b(MomentsNetModel.INSTANCE.shieldBLCTTopic(getTopicId(), tribeId, getGameAlias())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<BooleanBean>>() {
+        disposable.add(MomentsNetModel.INSTANCE.shieldBLCTTopic(getTopicId(), tribeId, getGameAlias())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> booleanBeanResult) throws Exception {
                         disposable.dispose();
@@ -103,7 +103,7 @@ public class TopicBLCTActivity extends TopicDetaiActivity{
      * starts the request when a network is available.
      */
     private void showShieldDialog(){
-        final AnzoUiDialog1Fragment dialog = DialogFactory.createDialog();
+        final AnzoUiDialog1Fragment dialog = DialogFactory.createDialog1();
         dialog.setContentMessage("将屏蔽该文章在本部落的显示，屏蔽后不可恢复");
         dialog.setLeftButtonMessage("确定屏蔽");
         dialog.setRightButtonMessage("取消");

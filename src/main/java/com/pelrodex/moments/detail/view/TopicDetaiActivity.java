@@ -106,7 +106,7 @@ import com.pelrodex.view.recyclerview.ScrollerGridLayoutManager;
 import com.pelrodex.view.recyclerview.StatusHeaderRecyclerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.p;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
@@ -232,13 +232,13 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
             }
 
             @Override
-            public void onReplyComment(SendCommentInfo sendCommentInfo) {
+            public void onReplyToComment(SendCommentInfo sendCommentInfo) {
                 showInputPanel();
                 commentInput.setCommentInfo(sendCommentInfo);
             }
 
             @Override
-            public void onCommentDetail(String replyId) {
+            public void onCommentClick(String replyId) {
                 // Registration lasts only while the comment detail page is on top, because
                 // onResume unregisters it. During that time onEvent can raise the comment count.
                 CommentEventHelper.getInstance().register(TopicDetaiActivity.this);
@@ -250,7 +250,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
 
 
             @Override
-            public void onReplyReply(SendCommentInfo sendCommentInfo) {
+            public void onReplyToReply(SendCommentInfo sendCommentInfo) {
                 showInputPanel();
                 commentInput.setCommentInfo(sendCommentInfo);
             }
@@ -448,7 +448,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                     commentStatusView.showEmptyView();
                     break;
                 case COMPLETE:
-                    refreshLayout.d(true);
+                    refreshLayout.setEnableLoadMore(true);
                     commentStatusView.setVisibility(View.GONE);
                     commentStatusView.clearViews();
                     break;
@@ -457,18 +457,18 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
         });
         //更多评论加载状态监听
         viewModel.mMoreStatusLiveData.observe(this, (PageStatus pageStatus) -> {
-            refreshLayout.c();
+            refreshLayout.finishLoadMore();
             switch (pageStatus) {
                 case LOADING:
                 case API_ERROR:
-                    refreshLayout.a(true);
+                    refreshLayout.setNoMoreData(true);
                     break;
                 case NO_DATA:
                 case NO_NET:
-                    refreshLayout.a(true);
+                    refreshLayout.setNoMoreData(true);
                     break;
                 case COMPLETE:
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                     break;
             }
         });
@@ -485,8 +485,8 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                 ivTag.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().load(ivTag, huabanIcon, 0, R.drawable.trans_bg);
             }
-            Glide.with(this).load(detailInfo.getAvatar_url()).apply(RequestOptions.e(R.drawable.user_avator_bg)).into(avatarView);
-            CertificationIconLoader.load(detailInfo.getCertification_title(), vipFlagView);
+            Glide.with(this).load(detailInfo.getAvatar_url()).apply(RequestOptions.placeholderOf(R.drawable.user_avator_bg)).into(avatarView);
+            CertificationIconLoader.showIcon(detailInfo.getCertification_title(), vipFlagView);
             userNameView.setText(detailInfo.getUser_name());
             IconUrlLoader.getInstance().loadIcon(detailInfo.getUserLogoFrameId(), frameBgView);
 
@@ -788,15 +788,15 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                     screenshotShareDialog = new ShareManager2(this);
                     screenshotShareDialog.setShareListener(new TopicShareListener(this, imgUrl));
                 }
-                screenshotShareDialog.show();
+                screenshotShareDialog.showDialog().show();
                 screenshotContainer.removeAllViews();
             });
-            p.timer(1, TimeUnit.SECONDS).subscribeOn(Schedulers.b())
+            Observable.timer(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((x) -> {
                         Glide.with(TopicDetaiActivity.this).load(imgUrl).into(imgView);
                     });
-            p.timer(10, TimeUnit.SECONDS).subscribeOn(Schedulers.b())
+            Observable.timer(10, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((x) -> {
                         screenshotContainer.removeAllViews();
@@ -934,23 +934,23 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
         upCountView = findViewById(R.id.bottom_up_count);
         commentCountView = findViewById(R.id.bttom_msg_count);
         detailInputView = findViewById(R.id.detail_input);
-        refreshLayout.f(0);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.c_2() {
+        refreshLayout.setPrimaryColors(0);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.j refreshLayout) {
-                TopicDetaiActivity.this.refreshLayout.a();
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+                TopicDetaiActivity.this.refreshLayout.finishRefresh();
             }
 
         });
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.a_2) layout -> viewModel.getCommentsMoreList());
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) layout -> viewModel.getCommentsMoreList());
         // Retry reloads both the detail and the comment list.
         statusView.setRetryClickListener(v -> {
             viewModel.getDetailInfo(topicId, gameAlias);
             viewModel.getAllCommentsList(topicId, gameAlias);
         });
-        refreshLayout.h(true);
-        refreshLayout.d(false);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         detailRecyclerView = findViewById(R.id.detail_list);
         commentAdapter = new CommentAdapter(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -1007,7 +1007,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
         // This needs the input to exist. It is reached only from send results, which require an
         // earlier showInputPanel.
         inputEditRoot.removeAllViews();
-        commentInput.reset();
+        commentInput.reset(true);
     }
 
     /**
@@ -1106,7 +1106,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                 View view = View.inflate(this, R.layout.layout_item_single_imageview, null);
                 ImageView imgPic = view.findViewById(R.id.img_pic);
                 Glide.with(this).load(fetterList.get(i).getPic())
-                        .apply(RequestOptions.c(R.drawable.zzq_b1_placeholder_4dp).b(R.drawable.zzq_b1_placeholder_4dp))
+                        .apply(RequestOptions.placeholderOf(R.drawable.zzq_b1_placeholder_4dp).error(R.drawable.zzq_b1_placeholder_4dp))
                         .into(imgPic);
                 fetterLayout.addView(view);
             }
@@ -1231,7 +1231,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                     TagGifNodeView singleImage = new TagGifNodeView(this);
                     singleImage.setType(pic.getType());
                     singleImage.getGifImageView().setBackgroundResource(R.drawable.img_placeholder_5dp);
-                    Glide.with(this).b().load(pic.getImage_url()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)))
+                    Glide.with(this).asBitmap().load(pic.getImage_url()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)))
                             .into(singleImage.getGifImageView());
                     singleImage.setUseGlide(true);
                     mediaContainer.addView(singleImage, params);
@@ -1380,7 +1380,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
     private void showDeletedDialog(String content) {
         AnzoUiDialog3Fragment dialog3Fragment = new AnzoUiDialog3Fragment();
         dialog3Fragment.setContentMessage(content);
-        dialog3Fragment.setButtonMessage("知道了");
+        dialog3Fragment.setButtonText("知道了");
         dialog3Fragment.setButtonClickListener((v) -> {
             dialog3Fragment.dismiss();
             DeleteTopicEvent deleteTopicEvent = new DeleteTopicEvent();
@@ -1419,8 +1419,8 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
         FlexboxLayoutManager mFlexboxLayoutManager = new FlexboxLayoutManager(this);
         tagRecyclerView.setLayoutManager(mFlexboxLayoutManager);
         DetailTagAdapter tagAdapter = new DetailTagAdapter(data, this, tagRecyclerView);
-        tagAdapter.setTags(data);
-        tagAdapter.setOnTagClickListener(item -> {
+        tagAdapter.checkLabels(data);
+        tagAdapter.setClickListener(item -> {
             Bundle bundle = new Bundle();
             bundle.putString("labelId", item.getId());
             bundle.putString("game_alias", gameAlias);
@@ -1714,7 +1714,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
     protected void onResume() {
         super.onResume();
         if (gifController != null) {
-            gifController.resume();
+            gifController.play();
         }
         CommentEventHelper.getInstance().unregister(this);
     }

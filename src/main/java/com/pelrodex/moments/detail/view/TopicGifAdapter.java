@@ -67,10 +67,10 @@ public class TopicGifAdapter extends BaseAdapter {
         final TagGifNodeView gifView = new TagGifNodeView(activity);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight);
         Glide.with(activity)
-                .b()
+                .asBitmap()
                 .load(bean.getImage_url())
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)))
-                .a(new RequestListener<Bitmap>(){
+                .listener(new RequestListener<Bitmap>(){
 
                     // On a loaded bitmap, the node's background is dismissed. Returning false in
                     // both callbacks leaves Glide to set the bitmap or handle the failure itself.

@@ -19,7 +19,7 @@ import com.pelrodex.view.inputedit.entity.SendCommentInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.f;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
@@ -71,10 +71,10 @@ public class TopicCommentViewModel extends BaseViewModel implements Serializable
         // Neither the result nor the error is looked at. This chain is not moved to
         // AndroidSchedulers.mainThread(), so it must change before either handler calls setValue
         // on a LiveData.
-        getDisposable().b(MomentsNetModel.INSTANCE
+        getDisposable().add(MomentsNetModel.INSTANCE
                 .addUpAction(topicId, "1", "0", commentId)
-                .b(Schedulers.b())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                         stringResult -> {
                         }
                         , throwable -> {
@@ -90,11 +90,11 @@ public class TopicCommentViewModel extends BaseViewModel implements Serializable
      */
     public void deleteComment(String dynamicId, String commentId) {
         // The result is observed on the main thread because setValue must be called there.
-        getDisposable().b(
+        getDisposable().add(
                 MomentsNetModel.INSTANCE.deleteComment(dynamicId, commentId)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<BooleanBean>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<BooleanBean>>() {
                             @Override
                             public void accept(Result<BooleanBean> result) throws Exception {
                                 boolean isSuccess = false;
@@ -150,9 +150,9 @@ public class TopicCommentViewModel extends BaseViewModel implements Serializable
         } else {
             PermissionChecker.getInstance().setRequesting(1, true);
         }
-        getDisposable().b(
-                f.a(info)
-                        .b((sendCommentInfo) -> {
+        getDisposable().add(
+                Flowable.just(info)
+                        .flatMap((sendCommentInfo) -> {
                             Map<String, String> params = new HashMap<>();
                             // These six fields match the ones in sendCommentWithPic, so keep the
                             // two lists in step. The topic id is sent under the dynamic_id key.
@@ -164,9 +164,9 @@ public class TopicCommentViewModel extends BaseViewModel implements Serializable
                             params.put("params[game_alias]", sendCommentInfo.getGameAlias());
                             return MomentsNetModel.INSTANCE.sendComment(params);
                         })
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a((Result<SendCommentResult> sendCommentResultResult) -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Result<SendCommentResult> sendCommentResultResult) -> {
                             //发送成功
                             if (sendCommentResultResult != null
                                     && sendCommentResultResult.getData() != null
@@ -219,18 +219,18 @@ public class TopicCommentViewModel extends BaseViewModel implements Serializable
         //权限判断部分
         List<ImageItem> images = info.getImageList();
         PermissionChecker.getInstance().setRequesting(1, true);
-        getDisposable().b(
-                f.a(info.getImageList())
-                        .b(f::b)
-                        .c((images2) -> MomentsNetModel.INSTANCE
+        getDisposable().add(
+                Flowable.just(info.getImageList())
+                        .flatMap(Flowable::fromIterable)
+                        .concatMap((images2) -> MomentsNetModel.INSTANCE
                                 .upLoadPicFile(images2, "10", images.size(), images.indexOf(images2), info.getGameAlias())
                         )
-                        .a(info.getImageList().size())
-                        .b(f::a)
-                        .c((Result<UploadPicResultBean> uploadPicResultBeanResult) -> uploadPicResultBeanResult.getData().getAttachment_id())
-                        .a(info.getImageList().size())
-                        .c(this::buildImageIdParams)
-                        .b((params) -> {
+                        .buffer(info.getImageList().size())
+                        .flatMap(Flowable::fromIterable)
+                        .map((Result<UploadPicResultBean> uploadPicResultBeanResult) -> uploadPicResultBeanResult.getData().getAttachment_id())
+                        .buffer(info.getImageList().size())
+                        .map(this::buildImageIdParams)
+                        .flatMap((params) -> {
                             // The text fields are added on top of the image_ids map. The keys
                             // match those in sendCommentNopic.
                             params.put("params[content]", info.getContent());
@@ -241,9 +241,9 @@ public class TopicCommentViewModel extends BaseViewModel implements Serializable
                             params.put("params[game_alias]", info.getGameAlias());
                             return MomentsNetModel.INSTANCE.sendComment(params);
                         })
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a((Result<SendCommentResult> sendCommentResultResult) -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Result<SendCommentResult> sendCommentResultResult) -> {
                             //请求完成
                             if (sendCommentResultResult != null
                                     && sendCommentResultResult.getData() != null

@@ -19,7 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.p;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -96,11 +96,11 @@ public class TopicDetailViewModel extends BaseViewModel implements Serializable 
      */
     public void getDetailInfo(String gameAlias, String feedId) {
         statusLiveData.setValue(PageStatus.LOADING);
-        getDisposable().b(
+        getDisposable().add(
                 MomentsNetModel.INSTANCE.getDetailInfo(gameAlias, feedId)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a((Result<TopicDetailInfoBean> detailInfoBeanResult) -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Result<TopicDetailInfoBean> detailInfoBeanResult) -> {
                             //请求完成
                             if (detailInfoBeanResult == null || detailInfoBeanResult.getData() == null) {
                                 //无数据
@@ -159,11 +159,11 @@ public class TopicDetailViewModel extends BaseViewModel implements Serializable 
      * NO_DATA and leaves the cursor as it was, so a retry asks for the same position.
      */
     public void getCommentsMoreList() {
-        getDisposable().b(
+        getDisposable().add(
                 MomentsNetModel.INSTANCE.getDetailComment(params, mLastId)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a((Result<List<CommentDetailBean>> detailCommentsResult) -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Result<List<CommentDetailBean>> detailCommentsResult) -> {
                             //请求完成
                             if (detailCommentsResult != null
                                     && detailCommentsResult.getData() != null
@@ -217,11 +217,11 @@ public class TopicDetailViewModel extends BaseViewModel implements Serializable 
         params.put("params[tagsFilter]", "0");
         params.put("params[game_alias]", gameAlias);
         setParams(params);
-        getDisposable().b(
+        getDisposable().add(
                 MomentsNetModel.INSTANCE.getDetailComment(params, mLastId)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a((Result<List<CommentDetailBean>> detailCommentsResult) -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Result<List<CommentDetailBean>> detailCommentsResult) -> {
                             //请求完成
                             if (detailCommentsResult != null
                                     && detailCommentsResult.getData() != null
@@ -260,11 +260,11 @@ public class TopicDetailViewModel extends BaseViewModel implements Serializable 
     private void cancelUpAction(String gameAlias,String dynamicId) {
         // Fire-and-forget. The caller updates mTopicOldUpState as soon as this is called, whether
         // or not the server accepts it.
-        getDisposable().b(MomentsNetModel.INSTANCE
+        getDisposable().add(MomentsNetModel.INSTANCE
                 .cancelUpAction(gameAlias, "0", "0", dynamicId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<Boolean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<Boolean>>() {
                        @Override
                        public void accept(Result<Boolean> stringResult) throws Exception {
 
@@ -287,10 +287,10 @@ public class TopicDetailViewModel extends BaseViewModel implements Serializable 
     private void addUpAction(String gameAlias,String dynamicId) {
         // Not observed on AndroidSchedulers.mainThread(). That holds only while both handlers stay
         // empty.
-        getDisposable().b(MomentsNetModel.INSTANCE
+        getDisposable().add(MomentsNetModel.INSTANCE
                 .addUpAction(gameAlias, "0", "0", dynamicId)
-                .b(Schedulers.b())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                         stringResult -> {
                         }
                         , throwable -> {
@@ -306,10 +306,10 @@ public class TopicDetailViewModel extends BaseViewModel implements Serializable 
     public void addToFva(String gameAlias,String dynamicId) {
         // mCollectLiveData becomes true only after the server confirms, while deleteFva clears it
         // before its request.
-        getDisposable().b(MomentsNetModel.INSTANCE.collectTopic(gameAlias, dynamicId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((Result<ResultSuccessBean> resultSuccessBeanResult) -> {
+        getDisposable().add(MomentsNetModel.INSTANCE.collectTopic(gameAlias, dynamicId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Result<ResultSuccessBean> resultSuccessBeanResult) -> {
                     //收藏结果
                     if (resultSuccessBeanResult.getData().isIs_success()) {
                         //收藏成功
@@ -343,10 +343,10 @@ public class TopicDetailViewModel extends BaseViewModel implements Serializable 
         mCollectLiveData.setValue(false);
         // False has already been posted. A failure here does not restore true; only
         // mColletStatusLiveData reports the error.
-        getDisposable().b(MomentsNetModel.INSTANCE.unCollectTopic(gameAlias, dynamicId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((Result<ResultSuccessBean> resultSuccessBeanResult) -> {
+        getDisposable().add(MomentsNetModel.INSTANCE.unCollectTopic(gameAlias, dynamicId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Result<ResultSuccessBean> resultSuccessBeanResult) -> {
                     //取消收藏结果
                     if (resultSuccessBeanResult != null && resultSuccessBeanResult.getData() != null
                             && resultSuccessBeanResult.getData().isIs_success()) {
@@ -375,11 +375,11 @@ public class TopicDetailViewModel extends BaseViewModel implements Serializable 
      */
     public void deleteTopic(String gameAlias, String topicId) {
         // Posts the server's success flag, or false for a null result, null data or any error.
-        getDisposable().b(
+        getDisposable().add(
                 MomentsNetModel.INSTANCE.deleteTopic(gameAlias, topicId)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<BooleanBean>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<BooleanBean>>() {
                             @Override
                             public void accept(Result<BooleanBean> result) throws Exception {
                                 if (result == null) {
@@ -408,11 +408,11 @@ public class TopicDetailViewModel extends BaseViewModel implements Serializable 
      */
     public void addUserAttention(String gameAlias, String uid) {
         attentionStatus.setValue(true);
-        getDisposable().b(
+        getDisposable().add(
                 MomentsNetModel.INSTANCE
                         .toUserAttention(gameAlias, uid)
-                        .b(Schedulers.b())
-                        .a((resultSuccessBeanResult) -> {
+                        .subscribeOn(Schedulers.io())
+                        .subscribe((resultSuccessBeanResult) -> {
                         }, (throwable) -> {
                         })
         );
@@ -423,11 +423,11 @@ public class TopicDetailViewModel extends BaseViewModel implements Serializable 
      */
     public void cancelUserAttention(String gameAlias, String uid) {
         attentionStatus.setValue(false);
-        getDisposable().b(
+        getDisposable().add(
                 MomentsNetModel.INSTANCE
                         .cancelUserAttention(gameAlias, uid)
-                        .b(Schedulers.b())
-                        .a((resultSuccessBeanResult) -> {
+                        .subscribeOn(Schedulers.io())
+                        .subscribe((resultSuccessBeanResult) -> {
                         }, (throwable) -> {
                         })
         );
@@ -465,8 +465,8 @@ public class TopicDetailViewModel extends BaseViewModel implements Serializable 
         } else {
             // Observed on the main thread, so mTopicOldUpState is read and written on the same
             // thread as the immediate path.
-            mUpActionDisable = p.timer(delay, TimeUnit.SECONDS)
-                    .subscribeOn(Schedulers.b())
+            mUpActionDisable = Observable.timer(delay, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override

@@ -41,8 +41,8 @@ public class GameListAdapter extends BaseQuickAdapter<GameSelectDetailBean.Follo
         // space and the row sizes stay the same.
         if (position < items.size()) {
             gameLayout.setVisibility(View.VISIBLE);
-            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCornersTransform(5)).a(R.drawable.img_placeholder_large);
-            Glide.with(context).load(item.getBig_icon()).apply(options).a(new RequestListener<Drawable>() {
+            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCornersTransform(5)).placeholder(R.drawable.img_placeholder_large);
+            Glide.with(context).load(item.getBig_icon()).apply(options).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     iconView.setImageResource(R.drawable.img_placeholder_large);

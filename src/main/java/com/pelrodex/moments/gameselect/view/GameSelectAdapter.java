@@ -137,7 +137,7 @@ public class GameSelectAdapter extends RecyclerView.Adapter {
             OtherGameViewHolder holder = (OtherGameViewHolder) viewHolder;
 
             holder.nameText.setText(data.getGame_name());
-            Glide.with(activity).load(data.getBig_icon()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10))).a(new RequestListener<Drawable>() {
+            Glide.with(activity).load(data.getBig_icon()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10))).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // Returning false leaves failure handling to Glide and its target.

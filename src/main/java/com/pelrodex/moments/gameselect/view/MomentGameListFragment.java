@@ -21,9 +21,12 @@ import com.evvenix.player.video.VideoPlayManager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.pelrodex.base.BaseFragment;
 import com.pelrodex.base.util.DensityUtil2;
+import com.evvenix.net.exception.NetException;
 import com.pelrodex.moments.R;
+import com.pelrodex.moments.gameselect.entity.GameInfo;
 import com.pelrodex.moments.label.LabelListActivity;
 import com.pelrodex.moments.main.fragment.DynamicListFragment;
+import com.pelrodex.moments.net.MomentsNetModel;
 import com.pelrodex.moments.send.activity.SendMomentActivity;
 import com.pelrodex.router.event.MomentGoTopEvent;
 import com.pelrodex.view.imagepicker.bean.ImageItem;
@@ -31,6 +34,10 @@ import com.pelrodex.view.imagepicker.helper.ImagePickerHelper;
 import com.pelrodex.view.imagepicker.ui.ImageGridActivity;
 import com.pelrodex.view.loadstatusview.LoadStatusView;
 import com.pelrodex.view.tablayout.HelperSlidingTabLayout;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -71,6 +78,8 @@ public class MomentGameListFragment extends BaseFragment implements Runnable {
     private String gameName = "";
     private String isGroup;
     private boolean needsRefresh = false;
+    private CompositeDisposable disposable;
+    private MomentGameSelectFragment gameSelectFragment;
 
 
     @Override
@@ -115,7 +124,44 @@ public class MomentGameListFragment extends BaseFragment implements Runnable {
     }
 
 
+    /**
+     * Loads the circle of the app's game: its tag id, name and whether a post needs a label, which
+     * publishing and the label chooser pass on. The status view covers the feeds until then.
+     */
     private void loadData() {
+        statusView.showLoadingAnimated();
+        disposable.add(MomentsNetModel.INSTANCE.getGameInfo(gameAlias)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    GameInfo gameInfo = result == null ? null : result.getData();
+                    if (gameInfo == null) {
+                        statusView.showEmptyView();
+                        return;
+                    }
+                    gameTagId = gameInfo.getGame_tag_id();
+                    gameName = gameInfo.getGame_name();
+                    isGroup = gameInfo.getIs_group();
+                    statusView.clearViews();
+                }, throwable -> {
+                    if (throwable instanceof NetException) {
+                        statusView.showNoNetView();
+                    } else {
+                        statusView.showFailedDefault();
+                    }
+                }));
+    }
+
+    /**
+     * Shows or hides the game-circle picker over the feeds; it is made the first time.
+     */
+    private void toggleGameSelect() {
+        View container = rootView.findViewById(R.id.fl_game_select);
+        if (gameSelectFragment == null) {
+            gameSelectFragment = new MomentGameSelectFragment();
+            getChildFragmentManager().beginTransaction().add(R.id.fl_game_select, gameSelectFragment).commitNow();
+        }
+        container.setVisibility(container.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     private void reload() {
@@ -124,7 +170,7 @@ public class MomentGameListFragment extends BaseFragment implements Runnable {
 
 
     private void initFragmentViews() {
-        new io.reactivex.disposables.a_2();
+        disposable = new CompositeDisposable();
 
 
         statusView = rootView.findViewById(R.id.statusView);
@@ -134,6 +180,7 @@ public class MomentGameListFragment extends BaseFragment implements Runnable {
         publishButton.setOnClickListener(this.clickListener);
         tagChooseText.setOnClickListener(this.clickListener);
         ImageView ivBack = rootView.findViewById(R.id.ivBack);
+        ivBack.setOnClickListener(view -> toggleGameSelect());
 
         // Both tabs get the gameTagId and gameAlias values as they are now. Later changes to those
         // fields do not reach them.
@@ -148,7 +195,7 @@ public class MomentGameListFragment extends BaseFragment implements Runnable {
         pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
-        new HelperSlidingTabLayout(tabLayout, viewPager).bind();
+        new HelperSlidingTabLayout(tabLayout, viewPager).init();
         // The recommend tab shows first, so its event is logged here. The listener below only
         // fires on later page changes.
         Analytics.onEvent(getActivity(), getString(R.string.moments_dd_qz_list_recommend));
@@ -193,7 +240,7 @@ public class MomentGameListFragment extends BaseFragment implements Runnable {
      */
     private void startPublish(boolean isVideo) {
         if (isVideo) {
-            ImagePickerHelper.prepare();
+            ImagePickerHelper.configVideoPicker();
             startActivityForResult(new Intent(getActivity(), ImageGridActivity.class), 1111);
         } else {
             openSendMoment(isVideo, null);
@@ -245,6 +292,7 @@ public class MomentGameListFragment extends BaseFragment implements Runnable {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        disposable.dispose();
     }
 
     @Override

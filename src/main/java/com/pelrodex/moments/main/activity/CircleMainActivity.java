@@ -202,10 +202,10 @@ public class CircleMainActivity extends BaseActivity {
             GameInfo gameInfo = (GameInfo) getIntent().getSerializableExtra("gameInfo");
             if (gameInfo != null) {
                 Glide.with(this).load(gameInfo.getCover_url())
-                        .apply(RequestOptions.c(R.drawable.qz_image_ic).b(R.drawable.qz_image_ic))
+                        .apply(RequestOptions.placeholderOf(R.drawable.qz_image_ic).error(R.drawable.qz_image_ic))
                         .into(bgImage);
                 Glide.with(this).load(gameInfo.getBig_icon())
-                        .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).a(R.drawable.img_placeholder_large)).listener(new RequestListener<Drawable>() {
+                        .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).placeholder(R.drawable.img_placeholder_large)).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return true;
@@ -219,7 +219,7 @@ public class CircleMainActivity extends BaseActivity {
                     }
                 }).into(logoImage);
                 Glide.with(this).load(gameInfo.getBig_icon())
-                        .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).a(R.drawable.img_placeholder_large)).listener(new RequestListener<Drawable>() {
+                        .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).placeholder(R.drawable.img_placeholder_large)).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return true;
@@ -294,7 +294,7 @@ public class CircleMainActivity extends BaseActivity {
         tabLayout.getTitleView(0).getPaint().setFakeBoldText(true);
         tabLayout.getTitleView(0).invalidate();
         HelperSlidingTabLayout helperTabLayout = new HelperSlidingTabLayout(tabLayout, viewPager);
-        helperTabLayout.attach();
+        helperTabLayout.init();
 
         // The collapsing header must track the list that is on screen. It starts with page 0 and
         // is switched in onPageSelected.
@@ -381,15 +381,15 @@ public class CircleMainActivity extends BaseActivity {
         // The dialog is built once and keeps its listener for the activity's lifetime.
         if (null == filterDialog) {
             filterDialog = new MomentFilterDialog(CircleMainActivity.this);
-            filterDialog.init();
+            filterDialog.initViews();
             filterDialog.setFilterListener((sex, income) -> {
                 // recommendFragment exists in tag mode too but is not in the pager, so only the
                 // shown lists receive the filter. The ints are turned into strings by
                 // concatenation.
                 if (!fromTag) {
-                    recommendFragment.filter(sex + "", income + "");
+                    recommendFragment.updateFilter(sex + "", income + "");
                 }
-                newestFragment.filter(sex + "", income + "");
+                newestFragment.updateFilter(sex + "", income + "");
             });
         }
 
@@ -443,7 +443,7 @@ public class CircleMainActivity extends BaseActivity {
      */
     private void onTypeChosen(boolean isVideo) {
         if (isVideo) {
-            ImagePickerHelper.clear();
+            ImagePickerHelper.configVideoPicker();
             ImagePickerHelper.openPicker(this);
         } else {
             openSendMoment(isVideo, null);
@@ -502,19 +502,19 @@ public class CircleMainActivity extends BaseActivity {
     private void showTagDetail(CircleTagDetailBean data) {
         // With no image, each view is given a request carrying only its placeholder options.
         if (data.getImage() == null) {
-            Glide.with(this).load("").apply(RequestOptions.c(R.drawable.qz_image_ic)).into(bgImage);
-            Glide.with(this).load("").apply(RequestOptions.c(R.drawable.img_placeholder_large)).into(logoImage);
-            Glide.with(this).load("").apply(RequestOptions.c(R.drawable.img_placeholder_large)).into(headImage);
+            Glide.with(this).load("").apply(RequestOptions.placeholderOf(R.drawable.qz_image_ic)).into(bgImage);
+            Glide.with(this).load("").apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_large)).into(logoImage);
+            Glide.with(this).load("").apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_large)).into(headImage);
         } else {
             Glide.with(this).load(data.getImage().getUrl())
-                    .apply(RequestOptions.c(R.drawable.qz_image_ic).b(R.drawable.qz_image_ic))
+                    .apply(RequestOptions.placeholderOf(R.drawable.qz_image_ic).error(R.drawable.qz_image_ic))
                     .into(bgImage);
 
             Glide.with(this).load(data.getImage().getUrl())
-                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).a(R.drawable.img_placeholder_large))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).placeholder(R.drawable.img_placeholder_large))
                     .into(logoImage);
             Glide.with(this).load(data.getImage().getUrl())
-                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).a(R.drawable.img_placeholder_large))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).placeholder(R.drawable.img_placeholder_large))
                     .into(headImage);
         }
         titleText.setText(data.getTitle());

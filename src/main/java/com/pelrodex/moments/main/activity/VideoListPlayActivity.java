@@ -171,10 +171,10 @@ public class VideoListPlayActivity extends BaseActivity {
     private void loadVideoList() {
         // Hidden first so that it works as a retry button. An error shows it again.
         noNetworkView.setVisibility(View.GONE);
-        compositeDisposable.b(MomentsNetModel.INSTANCE.getVideoList(gameAlias, gameTagId, topicId, "now", userId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<VideoListBean>>() {
+        compositeDisposable.add(MomentsNetModel.INSTANCE.getVideoList(gameAlias, gameTagId, topicId, "now", userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<VideoListBean>>() {
                     @Override
                     public void accept(Result<VideoListBean> result) throws Exception {
                         if (result.getData() != null) {
@@ -232,7 +232,7 @@ public class VideoListPlayActivity extends BaseActivity {
         this.titleNameView = (TextView) findViewById(R.id.tv_title_name);
         this.backButton.setOnClickListener(this.titleClickListener);
         this.titleLayout.setOnClickListener(this.titleClickListener);
-        Glide.a(this).a(this.avatarUrl).a(this.titleAvatar);
+        Glide.with(this).load(this.avatarUrl).into(this.titleAvatar);
         this.titleNameView.setText(this.userName + "的视频");
         this.pageView = LayoutInflater.from(this).inflate(R.layout.moments_viewpager_item, null);
         this.hideFlagView = this.pageView.findViewById(R.id.view_hide_flag);
@@ -255,11 +255,11 @@ public class VideoListPlayActivity extends BaseActivity {
         initPlayerListeners();
         this.videoList = new ArrayList<>();
         this.refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        this.refreshLayout.h(false);
-        this.refreshLayout.d(false);
-        this.refreshLayout.a(new OnMultiPurposeListener() {
+        this.refreshLayout.setEnableRefresh(false);
+        this.refreshLayout.setEnableLoadMore(false);
+        this.refreshLayout.setOnMultiPurposeListener(new OnMultiPurposeListener() {
             @Override
-            public void a(RefreshFooter refreshFooter, float f, int i, int i2, int i3) {
+            public void onFooterReleasing(RefreshFooter refreshFooter, float f, int i, int i2, int i3) {
                 // Shows the end-of-list toast only when the stored offset passed 0.7 and no later
                 // page exists. The offset is reset so a later short drag does not reuse it.
                 if (((double) footerDragOffset) > 0.7d && reachedEnd) {
@@ -269,15 +269,15 @@ public class VideoListPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void a(RefreshFooter refreshFooter, int i, int i2) {
+            public void onFooterReleased(RefreshFooter refreshFooter, int i, int i2) {
             }
 
             @Override
-            public void a(RefreshFooter refreshFooter, boolean z) {
+            public void onFooterFinish(RefreshFooter refreshFooter, boolean z) {
             }
 
             @Override
-            public void a(RefreshHeader refreshHeader, float f, int i, int i2, int i3) {
+            public void onHeaderReleasing(RefreshHeader refreshHeader, float f, int i, int i2, int i3) {
                 if (((double) headerDragOffset) > 0.7d && reachedStart) {
                     ToastUtil.show("他没有更新的视频了");
                 }
@@ -285,42 +285,42 @@ public class VideoListPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void a(RefreshHeader refreshHeader, int i, int i2) {
+            public void onHeaderReleased(RefreshHeader refreshHeader, int i, int i2) {
             }
 
             @Override
-            public void a(RefreshHeader refreshHeader, boolean z) {
+            public void onHeaderFinish(RefreshHeader refreshHeader, boolean z) {
             }
 
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
             }
 
             @Override
-            public void a(RefreshLayout refreshLayout, RefreshState refreshState, RefreshState refreshState2) {
+            public void onStateChanged(RefreshLayout refreshLayout, RefreshState refreshState, RefreshState refreshState2) {
             }
 
             @Override
-            public void b(RefreshFooter refreshFooter, float f, int i, int i2, int i3) {
+            public void onFooterPulling(RefreshFooter refreshFooter, float f, int i, int i2, int i3) {
                 // Keeps the latest footer offset for the end-of-list check.
                 footerDragOffset = f;
             }
 
             @Override
-            public void b(RefreshFooter refreshFooter, int i, int i2) {
+            public void onFooterStartAnimator(RefreshFooter refreshFooter, int i, int i2) {
             }
 
             @Override
-            public void b(RefreshHeader refreshHeader, float f, int i, int i2, int i3) {
+            public void onHeaderPulling(RefreshHeader refreshHeader, float f, int i, int i2, int i3) {
                 headerDragOffset = f;
             }
 
             @Override
-            public void b(RefreshHeader refreshHeader, int i, int i2) {
+            public void onHeaderStartAnimator(RefreshHeader refreshHeader, int i, int i2) {
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
             }
         });
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -442,7 +442,7 @@ public class VideoListPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlayEnd() {
+            public void onPlayerClick() {
                 hideFlagView.setVisibility(View.VISIBLE);
             }
         });
@@ -580,10 +580,10 @@ public class VideoListPlayActivity extends BaseActivity {
             RouterUtil.navigate(this, RouteConfig.MODULE_USER, "/login");
         } else {
             if (videoList.get(currentIndex).isIs_fav()) {
-                compositeDisposable.b(MomentsNetModel.INSTANCE.unCollectTopic(videoList.get(currentIndex).getId(), videoList.get(currentIndex).getGame_alias())
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<ResultSuccessBean>>() {
+                compositeDisposable.add(MomentsNetModel.INSTANCE.unCollectTopic(videoList.get(currentIndex).getId(), videoList.get(currentIndex).getGame_alias())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<ResultSuccessBean>>() {
                             @Override
                             public void accept(Result<ResultSuccessBean> result) throws Exception {
                                 if (result.getData().isIs_success()) {
@@ -608,10 +608,10 @@ public class VideoListPlayActivity extends BaseActivity {
                             }
                         }));
             } else {
-                compositeDisposable.b(MomentsNetModel.INSTANCE.collectTopic(videoList.get(currentIndex).getId(), videoList.get(currentIndex).getGame_alias())
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<ResultSuccessBean>>() {
+                compositeDisposable.add(MomentsNetModel.INSTANCE.collectTopic(videoList.get(currentIndex).getId(), videoList.get(currentIndex).getGame_alias())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<ResultSuccessBean>>() {
                             @Override
                             public void accept(Result<ResultSuccessBean> result) throws Exception {
                                 if (result.getData().isIs_success()) {
@@ -775,10 +775,10 @@ public class VideoListPlayActivity extends BaseActivity {
     }
 
     private void cancelUpAction(String topicId, String alias) {
-        this.compositeDisposable.b(MomentsNetModel.INSTANCE.cancelUpAction(topicId, "0", "0", alias)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<Boolean>>() {
+        this.compositeDisposable.add(MomentsNetModel.INSTANCE.cancelUpAction(topicId, "0", "0", alias)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<Boolean>>() {
                     @Override
                     public void accept(Result<Boolean> result) throws Exception {
 
@@ -826,7 +826,7 @@ public class VideoListPlayActivity extends BaseActivity {
         this.gameAliasTmp = alias;
         this.disposable =
                 Observable.timer((long) time, TimeUnit.SECONDS)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                             @Override
@@ -872,9 +872,9 @@ public class VideoListPlayActivity extends BaseActivity {
      * touches the UI.
      */
     private void addUpAction(String topicId, String alias) {
-        this.compositeDisposable.b(MomentsNetModel.INSTANCE.addUpAction(topicId, "0", "0", alias)
-                .b(Schedulers.b())
-                .a((Consumer<Result<Boolean>>) result -> {
+        this.compositeDisposable.add(MomentsNetModel.INSTANCE.addUpAction(topicId, "0", "0", alias)
+                .subscribeOn(Schedulers.io())
+                .subscribe((Consumer<Result<Boolean>>) result -> {
                 }, throwable -> {
                 }));
     }
@@ -896,16 +896,16 @@ public class VideoListPlayActivity extends BaseActivity {
      */
     private void deleteTopic() {
         this.compositeDisposable
-                .b(MomentsNetModel.INSTANCE.deleteTopic(this.topicId, this.gameAlias)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<BooleanBean>>() {
+                .add(MomentsNetModel.INSTANCE.deleteTopic(this.topicId, this.gameAlias)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<BooleanBean>>() {
                             @Override
                             public void accept(Result<BooleanBean> result) throws Exception {
                                 if (result.getData().isIs_success()) {
                                     DeleteTopicEvent deleteTopicEvent = new DeleteTopicEvent();
                                     deleteTopicEvent.setTopicId(videoList.get(currentIndex).getId());
-                                    EventBus.getDefault().b(deleteTopicEvent);
+                                    EventBus.getDefault().post(deleteTopicEvent);
                                     finish();
                                 }
                             }
@@ -972,7 +972,7 @@ public class VideoListPlayActivity extends BaseActivity {
     private void loadMoreAfter() {
         if(!this.loadingAfter) {
             this.loadingAfter = true;
-            this.compositeDisposable.b(MomentsNetModel.INSTANCE.getVideoList(this.gameAlias, this.gameTagId, this.videoList.get(this.videoList.size() - 1).getId(), "after", this.userId).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Result<VideoListBean>>() {
+            this.compositeDisposable.add(MomentsNetModel.INSTANCE.getVideoList(this.gameAlias, this.gameTagId, this.videoList.get(this.videoList.size() - 1).getId(), "after", this.userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<VideoListBean>>() {
                 @Override
                 public void accept(Result<VideoListBean> result) throws Exception {
                     List<VideoListBean.VideoBean> after;
@@ -1001,7 +1001,7 @@ public class VideoListPlayActivity extends BaseActivity {
         if(!this.loadingBefore) {
             this.loadingBefore = true;
             // Anchored at the id of the first item, asking for older entries.
-            this.compositeDisposable.b(MomentsNetModel.INSTANCE.getVideoList(this.gameAlias, this.gameTagId, this.videoList.get(0).getId(), "before", this.userId).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Result<VideoListBean>>() {
+            this.compositeDisposable.add(MomentsNetModel.INSTANCE.getVideoList(this.gameAlias, this.gameTagId, this.videoList.get(0).getId(), "before", this.userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<VideoListBean>>() {
                 @Override
                 public void accept(Result<VideoListBean> result) throws Exception {
                     if(result.getData() != null) {
@@ -1249,7 +1249,7 @@ public class VideoListPlayActivity extends BaseActivity {
                         }
                     }
                     viewHolder.coverLayout.setLayoutParams(layoutParams);
-                    Glide.a(VideoListPlayActivity.this).a(resourceBean.getImage_url()).a(viewHolder.coverImage);
+                    Glide.with(VideoListPlayActivity.this).load(resourceBean.getImage_url()).into(viewHolder.coverImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -51,7 +51,7 @@ import com.pelrodex.view.loadstatusview.LoadStatusView;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.f;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -133,7 +133,7 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
     }
 
     private void getBundleData() {
@@ -162,18 +162,18 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
         });
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);
-        refreshLayout.d(true);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
         // The first callback loads the next page; the second reloads from the first page.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 loadDynamics(false);
             }
 
             @Override
-            public void b(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadDynamics(true);
             }
         });
@@ -292,11 +292,11 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
                 ToastUtil.show("您已经点过赞了");
             } else {
                 // The like request is held in disposables so it is cancelled in onDestroy.
-                disposables.b(MomentsNetModel.INSTANCE.topicZan("0", dynamicList.get(position).getId(), "0",
+                disposables.add(MomentsNetModel.INSTANCE.topicZan("0", dynamicList.get(position).getId(), "0",
                         dynamicList.get(position).getGame_alias())
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<CommitSuccessBean>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<CommitSuccessBean>>() {
                             @Override
                             public void accept(Result<CommitSuccessBean> result) throws Exception {
                                 if (result.getData().isIs_success()) {
@@ -491,7 +491,7 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
             loadRecommendTopics();
         }
 
-        f<Result<List<DynamicBean>>> observable = null;
+        Flowable<Result<List<DynamicBean>>> observable = null;
         if (isFromTag) {
             Map<String, String> map = new HashMap<>();
             map.put("params[dynamicTopicId]", tagId);
@@ -517,24 +517,24 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
             }
         }
 
-        disposables.b(observable
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<DynamicBean>>>() {
+        disposables.add(observable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<DynamicBean>>>() {
                     @Override
                     public void accept(Result<List<DynamicBean>> result) throws Exception {
                         // On success both refresh and load-more are ended before content is shown,
                         // so pull-to-refresh and paging share this path.
-                        refreshLayout.a();
-                        refreshLayout.c();
-                        loadStatusView.showContent();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                        loadStatusView.clearViews();
                         onDataLoaded(result, isFirstPage);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        refreshLayout.g(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         if (NetworkUtil.isNetworkAvailable(getActivity())) {
                             ToastUtil.show("加载失败了，请稍后重新尝试");
                         } else {
@@ -543,7 +543,7 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
                         // On failure rows already shown stay; the error page appears only when
                         // there is nothing to show.
                         if (dynamicList.size() == 0) {
-                            loadStatusView.showError();
+                            loadStatusView.showFailed();
                         }
                     }
                 }));
@@ -576,9 +576,9 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
         // This is decided by the page the server returned, not by the merged list, so ad rows
         // alone never count as new data.
         if (data.size() == 0) {
-            refreshLayout.a(true);
+            refreshLayout.setNoMoreData(true);
         } else {
-            refreshLayout.a(false);
+            refreshLayout.setNoMoreData(false);
         }
 
         // The GIF helper is attached only for the newest list inside a tag, or the recommend list
@@ -654,10 +654,10 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
     }
 
     private void loadRecommendTopics() {
-        disposables.b(MomentsNetModel.INSTANCE.getRecommenTopic()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<DynamicTopBean>>>() {
+        disposables.add(MomentsNetModel.INSTANCE.getRecommenTopic()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<DynamicTopBean>>>() {
                     @Override
                     public void accept(Result<List<DynamicTopBean>> listResult) throws Exception {
                         topsAdapter.setData(listResult.getData());
@@ -694,7 +694,7 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
     @Override
     public void run() {
         recyclerView.scrollToPosition(0);
-        refreshLayout.e();
+        refreshLayout.autoRefresh();
     }
 
     public void onTabReselected() {
@@ -747,7 +747,7 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
         super.onDestroy();
         disposables.dispose();
         CommentEventHelper.getInstance().unregister(this);
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -764,7 +764,7 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
                 } else {
                     showEvent.setShowGoTop(false);
                 }
-                EventBus.b().b(showEvent);
+                EventBus.getDefault().post(showEvent);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -155,10 +155,10 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
             }
             case 4097: {
                 if (isChessInputAvailable()) {
-                    chessInputView.loadData(gameAlias);
+                    chessInputView.setupList(gameAlias);
                 }
                 if ("blzz".equals(gameAlias) && blctInputView != null) {
-                    blctInputView.loadData(gameAlias);
+                    blctInputView.reloadTribes(gameAlias);
                 }
                 return;
             }
@@ -269,7 +269,7 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
         addTagView();
         addChessView();
         inputView.setMomentInputEditListener(emojiInputListener);
-        inputView.bindEditText(contentEdit);
+        inputView.bindInput(contentEdit);
 
         if (TextUtils.isEmpty(gameName)) {
             titleText.setText("正在发布");
@@ -356,7 +356,7 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
         }
 
         presenter.publish(content);
-        loadingDialog.showLoading();
+        loadingDialog.show();
     }
 
     /**
@@ -433,8 +433,8 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
                     ImageView imageView = fetterView.findViewById(R.id.img_pic);
                     Glide.with(this)
                             .load(fetterList.get(i).getPic())
-                            .apply(RequestOptions.c(R.drawable.zzq_b1_placeholder_4dp)
-                                    .b(R.drawable.zzq_b1_placeholder_4dp))
+                            .apply(RequestOptions.placeholderOf(R.drawable.zzq_b1_placeholder_4dp)
+                                    .error(R.drawable.zzq_b1_placeholder_4dp))
                             .into(imageView);
                     fetterLayout.addView(fetterView);
                 }
@@ -446,7 +446,7 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
     private void addChessView() {
         if (isChessInputAvailable()) {
             chessInputView = new LOLChessInputView(this);
-            chessInputView.loadData(gameAlias);
+            chessInputView.setupList(gameAlias);
             chessInputView.setMomentChessListener(chessListener);
             inputView.addTab(createIconView(R.drawable.moments_qz_chess_ic), chessInputView);
         }
@@ -538,11 +538,11 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
                 if (isPublishVideo) {//选择视频
                     if (videoItem == null) {
                         ImagePickerHelper.configVideoPicker();
-                        ImagePickerHelper.pickVideo(SendMomentActivity.this);
+                        ImagePickerHelper.startVideoPicker(SendMomentActivity.this);
                     }
                 } else {//选择照片
-                    ImagePickerHelper.configImagePicker();
-                    ImagePickerHelper.pickImages(SendMomentActivity.this,
+                    ImagePickerHelper.setSelectLimit(9);
+                    ImagePickerHelper.openPicker(SendMomentActivity.this,
                             imageItems, 1001);
                 }
             }
@@ -619,11 +619,11 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
             @Override
             public void onPublishResult(boolean success) {
                 // Loading is closed before the result is handled, on both success and failure.
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 if (success) {
                     ToastUtil.show(SendMomentActivity.this, "发表成功");
                     ActivityUtil.finish(SendMomentActivity.this);
-                    EventBus.getDefault().b(new BeanSendCircleSuccess());
+                    EventBus.getDefault().post(new BeanSendCircleSuccess());
                     gameAlias.equals("blzz");
                 } else {
                     ToastUtil.show(SendMomentActivity.this, "发表失败");
@@ -632,7 +632,7 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
 
             @Override
             public void onPublishFailed(int code, String message) {
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 // 10001 means the phone number is not bound. Any other code shows the server
                 // message.
                 if (code == 10001) {//未绑定手机号

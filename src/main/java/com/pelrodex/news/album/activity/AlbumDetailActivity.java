@@ -23,12 +23,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.d.a_2;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.DensityUtil2;
@@ -91,13 +91,13 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> {
     /** 列表的展示方式：1单列纯文本样式；2双列视频样式；默认1.单列纯文本样式 */
     private String listColumnCount = "1";
 
-    private b_2 refreshStateListener;
+    private OnMultiPurposeListener refreshStateListener;
 
     private AlbumDetailPresenter.AlbumDetailView detailViewListener;
 
     private RecyclerView.OnScrollListener scrollListener;
 
-    private a_2 refreshListener;
+    private OnLoadMoreListener refreshListener;
 
     private View.OnClickListener backClickListener;
 
@@ -139,9 +139,9 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> {
         titleName = findViewById(R.id.tv_title_name);
         titleContainer = findViewById(R.id.rl_title_view);
 
-        refreshLayout.h(false);
-        refreshLayout.d(true);
-        refreshLayout.a(refreshListener);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(refreshListener);
         recyclerView.setNestedScrollingEnabled(false);
         // Measured sizes exist only after layout, so they are read in a posted task. Until it
         // runs, resizeBackground works from 0 by 0.
@@ -150,7 +150,7 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> {
             imageHeight = bgImage.getMeasuredHeight();
         });
         recyclerView.addOnScrollListener(scrollListener);
-        refreshLayout.a(refreshStateListener);
+        refreshLayout.setOnMultiPurposeListener(refreshStateListener);
 
         findViewById(R.id.iv_back).setOnClickListener(backClickListener);
         statusView.setRetryClickListener(new View.OnClickListener() {
@@ -243,7 +243,7 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> {
             @Override
             public void onListLoaded() {
                 statusView.clearViews();
-                refreshLayout.a(false);
+                refreshLayout.setNoMoreData(false);
                 // The adapter is created only in onDataReady. Until the header arrives there is
                 // nothing to notify, and the adapter built later reads the same list.
                 if (presenter.getHeader() == null) {
@@ -264,7 +264,7 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> {
 
             @Override
             public void onNoMoreData() {
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             }
         };
 
@@ -336,62 +336,62 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> {
             }
         };
 
-        refreshListener = new a_2() {
+        refreshListener = new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // No request is sent while offline.
                 if (!NetworkUtil.isNetworkAvailable(AlbumDetailActivity.this)) {
-                    AlbumDetailActivity.this.refreshLayout.c();
+                    AlbumDetailActivity.this.refreshLayout.finishLoadMore();
                     return;
                 }
                 presenter.loadMore();
-                AlbumDetailActivity.this.refreshLayout.a(2000);
+                AlbumDetailActivity.this.refreshLayout.finishLoadMore(2000);
             }
         };
 
-        refreshStateListener = new b_2() {
+        refreshStateListener = new OnMultiPurposeListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public void a(f header, boolean isDragging) {
+            public void onHeaderFinish(RefreshHeader header, boolean isDragging) {
 
             }
 
             @Override
-            public void a(f header, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderReleasing(RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void a(f header, int headerHeight, int extendHeight) {
+            public void onHeaderReleased(RefreshHeader header, int headerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void b(f header, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderPulling(RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void b(f header, int headerHeight, int extendHeight) {
+            public void onHeaderStartAnimator(RefreshHeader header, int headerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public void a(g footer, boolean isDragging) {
+            public void onFooterFinish(RefreshFooter footer, boolean isDragging) {
 
             }
 
             @Override
-            public void a(g footer, float percent, int offset, int footerHeight, int extendHeight) {
+            public void onFooterReleasing(RefreshFooter footer, float percent, int offset, int footerHeight, int extendHeight) {
                 // Of all these callbacks, only the two footer callbacks carrying an offset are
                 // used. They grow the background while the footer is pulled. All others do
                 // nothing.
@@ -399,22 +399,22 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> {
             }
 
             @Override
-            public void a(g footer, int footerHeight, int extendHeight) {
+            public void onFooterReleased(RefreshFooter footer, int footerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void b(g footer, float percent, int offset, int footerHeight, int extendHeight) {
+            public void onFooterPulling(RefreshFooter footer, float percent, int offset, int footerHeight, int extendHeight) {
                 resizeBackground(offset);
             }
 
             @Override
-            public void b(g footer, int footerHeight, int extendHeight) {
+            public void onFooterStartAnimator(RefreshFooter footer, int footerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void a(j refreshLayout, RefreshState oldState, RefreshState newState) {
+            public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
             }
         };

@@ -25,7 +25,7 @@ public class NewsDetailBean implements Serializable {
     private boolean is_fav;
     private boolean has_video;
     private ArrayList<NewsVideosBean> videos;
-    private List<String> image_urls;
+    private ArrayList<String> image_urls;
     private String share_url;
     private String share_icon_url;
     private List<Object> votes;
@@ -159,11 +159,11 @@ public class NewsDetailBean implements Serializable {
         this.videos = videos;
     }
 
-    public List<String> getImage_urls() {
+    public ArrayList<String> getImage_urls() {
         return image_urls;
     }
 
-    public void setImage_urls(List<String> image_urls) {
+    public void setImage_urls(ArrayList<String> image_urls) {
         this.image_urls = image_urls;
     }
 

@@ -131,7 +131,7 @@ public class CommentDetailReplyAdapter extends RecyclerView.Adapter<CommentDetai
         // hides the badge.
         try {
             if (!TextUtils.isEmpty(comment.getCertification_title())) {
-                CertificationIconLoader.setIcon(Integer.valueOf(comment.getCertification_title()), holder.img_v_flag);
+                CertificationIconLoader.showIcon(Integer.valueOf(comment.getCertification_title()), holder.img_v_flag);
             } else {
                 holder.img_v_flag.setVisibility(View.GONE);
             }
@@ -219,7 +219,7 @@ public class CommentDetailReplyAdapter extends RecyclerView.Adapter<CommentDetai
             // the early return above.
             commentsBean.setIs_up(true);
             if (this.listener != null) {
-                this.listener.onUpClick(commentsBean.getId(), "0", "0");
+                this.listener.onCommentUp(commentsBean.getId(), "0", "0");
             }
         });
 
@@ -248,7 +248,7 @@ public class CommentDetailReplyAdapter extends RecyclerView.Adapter<CommentDetai
                     params.setToUserName(commentsBean.getUser_name());
                     params.setToUserId(commentsBean.getUser_id());
                     params.setToPostId(commentsBean.getId());
-                    this.listener.onReply(params);
+                    this.listener.onReplyToReply(params);
                 }
             }
         });

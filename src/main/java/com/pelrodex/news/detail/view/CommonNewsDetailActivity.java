@@ -64,6 +64,8 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import com.pelrodex.view.imagepicker.bean.ImageItem;
+
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -304,13 +306,12 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
         commentPanel.getView();
         commentPanel.bindKeyboardListener(this);
         commentPanel.setSendListener(new CommentInputListener() {
-            @Override
             public void onInputText(String text) {
 
             }
 
             @Override
-            public void onSendComment(SendCommentInfo info) {
+            public void onSend(SendCommentInfo info) {
                 if (AccountManager.getInstance().isLogin()) {
                     // 首先记录发送评论事件缓存
                     pendingComment = info;
@@ -438,13 +439,13 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
         if (!"TAG_ITEM_DETAIL".equals(bean.tag)) {
             return;
         }
-        adapter.addDetailAd(bean);
+        adapter.setTopAdvert(bean);
     }
 
     private void initCommentCallback() {
         commentCallback = new CommentActionListener() {
             @Override
-            public void onReply(SendCommentInfo commentInfo) {
+            public void onReplyToReply(SendCommentInfo commentInfo) {
                 // 跳转单独评论回复
                 showCommentPanel();
                 commentPanel.setCommentInfo(commentInfo);
@@ -466,7 +467,7 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onPublishComment(SendCommentInfo commentInfo) {
+            public void onReplyToComment(SendCommentInfo commentInfo) {
                 // 发表评论
                 Analytics.onEvent(CommonNewsDetailActivity.this, "b_zx_detail_pages_publish_comment");
                 showCommentPanel();
@@ -479,11 +480,11 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onCommentDetail(String commentId) {
+            public void onCommentClick(String commentId) {
                 CommentDetailActivity.start(CommonNewsDetailActivity.this, commentId, gameAlias);
             }
         };
-        adapter.setCommentActionListener(commentCallback);
+        adapter.setCommentListener(commentCallback);
     }
 
     /**
@@ -565,7 +566,7 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
 
             // 3秒后自动隐藏截屏预览
             Observable.timer(3L, TimeUnit.SECONDS)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(delayTime -> screenshotContainer.removeAllViews());
         });
@@ -857,7 +858,7 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
                     Object result = data.getSerializableExtra("extra_result_items");
                     if (result instanceof ArrayList) {
                         @SuppressWarnings("unchecked")
-                        ArrayList<String> imgList = (ArrayList<String>) result;
+                        ArrayList<ImageItem> imgList = (ArrayList<ImageItem>) result;
                         commentPanel.setSelectedImages(imgList);
                     }
                 } catch (Exception e) {

@@ -89,6 +89,8 @@ import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.Serializable;
+import com.pelrodex.view.imagepicker.bean.ImageItem;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -336,13 +338,12 @@ public class ImageDetailActivity extends BaseActivity {
             commentInputView.getView();
             commentInputView.bindKeyboardListener(this);
             commentInputView.setSendListener(new CommentInputListener() {
-                @Override
                 public void onDraftChanged(String text) {
 
                 }
 
                 @Override
-                public void onSendComment(SendCommentInfo info) {
+                public void onSend(SendCommentInfo info) {
                     // Signed-in users go through the user service's check before sending. Others
                     // go to login with the request code that onActivityResult checks.
                     if (AccountManager.getInstance().isLogin()) {
@@ -450,7 +451,7 @@ public class ImageDetailActivity extends BaseActivity {
                         String stt = author_detail.getCertification_title();
                         if(!TextUtils.isEmpty(stt)) {
                             int user_type =  Integer.valueOf(stt);
-                            CertificationIconLoader.load(user_type, authorCertMark);
+                            CertificationIconLoader.showIcon(user_type, authorCertMark);
                         } else {
                             authorCertMark.setVisibility(View.GONE);
                         }
@@ -1073,7 +1074,7 @@ public class ImageDetailActivity extends BaseActivity {
             try {
                 Serializable serializable = data.getSerializableExtra("extra_result_items");
                 if (serializable instanceof ArrayList) {
-                    ArrayList<String> mSelect = (ArrayList<String>) serializable;
+                    ArrayList<ImageItem> mSelect = (ArrayList<ImageItem>) serializable;
                     commentInputView.setSelectedImages(mSelect);
                 }
             } catch (Exception e) {
@@ -1312,7 +1313,7 @@ public class ImageDetailActivity extends BaseActivity {
      * Opens the bind-phone screen; the bundle is not passed to the navigation call.
      */
     public void showBindPhoneDialog() {
-        AnzoUiDialog1Fragment dialog = DialogFactory.create();
+        AnzoUiDialog1Fragment dialog = DialogFactory.createDialog1();
         dialog.setContentMessage("绑定手机号后才能进行发表哦！");
         dialog.setLeftButtonMessage("取消");
         dialog.setRightButtonMessage("立刻去绑定");

@@ -502,7 +502,6 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
                     }
                 }
 
-                @Override
                 public void onError(String error) {
                 }
             });
@@ -570,7 +569,7 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
                         if (!TextUtils.isEmpty(authorDeatil.getCertification_title())) {
                             // The certification title is parsed as an integer. A non-number lands
                             // in the catch and hides the mark.
-                            CertificationIconLoader.load(Integer.valueOf(authorDeatil.getCertification_title()), authorMark);
+                            CertificationIconLoader.showIcon(Integer.valueOf(authorDeatil.getCertification_title()), authorMark);
                         } else {
                             authorMark.setVisibility(View.GONE);
                         }
@@ -1046,7 +1045,7 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
     @Optional
     void savePic() {
         savePicDisposable = (new RxPermissions(this))
-                .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> {
                     // A false result shows the no-storage-permission toast and saves nothing.
@@ -1062,13 +1061,13 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
         final RxPermissions requester = new RxPermissions(this);
         // When both permissions are already granted, the download starts at once without a
         // request.
-        if (requester.a(Manifest.permission.READ_EXTERNAL_STORAGE) &&
-                requester.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (requester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                requester.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             downloadGifForShare(url);
             return;
         }
         final CompositeDisposable disposables = new CompositeDisposable();
-        disposables.add(requester.b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest
+        disposables.add(requester.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest
                 .permission.WRITE_EXTERNAL_STORAGE)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {

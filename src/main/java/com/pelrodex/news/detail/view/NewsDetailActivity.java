@@ -250,18 +250,18 @@ public class NewsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onCommentDetailClick(String commentId) {
+            public void onCommentClick(String commentId) {
                 CommentDetailActivity.start(NewsDetailActivity.this, commentId, gameAlias);
             }
 
             @Override
-            public void onReplyClick(SendCommentInfo commentInfo) {
+            public void onReplyToReply(SendCommentInfo commentInfo) {
                 showCommentEditor();
                 commentPanel.setCommentInfo(commentInfo);
             }
 
             @Override
-            public void onPublishCommentClick(SendCommentInfo commentInfo) {
+            public void onReplyToComment(SendCommentInfo commentInfo) {
                 Analytics.onEvent(NewsDetailActivity.this, "b_zx_detail_pages_publish_comment");
                 showCommentEditor();
                 commentPanel.setCommentInfo(commentInfo);
@@ -273,7 +273,7 @@ public class NewsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onPraiseClick(String commentId, String replyUserId, String type) {
+            public void onCommentUp(String commentId, String replyUserId, String type) {
                 if (!AccountManager.getInstance().isLogin()) {
                     RouterUtil.navigate(NewsDetailActivity.this, RouteConfig.MODULE_USER, "/login");
                     return;
@@ -332,19 +332,18 @@ public class NewsDetailActivity extends BaseActivity {
                     }
                 }
 
-                @Override
                 public void onInputChanged(String commentId) {
 
                 }
             });
             commentPanel.setPageListener(new CommentInputView.EmojiPageListener() {
                 @Override
-                public void onPagerShown(ViewPager viewPager) {
+                public void onOtherPageSelected(ViewPager viewPager) {
                     addLockView(viewPager);
                 }
 
                 @Override
-                public void onPagerHidden(ViewPager viewPager) {
+                public void onFirstPageSelected(ViewPager viewPager) {
                     removeLockView(viewPager);
                 }
             });
@@ -695,11 +694,11 @@ public class NewsDetailActivity extends BaseActivity {
         detailAdapter = new NewsDetailAdapter(this);
         AdapterContainer adapterContainer = new AdapterContainer();
         AdapterEmpty adapterEmpty = new AdapterEmpty(this, 1);
-        adapterContainer.a(adapterEmpty);
-        adapterContainer.a(detailAdapter);
+        adapterContainer.addAdapter(adapterEmpty);
+        adapterContainer.addAdapter(detailAdapter);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapterContainer);
-        recyclerView.b(headerView);
+        recyclerView.addHeaderView(headerView);
         // Ad loading is armed 1000 ms after setup. The first scroll that shows any item at
         // position 1 or later then loads the detail ad once. adEnabled is set true only here, so
         // at most one ad request is made per activity.
@@ -799,7 +798,7 @@ public class NewsDetailActivity extends BaseActivity {
                     // The certification title is parsed as an integer. A non-numeric value throws,
                     // is caught, and hides the mark.
                     if (!TextUtils.isEmpty(authorDeatil.getCertification_title())) {
-                        CertificationIconLoader.loadIcon(Integer.valueOf(authorDeatil.getCertification_title()), userMarkView);
+                        CertificationIconLoader.showIcon(Integer.valueOf(authorDeatil.getCertification_title()), userMarkView);
                     } else {
                         userMarkView.setVisibility(View.GONE);
                     }

@@ -61,11 +61,11 @@ public class VoteCommentDialogFragment extends AnzoUiBaseDialogFragment {
 
     /**
      * Only non-empty values overwrite the texts. Otherwise the layout's own text stays.
-     * mContentMessage comes from the base class.
+     * contentMessage comes from the base class.
      */
     private void initViewText() {
-        if (!TextUtils.isEmpty(mContentMessage)) {
-            contentText.setText(mContentMessage);
+        if (!TextUtils.isEmpty(contentMessage)) {
+            contentText.setText(contentMessage);
         }
 
         if (!TextUtils.isEmpty(hintText)) {

@@ -123,7 +123,7 @@ public class NewsCardListBean implements Serializable {
         private String id;
         private String title;
         private String description;
-        private int type;
+        private String type;
         private String game_alias;
         private String game_name;
         private String comment_count;
@@ -161,11 +161,11 @@ public class NewsCardListBean implements Serializable {
             this.description = description;
         }
 
-        public int getType() {
+        public String getType() {
             return type;
         }
 
-        public void setType(int type) {
+        public void setType(String type) {
             this.type = type;
         }
 

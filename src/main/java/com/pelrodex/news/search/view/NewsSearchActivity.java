@@ -91,7 +91,7 @@ public class NewsSearchActivity extends com.pelrodex.view.search.SearchActivity 
     }
 
     @Override
-    public boolean useDefaultBehavior() {
+    protected boolean allowEmptySearch() {
         return false;
     }
 

@@ -143,7 +143,7 @@ public class FillInfoActivity extends BaseActivity {
             final AnzoUiDialog3Fragment dialog3 = DialogFactory.createDialog3();
             dialogFragment = dialog3;
             dialog3.setContentMessage("注册成功，已为您发放注册奖励的掌豆，可以免费兑换很多物品哦");
-            dialog3.setButtonMessage("知道了");
+            dialog3.setButtonText("知道了");
             dialogFragment.setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -170,7 +170,7 @@ public class FillInfoActivity extends BaseActivity {
                 .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> result) throws Exception {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         if (result == null) {
                             ToastUtil.show(FillInfoActivity.this, "昵称不合法");
                         } else {
@@ -186,14 +186,14 @@ public class FillInfoActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         ToastUtil.show(FillInfoActivity.this, throwable.getMessage());
                     }
                 }));
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }
-        loadingDialog.showLoading();
+        loadingDialog.show();
     }
 
 

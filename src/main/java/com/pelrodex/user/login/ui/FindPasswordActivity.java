@@ -311,7 +311,7 @@ public class FindPasswordActivity extends BaseActivity {
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
                 dialog.setContentMessage("已重新完成绑定，原账号已解绑！");
-                dialog.setButtonMessage("知道了");
+                dialog.setButtonText("知道了");
                 dialog.setButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -382,7 +382,7 @@ public class MineFragment extends BaseFragment {
             nameView.setTextColor(Color.parseColor("#222222"));
         }
         Glide.with(this).load(userBean.getAvatar_small()).apply(RequestOptions.placeholderOf(R.drawable.user_avator_bg)).into(headImage);
-        CertificationIconLoader.load(userBean.getCertification_title(), vFlagImage);
+        CertificationIconLoader.showIcon(userBean.getCertification_title(), vFlagImage);
         nameView.setText(userBean.getNickname());
         // Sex 1 and 2 choose the boy and girl badges. Any other value hides the badge.
         if (userBean.getSex() == 1) {

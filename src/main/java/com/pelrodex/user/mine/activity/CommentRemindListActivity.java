@@ -244,7 +244,7 @@ public class CommentRemindListActivity extends BaseActivity {
                             public void accept(Throwable throwable) throws Exception {
                                 // A failed clear switches the whole screen to the error state,
                                 // even though the list was loaded before.
-                                statusView.showError();
+                                statusView.showFailed();
                                 ToastUtil.show("清除消息列表失败");
                             }
                         }));
@@ -356,7 +356,7 @@ public class CommentRemindListActivity extends BaseActivity {
                                 // is loaded.
                                 refreshLayout.finishRefresh();
                                 refreshLayout.finishLoadMore();
-                                statusView.showContent();
+                                statusView.clearViews();
                                 handleCommentList(result, isFirstLoad);
                             }
                         }, new Consumer<Throwable>() {
@@ -366,7 +366,7 @@ public class CommentRemindListActivity extends BaseActivity {
                                 // from the status view reloads from the first page.
                                 refreshLayout.finishRefresh(false);
                                 refreshLayout.finishLoadMore(false);
-                                statusView.showError();
+                                statusView.showFailed();
                                 NetworkUtil.showNetworkError(CommentRemindListActivity.this);
                             }
                         }));
@@ -418,7 +418,7 @@ public class CommentRemindListActivity extends BaseActivity {
             inputView = new CommentInputView(this);
             inputView.getView();
             inputView.bindKeyboardListener(this);
-            inputView.setImageButtonVisible(true);
+            inputView.setImageButtonHidden(false);
         }
         // Clearing the container first keeps the reused view from being added while it still has a
         // parent, which Android rejects with an IllegalStateException.
@@ -490,7 +490,7 @@ public class CommentRemindListActivity extends BaseActivity {
 
     private void sendNewsReply(String content, String commentId, String parentCommentId,
                                String replyUserId, String topicId, String game_alias) {
-        loadingDialog.showDialog();
+        loadingDialog.show();
         compositeDisposable.add(UserNetHelper.INSTANCE.newsReplyComment(content, commentId, parentCommentId, replyUserId, topicId, game_alias)
                 .subscribeOn(Schedulers.io()).
                         observeOn(AndroidSchedulers.mainThread()).
@@ -499,7 +499,7 @@ public class CommentRemindListActivity extends BaseActivity {
                             public void accept(Result<CommitSuccessBean> result) throws Exception {
                                 // The loading dialog is dismissed on both success and failure. On
                                 // failure the input stays open with its text.
-                                loadingDialog.dismissDialog();
+                                loadingDialog.dismiss();
                                 if (result.getData().isIs_success()) {
                                     ToastUtil.show("回复成功");
                                     inputEditRoot.removeAllViews();
@@ -510,21 +510,21 @@ public class CommentRemindListActivity extends BaseActivity {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                loadingDialog.dismissDialog();
+                                loadingDialog.dismiss();
                             }
                         }));
     }
 
     private void sendCircleReply(String content, String commentId, String topicId,
                                  String replyCmtId, String replyUserId, String game_alias) {
-        loadingDialog.showDialog();
+        loadingDialog.show();
         compositeDisposable.add(UserNetHelper.INSTANCE.circleReplyComment(content, commentId, topicId, replyCmtId, replyUserId, game_alias)
                 .subscribeOn(Schedulers.io()).
                         observeOn(AndroidSchedulers.mainThread()).
                         subscribe(new Consumer<Result<CommitSuccessBean>>() {
                             @Override
                             public void accept(Result<CommitSuccessBean> result) throws Exception {
-                                loadingDialog.dismissDialog();
+                                loadingDialog.dismiss();
                                 if (result.getData().isIs_success()) {
                                     ToastUtil.show("回复成功");
                                     inputEditRoot.removeAllViews();
@@ -535,7 +535,7 @@ public class CommentRemindListActivity extends BaseActivity {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                loadingDialog.dismissDialog();
+                                loadingDialog.dismiss();
                             }
                         }));
     }

@@ -199,7 +199,7 @@ public class GameCardListActivity extends BaseActivity {
     private void showDescriptionDialog() {
         AnzoUiDialog7Fragment dialog = new AnzoUiDialog7Fragment();
         dialog.setTitleText("说明");
-        dialog.setContentText("您可以在关注的游戏中添加游戏名片，这样就可以让更多人了解你，尚未开放的游戏还请您多关注哦");
+        dialog.setContentMessage("您可以在关注的游戏中添加游戏名片，这样就可以让更多人了解你，尚未开放的游戏还请您多关注哦");
         dialog.setButtonText("知道了");
         dialog.showStyleDialog(this);
     }

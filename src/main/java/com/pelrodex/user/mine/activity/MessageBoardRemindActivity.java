@@ -179,9 +179,9 @@ public class MessageBoardRemindActivity extends BaseActivity {
         funcButton.setImageResource(R.drawable.pltx_delete_ic);
         funcButton.setOnClickListener(clickListener);
         statusView = (LoadStatusView) findViewById(R.id.statusView);
-        statusView.setRetryClickListener(new LoadStatusView.OnRetryClickListener() {
+        statusView.setRetryClickListener(new View.OnClickListener() {
             @Override
-            public void onRetryClick(View v) {
+            public void onClick(View v) {
                 statusView.showLoadingAnimated();
                 loadMessages(true);
             }

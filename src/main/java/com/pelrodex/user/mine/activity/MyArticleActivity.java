@@ -174,15 +174,15 @@ public class MyArticleActivity extends BaseActivity {
         funcView.setOnClickListener(clickListener);
 
         statusView = (LoadStatusView) findViewById(R.id.statusView);
-        statusView.setRetryClickListener(new LoadStatusView.OnRetryClickListener() {
+        statusView.setRetryClickListener(new View.OnClickListener() {
             @Override
-            public void onRetryClick(View v) {
+            public void onClick(View v) {
                 refresh();
             }
         });
-        statusView.setShowArticleClickListener(new LoadStatusView.OnShowArticleListener() {
+        statusView.setShowArticleClickListener(new View.OnClickListener() {
             @Override
-            public void onShow(View v) {
+            public void onClick(View v) {
                 showCopiedDialog();
             }
         });
@@ -226,7 +226,7 @@ public class MyArticleActivity extends BaseActivity {
         if (copyDialog == null) {
             copyDialog = new AnzoUiDialog7Fragment();
             copyDialog.setTitleText("复制成功");
-            copyDialog.setContentText("创作平台地址已复制到剪贴板，请使用电脑浏览器访问");
+            copyDialog.setContentMessage("创作平台地址已复制到剪贴板，请使用电脑浏览器访问");
             copyDialog.setButtonText("知道了");
         }
         copyDialog.showStyleDialog(this);

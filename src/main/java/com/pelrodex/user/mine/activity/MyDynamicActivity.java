@@ -267,7 +267,7 @@ public class MyDynamicActivity extends BaseActivity {
     }
 
     private void reload() {
-        statusView.showLoadingView();
+        statusView.showLoading();
         loadDynamicList(true);
     }
 
@@ -285,7 +285,7 @@ public class MyDynamicActivity extends BaseActivity {
                         refreshLayout.finishLoadMore();
                         // The content view is shown first. handleListResult may then replace it
                         // with the empty view.
-                        statusView.showContentView();
+                        statusView.clearViews();
                         handleListResult(result, !isPullDown);
 
 
@@ -299,7 +299,7 @@ public class MyDynamicActivity extends BaseActivity {
                         // The error view appears only when nothing is on screen. A failed
                         // load-more keeps the posts already shown.
                         if (dataList.size() == 0) {
-                            statusView.showErrorView();
+                            statusView.showFailed();
                         }
 
                     }

@@ -273,7 +273,7 @@ public class ReportDetailActivity extends FastOriginalActivity {
                             if( data.isIs_success() ){
                                 AnzoUiDialog7Fragment dialog7 = new AnzoUiDialog7Fragment();
                                 dialog7.setTitleText("提交成功");
-                                dialog7.setContentText(getString(R.string.user_report_desc));
+                                dialog7.setContentMessage(getString(R.string.user_report_desc));
                                 dialog7.setCancelable(false);
                                 dialog7.setButtonText("知道了");
                                 dialog7.setButtonClickListener(new View.OnClickListener(){
@@ -304,7 +304,7 @@ public class ReportDetailActivity extends FastOriginalActivity {
                             if( 20006 == exception.getErrorCode() ){
                                 AnzoUiDialog7Fragment dialog7 = new AnzoUiDialog7Fragment();
                                 dialog7.setTitleText("提交失败");
-                                dialog7.setContentText(exception.getMessage());
+                                dialog7.setContentMessage(exception.getMessage());
                                 dialog7.setCancelable(false);
                                 dialog7.setButtonText("知道了");
                                 dialog7.setButtonClickListener(new View.OnClickListener(){

@@ -120,7 +120,7 @@ public class SendMessageActivity extends BaseActivity {
 
         emojiInputView = findViewById(R.id.input_view);
         addLockView(emojiInputView);
-        emojiInputView.setInputEdit(contentEdit);
+        emojiInputView.bindInput(contentEdit);
         emojiInputView.setMomentInputEditListener(emojiListener);
     }
 
@@ -379,7 +379,7 @@ public class SendMessageActivity extends BaseActivity {
                 // The current selection is passed in, so the picker returns the full new list,
                 // which onActivityResult uses in place of the old one. 1001 must match the request
                 // code checked there.
-                ImagePickerHelper.open(SendMessageActivity.this,selectedImages,1001);
+                ImagePickerHelper.openPicker(SendMessageActivity.this,selectedImages,1001);
 
             }
 

@@ -642,7 +642,7 @@ public class UserCenterActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
         HelperSlidingTabLayout helperSlidingTabLayout = new HelperSlidingTabLayout(tabLayout, viewPager);
-        helperSlidingTabLayout.bind();
+        helperSlidingTabLayout.init();
 
         headerViewPager.setCurrentScrollableContainer(currentFragment);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

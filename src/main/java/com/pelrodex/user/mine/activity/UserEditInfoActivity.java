@@ -135,11 +135,11 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void openCamera() {
-        ImagePickerHelper.openCamera(this);
+        ImagePickerHelper.takePhoto(this);
     }
 
     private void openGallery() {
-        ImagePickerHelper.openGallery(this);
+        ImagePickerHelper.openPicker(this);
     }
 
     /**
@@ -245,7 +245,7 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
                 (InputDialogFragment.InputDialogBuilder) builder.setRequestCode(requestCode);
         // The two input helpers differ only in the input type value. Signature and nickname use
         // this one, and QQ uses showInputDialog.
-        inputBuilder.setInputType(2);
+        inputBuilder.setFlag(2);
         inputBuilder.show();
     }
 
@@ -258,7 +258,7 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
         builder.setNegativeButton("取消");
         InputDialogFragment.InputDialogBuilder inputBuilder =
                 (InputDialogFragment.InputDialogBuilder) builder.setRequestCode(requestCode);
-        inputBuilder.setInputType(0);
+        inputBuilder.setFlag(0);
         inputBuilder.show();
     }
 

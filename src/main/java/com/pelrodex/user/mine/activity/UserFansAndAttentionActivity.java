@@ -188,7 +188,7 @@ public class UserFansAndAttentionActivity extends BaseActivity {
                         refreshLayout.finishLoadMore();
                         // showContent comes before onListLoaded, so an empty result can still
                         // switch to the empty view afterwards.
-                        statusView.showContent();
+                        statusView.clearViews();
                         onListLoaded(result.getData(), result.getList_size(), isRefresh);
                     }
                 }, new Consumer<Throwable>() {
@@ -198,7 +198,7 @@ public class UserFansAndAttentionActivity extends BaseActivity {
                         refreshLayout.finishLoadMore(false);
                         // Here the error view is shown even when items are already listed, unlike
                         // the fans request.
-                        statusView.showError();
+                        statusView.showFailed();
                     }
                 })
         );
@@ -215,7 +215,7 @@ public class UserFansAndAttentionActivity extends BaseActivity {
                     public void accept(Result<List<UserListBean>> result) throws Exception {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
-                        statusView.showContent();
+                        statusView.clearViews();
                         onListLoaded(result.getData(), result.getList_size(), isRefresh);
                     }
                 }, new Consumer<Throwable>() {
@@ -227,7 +227,7 @@ public class UserFansAndAttentionActivity extends BaseActivity {
                         // nothing is listed yet, so a failed load-more keeps the current items.
                         NetworkUtil.showNetworkError(UserFansAndAttentionActivity.this);
                         if (dataList.size() == 0) {
-                            statusView.showError();
+                            statusView.showFailed();
                         }
 
                     }

@@ -41,7 +41,7 @@ public class FansAttentionAdapter extends BaseQuickAdapter<UserListBean, BaseVie
         // If loading the certification icon throws, the flag is hidden instead of failing the
         // whole row.
         try {
-            CertificationIconLoader.loadIcon(item.getCertification_title(), ivVflag);
+            CertificationIconLoader.showIcon(item.getCertification_title(), ivVflag);
         }catch (Exception e){
             e.printStackTrace();
             ivVflag.setVisibility(View.GONE);

@@ -185,13 +185,13 @@ public class MsgBoardAdapter extends BaseQuickAdapter<CommentDetailBean, BaseVie
                         // The type is set only on cells with a URL (see ImageAdapter), so padding
                         // cells never join the gif group.
                         if ("gif".equals(gifImageView.getType())) {
-                            gifPlaybackGroup.addGifView(gifImageView);
+                            gifPlaybackGroup.addPlayer(gifImageView);
                         }
                     }
                 }
                 // The group is kept on the row only when it holds at least one gif.
-                if (gifPlaybackGroup.getGifCount() > 0) {
-                    gifPlaybackGroup.bindContainer(rlImgContent);
+                if (gifPlaybackGroup.getPlayerCount() > 0) {
+                    gifPlaybackGroup.setContainer(rlImgContent);
                     helper.getConvertView().setTag(R.string.gif_player_tag, gifPlaybackGroup);
                 }
             });
@@ -328,7 +328,7 @@ public class MsgBoardAdapter extends BaseQuickAdapter<CommentDetailBean, BaseVie
 
                     // Emoji are applied after the spans, on the same builder, so both end up in
                     // the text that is shown.
-                    EmojiManager.getInstance().applyEmoji(mContext, spannableStringBuilder);
+                    EmojiManager.getInstance().parseEmoji(mContext, spannableStringBuilder);
                     tvChildComment.setText(spannableStringBuilder);
                     // Without LinkMovementMethod, ClickableSpan never receives taps.
                     tvChildComment.setMovementMethod(LinkMovementMethod.getInstance());

@@ -213,7 +213,7 @@ public class MyArticleFragment extends BaseFragment implements HeaderScrollHelpe
         if (copyDialog == null) {
             copyDialog = new AnzoUiDialog7Fragment();
             copyDialog.setTitleText("复制成功");
-            copyDialog.setContentText("创作平台地址已复制到剪贴板，请使用电脑浏览器访问");
+            copyDialog.setContentMessage("创作平台地址已复制到剪贴板，请使用电脑浏览器访问");
             copyDialog.setButtonText("知道了");
         }
         copyDialog.showStyleDialog(getActivity());

@@ -143,13 +143,13 @@ public class MyMsgBoardFragment extends BaseFragment implements HeaderScrollHelp
      * success. A request error shows a failure toast and keeps the row.
      */
     private void deleteItem(final int position) {
-        loadingDialog.showDialog();
+        loadingDialog.show();
         disposables.add(UserNetHelper.INSTANCE.deleteMsgBoardItem(items.get(position).getId()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> result) throws Exception {
                         // The loading dialog is dismissed on both the success and the error path.
-                        loadingDialog.dismissDialog();
+                        loadingDialog.dismiss();
                         if (result.getData().isIs_success()) {
                             ToastUtil.show("删除成功");
                             removeItem(position);
@@ -158,7 +158,7 @@ public class MyMsgBoardFragment extends BaseFragment implements HeaderScrollHelp
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        loadingDialog.dismissDialog();
+                        loadingDialog.dismiss();
                         ToastUtil.show("删除失败");
                     }
                 }));

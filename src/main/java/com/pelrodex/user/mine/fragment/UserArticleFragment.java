@@ -249,7 +249,7 @@ public class UserArticleFragment extends MineBaseFragment {
                 .subscribe(result -> {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
-                    statusView.showContent();
+                    statusView.clearViews();
                     handleArticleResult(result, isRefresh);
                 }, error -> {
                     refreshLayout.finishRefresh(false);
@@ -257,7 +257,7 @@ public class UserArticleFragment extends MineBaseFragment {
                     // The error view appears only when nothing is listed; if items are already
                     // shown they stay, and only the network error notice appears.
                     if (postList.size() == 0) {
-                        statusView.showErrorView();
+                        statusView.showFailed();
                     }
                     NetworkUtil.showNetworkError(activity);
                 }));
@@ -306,9 +306,9 @@ public class UserArticleFragment extends MineBaseFragment {
         cmb.setPrimaryClip(ClipData.newPlainText(null, getResources().getString(R.string.user_tougao_url)));
         if (null == dialog) {
             dialog = new AnzoUiDialog7Fragment();
-            dialog.setTitle("复制成功");
-            dialog.setMessage("创作平台地址已复制到剪贴板，请使用电脑浏览器访问");
-            dialog.setConfirmText("知道了");
+            dialog.setTitleText("复制成功");
+            dialog.setContentMessage("创作平台地址已复制到剪贴板，请使用电脑浏览器访问");
+            dialog.setButtonText("知道了");
         }
         dialog.showStyleDialog(getActivity());
     }

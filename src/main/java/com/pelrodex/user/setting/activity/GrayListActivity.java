@@ -128,7 +128,7 @@ public class GrayListActivity extends BaseActivity {
                                 public void accept(Result<List<UserListBean>> result) throws Exception {
                                     refreshLayout.finishRefresh();
                                     refreshLayout.finishLoadMore();
-                                    statusView.showContent();
+                                    statusView.clearViews();
                                     // The server's total is shown against a fixed 100, e.g. a
                                     // total_size of 37 reads "黑名单(37/100)".
                                     titleView.setText(String.format("黑名单(%s/100)", String.valueOf(result.getTotal_size())));
@@ -145,7 +145,7 @@ public class GrayListActivity extends BaseActivity {
                                         // has been loaded yet; otherwise the existing rows remain
                                         // with just the network error.
                                         if (userList.size() == 0) {
-                                            statusView.showError();
+                                            statusView.showFailed();
                                         }
                                     }
                             }));
@@ -243,7 +243,7 @@ public class GrayListActivity extends BaseActivity {
         if (ruleDialog == null) {
             ruleDialog = new AnzoUiDialog7Fragment();
             ruleDialog.setTitleText("拉黑黑名单");
-            ruleDialog.setMessageText(getString(R.string.user_gray_list_desc));
+            ruleDialog.setContentMessage(getString(R.string.user_gray_list_desc));
             ruleDialog.setButtonText("知道了");
         }
         ruleDialog.showStyleDialog(this);

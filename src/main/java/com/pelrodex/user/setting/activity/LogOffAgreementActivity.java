@@ -62,7 +62,7 @@ public class LogOffAgreementActivity extends BaseActivity {
         if (tipDialog == null) {
             tipDialog = new AnzoUiDialog7Fragment();
             tipDialog.setTitleText("提醒");
-            tipDialog.setMessageText("必须通过实名制的（即完成手机绑定）账号才能申请注销，您可以通过设置-账号绑定进行操作");
+            tipDialog.setContentMessage("必须通过实名制的（即完成手机绑定）账号才能申请注销，您可以通过设置-账号绑定进行操作");
             tipDialog.setButtonText("知道了");
         } else if (tipDialog.isShowing()) {
             return;

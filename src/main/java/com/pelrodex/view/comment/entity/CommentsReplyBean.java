@@ -5,13 +5,14 @@ public class CommentsReplyBean implements java.io.Serializable {
     private String id;
     private String topic_id;
     private String content;
+    private String parent_id;
     private String user_id;
     private String user_name;
     private String avatar_url;
     private String to_user_id;
     private String to_user_name;
     private String publish_time;
-    private int good_count;
+    private String good_count;
     private String amazing;
     private String card_name;
     private String card_label;
@@ -94,11 +95,11 @@ public class CommentsReplyBean implements java.io.Serializable {
         this.publish_time = publish_time;
     }
 
-    public int getGood_count() {
+    public String getGood_count() {
         return good_count;
     }
 
-    public void setGood_count(int good_count) {
+    public void setGood_count(String good_count) {
         this.good_count = good_count;
     }
 
@@ -172,5 +173,13 @@ public class CommentsReplyBean implements java.io.Serializable {
 
     public void setIs_blur_show(boolean is_blur_show) {
         this.is_blur_show = is_blur_show;
+    }
+
+    public String getParent_id() {
+        return parent_id;
+    }
+
+    public void setParent_id(String parent_id) {
+        this.parent_id = parent_id;
     }
 }

@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelrodex.base.util.NumberFormatUtil;
 import com.pelrodex.base.util.TimeUtils;
 import com.pelrodex.view.R;
+import com.pelrodex.eventbus.BeanCircle;
 import com.pelrodex.view.certification.CertificationIconLoader;
 import com.pelrodex.view.commentinput.CommentTextBuilder;
 import com.pelrodex.view.dynamic.entity.DynamicBean;
@@ -24,11 +25,13 @@ import com.pelrodex.view.glidetransform.RoundedCornersTransform;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The rows of a feed of posts: author, text, up to three pictures or a video cover, labels, the
  * shared lineup, likes and comments. Taps go to the OnClickCallBackListener with the row's
  * position in the list (headers included); the lineup panel is an item child (R.id.ll_plan).
- * Ad rows (beanAd set) take no room.
+ * Ad rows (beanAd set) show the adverts that the ads module puts into R.id.fl_ad.
  */
 public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder> {
     public interface OnClickCallBackListener {
@@ -99,7 +102,15 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder
     protected void convert(final BaseViewHolder helper, final DynamicBean item) {
         boolean isAd = item.beanAd != null;
         helper.setGone(R.id.ll_content, !isAd);
-        if (isAd) return;
+        helper.setGone(R.id.fl_ad, isAd);
+        if (isAd) {
+            // The ads module (AdLoader) fills the row's container with the slot's adverts.
+            BeanCircle circle = new BeanCircle();
+            circle.viewGroup = helper.getView(R.id.fl_ad);
+            circle.adBeans = item.beanAd;
+            EventBus.getDefault().post(circle);
+            return;
+        }
 
         Glide.with(activity).load(item.getAvatar_url())
                 .apply(RequestOptions.placeholderOf(R.drawable.user_avator_bg).circleCrop())
@@ -120,9 +131,9 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder
         TextView contentView = helper.getView(R.id.tv_content);
         contentView.setVisibility(TextUtils.isEmpty(item.getContent()) ? View.GONE : View.VISIBLE);
         contentView.setText(CommentTextBuilder.getInstance().buildText(activity, item.getContent()));
-        helper.setText(R.id.tv_zan, item.getGood_count() > 0 ? NumberFormatUtil.format(item.getGood_count()) : "赞");
+        helper.setText(R.id.tv_zan, count(item.getGood_count()) > 0 ? NumberFormatUtil.format(count(item.getGood_count())) : "赞");
         helper.getView(R.id.tv_zan).setSelected(item.isIs_up());
-        helper.setText(R.id.tv_comment, item.getComment_count() > 0 ? NumberFormatUtil.format(item.getComment_count()) : "评论");
+        helper.setText(R.id.tv_comment, count(item.getComment_count()) > 0 ? NumberFormatUtil.format(count(item.getComment_count())) : "评论");
 
         bindMedia(helper, item);
         bindTags(helper, item);
@@ -214,5 +225,14 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder
 
     private int dp(int value) {
         return Math.round(value * activity.getResources().getDisplayMetrics().density);
+    }
+
+    /** A count sent as text; anything that is not a number counts as 0. */
+    private static int count(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -17,9 +17,10 @@ public class DynamicBean implements java.io.Serializable {
     private boolean is_vip;
     private String content;
     private String publish_time;
+    private String fav_time;
     private String game_alias;
-    private int good_count;
-    private int comment_count;
+    private String good_count;
+    private String comment_count;
     private boolean is_up;
     private String resource_type;
     private String image_url;
@@ -108,19 +109,19 @@ public class DynamicBean implements java.io.Serializable {
         this.game_alias = game_alias;
     }
 
-    public int getGood_count() {
+    public String getGood_count() {
         return good_count;
     }
 
-    public void setGood_count(int good_count) {
+    public void setGood_count(String good_count) {
         this.good_count = good_count;
     }
 
-    public int getComment_count() {
+    public String getComment_count() {
         return comment_count;
     }
 
-    public void setComment_count(int comment_count) {
+    public void setComment_count(String comment_count) {
         this.comment_count = comment_count;
     }
 
@@ -240,6 +241,14 @@ public class DynamicBean implements java.io.Serializable {
         public String getLatitude_pic() {
             return latitude_pic;
         }
+    }
+
+    public String getFav_time() {
+        return fav_time;
+    }
+
+    public void setFav_time(String fav_time) {
+        this.fav_time = fav_time;
     }
 
     /** The lineup plan a post shares. */

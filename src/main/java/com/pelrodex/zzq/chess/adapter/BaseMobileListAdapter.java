@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelrodex.zzq.R;
 import com.pelrodex.zzq.entity.ChessDetailBean;
 
@@ -46,11 +46,11 @@ public abstract class BaseMobileListAdapter extends BaseChessListAdapter {
         if (TextUtils.isEmpty(bigPic)) {
             mobileHolder.bigPicView.setImageResource(R.drawable.img_placeholder_large);
         } else {
-            com.bumptech.glide.e.a(activity)
-                    .a(bigPic)
-                    .a(com.bumptech.glide.request.e.b(h.d))
-                    .a(com.bumptech.glide.request.e.e(R.drawable.blue_img_placeholder_large))
-                    .a(mobileHolder.bigPicView);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(bigPic)
+                    .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                    .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.blue_img_placeholder_large))
+                    .into(mobileHolder.bigPicView);
         }
 
         // 2、棋谱昵称

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelrodex.zzq.R;
 import com.pelrodex.zzq.entity.ChessDetailBean;
 
@@ -44,10 +44,10 @@ public abstract class BasePCListAdapter extends BaseListAdapter {
         if (TextUtils.isEmpty(bigPic)) {
             pcHolder.bigPicView.setImageResource(R.drawable.img_placeholder_large);
         } else {
-            com.bumptech.glide.e.a(activity)
-                    .a(bigPic)
-                    .a(com.bumptech.glide.request.e.b(h.d))
-                    .a(pcHolder.bigPicView);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(bigPic)
+                    .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                    .into(pcHolder.bigPicView);
         }
 
         // 2、棋谱昵称

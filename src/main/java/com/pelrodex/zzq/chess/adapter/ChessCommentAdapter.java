@@ -278,10 +278,10 @@ public class ChessCommentAdapter extends RecyclerView.Adapter {
         if (TextUtils.isEmpty(avatarUrl)) {
             commentHolder.avatarView.setImageResource(R.drawable.user_avator_bg);
         } else {
-            com.bumptech.glide.e.a(activity)
-                    .a(avatarUrl)
-                    .a(com.bumptech.glide.request.e.b(com.bumptech.glide.load.engine.h.d))
-                    .a(commentHolder.avatarView);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(avatarUrl)
+                    .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE))
+                    .into(commentHolder.avatarView);
         }
 
         // 认证标签
@@ -289,7 +289,7 @@ public class ChessCommentAdapter extends RecyclerView.Adapter {
             String certificationTitle = bean.getCertification_title();
             if (!TextUtils.isEmpty(certificationTitle)) {
                 Integer authType = Integer.valueOf(certificationTitle);
-                CertificationIconLoader.load(authType, commentHolder.certificationView);
+                CertificationIconLoader.showIcon(authType, commentHolder.certificationView);
             }else {
                 commentHolder.certificationView.setVisibility(View.GONE);
             }

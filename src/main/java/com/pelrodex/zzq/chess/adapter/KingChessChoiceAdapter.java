@@ -1,6 +1,6 @@
 package com.pelrodex.zzq.chess.adapter;
 
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelrodex.view.glidetransform.RoundedCornersTransform;
 import com.pelrodex.zzq.R;
 import com.pelrodex.zzq.entity.ChessDetailBean;
@@ -20,7 +20,7 @@ import com.pelrodex.zzq.entity.ChessDetailBean;
 public class KingChessChoiceAdapter extends BaseChoiceAdapter {
 
 
-    public KingChessChoiceAdapter(FragmentActivity activity) {
+    public KingChessChoiceAdapter(Activity activity) {
         super(activity);
     }
 
@@ -38,12 +38,12 @@ public class KingChessChoiceAdapter extends BaseChoiceAdapter {
         if (TextUtils.isEmpty(bigPic)) {
             kingHolder.chessImageView.setImageResource(R.drawable.blue_img_placeholder_large);
         } else {
-            com.bumptech.glide.e.a(activity)
-                    .a(bigPic)
-                    .a(com.bumptech.glide.request.e.e(R.drawable.blue_img_placeholder_large))
-                    .a(com.bumptech.glide.request.e.b(new RoundedCornersTransform(4)))
-                    .a(com.bumptech.glide.request.e.b(h.d))
-                    .a(kingHolder.chessImageView);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(bigPic)
+                    .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.blue_img_placeholder_large))
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new RoundedCornersTransform(4)))
+                    .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                    .into(kingHolder.chessImageView);
         }
 
         // "1".."5" map to levels 0..4; any other string leaves -1. A null id throws

@@ -1,7 +1,7 @@
 package com.pelrodex.zzq.chess.adapter;
 
 import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.pelrodex.zzq.entity.ChessDetailBean;
  * Adds a rounded big picture to each row after the base class has bound the shared fields.
  */
 public class PCListAdapter extends BaseListAdapter {
-    public PCListAdapter(FragmentActivity fragmentActivity) {
+    public PCListAdapter(Activity fragmentActivity) {
         super(fragmentActivity);
     }
 
@@ -37,9 +37,9 @@ public class PCListAdapter extends BaseListAdapter {
         }
         // Loads big_pic into the row image with its corners rounded by 8.
         Glide.with(activity).load(big_pic)
-                .apply(RequestOptions.e(R.drawable.zzq_item_chess_list_bg))
+                .apply(RequestOptions.placeholderOf(R.drawable.zzq_item_chess_list_bg))
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(8)))
-                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
                 .into(pcholder.chessImage);
     }
 

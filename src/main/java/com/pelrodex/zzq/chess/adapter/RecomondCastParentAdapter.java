@@ -19,7 +19,7 @@ import com.pelrodex.view.imagepicker.view.GridSpacingItemDecoration;
 import com.pelrodex.zzq.R;
 import com.pelrodex.zzq.entity.ChessRecomondCastBean;
 import com.pelrodex.zzq.view.ScrollerGridLayoutManager;
-import com.pelrodex.zzq.view.VSpacesItemDecoration;
+import com.pelrodex.view.recyclerview.VSpacesItemDecoration;
 
 import java.util.List;
 

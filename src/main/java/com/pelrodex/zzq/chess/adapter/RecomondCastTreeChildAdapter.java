@@ -27,7 +27,7 @@ public class RecomondCastTreeChildAdapter extends BaseQuickAdapter<ChessRecomond
     protected void convert(BaseViewHolder helper, ChessRecomondCastBean.FitEquipment item) {
         // 设置父节点
         Glide.with(mContext).load(item.getEquipment_pic()).apply(RequestOptions
-                .bitmapTransform(new RoundedCornersTransform(4)).a(R.drawable.zzq_b1_placeholder_4dp))
+                .bitmapTransform(new RoundedCornersTransform(4)).placeholder(R.drawable.zzq_b1_placeholder_4dp))
                 .into((AppCompatImageView) helper.getView(R.id.img_parent));
         // Only the first relation is used and any further entries are ignored. A null or empty
         // relation list skips both children.
@@ -35,12 +35,12 @@ public class RecomondCastTreeChildAdapter extends BaseQuickAdapter<ChessRecomond
             // 设置左子节点
             if(item.getRelation().get(0).getBasic_equipment1() != null){
                 Glide.with(mContext).load(item.getRelation().get(0).getBasic_equipment1().getPic())
-                        .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).a(R.drawable.zzq_b1_placeholder_4dp))
+                        .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).placeholder(R.drawable.zzq_b1_placeholder_4dp))
                         .into((AppCompatImageView) helper.getView(R.id.img_child_left));
             }
             if(item.getRelation().get(0).getBasic_equipment2() != null){
                 Glide.with(mContext).load(item.getRelation().get(0).getBasic_equipment2().getPic())
-                        .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).a(R.drawable.zzq_b1_placeholder_4dp))
+                        .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).placeholder(R.drawable.zzq_b1_placeholder_4dp))
                         .into((AppCompatImageView) helper.getView(R.id.img_child_right));
             }
         }

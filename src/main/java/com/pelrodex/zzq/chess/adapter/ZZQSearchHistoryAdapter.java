@@ -45,7 +45,7 @@ public class ZZQSearchHistoryAdapter extends RecyclerView.Adapter<ZZQSearchHisto
                 SearchKeywordEvent event = new SearchKeywordEvent();
                 event.setKeyword(data);
 
-                EventBus.getDefault().b(event);
+                EventBus.getDefault().post(event);
             }
         };
     }

@@ -11,7 +11,7 @@ import com.pelrodex.zzq.helper.ChessBaseController;
 import com.pelrodex.zzq.net.ZzqNetHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f;
+import io.reactivex.Flowable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -90,12 +90,12 @@ public class ChessCommentController extends ChessBaseController {
      */
     public void reloadComments() {
         lastCommentId ="";
-        f<Result<List<CommentDetailBean>>> commentFlow = ZzqNetHelper.INSTANCE.getChessComment(
-                chessId, lastCommentId, gameAlias).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
-        f<Result<ChessHotCommentBean>> hotCommentFlow = ZzqNetHelper.INSTANCE.getChessHotComment(
-                chessId, "", gameAlias).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
-        disposables.b(
-                f.a(commentFlow, hotCommentFlow,
+        Flowable<Result<List<CommentDetailBean>>> commentFlow = ZzqNetHelper.INSTANCE.getChessComment(
+                chessId, lastCommentId, gameAlias).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        Flowable<Result<ChessHotCommentBean>> hotCommentFlow = ZzqNetHelper.INSTANCE.getChessHotComment(
+                chessId, "", gameAlias).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        disposables.add(
+                Flowable.zip(commentFlow, hotCommentFlow,
                         new BiFunction<Result<List<CommentDetailBean>>,
                                 Result<ChessHotCommentBean>, Boolean>() {
                             @Override
@@ -137,7 +137,7 @@ public class ChessCommentController extends ChessBaseController {
                                 }
                                 return hasData;
                             }
-                        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
@@ -175,10 +175,10 @@ public class ChessCommentController extends ChessBaseController {
      */
     private void loadComments() {
         lastCommentId = "";
-        disposables.b(ZzqNetHelper.INSTANCE.getChessComment(chessId, lastCommentId, gameAlias)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<CommentDetailBean>>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getChessComment(chessId, lastCommentId, gameAlias)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<CommentDetailBean>>>() {
                     @Override
                     public void accept(Result<List<CommentDetailBean>> commentDetailBeans)
                             throws Exception {
@@ -200,10 +200,10 @@ public class ChessCommentController extends ChessBaseController {
     }
 
     private void loadHotComments() {
-        disposables.b(ZzqNetHelper.INSTANCE.getChessHotComment(chessId, "", gameAlias)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<ChessHotCommentBean>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getChessHotComment(chessId, "", gameAlias)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<ChessHotCommentBean>>() {
                     @Override
                     public void accept(Result<ChessHotCommentBean> result)
                             throws Exception {
@@ -264,11 +264,11 @@ public class ChessCommentController extends ChessBaseController {
 
     public void praiseComment(String commentId) {
         // "0" and "1" are passed through unchanged. Both success and error are ignored.
-        disposables.b(ZzqNetHelper.INSTANCE.praiseChessComment(commentId,
+        disposables.add(ZzqNetHelper.INSTANCE.praiseChessComment(commentId,
                 "0", "1", gameAlias)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<BooleanBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> booleanBeanResult)
                             throws Exception {
@@ -290,10 +290,10 @@ public class ChessCommentController extends ChessBaseController {
             }
             return;
         }
-        disposables.b(ZzqNetHelper.INSTANCE.sendChessComment(chessId, content, gameAlias)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<BooleanBean>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.sendChessComment(chessId, content, gameAlias)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> booleanBeanResult)
                             throws Exception {
@@ -330,10 +330,10 @@ public class ChessCommentController extends ChessBaseController {
         if (lastCommentId == null) {
             lastCommentId = "";
         }
-        disposables.b(ZzqNetHelper.INSTANCE.getChessComment(chessId, lastCommentId, gameAlias)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<CommentDetailBean>>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getChessComment(chessId, lastCommentId, gameAlias)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<CommentDetailBean>>>() {
                     @Override
                     public void accept(Result<List<CommentDetailBean>> commentDetailBeans)
                             throws Exception {

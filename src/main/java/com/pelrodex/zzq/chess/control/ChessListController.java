@@ -103,10 +103,10 @@ public class ChessListController extends ChessBaseController {
     }
 
     public void refreshFilters() {
-        disposables.b(ZzqNetHelper.INSTANCE.getChessFilter(gameAlias,true)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<ChessFilterBean>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getChessFilter(gameAlias,true)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<ChessFilterBean>>() {
                     @Override
                     public void accept(Result<ChessFilterBean> chessFilterBeanResult) throws Exception {
                         // If the true-flag response has usable lists, the selection is restored
@@ -147,10 +147,10 @@ public class ChessListController extends ChessBaseController {
      * errors, null data and empty lists all fall back to applying the filters currently held.
      */
     private void loadFilters(boolean useLast) {
-        disposables.b(ZzqNetHelper.INSTANCE.getChessFilter(gameAlias,false)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<ChessFilterBean>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getChessFilter(gameAlias,false)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<ChessFilterBean>>() {
                     @Override
                     public void accept(Result<ChessFilterBean> chessFilterBeanResult) throws Exception {
                         if (chessFilterBeanResult == null) {
@@ -230,10 +230,10 @@ public class ChessListController extends ChessBaseController {
         Map<String, String> map = new HashMap<>();
         // The game alias is sent under the "params[game_alias]" key.
         map.put("params[game_alias]",gameAlias);
-        disposables.b(ZzqNetHelper.INSTANCE.getChessList(map,true)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<ChessDetailBean>>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getChessList(map,true)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<ChessDetailBean>>>() {
                     @Override
                     public void accept(Result<List<ChessDetailBean>> listResult) throws Exception {
                         if (listResult == null) {
@@ -269,10 +269,10 @@ public class ChessListController extends ChessBaseController {
     private void loadChessList(boolean notify) {
         Map<String, String> map = new HashMap<>();
         map.put("params[game_alias]",gameAlias);
-        disposables.b(ZzqNetHelper.INSTANCE.getChessList(map,false)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<ChessDetailBean>>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getChessList(map,false)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<ChessDetailBean>>>() {
                     @Override
                     public void accept(Result<List<ChessDetailBean>> listResult) throws Exception {
                         if (listResult == null) {

@@ -51,6 +51,11 @@ public class ZZQSearchViewModel extends ViewModel {
         }
     }
 
+    public void clearKeywords(String keyword) {
+        getHistoryCache(keyword).clear();
+        loadKeywords(keyword);
+    }
+
     @Override
     protected void onCleared() {
         super.onCleared();

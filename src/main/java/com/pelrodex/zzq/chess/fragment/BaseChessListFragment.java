@@ -158,12 +158,12 @@ public abstract class BaseChessListFragment extends BaseFragment<ChessListContro
         // results must arrive only after onViewCreated has run.
         presenterCallback = new ChessListCallback() {
             @Override
-            public void onLoaded(boolean isSuccess) {
+            public void onChessListLoaded(boolean isSuccess) {
                 onDataLoaded(isSuccess);
             }
 
             @Override
-            public void onError() {
+            public void onLoadError() {
                 loadStatusView.showFailed();
             }
         };

@@ -134,11 +134,11 @@ public class ChessBodyFragment extends BaseFragment implements View.OnClickListe
         loadStatusView.showLoading();
         // The returned subscription is passed to disposables. lolchess requests the "v2" detail
         // and every other alias requests "v1".
-        disposables.b(ZzqNetHelper.INSTANCE.getChessDetail(
+        disposables.add(ZzqNetHelper.INSTANCE.getChessDetail(
                 this.gameAlias, "1", this.chessId, "lolchess".equals(this.gameAlias) ? "v2" : "v1"
         )
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<ChessDetailBean>>>() {
                     @Override
                     public void accept(Result<List<ChessDetailBean>> listResult) throws Exception {
@@ -185,8 +185,8 @@ public class ChessBodyFragment extends BaseFragment implements View.OnClickListe
             Glide.with(context)
                 .load(skillPic)
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)))
-                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                .apply(RequestOptions.e(R.drawable.img_placeholder_large))
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                .apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_large))
                 .into(skillImage);
 
         String skillNameStr = bean.getSkill_name();
@@ -301,16 +301,16 @@ public class ChessBodyFragment extends BaseFragment implements View.OnClickListe
 
                     Glide.with(context)
                             .load(iconUrl)
-                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                            .apply(RequestOptions.e(R.drawable.zzq_jn_zwt))
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                            .apply(RequestOptions.placeholderOf(R.drawable.zzq_jn_zwt))
                             .into(image);
                 } else {
 
                     Glide.with(context)
                             .load(iconUrl)
-                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                            .apply(RequestOptions.e(R.drawable.zzq_jn_zwt))
-                            .apply(RequestOptions.J())
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                            .apply(RequestOptions.placeholderOf(R.drawable.zzq_jn_zwt))
+                            .apply(RequestOptions.circleCropTransform())
                             .into(image);
                 }
             }
@@ -382,10 +382,10 @@ public class ChessBodyFragment extends BaseFragment implements View.OnClickListe
     private void loadRecommendCasts(String chessId) {
         if (TextUtils.isEmpty(chessId)) return;
 
-        disposables.b(
+        disposables.add(
                 ZzqNetHelper.INSTANCE.getPiecePlanList(gameAlias, chessId)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Result<List<ChessRecomondCastBean>>>() {
                             @Override
                             public void accept(Result<List<ChessRecomondCastBean>> listResult) throws Exception {

@@ -114,10 +114,10 @@ public class ChessChangedFragment extends BaseFragment {
         lastChessId = "";
         loadStatusView.showLoading();
 
-        requestDisposable.b(ZzqNetHelper.INSTANCE.getChessChangedList(chessId, lastChessId, gameAlias)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<ChessChangedBean>>>() {
+        requestDisposable.add(ZzqNetHelper.INSTANCE.getChessChangedList(chessId, lastChessId, gameAlias)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<ChessChangedBean>>>() {
                     @Override
                     public void accept(Result<List<ChessChangedBean>> result) throws Exception {
                         // A null result or an empty data list both show the empty state. Only a
@@ -159,29 +159,29 @@ public class ChessChangedFragment extends BaseFragment {
     private void loadMoreChessList() {
         // When offline, no request is sent and only the refresh layout is notified.
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            refreshLayout.c();
+            refreshLayout.finishLoadMore();
             return;
         }
 
-        requestDisposable.b(ZzqNetHelper.INSTANCE.getChessChangedList(chessId, lastChessId, gameAlias)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<ChessChangedBean>>>() {
+        requestDisposable.add(ZzqNetHelper.INSTANCE.getChessChangedList(chessId, lastChessId, gameAlias)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<ChessChangedBean>>>() {
                     @Override
                     public void accept(Result<List<ChessChangedBean>> result) throws Exception {
                         // The layout is notified before any checks, so every response path passes
                         // through this call.
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMore();
                         if (result == null) {
                             // After a null or empty page the cursor is unchanged, so the next
                             // load-more sends the same lastChessId.
-                            refreshLayout.a(true);
+                            refreshLayout.setNoMoreData(true);
                             return;
                         }
 
                         List<ChessChangedBean> list = result.getData();
                         if (list == null || list.isEmpty()) {
-                            refreshLayout.a(true);
+                            refreshLayout.setNoMoreData(true);
                             return;
                         }
 
@@ -198,7 +198,7 @@ public class ChessChangedFragment extends BaseFragment {
                     public void accept(Throwable throwable) throws Exception {
                         // On failure the cursor is also unchanged, so the next attempt asks for
                         // the same page.
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMore();
                         ToastUtil.show(context, "加载更多数据失败了~");
                     }
                 }));
@@ -209,21 +209,21 @@ public class ChessChangedFragment extends BaseFragment {
      */
     private void refreshChessList() {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            refreshLayout.a();
+            refreshLayout.finishRefresh();
             return;
         }
 
         lastChessId = ""; // 从第一页重新加载
 
-        requestDisposable.b(ZzqNetHelper.INSTANCE.getChessChangedList(chessId, lastChessId, gameAlias)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<ChessChangedBean>>>() {
+        requestDisposable.add(ZzqNetHelper.INSTANCE.getChessChangedList(chessId, lastChessId, gameAlias)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<ChessChangedBean>>>() {
                     @Override
                     public void accept(Result<List<ChessChangedBean>> result) throws Exception {
                         // lastChessId was already reset to "" before the request, so after an
                         // empty or failed refresh the next load-more asks for the first page.
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
 
                         if (result == null) {
                             return;
@@ -236,7 +236,7 @@ public class ChessChangedFragment extends BaseFragment {
 
                         // a(false) is called only when the refresh returned data, while load-more
                         // calls a(true) when it gets an empty page.
-                        refreshLayout.a(false);
+                        refreshLayout.setNoMoreData(false);
                         chessList = list;
                         ChessChangedBean bean = chessList.get(chessList.size() - 1);
                         if (bean != null) {
@@ -248,7 +248,7 @@ public class ChessChangedFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
                     }
                 }));
     }
@@ -256,10 +256,10 @@ public class ChessChangedFragment extends BaseFragment {
     public void praiseComment(String id) {
         // "0" and "6" are passed through unchanged. Both outcomes are ignored and the adapter is
         // not updated here.
-        requestDisposable.b(ZzqNetHelper.INSTANCE.praiseChessComment(id, "0", "6", gameAlias)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<BooleanBean>>() {
+        requestDisposable.add(ZzqNetHelper.INSTANCE.praiseChessComment(id, "0", "6", gameAlias)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> result) throws Exception {
 
@@ -313,7 +313,7 @@ public class ChessChangedFragment extends BaseFragment {
         loadStatusView.setEmptyAttention(R.drawable.no_data, "暂无数据");
         listView.setLayoutManager(new LinearLayoutManager(context));
         chessChangedAdapter = new ChessChangedAdapter(context);
-        chessChangedAdapter.setOnPraiseClickListener(tagClickListener);
+        chessChangedAdapter.setLikeCallback(tagClickListener);
         listView.setAdapter(chessChangedAdapter);
         loadStatusView.setRetryClickListener(retryListener);
         refreshLayout.setOnRefreshListener(refreshListener);

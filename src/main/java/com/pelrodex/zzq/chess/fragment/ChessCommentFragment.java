@@ -51,7 +51,7 @@ public class ChessCommentFragment extends BaseFragment<ChessCommentController> {
     private View.OnClickListener sendClickListener;
     private View.OnClickListener retryListener;
     private OnRefreshListener refreshListener;
-    private com.scwang.smartrefresh.layout.d.a_2 loadMoreListener;
+    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener;
     private ChessCommentListener presenterCallback;
     private View.OnClickListener replyClickListener;
     private View.OnTouchListener touchListener;
@@ -120,18 +120,18 @@ public class ChessCommentFragment extends BaseFragment<ChessCommentController> {
             public void onRefresh(RefreshLayout layout) {
                 // When offline, no reload is requested.
                 if (!NetworkUtil.isNetworkAvailable(context)) {
-                    refreshLayout.a();
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 presenter.reloadComments();
             }
         };
 
-        loadMoreListener = new com.scwang.smartrefresh.layout.d.a_2() {
+        loadMoreListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 if (!NetworkUtil.isNetworkAvailable(context)) {
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                     return;
                 }
 
@@ -141,7 +141,7 @@ public class ChessCommentFragment extends BaseFragment<ChessCommentController> {
 
         presenterCallback = new ChessCommentListener() {
             @Override
-            public void onLoaded(boolean success) {
+            public void onCommentsLoaded(boolean success) {
                 // On success both lists are replaced. On failure the empty view shows rather than
                 // the failed view, which comes only from onLoadFailed.
                 if (success) {
@@ -155,13 +155,13 @@ public class ChessCommentFragment extends BaseFragment<ChessCommentController> {
             }
 
             @Override
-            public void onRefreshed(boolean success) {
+            public void onCommentsReloaded(boolean success) {
                 //刷新数据回调
-                refreshLayout.a();
+                refreshLayout.finishRefresh();
                 // These layout calls run whether or not the refresh succeeded. On failure the
                 // adapter keeps its previous lists.
-                refreshLayout.d(true);
-                refreshLayout.a(false);
+                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.setNoMoreData(false);
                 if (success) {
                     adapter.setLatestComments(presenter.getComments());
                     adapter.setHotComments(presenter.getHotComments());
@@ -170,26 +170,26 @@ public class ChessCommentFragment extends BaseFragment<ChessCommentController> {
             }
 
             @Override
-            public void onMoreLoaded(boolean success) {
+            public void onMoreCommentsLoaded(boolean success) {
                 //加载更多评论回调
-                refreshLayout.c();
+                refreshLayout.finishLoadMore();
                 if (success) {
                     // Paging replaces only the latest list. Hot comments stay as they were loaded.
                     adapter.setLatestComments(presenter.getComments());
                     adapter.notifyDataSetChanged();
                 } else {
-                    refreshLayout.a(true);
+                    refreshLayout.setNoMoreData(true);
                 }
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onCommentsLoadFailed() {
                 statusView.showFailed();
             }
 
             @Override
-            public void onLoadMoreFailed() {
-                refreshLayout.c();
+            public void onMoreCommentsLoadFailed() {
+                refreshLayout.finishLoadMore();
                 ToastUtil.show(context, "加载更多失败，请稍后重试");
             }
 
@@ -323,7 +323,7 @@ public class ChessCommentFragment extends BaseFragment<ChessCommentController> {
         sendButton.setOnClickListener(sendClickListener);
         statusView.setRetryClickListener(retryListener);
         refreshLayout.setOnRefreshListener(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
         recyclerView.setOnTouchListener(touchListener);
 
         // The callback is set before refresh() so the first load's results have a receiver.

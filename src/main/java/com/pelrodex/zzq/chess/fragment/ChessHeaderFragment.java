@@ -62,8 +62,8 @@ public abstract class ChessHeaderFragment extends BaseFragment {
         if (TextUtils.isEmpty(chessId)) return;
 
         // lolchess requests the "v2" detail and every other alias requests "v1".
-        disposables.b(ZzqNetHelper.INSTANCE.getChessDetail(gameAlias, "0", chessId, "lolchess".equals(gameAlias)?"v2":"v1")
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        disposables.add(ZzqNetHelper.INSTANCE.getChessDetail(gameAlias, "0", chessId, "lolchess".equals(gameAlias)?"v2":"v1")
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<ChessDetailBean>>>() {
                     @Override
                     public void accept(Result<List<ChessDetailBean>> listResult) throws Exception {
@@ -148,8 +148,8 @@ public abstract class ChessHeaderFragment extends BaseFragment {
             Glide.with(context).load(bigIcon)
                     //圆角
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)))
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                    .apply(RequestOptions.e(R.drawable.img_placeholder_large))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                    .apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_large))
                     .into(imageView);
         }
 
@@ -256,10 +256,10 @@ public abstract class ChessHeaderFragment extends BaseFragment {
                 // Only lolchess icons skip the extra request option.
                 if ("lolchess".equals(gameAlias)) {
                     Glide.with(context).load(pic)
-                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(imageView);
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(imageView);
                 } else {
                     Glide.with(context).load(pic)
-                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).apply(RequestOptions.J()).into(imageView);
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).apply(RequestOptions.circleCropTransform()).into(imageView);
                 }
                 imageView.setLayoutParams(params);
                 linearLayout.addView(imageView);
@@ -287,10 +287,10 @@ public abstract class ChessHeaderFragment extends BaseFragment {
                     params.leftMargin = intervalMargin;
                 if ("lolchess".equals(gameAlias)) {
                     Glide.with(context).load(pic)
-                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(imageView);
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(imageView);
                 } else {
                     Glide.with(context).load(pic)
-                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).apply(RequestOptions.J()).into(imageView);
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).apply(RequestOptions.circleCropTransform()).into(imageView);
                 }
                 imageView.setLayoutParams(params);
                 linearLayout.addView(imageView);

@@ -12,11 +12,11 @@ public class ChessListFragment extends BaseChessListFragment {
     public BaseChessListAdapter createAdapter() {
         // The game alias picks the adapter: "autochess", "dotaac" and "lolchess" each get their
         // own adapter.
-        if ("autochess".equals(gameInfo.getGameAlias()))
+        if ("autochess".equals(presenter.getGameAlias()))
             return new MobileListAdapter(context);
-        else if ("dotaac".equals(gameInfo.getGameAlias()))
+        else if ("dotaac".equals(presenter.getGameAlias()))
             return new PCListAdapter(context);
-        else if ("lolchess".equals(gameInfo.getGameAlias()))
+        else if ("lolchess".equals(presenter.getGameAlias()))
             return new LolChessListAdapter(context);
         // Any other alias, including a null one, falls back to KingChessListAdapter.
         return new KingChessListAdapter(context);

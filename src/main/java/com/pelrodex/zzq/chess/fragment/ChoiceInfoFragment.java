@@ -127,8 +127,8 @@ public class ChoiceInfoFragment extends BottomSheetDialogFragment {
         else {
             Glide.with(activity).load(cartoonPic)
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(8)))
-                    .apply(RequestOptions.e(R.drawable.img_placeholder_large))
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
+                    .apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_large))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
                     .into(imageView);
         }
 
@@ -218,13 +218,13 @@ public class ChoiceInfoFragment extends BottomSheetDialogFragment {
                         // than "lolchess".
                         if ("lolchess".equals(gameAlias)) {
                             Glide.with(activity).load(pic)
-                                    .apply(RequestOptions.e(R.drawable.zzq_jn_zwt))
-                                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
+                                    .apply(RequestOptions.placeholderOf(R.drawable.zzq_jn_zwt))
+                                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
                                     .into(imageView);
                         } else {
                             Glide.with(activity).load(pic)
-                                    .apply(RequestOptions.e(R.drawable.zzq_jn_zwt))
-                                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).apply(RequestOptions.J())
+                                    .apply(RequestOptions.placeholderOf(R.drawable.zzq_jn_zwt))
+                                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).apply(RequestOptions.circleCropTransform())
                                     .into(imageView);
                         }
                     }else {
@@ -259,13 +259,13 @@ public class ChoiceInfoFragment extends BottomSheetDialogFragment {
                     if (!TextUtils.isEmpty(pic)) {
                         if ("lolchess".equals(gameAlias)) {
                             Glide.with(activity).load(pic)
-                                    .apply(RequestOptions.e(R.drawable.zzq_jn_zwt))
-                                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
+                                    .apply(RequestOptions.placeholderOf(R.drawable.zzq_jn_zwt))
+                                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
                                     .into(imageView);
                         } else {
                             Glide.with(activity).load(pic)
-                                    .apply(RequestOptions.e(R.drawable.zzq_jn_zwt))
-                                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).apply(RequestOptions.J())
+                                    .apply(RequestOptions.placeholderOf(R.drawable.zzq_jn_zwt))
+                                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).apply(RequestOptions.circleCropTransform())
                                     .into(imageView);
                         }
                     }else {

@@ -156,8 +156,8 @@ public class LolChessCloudHeaderFragment extends ChessHeaderFragment {
             Glide.with(context)
                     .asBitmap()
                     .load(bpn)
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                    .a(new RequestListener<Bitmap>() {
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             chessImageView.setVisibility(View.VISIBLE);
@@ -187,10 +187,10 @@ public class LolChessCloudHeaderFragment extends ChessHeaderFragment {
         if(TextUtils.isEmpty(itemId) || TextUtils.isEmpty(itemId))
             return;
 
-        disposables.b(ZzqNetHelper.INSTANCE.getChessHotComment(itemId, "20", gameAlias)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<ChessHotCommentBean>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getChessHotComment(itemId, "20", gameAlias)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<ChessHotCommentBean>>() {
                     @Override
                     public void accept(Result<ChessHotCommentBean> result) throws Exception {
                         if(result == null)
@@ -222,7 +222,7 @@ public class LolChessCloudHeaderFragment extends ChessHeaderFragment {
                             return;
 
                         commentMarquee.setVisibility(View.VISIBLE);
-                        commentMarquee.showTexts(contentList);
+                        commentMarquee.startWithList(contentList);
                     }
                 }, new Consumer<Throwable>() {
                     // Failures are ignored, leaving the header as if no comments were fetched.
@@ -280,11 +280,11 @@ public class LolChessCloudHeaderFragment extends ChessHeaderFragment {
             // "lolchess".
             if("lolchess".equals(gameAlias)) {
                 Glide.with(context).load(equipment.getEquipment_pic())
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
                         .into(view);
             } else {
                 Glide.with(context).load(equipment.getEquipment_pic())
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).apply(RequestOptions.J())
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).apply(RequestOptions.circleCropTransform())
                         .into(view);
             }
 

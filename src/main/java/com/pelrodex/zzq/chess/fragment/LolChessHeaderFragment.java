@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.evvenix.net.Result;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.d;
-import com.bumptech.glide.request.e;
-import com.bumptech.glide.request.h.i;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.pelrodex.base.util.DensityUtil2;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.NumberFormatUtil;
@@ -30,9 +30,9 @@ import com.pelrodex.zzq.chess.entity.ChessHotCommentBean;
 import com.pelrodex.zzq.entity.ChessDetailBean;
 import com.pelrodex.zzq.net.ZzqNetHelper;
 
-import io.reactivex.android.b.a_2;
-import io.reactivex.c0.g;
-import io.reactivex.h0.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,27 +121,27 @@ public class LolChessHeaderFragment extends ChessHeaderFragment {
         // An empty or null big_pic skips the load, leaving bgImage and the hidden fallback image
         // as they were.
         if (!TextUtils.isEmpty(big_pic)) {
-            com.bumptech.glide.e.a(context)
-                    .b()
-                    .a(big_pic)
-                    .a(e.b(com.bumptech.glide.load.engine.h.d))
-                    .a(new d<Bitmap>() {
+            com.bumptech.glide.Glide.with(context)
+                    .asBitmap()
+                    .load(big_pic)
+                    .apply(RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE))
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean a(Bitmap bitmap, Object o, i<Bitmap> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
                             // The bitmap is put on bgImage by hand in this success callback.
                             bgImage.setImageBitmap(bitmap);
                             return true;
                         }
 
                         @Override
-                        public boolean a(GlideException e, Object o, i<Bitmap> target, boolean b) {
+                        public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> target, boolean b) {
                             // On a GlideException the fallback image view hidden in onViewCreated
                             // is revealed.
                             image.setVisibility(View.VISIBLE);
                             return true;
                         }
                     })
-                    .a(bgImage);
+                    .into(bgImage);
         }
 
         String sName = detail.getName();
@@ -204,18 +204,18 @@ public class LolChessHeaderFragment extends ChessHeaderFragment {
             }
 
             if ("lolchess".equals(gameAlias)) {
-                com.bumptech.glide.e
-                        .a(context)
-                        .a(fitEquipment.getEquipment_pic())
-                        .a(e.b(com.bumptech.glide.load.engine.h.d))
-                        .a(imageView);
+                com.bumptech.glide.Glide
+                        .with(context)
+                        .load(fitEquipment.getEquipment_pic())
+                        .apply(RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE))
+                        .into(imageView);
             } else {
-                com.bumptech.glide.e
-                        .a(context)
-                        .a(fitEquipment.getEquipment_pic())
-                        .a(e.b(com.bumptech.glide.load.engine.h.d))
-                        .a(e.J())
-                        .a(imageView);
+                com.bumptech.glide.Glide
+                        .with(context)
+                        .load(fitEquipment.getEquipment_pic())
+                        .apply(RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE))
+                        .apply(RequestOptions.circleCropTransform())
+                        .into(imageView);
             }
             imageView.setLayoutParams(lp);
             layout.addView(imageView);
@@ -262,11 +262,11 @@ public class LolChessHeaderFragment extends ChessHeaderFragment {
         }
 
         // "20" is passed to the request unchanged.
-        disposables.b(ZzqNetHelper.INSTANCE
+        disposables.add(ZzqNetHelper.INSTANCE
                 .getChessHotComment(itemId, "20", gameAlias)
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(new g<Result<ChessHotCommentBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<ChessHotCommentBean>>() {
                     @Override
                     public void accept(Result<ChessHotCommentBean> result) throws Exception {
                         // A null result or null data leaves the count text and the marquee
@@ -312,7 +312,7 @@ public class LolChessHeaderFragment extends ChessHeaderFragment {
                         commentMarquee.setVisibility(View.VISIBLE);
                         commentMarquee.startWithList(list);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     // Failures are ignored, so the count and the marquee keep their earlier state.
                     @Override
                     public void accept(Throwable throwable) throws Exception {

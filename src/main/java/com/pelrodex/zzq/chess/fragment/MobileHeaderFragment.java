@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.pelrodex.zzq.R;
 
 /**
@@ -106,11 +106,11 @@ public class MobileHeaderFragment extends ChessHeaderFragment {
     private void loadDetail() {
         String sBigPic = detail.getBig_pic();
         if (!TextUtils.isEmpty(sBigPic)) {
-            com.bumptech.glide.e.a(context)
-                    .a(sBigPic)
-                    .a(e.b(h.d))
-                    .a(e.e(R.drawable.blue_img_placeholder_large))
-                    .a(image);
+            com.bumptech.glide.Glide.with(context)
+                    .load(sBigPic)
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                    .apply(RequestOptions.placeholderOf(R.drawable.blue_img_placeholder_large))
+                    .into(image);
         }
 
         String sName = detail.getName();

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.pelrodex.zzq.R;
 
 /**
@@ -106,10 +106,10 @@ public class PCHeaderFragment extends ChessHeaderFragment {
 
         String sBigPic = detail.getBackground_pic();
         if (!TextUtils.isEmpty(sBigPic)) {
-            com.bumptech.glide.e.a(context)
-                    .a(sBigPic)
-                    .a(e.b(h.d))
-                    .a(bgImage);
+            com.bumptech.glide.Glide.with(context)
+                    .load(sBigPic)
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                    .into(bgImage);
         }
 
     }

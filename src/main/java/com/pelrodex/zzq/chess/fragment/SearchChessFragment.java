@@ -24,9 +24,9 @@ import com.pelrodex.zzq.chess.adapter.PCListAdapter;
 import com.pelrodex.zzq.entity.ChessDetailBean;
 import com.pelrodex.zzq.net.ZzqNetHelper;
 
-import io.reactivex.c0.g;
-import io.reactivex.disposables.a_2;
-import io.reactivex.h0.b_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -62,16 +62,16 @@ public class SearchChessFragment extends BaseFragment {
         statusView.showLoading();
 
         // A new container is made for each search and disposed in whichever callback runs.
-        a_2 disposable = new a_2();
+        CompositeDisposable disposable = new CompositeDisposable();
 
         Map<String, String> map = new HashMap<>();
         map.put("params[name]", keyword);
         map.put("params[game_alias]", gameAlias);
 
-        disposable.b(ZzqNetHelper.INSTANCE.getChessList(map, false)
-                .b(b_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new g<Result<List<ChessDetailBean>>>() {
+        disposable.add(ZzqNetHelper.INSTANCE.getChessList(map, false)
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<ChessDetailBean>>>() {
                     @Override
                     public void accept(Result<List<ChessDetailBean>> result) throws Exception {
                         disposable.dispose();
@@ -93,7 +93,7 @@ public class SearchChessFragment extends BaseFragment {
                         adapter.setData(results);
                         adapter.notifyDataSetChanged();
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         disposable.dispose();

@@ -47,7 +47,7 @@ public class ZZQSearchHistoryFragment extends BaseFragment {
      * viewModel is set in onCreateView, so keywords can be added only after the view exists.
      */
     public void addHistory(String keyword) {
-        viewModel.addKeyword(gameAlias,keyword);
+        viewModel.addKeywords(gameAlias,keyword);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ZZQSearchHistoryFragment extends BaseFragment {
         ZZQSearchHistoryAdapter adapter = new ZZQSearchHistoryAdapter();
         mHistoryRecycleView.setLayoutManager(flexboxLayoutManager);
         mHistoryRecycleView.setAdapter(adapter);
-        viewModel.keywords.observe(this,adapter::setData);
+        viewModel.keywords.observe(this,adapter::setKeywords);
         // Only COMPLETE and NO_DATA change the status view; every other status leaves it as it is.
         viewModel.status.observe(this, status -> {
             switch (status) {

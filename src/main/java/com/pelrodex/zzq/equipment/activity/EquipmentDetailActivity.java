@@ -109,7 +109,7 @@ public class EquipmentDetailActivity extends BaseActivity {
             // Adds the 5dp spacing once; a second decoration would add its spacing on top of the
             // first.
             if (fitHerosRecycler.getItemDecorationCount() == 0) {
-                fitHerosRecycler.addItemDecoration(new GridSpacingItemDecoration(10, DensityUtils.dpToPx(this, 5), false));
+                fitHerosRecycler.addItemDecoration(new GridSpacingItemDecoration(10, DensityUtils.dp2px(this, 5), false));
             }
             // Starts with no rows. They are filled by setNewData when an advanced item with fit
             // pieces is bound.
@@ -293,7 +293,7 @@ public class EquipmentDetailActivity extends BaseActivity {
                                     gridLayoutManager.setScrollEnabled(false);
                                     fitRecycler.setLayoutManager(gridLayoutManager);
                                     if (fitRecycler.getItemDecorationCount() == 0) {
-                                        fitRecycler.addItemDecoration(new GridSpacingItemDecoration(10, DensityUtils.dpToPx(this, 5), false));
+                                        fitRecycler.addItemDecoration(new GridSpacingItemDecoration(10, DensityUtils.dp2px(this, 5), false));
                                     }
                                     fitRecycler.setAdapter(new HeroFitAdapter(relationBean.getSenior_equipment().getFit_piece()));
                                     fitRecycler.setVisibility(View.VISIBLE);

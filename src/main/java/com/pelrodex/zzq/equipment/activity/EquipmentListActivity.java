@@ -17,8 +17,8 @@ import app.ucm.config.Analytics;
 import com.evvenix.net.Result;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.NetworkUtil;
@@ -32,10 +32,10 @@ import com.pelrodex.zzq.equipment.entity.FilterBean;
 import com.pelrodex.zzq.equipment.view.ChoiceItemPopWindow;
 import com.pelrodex.zzq.net.ZzqNetHelper;
 
-import io.reactivex.android.b.AndroidSchedulers;
-import io.reactivex.c0.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.h0.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -257,19 +257,19 @@ public class EquipmentListActivity extends BaseActivity {
         classLayout.setOnClickListener(clickListener);
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.h(true);
-        refreshLayout.d(false);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         // Both callbacks refetch the whole list with the current filters. There is no paging, so
         // each result replaces the list.
-        refreshLayout.a(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadEquipList();
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadEquipList();
             }
         });
@@ -311,7 +311,7 @@ public class EquipmentListActivity extends BaseActivity {
     }
 
     private void refreshData() {
-        statusView.showLoadingView();
+        statusView.showLoading();
         // The filter and list requests run side by side. The list uses the current typeId and
         // classId and does not wait for the filter.
         loadFilter();
@@ -319,10 +319,10 @@ public class EquipmentListActivity extends BaseActivity {
     }
 
     private void loadFilter() {
-        disposables.b(ZzqNetHelper.INSTANCE.getEquipFilter(gameAlias)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new Consumer<Result<FilterBean>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getEquipFilter(gameAlias)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<FilterBean>>() {
                     @Override
                     public void accept(Result<FilterBean> listResult) throws Exception {
                         if (listResult.getData() != null) {
@@ -347,30 +347,30 @@ public class EquipmentListActivity extends BaseActivity {
     }
 
     private void loadEquipList() {
-        disposables.b(ZzqNetHelper.INSTANCE.getEquipList(gameAlias, typeId, classId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new Consumer<Result<List<EquipmentListBean>>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getEquipList(gameAlias, typeId, classId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<EquipmentListBean>>>() {
                     @Override
                     public void accept(Result<List<EquipmentListBean>> listResult) throws Exception {
-                        refreshLayout.a();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
 
                         // Content is shown before the data is set. setEquipmentData then switches
                         // to the empty view if nothing came back.
-                        statusView.showContentView();
+                        statusView.clearViews();
                         //设置数据
                         setEquipmentData(listResult);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        refreshLayout.g(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
 
                         //设置加载失败
                         if (equipmentList.size() == 0) {
-                            statusView.showErrorView();
+                            statusView.showFailed();
                         }
 
                         NetworkUtil.showNetworkError(EquipmentListActivity.this);

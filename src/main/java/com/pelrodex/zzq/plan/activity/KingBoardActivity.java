@@ -559,7 +559,7 @@ public class KingBoardActivity extends BaseActivity {
         }
         chessAdapter.notifyDataSetChanged();
         dragGrid.setDragEnabled(true);
-        dragGrid.setDragItemViewId(chessAdapter.getDragItemViewId(), chessAdapter.getDragHandleViewId());
+        dragGrid.setDragItemViewId(chessAdapter.getItemRootId(), chessAdapter.getBgIconViewId());
         dragGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -729,8 +729,8 @@ public class KingBoardActivity extends BaseActivity {
      */
     private void loadTalents() {
         // Failures are ignored; talentLists stays null and onAddTalentClicked requests again.
-        disposables.b(ZzqNetHelper.INSTANCE.getTalentList(gameAlias).b(Schedulers.b()).a(
-                AndroidSchedulers.mainThread()).a(new Consumer<Result<List<TalentListBean>>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getTalentList(gameAlias).subscribeOn(Schedulers.io()).observeOn(
+                AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<TalentListBean>>>() {
             @Override
             public void accept(Result<List<TalentListBean>> listResult) throws Exception {
                 talentLists = listResult.getData();
@@ -755,8 +755,8 @@ public class KingBoardActivity extends BaseActivity {
             contentLayout.setVisibility(View.GONE);
             noChessLayout.setVisibility(View.GONE);
         }
-        disposables.b(ZzqNetHelper.INSTANCE.getLabel(gameAlias).b(Schedulers.b()).a(
-                AndroidSchedulers.mainThread()).a(new Consumer<Result<LabelBean>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getLabel(gameAlias).subscribeOn(Schedulers.io()).observeOn(
+                AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<LabelBean>>() {
             @Override
             public void accept(Result<LabelBean> listResult) throws Exception {
                 labelList = listResult.getData().getLabel();
@@ -833,9 +833,9 @@ public class KingBoardActivity extends BaseActivity {
                 sb.append(",");
             }
             final String stay = sb.substring(0, sb.length() - 1);
-            disposables.b(ZzqNetHelper.INSTANCE.getChessDetail(gameAlias, "1", stay, "v1").b(
-                    Schedulers.b()).a(
-                    AndroidSchedulers.mainThread()).a(new Consumer<Result<List<ChessDetailBean>>>() {
+            disposables.add(ZzqNetHelper.INSTANCE.getChessDetail(gameAlias, "1", stay, "v1").subscribeOn(
+                    Schedulers.io()).observeOn(
+                    AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<ChessDetailBean>>>() {
                 @Override
                 public void accept(Result<List<ChessDetailBean>> listResult) throws Exception {
                     loadingDialog.dismiss();
@@ -1254,8 +1254,8 @@ public class KingBoardActivity extends BaseActivity {
             params.width = DensityUtil2.dp2px(15, this);
             params.height = DensityUtil2.dp2px(15, this) * raceList.get(i).getNum();
             numText.setLayoutParams(params);
-            Glide.with(this).load(raceList.get(i).getPic()).apply(RequestOptions.c(R.drawable.zzq_jn_zwt))
-                    .apply(RequestOptions.J()).into(iconImage);
+            Glide.with(this).load(raceList.get(i).getPic()).apply(RequestOptions.placeholderOf(R.drawable.zzq_jn_zwt))
+                    .apply(RequestOptions.circleCropTransform()).into(iconImage);
             nameText.setText(raceList.get(i).getRace());
             numText.setText(raceList.get(i).getNum() + "");
             GradientDrawable drawable = (GradientDrawable) numText.getBackground();
@@ -1277,8 +1277,8 @@ public class KingBoardActivity extends BaseActivity {
             params.width = DensityUtil2.dp2px(15, this);
             params.height = DensityUtil2.dp2px(15, this) * occupationList.get(i).getNum();
             numText.setLayoutParams(params);
-            Glide.with(this).load(occupationList.get(i).getPic()).apply(RequestOptions.c(R.drawable.zzq_jn_zwt))
-                    .apply(RequestOptions.J()).into(iconImage);
+            Glide.with(this).load(occupationList.get(i).getPic()).apply(RequestOptions.placeholderOf(R.drawable.zzq_jn_zwt))
+                    .apply(RequestOptions.circleCropTransform()).into(iconImage);
             nameText.setText(occupationList.get(i).getOccupation());
             numText.setText(occupationList.get(i).getNum() + "");
             GradientDrawable drawable = (GradientDrawable) numText.getBackground();
@@ -1312,7 +1312,7 @@ public class KingBoardActivity extends BaseActivity {
 
             //加载棋子图片
             Glide.with(this).load(detailBean.getCartoon_pic()).apply(
-                    RequestOptions.b(new RoundedCornersTransform(5)).a(
+                    RequestOptions.bitmapTransform(new RoundedCornersTransform(5)).placeholder(
                             R.drawable.zzq_b1_placeholder_5dp)).
                     into(chessImage);
             //棋子名称
@@ -1349,12 +1349,12 @@ public class KingBoardActivity extends BaseActivity {
                 if (count > 1) {
                     secondIcon.setVisibility(View.VISIBLE);
                     Glide.with(this).load(detailBean.getRace().get(0).getPic())
-                            .apply(RequestOptions.c(R.drawable.zzq_jn_zwt)).apply(RequestOptions.J()).into(firstIcon);
+                            .apply(RequestOptions.placeholderOf(R.drawable.zzq_jn_zwt)).apply(RequestOptions.circleCropTransform()).into(firstIcon);
                     Glide.with(this).load(detailBean.getRace().get(1).getPic())
-                            .apply(RequestOptions.c(R.drawable.zzq_jn_zwt)).apply(RequestOptions.J()).into(secondIcon);
+                            .apply(RequestOptions.placeholderOf(R.drawable.zzq_jn_zwt)).apply(RequestOptions.circleCropTransform()).into(secondIcon);
                 } else {
                     Glide.with(this).load(detailBean.getRace().get(0).getPic())
-                            .apply(RequestOptions.c(R.drawable.zzq_jn_zwt)).apply(RequestOptions.J()).into(firstIcon);
+                            .apply(RequestOptions.placeholderOf(R.drawable.zzq_jn_zwt)).apply(RequestOptions.circleCropTransform()).into(firstIcon);
                 }
 
             }
@@ -1362,7 +1362,7 @@ public class KingBoardActivity extends BaseActivity {
             if (detailBean.getOccupation() != null && detailBean.getOccupation().size() > 0) {
                 thirdIcon.setVisibility(View.VISIBLE);
                 Glide.with(this).load(detailBean.getOccupation().get(0).getPic())
-                        .apply(RequestOptions.c(R.drawable.zzq_jn_zwt)).apply(RequestOptions.J()).into(thirdIcon);
+                        .apply(RequestOptions.placeholderOf(R.drawable.zzq_jn_zwt)).apply(RequestOptions.circleCropTransform()).into(thirdIcon);
             }
 
             chessContainer.addView(view);
@@ -1476,13 +1476,13 @@ public class KingBoardActivity extends BaseActivity {
         }
 
 
-        radarChart.clear();
-        radarChart.addAxis("生存", radarValues[0], max);
-        radarChart.addAxis("爆发", radarValues[1], max);
-        radarChart.addAxis("统帅", radarValues[2], max);
-        radarChart.addAxis("辅助", radarValues[3], max);
-        radarChart.addAxis("控制", radarValues[4], max);
-        radarChart.addAxis("伤害", radarValues[5], max);
+        radarChart.clearData();
+        radarChart.addData("生存", radarValues[0], max);
+        radarChart.addData("爆发", radarValues[1], max);
+        radarChart.addData("统帅", radarValues[2], max);
+        radarChart.addData("辅助", radarValues[3], max);
+        radarChart.addData("控制", radarValues[4], max);
+        radarChart.addData("伤害", radarValues[5], max);
 
 
         RadarChartView.RadarChartConfig radarChartConfig = new RadarChartView.RadarChartConfig();
@@ -1754,7 +1754,7 @@ public class KingBoardActivity extends BaseActivity {
 
         // Tiers up to activeIndex are highlighted; activeIndex -1 highlights none.
         FetterDetailBean detailBean = fetterList.get(index);
-        Glide.with(this).load(detailBean.getPic()).apply(RequestOptions.c(R.drawable.zzq_jn_zwt))
+        Glide.with(this).load(detailBean.getPic()).apply(RequestOptions.placeholderOf(R.drawable.zzq_jn_zwt))
                 .into(choiceFetterImage);
         choiceFetterText.setText(detailBean.getName());
 
@@ -1826,9 +1826,9 @@ public class KingBoardActivity extends BaseActivity {
         // When qualityList is missing or empty, label and quality data are loaded first so
         // refreshAll has its configuration. If that load fails, the choice is dropped.
         if (qualityList == null || qualityList.size() == 0) {
-            disposables.b(ZzqNetHelper.INSTANCE.getLabel(gameAlias).b(
-                    Schedulers.b()).a(
-                    AndroidSchedulers.mainThread()).a(new Consumer<Result<LabelBean>>() {
+            disposables.add(ZzqNetHelper.INSTANCE.getLabel(gameAlias).subscribeOn(
+                    Schedulers.io()).observeOn(
+                    AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<LabelBean>>() {
                 @Override
                 public void accept(Result<LabelBean> listResult) throws Exception {
                     labelList = listResult.getData().getLabel();
@@ -1878,10 +1878,10 @@ public class KingBoardActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(newId) && !TextUtils.isEmpty(newStarStr) && !hasSame) {
             loadingDialog.show();
-            disposables.b(ZzqNetHelper.INSTANCE.getChessDetail(gameAlias, "1", newId, "v1")
-                    .b(Schedulers.b()).a(
+            disposables.add(ZzqNetHelper.INSTANCE.getChessDetail(gameAlias, "1", newId, "v1")
+                    .subscribeOn(Schedulers.io()).observeOn(
                             AndroidSchedulers.mainThread())
-                    .a(new Consumer<Result<List<ChessDetailBean>>>() {
+                    .subscribe(new Consumer<Result<List<ChessDetailBean>>>() {
                         @Override
                         public void accept(Result<List<ChessDetailBean>> listResult) throws Exception {
 
@@ -1939,9 +1939,9 @@ public class KingBoardActivity extends BaseActivity {
         // later saves of it go through the overwrite path. In plan mode the title, share name and
         // description are updated in place.
         if (isOverwrite) {
-            planStore.updatePlan(planBean);
+            planStore.update(planBean);
         } else {
-            planStore.savePlan(planBean);
+            planStore.insert(planBean);
         }
 
         EventBus.getDefault().post(new SavePlanEvent(true));
@@ -2242,8 +2242,8 @@ public class KingBoardActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            disposables.b(ZzqNetHelper.INSTANCE.syncPlanV2(gameAlias, jsonArray).b(Schedulers.b()).a(
-                    AndroidSchedulers.mainThread()).a(new Consumer<Result<SyncBean>>() {
+            disposables.add(ZzqNetHelper.INSTANCE.syncPlanV2(gameAlias, jsonArray).subscribeOn(Schedulers.io()).observeOn(
+                    AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<SyncBean>>() {
                 @Override
                 public void accept(Result<SyncBean> syncBeanResult) throws Exception {
 
@@ -2432,7 +2432,7 @@ public class KingBoardActivity extends BaseActivity {
             dialog.setPositiveButton("同意", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    disposables.b(new RxPermissions(KingBoardActivity.this).b(permissions).subscribe(granted -> {
+                    disposables.add(new RxPermissions(KingBoardActivity.this).request(permissions).subscribe(granted -> {
                         if (granted) {
                             generateShareImage();
                         } else {
@@ -2462,7 +2462,7 @@ public class KingBoardActivity extends BaseActivity {
         // Captures board, divider, content and QR area with shareHeadLayout as the header, saves
         // the image, and hands the path and bitmap to the share dialog. Only onNext is emitted.
         // The progress dialog is dismissed on both success and failure.
-        disposables.b(Observable.create(new ObservableOnSubscribe<ShareImagePathBean>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<ShareImagePathBean>() {
             @Override
             public void subscribe(ObservableEmitter<ShareImagePathBean> emitter) throws Exception {
                 List<View> views = new ArrayList<>();
@@ -2479,7 +2479,7 @@ public class KingBoardActivity extends BaseActivity {
 
                 emitter.onNext(shareImage);
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ShareImagePathBean>() {
                     @Override
@@ -2594,8 +2594,8 @@ public class KingBoardActivity extends BaseActivity {
             // Loads talents on demand when the startup load did not provide them; a failure only
             // closes the loading dialog.
             loadingDialog.show();
-            disposables.b(ZzqNetHelper.INSTANCE.getTalentList(gameAlias).b(Schedulers.b()).a(
-                    AndroidSchedulers.mainThread()).a(new Consumer<Result<List<TalentListBean>>>() {
+            disposables.add(ZzqNetHelper.INSTANCE.getTalentList(gameAlias).subscribeOn(Schedulers.io()).observeOn(
+                    AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<TalentListBean>>>() {
                 @Override
                 public void accept(Result<List<TalentListBean>> listResult) throws Exception {
                     loadingDialog.dismiss();
@@ -2677,7 +2677,7 @@ public class KingBoardActivity extends BaseActivity {
         if (loadFailDialog == null) {
             loadFailDialog = DialogFactory.createDialog3();
             loadFailDialog.setContentMessage("加载棋谱失败，请稍后重试");
-            loadFailDialog.setButtonMessage("关闭");
+            loadFailDialog.setButtonText("关闭");
             loadFailDialog.setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

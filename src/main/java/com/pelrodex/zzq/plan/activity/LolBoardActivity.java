@@ -344,11 +344,11 @@ public class LolBoardActivity extends BaseActivity {
         for (int i = 0; i < chessBeans.size(); i++) {
             ids.append(i == chessBeans.size() - 1 ? chessBeans.get(i).getId() : chessBeans.get(i).getId() + ",");
         }
-        disposables.b(ZzqNetHelper.INSTANCE.getLolChessPlanMaxSize(gameAlias, "1",
+        disposables.add(ZzqNetHelper.INSTANCE.getLolChessPlanMaxSize(gameAlias, "1",
                 ids.toString(), "1", "0", "1", 3)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<PlanBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<PlanBean>>>() {
                     @Override
                     public void accept(Result<List<PlanBean>> planBeanResult) throws Exception {
                         loadingDialog.dismiss();
@@ -368,22 +368,22 @@ public class LolBoardActivity extends BaseActivity {
                             if (recPlans.size() == 1) {
                                 PlanBean bean = recPlans.get(0);
                                 if (TextUtils.isEmpty(bean.getId()) || "0".equals(bean.getId())) {
-                                    recPlanAdapter.setDefaultPlan(true);
+                                    recPlanAdapter.setShowFull(true);
                                 } else {
-                                    recPlanAdapter.setDefaultPlan(false);
+                                    recPlanAdapter.setShowFull(false);
                                 }
                             } else {
-                                recPlanAdapter.setDefaultPlan(false);
+                                recPlanAdapter.setShowFull(false);
                             }
                             recTipsText.setText("根据已选棋子，我们为您推荐以下阵容");
-                            recPlanAdapter.setShowRecommend(true);
-                            recPlanAdapter.setBoardChess(chessBeans);
-                            recPlanAdapter.setRecPlans(recPlans);
+                            recPlanAdapter.setEditMode(true);
+                            recPlanAdapter.setChessList(chessBeans);
+                            recPlanAdapter.setPlanList(recPlans);
                         } else {
                             // With no results the previous recommendations are dropped, so the
                             // list never shows plans for an older board.
                             recPlans.clear();
-                            recPlanAdapter.setBoardChess(chessBeans);
+                            recPlanAdapter.setChessList(chessBeans);
                         }
                         recPlanAdapter.setNewData(recPlans);
                         refreshAll();
@@ -404,12 +404,12 @@ public class LolBoardActivity extends BaseActivity {
         shareLoadingDialog.setMessage("生成截图中");
         shareLoadingDialog.show();
         if (recPlanAdapter != null) {
-            recPlanAdapter.setScreenshotMode(true);
+            recPlanAdapter.setHideHot(true);
         }
         recPlanRecycler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                disposables.b(Observable.create(new ObservableOnSubscribe<ShareImagePathBean>() {
+                disposables.add(Observable.create(new ObservableOnSubscribe<ShareImagePathBean>() {
                     @Override
                     public void subscribe(ObservableEmitter<ShareImagePathBean> emitter) throws Exception {
                         List<View> views = new ArrayList<>();
@@ -426,14 +426,14 @@ public class LolBoardActivity extends BaseActivity {
                         shareImagePathBean.setBitmap(bitmap);
                         emitter.onNext(shareImagePathBean);
                     }
-                }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ShareImagePathBean>() {
                             @Override
                             public void accept(ShareImagePathBean shareImagePathBean) throws Exception {
                                 shareImage = shareImagePathBean;
                                 showShareDialog();
                                 shareLoadingDialog.dismiss();
-                                recPlanAdapter.setScreenshotMode(false);
+                                recPlanAdapter.setHideHot(false);
                             }
                         }, new Consumer<Throwable>() {
                             @Override
@@ -457,7 +457,7 @@ public class LolBoardActivity extends BaseActivity {
             chessBoard.setItemDownAble(i, true);
             boardBeans.add(boardBean);
         }
-        chessBoard.setEditable(true);
+        chessBoard.setDragEnabled(true);
         chessBoard.setDragItemViewId(R.id.rl_drag_item, R.id.view_bg);
         chessBoard.setClickListener(new LolBoardView.ItemClickListener() {
             @Override
@@ -677,9 +677,9 @@ public class LolBoardActivity extends BaseActivity {
      */
     private void showLoadFailDialog() {
         if (loadFailDialog == null) {
-            loadFailDialog = DialogFactory.createOneButtonDialog();
+            loadFailDialog = DialogFactory.createDialog3();
             loadFailDialog.setContentMessage("加载棋谱失败，请稍后重试");
-            loadFailDialog.setButtonMessage("关闭");
+            loadFailDialog.setButtonText("关闭");
             loadFailDialog.setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -954,7 +954,7 @@ public class LolBoardActivity extends BaseActivity {
             TextView tvLevel = (TextView) view.findViewById(R.id.tv_level);
             TextView tvGold = (TextView) view.findViewById(R.id.tv_gold);
             TextView tvQuality = (TextView) view.findViewById(R.id.tv_quality);
-            Glide.a(this).a(chessDetailBean.getCartoon_pic()).a(RequestOptions.b(new RoundedCornersTransform(5)).a(R.drawable.zzq_b1_placeholder_5dp)).a(imgChess);
+            Glide.with(this).load(chessDetailBean.getCartoon_pic()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(5)).placeholder(R.drawable.zzq_b1_placeholder_5dp)).into(imgChess);
             tv_name.setText(chessDetailBean.getNickname());
             tvLevel.setText(chessDetailBean.getStar() + "级");
             try {
@@ -988,13 +988,13 @@ public class LolBoardActivity extends BaseActivity {
             for (int j = 0; j < protrait.size(); j++) {
                 if (j == 0) {
                     imgIconOne.setVisibility(View.VISIBLE);
-                    Glide.a(this).a(protrait.get(0)).a(RequestOptions.c(R.drawable.zzq_lol_jn_zwt)).a(imgIconOne);
+                    Glide.with(this).load(protrait.get(0)).apply(RequestOptions.placeholderOf(R.drawable.zzq_lol_jn_zwt)).into(imgIconOne);
                 } else if (j == 1) {
                     imgIconTwo.setVisibility(View.VISIBLE);
-                    Glide.a(this).a(protrait.get(1)).a(RequestOptions.c(R.drawable.zzq_lol_jn_zwt)).a(imgIconTwo);
+                    Glide.with(this).load(protrait.get(1)).apply(RequestOptions.placeholderOf(R.drawable.zzq_lol_jn_zwt)).into(imgIconTwo);
                 } else if (j == 2) {
                     imgIconThree.setVisibility(View.VISIBLE);
-                    Glide.a(this).a(protrait.get(2)).a(RequestOptions.c(R.drawable.zzq_lol_jn_zwt)).a(imgIconThree);
+                    Glide.with(this).load(protrait.get(2)).apply(RequestOptions.placeholderOf(R.drawable.zzq_lol_jn_zwt)).into(imgIconThree);
                 }
             }
             chessContainer.addView(view);
@@ -1461,7 +1461,7 @@ public class LolBoardActivity extends BaseActivity {
             numParams.height = DensityUtil2.dp2px(15, LolBoardActivity.this) * race.get(i).getNum();
             tvNum.setLayoutParams(numParams);
 
-            Glide.a(this).a(race.get(i).getPic()).a(RequestOptions.c(R.drawable.zzq_lol_jn_zwt)).a(imgIcon);
+            Glide.with(this).load(race.get(i).getPic()).apply(RequestOptions.placeholderOf(R.drawable.zzq_lol_jn_zwt)).into(imgIcon);
             tvName.setText(race.get(i).getRace());
             tvNum.setText(race.get(i).getNum() + "");
             GradientDrawable gradientDrawable = (GradientDrawable) tvNum.getBackground();
@@ -1483,7 +1483,7 @@ public class LolBoardActivity extends BaseActivity {
             numParams.height = DensityUtil2.dp2px(15, LolBoardActivity.this) * occupation.get(i).getNum();
             tvNum.setLayoutParams(numParams);
 
-            Glide.a(this).a(occupation.get(i).getPic()).a(RequestOptions.c(R.drawable.zzq_lol_jn_zwt)).a(imgIcon);
+            Glide.with(this).load(occupation.get(i).getPic()).apply(RequestOptions.placeholderOf(R.drawable.zzq_lol_jn_zwt)).into(imgIcon);
             tvProfession.setText(occupation.get(i).getOccupation());
             tvNum.setText(occupation.get(i).getNum() + "");
             GradientDrawable gradientDrawable = (GradientDrawable) tvNum.getBackground();
@@ -1536,7 +1536,7 @@ public class LolBoardActivity extends BaseActivity {
      */
     private void showFetterDetail(int index) {
         FetterDetailBean detailBean = fetters.get(index);
-        Glide.a(this).a(detailBean.getPic()).a(RequestOptions.c(R.drawable.zzq_lol_jn_zwt)).a(choiceFetterImage);
+        Glide.with(this).load(detailBean.getPic()).apply(RequestOptions.placeholderOf(R.drawable.zzq_lol_jn_zwt)).into(choiceFetterImage);
         choiceFetterText.setText(detailBean.getName());
         int activeIndex = detailBean.getActiveIndex();
         List<FetterDescBean> descBeans = detailBean.getDesc();
@@ -1582,9 +1582,9 @@ public class LolBoardActivity extends BaseActivity {
             boolean isSame = oldId.equals(chessId) && oldStar.equals(level);
             if (!TextUtils.isEmpty(chessId) && !TextUtils.isEmpty(level) && !isSame) {
                 loadingDialog.show();
-                disposables.b(ZzqNetHelper.INSTANCE.getChessDetail(gameAlias, "1", chessId, "v2")
-                        .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<List<ChessDetailBean>>>() {
+                disposables.add(ZzqNetHelper.INSTANCE.getChessDetail(gameAlias, "1", chessId, "v2")
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<List<ChessDetailBean>>>() {
                             @Override
                             public void accept(Result<List<ChessDetailBean>> listResult) throws Exception {
                                 isBoardChanged = true;
@@ -1638,7 +1638,7 @@ public class LolBoardActivity extends BaseActivity {
         } else {
             planStorage.insert(bean);
         }
-        EventBus.b().b(new SavePlanEvent(true));
+        EventBus.getDefault().post(new SavePlanEvent(true));
         ToastUtil.show("保存成功");
         savePlanDialog.dismiss();
         isBoardChanged = false;
@@ -1776,9 +1776,9 @@ public class LolBoardActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            disposables.b(ZzqNetHelper.INSTANCE.syncPlan(gameAlias, array)
-                    .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Result<SyncBean>>() {
+            disposables.add(ZzqNetHelper.INSTANCE.syncPlan(gameAlias, array)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<SyncBean>>() {
                         @Override
                         public void accept(Result<SyncBean> syncBean) throws Exception {
                             if (syncBean.getData().isIs_success()) {
@@ -1843,7 +1843,7 @@ public class LolBoardActivity extends BaseActivity {
         if (overwriteDialog != null && overwriteDialog.isShowing()) {
             overwriteDialog.dismiss();
         }
-        overwriteDialog = DialogFactory.createTwoButtonDialog();
+        overwriteDialog = DialogFactory.createDialog1();
         overwriteDialog.setContentMessage("方案已存在，请选择是另存为新方案还是覆盖原方案？");
         overwriteDialog.setLeftButtonMessage("另存新方案");
         overwriteDialog.setRightButtonMessage("覆盖原方案");
@@ -2033,9 +2033,9 @@ public class LolBoardActivity extends BaseActivity {
             currentBoardIndex = id;
         }
         loadingDialog.show();
-        disposables.b(ZzqNetHelper.INSTANCE.getChessDetail(gameAlias, "1", chessId, "v2")
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<ChessDetailBean>>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getChessDetail(gameAlias, "1", chessId, "v2")
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<ChessDetailBean>>>() {
                     @Override
                     public void accept(Result<List<ChessDetailBean>> listResult) throws Exception {
                         isBoardChanged = true;
@@ -2100,9 +2100,9 @@ public class LolBoardActivity extends BaseActivity {
             temp.append(",");
         }
         String ids = temp.substring(0, temp.length() - 1);
-        disposables.b(ZzqNetHelper.INSTANCE.getChessDetail(gameAlias, "1", ids, "v2")
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<ChessDetailBean>>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getChessDetail(gameAlias, "1", ids, "v2")
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<ChessDetailBean>>>() {
                     @Override
                     public void accept(Result<List<ChessDetailBean>> listResult) throws Exception {
                         if (listResult.getData() != null && listResult.getData().size() > 0) {
@@ -2141,7 +2141,7 @@ public class LolBoardActivity extends BaseActivity {
             if (exitDialog != null && exitDialog.isShowing()) {
                 exitDialog.dismiss();
             }
-            exitDialog = DialogFactory.createTwoButtonDialog();
+            exitDialog = DialogFactory.createDialog1();
             exitDialog.setContentMessage("方案尚未保存，退出后将丢失编辑的内容，是否退出？");
             exitDialog.setLeftButtonMessage("确认退出");
             exitDialog.setRightButtonMessage("保存");
@@ -2173,8 +2173,8 @@ public class LolBoardActivity extends BaseActivity {
             builder.setPositiveButton("同意", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    disposables.b(new RxPermissions(LolBoardActivity.this)
-                            .b(permissions)
+                    disposables.add(new RxPermissions(LolBoardActivity.this)
+                            .request(permissions)
                             .subscribe(aBoolean -> {
                                 if (aBoolean) {
                                     generateShareImage();
@@ -2238,9 +2238,9 @@ public class LolBoardActivity extends BaseActivity {
             contentContainer.setVisibility(View.GONE);
             noChessContainer.setVisibility(View.GONE);
         }
-        disposables.b(ZzqNetHelper.INSTANCE.getLabel(gameAlias)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<LabelBean>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getLabel(gameAlias)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<LabelBean>>() {
                     @Override
                     public void accept(Result<LabelBean> labelBeanResult) throws Exception {
                         labels = labelBeanResult.getData().getLabel();
@@ -2324,7 +2324,7 @@ public class LolBoardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zzq_activity_lol_smart_board);
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         parseIntent();
         initViews();
         initBoard();
@@ -2338,7 +2338,7 @@ public class LolBoardActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         disposables.dispose();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

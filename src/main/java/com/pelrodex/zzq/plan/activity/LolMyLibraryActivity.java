@@ -45,7 +45,7 @@ import app.ucm.config.ThumbnailLoader;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.p;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -112,21 +112,21 @@ public class LolMyLibraryActivity extends BaseActivity {
     private SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, viewType) -> {
         int width = getResources().getDimensionPixelSize(R.dimen.swipe_width_80);
         SwipeMenuItem deleteItem = new SwipeMenuItem(LolMyLibraryActivity.this);
-        deleteItem.a(R.color.b_35);
+        deleteItem.setBackground(R.color.b_35);
         deleteItem.setText("删除");
-        deleteItem.d(R.color.t_4);
-        deleteItem.e(width);
-        deleteItem.b(ViewGroup.LayoutParams.MATCH_PARENT);
-        rightMenu.a(deleteItem);
+        deleteItem.setTextColorResource(R.color.t_4);
+        deleteItem.setWidth(width);
+        deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        rightMenu.addMenuItem(deleteItem);
     };
 
     private SwipeMenuItemClickListener menuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
         public void onItemClick(SwipeMenuBridge menuBridge) {
-            menuBridge.a();
+            menuBridge.closeMenu();
 
-            int direction = menuBridge.c();
-            int adapterPosition = menuBridge.b();
+            int direction = menuBridge.getDirection();
+            int adapterPosition = menuBridge.getAdapterPosition();
 
             if (direction == -1) {
                 confirmDelete(adapterPosition);
@@ -166,7 +166,7 @@ public class LolMyLibraryActivity extends BaseActivity {
         // Disposing cancels pending requests so their callbacks no longer touch views of a
         // destroyed activity.
         compositeDisposable.dispose();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -221,10 +221,10 @@ public class LolMyLibraryActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            compositeDisposable.b(ZzqNetHelper.INSTANCE.syncPlan(gameAlias, jsonArray)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Result<SyncBean>>() {
+            compositeDisposable.add(ZzqNetHelper.INSTANCE.syncPlan(gameAlias, jsonArray)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<SyncBean>>() {
                         @Override
                         public void accept(Result<SyncBean> response) throws Exception {
                         }
@@ -285,7 +285,7 @@ public class LolMyLibraryActivity extends BaseActivity {
         // inserts the whole in-memory list, so the store mirrors all pages loaded so far. A
         // conversion exception is caught, and the insert still runs with whatever fields were
         // already set.
-        compositeDisposable.b(p.create(emitter -> {
+        compositeDisposable.add(Observable.create(emitter -> {
             Map<String, Object> whereMap = new HashMap<>();
             whereMap.put("game_alias", gameAlias);
             planRepository.delete(whereMap);
@@ -326,21 +326,21 @@ public class LolMyLibraryActivity extends BaseActivity {
             }
 
             planRepository.insert(plans);
-        }).subscribeOn(Schedulers.b()).subscribe());
+        }).subscribeOn(Schedulers.io()).subscribe());
     }
 
     private void loadPlans(boolean isRefresh) {
         // The last argument is the page: 0 on refresh, otherwise the next page after pageIndex.
-        compositeDisposable.b(ZzqNetHelper.INSTANCE.getLolChessPlan(gameAlias, "0", "", "0",
+        compositeDisposable.add(ZzqNetHelper.INSTANCE.getLolChessPlan(gameAlias, "0", "", "0",
                 "0", "0", isRefresh ? 0 : (pageIndex + 1))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<PlanBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<PlanBean>>>() {
                     @Override
                     public void accept(Result<List<PlanBean>> result) throws Exception {
                         statusView.clearViews();
-                        refreshLayout.a();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
 
                         List<PlanBean> time = result.getData();
                         // Missing data counts as an empty page.
@@ -362,9 +362,9 @@ public class LolMyLibraryActivity extends BaseActivity {
                             statusView.setEmptyAttention(R.drawable.no_data, getResources().getString(R.string.my_empty_text));
                             statusView.showEmptyView();
                         } else if (time.size() == 0) {
-                            refreshLayout.a(true);
+                            refreshLayout.setNoMoreData(true);
                         } else {
-                            refreshLayout.a(false);
+                            refreshLayout.setNoMoreData(false);
                         }
 
                         // Logged-out users who have plans get the login prompt.
@@ -379,8 +379,8 @@ public class LolMyLibraryActivity extends BaseActivity {
                 },new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        refreshLayout.a();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
 
                         // Network errors get the no-network view. Anything else gets the generic
                         // failure view.
@@ -394,10 +394,10 @@ public class LolMyLibraryActivity extends BaseActivity {
     }
 
     private void loadOldPieces() {
-        compositeDisposable.b(ZzqNetHelper.INSTANCE.getOldPicec("lolchess")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<String>>>() {
+        compositeDisposable.add(ZzqNetHelper.INSTANCE.getOldPicec("lolchess")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<String>>>() {
                     @Override
                     public void accept(Result<List<String>> response) throws Exception {
                         oldPieceIds = response.getData();
@@ -436,10 +436,10 @@ public class LolMyLibraryActivity extends BaseActivity {
             }
         }
 
-        compositeDisposable.b(ZzqNetHelper.INSTANCE.syncPlan(gameAlias, localJsonArray)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<SyncBean>>() {
+        compositeDisposable.add(ZzqNetHelper.INSTANCE.syncPlan(gameAlias, localJsonArray)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<SyncBean>>() {
                     @Override
                     public void accept(Result<SyncBean> response) throws Exception {
                         // Page 0 is reloaded whether the sync succeeds or fails, so the list is
@@ -471,7 +471,7 @@ public class LolMyLibraryActivity extends BaseActivity {
         } else {
             plans = planRepository.queryPlans(gameAlias);
 
-            refreshLayout.a();
+            refreshLayout.finishRefresh();
             if (plans.size() == 0) {
                 statusView.setEmptyAttention(R.drawable.no_data, getResources().getString(R.string.my_empty_text));
                 statusView.showEmptyView();
@@ -484,7 +484,7 @@ public class LolMyLibraryActivity extends BaseActivity {
                 }
             }
 
-            refreshLayout.a(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 
@@ -519,19 +519,19 @@ public class LolMyLibraryActivity extends BaseActivity {
 
         refreshLayout = findViewById(R.id.refreshLayout);
         recyclerView = findViewById(R.id.recyclerView);
-        refreshLayout.h(true);
-        refreshLayout.d(true);
-        refreshLayout.c(false);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refresh) {
                 refreshPlans();
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refresh) {
+            public void onLoadMore(RefreshLayout refresh) {
                 loadPlans(false);
             }
         });
@@ -544,9 +544,9 @@ public class LolMyLibraryActivity extends BaseActivity {
         recyclerView.setSwipeMenuCreator(swipeMenuCreator);
         recyclerView.setSwipeMenuItemClickListener(menuItemClickListener);
         recyclerView.setAdapter(planAdapter);
-        planAdapter.setOnPlanClickListener(new LolMyPLanAdapter.OnPlanClickListener() {
+        planAdapter.setOnItemClickListener(new LolMyPLanAdapter.ThumbnailLoader() {
             @Override
-            public void onPlanClick(int position) {
+            public void onItemClick(int position) {
                 openPlanWithCheck(position);
             }
         });
@@ -612,10 +612,10 @@ public class LolMyLibraryActivity extends BaseActivity {
         // Built once and reused on later taps.
         if (tipDialog == null) {
             tipDialog = new AnzoUiDialog7Fragment();
-            tipDialog.setTipTitle("提醒");
-            tipDialog.setTipContent("该方案中的棋子组合在游戏中无法实现，故无法查看详情，您可以删除该方案");
-            tipDialog.setTipButtonText("知道了");
-            tipDialog.setTipButtonClickListener(new View.OnClickListener() {
+            tipDialog.setTitleText("提醒");
+            tipDialog.setContentMessage("该方案中的棋子组合在游戏中无法实现，故无法查看详情，您可以删除该方案");
+            tipDialog.setButtonText("知道了");
+            tipDialog.setButtonClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
 
                 }

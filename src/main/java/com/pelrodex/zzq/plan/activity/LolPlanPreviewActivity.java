@@ -58,7 +58,7 @@ import com.pelrodex.view.glidetransform.RoundedCornersTransform;
 import com.pelrodex.view.recyclerview.SpacesItemDecoration;
 import com.pelrodex.zzq.R;
 import com.pelrodex.zzq.chess.activity.ChessDetailActivity;
-import com.pelrodex.zzq.db.dao.PlanStore;
+import com.pelrodex.zzq.data.local.PlanStore;
 import com.pelrodex.zzq.entity.ChessDetailBean;
 import com.pelrodex.zzq.entity.ChessFilterInfo;
 import com.pelrodex.zzq.entity.FetterDescBean;
@@ -199,7 +199,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zzq_activity_lol_plan_preview);
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         readIntentExtras();
         initViews();
         initBoard();
@@ -237,9 +237,9 @@ public class LolPlanPreviewActivity extends BaseActivity {
 
             if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(level) && !isSame) {
                 loadingDialog.show();
-                disposables.b(ZzqNetHelper.INSTANCE.getChessDetail(gameAlias, "1", id, "v2")
-                        .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<List<ChessDetailBean>>>() {
+                disposables.add(ZzqNetHelper.INSTANCE.getChessDetail(gameAlias, "1", id, "v2")
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<List<ChessDetailBean>>>() {
                             @Override
                             public void accept(Result<List<ChessDetailBean>> result) throws Exception {
                                 // The change counts as unsaved as soon as any response arrives,
@@ -313,8 +313,8 @@ public class LolPlanPreviewActivity extends BaseActivity {
         loadingDialog.show();
         contentLayout.setVisibility(View.GONE);
         noChessLayout.setVisibility(View.GONE);
-        disposables.b(ZzqNetHelper.INSTANCE.getLabel(gameAlias).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<LabelBean>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getLabel(gameAlias).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<LabelBean>>() {
                     @Override
                     public void accept(Result<LabelBean> result) throws Exception {
                         labelDetails = result.getData().getLabel();
@@ -357,9 +357,9 @@ public class LolPlanPreviewActivity extends BaseActivity {
                 preparIds.append(chessIndexBeans.get(i).getId()).append(",");
             }
             // The ids are joined with commas, and the trailing comma is cut before the call.
-            disposables.b(ZzqNetHelper.INSTANCE.getChessDetail(gameAlias, "1", preparIds.substring(0, preparIds.length() - 1), "v2")
-                    .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Result<List<ChessDetailBean>>>() {
+            disposables.add(ZzqNetHelper.INSTANCE.getChessDetail(gameAlias, "1", preparIds.substring(0, preparIds.length() - 1), "v2")
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<List<ChessDetailBean>>>() {
                         @Override
                         public void accept(Result<List<ChessDetailBean>> result) throws Exception {
                             loadingDialog.dismiss();
@@ -472,8 +472,8 @@ public class LolPlanPreviewActivity extends BaseActivity {
      */
     private void fetchPlanInfo() {
 
-        disposables.b(ZzqNetHelper.INSTANCE.getPlanInfo(gameAlias, planId).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<PlanBean>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getPlanInfo(gameAlias, planId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<PlanBean>>() {
                             @Override
                             public void accept(Result<PlanBean> result) throws Exception {
                                 if (result.getData() != null) {
@@ -727,9 +727,9 @@ public class LolPlanPreviewActivity extends BaseActivity {
             planIdString = planId;
         }
         if (!TextUtils.isEmpty(planIdString)) {
-            disposables.b(ZzqNetHelper.INSTANCE.piecePlanReport(gameAlias, planIdString)
-                            .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                            .a(new Consumer<Result>() {
+            disposables.add(ZzqNetHelper.INSTANCE.piecePlanReport(gameAlias, planIdString)
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Result>() {
                                 @Override
                                 public void accept(Result result) throws Exception {
 
@@ -777,8 +777,8 @@ public class LolPlanPreviewActivity extends BaseActivity {
      */
     private void showFetterDetail(int position) {
         FetterDetailBean fetterDetailBean = fetterDetails.get(position);
-        Glide.a(this).a(fetterDetailBean.getPic())
-                .a(RequestOptions.c(R.drawable.zzq_lol_jn_zwt)).a(fetterChoiceIcon);
+        Glide.with(this).load(fetterDetailBean.getPic())
+                .apply(RequestOptions.placeholderOf(R.drawable.zzq_lol_jn_zwt)).into(fetterChoiceIcon);
         fetterChoiceText.setText(fetterDetailBean.getName());
         int activeIndex = fetterDetailBean.getActiveIndex();
         List<FetterDescBean> desc = fetterDetailBean.getDesc();
@@ -871,8 +871,8 @@ public class LolPlanPreviewActivity extends BaseActivity {
             TextView levelText = inflate.findViewById(R.id.tv_level);
             TextView goldText = inflate.findViewById(R.id.tv_gold);
             TextView qualityText = inflate.findViewById(R.id.tv_quality);
-            Glide.a(this).a(chessDetailBean.getCartoon_pic()).a(RequestOptions.b(new RoundedCornersTransform(5)))
-                    .a(chessPicImage);
+            Glide.with(this).load(chessDetailBean.getCartoon_pic()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(5)))
+                    .into(chessPicImage);
             nameText.setText(chessDetailBean.getNickname());
             levelText.setText(chessDetailBean.getStar() + "级");
             try {
@@ -912,16 +912,16 @@ public class LolPlanPreviewActivity extends BaseActivity {
             for (int j = 0; j < skillPics.size(); j++) {
                 if (j == 0) {
                     iconOne.setVisibility(View.VISIBLE);
-                    Glide.a(this).a(skillPics.get(0)).a(RequestOptions.c(R.drawable.zzq_lol_jn_zwt))
-                            .a(iconOne);
+                    Glide.with(this).load(skillPics.get(0)).apply(RequestOptions.placeholderOf(R.drawable.zzq_lol_jn_zwt))
+                            .into(iconOne);
                 } else if (j == 1) {
                     iconTwo.setVisibility(View.VISIBLE);
-                    Glide.a(this).a(skillPics.get(1)).a(RequestOptions.c(R.drawable.zzq_lol_jn_zwt))
-                            .a(iconTwo);
+                    Glide.with(this).load(skillPics.get(1)).apply(RequestOptions.placeholderOf(R.drawable.zzq_lol_jn_zwt))
+                            .into(iconTwo);
                 } else if (j == 2) {
                     iconThree.setVisibility(View.VISIBLE);
-                    Glide.a(this).a(skillPics.get(2)).a(RequestOptions.c(R.drawable.zzq_lol_jn_zwt))
-                            .a(iconThree);
+                    Glide.with(this).load(skillPics.get(2)).apply(RequestOptions.placeholderOf(R.drawable.zzq_lol_jn_zwt))
+                            .into(iconThree);
                 }
             }
 
@@ -1176,10 +1176,10 @@ public class LolPlanPreviewActivity extends BaseActivity {
                             ImageView equipOneImage = equipAddView.findViewById(R.id.img_equip_one);
                             ImageView equipTwoImage = equipAddView.findViewById(R.id.img_equip_two);
                             final PlanChessBean.FitEquipBean fitEquipBean = fit_equipment.get(j);
-                            Glide.a(this).a(fitEquipBean.getEquipment_pic())
-                                    .a(RequestOptions.b(new RoundedCornersTransform(2))
-                                            .a(R.drawable.zzq_b1_placeholder_4dp)
-                                            .b(R.drawable.zzq_b1_placeholder_4dp)).a(highEquipImage);
+                            Glide.with(this).load(fitEquipBean.getEquipment_pic())
+                                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2))
+                                            .placeholder(R.drawable.zzq_b1_placeholder_4dp)
+                                            .error(R.drawable.zzq_b1_placeholder_4dp)).into(highEquipImage);
                             highEquipImage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1193,14 +1193,14 @@ public class LolPlanPreviewActivity extends BaseActivity {
                                 // base items are present.
                                 final PlanChessBean.EquipRelationBean equipRelationBean = relation.get(0);
                                 if (equipRelationBean.getBasic_equipment1() != null && equipRelationBean.getBasic_equipment2() != null) {
-                                    Glide.a(this).a(equipRelationBean.getBasic_equipment1().getPic())
-                                            .a(RequestOptions.b(new RoundedCornersTransform(2))
-                                                    .a(R.drawable.zzq_b1_placeholder_4dp)
-                                                    .b(R.drawable.zzq_b1_placeholder_4dp)).a(equipOneImage);
-                                    Glide.a(this).a(equipRelationBean.getBasic_equipment2().getPic())
-                                            .a(RequestOptions.b(new RoundedCornersTransform(2))
-                                                    .a(R.drawable.zzq_b1_placeholder_4dp)
-                                                    .b(R.drawable.zzq_b1_placeholder_4dp)).a(equipTwoImage);
+                                    Glide.with(this).load(equipRelationBean.getBasic_equipment1().getPic())
+                                            .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2))
+                                                    .placeholder(R.drawable.zzq_b1_placeholder_4dp)
+                                                    .error(R.drawable.zzq_b1_placeholder_4dp)).into(equipOneImage);
+                                    Glide.with(this).load(equipRelationBean.getBasic_equipment2().getPic())
+                                            .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2))
+                                                    .placeholder(R.drawable.zzq_b1_placeholder_4dp)
+                                                    .error(R.drawable.zzq_b1_placeholder_4dp)).into(equipTwoImage);
                                     equipOneImage.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -1245,7 +1245,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
 
             if (plan.getEarly_piece_ids() != null && plan.getEarly_piece_ids().size() > 0) {
                 earlyContentLayout.setVisibility(View.VISIBLE);
-                earlyChessAdapter.setPreferPieces(plan.getPerfer_piece());
+                earlyChessAdapter.setSelectedChess(plan.getPerfer_piece());
                 earlyChessAdapter.setNewData(plan.getEarly_piece_ids());
                 earlyChessAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
@@ -1263,7 +1263,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
 
             if (plan.getMid_piece_ids() != null && plan.getMid_piece_ids().size() > 0) {
                 midContentLayout.setVisibility(View.VISIBLE);
-                midChessAdapter.setPreferPieces(plan.getPerfer_piece());
+                midChessAdapter.setSelectedChess(plan.getPerfer_piece());
                 midChessAdapter.setNewData(plan.getMid_piece_ids());
                 midChessAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
@@ -1283,7 +1283,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
             recPlanLayout.setVisibility(View.GONE);
             if (plan.getPerfer_piece() != null && plan.getPerfer_piece().size() != 0) {
                 myCoreChessLayout.setVisibility(View.VISIBLE);
-                myCoreChessAdapter.setPreferPieces(plan.getPerfer_piece());
+                myCoreChessAdapter.setSelectedChess(plan.getPerfer_piece());
                 myCoreChessAdapter.setNewData(plan.getPerfer_piece());
                 myCoreChessAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
@@ -1424,8 +1424,8 @@ public class LolPlanPreviewActivity extends BaseActivity {
 
             numText.setLayoutParams(layoutParams2);
 
-            Glide.a(this).a(raceChartBeans.get(i).getPic())
-                    .a(RequestOptions.c(R.drawable.zzq_lol_jn_zwt)).a(iconImage);
+            Glide.with(this).load(raceChartBeans.get(i).getPic())
+                    .apply(RequestOptions.placeholderOf(R.drawable.zzq_lol_jn_zwt)).into(iconImage);
             nameText.setText(raceChartBeans.get(i).getRace());
             numText.setText(raceChartBeans.get(i).getNum() + "");
             GradientDrawable gradientDrawable = (GradientDrawable) numText.getBackground();
@@ -1450,8 +1450,8 @@ public class LolPlanPreviewActivity extends BaseActivity {
 
             numText.setLayoutParams(layoutParams2);
 
-            Glide.a(this).a(occupationChartBeans.get(i).getPic())
-                    .a(RequestOptions.c(R.drawable.zzq_lol_jn_zwt)).a(iconImage);
+            Glide.with(this).load(occupationChartBeans.get(i).getPic())
+                    .apply(RequestOptions.placeholderOf(R.drawable.zzq_lol_jn_zwt)).into(iconImage);
             nameText.setText(occupationChartBeans.get(i).getOccupation());
             numText.setText(occupationChartBeans.get(i).getNum() + "");
             GradientDrawable gradientDrawable = (GradientDrawable) numText.getBackground();
@@ -2156,9 +2156,9 @@ public class LolPlanPreviewActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            disposables.b(ZzqNetHelper.INSTANCE.syncPlan(gameAlias, jsonArray)
-                            .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                            .a(new Consumer<Result<SyncBean>>() {
+            disposables.add(ZzqNetHelper.INSTANCE.syncPlan(gameAlias, jsonArray)
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Result<SyncBean>>() {
                                 @Override
                                 public void accept(Result<SyncBean> result) throws Exception {
                                     if (result.getData().isIs_success()) {
@@ -2185,12 +2185,12 @@ public class LolPlanPreviewActivity extends BaseActivity {
      */
     private void onPlanSaved(PlanBean savedPlan, boolean isOverwrite) {
         if (isOverwrite) {
-            planStore.updatePlan(savedPlan);
+            planStore.update(savedPlan);
         } else {
-            planStore.insertPlan(savedPlan);
+            planStore.insert(savedPlan);
         }
         SavePlanEvent savePlanEvent = new SavePlanEvent(true);
-        EventBus.b().b(savePlanEvent);
+        EventBus.getDefault().post(savePlanEvent);
         ToastUtil.show("保存成功");
         planSaveDialog.dismiss();
         hasUnsavedChanges = false;
@@ -2317,7 +2317,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
             dialog.setPositiveButton("同意", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    disposables.b(new RxPermissions(LolPlanPreviewActivity.this).b(permissions)
+                    disposables.add(new RxPermissions(LolPlanPreviewActivity.this).request(permissions)
                                     .subscribe(granted -> {
                                         if (granted) { //同意获取存储权限
                                             generateShareImage();
@@ -2351,7 +2351,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
         screenshotDialog.setMessage("生成截图中");
         screenshotDialog.show();
 
-        disposables.b(Observable.create(new ObservableOnSubscribe<ShareImagePathBean>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<ShareImagePathBean>() {
             @Override
             public void subscribe(ObservableEmitter<ShareImagePathBean> emitter) throws Exception {
                 List<View> view = new ArrayList<>();
@@ -2369,7 +2369,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
                 emitter.onNext(shareImagePathBean);
 
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareImagePathBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareImagePathBean>() {
             @Override
             public void accept(ShareImagePathBean shareImagePathBean) throws Exception {
                 shareImage = shareImagePathBean;
@@ -2405,7 +2405,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
             if (tipDialog == null) {
                 tipDialog = new AnzoUiDialog7Fragment();
                 tipDialog.setTitleText("提醒");
-                tipDialog.setContentText("该方案为历史版本方案，无法进行编辑");
+                tipDialog.setContentMessage("该方案为历史版本方案，无法进行编辑");
                 tipDialog.setButtonText("知道了");
             }
             tipDialog.showStyleDialog(this);
@@ -2459,7 +2459,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         disposables.dispose();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.evvenix.net.Result;
 import com.evvenix.net.exception.NetException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.util.ToastUtil;
 import com.pelrodex.base.util.RouterUtil;
@@ -29,9 +29,9 @@ import com.pelrodex.zzq.plan.adapter.LolRecPlanAdapter;
 import com.pelrodex.zzq.plan.entity.ChessPlanFilterBean;
 import com.pelrodex.zzq.plan.entity.PlanBean;
 
-import io.reactivex.c0.g;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.h0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,19 +111,19 @@ public class LolRecLibraryActivity extends BaseActivity {
         statusView.setRetryClickListener(view -> refreshAll());
         refreshLayout = findViewById(R.id.refreshLayout);
         recyclerView = findViewById(R.id.recyclerView);
-        refreshLayout.h(true);
-        refreshLayout.d(true);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
         // This listener reloads from the first page. The one below requests the next page.
-        refreshLayout.a(new c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadPlans(true);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadPlans(false);
             }
         });
@@ -157,7 +157,7 @@ public class LolRecLibraryActivity extends BaseActivity {
                 return;
             }
 
-            loadingDialog.showLoading();
+            loadingDialog.show();
             // piece_ids is a comma-separated list. Each entry is split on "-" and must have at
             // least four parts, because index 3 is compared with the aliases.
             String[] pieces = planList.get(i).getPiece_ids().split(",");
@@ -168,7 +168,7 @@ public class LolRecLibraryActivity extends BaseActivity {
                     total++;
                 }
             }
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
             if (total == 0) {
                 openPlanDetail(i, false);
             } else if (total == pieces.length) {
@@ -197,9 +197,9 @@ public class LolRecLibraryActivity extends BaseActivity {
         if (tipDialog == null) {
             tipDialog = new AnzoUiDialog7Fragment();
             tipDialog.setTitleText("提醒");
-            tipDialog.setContentText("该方案中的棋子组合在游戏中无法实现，故无法查看详情");
-            tipDialog.setConfirmText("知道了");
-            tipDialog.setConfirmClickListener(new View.OnClickListener() {
+            tipDialog.setContentMessage("该方案中的棋子组合在游戏中无法实现，故无法查看详情");
+            tipDialog.setButtonText("知道了");
+            tipDialog.setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
@@ -357,17 +357,17 @@ public class LolRecLibraryActivity extends BaseActivity {
     }
 
     private void loadOldPieces() {
-        disposables.b(ZzqNetHelper.INSTANCE.getOldPicec(gameAlias)
-                .b(b_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new g<Result<List<String>>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getOldPicec(gameAlias)
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<String>>>() {
                     @Override
                     public void accept(Result<List<String>> result) throws Exception {
                         // This stays null if the request fails, since the error callback ignores
                         // the throwable.
                         oldPieceNames = result.getData();
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                     }
@@ -376,10 +376,10 @@ public class LolRecLibraryActivity extends BaseActivity {
 
     // 加载筛选器
     private void loadFilters() {
-        disposables.b(ZzqNetHelper.INSTANCE.getLolChessPlanFilter(gameAlias)
-                .b(b_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new g<Result<ChessPlanFilterBean>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getLolChessPlanFilter(gameAlias)
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<ChessPlanFilterBean>>() {
                     @Override
                     public void accept(Result<ChessPlanFilterBean> result) throws Exception {
                         // Null data leaves the lists and ids as they were. Each non-empty list
@@ -402,7 +402,7 @@ public class LolRecLibraryActivity extends BaseActivity {
                             }
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -416,15 +416,15 @@ public class LolRecLibraryActivity extends BaseActivity {
      * the next try asks for 3 again.
      */
     private void loadPlans(boolean refresh) {
-        disposables.b(ZzqNetHelper.INSTANCE.getLolChessPlan(gameAlias, "1", "", hotId, scoreId, versionId, refresh ? 0 : page + 1)
-                .b(b_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new g<Result<List<PlanBean>>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getLolChessPlan(gameAlias, "1", "", hotId, scoreId, versionId, refresh ? 0 : page + 1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<PlanBean>>>() {
                     @Override
                     public void accept(Result<List<PlanBean>> result) throws Exception {
-                        statusView.showContent();
-                        refreshLayout.a();
-                        refreshLayout.c();
+                        statusView.clearViews();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         List<PlanBean> list = result.getData();
                         // Null data counts as an empty page. It adds nothing but still advances
                         // page on a load-more.
@@ -447,22 +447,22 @@ public class LolRecLibraryActivity extends BaseActivity {
                             statusView.setEmptyAttention(R.drawable.no_data, getResources().getString(R.string.my_empty_text));
                             statusView.showEmpty();
                         } else if (list.size() == 0) {
-                            refreshLayout.a(true);
+                            refreshLayout.setNoMoreData(true);
                         } else {
-                            refreshLayout.a(false);
+                            refreshLayout.setNoMoreData(false);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        refreshLayout.a();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         // NetException gets the network-error view and anything else the generic
                         // error. The list and page are left as they were.
                         if (throwable instanceof NetException) {
-                            statusView.showNetError();
+                            statusView.showNoNet();
                         } else {
-                            statusView.showError();
+                            statusView.showFailed();
                         }
                     }
                 }));

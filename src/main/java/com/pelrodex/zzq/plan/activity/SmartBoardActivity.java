@@ -38,7 +38,7 @@ import com.evvenix.share.entity.PlatformDetailBean;
 import com.evvenix.share.entity.ShareContent;
 import com.evvenix.share.entity.ShareImagePathBean;
 import com.evvenix.share.entity.ThirdLoginBean;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.pelrodex.base.AccountManager;
@@ -383,7 +383,7 @@ public class SmartBoardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zzq_activity_smart_board);
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         // Order matters. parseIntent sets plan, fromPlan and gameAlias, which initViews reads.
         // initViews creates the grid, list and adapter that initBoard fills. loadLabels runs last
         // because the loaded pieces are written into the 32 cells initBoard created.
@@ -400,7 +400,7 @@ public class SmartBoardActivity extends BaseActivity {
         // Ends any capture, network or permission callback still pending, so none of them reaches
         // views after the screen is gone.
         disposables.dispose();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -412,7 +412,7 @@ public class SmartBoardActivity extends BaseActivity {
         // the capture ends.
         progressDialog.setMessage("生成截图中");
         progressDialog.show();
-        disposables.b(Observable.create(new ObservableOnSubscribe<ShareImagePathBean>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<ShareImagePathBean>() {
             @Override
             public void subscribe(ObservableEmitter<ShareImagePathBean> emitter) throws Exception {
                 // Views are passed to captureViewListWithWatermark in this order, with shareHeadLayout given
@@ -430,7 +430,7 @@ public class SmartBoardActivity extends BaseActivity {
                 bean.setBitmap(bitmap);
                 emitter.onNext(bean);
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareImagePathBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareImagePathBean>() {
             @Override
             public void accept(ShareImagePathBean bean) throws Exception {
                 // shareImage must be set before showShareDialog, because getShareContent reads it.
@@ -473,7 +473,7 @@ public class SmartBoardActivity extends BaseActivity {
         boardAdapter.notifyDataSetChanged();
 
         boardGrid.setDragEnabled(true);
-        boardGrid.setDragItemViewId(boardAdapter.getDragViewId(), boardAdapter.getItemViewId());
+        boardGrid.setDragItemViewId(boardAdapter.getItemRootId(), boardAdapter.getBgIconViewId());
 
         boardGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -607,7 +607,7 @@ public class SmartBoardActivity extends BaseActivity {
         fetterAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                fetterAdapter.setSelectedIndex(position);
+                fetterAdapter.setSelectedPosition(position);
                 showFetterDetail(position);
             }
         });
@@ -855,7 +855,7 @@ public class SmartBoardActivity extends BaseActivity {
         Collections.sort(fetterDetails, new FetterComparator());
         // Selection resets to the first fetter after each rebuild. The detail panel is filled only
         // when at least one fetter exists.
-        fetterAdapter.setSelectedIndex(0);
+        fetterAdapter.setSelectedPosition(0);
         if (fetterDetails.size() > 0) {
             showFetterDetail(0);
         }
@@ -1006,9 +1006,9 @@ public class SmartBoardActivity extends BaseActivity {
         // The dialog is created once and reused. Its button closes the whole screen, since no plan
         // is loaded.
         if (notFoundDialog == null) {
-            notFoundDialog = DialogFactory.createNoticeDialog();
+            notFoundDialog = DialogFactory.createDialog3();
             notFoundDialog.setContentMessage("加载棋谱失败，请稍后重试");
-            notFoundDialog.setButtonMessage("关闭");
+            notFoundDialog.setButtonText("关闭");
             notFoundDialog.setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1291,8 +1291,8 @@ public class SmartBoardActivity extends BaseActivity {
             TextView chessPrice = view.findViewById(R.id.tv_gold);
             TextView chessQuality = view.findViewById(R.id.tv_quality);
 
-            com.bumptech.glide.e.a(this).a(chessDetail.getCartoon_pic()).a(e.b(new RoundedCornersTransform(5)).a(R.drawable.zzq_b1_placeholder_5dp))
-                    .a(chessIcon);
+            com.bumptech.glide.Glide.with(this).load(chessDetail.getCartoon_pic()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(5)).placeholder(R.drawable.zzq_b1_placeholder_5dp))
+                    .into(chessIcon);
             chessName.setText(chessDetail.getNickname());
             chessLevel.setText(chessDetail.getStar() + "级");
 
@@ -1329,17 +1329,17 @@ public class SmartBoardActivity extends BaseActivity {
                 // ignored.
                 if (raceCount > 1) {
                     raceTwo.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.e.a(this).a(chessDetail.getRace().get(0).getPic()).a(e.c(R.drawable.zzq_jn_zwt)).a(e.J()).a(raceOne);
-                    com.bumptech.glide.e.a(this).a(chessDetail.getRace().get(1).getPic()).a(e.c(R.drawable.zzq_jn_zwt)).a(e.J()).a(raceTwo);
+                    com.bumptech.glide.Glide.with(this).load(chessDetail.getRace().get(0).getPic()).apply(RequestOptions.placeholderOf(R.drawable.zzq_jn_zwt)).apply(RequestOptions.circleCropTransform()).into(raceOne);
+                    com.bumptech.glide.Glide.with(this).load(chessDetail.getRace().get(1).getPic()).apply(RequestOptions.placeholderOf(R.drawable.zzq_jn_zwt)).apply(RequestOptions.circleCropTransform()).into(raceTwo);
                 } else {
-                    com.bumptech.glide.e.a(this).a(chessDetail.getRace().get(0).getPic()).a(e.c(R.drawable.zzq_jn_zwt)).a(e.J()).a(raceOne);
+                    com.bumptech.glide.Glide.with(this).load(chessDetail.getRace().get(0).getPic()).apply(RequestOptions.placeholderOf(R.drawable.zzq_jn_zwt)).apply(RequestOptions.circleCropTransform()).into(raceOne);
                 }
             }
 
             // 职业
             if (chessDetail.getOccupation() != null && chessDetail.getOccupation().size() > 0) {
                 profession.setVisibility(View.VISIBLE);
-                com.bumptech.glide.e.a(this).a(chessDetail.getOccupation().get(0).getPic()).a(e.c(R.drawable.zzq_jn_zwt)).a(e.J()).a(profession);
+                com.bumptech.glide.Glide.with(this).load(chessDetail.getOccupation().get(0).getPic()).apply(RequestOptions.placeholderOf(R.drawable.zzq_jn_zwt)).apply(RequestOptions.circleCropTransform()).into(profession);
             }
 
             chessContentLayout.addView(view);
@@ -1625,7 +1625,7 @@ public class SmartBoardActivity extends BaseActivity {
             params.height = DensityUtil2.dp2px(15, this) * raceBeans.get(i).getNum();
             numText.setLayoutParams(params);
 
-            com.bumptech.glide.e.a(this).a(raceBeans.get(i).getPic()).a(e.c(R.drawable.zzq_jn_zwt)).a(e.J()).a(iconView);
+            com.bumptech.glide.Glide.with(this).load(raceBeans.get(i).getPic()).apply(RequestOptions.placeholderOf(R.drawable.zzq_jn_zwt)).apply(RequestOptions.circleCropTransform()).into(iconView);
             nameText.setText(raceBeans.get(i).getRace());
             numText.setText("" + raceBeans.get(i).getNum());
             GradientDrawable drawable = (GradientDrawable) numText.getBackground();
@@ -1650,7 +1650,7 @@ public class SmartBoardActivity extends BaseActivity {
             params.height = DensityUtil2.dp2px(15, this) * professionBeans.get(i).getNum();
             numText.setLayoutParams(params);
 
-            com.bumptech.glide.e.a(this).a(professionBeans.get(i).getPic()).a(e.c(R.drawable.zzq_jn_zwt)).a(e.J()).a(iconView);
+            com.bumptech.glide.Glide.with(this).load(professionBeans.get(i).getPic()).apply(RequestOptions.placeholderOf(R.drawable.zzq_jn_zwt)).apply(RequestOptions.circleCropTransform()).into(iconView);
             nameText.setText(professionBeans.get(i).getOccupation());
             numText.setText("" + professionBeans.get(i).getNum());
             GradientDrawable drawable = (GradientDrawable) numText.getBackground();
@@ -1690,7 +1690,7 @@ public class SmartBoardActivity extends BaseActivity {
         // position must be a valid index into fetterDetails. Callers pass 0 only when the list is
         // non-empty, or an adapter position.
         FetterDetailBean bean = fetterDetails.get(position);
-        com.bumptech.glide.e.a(this).a(bean.getPic()).a(e.c(R.drawable.zzq_jn_zwt)).a(fetterChoiceIcon);
+        com.bumptech.glide.Glide.with(this).load(bean.getPic()).apply(RequestOptions.placeholderOf(R.drawable.zzq_jn_zwt)).into(fetterChoiceIcon);
         fetterChoiceText.setText(bean.getName());
         int activeIndex = bean.getActiveIndex();
         List<FetterDescBean> descs = bean.getDesc();
@@ -1739,8 +1739,8 @@ public class SmartBoardActivity extends BaseActivity {
 
         loadingDialog.show();
         // Only the first returned detail is used. It takes the chosen star before being stored.
-        disposables.b(ZzqNetHelper.INSTANCE.getChessDetail(gameAlias, "1", chessId, "v1").b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).a(new Consumer<Result<List<ChessDetailBean>>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getChessDetail(gameAlias, "1", chessId, "v1").subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<ChessDetailBean>>>() {
                     @Override
                     public void accept(Result<List<ChessDetailBean>> result) throws Exception {
                         planChanged = true;
@@ -1800,7 +1800,7 @@ public class SmartBoardActivity extends BaseActivity {
         } else {
             planLocalStore.insert(planBean);
         }
-        EventBus.b().b(new SavePlanEvent(true));
+        EventBus.getDefault().post(new SavePlanEvent(true));
         ToastUtil.show("保存成功");
         savePlanDialog.dismiss();
         planChanged = false;
@@ -1847,7 +1847,7 @@ public class SmartBoardActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            disposables.b(ZzqNetHelper.INSTANCE.syncPlan(gameAlias, array).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Result<SyncBean>>() {
+            disposables.add(ZzqNetHelper.INSTANCE.syncPlan(gameAlias, array).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<SyncBean>>() {
                 @Override
                 public void accept(Result<SyncBean> syncBeanResult) throws Exception {
                     if (syncBeanResult.getData().isIs_success()) {
@@ -1996,7 +1996,7 @@ public class SmartBoardActivity extends BaseActivity {
         if (overwriteDialog != null && overwriteDialog.isShowing()) {
             overwriteDialog.dismiss();
         }
-        overwriteDialog = DialogFactory.createConfirmDialog();
+        overwriteDialog = DialogFactory.createDialog1();
         overwriteDialog.setContentMessage("方案已存在，请选择是另存为新方案还是覆盖原方案？");
         overwriteDialog.setLeftButtonMessage("另存新方案");
         overwriteDialog.setRightButtonMessage("覆盖原方案");
@@ -2112,7 +2112,7 @@ public class SmartBoardActivity extends BaseActivity {
         if (exitDialog != null && exitDialog.isShowing()) {
             exitDialog.dismiss();
         }
-        exitDialog = DialogFactory.createConfirmDialog();
+        exitDialog = DialogFactory.createDialog1();
         exitDialog.setContentMessage("方案尚未保存，退出后将丢失编辑的内容，是否退出？");
         exitDialog.setLeftButtonMessage("确认退出");
         exitDialog.setRightButtonMessage("保存");
@@ -2143,7 +2143,7 @@ public class SmartBoardActivity extends BaseActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     // Added to disposables so the callback cannot reach the screen after
                     // onDestroy.
-                    disposables.b(new RxPermissions(SmartBoardActivity.this).b(permissions).subscribe(permission -> {
+                    disposables.add(new RxPermissions(SmartBoardActivity.this).request(permissions).subscribe(permission -> {
                         if (permission) {
                             // All requested permissions are granted
                             createShareImage();
@@ -2174,7 +2174,7 @@ public class SmartBoardActivity extends BaseActivity {
             noChessLayout.setVisibility(View.GONE);
         }
 
-        disposables.b(ZzqNetHelper.INSTANCE.getLabel(gameAlias).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Result<LabelBean>>() {
+        disposables.add(ZzqNetHelper.INSTANCE.getLabel(gameAlias).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<LabelBean>>() {
             @Override
             public void accept(Result<LabelBean> labelBeanResult) throws Exception {
                 // Label and quality tables feed updateTagFlow only.
@@ -2220,8 +2220,8 @@ public class SmartBoardActivity extends BaseActivity {
             }
 
             // All piece ids go out in one request, in indexBeans order.
-            disposables.b(ZzqNetHelper.INSTANCE.getChessDetail(gameAlias, "1", sb.substring(0, sb.length() - 1), "v1").b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Result<List<ChessDetailBean>>>() {
+            disposables.add(ZzqNetHelper.INSTANCE.getChessDetail(gameAlias, "1", sb.substring(0, sb.length() - 1), "v1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<List<ChessDetailBean>>>() {
                         @Override
                         public void accept(Result<List<ChessDetailBean>> result) throws Exception {
                             loadingDialog.dismiss();

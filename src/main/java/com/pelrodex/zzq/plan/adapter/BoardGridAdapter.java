@@ -90,8 +90,8 @@ public class BoardGridAdapter extends BaseAdapter {
             Glide.with(context)
                     .load(boardBean.getChessDetailBean().getCartoon_pic())
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(3))
-                            .b(R.drawable.zzq_orange_img_placeholder_large)
-                            .a(R.drawable.zzq_orange_img_placeholder_large)
+                            .error(R.drawable.zzq_orange_img_placeholder_large)
+                            .placeholder(R.drawable.zzq_orange_img_placeholder_large)
                     )
                     .into(imgChess);
         }

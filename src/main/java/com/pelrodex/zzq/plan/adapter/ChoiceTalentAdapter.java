@@ -28,12 +28,12 @@ public class ChoiceTalentAdapter extends BaseQuickAdapter<TalentBean, BaseViewHo
         TextView tvDesc = holder.getView(R.id.tv_desc);
         // Loads the talent picture with 3-unit rounded corners. The same placeholder drawable is
         // passed to both request options, so either state shows it.
-        com.bumptech.glide.e.f(context)
-                .a(item.getPic())
-                .a(com.bumptech.glide.request.e.b(new RoundedCornersTransform(3))
-                        .b(R.drawable.zzq_b1_placeholder)
-                        .a(R.drawable.zzq_b1_placeholder))
-                .a(imgPic);
+        com.bumptech.glide.Glide.with(context)
+                .load(item.getPic())
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new RoundedCornersTransform(3))
+                        .error(R.drawable.zzq_b1_placeholder)
+                        .placeholder(R.drawable.zzq_b1_placeholder))
+                .into(imgPic);
         tvDesc.setText(item.getDesc());
         // The description is marked selected for an active talent, and the "active" label shows
         // only for inactive talents.

@@ -58,16 +58,16 @@ public class FetterAdapter extends BaseQuickAdapter<FetterDetailBean, BaseViewHo
         // The ternary always picks the lol placeholder in this branch and the default one in the
         // other branch. The other branch also adds one more request option.
         if ("lolchess".equals(gameType)) {
-            com.bumptech.glide.e.f(context)
-                    .a(item.getPic())
-                    .a(com.bumptech.glide.request.e.c("lolchess".equals(gameType) ? R.drawable.zzq_lol_jn_zwt : R.drawable.zzq_jn_zwt))
-                    .a(imgIcon);
+            com.bumptech.glide.Glide.with(context)
+                    .load(item.getPic())
+                    .apply(com.bumptech.glide.request.RequestOptions.placeholderOf("lolchess".equals(gameType) ? R.drawable.zzq_lol_jn_zwt : R.drawable.zzq_jn_zwt))
+                    .into(imgIcon);
         } else {
-            com.bumptech.glide.e.f(context)
-                    .a(item.getPic())
-                    .a(com.bumptech.glide.request.e.c("lolchess".equals(gameType) ? R.drawable.zzq_lol_jn_zwt : R.drawable.zzq_jn_zwt))
-                    .a(com.bumptech.glide.request.e.J())
-                    .a(imgIcon);
+            com.bumptech.glide.Glide.with(context)
+                    .load(item.getPic())
+                    .apply(com.bumptech.glide.request.RequestOptions.placeholderOf("lolchess".equals(gameType) ? R.drawable.zzq_lol_jn_zwt : R.drawable.zzq_jn_zwt))
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                    .into(imgIcon);
         }
         // Shows the current and next counts, for example "2/4".
         tvRelationLevel.setText(item.getCurrentNum() + "/" + item.getNextNum());

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelrodex.view.level.LevelImageHelper;
@@ -63,7 +63,7 @@ public class LolMyPLanAdapter extends BaseQuickAdapter<PlanBean, LolMyPLanAdapte
                 }
                 View view = View.inflate(activity, R.layout.zzq_item_single_image_view, null);
                 ImageView imgPic = view.findViewById(R.id.img_pic);
-                e.a(activity).a(fetter.get(i).getPic()).a(imgPic);
+                Glide.with(activity).load(fetter.get(i).getPic()).into(imgPic);
 
                 llRace.addView(view);
             }

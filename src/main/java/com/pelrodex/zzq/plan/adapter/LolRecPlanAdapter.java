@@ -318,7 +318,7 @@ public class LolRecPlanAdapter extends BaseQuickAdapter<PlanBean, LolRecPlanAdap
                 if (!TextUtils.isEmpty(fetter.get(i).getLevel()) && !"0".equals(fetter.get(i).getLevel())) {
                     View view = View.inflate(activity, R.layout.zzq_item_single_image_view, null);
                     ImageView img_pic = (ImageView) view.findViewById(R.id.img_pic);
-                    Glide.with(activity).load(fetter.get(i).getPic()).apply(RequestOptions.c(R.drawable.zzq_b1_placeholder).b(R.drawable.zzq_b1_placeholder)).into(img_pic);
+                    Glide.with(activity).load(fetter.get(i).getPic()).apply(RequestOptions.placeholderOf(R.drawable.zzq_b1_placeholder).error(R.drawable.zzq_b1_placeholder)).into(img_pic);
                     // Edit mode places icons in ll_fetter_right and browse mode places them in
                     // ll_race, matching which container was made visible above.
                     if(editMode){
@@ -388,7 +388,7 @@ public class LolRecPlanAdapter extends BaseQuickAdapter<PlanBean, LolRecPlanAdap
 
             contentLayout = (LinearLayout)view.findViewById(R.id.ll_content);
             chessRecycler = (RecyclerView) view.findViewById(R.id.recyclerViewChess);
-            chessAdapter = new SingleChessAdapter(R.layout.zzq_item_single_chess, new ArrayList<ChessDetailBean>(), context, false);
+            chessAdapter = new SingleChessAdapter(R.layout.zzq_item_single_chess, new ArrayList<PlanChessBean>(), context, false);
             chessRecycler.setLayoutManager(new GridLayoutManager(context, 10));
             chessRecycler.addItemDecoration(new SpacesItemDecoration(5, true));
             chessRecycler.setAdapter(chessAdapter);
@@ -397,7 +397,7 @@ public class LolRecPlanAdapter extends BaseQuickAdapter<PlanBean, LolRecPlanAdap
             chessRecycler.setFocusableInTouchMode(false);
             chessRecycler.requestFocus();
             bigChessRecycler = (RecyclerView) view.findViewById(R.id.recyclerViewChessBig);
-            bigChessAdapter = new SingleChessAdapter(R.layout.zzq_item_single_chess, new ArrayList<ChessDetailBean>(), context, true);
+            bigChessAdapter = new SingleChessAdapter(R.layout.zzq_item_single_chess, new ArrayList<PlanChessBean>(), context, true);
             bigChessRecycler.setLayoutManager(new GridLayoutManager(context, 8));
             bigChessRecycler.addItemDecoration(new SpacesItemDecoration(9, true));
             bigChessRecycler.setAdapter(bigChessAdapter);

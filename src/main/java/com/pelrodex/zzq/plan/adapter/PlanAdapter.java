@@ -95,9 +95,9 @@ public class PlanAdapter extends BaseQuickAdapter<PlanBean, BaseViewHolder> {
                     // Both branches use the same placeholder choice. Only the non-"lolchess"
                     // branch applies the extra option.
                     if("lolchess".equals(chessType)){
-                        Glide.with(context).load(relationList.get(i).getPic()).apply(RequestOptions.c("lolchess".equals(chessType)?R.drawable.zzq_lol_jn_zwt:R.drawable.zzq_jn_zwt)).into(img_icon);
+                        Glide.with(context).load(relationList.get(i).getPic()).apply(RequestOptions.placeholderOf("lolchess".equals(chessType)?R.drawable.zzq_lol_jn_zwt:R.drawable.zzq_jn_zwt)).into(img_icon);
                     }else{
-                        Glide.with(context).load(relationList.get(i).getPic()).apply(RequestOptions.c("lolchess".equals(chessType)?R.drawable.zzq_lol_jn_zwt:R.drawable.zzq_jn_zwt)).apply(RequestOptions.J()).into(img_icon);
+                        Glide.with(context).load(relationList.get(i).getPic()).apply(RequestOptions.placeholderOf("lolchess".equals(chessType)?R.drawable.zzq_lol_jn_zwt:R.drawable.zzq_jn_zwt)).apply(RequestOptions.circleCropTransform()).into(img_icon);
                     }
                     // An empty or "0" level shows the prohibited marker instead of the active
                     // ratio.
@@ -129,7 +129,7 @@ public class PlanAdapter extends BaseQuickAdapter<PlanBean, BaseViewHolder> {
                     ViewGroup.LayoutParams layoutParams = rl_content.getLayoutParams();
                     layoutParams.width = layoutParams.height = precedenceIconSize;
                     rl_content.setLayoutParams(layoutParams);
-                    Glide.with(context).load(precedenceList.get(i).getCartoon_pic()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(8)).a(R.drawable.zzq_b1_placeholder_8dp)).into(first_icon);
+                    Glide.with(context).load(precedenceList.get(i).getCartoon_pic()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(8)).placeholder(R.drawable.zzq_b1_placeholder_8dp)).into(first_icon);
                     ll_precedence.addView(view);
                 }
             }

@@ -40,8 +40,8 @@ public class TalentDataAdapter extends BaseQuickAdapter<TalentBean, BaseViewHold
 
         Glide.with(context).load(item.getPic())
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(3))
-                        .b(R.drawable.zzq_b1_placeholder)
-                        .a(R.drawable.zzq_b1_placeholder))
+                        .error(R.drawable.zzq_b1_placeholder)
+                        .placeholder(R.drawable.zzq_b1_placeholder))
                 .into(imgPic);
 
         // The name is shown as name（quality）, with full-width brackets.

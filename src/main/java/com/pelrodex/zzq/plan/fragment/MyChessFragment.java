@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import com.evvenix.net.Result;
 import com.evvenix.net.exception.NetException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
@@ -25,7 +25,7 @@ import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.NetworkUtil;
 import com.pelrodex.view.loadstatusview.LoadStatusView;
 import com.pelrodex.zzq.R;
-import com.pelrodex.zzq.db.dao.PlanStore;
+import com.pelrodex.zzq.data.local.PlanStore;
 import com.pelrodex.zzq.net.ZzqNetHelper;
 import com.pelrodex.zzq.plan.activity.ChessLibraryActivity;
 import com.pelrodex.zzq.plan.activity.KingBoardActivity;
@@ -84,21 +84,21 @@ public class MyChessFragment extends BaseFragment {
             int width = getResources().getDimensionPixelSize(R.dimen.swipe_width_80);
 
             SwipeMenuItem item = new SwipeMenuItem(getActivity());
-            item.a(R.color.b_35);
-            item.a("删除");
-            item.d(R.color.t_4);
-            item.e(width);//宽度
-            item.b(ViewGroup.LayoutParams.MATCH_PARENT);
-            rightMenu.a(item);
+            item.setBackground(R.color.b_35);
+            item.setText("删除");
+            item.setTextColorResource(R.color.t_4);
+            item.setWidth(width);//宽度
+            item.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+            rightMenu.addMenuItem(item);
         }
     };
 
     private SwipeMenuItemClickListener menuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
         public void onItemClick(SwipeMenuBridge closeable) {
-            closeable.a();
-            int direction = closeable.c(); //right
-            int adapterPosition = closeable.b();
+            closeable.closeMenu();
+            int direction = closeable.getDirection(); //right
+            int adapterPosition = closeable.getAdapterPosition();
             // Any direction value other than -1 leaves the plan in place.
             if (direction == -1) {
                 deletePlan(adapterPosition);
@@ -146,7 +146,7 @@ public class MyChessFragment extends BaseFragment {
                 e.printStackTrace();
             }
 
-            io.reactivex.f<Result<SyncBean>> observable;
+            io.reactivex.Flowable<Result<SyncBean>> observable;
             // "yxzj" plans sync through syncPlanV2; every other alias uses syncPlan.
             if("yxzj".equals(gameAlias)){
                 observable = ZzqNetHelper.INSTANCE.syncPlanV2(gameAlias, planArr);
@@ -158,8 +158,8 @@ public class MyChessFragment extends BaseFragment {
             // not the server call succeeds.
             disposables.b(
                     observable
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .a(new Consumer<Result<SyncBean>>() {
                                 @Override
                                 public void accept(Result<SyncBean> result) throws Exception {
@@ -254,7 +254,7 @@ public class MyChessFragment extends BaseFragment {
         }
 
 
-        io.reactivex.f<Result<SyncBean>> observable;
+        io.reactivex.Flowable<Result<SyncBean>> observable;
 
         if("yxzj".equals(gameAlias)){
             observable = ZzqNetHelper.INSTANCE.syncPlanV2(gameAlias, planArr);
@@ -264,8 +264,8 @@ public class MyChessFragment extends BaseFragment {
 
         disposables.b(
                 observable
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .a(new Consumer<Result<SyncBean>>() {
                             @Override
                             public void accept(Result<SyncBean> result) throws Exception {
@@ -300,7 +300,7 @@ public class MyChessFragment extends BaseFragment {
         if (AccountManager.getInstance().isLogin()) { // 已登录
             // Plans stored for the logged-in account are uploaded before the remote list is
             // fetched.
-            List<PlanBean> localPlans = planDb.queryAccountPlans(gameAlias);
+            List<PlanBean> localPlans = planDb.queryLocalPlans(gameAlias);
             if (localPlans.size() == 0) { //本地已登录账号方案为空，直接加载远程数据
                 fetchRemotePlans();
 
@@ -309,8 +309,8 @@ public class MyChessFragment extends BaseFragment {
             }
         } else { //未登录只加载本地方案
             // Logged out, only plans stored for this alias are shown and nothing is sent.
-            planList = planDb.queryLocalPlans(gameAlias);
-            refreshLayout.a();
+            planList = planDb.queryPlans(gameAlias);
+            refreshLayout.finishRefresh();
             if (planList.size() == 0) {
                 //过录棋盘判别是否有空显示页面
                 statusView.setEmptyAttention(R.drawable.no_data,getResources().getString(R.string.my_empty_text));
@@ -323,14 +323,14 @@ public class MyChessFragment extends BaseFragment {
     }
 
     private void fetchRemotePlans() {
-        disposables.b(
+        disposables.add(
                 ZzqNetHelper.INSTANCE.getPlanList(gameAlias, "0")
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<List<PlanBean>>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Result<List<PlanBean>>>() {
                             @Override
                             public void accept(Result<List<PlanBean>> result) throws Exception {
-                                refreshLayout.a();
+                                refreshLayout.finishRefresh();
                                 if (result.getData() != null && result.getData().size() != 0) {
                                     statusView.clearViews();
                                     // A non-empty result replaces planList and is copied to the
@@ -349,7 +349,7 @@ public class MyChessFragment extends BaseFragment {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                refreshLayout.a();
+                                refreshLayout.finishRefresh();
                                 // NetException shows the no-network view; any other error shows
                                 // the generic failure view.
                                 if (throwable instanceof NetException) {
@@ -376,12 +376,12 @@ public class MyChessFragment extends BaseFragment {
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         recyclerView = rootView.findViewById(R.id.recyclerView);
 
-        refreshLayout.h(true);
-        refreshLayout.d(false);
-        refreshLayout.c(false);
-        refreshLayout.a(new c_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadPlanData();
             }
 
@@ -406,11 +406,11 @@ public class MyChessFragment extends BaseFragment {
     }
 
     private void savePlansToDb() {
-        disposables.b(
-                io.reactivex.p.create(emitter -> {
+        disposables.add(
+                io.reactivex.Observable.create(emitter -> {
                         Map<String, Object> map = new HashMap<>();
                         map.put("game_alias", gameAlias);
-                        planDb.deleteWhere(map);
+                        planDb.delete(map);
                         try {
                             for (int i = 0; i < planList.size(); i++) {
                                 PlanBean planBean = planList.get(i);
@@ -436,8 +436,8 @@ public class MyChessFragment extends BaseFragment {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        planDb.insertPlans(planList);
-                }).subscribeOn(Schedulers.b()).subscribe());
+                        planDb.insert(planList);
+                }).subscribeOn(Schedulers.io()).subscribe());
 
     }
 
@@ -448,7 +448,7 @@ public class MyChessFragment extends BaseFragment {
         // cached rootView.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.zzq_swip_recyclerview, container, false);
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().register(this);
             getBundleData();
             initViews();
             refresh();
@@ -463,7 +463,7 @@ public class MyChessFragment extends BaseFragment {
         // Disposing drops pending sync, list and database subscriptions, so their callbacks are
         // not delivered after destroy.
         disposables.dispose();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public boolean hasPlans() {

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import com.evvenix.net.Result;
 import com.evvenix.net.exception.NetException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelrodex.base.BaseFragment;
 import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.base.util.NetworkUtil;
@@ -101,17 +101,17 @@ public class RecommendChessFragment extends BaseFragment {
      *  请求网络数据
      */
     private void loadPlanList() {
-        compositeDisposable.b(ZzqNetHelper.INSTANCE.getPlanList(gameAlias,"1")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<PlanBean>>>() {
+        compositeDisposable.add(ZzqNetHelper.INSTANCE.getPlanList(gameAlias,"1")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<PlanBean>>>() {
                     @Override
                     public void accept(Result<List<PlanBean>> planListResult) throws Exception {
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
                         // A null or empty result shows the empty state and leaves the previous
                         // rows in the adapter.
                         if(planListResult.getData() != null && planListResult.getData().size() != 0){
-                            statusView.showContent();
+                            statusView.clearViews();
                             // planList is replaced, not filled, so it keeps pointing at the list
                             // the adapter now holds. Item clicks then stay in step with the rows.
                             planList = planListResult.getData();
@@ -124,13 +124,13 @@ public class RecommendChessFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
                         // NetException gets the network-error view; any other failure gets the
                         // generic error view.
                         if(throwable instanceof NetException){
-                            statusView.showNetError();
+                            statusView.showNoNet();
                         }else{
-                            statusView.showError();
+                            statusView.showFailed();
                         }
                     }
                 }));
@@ -153,12 +153,12 @@ public class RecommendChessFragment extends BaseFragment {
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         recyclerView = rootView.findViewById(R.id.recyclerView);
 
-        refreshLayout.h(true);
-        refreshLayout.d(false);
-        refreshLayout.c(false);
-        refreshLayout.a(new c_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadPlanList();
             }
         });

@@ -46,8 +46,8 @@ public class ExplainDialog extends AnzoUiBaseDialogFragment {
 
     private void initViewText() {
         // Null or empty text keeps the text from the layout.
-        if (!TextUtils.isEmpty(mContentMessage)) {
-            contentText.setText(mContentMessage);
+        if (!TextUtils.isEmpty(contentMessage)) {
+            contentText.setText(contentMessage);
         }
         if (!TextUtils.isEmpty(buttonText)) {
             confirmButton.setText(buttonText);

@@ -276,8 +276,8 @@ public class TaskBaseActivity extends BaseActivity {
                             String data = stringResult.getData();
                             final AnzoUiDialog3Fragment dialog = DialogFactory.createDialog3();
                             dialog.setContentMessage(data);
-                            dialog.setPositiveText("确定");
-                            dialog.setPositiveListener(new View.OnClickListener() {
+                            dialog.setButtonText("确定");
+                            dialog.setButtonClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();

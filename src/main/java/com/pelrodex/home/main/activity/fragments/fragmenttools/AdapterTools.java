@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.evvenix.philer.adapter.AdapterBase;
 import com.evvenix.philer.adapter.AdapterMultyType;
 import com.pelrodex.home.R;
+import com.pelrodex.home.main.activity.fragments.fragmentrecommen.adapters.AdapterNotDel;
 import com.pelrodex.home.main.activity.fragments.fragmenttools.adapters.AdapterToolOneLineFour;
 import com.pelrodex.home.main.activity.fragments.fragmenttools.adapters.AdapterToolOneLineThree;
 import com.pelrodex.home.main.activity.fragments.fragmenttools.adapters.AdapterToolTextInImgThree;
@@ -15,7 +16,8 @@ import java.util.List;
 
 /**
  * The sections of the discover tab, each drawn by the row type of its display type: 2 three
- * pictures, 3 two pictures, 4 a line of three, 5 lines of four, 100 a section title.
+ * pictures, 3 two pictures, 4 a line of three, 5 lines of four, 100 a section title; a section
+ * that none of them draws (a "2" without three tools) stays empty.
  */
 public class AdapterTools extends AdapterMultyType<BeanToolsAfterTrans> {
 
@@ -26,6 +28,7 @@ public class AdapterTools extends AdapterMultyType<BeanToolsAfterTrans> {
         addType(new AdapterToolOneLineThree(activity));
         addType(new AdapterToolOneLineFour(activity));
         addType(new TitleType(activity));
+        addType(new AdapterNotDel(activity));
     }
 
     public void setItems(List<BeanToolsAfterTrans> items) {

@@ -1,0 +1,198 @@
+package com.evvenix.coc;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evvenix.net.ServerTestSupport;
+import com.pelrodex.base.util.RouterUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as Android does, under Robolectric: the Application, then the launcher activity,
+ * with the stand-in server up (the app's streams run in place, so each answer is seen at once). It then follows the screens the app opens, printing each screen's
+ * visible text and writing a PNG of it under target/screens/.
+ *
+ * Steps come from -Dsteps="..." (separated by ';'):
+ *   tap:TEXT      tap the view showing TEXT (dialogs first, then the top screen)
+ *   tapid:NAME    tap the view with id NAME
+ *   wait:MS       let MS milliseconds pass (main looper and background work)
+ *   back          press back on the top screen
+ *   route:URI     open a route through the app's router
+ *   shot          print and save the current screen
+ * Run: mvn -q -B test -Dtest=StartRun -Dsteps="tap:同意并继续;wait:6000;shot"
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRun {
+
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private int shots;
+
+    @Test
+    public void run() throws Exception {
+        ServerTestSupport.server();
+        String steps = System.getProperty("steps", "wait:500;shot");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+        String launcher = found.isEmpty() ? null : found.get(0).activityInfo.name;
+        System.out.println("== launcher: " + launcher);
+        open(new Intent().setClassName(app, launcher));
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            System.out.println("== step: " + step);
+            int c = step.indexOf(':');
+            String verb = c < 0 ? step : step.substring(0, c);
+            String arg = c < 0 ? "" : step.substring(c + 1);
+            switch (verb) {
+                case "tap": tap(findText(root(), arg), arg); break;
+                case "tapid": tap(findId(root(), arg), arg); break;
+                case "wait": pass(Long.parseLong(arg)); break;
+                case "back": top().getActivity().onBackPressed(); pass(300); break;
+                case "route": RouterUtil.openUri(top().getActivity(), arg); pass(300); break;
+                case "shot": shot(); break;
+                default: throw new IllegalArgumentException("unknown step " + step);
+            }
+            follow();
+        }
+        shot();
+    }
+
+    private void open(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        screens.push(controller);
+        controller.setup();
+        pass(100);
+        System.out.println("== screen: " + cls.getName());
+    }
+
+    /** Opens what the top screen (or the application) started, and drops finished screens. */
+    private void follow() throws ClassNotFoundException {
+        for (int guard = 0; guard < 20; guard++) {
+            Intent next = null;
+            for (ActivityController<? extends Activity> s : screens) {
+                next = shadowOf(s.getActivity()).getNextStartedActivity();
+                if (next != null) break;
+            }
+            if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                ResolveInfo r = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+                if (r != null) next.setClassName(r.activityInfo.packageName, r.activityInfo.name);
+            }
+            if (next != null && next.getComponent() != null) {
+                open(next);
+                continue;
+            }
+            if (next != null) System.out.println("== not an app screen: " + next);
+            while (screens.size() > 1 && top().getActivity().isFinishing()) {
+                screens.pop().pause().stop().destroy();
+            }
+            return;
+        }
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return screens.peek();
+    }
+
+    private View root() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) return d.getWindow().getDecorView();
+        return top().getActivity().getWindow().getDecorView();
+    }
+
+    private void pass(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void tap(View v, String what) {
+        if (v == null) throw new AssertionError("nothing to tap: " + what);
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        pass(300);
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = findText(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private View findId(View v, String name) {
+        int id = v.getResources().getIdentifier(name, "id", v.getContext().getPackageName());
+        return id == 0 ? null : v.findViewById(id);
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) out.add(t.toString().replace('\n', ' '));
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
+        }
+    }
+
+    private void shot() throws Exception {
+        View root = root();
+        List<String> out = new ArrayList<>();
+        texts(root, out);
+        String name = String.format("%02d-%s", ++shots, top().getActivity().getClass().getSimpleName());
+        System.out.println("== " + name + ": " + String.join(" | ", out));
+        int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("screens", "target/screens"));
+        dir.mkdirs();
+        try (FileOutputStream f = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
+        }
+    }
+}

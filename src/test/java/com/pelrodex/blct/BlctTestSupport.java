@@ -1,0 +1,76 @@
+package com.pelrodex.blct;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelrodex.base.AccountManager;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the blct tests: running the main looper, signing a seeded user in the way the
+ * user module keeps its session, and finding views by their text.
+ */
+public final class BlctTestSupport {
+
+    private BlctTestSupport() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The session as the user module leaves it after a login: a seeded user of data/user.json
+     * with a token the server knows.
+     */
+    public static void signIn(StubServer server, String userId) {
+        String token = "t-" + userId;
+        server.store("user").find("users", "user_id", userId).addProperty("token", token);
+        AccountManager.getInstance().setUserId(userId);
+        AccountManager.getInstance().setToken(token);
+    }
+
+    public static void signOut() {
+        AccountManager.getInstance().setUserId(null);
+        AccountManager.getInstance().setToken(null);
+    }
+
+    /** Lays a list out at a usable size, so that its rows exist. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list that shows the text (the list is laid out first). */
+    public static View row(RecyclerView list, String text) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,48 @@
+package com.pelrodex.blct;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvenix.net.ServerTestSupport;
+import com.pelrodex.base.BaseApplication;
+import com.pelrodex.blct.fishdata.activity.FishMapDataActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Fishing data (the tools tab's "鱼情数据" entry opens FishMapDataActivity): the loot index, the
+ * China row from the first region, the foreign row from the other regions, and the chart.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class FishDataTest {
+    @Rule
+    public ServerTestSupport server = new ServerTestSupport();
+
+    private static String text(FishMapDataActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsIndexRowsAndChart() {
+        FishMapDataActivity activity = Robolectric.buildActivity(FishMapDataActivity.class).setup().get();
+        BlctTestSupport.idle();
+
+        // 53000 of the 96000 players online are attackable.
+        assertEquals("当前鱼情指数 55%", text(activity, R.id.tvMainValue));
+        assertEquals("54000", text(activity, R.id.tvGamerOnChina));
+        assertEquals("66000", text(activity, R.id.tvGamerOffChina));
+        assertEquals("33000", text(activity, R.id.tvGamerAttackableChina));
+        assertEquals("42000", text(activity, R.id.tvGamerOnForeign));
+        assertEquals("20000", text(activity, R.id.tvGamerAttackableForeign));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.graph).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.graphHolder).getVisibility());
+    }
+}

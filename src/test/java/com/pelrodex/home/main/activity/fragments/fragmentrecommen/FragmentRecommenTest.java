@@ -1,0 +1,111 @@
+package com.pelrodex.home.main.activity.fragments.fragmentrecommen;
+
+import android.app.Activity;
+
+import com.google.gson.Gson;
+import com.pelrodex.advertnew.ADOneBean;
+import com.pelrodex.advertnew.AdCacheManager;
+import com.pelrodex.home.main.activity.fragments.fragmentrecommen.model.AdPositionMarker;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import android.support.v7.widget.RecyclerView;
+
+import app.ucm.tab.HomeTabManager;
+import app.ucm.tab.TabConfigProvider;
+
+import com.pelrodex.home.R;
+import com.pelrodex.home.main.activity.HomeActivity;
+
+import stubserver.StubServer;
+
+import static com.pelrodex.home.HomeStartTest.findText;
+import static com.pelrodex.home.StartQuestionTest.waitFor;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The recommend feed's rows: empty sections dropped, a row per non-empty sub, ads at their
+ * positions, and the section bounds that titles and dividers follow.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentRecommenTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        if (System.getProperty("app.server") == null) {
+            System.setProperty("app.server", StubServer.start(0).url());
+        }
+    }
+
+    @Test
+    public void feed_showsItsSections_andTheFooterTakesAVote() throws Exception {
+        final List<HomeActivity.BeanHomeConfig> tabs = new ArrayList<>();
+        final FragmentRecommen feed = new FragmentRecommen();
+        tabs.add(new HomeActivity.BeanHomeConfig(feed, "推荐", R.drawable.lscs_home_news_selector));
+        HomeTabManager.getInstance().setTabConfigProvider(new TabConfigProvider() {
+            @Override
+            public Object provide() {
+                return tabs;
+            }
+        });
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final RecyclerView list = home.findViewById(R.id.rvContent);
+        waitFor(() -> findText(list, "今日必读") != null);
+        final AdapterRecommenMulti rows = feed.recommenAdapter;
+        final int firstStage = rows.getItemCount();
+        // The footer asks whether the feed helped.
+        final BeanRecommen footer = (BeanRecommen) rows.getDataList().get(firstStage - 1);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        findText(list, "有用").performClick();
+        waitFor(() -> footer.getFeedback_status() == 1);
+    }
+
+    private static BeanRecommen.FirstStageBean stage(String json) {
+        return new Gson().fromJson(json, BeanRecommen.FirstStageBean.class);
+    }
+
+    @Test
+    public void feed_dropsEmptySections_givesEachSubARow_andPutsAdsAtTheirPositions() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        BeanRecommen.FirstStageBean two = stage("{title:'a',subs:[{type:'tool',items:[{id:'1'}]},{type:'tool',items:[]},{type:'square',items:[{id:'2'}]}]}");
+        BeanRecommen.FirstStageBean empty = stage("{title:'b',subs:[{type:'tool',items:[]}]}");
+        BeanRecommen.FirstStageBean one = stage("{title:'c',subs:[{type:'match',items:[{id:'3'}]}]}");
+        AdCacheManager.getInstance().record("recommen");
+        for (int position : new int[]{2, 9}) {
+            ADOneBean ad = new ADOneBean();
+            ad.tag = "recommen";
+            ad.position_list = position;
+            AdCacheManager.getInstance().addAd(ad);
+        }
+
+        AdapterRecommenMulti adapter = new AdapterRecommenMulti(activity);
+        adapter.setData(new ArrayList<Object>(Arrays.asList(two, empty, one)));
+
+        // The empty section is gone; the ad at 2 stands before the second section; 9 is past the end.
+        assertEquals(Arrays.asList(two, one), adapter.dataList);
+        List rows = adapter.getDataList();
+        assertEquals(4, rows.size());
+        assertSame(two, ((BeanRecommenAdapterUse) rows.get(0)).bean);
+        assertEquals(2, ((BeanRecommenAdapterUse) rows.get(1)).position);
+        assertEquals(2, ((AdPositionMarker) rows.get(2)).adPosition);
+        assertSame(one, ((BeanRecommenAdapterUse) rows.get(3)).bean);
+        assertTrue(adapter.isGroupStart(0));
+        assertFalse(adapter.isGroupEnd(0));
+        assertFalse(adapter.isGroupStart(1));
+        assertTrue(adapter.isGroupEnd(1));
+        assertTrue(adapter.isGroupStart(3));
+    }
+}

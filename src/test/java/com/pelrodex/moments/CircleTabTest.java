@@ -1,0 +1,99 @@
+package com.pelrodex.moments;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import app.ucm.tab.HomeTabManager;
+import app.ucm.tab.TabConfigProvider;
+
+import com.pelrodex.home.main.activity.HomeActivity;
+import com.pelrodex.moments.gameselect.view.MomentGameListFragment;
+import com.pelrodex.moments.label.LabelListActivity;
+import com.pelrodex.moments.main.activity.CircleMainActivity;
+import com.pelrodex.moments.main.fragment.DynamicListFragment;
+import com.pelrodex.moments.send.activity.SendMomentActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+
+import com.evvenix.net.ServerTestSupport;
+
+import static com.pelrodex.moments.MomentsTestSupport.findText;
+import static com.pelrodex.moments.MomentsTestSupport.idle;
+import static com.pelrodex.moments.MomentsTestSupport.layout;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home tab 圈子 (MomentGameListFragment) inside the home screen, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CircleTabTest {
+    @Rule
+    public ServerTestSupport server = new ServerTestSupport();
+
+    private HomeActivity home() {
+        final List<HomeActivity.BeanHomeConfig> tabs = new ArrayList<>();
+        tabs.add(new HomeActivity.BeanHomeConfig(new MomentGameListFragment(), "圈子", com.pelrodex.home.R.drawable.lscs_home_dynamic_selector));
+        HomeTabManager.getInstance().setTabConfigProvider(new TabConfigProvider() {
+            @Override
+            public Object provide() {
+                return tabs;
+            }
+        });
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        layout(home.getWindow().getDecorView());
+        idle();
+        return home;
+    }
+
+    @Test
+    public void circleTab_showsTheGamesFeeds_andOffersLabelsAndPublishing() throws Exception {
+        MomentsTestSupport.signIn("10001");
+        HomeActivity home = home();
+        View root = home.getWindow().getDecorView();
+
+        // the recommend feed of the app's game (blzz) is on screen
+        RecyclerView list = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MomentGameListFragment) {
+                for (Fragment child : home.getSupportFragmentManager().getFragments()) {
+                    if (child instanceof DynamicListFragment && child.getView() != null && child.getUserVisibleHint()) {
+                        list = (RecyclerView) child.getView().findViewById(R.id.recyclerView);
+                    }
+                }
+            }
+        }
+        assertNotNull(list);
+        assertNotNull(findText(root, "九本最强进攻阵容分享"));
+
+        // the label chooser opens with the circle's tag id, which loadData fetched
+        root.findViewById(R.id.tag_choose).performClick();
+        Intent labels = shadowOf(home).getNextStartedActivity();
+        assertEquals(LabelListActivity.class.getName(), labels.getComponent().getClassName());
+        assertEquals("11", labels.getStringExtra("gameTagId"));
+
+        // the publish menu: text opens the editor for this circle
+        root.findViewById(R.id.iv_publish).performClick();
+        idle();
+        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.rl_text).performClick();
+        Intent send = shadowOf(home).getNextStartedActivity();
+        assertEquals(SendMomentActivity.class.getName(), send.getComponent().getClassName());
+        assertEquals("blzz", send.getStringExtra("game_alias"));
+        assertEquals("部落冲突", send.getStringExtra("game_name"));
+        assertTrue(!send.getBooleanExtra("isPublishVideo", true));
+    }
+}
