@@ -433,6 +433,8 @@ public class BlctHandlers {
         // The series of the last hours with their maxima.
         server.register("fishing.totals", call -> {
             JsonArray stamps = new JsonArray(), online = new JsonArray(), shielded = new JsonArray(), loot = new JsonArray();
+            // each sample's bar colour (hex, no '#'): green from an index of 50 up, else orange
+            JsonArray colors = new JsonArray();
             int maxOnline = 0, maxLoot = 0;
             for (JsonObject s : store.table("fishing_history")) {
                 stamps.add(Store.number(s, "time"));
@@ -442,6 +444,7 @@ public class BlctHandlers {
                 online.add(on);
                 shielded.add(sh);
                 loot.add(lm);
+                colors.add(lm >= 50 ? "4CAF50" : "F5A623");
                 maxOnline = Math.max(maxOnline, on);
                 maxLoot = Math.max(maxLoot, lm);
             }
@@ -452,6 +455,12 @@ public class BlctHandlers {
             JsonObject data = new JsonObject();
             data.add("totals", totals);
             data.add("dtStamps", stamps);
+            data.add("mainColor", colors);
+            JsonArray markers = new JsonArray();
+            for (int m = 0; m <= 100; m += 25) {
+                markers.add(m);
+            }
+            data.add("lootIndexScaleMarkers", markers);
             data.addProperty("maxPlayersOnline", String.valueOf(maxOnline));
             data.addProperty("maxLootMinute", String.valueOf(maxLoot));
             JsonObject out = new JsonObject();
@@ -656,11 +665,20 @@ public class BlctHandlers {
             return rows;
         });
 
-        // Player tags bound to the user: bind checks the tag exists in the game data.
+        // Player tags bound to users. A tag can be bound when the game knows it and nobody holds
+        // it: 20001 when another user holds it, 20002 when the caller already does.
         server.register("coc.player.checktagexistence", call -> {
+            requireLogin(call);
             String tag = need(call, "player_tag");
-            row(store, "players", "tag", tag, "玩家标签");
-            return ok(store.find("bindings", "player_tag", tag) != null);
+            if (store.find("players", "tag", tag) == null) {
+                throw new StubServer.ApiError(404, "标签不存在，请检查后重新输入");
+            }
+            JsonObject b = store.find("bindings", "player_tag", tag);
+            if (b != null) {
+                boolean mine = call.userId().equals(Store.text(b, "user_id"));
+                throw new StubServer.ApiError(mine ? 20002 : 20001, mine ? "你已绑定此标签" : "该标签已被其他用户绑定");
+            }
+            return ok(true);
         });
 
         server.register("coc.player.bind", call -> {
@@ -722,7 +740,43 @@ public class BlctHandlers {
             return ok(b != null);
         });
 
-        server.register("coc.player.info", call -> row(store, "players", "tag", need(call, "player_tag"), "玩家"));
+        // A player's profile: the header from the game data and its clan, and a summary.
+        server.register("coc.player.info", call -> {
+            JsonObject p = row(store, "players", "tag", need(call, "player_tag"), "玩家");
+            JsonObject clan = store.find("clans", "tag", Store.text(p, "clan_tag"));
+            JsonObject title = new JsonObject();
+            title.addProperty("name", Store.text(p, "name"));
+            title.addProperty("tag", Store.text(p, "tag"));
+            title.addProperty("town_hall_level", Store.text(p, "level"));
+            title.addProperty("role", Store.text(p, "role_str"));
+            JsonArray summary = new JsonArray();
+            if (clan != null) {
+                JsonObject info = new JsonObject();
+                info.addProperty("name", Store.text(clan, "name"));
+                info.addProperty("tag", Store.text(clan, "tag"));
+                info.addProperty("level", Store.text(clan, "level"));
+                title.add("clan_info", info);
+                JsonObject item = new JsonObject();
+                item.addProperty("name", "所在部落");
+                item.addProperty("value", Store.text(clan, "name"));
+                summary.add(item);
+            }
+            JsonObject th = new JsonObject();
+            th.addProperty("name", "大本营等级");
+            th.addProperty("value", Store.text(p, "level"));
+            summary.add(th);
+            JsonObject o = new JsonObject();
+            o.add("title", title);
+            o.add("summary", summary);
+            o.add("achievements", new JsonArray());
+            o.add("labels", new JsonArray());
+            o.add("best_season", new JsonArray());
+            o.add("previous_season", new JsonArray());
+            o.add("troops_info", new JsonArray());
+            JsonObject b = store.find("bindings", "player_tag", Store.text(p, "tag"));
+            o.addProperty("zyb_user_id", b == null ? "" : Store.text(b, "user_id"));
+            return o;
+        });
         server.register("coc.player.updateinfo", call -> {
             JsonObject p = row(store, "players", "tag", need(call, "player_tag"), "玩家");
             p.addProperty("update_time", String.valueOf(System.currentTimeMillis() / 1000));
@@ -736,12 +790,25 @@ public class BlctHandlers {
         // Wanderers: the registration form, the filter and the list of registered players.
         server.register("coc.wanderer.registerform", call -> store.root.get("stray_form"));
         server.register("coc.wanderer.listfilter", call -> store.root.get("stray_filter"));
+        // Registered wanderers, each with the player's game data, filtered by town hall level,
+        // league level, league and donating, ten a page.
         server.register("coc.wanderer.list", call -> {
-            List<JsonObject> rows = store.table("strays");
-            for (String f : new String[]{"in_clan", "donate", "open_league", "league_level"}) {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject s0 : store.table("strays")) {
+                JsonObject o = s0.deepCopy();
+                JsonObject p = store.find("players", "tag", Store.text(s0, "player_tag"));
+                if (p != null) {
+                    o.addProperty("tag", Store.text(p, "tag"));
+                    o.addProperty("game_name", Store.text(p, "name"));
+                    o.addProperty("town_hall_level", Store.text(p, "level"));
+                }
+                rows.add(o);
+            }
+            for (String f : new String[]{"town_hall_level", "league_level", "open_league", "donate"}) {
                 rows = match(rows, f, call.p(f));
             }
-            return rows;
+            int page = Math.max(1, call.intP("page", 1));
+            return rows.subList(Math.min(rows.size(), (page - 1) * 10), Math.min(rows.size(), page * 10));
         });
         server.register("coc.wanderer.register", call -> {
             requireLogin(call);
@@ -798,6 +865,184 @@ public class BlctHandlers {
         server.register("blzz.tribe.getplayerinfo", call -> {
             JsonObject p = row(store, "players", "tag", need(call, "tag"), "玩家");
             return p;
+        });
+            // ---- the rest of the tribe calls ----
+        server.register("blzz.tribe.cancel", call -> {
+            requireLogin(call);
+            return ok(store.delete("tribe_requests", "user_id", call.userId()) > 0);
+        });
+
+        // Only the leader edits the tribe; the fields sent replace the stored ones.
+        server.register("blzz.tribe.edit", call -> {
+            requireLogin(call);
+            JsonObject t = row(store, "tribes", "id", need(call, "id"), "部落");
+            if (!call.userId().equals(Store.text(t, "owner_id"))) {
+                throw new StubServer.ApiError(403, "只有首领可以编辑部落");
+            }
+            for (java.util.Map.Entry<String, String> field : call.params.entrySet()) {
+                String name = field.getKey();
+                if (name.startsWith("params[") && name.endsWith("]") && name.indexOf('[', 7) < 0
+                        && !"params[id]".equals(name) && !"params[game_alias]".equals(name)) {
+                    t.addProperty(name.substring(7, name.length() - 1), field.getValue());
+                }
+            }
+            return ok(true);
+        });
+
+        // The tribe circle: with a page size the tribe's dynamics (newest first, below
+        // lastDynamicId), otherwise whether the tribe has a notice.
+        server.register("blzz.tribecircle", call -> {
+            String id = need(call, "id");
+            if (call.p("pageSize") == null) {
+                return ok(!store.filter("tribe_dynamics", "tribe_id", id).isEmpty());
+            }
+            return page(store.filter("tribe_dynamics", "tribe_id", id), call.p("lastDynamicId"), call.intP("pageSize", 10));
+        });
+
+        // The leader sets a member's role.
+        server.register("blzz.tribemembermanage", call -> {
+            requireLogin(call);
+            JsonObject t = row(store, "tribes", "id", need(call, "id"), "部落");
+            if (!call.userId().equals(Store.text(t, "owner_id"))) {
+                throw new StubServer.ApiError(403, "只有首领可以管理成员");
+            }
+            String user = need(call, "user_id");
+            for (JsonObject m : store.filter("tribe_members", "tribe_id", Store.text(t, "id"))) {
+                if (user.equals(Store.text(m, "user_id"))) {
+                    m.addProperty("role", need(call, "role"));
+                    return okMessage(true, "");
+                }
+            }
+            return okMessage(false, "不是部落成员");
+        });
+
+        server.register("blzz.userinfoinvitation", call -> {
+            requireLogin(call);
+            JsonObject r = new JsonObject();
+            r.addProperty("tribe_id", need(call, "tribe_id"));
+            r.addProperty("to_user_id", need(call, "to_user_id"));
+            r.addProperty("from_user_id", call.userId());
+            store.add("invitations", "id", r);
+            return ok(true);
+        });
+
+        // A player's role in a clan, as the game data has it.
+        server.register("clan.checkmemberrole", call -> {
+            JsonObject p = row(store, "players", "tag", need(call, "player_tag"), "玩家");
+            JsonObject o = new JsonObject();
+            boolean in = need(call, "clan_tag").equals(Store.text(p, "clan_tag"));
+            o.addProperty("status", in ? "1" : "0");
+            o.addProperty("name", Store.text(p, "name"));
+            o.addProperty("tag", Store.text(p, "tag"));
+            o.addProperty("role", in ? Store.text(p, "role") : "");
+            o.addProperty("role_str", in ? Store.text(p, "role_str") : "");
+            return o;
+        });
+
+        server.register("clan.leaguewar", call -> {
+            JsonObject p = row(store, "players", "tag", need(call, "player_tag"), "玩家");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject w : store.filter("wars", "clan_tag", Store.text(p, "clan_tag"))) {
+                if ("league".equals(Store.text(w, "kind"))) {
+                    out.add(w);
+                }
+            }
+            return out;
+        });
+
+        server.register("clan.recruitfilter", call -> store.root.get("recruit_form"));
+
+        server.register("clan.recruitsave", call -> {
+            requireLogin(call);
+            JsonObject c = row(store, "clans", "tag", need(call, "clan_tag"), "部落");
+            JsonObject recruit = new JsonObject();
+            for (java.util.Map.Entry<String, String> field : call.params.entrySet()) {
+                String name = field.getKey();
+                if (name.startsWith("params[") && name.endsWith("]") && !"params[clan_tag]".equals(name)) {
+                    recruit.addProperty(name.substring(7, name.length() - 1), field.getValue());
+                }
+            }
+            c.add("recruit", recruit);
+            return ok(true);
+        });
+
+        // The binding state of a player tag for the caller; 20004 while another user verifies it.
+        server.register("coc.player.initverify", call -> {
+            requireLogin(call);
+            String tag = need(call, "player_tag");
+            row(store, "players", "tag", tag, "玩家标签");
+            JsonObject b = store.find("bindings", "player_tag", tag);
+            if (b != null && !call.userId().equals(Store.text(b, "user_id")) && "1".equals(Store.text(b, "status"))) {
+                throw new StubServer.ApiError(20004, "该标签正在被其他用户验证");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("player_tag", tag);
+            o.addProperty("bound", b != null);
+            o.addProperty("status", b == null ? "-1" : Store.text(b, "status"));
+            o.addProperty("bind_verify_status", b != null && call.userId().equals(Store.text(b, "user_id")) ? Store.text(b, "status") : "-1");
+            o.addProperty("other_verify_status", b != null && !call.userId().equals(Store.text(b, "user_id")) ? Store.text(b, "status") : "-1");
+            o.addProperty("wandering", store.find("strays", "player_tag", tag) != null);
+            return o;
+        });
+
+        // A wanderer's registration, each choice with its name from the form.
+        server.register("coc.wanderer.info", call -> {
+            JsonObject s = store.find("strays", "player_tag", need(call, "player_tag"));
+            JsonObject o = new JsonObject();
+            if (s == null) {
+                return o;
+            }
+            String[] fields = {"in_clan", "donate", "open_league", "league_level", "clan_level", "war_frequency"};
+            JsonArray form = store.root.getAsJsonArray("stray_form");
+            for (int i = 0; i < fields.length; i++) {
+                String value = Store.text(s, fields[i]);
+                if (value == null) {
+                    continue;
+                }
+                for (JsonElement e : form.get(i).getAsJsonObject().getAsJsonArray("values")) {
+                    if (value.equals(Store.text(e.getAsJsonObject(), "value"))) {
+                        o.add(fields[i], e);
+                    }
+                }
+            }
+            return o;
+        });
+
+        // The script path uploads what the game's web API returned: the clan, its members and
+        // rankings (for a tribe) or a player; the answer is built from that upload.
+        server.register("blzz.getucmtribeinfo", call -> {
+            JsonObject clan = com.google.gson.JsonParser.parseString(need(call, "clan")).getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("tag", Store.text(clan, "tag"));
+            o.addProperty("name", Store.text(clan, "name"));
+            o.addProperty("clanLevel", Store.text(clan, "clanLevel"));
+            o.addProperty("type", Store.text(clan, "type"));
+            o.addProperty("desc", Store.text(clan, "description"));
+            JsonElement members = com.google.gson.JsonParser.parseString(need(call, "members"));
+            JsonArray items = members.isJsonObject() ? members.getAsJsonObject().getAsJsonArray("items") : members.getAsJsonArray();
+            o.addProperty("members", String.valueOf(items == null ? 0 : items.size()));
+            JsonObject saved = store.find("lua_tribes", "tag", Store.text(clan, "tag"));
+            if (saved != null) {
+                store.delete("lua_tribes", "tag", Store.text(clan, "tag"));
+            }
+            store.add("lua_tribes", "id", o.deepCopy());
+            return o;
+        });
+        server.register("blzz.tribe.getinfo", call -> {
+            JsonObject o = store.find("lua_tribes", "tag", need(call, "tag"));
+            return o == null ? new JsonObject() : o;
+        });
+        server.register("blzz.playerinfo", call -> {
+            requireLogin(call);
+            JsonObject player = com.google.gson.JsonParser.parseString(need(call, "player_info")).getAsJsonObject();
+            JsonObject card = new JsonObject();
+            card.addProperty("user_id", call.userId());
+            card.addProperty("tag", Store.text(player, "tag"));
+            card.addProperty("name", Store.text(player, "name"));
+            card.addProperty("level", Store.text(player, "townHallLevel"));
+            store.delete("cards", "user_id", call.userId());
+            store.add("cards", "id", card);
+            return player;
         });
     }
 }

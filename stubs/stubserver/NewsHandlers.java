@@ -24,7 +24,7 @@ public final class NewsHandlers {
         final Store users = server.store("user");
 
         // ---- game tabs of the news home and the edit screen
-        server.register("news.gametabs", call -> gameTabs(news, call.userId()));
+        server.register("news.gametabs", call -> gameTabs(news, call.userId(), "1".equals(call.p("type"))));
         server.register("news.savegametabs", call -> {
             String owner = call.userId();
             String ids = call.p("ids") == null ? "" : call.p("ids");
@@ -32,7 +32,8 @@ public final class NewsHandlers {
             int order = 0;
             for (String id : ids.split(",")) {
                 id = id.trim();
-                if (id.isEmpty() || news.find("tabs", "id", id) == null) {
+                JsonObject t = news.find("tabs", "id", id);
+                if (t == null || fixed(t)) {
                     continue;
                 }
                 JsonObject row = new JsonObject();
@@ -474,8 +475,11 @@ public final class NewsHandlers {
         });
     }
 
-    /** Followed tabs in the user's order (the default ones until the user saves), then the rest. */
-    static JsonObject gameTabs(Store news, String owner) {
+    /**
+     * Followed tabs in the user's order (the default ones until the user saves), then the rest.
+     * The fixed tab ("推荐") leads the news home (type 1) and is not offered on the edit screen.
+     */
+    static JsonObject gameTabs(Store news, String owner, boolean home) {
         List<JsonObject> mine = news.filter("user_tabs", "user_id", owner);
         mine.sort((a, b) -> Long.compare(Store.number(a, "order"), Store.number(b, "order")));
         List<String> focusedIds = new ArrayList<>();
@@ -491,11 +495,19 @@ public final class NewsHandlers {
         }
         JsonArray focused = new JsonArray();
         JsonArray others = new JsonArray();
+        for (JsonObject t : news.table("tabs")) {
+            if (fixed(t) && home) {
+                focused.add(tab(news, t, owner));
+            }
+        }
         for (String id : focusedIds) {
-            focused.add(tab(news, news.find("tabs", "id", id), owner));
+            JsonObject t = news.find("tabs", "id", id);
+            if (t != null && !fixed(t)) {
+                focused.add(tab(news, t, owner));
+            }
         }
         for (JsonObject t : news.table("tabs")) {
-            if (!focusedIds.contains(Store.text(t, "id"))) {
+            if (!fixed(t) && !focusedIds.contains(Store.text(t, "id"))) {
                 others.add(tab(news, t, owner));
             }
         }
@@ -503,6 +515,10 @@ public final class NewsHandlers {
         out.add("focused_game", focused);
         out.add("unfocused_game", others);
         return out;
+    }
+
+    private static boolean fixed(JsonObject t) {
+        return t.has("fixed") && t.get("fixed").getAsBoolean();
     }
 
     private static JsonObject tab(Store news, JsonObject t, String owner) {

@@ -182,7 +182,7 @@ public class UserHandlers {
         user.addProperty("qq", "");
         user.addProperty("is_vip", "0");
         user.addProperty("certification_title", 0);
-        user.addProperty("created", String.valueOf(now()));
+        user.addProperty("created", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         user.addProperty("nickname_changes", 0);
         store.add("users", "user_id", user);
         return user;
@@ -1074,24 +1074,8 @@ public class UserHandlers {
             o.addProperty("b_coins", String.valueOf(coins(store, Store.text(me(store, call), "user_id"))));
             return o;
         });
-        server.register("coin.records", call -> {
-            String me = Store.text(me(store, call), "user_id");
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject r : store.filter("coin_records", "user_id", me)) {
-                String type = call.p("type");
-                boolean in = Store.number(r, "in_or_ex") == 1;
-                if (type == null || type.isEmpty() || "0".equals(type) || ("1".equals(type) == in)) {
-                    rows.add(r);
-                }
-            }
-            int page = 1, size = 20;
-            try {
-                page = Integer.parseInt(call.p("page"));
-                size = Integer.parseInt(call.p("pagesize"));
-            } catch (Exception ignored) {
-            }
-            return pageNo(rows, "id", Math.max(0, page - 1), size);
-        });
+        // Newest first, below last_id (the first page when it is empty).
+        server.register("coin.records", call -> Store.page(store.filter("coin_records", "user_id", Store.text(me(store, call), "user_id")), "id", call.p("last_id"), 20));
         server.register("task.list", call -> store.table("tasks"));
 
         // ---- game profile
@@ -1259,6 +1243,7 @@ public class UserHandlers {
         c.addProperty("parent_id", call.p("comment_id"));
         c.addProperty("create_time", String.valueOf(now()));
         c.addProperty("status", "1");
+        c.addProperty("comment_count", "0");
         c.addProperty("game_alias", call.p("game_alias"));
         store.add("comments", "id", c);
         return success(true);

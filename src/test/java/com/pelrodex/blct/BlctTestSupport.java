@@ -1,5 +1,6 @@
 package com.pelrodex.blct;
 
+import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -7,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelrodex.base.AccountManager;
+import com.pelrodex.base.BaseApplication;
+
+import app.ucm.config.UcmConfigManager;
 
 import stubserver.StubServer;
 
@@ -34,6 +38,14 @@ public final class BlctTestSupport {
         server.store("user").find("users", "user_id", userId).addProperty("token", token);
         AccountManager.getInstance().setUserId(userId);
         AccountManager.getInstance().setToken(token);
+    }
+
+    /** Sets the remote switches as a stored config newer than the server's, as a refresh keeps them. */
+    public static void ucm(String configJson) {
+        BaseApplication.appContext.getSharedPreferences("UCM", Context.MODE_PRIVATE).edit()
+                .putString("UCM", "{\"code\":200,\"data\":{\"version\":\"1000\",\"config\":" + configJson + "}}")
+                .commit();
+        UcmConfigManager.getInstance().refresh();
     }
 
     public static void signOut() {

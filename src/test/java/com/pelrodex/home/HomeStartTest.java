@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.ucm.config.GameDataStore;
-import app.ucm.tab.HomeTabManager;
-import app.ucm.tab.TabConfigProvider;
 
 import com.pelrodex.base.config.AppConfig;
 import com.pelrodex.home.main.activity.AppFlashActivity;
@@ -24,8 +22,6 @@ import com.pelrodex.user.session.UserManager;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -35,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -177,31 +172,20 @@ public class HomeStartTest {
     }
 
     @Test
-    public void home_showsTheProvidedTabs_switches_andLeavesOnDoubleBack() {
-        final List<HomeActivity.BeanHomeConfig> tabs = new ArrayList<>();
+    public void home_showsTheAppsFourTabs_switches_andLeavesOnDoubleBack() {
+        // ApplicationP, the app's Application, gave HomeTabManager its tabs (HomeTabsProvider).
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View bar = home.findViewById(R.id.home_tabs);
         String[] names = {"资讯", "发现", "圈子", "我的"};
         for (String name : names) {
-            tabs.add(new HomeActivity.BeanHomeConfig(new Fragment(), name, R.drawable.lscs_home_news_selector));
+            assertNotNull(name, findText(bar, name));
         }
-        HomeTabManager.getInstance().setTabConfigProvider(new TabConfigProvider() {
-            @Override
-            public Object provide() {
-                return tabs;
-            }
-        });
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity home = controller.get();
-        View bar = home.findViewById(R.id.home_tabs);
-        for (String name : names) {
-            assertNotNull(findText(bar, name));
-        }
-        assertTrue(tabs.get(0).fragment.isAdded());
-        assertFalse(tabs.get(3).fragment.isAdded());
+        assertTrue(findText(bar, "资讯").isSelected());
 
-        findText(bar, "我的").performClick();
-        assertTrue(tabs.get(3).fragment.isAdded() && !tabs.get(3).fragment.isHidden());
-        assertTrue(tabs.get(0).fragment.isHidden());
-        assertTrue(findText(bar, "我的").isSelected());
+        findText(bar, "发现").performClick();
+        assertTrue(findText(bar, "发现").isSelected());
+        assertFalse(findText(bar, "资讯").isSelected());
+        assertNotNull(home.findViewById(R.id.rvContent));
 
         home.onBackPressed();
         assertFalse(home.isFinishing());

@@ -94,7 +94,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void discover_firstStartUsesTheBundledTemplate_andEntriesOpenModules() throws Exception {
+    public void discover_showsItsSections_andEntriesOpenModules() throws Exception {
         final HomeActivity home = homeWith(new FragmentTools(), "发现");
         final RecyclerView list = home.findViewById(R.id.rvContent);
         waitFor(() -> findText(list, "热门") != null);

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import app.ucm.tab.HomeTabManager;
@@ -55,6 +56,12 @@ public class ZzHomeScratchShots {
     @Test
     public void run() throws Exception {
         System.setProperty("app.server", StubServer.start(0).url());
+        Activity tasks = Robolectric.buildActivity(com.pelrodex.home.main.activity.fragments.fragmentme.usertask.ActivityUserTask.class).setup().get();
+        long end0 = System.currentTimeMillis() + 4000; while (System.currentTimeMillis() < end0) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        shot(tasks, "0-tasks");
+        RecyclerView rv = tasks.findViewById(R.id.rvContent);
+        System.out.println("RV children=" + rv.getChildCount() + " items=" + rv.getAdapter().getItemCount() + " h=" + rv.getHeight() + " found=" + HomeStartTest.findText(rv, "福利任务"));
+        if (true) return;
         AppFlashActivity flash = Robolectric.buildActivity(AppFlashActivity.class).setup().get();
         shot(flash, "1-agreement");
         final List<HomeActivity.BeanHomeConfig> tabs = new ArrayList<>();

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import com.evvenix.net.ServerTestSupport;
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The home tab 圈子 (MomentGameListFragment) inside the home screen, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
 public class CircleTabTest {
     @Rule
     public ServerTestSupport server = new ServerTestSupport();
@@ -95,5 +97,32 @@ public class CircleTabTest {
         assertEquals("blzz", send.getStringExtra("game_alias"));
         assertEquals("部落冲突", send.getStringExtra("game_name"));
         assertTrue(!send.getBooleanExtra("isPublishVideo", true));
+    }
+
+    @Test
+    public void gamePicker_listsFollowedThenOtherGames_andOpensAGamesCircle() throws Exception {
+        MomentsTestSupport.signIn("10001");
+        HomeActivity home = home();
+        View root = home.getWindow().getDecorView();
+
+        root.findViewById(R.id.ivBack).performClick();
+        idle();
+        layout(root);
+        idle();
+        View picker = root.findViewById(R.id.fl_game_select);
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        RecyclerView games = picker.findViewById(R.id.moment_recycler_view);
+        // 我的关注, blzz, lolchess, 其他游戏, brawlstars
+        assertEquals(5, games.getAdapter().getItemCount());
+        assertNotNull(findText(picker, "我的关注"));
+        assertNotNull(findText(picker, "其他游戏"));
+
+        MomentsTestSupport.row(findText(picker, "云顶之弈")).performClick();
+        Intent circle = shadowOf(home).getNextStartedActivity();
+        assertEquals(CircleMainActivity.class.getName(), circle.getComponent().getClassName());
+        assertEquals("lolchess", ((com.pelrodex.moments.gameselect.entity.GameInfo) circle.getSerializableExtra("gameInfo")).getGame_alias());
+
+        root.findViewById(R.id.ivBack).performClick();
+        assertEquals(View.GONE, picker.getVisibility());
     }
 }

@@ -65,6 +65,24 @@ public final class MomentsTestSupport {
         root.layout(0, 0, 1080, 1920);
     }
 
+    /** The list row (a direct child of a RecyclerView) that holds the view. */
+    public static View row(View view) {
+        View v = view;
+        while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Taps the view, or the nearest ancestor that listens for taps. */
+    public static void tap(View view) {
+        View v = view;
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
     public static int rows(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }

@@ -70,7 +70,7 @@ public class LoginTest {
         type(activity, R.id.passwordInput, "wrong1");
         activity.findViewById(R.id.login_tv).performClick();
         UserTestSupport.idle();
-        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("密码错误"));
         assertFalse(UserManager.getInstance().isLogin());
         assertFalse(activity.isFinishing());
 

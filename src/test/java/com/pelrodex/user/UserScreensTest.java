@@ -75,7 +75,8 @@ public class UserScreensTest {
         View signedIn = showMine().getView();
         assertEquals(View.VISIBLE, signedIn.findViewById(R.id.layout_logined).getVisibility());
         assertEquals("部落小明", ((TextView) signedIn.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("2", ((TextView) signedIn.findViewById(R.id.tv_fans_num)).getText().toString());
+        String fans = String.valueOf(UserTestSupport.store().filter("follows", "to", "10001").size());
+        assertEquals(fans, ((TextView) signedIn.findViewById(R.id.tv_fans_num)).getText().toString());
     }
 
     @Test

@@ -31,6 +31,16 @@ public class ActivityBase extends AppCompatActivity {
         return false;
     }
 
+    /**
+     * Views whose own sideways drags a swipe-back must leave alone (pagers, inputs). ActivityBase
+     * screens have no swipe-back, so there is nothing for them to lock.
+     */
+    public void addLockView(View view) {
+    }
+
+    public void removeLockView(View view) {
+    }
+
     /** Whether the screen is only for a signed-in user; such screens override this. */
     public boolean isLoginRequired() {
         return false;

@@ -16,7 +16,7 @@ import java.util.List;
  * chosen (chooseMode 1 single, 2 multiple up to maxSelectCount); a click toggles the choice,
  * reports it to onOptionSelected and then to onItemClick.
  */
-public abstract class AdapterBase<T> extends RecyclerView.Adapter<AdapterBase.HolderBaseAdapter> {
+public abstract class AdapterBase<T> extends RecyclerView.Adapter<AdapterBase.HolderBaseAdapter> implements View.OnClickListener {
     public static final int CHOOSE_NONE = 0;
     public static final int CHOOSE_SINGLE = 1;
     public static final int CHOOSE_MULTIPLE = 2;
@@ -24,7 +24,7 @@ public abstract class AdapterBase<T> extends RecyclerView.Adapter<AdapterBase.Ho
     protected Activity activity;
     protected Activity context;
     protected int layoutId;
-    protected List<T> dataList = new ArrayList<>();
+    public ArrayList<T> dataList = new ArrayList<>();
     public int chooseMode = CHOOSE_NONE;
     public boolean allowCancelChoose = true;
     public int maxSelectCount = Integer.MAX_VALUE;
@@ -44,6 +44,7 @@ public abstract class AdapterBase<T> extends RecyclerView.Adapter<AdapterBase.Ho
         dataList.clear();
         selectedItems.clear();
         if (items != null) dataList.addAll(items);
+        onDataChanged();
         notifyDataSetChanged();
     }
 
@@ -53,10 +54,26 @@ public abstract class AdapterBase<T> extends RecyclerView.Adapter<AdapterBase.Ho
 
     public void addData(List<T> items) {
         if (items != null) dataList.addAll(items);
+        onDataChanged();
         notifyDataSetChanged();
     }
 
-    public List<T> getDataList() {
+    /** Rebinds every row after the items changed in place. */
+    public void refresh() {
+        onDataChanged();
+        notifyDataSetChanged();
+    }
+
+    /** Runs whenever the items are set, added or refreshed, before the rows are rebound. */
+    public void onDataChanged() {
+    }
+
+    /** Clicks on the views a row hands to the adapter as its listener. */
+    @Override
+    public void onClick(View v) {
+    }
+
+    public ArrayList<T> getDataList() {
         return dataList;
     }
 

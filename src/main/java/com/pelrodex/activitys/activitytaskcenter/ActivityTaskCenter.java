@@ -175,7 +175,7 @@ public class ActivityTaskCenter extends BaseActivity {
                         // tasks is null only before the first successful load, so the header moves
                         // to state 2 only once.
                         if (tasks == null) {
-                            taskStatusTracker.setState(2);
+                            taskStatusTracker.setLoadState(2);
                         }
                         tasks = listResult.getData();
                         // 根据配置从任务列表中移除 mobile_game_ad 类型的任务
@@ -250,7 +250,7 @@ public class ActivityTaskCenter extends BaseActivity {
                         throwable.printStackTrace();
                         // Failure sets the header to state 3 and shows the failed view, whose
                         // retry button calls reload.
-                        taskStatusTracker.setState(3);
+                        taskStatusTracker.setLoadState(3);
                         loadStatusView.showFailedDefault();
                     }
                 });
@@ -428,11 +428,11 @@ public class ActivityTaskCenter extends BaseActivity {
         // Both helpers are initialised before createAdapter, which reads qiandaoHelper.adapter.
         // initView must already have run because recyclerView is used here.
         taskStatusTracker.init(this);
-        taskStatusTracker.setState(1);
+        taskStatusTracker.setLoadState(1);
         qiandaoHelper.init(this);
 
         // 整理布局
-        taskStatusTracker.attach(qiandaoHelper.adapter.taskCenter);
+        taskStatusTracker.setNormalView(qiandaoHelper.adapter.ivBg);
         recyclerView.setAdapter(createAdapter());
 
         showHintOnce();

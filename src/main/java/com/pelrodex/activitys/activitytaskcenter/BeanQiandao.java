@@ -36,17 +36,28 @@ public class BeanQiandao implements Serializable {
     }
 
     public static class ConfigBean implements Serializable {
-        private String base;
+        private int base;
         private int bonus;
         private String id;
         private boolean is_completed;
         private int type;
 
-        public String getBase() {
+        public ConfigBean() {
+        }
+
+        /**
+         * A day of the sign-in week: its type (0 signed today, 1 to make up, 2 still to come) and coins.
+         */
+        public ConfigBean(int type, int base) {
+            this.type = type;
+            this.base = base;
+        }
+
+        public int getBase() {
             return base;
         }
 
-        public void setBase(String base) {
+        public void setBase(int base) {
             this.base = base;
         }
 

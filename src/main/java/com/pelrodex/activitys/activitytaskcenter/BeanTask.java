@@ -53,7 +53,7 @@ public class BeanTask implements Serializable {
         private String frequency;
         private String icon;
         private String next_time;
-        private String related_ads_id;
+        private int related_ads_id;
         private String reward_num;
         private int times;
         private String title;
@@ -122,11 +122,11 @@ public class BeanTask implements Serializable {
             this.next_time = next_time;
         }
 
-        public String getRelated_ads_id() {
+        public int getRelated_ads_id() {
             return related_ads_id;
         }
 
-        public void setRelated_ads_id(String related_ads_id) {
+        public void setRelated_ads_id(int related_ads_id) {
             this.related_ads_id = related_ads_id;
         }
 

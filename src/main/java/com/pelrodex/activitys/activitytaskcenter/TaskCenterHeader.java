@@ -68,10 +68,10 @@ public class TaskCenterHeader extends PluginHelper{
         titleText = activity.findViewById(R.id.tvTitleShow);
         recyclerView = activity.findViewById(R.id.rvContent);
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        titleBack = findView(R.id.viewTitleBack);
+        titleBack = activity.findViewById(R.id.viewTitleBack);
 
-        scaleView = findView(R.id.ivBackScalAble);
-        loadingView = findView(R.id.rlLoading);
+        scaleView = activity.findViewById(R.id.ivBackScalAble);
+        loadingView = activity.findViewById(R.id.rlLoading);
         // 拦截加载层下方的点击
         loadingView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,14 +88,14 @@ public class TaskCenterHeader extends PluginHelper{
 
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 TaskCenterHeader.this.refreshLayout.finishLoadMoreWithNoMoreData();
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 TaskCenterHeader.this.refreshLayout.finishRefresh();
             }
         });
@@ -103,12 +103,12 @@ public class TaskCenterHeader extends PluginHelper{
         // 下拉时按偏移量放大背景图
         refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
-            public void a(RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderReleasing(RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
                 scaleBackground(offset);
             }
 
             @Override
-            public void b(RefreshHeader headerView, float percent, int offset, int headerHeight, int maxDragHeight) {
+            public void onHeaderPulling(RefreshHeader headerView, float percent, int offset, int headerHeight, int maxDragHeight) {
                 scaleBackground(offset);
             }
         });

@@ -10,6 +10,7 @@ import com.pelrodex.home.main.activity.fragments.fragmentmessage.BeanFragmentMes
 import com.pelrodex.home.main.activity.fragments.fragmentrecommen.BeanRecommen;
 import com.pelrodex.home.main.activity.startquestion.BeanFristInQuestion;
 import com.pelrodex.home.main.activity.startquestion.BeanQuestion;
+import com.pelrodex.lol.activitys.activitysucai.BeanBizhi;
 import com.pelrodex.user.loltask.bean.TaskDetailBean;
 
 import io.reactivex.Flowable;
@@ -96,5 +97,15 @@ public enum HomeNetHelper {
      */
     public Flowable<Result<TaskDetailBean>> getGameDetail(String gameId) {
         return homeNetService.getGameDetail("task.wall.detail", gameId);
+    }
+
+    /** 壁纸: a page of wallpapers after lastId ("0" for the first page). */
+    public Flowable<Result<List<BeanBizhi>>> getBizhi(String lastId) {
+        return homeNetService.getSucai("lol.sucai.list", "1", lastId);
+    }
+
+    /** 铃声: a page of ringtones after lastId ("0" for the first page). */
+    public Flowable<Result<List<BeanBizhi>>> getLinshen(String lastId) {
+        return homeNetService.getSucai("lol.sucai.list", "2", lastId);
     }
 }

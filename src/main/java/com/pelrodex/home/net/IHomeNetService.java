@@ -1,6 +1,7 @@
 package com.pelrodex.home.net;
 
 import com.evvenix.net.Result;
+import com.pelrodex.lol.activitys.activitysucai.BeanBizhi;
 import com.pelrodex.common.entity.GameTemplateBean;
 import com.pelrodex.home.main.activity.fragments.fragmentme.usertask.BeanNewUserTask;
 import com.pelrodex.home.main.activity.fragments.fragmentme.usertask.BeanWelFareTask;
@@ -103,4 +104,9 @@ public interface IHomeNetService {
     @FormUrlEncoded
     @POST(".")
     Flowable<Result<TaskDetailBean>> getGameDetail(@Field("api") String api, @Field("params[mobileGameId]") String gameId);
+
+    /** 素材 (wallpapers type 1, ringtones type 2), paged by the last id. */
+    @FormUrlEncoded
+    @POST(".")
+    Flowable<Result<List<BeanBizhi>>> getSucai(@Field("api") String api, @Field("params[type]") String type, @Field("params[last_id]") String lastId);
 }

@@ -160,11 +160,25 @@ public enum NewsNetModel {
     }
 
     public Flowable<Result<SendCommentResult>> sendComment(Map<String, String> params) {
-        return newsNetService.sendComment("news.comment", params);
+        return newsNetService.sendComment("news.comment", withValues(params));
     }
 
     public Flowable<Result<SendCommentResult>> sendCommentMsgBoard(Map<String, String> params) {
-        return newsNetService.sendComment("msgboard.send", params);
+        return newsNetService.sendComment("msgboard.send", withValues(params));
+    }
+
+    /**
+     * The fields that have a value: a new comment has no parent or target, and a form field
+     * can't carry null.
+     */
+    private static Map<String, String> withValues(Map<String, String> params) {
+        Map<String, String> out = new HashMap<>();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (entry.getValue() != null) {
+                out.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return out;
     }
 
     /**

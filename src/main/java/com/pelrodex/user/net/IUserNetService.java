@@ -227,7 +227,7 @@ public interface IUserNetService {
 
     @FormUrlEncoded
     @POST(".")
-    Flowable<Result<List<CoinRecordItemBean>>> getMyCoinRecord(@Field("api") String api, @Field("params[type]") String type, @Field("params[page]") String page, @Field("params[pagesize]") String pagesize);
+    Flowable<Result<List<CoinRecordItemBean>>> getMyCoinRecord(@Field("api") String api, @Field("params[type]") String type, @Field("params[last_id]") String page, @Field("params[last_create_time]") String pagesize);
 
     @FormUrlEncoded
     @POST(".")

@@ -10,7 +10,7 @@ public class BeanBizhi implements Serializable {
     private String name;
     private String resource_path;
     private String resource_thumb;
-    public String state;
+    public int state;
 
     public String getId() {
         return id;

@@ -57,9 +57,9 @@ public class FragmentLinshen extends Fragment {
 			lastId = ary.get(ary.size() - 1).getId();
 		}
 
-		disposables.b(
+		disposables.add(
 			HomeNetHelper.INSTANCE.getLinshen(lastId)
-			.b(Schedulers.io()).a(AndroidSchedulers.mainThread())
+			.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new Consumer<Result<List<BeanBizhi>>>() {
 				@Override
 				public void accept(Result<List<BeanBizhi>> listResult) throws Exception {

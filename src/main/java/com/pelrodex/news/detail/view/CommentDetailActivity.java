@@ -314,9 +314,9 @@ public class CommentDetailActivity extends BaseActivity {
 
             });
         }
-        inputPanel.focusInput();
-        inputPanel.setCommentInfo(info);
         inputRoot.addView(inputPanel.getView());
+        inputPanel.setCommentInfo(info);
+        inputPanel.focusInput();
     }
 
     private void send(SendCommentInfo info) {

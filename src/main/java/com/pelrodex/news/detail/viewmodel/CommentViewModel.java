@@ -145,7 +145,7 @@ public class CommentViewModel extends BaseViewModel implements Serializable {
         // LiveData.setValue must run on the main thread, so sendComment must be called from it.
         sendStatusLiveData.setValue(PageStatus.LOADING);
         // getImageList must not be null. An empty list goes to the plain comment request.
-        if (info.getImageList().isEmpty()) {
+        if (info.getImageList() == null || info.getImageList().isEmpty()) {
             sendCommentNopic(info);
         } else {
             sendCommentWithPic(info);

@@ -30,7 +30,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * The rows of a feed of posts: author, text, up to three pictures or a video cover, labels, the
  * shared lineup, likes and comments. Taps go to the OnClickCallBackListener with the row's
- * position in the list (headers included); the lineup panel is an item child (R.id.ll_plan).
+ * position in this adapter's list (its headers included, rows of an enclosing AdapterContainer
+ * not); the lineup panel is an item child (R.id.ll_plan).
  * Ad rows (beanAd set) show the adverts that the ads module puts into R.id.fl_ad.
  */
 public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder> {
@@ -143,21 +144,21 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder
         helper.addOnClickListener(R.id.ll_plan);
 
         helper.itemView.setOnClickListener(v -> {
-            if (callBackListener != null) callBackListener.onItemClick(helper.getAdapterPosition());
+            if (callBackListener != null) callBackListener.onItemClick(rowPosition(item));
         });
         contentView.setOnClickListener(v -> {
-            if (callBackListener != null) callBackListener.onItemCommentClick(helper.getAdapterPosition());
+            if (callBackListener != null) callBackListener.onItemCommentClick(rowPosition(item));
         });
         View.OnClickListener userClick = fromMine || fromUserCenter ? null : v -> {
-            if (callBackListener != null) callBackListener.onUserClick(helper.getAdapterPosition());
+            if (callBackListener != null) callBackListener.onUserClick(rowPosition(item));
         };
         helper.getView(R.id.iv_avatar).setOnClickListener(userClick);
         nameView.setOnClickListener(userClick);
         helper.getView(R.id.tv_zan).setOnClickListener(v -> {
-            if (callBackListener != null) callBackListener.onZanClick(helper.getAdapterPosition());
+            if (callBackListener != null) callBackListener.onZanClick(rowPosition(item));
         });
         helper.getView(R.id.tv_comment).setOnClickListener(v -> {
-            if (callBackListener != null) callBackListener.onCommentNumClick(helper.getAdapterPosition());
+            if (callBackListener != null) callBackListener.onCommentNumClick(rowPosition(item));
         });
     }
 
@@ -173,7 +174,7 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)))
                     .into((ImageView) helper.getView(R.id.iv_video_cover));
             video.setOnClickListener(v -> {
-                if (callBackListener != null) callBackListener.videoClick(helper.getAdapterPosition());
+                if (callBackListener != null) callBackListener.videoClick(rowPosition(item));
             });
             return;
         }
@@ -197,7 +198,7 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)).placeholder(R.drawable.img_placeholder_5dp))
                     .into(image);
             image.setOnClickListener(v -> {
-                if (callBackListener != null) callBackListener.imageItemClick(helper.getAdapterPosition(), index, v);
+                if (callBackListener != null) callBackListener.imageItemClick(rowPosition(item), index, v);
             });
         }
     }
@@ -234,5 +235,10 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The row's position in this adapter: its index in the data after the header views. */
+    private int rowPosition(DynamicBean item) {
+        return getData().indexOf(item) + getHeaderLayoutCount();
     }
 }

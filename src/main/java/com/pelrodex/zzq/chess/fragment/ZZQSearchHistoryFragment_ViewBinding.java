@@ -21,8 +21,8 @@ public class ZZQSearchHistoryFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mHistoryRecycleView = Utils.findRequiredViewAsType(source, R.id.history_recycle, "field 'mHistoryRecycleView'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.id.delete_history, "method 'deleteHistory'");
+    target.mHistoryRecycleView = Utils.findRequiredViewAsType(source, R.id.recycle_view_history, "field 'mHistoryRecycleView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.button_clean_history, "method 'deleteHistory'");
     deleteHistoryView = view;
     // The debouncing listener drops a rapid repeat tap, so a double tap calls deleteHistory only
     // once.

@@ -156,11 +156,11 @@ public class MyChessFragment extends BaseFragment {
 
             // The result and any error are ignored. The row is removed locally below whether or
             // not the server call succeeds.
-            disposables.b(
+            disposables.add(
                     observable
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .a(new Consumer<Result<SyncBean>>() {
+                            .subscribe(new Consumer<Result<SyncBean>>() {
                                 @Override
                                 public void accept(Result<SyncBean> result) throws Exception {
 
@@ -262,11 +262,11 @@ public class MyChessFragment extends BaseFragment {
             observable = ZzqNetHelper.INSTANCE.syncPlan(gameAlias,planArr);
         }
 
-        disposables.b(
+        disposables.add(
                 observable
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Result<SyncBean>>() {
+                        .subscribe(new Consumer<Result<SyncBean>>() {
                             @Override
                             public void accept(Result<SyncBean> result) throws Exception {
                                 // The remote list is fetched after both success and failure, so a

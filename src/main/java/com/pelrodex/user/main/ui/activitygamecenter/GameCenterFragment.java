@@ -267,7 +267,7 @@ public class GameCenterFragment extends BaseFragment {
     private class GameJsCallHelper extends JSCallHelper_new {
 
         public GameJsCallHelper(Context context, WebView view) {
-            super(GameCenterFragment.this.hostContext, view);
+            super(context, view);
             this.featureType = JSCallFeature.FeatureType.TYPE_WEB_PLAY;
         }
 
@@ -290,7 +290,7 @@ public class GameCenterFragment extends BaseFragment {
         }
 
         @Override
-        protected int handleViewImage(Map m) {
+        protected int onShowImage(Map m) {
             String url = "" + m.get("url");
 
             if (TextUtils.isEmpty(url)) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.tencent.mtt.game.base.GameEngine;
 import com.tencent.mtt.game.base.model.AdItem;
-import com.tencent.mtt.game.base.util.Log;
+import com.tencent.mtt.game.base.utils.Log;
 
 class AdClickListener implements View.OnClickListener {
     final PlayerContainer owner;

@@ -1,7 +1,8 @@
 package com.tencent.mtt.game.internal.gameplayer.ui;
 
 import com.tencent.mtt.game.base.model.GameLaunchParams;
-import com.tencent.mtt.game.base.util.GameLauncher;
+import com.tencent.mtt.game.base.utils.GameLauncher;
+import com.tencent.mtt.game.internal.gameplayer.GamePlayerController;
 import com.tencent.mtt.game.export.GameStartInfo;
 import com.tencent.mtt.game.export.utils.GameUtils;
 import com.tencent.mtt.game.internal.gameplayer.tips.SplashTipsManager;

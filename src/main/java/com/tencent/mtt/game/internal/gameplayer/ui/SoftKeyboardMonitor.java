@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.tencent.mtt.game.base.util.Log;
+import com.tencent.mtt.game.base.utils.Log;
 
 /**
  * 监测键盘是否显示

@@ -2,7 +2,7 @@ package com.tencent.mtt.game.internal.gameplayer.ui.hover;
 
 import android.webkit.ValueCallback;
 
-import com.tencent.mtt.game.base.callback.ResponseHandler;
+import com.tencent.mtt.game.base.net.ResponseHandler;
 import com.tencent.mtt.game.base.model.CircleRequest;
 import com.tencent.mtt.game.base.model.CircleResponse;
 
@@ -22,12 +22,12 @@ class CircleConfigRequestListener implements ResponseHandler<CircleRequest, Circ
 
 
   @Override
-  public void onServiceUnavailable(CircleRequest request) {
+  public void onNoResponse(CircleRequest request) {
     resCallback.onReceiveValue((mgr).new CircleConfigResult(-1000, "service not available", null));
   }
 
   @Override
-  public void onWupFail(CircleRequest request, int retCode, String retMsg) {
+  public void onFailed(CircleRequest request, int retCode, String retMsg) {
     resCallback.onReceiveValue(mgr.new CircleConfigResult(-1000, "wup fail: " + retMsg, null));
   }
 

@@ -17,7 +17,7 @@ import stubserver.StubServer;
 import static com.pelrodex.home.HomeStartTest.findText;
 import static com.pelrodex.home.StartQuestionTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -38,15 +38,30 @@ public class ActivityUserTaskTest {
     public void tasksBySection_signedOutBalance_andAWelfareTaskOpensItsDetail() throws Exception {
         final ActivityUserTask activity = Robolectric.buildActivity(ActivityUserTask.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.rvContent);
-        waitFor(() -> findText(list, "福利任务") != null);
-        assertNotNull(findText(list, "新手任务"));
-        assertNotNull(findText(list, "日常任务"));
+        final java.util.List rows = ((com.evvenix.philer.adapter.AdapterMultyType) list.getAdapter()).getDataList();
+        waitFor(() -> rows.contains("福利任务"));
+        assertEquals(0, rows.indexOf("新手任务"));
+        assertTrue(rows.indexOf("日常任务") < rows.indexOf("福利任务"));
         assertEquals("登录查看余额", ((TextView) activity.findViewById(R.id.tvMeCoin)).getText().toString());
 
+        list.scrollToPosition(rows.size() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         ((android.view.View) findText(list, "部落冲突").getParent().getParent()).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.pelrodex.home.main.activity.fragments.fragmentme.usertask.activitydetail.ActivityNewTaskDetail",
                 detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("game_id"));
+    }
+
+    @Test
+    public void welfareTaskDetail_showsTheGameFromTheServer() throws Exception {
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.pelrodex.home.main.activity.fragments.fragmentme.usertask.activitydetail.ActivityNewTaskDetail.class)
+                .putExtra("game_id", "1");
+        final android.app.Activity detail = Robolectric.buildActivity(
+                com.pelrodex.home.main.activity.fragments.fragmentme.usertask.activitydetail.ActivityNewTaskDetail.class, open).setup().get();
+        final TextView name = detail.findViewById(R.id.name);
+        waitFor(() -> "部落冲突".contentEquals(name.getText()));
+        assertEquals("策略塔防", ((TextView) detail.findViewById(R.id.short_desc)).getText().toString());
     }
 }

@@ -1,4 +1,4 @@
-package com.tencent.mtt.game.internal.gameplayer.GameExecutors;
+package com.tencent.mtt.game.internal.gameplayer.gameengine;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -1,0 +1,99 @@
+package com.pelrodex.blct;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.evvenix.net.ServerTestSupport;
+import com.google.gson.JsonObject;
+import com.pelrodex.base.BaseApplication;
+import com.pelrodex.router.component.IBLCTService;
+import com.pelrodex.router.component.RouterRegister;
+import com.pelrodex.router.entity.CardChangeBean;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Binding a game card by hand: the card fragment the blct component hands out (as the user part's
+ * MyGameCardActivity takes it), its tag and filter choices, the card stored by the server and
+ * CardChangeBean posted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class GameCardTest {
+    @Rule
+    public ServerTestSupport server = new ServerTestSupport();
+
+    private int changes;
+
+    @Subscribe
+    public void onCardChange(CardChangeBean bean) {
+        changes++;
+    }
+
+    @After
+    public void tearDown() {
+        BlctTestSupport.signOut();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    private void choose(AppCompatActivity host, int row, String name) {
+        host.findViewById(row).performClick();
+        BlctTestSupport.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.recyclerView);
+        BlctTestSupport.row(list, name).performClick();
+        BlctTestSupport.idle();
+    }
+
+    @Test
+    public void manualBind_storesCard_andPostsChange() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10002");
+        // The remote switch g_coc_scrapy_data off: the card is filled in by hand.
+        BlctTestSupport.ucm("{\"g_coc_scrapy_data\":\"0\"}");
+        EventBus.getDefault().register(this);
+        // HomeInitializer registers the component by its class name.
+        RouterRegister.getInstance().registerComponent("com.pelrodex.blct.component.BlctComponent");
+        IBLCTService service = (IBLCTService) RouterRegister.getInstance().getService(IBLCTService.class.getSimpleName());
+        Fragment card = service.getGameCardFragment();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+        BlctTestSupport.idle();
+
+        ((EditText) host.findViewById(R.id.et_label)).setText("#Q8RJ0V");
+        ((EditText) host.findViewById(R.id.et_nick_name)).setText("小美");
+        ((EditText) host.findViewById(R.id.et_tribe_name)).setText("龙之谷");
+        choose(host, R.id.rl_level, "12本");
+        choose(host, R.id.rl_position, "长老");
+        choose(host, R.id.rl_night_level, "8本");
+        host.findViewById(R.id.tv_next).performClick();
+        BlctTestSupport.idle();
+
+        JsonObject stored = server.server().store("blct").find("cards", "user_id", "10002");
+        assertNotNull(stored);
+        assertEquals("#Q8RJ0V", Store.text(stored, "tag"));
+        assertEquals("elder", Store.text(stored, "position"));
+        assertEquals("12", Store.text(stored, "level"));
+        assertEquals(1, changes);
+        assertTrue(host.isFinishing());
+    }
+}

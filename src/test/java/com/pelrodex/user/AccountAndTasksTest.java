@@ -1,0 +1,133 @@
+package com.pelrodex.user;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pelrodex.base.BaseApplication;
+import com.pelrodex.router.entity.UserBean;
+import com.pelrodex.user.event.LogOffEvent;
+import com.pelrodex.user.session.UserManager;
+import com.pelrodex.user.setting.activity.FeedBackContentActivity;
+import com.pelrodex.user.setting.activity.LogOffEndActivity;
+import com.pelrodex.user.task.CoinRecordsListActivity;
+import com.pelrodex.user.task.UserTaskActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Account deletion's last step, the task list, the coin history and sending feedback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class AccountAndTasksTest {
+    private final List<LogOffEvent> logOffs = new ArrayList<>();
+
+    @Subscribe
+    public void onLogOff(LogOffEvent event) {
+        logOffs.add(event);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        UserTestSupport.server();
+        UserManager.getInstance().logout();
+    }
+
+    @Test
+    public void deletingTheAccountEndsTheSessionAndGoesHome() throws Exception {
+        JsonObject row = new JsonObject();
+        row.addProperty("user_id", "19999");
+        row.addProperty("phone", "13700009999");
+        row.addProperty("nickname", "要注销的人");
+        row.addProperty("token", "logoff-token");
+        UserTestSupport.store().add("users", "user_id", row);
+        UserBean user = new UserBean();
+        user.setUser_id("19999");
+        user.setToken("logoff-token");
+        UserManager.getInstance().updateUser(user);
+
+        EventBus.getDefault().register(this);
+        try {
+            LogOffEndActivity end = Robolectric.buildActivity(LogOffEndActivity.class).setup().get();
+            end.findViewById(R.id.log_off).performClick();
+            UserTestSupport.idle();
+            assertNull(UserTestSupport.store().find("users", "user_id", "19999"));
+            assertFalse(UserManager.getInstance().isLogin());
+            assertEquals(1, logOffs.size());
+            Intent home = shadowOf(end).getNextStartedActivity();
+            assertEquals("com.pelrodex.home.main.activity.HomeActivity", home.getComponent().getClassName());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
+    public void theTaskListShowsTasksAndTheirButtonsOpenThePages() throws Exception {
+        UserTestSupport.signIn();
+        UserTaskActivity tasks = Robolectric.buildActivity(UserTaskActivity.class).setup().get();
+        UserTestSupport.idle();
+        View root = tasks.getWindow().getDecorView();
+        assertNotNull(UserTestSupport.findText(root, "完善个人资料"));
+        TextView go = UserTestSupport.findText(root, "去完成");
+        go.performClick();
+        Intent next = shadowOf(tasks).getNextStartedActivity();
+        assertEquals("com.pelrodex.user.mine.activity.UserEditInfoActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void coinHistoryShowsTheBalanceAndRecords() throws Exception {
+        UserTestSupport.signIn();
+        long balance = 0;
+        for (JsonObject r : UserTestSupport.store().filter("coin_records", "user_id", "10001")) {
+            balance += (Store.number(r, "in_or_ex") == 1 ? 1 : -1) * Store.number(r, "count");
+        }
+        CoinRecordsListActivity coins = Robolectric.buildActivity(CoinRecordsListActivity.class).setup().get();
+        UserTestSupport.idle();
+        assertEquals(String.valueOf(balance), ((TextView) coins.findViewById(R.id.tv_coin_count)).getText().toString());
+        android.support.v7.widget.RecyclerView list = coins.findViewById(R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertNotNull(UserTestSupport.findText(list, "每日签到"));
+    }
+
+    @Test
+    public void feedbackIsSentAndListedAsMine() throws Exception {
+        UserTestSupport.signIn();
+        Intent intent = new Intent().putExtra("parent_id", "1").putExtra("parent_type", "闪退卡顿").putExtra("parent_prompt", "请描述");
+        FeedBackContentActivity content = Robolectric.buildActivity(FeedBackContentActivity.class, intent).setup().get();
+        UserTestSupport.idle();
+        ViewGroup rows = content.findViewById(R.id.feedback_content);
+        ((View) UserTestSupport.findText(rows, "打开即闪退").getParent()).performClick();
+        ((EditText) content.findViewById(R.id.feedback_define_desc)).setText("打开资讯页就闪退了");
+        content.findViewById(R.id.feedback_commit).performClick();
+        UserTestSupport.idle();
+        boolean found = false;
+        for (JsonObject f : UserTestSupport.store().filter("feedbacks", "user_id", "10001")) {
+            found |= "打开即闪退".equals(Store.text(f, "fq_name"));
+        }
+        assertTrue(found);
+    }
+}

@@ -1,0 +1,98 @@
+package com.pelrodex.user;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.pelrodex.base.BaseApplication;
+import com.pelrodex.user.mine.activity.ReportDetailActivity;
+import com.pelrodex.user.mine.activity.UserCenterActivity;
+import com.pelrodex.user.net.UserNetHelper;
+import com.pelrodex.user.session.UserManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The user centre's follow button and its blacklist rule, and reporting.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ProfileAndSocialTest {
+
+    @Before
+    public void setUp() throws Exception {
+        UserTestSupport.server();
+        UserManager.getInstance().logout();
+        UserTestSupport.signIn();
+    }
+
+    private static boolean follows(String from, String to) throws Exception {
+        for (JsonObject f : UserTestSupport.store().filter("follows", "from", from)) {
+            if (to.equals(Store.text(f, "to"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theUserCentreFollowsAndUnfollows() throws Exception {
+        UserTestSupport.store().delete("blacks", "from", "10001");
+        UserNetHelper.INSTANCE.cancelAttention("10003").blockingFirst();
+        Intent intent = new Intent().putExtra("user_id", "10003");
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+        UserTestSupport.idle();
+        centre.findViewById(R.id.ivFollow).performClick();
+        UserTestSupport.idle();
+        assertTrue(follows("10001", "10003"));
+        centre.findViewById(R.id.ivFollow).performClick();
+        UserTestSupport.idle();
+        assertFalse(follows("10001", "10003"));
+    }
+
+    @Test
+    public void aBlockedUserCannotBeFollowed() throws Exception {
+        UserNetHelper.INSTANCE.addlUserBlack("10003", 0).blockingFirst();
+        Intent intent = new Intent().putExtra("user_id", "10003");
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+        UserTestSupport.idle();
+        centre.findViewById(R.id.ivFollow).performClick();
+        UserTestSupport.idle();
+        assertTrue(ShadowToast.showedToast("解除黑名单才能进行关注"));
+        assertFalse(follows("10001", "10003"));
+        UserNetHelper.INSTANCE.cancelUserBlack("10003").blockingFirst();
+    }
+
+    @Test
+    public void aReportIsSentWithTheChosenReason() throws Exception {
+        Intent intent = new Intent()
+                .putExtra("param_target_id", "503")
+                .putExtra("param_report_tpe", "topic")
+                .putExtra("param_report_game_alias", "blzz")
+                .putExtra("param_target_user_name", "部落小红");
+        ReportDetailActivity report = Robolectric.buildActivity(ReportDetailActivity.class, intent).setup().get();
+        UserTestSupport.idle();
+        assertEquals(5, report.getReasons().size());
+        report.setSelectedReasonIndex(2);
+        ((EditText) report.findViewById(R.id.etDesc)).setText("辱骂其他玩家");
+        report.findViewById(R.id.tvMenu).performClick();
+        UserTestSupport.idle();
+        JsonObject row = UserTestSupport.store().find("reports", "target_id", "503");
+        assertNotNull(row);
+        assertEquals("3", Store.text(row, "reason"));
+        assertEquals("辱骂其他玩家", Store.text(row, "desc"));
+    }
+}

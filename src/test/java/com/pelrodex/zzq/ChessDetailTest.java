@@ -1,0 +1,49 @@
+package com.pelrodex.zzq;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.evvenix.net.ServerTestSupport;
+import com.pelrodex.base.BaseApplication;
+import com.pelrodex.zzq.chess.activity.ChessDetailActivity;
+import com.pelrodex.zzq.entity.ChessRecomondCastBean;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Piece detail: the header (name and nickname), the stats per star, the skill, the piece's
+ * synergies and the recommended lineups that hold it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ChessDetailTest {
+    @Rule
+    public ServerTestSupport server = new ServerTestSupport();
+
+    @Test
+    public void detailShowsStatsSkillSynergiesAndLineups() {
+        Intent intent = new Intent().putExtra("chess_id", "103").putExtra("game_alias", "lolchess");
+        ChessDetailActivity detail = Robolectric.buildActivity(ChessDetailActivity.class, intent).setup().get();
+        ZzqTestSupport.idle();
+        View root = detail.getWindow().getDecorView();
+        ZzqTestSupport.layout(root);
+        assertNotNull(ZzqTestSupport.findText(root, "维迦"));
+        assertNotNull(ZzqTestSupport.findText(root, "黑暗祭祀"));
+        assertNotNull(ZzqTestSupport.findText(root, "约德尔人"));
+        RecyclerView casts = detail.findViewById(R.id.rv_recommend_cast);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) casts.getAdapter();
+        assertEquals(1, adapter.getItemCount());
+        assertEquals("约德尔法师", ((ChessRecomondCastBean) adapter.getItem(0)).getName());
+    }
+}
