@@ -100,6 +100,31 @@ public final class NewsHandlers {
                 row.add("article", listArticle(server, news, a, call.userId()));
                 out.add(row);
             }
+            // The first page shows the game's albums as one row after the second article.
+            String last = call.p("last_id");
+            JsonObject tab = news.find("tabs", "id", topic);
+            if ((last == null || last.isEmpty() || "0".equals(last)) && tab != null && out.size() >= 2) {
+                JsonArray collections = new JsonArray();
+                for (JsonObject album : news.filter("albums", "game_alias", Store.text(tab, "game_aliases"))) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("id", Store.text(album, "id"));
+                    c.addProperty("name", Store.text(album, "name"));
+                    c.addProperty("cover_image_url", server.absolute(Store.text(album, "pic")));
+                    c.addProperty("game_alias", Store.text(album, "game_alias"));
+                    c.addProperty("update_time", Store.number(album, "update_time"));
+                    collections.add(c);
+                }
+                if (collections.size() > 0) {
+                    JsonObject group = new JsonObject();
+                    group.addProperty("group_name", "专辑");
+                    group.addProperty("game_alias", Store.text(tab, "game_aliases"));
+                    group.addProperty("cover_shape", "square");
+                    group.add("collections", collections);
+                    JsonObject row = new JsonObject();
+                    row.add("collection_group", group);
+                    out.add(2, row);
+                }
+            }
             return out;
         });
         server.register("news.enterconfig", call -> {
@@ -198,7 +223,7 @@ public final class NewsHandlers {
                         "0".equals(Store.text(old, "action")) ? "已经顶过了" : "已经踩过了");
             }
             addAction(news, me, type, target, action);
-            return UserHandlers.success(true);
+            return answer(call);
         });
         server.register("useraction.delete", call -> {
             JsonObject user = UserHandlers.me(users, call);
@@ -208,7 +233,7 @@ public final class NewsHandlers {
             String key = me + ":" + type + ":" + target;
             JsonObject old = news.find("actions", "key", key);
             if (old == null) {
-                return UserHandlers.success(false, "尚未操作");
+                return call.param("apiVersion") != null ? (Object) Boolean.FALSE : UserHandlers.success(false, "尚未操作");
             }
             count(news, type, target, Store.text(old, "action"), -1);
             news.delete("actions", "key", key);
@@ -216,7 +241,7 @@ public final class NewsHandlers {
             if ("1".equals(call.p("is_must"))) {
                 addAction(news, me, type, target, "0".equals(Store.text(old, "action")) ? "1" : "0");
             }
-            return UserHandlers.success(true);
+            return answer(call);
         });
 
         // ---- favourites (also listed by the user part's collect.news)
@@ -515,6 +540,15 @@ public final class NewsHandlers {
         out.add("focused_game", focused);
         out.add("unfocused_game", others);
         return out;
+    }
+
+    /**
+     * The answer of a done up/down: the news screens read {is_success}, the formation screens
+     * (which send an apiVersion) a plain true.
+     */
+    private static Object answer(StubServer.Call call) {
+        String version = call.param("apiVersion");
+        return version != null && !version.isEmpty() ? (Object) Boolean.TRUE : UserHandlers.success(true);
     }
 
     private static boolean fixed(JsonObject t) {

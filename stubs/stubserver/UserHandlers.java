@@ -425,7 +425,7 @@ public class UserHandlers {
             me(store, call);
             String phone = need(call, "phone", "请输入手机号");
             if (store.find("users", "phone", phone) != null) {
-                throw error(1005, "该手机号已绑定其他帐号");
+                throw error(727, "该手机号已绑定其他帐号");
             }
             sendCode(store, phone, "bind");
             return true;

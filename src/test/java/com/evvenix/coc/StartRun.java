@@ -76,8 +76,8 @@ public class StartRun {
                 case "tap": tap(findText(root(), arg), arg); break;
                 case "tapid": tap(findId(root(), arg), arg); break;
                 case "wait": pass(Long.parseLong(arg)); break;
-                case "back": top().getActivity().onBackPressed(); pass(300); break;
-                case "route": RouterUtil.openUri(top().getActivity(), arg); pass(300); break;
+                case "back": top().get().onBackPressed(); pass(300); break;
+                case "route": RouterUtil.openUri(top().get(), arg); pass(300); break;
                 case "shot": shot(); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
@@ -101,7 +101,7 @@ public class StartRun {
         for (int guard = 0; guard < 20; guard++) {
             Intent next = null;
             for (ActivityController<? extends Activity> s : screens) {
-                next = shadowOf(s.getActivity()).getNextStartedActivity();
+                next = shadowOf(s.get()).getNextStartedActivity();
                 if (next != null) break;
             }
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -114,7 +114,7 @@ public class StartRun {
                 continue;
             }
             if (next != null) System.out.println("== not an app screen: " + next);
-            while (screens.size() > 1 && top().getActivity().isFinishing()) {
+            while (screens.size() > 1 && top().get().isFinishing()) {
                 screens.pop().pause().stop().destroy();
             }
             return;
@@ -128,7 +128,7 @@ public class StartRun {
     private View root() {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && d.getWindow() != null) return d.getWindow().getDecorView();
-        return top().getActivity().getWindow().getDecorView();
+        return top().get().getWindow().getDecorView();
     }
 
     private void pass(long ms) {
@@ -184,7 +184,7 @@ public class StartRun {
         View root = root();
         List<String> out = new ArrayList<>();
         texts(root, out);
-        String name = String.format("%02d-%s", ++shots, top().getActivity().getClass().getSimpleName());
+        String name = String.format("%02d-%s", ++shots, top().get().getClass().getSimpleName());
         System.out.println("== " + name + ": " + String.join(" | ", out));
         int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

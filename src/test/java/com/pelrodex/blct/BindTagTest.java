@@ -5,7 +5,6 @@ import android.widget.EditText;
 
 import com.evvenix.net.ServerTestSupport;
 import com.google.gson.JsonObject;
-import com.pelrodex.base.BaseApplication;
 import com.pelrodex.base.util.RouterUtil;
 import com.pelrodex.blct.entity.ChangeBindEvent;
 import com.pelrodex.blct.tribe.activity.BindPlayerTagActivity;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -34,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  * known free tag is bound, ChangeBindEvent posted and the player page opened.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class BindTagTest {
     @Rule
     public ServerTestSupport server = new ServerTestSupport();

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
-import com.pelrodex.base.BaseApplication;
 import com.pelrodex.blct.equip.BLCTLibraryActivity;
 import com.pelrodex.blct.equip.BlctEuipDetailsActivity;
 import com.pelrodex.blct.equip.BlctEuipMenuActivity;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
  * an entry opens its menu table, and a row opens the detail with its hot comments.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class EquipLibraryTest {
     @Rule
     public ServerTestSupport server = new ServerTestSupport();

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
-import com.pelrodex.base.BaseApplication;
 import com.pelrodex.blct.fishdata.activity.FishMapDataActivity;
 
 import org.junit.Rule;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
@@ -21,7 +19,6 @@ import static org.junit.Assert.assertEquals;
  * China row from the first region, the foreign row from the other regions, and the chart.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class FishDataTest {
     @Rule
     public ServerTestSupport server = new ServerTestSupport();

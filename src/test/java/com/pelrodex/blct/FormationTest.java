@@ -5,10 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
-import com.pelrodex.base.BaseApplication;
 import com.pelrodex.base.util.RouterUtil;
 import com.pelrodex.blct.formation.activity.FormationDetailActivity;
 import com.pelrodex.blct.formation.activity.FormationListActivity;
+import com.pelrodex.blct.formation.activity.FormationPlanTabActivity;
+import com.pelrodex.blct.formation.fragment.FormationMyPublishFragment;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,10 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base layouts (the tools tab's "阵容大全" opens FormationListActivity): the list, a row opening
- * its detail, the detail by deep link, and a like that the server counts.
+ * its detail, "my published", the detail by deep link, and a like that the server counts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class FormationTest {
     @Rule
     public ServerTestSupport server = new ServerTestSupport();
@@ -46,6 +45,23 @@ public class FormationTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(FormationDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void myPublished_listsOnlyTheUsersFormations() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10001");
+        FormationPlanTabActivity tabs = Robolectric.buildActivity(FormationPlanTabActivity.class).setup().get();
+        BlctTestSupport.idle();
+        RecyclerView published = null;
+        for (android.support.v4.app.Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FormationMyPublishFragment) {
+                published = f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        BlctTestSupport.layout(published);
+        assertEquals(2, published.getAdapter().getItemCount());
+        assertNotNull(BlctTestSupport.row(published, "夜世界9本阵型"));
+        assertEquals(null, BlctTestSupport.row(published, "12本冲杯阵，资源保护好"));
     }
 
     @Test

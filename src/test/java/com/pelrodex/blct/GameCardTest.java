@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.evvenix.net.ServerTestSupport;
 import com.google.gson.JsonObject;
-import com.pelrodex.base.BaseApplication;
+import com.pelrodex.home.HomeInitializer;
 import com.pelrodex.router.component.IBLCTService;
 import com.pelrodex.router.component.RouterRegister;
 import com.pelrodex.router.entity.CardChangeBean;
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
@@ -31,12 +30,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Binding a game card by hand: the card fragment the blct component hands out (as the user part's
- * MyGameCardActivity takes it), its tag and filter choices, the card stored by the server and
+ * Binding a game card by hand: the card fragment that the blct component, registered at the app's
+ * start, hands out (as the user part's MyGameCardActivity takes it), its tag and filter choices,
+ * the card stored by the server and
  * CardChangeBean posted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class GameCardTest {
     @Rule
     public ServerTestSupport server = new ServerTestSupport();
@@ -67,12 +66,14 @@ public class GameCardTest {
 
     @Test
     public void manualBind_storesCard_andPostsChange() throws Exception {
+        EventBus.getDefault().register(this);
+        // A later start of the app, the agreement accepted before: HomeInitializer registers the
+        // components by name, the blct one among them.
+        HomeInitializer.getInstance().setPrivacyAllowed();
+        HomeInitializer.getInstance().startIfAllowed();
         BlctTestSupport.signIn(server.server(), "10002");
         // The remote switch g_coc_scrapy_data off: the card is filled in by hand.
         BlctTestSupport.ucm("{\"g_coc_scrapy_data\":\"0\"}");
-        EventBus.getDefault().register(this);
-        // HomeInitializer registers the component by its class name.
-        RouterRegister.getInstance().registerComponent("com.pelrodex.blct.component.BlctComponent");
         IBLCTService service = (IBLCTService) RouterRegister.getInstance().getService(IBLCTService.class.getSimpleName());
         Fragment card = service.getGameCardFragment();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

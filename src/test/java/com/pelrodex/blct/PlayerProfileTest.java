@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
-import com.pelrodex.base.BaseApplication;
 import com.pelrodex.base.util.RouterUtil;
 import com.pelrodex.blct.tribe.activity.TribePlayerActivity;
 
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
  * the name and tag from the game data.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class PlayerProfileTest {
     @Rule
     public ServerTestSupport server = new ServerTestSupport();

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
-import com.pelrodex.base.BaseApplication;
 import com.pelrodex.base.util.RouterUtil;
 import com.pelrodex.blct.tribe.activity.TribeDetailsActivity;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.Store;
 
@@ -27,7 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
  * page then shows as asked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class TribePageTest {
     @Rule
     public ServerTestSupport server = new ServerTestSupport();

@@ -64,6 +64,13 @@ public class HomeTabsTest {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
+    /** Whether the text shows once the list is scrolled to its end. */
+    private static boolean atEnd(RecyclerView list, String text) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return findText(list, text) != null;
+    }
+
     private static String nextScreen(HomeActivity home) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -84,10 +91,10 @@ public class HomeTabsTest {
         }
         final FragmentMessageItem first = page;
         final RecyclerView list = (RecyclerView) first.getScrollableView();
-        waitFor(() -> findText(list, "新英雄登场") != null);
-        final int shown = list.getAdapter().getItemCount();
+        // The first page ends with the tenth newest article; more brings the two below it.
+        waitFor(() -> atEnd(list, "部落战技巧：如何选择对手"));
         first.onLoadMore(null);
-        waitFor(() -> list.getAdapter().getItemCount() == shown + 2);
+        waitFor(() -> atEnd(list, "部落冲突新版本前瞻：九本新防御"));
 
         home.findViewById(R.id.ivSearch).performClick();
         assertEquals("com.pelrodex.news.search.view.NewsSearchActivity", nextScreen(home));

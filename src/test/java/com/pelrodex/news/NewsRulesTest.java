@@ -100,7 +100,9 @@ public class NewsRulesTest {
         NewsPresenter presenter = new NewsPresenter();
         presenter.loadNewsList("1");
         List<NewsTypeBean> items = presenter.buildNewsItems();
-        assertEquals(4, items.size());
+        // four articles and the game's album row
+        assertEquals(5, items.size());
+        assertNotNull(items.get(2).getCollection_group());
 
         AdvertEvent event = new AdvertEvent();
         Map<Integer, Integer> counts = new HashMap<>();
@@ -108,7 +110,7 @@ public class NewsRulesTest {
         event.advertCounts = counts;
         presenter.onAdvertEvent(event);
         items = presenter.buildNewsItems();
-        assertEquals(5, items.size());
+        assertEquals(6, items.size());
         assertNull(items.get(1).getArticle());
         assertEquals(2, items.get(1).getListAdEvent().adCount);
 

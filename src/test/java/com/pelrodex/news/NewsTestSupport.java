@@ -45,8 +45,10 @@ public final class NewsTestSupport {
         AccountManager.getInstance().setToken(null);
     }
 
+    /** Runs what the main thread has due, then one frame, so changed lists are laid out again. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     public static TextView findText(View view, String text) {

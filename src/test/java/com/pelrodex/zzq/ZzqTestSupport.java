@@ -60,6 +60,21 @@ public final class ZzqTestSupport {
         return null;
     }
 
+    public static android.widget.EditText findEditText(View view) {
+        if (view instanceof android.widget.EditText) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The row of the list that shows the text (the list is laid out first). */
     public static View row(RecyclerView list, String text) {
         layout(list);

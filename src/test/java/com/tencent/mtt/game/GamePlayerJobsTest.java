@@ -57,6 +57,12 @@ public class GamePlayerJobsTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("-1001.html"));
         assertTrue(findText(root, "方块消消乐").isShown());
         assertTrue(findText(root, "小贴士：").isShown());
+        View ad = findText(root, "新游推荐：星际跑酷");
+        ad.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("http://h5.game.example/1002/index.html", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+        assertTrue(!ad.isShown());
 
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         final HoverButton hover = find(root, HoverButton.class);

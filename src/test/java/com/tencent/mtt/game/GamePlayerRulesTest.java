@@ -9,6 +9,7 @@ import com.evvenix.net.ServerTestSupport;
 import com.pelrodex.base.AccountManager;
 import com.tencent.h5game.sdk.GameBilling;
 import com.tencent.h5game.sdk.H5GameActivity;
+import com.tencent.h5game.sdk.H5GameBooter;
 import com.tencent.mtt.game.base.utils.CryptoUtils;
 import com.tencent.mtt.game.internal.gameplayer.GameEngineSpec;
 import com.tencent.mtt.game.internal.gameplayer.GamePlayerManager;
@@ -24,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -177,6 +179,15 @@ public class GamePlayerRulesTest {
         assertEquals("error 25", loadPackage("g2", server.fileUrl("g2.zip", good), "0123456789abcdef0123456789abcdef")[0]);
         assertEquals("error 26", loadPackage("g3", server.fileUrl("g3.zip", zip("../outside.html", "x")), "")[0]);
         assertNull(CacheLoader.load(RuntimeEnvironment.getApplication(), "g3", "main"));
+    }
+
+    @Test
+    public void unknownGameShowsTheServersRefusal() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        H5GameBooter.startH5Game(app, "9999", "210701", "", false, null);
+        H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> findText(activity.getController().getView(), "游戏启动失败：没有这个游戏") != null);
+        assertNull(activity.getController().getEngine());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.evvenix.net.ServerTestSupport;
 import com.pelrodex.base.AccountManager;
@@ -19,6 +18,7 @@ import com.tencent.smtt.gameengine.X5GameWebView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 

@@ -361,7 +361,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
                 }
                 // Only code "200" marks the row. Status "-1" is written locally, and the adapter
                 // is refreshed with the same list.
-                if ("200".equals(booleanResult.getCode())) {
+                if ("200".equals(String.valueOf(booleanResult.getCode()))) {
                     if (freeCoinList.size() > selectedPosition) {
                         freeCoinList.get(selectedPosition).setStatus_4_user("-1");
                     }

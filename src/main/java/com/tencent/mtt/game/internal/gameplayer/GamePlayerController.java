@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.ValueCallback;
 
-import com.tencent.mtt.game.base.GameEngine;
 import com.tencent.mtt.game.base.model.AdItem;
 import com.tencent.mtt.game.base.utils.Log;
 import com.tencent.mtt.game.export.GameStartInfo;
@@ -108,7 +107,6 @@ public class GamePlayerController implements GameEngineLoadListener {
             adItem.url = ad.optString("url");
             adItem.type = ad.optInt("type");
         }
-        GameEngine.getInstance().getAdManager().setCurrentAd(adItem);
         GameEngineSpec.registerEngineName(info.gameId, info.engineName);
         final AdItem shownAd = adItem;
         mainHandler.post(new Runnable() {
@@ -344,6 +342,7 @@ public class GamePlayerController implements GameEngineLoadListener {
         this.engine = engine;
         String runId = gameInfo.gameId + "_" + System.currentTimeMillis();
         runtimeProxy = new GameEngineRuntimeProxy(this, context, runId);
+        runtimeProxy.setJarSoPath(spec.getJarName(), spec.getSoName());
         engine.game_engine_set_runtime_proxy(runtimeProxy);
         container.setGameView(engine.game_engine_get_view());
         try {

@@ -6,7 +6,6 @@ public class GameStatEventInfo {
     public int result;
     public int errCode = -1;
     public String expand = "";
-    public long time = System.currentTimeMillis();
 
     public static GameStatEventInfo createSuccessStatEvent(int type) {
         GameStatEventInfo ev = new GameStatEventInfo();

@@ -108,4 +108,39 @@ public class FragmentRecommenTest {
         assertTrue(adapter.isGroupEnd(1));
         assertTrue(adapter.isGroupStart(3));
     }
+
+    @Test
+    public void feed_afterMoreThanThreeFailedLoads_offersTheQuestionnaire() throws Exception {
+        StubServer server = com.evvenix.net.ServerTestSupport.server();
+        com.google.gson.JsonElement feeds = server.store("home").root.remove("recommend");
+        try {
+            final List<HomeActivity.BeanHomeConfig> tabs = new ArrayList<>();
+            final FragmentRecommen feed = new FragmentRecommen();
+            tabs.add(new HomeActivity.BeanHomeConfig(feed, "推荐", R.drawable.lscs_home_news_selector));
+            HomeTabManager.getInstance().setTabConfigProvider(new TabConfigProvider() {
+                @Override
+                public Object provide() {
+                    return tabs;
+                }
+            });
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (int i = 0; i < 2; i++) {
+                feed.loadRecommenList();
+            }
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+            feed.loadRecommenList();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            android.support.v7.app.AlertDialog offer = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            offer.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals("com.pelrodex.home.main.activity.startquestion.ActivityStartQuestion",
+                    org.robolectric.Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.store("home").root.add("recommend", feeds);
+            io.reactivex.plugins.RxJavaPlugins.reset();
+            io.reactivex.android.plugins.RxAndroidPlugins.reset();
+        }
+    }
 }

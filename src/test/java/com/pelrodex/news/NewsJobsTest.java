@@ -1,0 +1,313 @@
+package com.pelrodex.news;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvenix.net.ServerTestSupport;
+import com.google.gson.JsonObject;
+import com.pelrodex.base.BaseApplication;
+import com.pelrodex.base.config.RouteConfig;
+import com.pelrodex.base.util.RouterUtil;
+import com.pelrodex.news.album.activity.AlbumDetailActivity;
+import com.pelrodex.news.album.activity.MainAlbumActivity;
+import com.pelrodex.news.detail.view.CommentDetailActivity;
+import com.pelrodex.news.detail.view.CommentListActivity;
+import com.pelrodex.news.detail.view.ImageDetailActivity;
+import com.pelrodex.news.detail.view.ImageDetailLandScapeActivity;
+import com.pelrodex.news.detail.view.NewsDetailActivity;
+import com.pelrodex.news.games.activity.EditGamesActivity;
+import com.pelrodex.news.main.fragment.NewsTabFragment;
+import com.pelrodex.news.search.view.NewsSearchActivity;
+import com.pelrodex.router.component.IUserService;
+import com.pelrodex.router.component.RouterRegister;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.Store;
+
+import static com.pelrodex.news.NewsTestSupport.findText;
+import static com.pelrodex.news.NewsTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * One test per job of the news part, each through the screens and calls the app itself uses,
+ * against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class NewsJobsTest {
+    @Rule
+    public ServerTestSupport serverRule = new ServerTestSupport();
+
+    @After
+    public void tearDown() {
+        NewsTestSupport.signOut();
+        RouterRegister.getInstance().removeService(IUserService.class.getSimpleName());
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return open(cls, intent);
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The activity the app started last, opened as the system would. */
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was opened", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return open(cls, intent);
+    }
+
+    private static void clickText(View root, String text) {
+        TextView view = findText(root, text);
+        assertNotNull(text, view);
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+        idle();
+    }
+
+    /**
+     * The send button drops a second tap on the same view within 500 ms; its memory is static and
+     * each test's clock starts anew, so a tap elsewhere comes first.
+     */
+    private static void pastFastClick() {
+        com.pelrodex.view.widget.ClickFilter.isFastClick(null);
+    }
+
+    /** The quiz gate of the user module, passed at once (the user module is a separate part). */
+    private static void passQuizGate() {
+        Object service = Proxy.newProxyInstance(IUserService.class.getClassLoader(), new Class[]{IUserService.class},
+                (proxy, method, args) -> {
+                    if ("checkEvaluation".equals(method.getName())) {
+                        ((com.pelrodex.router.ext.OnSendCommontListner) args[2]).sendCommont();
+                    }
+                    return null;
+                });
+        RouterRegister.getInstance().addService(IUserService.class.getSimpleName(), service);
+    }
+
+    @Test
+    public void newsHomeShowsFollowedGameTabsAndTheirListsAndVotes() throws Exception {
+        NewsTestSupport.signIn();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Fragment tabs = new NewsTabFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+        idle();
+
+        View root = root(host);
+        assertNotNull(findText(root, "推荐"));
+        assertNotNull(findText(root, "部落冲突"));
+        assertNotNull(findText(root, "皇室战争"));
+        assertNull("not followed", findText(root, "荒野乱斗"));
+        // The game tab after "推荐" is shown first: its articles, tools and vote.
+        assertNotNull(findText(root, "阵容推荐"));
+        TextView vote = findText(root, "投票：你更喜欢哪种打法？");
+        assertNotNull(vote);
+
+        View voteRow = vote;
+        while (voteRow.findViewById(R.id.red_support) == null) {
+            voteRow = (View) voteRow.getParent();
+        }
+        voteRow.findViewById(R.id.red_support).performClick();
+        idle();
+        JsonObject article = NewsTestSupport.news().find("articles", "id", "1004");
+        assertEquals(13, article.getAsJsonObject("vote").getAsJsonObject("red").get("votes").getAsInt());
+    }
+
+    @Test
+    public void editGamesFollowsARecommendedGameAndTheTabStripFollows() throws Exception {
+        NewsTestSupport.signIn();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewsTabFragment()).commitNow();
+        idle();
+        host.findViewById(R.id.news_tab_more_layout).performClick();
+        EditGamesActivity edit = next(host, EditGamesActivity.class);
+        assertNotNull(findText(root(edit), "荒野乱斗"));
+
+        View cell = findText(root(edit), "荒野乱斗");
+        while (cell.findViewById(R.id.recommend_image) == null) {
+            cell = (View) cell.getParent();
+        }
+        cell.findViewById(R.id.recommend_image).performClick();
+        idle();
+        edit.findViewById(R.id.edit_game_close).performClick();
+        idle();
+
+        List<JsonObject> saved = NewsTestSupport.news().filter("user_tabs", "user_id", NewsTestSupport.USER_ID);
+        assertEquals(3, saved.size());
+        assertEquals("3", Store.text(saved.get(2), "tab_id"));
+        assertTrue(edit.isFinishing());
+        assertNotNull(findText(root(host), "荒野乱斗"));
+    }
+
+    @Test
+    public void articleDetailOpensByRouteAndKeepsTheFavourite() throws Exception {
+        NewsTestSupport.signIn();
+        AppCompatActivity from = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putString("topic_id", "1001");
+        extras.putString("game_alias", "blzz");
+        assertTrue(RouterUtil.navigate(from, RouteConfig.MODULE_NEWS, "/newsDetail", extras));
+        NewsDetailActivity detail = next(from, NewsDetailActivity.class);
+
+        assertNotNull(findText(root(detail), "十二本更新前瞻"));
+        assertNotNull("hot comment", findText(root(detail), "期待新版本！"));
+
+        detail.findViewById(R.id.collect).performClick();
+        idle();
+        boolean kept = false;
+        for (JsonObject f : NewsTestSupport.server().store("user").filter("favorites", "user_id", NewsTestSupport.USER_ID)) {
+            kept |= "1001".equals(Store.text(f, "topic_id"));
+        }
+        assertTrue(kept);
+
+        android.support.v7.widget.RecyclerView list = detail.findViewById(R.id.news_detail_recycler);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        assertNotNull("recommended", findText(root(detail), "九本进攻阵容推荐"));
+    }
+
+    @Test
+    public void imageSetDetailPagesThroughTheImagesAndTurnsToLandscape() {
+        ImageDetailActivity images = open(ImageDetailActivity.class, "topic_id", "1003", "game_alias", "blzz");
+        assertNotNull(findText(root(images), "1/3"));
+        ViewPager pager = images.findViewById(R.id.view_pager);
+        pager.setCurrentItem(2);
+        idle();
+        assertNotNull(findText(root(images), "3/3"));
+
+        images.findViewById(R.id.tv_switch_screen).performClick();
+        ImageDetailLandScapeActivity landscape = next(images, ImageDetailLandScapeActivity.class);
+        assertNotNull(findText(root(landscape), "3/3"));
+    }
+
+    @Test
+    public void commentListSendsACommentThroughTheQuizGate() throws Exception {
+        NewsTestSupport.signIn();
+        passQuizGate();
+        CommentListActivity list = open(CommentListActivity.class, "topic_id", "1001", "game_alias", "blzz");
+        assertNotNull(findText(root(list), "期待新版本！"));
+
+        list.findViewById(R.id.input_view).performClick();
+        idle();
+        EditText input = list.findViewById(R.id.input_txts);
+        input.setText("新版本什么时候上线？");
+        pastFastClick();
+        list.findViewById(R.id.send_comment).performClick();
+        idle();
+
+        assertNotNull(NewsTestSupport.news().find("comments", "content", "新版本什么时候上线？"));
+        assertNotNull(findText(root(list), "新版本什么时候上线？"));
+
+        // like the older comment
+        View row = findText(root(list), "期待新版本！");
+        while (row.findViewById(R.id.comment_up_count) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.comment_up_count).performClick();
+        idle();
+        assertEquals(3, NewsTestSupport.news().find("comments", "id", "8001").get("good_count").getAsInt());
+    }
+
+    @Test
+    public void commentDetailOpensByRouteAndTakesAReply() throws Exception {
+        NewsTestSupport.signIn();
+        passQuizGate();
+        AppCompatActivity from = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putString("comment_id", "8001");
+        extras.putString("game_alias", "blzz");
+        RouterUtil.navigate(from, RouteConfig.MODULE_NEWS, "/commentDetail", extras);
+        CommentDetailActivity detail = next(from, CommentDetailActivity.class);
+
+        assertNotNull(findText(root(detail), "期待新版本！"));
+        assertNotNull(findText(root(detail), "我也是"));
+
+        detail.findViewById(R.id.input_view).performClick();
+        idle();
+        ((EditText) detail.findViewById(R.id.input_txts)).setText("同意楼上");
+        pastFastClick();
+        detail.findViewById(R.id.send_comment).performClick();
+        idle();
+        JsonObject reply = NewsTestSupport.news().find("comments", "content", "同意楼上");
+        assertEquals("8001", Store.text(reply, "parent_id"));
+        android.support.v7.widget.RecyclerView replies = detail.findViewById(R.id.reply_list);
+        assertEquals("the replies are loaded again", 2, replies.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void albumsOpenFromTheListOfAlbums() {
+        MainAlbumActivity albums = open(MainAlbumActivity.class, "game_alias", "blzz");
+        clickText(root(albums), "新手攻略");
+        clickText(root(albums), "新手入门");
+
+        AlbumDetailActivity album = next(albums, AlbumDetailActivity.class);
+        assertNotNull(findText(root(album), "十二本更新前瞻"));
+        assertNotNull(findText(root(album), "九本进攻阵容推荐"));
+    }
+
+    @Test
+    public void searchShowsArticlesForAKeywordAndIgnoresAnEmptyOne() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsSearchActivity.class);
+        intent.putExtra("game_alias", "blzz");
+        intent.putExtra("game_tag_id", "1");
+        org.robolectric.android.controller.ActivityController<NewsSearchActivity> screen =
+                Robolectric.buildActivity(NewsSearchActivity.class, intent).setup();
+        idle();
+        NewsSearchActivity search = screen.get();
+        EditText key = search.findViewById(R.id.search_key);
+
+        key.setText("");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertNotNull("still on the history", findText(root(search), "历史搜索"));
+
+        key.setText("阵容");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertNotNull(findText(root(search), "九本进攻阵容推荐：天使野猪"));
+
+        screen.pause().stop().destroy();
+        NewsSearchActivity again = open(NewsSearchActivity.class, "game_alias", "blzz", "game_tag_id", "1");
+        assertNotNull("kept in the history", findText(root(again), "阵容"));
+    }
+}

@@ -1,0 +1,77 @@
+package com.pelrodex.user;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.pelrodex.base.BaseApplication;
+import com.pelrodex.user.loltask.ui.activity.UserTaskActivity;
+import com.pelrodex.user.personalhome.activity.GamingInformationDetailActivity;
+import com.pelrodex.user.personalhome.bean.SummonerInfoBean;
+import com.pelrodex.user.net.UserNetHelper;
+import com.pelrodex.user.session.UserManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The game profile's save and the coin task wall's free-coin voucher.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class GameProfileAndWallTest {
+
+    @Before
+    public void setUp() throws Exception {
+        UserTestSupport.server();
+        UserManager.getInstance().logout();
+        UserTestSupport.signIn();
+    }
+
+    @Test
+    public void theGameProfileIsSavedAndKeepsWhatWasNotTyped() throws Exception {
+        SummonerInfoBean info = new SummonerInfoBean();
+        info.setNickname("小明");
+        Intent intent = new Intent().putExtra("infodata", info);
+        GamingInformationDetailActivity detail = Robolectric.buildActivity(GamingInformationDetailActivity.class, intent).setup().get();
+        UserTestSupport.idle();
+        ((EditText) detail.findViewById(R.id.et_game_nickname)).setText("新昵称");
+        ((EditText) detail.findViewById(R.id.et_game_level)).setText("88");
+        detail.findViewById(R.id.tv_menu).performClick();
+        UserTestSupport.idle();
+        JsonObject row = UserTestSupport.store().find("gamedata", "user_id", "10001");
+        assertEquals("新昵称", Store.text(row, "nickname"));
+        assertEquals("88", Store.text(row, "level"));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aFreeCoinVoucherIsClaimedOnce() throws Exception {
+        UserTestSupport.store().delete("wall_claims", "key", "10001:coin:1");
+        long before = coins();
+        UserTaskActivity wall = Robolectric.buildActivity(UserTaskActivity.class).setup().get();
+        UserTestSupport.idle();
+        ListView welfare = wall.findViewById(R.id.welfare_listview);
+        assertEquals("新人福利券", ((com.pelrodex.user.loltask.bean.FreeCoinDetailBean) welfare.getAdapter().getItem(0)).getName());
+        welfare.performItemClick(null, 0, 0);
+        UserTestSupport.idle();
+        assertEquals(before + 10, coins());
+        assertEquals("-1", ((com.pelrodex.user.loltask.bean.FreeCoinDetailBean) welfare.getAdapter().getItem(0)).getStatus_4_user());
+        assertNotNull(UserTestSupport.store().find("wall_claims", "key", "10001:coin:1"));
+    }
+
+    private static long coins() {
+        return Long.parseLong(UserNetHelper.INSTANCE.getCointCountByTag().blockingFirst().getData().getB_coins());
+    }
+}

@@ -1,0 +1,98 @@
+package com.pelrodex.user;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.pelrodex.base.BaseApplication;
+import com.pelrodex.user.login.ui.FindPasswordActivity;
+import com.pelrodex.user.mine.activity.UserFansAndAttentionActivity;
+import com.pelrodex.user.session.UserManager;
+import com.pelrodex.user.setting.activity.InviteFriendActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Fans and following, binding a phone (and the taken-number case), and the invite link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class SocialAndBindingTest {
+
+    @Before
+    public void setUp() throws Exception {
+        UserTestSupport.server();
+        UserManager.getInstance().logout();
+        UserTestSupport.signIn();
+    }
+
+    @Test
+    public void fansAndFollowingAreListed() throws Exception {
+        Intent intent = new Intent().putExtra("userId", "10001").putExtra("isFans", false);
+        UserFansAndAttentionActivity following = Robolectric.buildActivity(UserFansAndAttentionActivity.class, intent).setup().get();
+        UserTestSupport.idle();
+        RecyclerView list = following.findViewById(R.id.recyclerView);
+        assertEquals(UserTestSupport.store().filter("follows", "from", "10001").size(), list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertNotNull(UserTestSupport.findText(list, "部落小红"));
+    }
+
+    @Test
+    public void aPhoneIsBoundWithItsCodeUnlessAnotherAccountHasIt() throws Exception {
+        Store store = UserTestSupport.store();
+        Intent intent = new Intent().putExtra("intent_from", 1);
+        FindPasswordActivity bind = Robolectric.buildActivity(FindPasswordActivity.class, intent).setup().get();
+        ((EditText) bind.findViewById(R.id.phone_num)).setText("13800000002");
+        bind.findViewById(R.id.send_msg).performClick();
+        UserTestSupport.idle();
+        assertEquals(null, UserTestSupport.code("bind", "13800000002"));
+
+        String phone = "13611112222";
+        ((EditText) bind.findViewById(R.id.phone_num)).setText(phone);
+        bind.findViewById(R.id.send_msg).performClick();
+        UserTestSupport.idle();
+        ((EditText) bind.findViewById(R.id.vertifi_code)).setText(UserTestSupport.code("bind", phone));
+        bind.findViewById(R.id.next_step).performClick();
+        UserTestSupport.idle();
+        assertTrue(ShadowToast.showedToast("绑定成功"));
+        assertEquals(phone, UserManager.getInstance().getUser().getPhone());
+        assertEquals(phone, Store.text(store.find("users", "user_id", "10001"), "phone"));
+        store.find("users", "user_id", "10001").addProperty("phone", UserTestSupport.PHONE);
+    }
+
+    @Test
+    public void theInviteLinkIsCopied() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        InviteFriendActivity invite = Robolectric.buildActivity(InviteFriendActivity.class).setup().get();
+        // the app's lifecycle callbacks (registered at start) keep the current screen
+        com.pelrodex.base.BaseActivity.currentActivity = invite;
+        invite.findViewById(R.id.tv_invite).performClick();
+        UserTestSupport.idle();
+        android.view.View item = UserTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制链接");
+        while (item != null && !item.hasOnClickListeners()) {
+            item = (android.view.View) item.getParent();
+        }
+        item.performClick();
+        UserTestSupport.idle();
+        ClipboardManager clip = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(invite.getString(R.string.user_about_share_url), clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}

@@ -1,0 +1,72 @@
+package com.pelrodex.zzq;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.evvenix.net.ServerTestSupport;
+import com.google.gson.JsonObject;
+import com.pelrodex.base.BaseApplication;
+import com.pelrodex.router.component.RouterRegister;
+import com.pelrodex.zzq.chess.activity.ChessCommentActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Piece comments: the comments of a piece are read, a signed-in user who passed the quiz posts
+ * one, and likes another.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ChessCommentTest {
+    @Rule
+    public ServerTestSupport server = new ServerTestSupport();
+
+    @After
+    public void signOut() {
+        ZzqTestSupport.signOut();
+    }
+
+    @Test
+    public void readPostAndLike() throws Exception {
+        StubServer stub = ServerTestSupport.server();
+        JsonObject passed = new JsonObject();
+        passed.addProperty("user_id", "10001");
+        stub.store("user").add("passed_tests", "id", passed);
+        // The quiz gate is the user module's service, registered by name as the app starts it.
+        RouterRegister.getInstance().registerComponent("com.pelrodex.user.component.UserComponent");
+        ZzqTestSupport.signIn(stub, "10001");
+
+        Intent intent = new Intent().putExtra("item_id", "it101").putExtra("chess_id", "101")
+                .putExtra("game_alias", "lolchess");
+        ChessCommentActivity activity = Robolectric.buildActivity(ChessCommentActivity.class, intent).setup().get();
+        ZzqTestSupport.idle();
+        RecyclerView list = activity.findViewById(R.id.chess_comment_list_view);
+        ZzqTestSupport.layout(list);
+        assertNotNull(ZzqTestSupport.row(list, "提莫前期很强"));
+
+        ((EditText) activity.findViewById(R.id.chess_send_comment_edit)).setText("毒蘑菇真香");
+        activity.findViewById(R.id.chess_comment_send).performClick();
+        ZzqTestSupport.idle();
+        Store zzq = stub.store("zzq");
+        assertEquals(3, zzq.filter("comments", "piece_id", "it101").size());
+        assertNotNull(ZzqTestSupport.row(list, "毒蘑菇真香"));
+
+        // Liking the second comment counts one more like for it.
+        ZzqTestSupport.row(list, "蘑菇阵好玩").findViewById(R.id.comment_up_count).performClick();
+        ZzqTestSupport.idle();
+        assertEquals(4, Store.number(zzq.find("comments", "id", "2"), "good_count"));
+    }
+}

@@ -1,0 +1,61 @@
+package com.pelrodex.zzq;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.evvenix.net.ServerTestSupport;
+import com.pelrodex.base.BaseApplication;
+import com.pelrodex.zzq.equipment.activity.EquipmentDetailActivity;
+import com.pelrodex.zzq.equipment.activity.EquipmentListActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Equipment lookup (the tools tab's "装备图鉴"): the items of the game, narrowed by type; an item
+ * opens its detail with what it is made of and the pieces it suits.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class EquipmentTest {
+    @Rule
+    public ServerTestSupport server = new ServerTestSupport();
+
+    @Test
+    public void filterOpenDetailWithRecipeAndHeroes() {
+        EquipmentListActivity list = Robolectric.buildActivity(EquipmentListActivity.class,
+                new Intent().putExtra("game_alias", "lolchess")).setup().get();
+        ZzqTestSupport.idle();
+        RecyclerView items = list.findViewById(R.id.recyclerView);
+        assertEquals(6, items.getAdapter().getItemCount());
+
+        list.findViewById(R.id.fl_type).performClick();
+        View popup = shadowOf(RuntimeEnvironment.application).getLatestPopupWindow().getContentView();
+        ZzqTestSupport.findText(popup, "合成装备").performClick();
+        ZzqTestSupport.idle();
+        assertEquals(3, items.getAdapter().getItemCount());
+
+        ZzqTestSupport.row(items, "灭世者的死亡之帽").performClick();
+        Intent toDetail = shadowOf(list).getNextStartedActivity();
+        assertEquals(EquipmentDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+        assertEquals("e10", toDetail.getStringExtra("equip_id"));
+
+        EquipmentDetailActivity detail = Robolectric.buildActivity(EquipmentDetailActivity.class, toDetail).setup().get();
+        ZzqTestSupport.idle();
+        View root = detail.getWindow().getDecorView();
+        assertNotNull(ZzqTestSupport.findText(root, "灭世者的死亡之帽"));
+        assertNotNull(ZzqTestSupport.findText(root, "法术强度+75%"));
+        RecyclerView heroes = detail.findViewById(R.id.rv_fit_heros);
+        assertEquals(3, heroes.getAdapter().getItemCount());
+    }
+}
