@@ -577,6 +577,9 @@ public class BlctHandlers {
             JsonObject r = new JsonObject();
             r.addProperty("tribe_id", id);
             r.addProperty("user_id", call.userId());
+            JsonObject user = server.store("user").find("users", "user_id", call.userId());
+            r.addProperty("nickname", user == null ? "" : Store.text(user, "nickname"));
+            r.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
             store.add("tribe_requests", "id", r);
             return ok(true);
         });
@@ -610,6 +613,7 @@ public class BlctHandlers {
                 m.addProperty("tribe_id", id);
                 m.addProperty("user_id", user);
                 m.addProperty("role", "1");
+                m.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
                 store.add("tribe_members", "id", m);
             }
             return okMessage(true, "");
@@ -657,12 +661,14 @@ public class BlctHandlers {
         server.register("clan.info", call -> row(store, "clans", "tag", need(call, "clan_tag"), "部落"));
         server.register("clan.warlog", call -> store.filter("wars", "clan_tag", need(call, "clan_tag")));
         server.register("clan.clanlistfilter", call -> store.root.get("clan_filter"));
+        // Clans recruiting, by clan level, war frequency, league, donating; ten a page.
         server.register("clan.list", call -> {
-            List<JsonObject> rows = store.table("clans");
-            for (String f : new String[]{"type", "location", "level"}) {
+            List<JsonObject> rows = match(store.table("clans"), "level", call.p("clan_level"));
+            for (String f : new String[]{"war_frequency", "league_level", "open_league", "donate"}) {
                 rows = match(rows, f, call.p(f));
             }
-            return rows;
+            int page = Math.max(1, call.intP("page", 1));
+            return rows.subList(Math.min(rows.size(), (page - 1) * 10), Math.min(rows.size(), page * 10));
         });
 
         // Player tags bound to users. A tag can be bound when the game knows it and nobody holds
@@ -845,7 +851,27 @@ public class BlctHandlers {
                 user = call.userId();
             }
             JsonObject card = store.find("cards", "user_id", user);
-            return card == null ? new JsonObject() : card;
+            JsonObject o = new JsonObject();
+            if (card == null) {
+                return o;
+            }
+            // The role is stored by its en_name and shown by its name from the filter data.
+            String position = Store.text(card, "position");
+            for (JsonElement role : store.root.getAsJsonObject("card_filter").getAsJsonArray("role")) {
+                if (position != null && position.equals(Store.text(role.getAsJsonObject(), "en_name"))) {
+                    position = Store.text(role.getAsJsonObject(), "name");
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("position", position);
+            info.addProperty("level", Store.text(card, "level"));
+            info.addProperty("bh_level", Store.text(card, "bh_level"));
+            info.addProperty("clan_name", Store.text(card, "clan_name"));
+            o.addProperty("user_id", user);
+            o.addProperty("label", Store.text(card, "tag"));
+            o.addProperty("role_name", Store.text(card, "name"));
+            o.add("info", info);
+            return o;
         });
         server.register("blzz.bindcard", call -> {
             requireLogin(call);

@@ -22,6 +22,7 @@ public final class NewsHandlers {
     public static void register(final StubServer server) {
         final Store news = server.store("news");
         final Store users = server.store("user");
+        home = server.store("home");
 
         // ---- game tabs of the news home and the edit screen
         server.register("news.gametabs", call -> gameTabs(news, call.userId(), "1".equals(call.p("type"))));
@@ -571,8 +572,15 @@ public final class NewsHandlers {
         return o;
     }
 
+    /** The home part's store: the news tab's channel rows hold articles that open this detail too. */
+    private static Store home;
+
     private static JsonObject article(Store news, String id) {
         JsonObject a = news.find("articles", "id", id);
+        JsonObject row = a == null ? home.find("zixun_articles", "id", id) : null;
+        if (row != null) {
+            a = row.getAsJsonObject("article");
+        }
         if (a == null) {
             throw UserHandlers.error(404, "资讯不存在");
         }
@@ -681,8 +689,17 @@ public final class NewsHandlers {
             fav |= Store.text(a, "id").equals(Store.text(f, "topic_id"));
         }
         o.addProperty("is_fav", fav);
-        o.addProperty("has_video", false);
-        o.add("videos", new JsonArray());
+        JsonArray videos = a.has("videos") ? a.getAsJsonArray("videos").deepCopy() : new JsonArray();
+        for (JsonElement v : videos) {
+            JsonObject urls = v.getAsJsonObject().getAsJsonObject("video_urls");
+            for (String quality : new String[]{"sd", "hd", "shd"}) {
+                if (urls != null && urls.has(quality)) {
+                    urls.addProperty(quality, server.absolute(Store.text(urls, quality)));
+                }
+            }
+        }
+        o.addProperty("has_video", videos.size() > 0);
+        o.add("videos", videos);
         o.add("image_urls", absolute(server, a.getAsJsonArray("image_urls")));
         o.addProperty("share_icon_url", firstCover(server, a));
         JsonObject v = vote(news, a, owner);

@@ -936,6 +936,7 @@ public class UserHandlers {
                 o.addProperty("id", Store.text(m, "id"));
                 o.addProperty("user_id", Store.text(m, "user_id"));
                 o.addProperty("nickname", Store.text(m, "nickname"));
+                o.addProperty("user_name", Store.text(m, "nickname"));
                 o.addProperty("content", Store.text(m, "content"));
                 o.addProperty("create_time", Store.text(m, "create_time"));
                 o.addProperty("sort", Store.text(m, "sort"));

@@ -23,6 +23,7 @@ import java.util.Map;
 public class ZzqHandlers {
 
     static final long DAY = 24L * 3600;
+    static final int MAKE_UP_COST = 5;
 
     public static void register(StubServer server) {
         final Store store = server.store("zzq");
@@ -405,6 +406,16 @@ public class ZzqHandlers {
             if (signed(store, user, day)) {
                 out.addProperty("is_success", false);
                 return out;
+            }
+            if (day < today) {
+                // Making up a missed day comes after today's sign-in and costs MAKE_UP_COST coins.
+                if (!signed(store, user, today)) {
+                    throw new StubServer.ApiError(30000, "请先完成今日签到");
+                }
+                if (wallet(store, user).get("coins").getAsInt() < MAKE_UP_COST) {
+                    throw new StubServer.ApiError(30000, "掌豆不足，无法补签");
+                }
+                addCoins(store, user, -MAKE_UP_COST);
             }
             JsonObject sign = new JsonObject();
             sign.addProperty("user_id", user);

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Steps come from -Dsteps="..." (separated by ';'):
  *   tap:TEXT      tap the view showing TEXT (dialogs first, then the top screen)
  *   tapid:NAME    tap the view with id NAME
- *   wait:MS       let MS milliseconds pass (main looper and background work)
+ *   wait:MS       let MS milliseconds pass, on the main looper's clock and in real time
  *   back          press back on the top screen
  *   route:URI     open a route through the app's router
  *   shot          print and save the current screen
@@ -135,7 +135,7 @@ public class StartRun {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(5);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 return;
             }

@@ -24,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base layouts (the tools tab's "阵容大全" opens FormationListActivity): the list, a row opening
- * its detail, "my published", the detail by deep link, and a like that the server counts.
+ * its detail, "my published", an error report, the detail by deep link, and a like that the
+ * server counts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormationTest {
@@ -62,6 +63,32 @@ public class FormationTest {
         assertEquals(2, published.getAdapter().getItemCount());
         assertNotNull(BlctTestSupport.row(published, "夜世界9本阵型"));
         assertEquals(null, BlctTestSupport.row(published, "12本冲杯阵，资源保护好"));
+    }
+
+    @Test
+    public void errorReport_isStored() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10002");
+        FormationListActivity host = Robolectric.buildActivity(FormationListActivity.class).setup().get();
+        FormationDetailActivity.start(host, "1");
+        Intent next = shadowOf(host).getNextStartedActivity();
+        FormationDetailActivity detail = Robolectric.buildActivity(FormationDetailActivity.class, next).setup().get();
+        BlctTestSupport.idle();
+
+        detail.findViewById(R.id.ivReportError).performClick();
+        BlctTestSupport.idle();
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)
+                detail.getSupportFragmentManager().findFragmentByTag("choiceErrorDialog");
+        RecyclerView types = dialog.getView().findViewById(R.id.recyclerView);
+        BlctTestSupport.row(types, "等级标错了").performClick();
+        ((android.widget.EditText) dialog.getView().findViewById(R.id.etDesc)).setText("应为12本");
+        dialog.getView().findViewById(R.id.btn_submit).performClick();
+        BlctTestSupport.idle();
+
+        assertEquals("感谢反馈，我们会尽快核实", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        com.google.gson.JsonObject report = server.server().store("blct").find("error_reports", "user_id", "10002");
+        assertEquals("1", stubserver.Store.text(report, "topic_id"));
+        assertEquals("2", stubserver.Store.text(report, "error_type"));
+        assertEquals("应为12本", stubserver.Store.text(report, "content"));
     }
 
     @Test

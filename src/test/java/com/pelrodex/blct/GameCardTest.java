@@ -1,7 +1,7 @@
 package com.pelrodex.blct;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
+import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -9,9 +9,8 @@ import android.widget.EditText;
 import com.evvenix.net.ServerTestSupport;
 import com.google.gson.JsonObject;
 import com.pelrodex.home.HomeInitializer;
-import com.pelrodex.router.component.IBLCTService;
-import com.pelrodex.router.component.RouterRegister;
 import com.pelrodex.router.entity.CardChangeBean;
+import com.pelrodex.user.mine.activity.MyGameCardActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -21,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
@@ -30,10 +30,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Binding a game card by hand: the card fragment that the blct component, registered at the app's
- * start, hands out (as the user part's MyGameCardActivity takes it), its tag and filter choices,
- * the card stored by the server and
- * CardChangeBean posted.
+ * Binding a game card by hand from MyGameCardActivity, whose card fragment the blct component,
+ * registered at the app's start, hands out: the tag and filter choices, the card stored by the
+ * server and CardChangeBean posted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameCardTest {
@@ -74,10 +73,8 @@ public class GameCardTest {
         BlctTestSupport.signIn(server.server(), "10002");
         // The remote switch g_coc_scrapy_data off: the card is filled in by hand.
         BlctTestSupport.ucm("{\"g_coc_scrapy_data\":\"0\"}");
-        IBLCTService service = (IBLCTService) RouterRegister.getInstance().getService(IBLCTService.class.getSimpleName());
-        Fragment card = service.getGameCardFragment();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyGameCardActivity.class).putExtra("game_alias", "blzz");
+        AppCompatActivity host = Robolectric.buildActivity(MyGameCardActivity.class, intent).setup().get();
         BlctTestSupport.idle();
 
         ((EditText) host.findViewById(R.id.et_label)).setText("#Q8RJ0V");

@@ -115,7 +115,9 @@ public class TopicScreensTest {
             Thread.sleep(100);
             idle();
         }
-        assertEquals(1, list.getAdapter().getItemCount());
+        // the author's newer video comes before the one opened, which is on screen
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(1, ((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
         assertNotNull(findText(root, "一段进攻录像"));
 
         root.findViewById(R.id.ll_zan).performClick();

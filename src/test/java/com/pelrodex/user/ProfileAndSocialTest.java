@@ -1,12 +1,15 @@
 package com.pelrodex.user;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.pelrodex.base.BaseApplication;
 import com.pelrodex.user.mine.activity.ReportDetailActivity;
 import com.pelrodex.user.mine.activity.UserCenterActivity;
+import com.pelrodex.user.mine.activity.UserEditInfoActivity;
 import com.pelrodex.user.net.UserNetHelper;
 import com.pelrodex.user.session.UserManager;
 
@@ -26,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The user centre's follow button and its blacklist rule, and reporting.
+ * The user centre's follow button and its blacklist rule, reporting, and editing the profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -94,5 +97,26 @@ public class ProfileAndSocialTest {
         assertNotNull(row);
         assertEquals("3", Store.text(row, "reason"));
         assertEquals("辱骂其他玩家", Store.text(row, "desc"));
+    }
+
+    @Test
+    public void editProfileChangesTheSexOnceCountedDown() throws Exception {
+        UserTestSupport.store().find("users", "user_id", "10001").addProperty("sex", 1);
+        UserTestSupport.store().find("users", "user_id", "10001").addProperty("gender_change_left", 2);
+        UserManager.getInstance().updateUser(UserNetHelper.INSTANCE.getMyUserInfo("10001").blockingFirst().getData());
+        UserEditInfoActivity edit = Robolectric.buildActivity(UserEditInfoActivity.class).setup().get();
+        UserTestSupport.idle();
+        edit.findViewById(R.id.personal_sex_layout).performClick();
+        UserTestSupport.idle();
+        DialogFragment dialog = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("dialogFragment");
+        View sheet = dialog.getView();
+        sheet.findViewById(R.id.tv_sex_girl).performClick();
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        UserTestSupport.idle();
+        JsonObject row = UserTestSupport.store().find("users", "user_id", "10001");
+        assertEquals("2", Store.text(row, "sex"));
+        assertEquals("1", Store.text(row, "gender_change_left"));
+        assertEquals(2, UserManager.getInstance().getUser().getSex());
+        assertEquals(1, UserManager.getInstance().getUser().getGender_change_left());
     }
 }

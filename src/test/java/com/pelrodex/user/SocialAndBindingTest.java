@@ -8,7 +8,10 @@ import android.widget.EditText;
 
 import com.pelrodex.base.BaseApplication;
 import com.pelrodex.user.login.ui.FindPasswordActivity;
+import com.pelrodex.user.mine.activity.SendMessageActivity;
 import com.pelrodex.user.mine.activity.UserFansAndAttentionActivity;
+import com.pelrodex.user.mine.fragment.MyMsgBoardFragment;
+import com.pelrodex.user.net.UserNetHelper;
 import com.pelrodex.user.session.UserManager;
 import com.pelrodex.user.setting.activity.InviteFriendActivity;
 
@@ -29,7 +32,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Fans and following, binding a phone (and the taken-number case), and the invite link.
+ * Fans and following, binding a phone (and the taken-number case), the invite link and the
+ * message board.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -94,5 +98,34 @@ public class SocialAndBindingTest {
         UserTestSupport.idle();
         ClipboardManager clip = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(invite.getString(R.string.user_about_share_url), clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aMessageIsLeftOnAnotherUsersBoardAndListedThere() throws Exception {
+        UserTestSupport.store().delete("blacks", "from", "10002");
+        UserNetHelper.INSTANCE.reportPassTest().blockingFirst();
+        Intent intent = new Intent().putExtra("user_id", "10002");
+        SendMessageActivity send = Robolectric.buildActivity(SendMessageActivity.class, intent).setup().get();
+        UserTestSupport.idle();
+        ((EditText) send.findViewById(R.id.et_send_text)).setText("来我部落玩");
+        send.findViewById(R.id.title_send).performClick();
+        UserTestSupport.idle();
+        boolean stored = false;
+        for (com.google.gson.JsonObject m : UserTestSupport.store().filter("msgboard", "owner_id", "10002")) {
+            stored |= "来我部落玩".equals(Store.text(m, "content")) && "10001".equals(Store.text(m, "user_id"));
+        }
+        assertTrue(stored);
+
+        android.support.v7.app.AppCompatActivity host = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
+        MyMsgBoardFragment board = new MyMsgBoardFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("user_id", "10002");
+        board.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, board).commitNow();
+        UserTestSupport.idle();
+        RecyclerView list = (RecyclerView) board.getScrollableView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertNotNull(UserTestSupport.findText(list, "来我部落玩"));
     }
 }

@@ -1,6 +1,5 @@
 package com.tencent.mtt.game;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,13 +11,13 @@ import android.widget.TextView;
 import com.evvenix.net.ServerTestSupport;
 import com.pelrodex.base.AccountManager;
 import com.tencent.h5game.sdk.H5GameActivity;
-import com.tencent.h5game.sdk.H5GameBooter;
+import com.pelrodex.user.main.ui.activitygamecenter.GameCenterActvity;
+import com.pelrodex.view.webview.js.JSCallHelper_new;
 import com.tencent.mtt.game.internal.gameplayer.GameExecutors;
 import com.tencent.smtt.gameengine.X5GameWebView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -59,13 +58,19 @@ public final class H5GameTestSupport {
         fail("timed out");
     }
 
-    /** Starts game gameId as the game centre does (H5GameBooter) and waits until its engine runs. */
+    /**
+     * Starts game gameId from the game centre: its page asks androidInterface.callNative for
+     * startH5Game; waits until the game's engine runs.
+     */
     public static H5GameActivity startGame(String gameId) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        final int[] code = {-9};
-        H5GameBooter.startH5Game(app, gameId, "210701", "", false, c -> code[0] = c);
-        assertEquals(0, code[0]);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        GameCenterActvity centre = Robolectric.buildActivity(GameCenterActvity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = find(centre.getWindow().getDecorView(), WebView.class);
+        JSCallHelper_new android = (JSCallHelper_new) shadowOf(page).getJavascriptInterface("androidInterface");
+        android.callNative("{\"method\":\"startH5Game\",\"params\":{\"gameId\":\"" + gameId + "\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(centre).getNextStartedActivity();
+        assertEquals(H5GameActivity.class.getName(), started.getComponent().getClassName());
         final H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class, started).setup().get();
         waitFor(() -> activity.getController().getEngine() != null);
         return activity;

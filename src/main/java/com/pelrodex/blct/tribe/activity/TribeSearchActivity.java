@@ -86,9 +86,9 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
                             ((TribeFilterPresenter) presenter).setLeagueLevelIndex(index);
                             updateTabText(currentTab);
                             if (bean == null) {
-                                searchFragment2.setCategory("");
+                                searchFragment2.setOrder("");
                             } else {
-                                searchFragment2.setCategory(bean.getId());
+                                searchFragment2.setOrder(bean.getId());
                             }
                         }
                         break;
@@ -97,9 +97,9 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
                             ((TribeFilterPresenter) presenter).setLevelIndex(index);
                             updateTabText(currentTab);
                             if (bean == null) {
-                                searchFragment2.setOrder("");
+                                searchFragment2.setCategory("");
                             } else {
-                                searchFragment2.setOrder(bean.getId());
+                                searchFragment2.setCategory(bean.getId());
                             }
                         }
                         break;

@@ -292,7 +292,9 @@ public class MomentGameListFragment extends BaseFragment implements Runnable {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        disposable.dispose();
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 
     @Override

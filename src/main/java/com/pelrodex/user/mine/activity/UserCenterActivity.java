@@ -47,6 +47,7 @@ import com.pelrodex.user.mine.entity.NumBean;
 import com.pelrodex.user.mine.entity.UpdateFansAttentionBean;
 import com.pelrodex.user.mine.entity.UserTagBean;
 import com.pelrodex.user.mine.fragment.MineBaseFragment;
+import com.pelrodex.user.mine.fragment.MyMsgBoardFragment;
 import com.pelrodex.user.mine.fragment.MyCollectFragment;
 import com.pelrodex.user.mine.fragment.MyFormationFragment;
 import com.pelrodex.user.mine.fragment.MyPostFragment;
@@ -627,6 +628,13 @@ public class UserCenterActivity extends BaseActivity {
         fragments.add(mPostFg);
         fragments.add(mCollectFg);
         fragments.add(mArticleFg);
+        // The user's message board, written through SendMessageActivity.
+        MyMsgBoardFragment msgBoardFg = new MyMsgBoardFragment();
+        Bundle boardArgs = new Bundle();
+        boardArgs.putString("user_id", userId);
+        msgBoardFg.setArguments(boardArgs);
+        fragments.add(msgBoardFg);
+        tabs.add(preTitle + "留言板");
         // The formation tab is added only for a game user whose layout_count is present and not
         // "0". This is why game users build tabs only after loadUserStats() answers.
         if (AppUtil.isGameUser() && numBean != null && numBean.getLayout_count() != null && !"0".equals(numBean.getLayout_count())) {

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 留言板列表
  */
-public class MyMsgBoardFragment extends BaseFragment implements HeaderScrollHelper.ScrollableContainer {
+public class MyMsgBoardFragment extends MineBaseFragment {
 
     private Activity activity;
     private View rootView;

@@ -1,0 +1,47 @@
+package com.pelrodex.blct;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.evvenix.net.ServerTestSupport;
+import com.pelrodex.blct.tribe.activity.TribeDetailActivity;
+import com.pelrodex.blct.tribe.activity.TribeListActivity;
+import com.pelrodex.blct.tribe.fragment.AllTribeFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Browsing clans (the tools tab's "找部落" opens TribeListActivity): the clans listed, and a row
+ * opening that clan's detail by its tag.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClanListTest {
+    @Rule
+    public ServerTestSupport server = new ServerTestSupport();
+
+    @Test
+    public void listAndOpenClan() {
+        TribeListActivity page = Robolectric.buildActivity(TribeListActivity.class).setup().get();
+        BlctTestSupport.idle();
+        RecyclerView clans = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AllTribeFragment) {
+                clans = f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        assertNotNull(BlctTestSupport.row(clans, "星辰部落"));
+        BlctTestSupport.row(clans, "龙之谷").performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(TribeDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("#2LQ8", next.getStringExtra("param_tag"));
+    }
+}

@@ -1,0 +1,118 @@
+package com.pelrodex.zzq;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.evvenix.net.ServerTestSupport;
+import com.pelrodex.base.BaseApplication;
+import com.pelrodex.zzq.chess.activity.ChessChoiceActivity;
+import com.pelrodex.zzq.data.local.PlanStore;
+import com.pelrodex.zzq.plan.activity.LolBoardActivity;
+import com.pelrodex.zzq.plan.entity.FetterDetailBean;
+import com.pelrodex.zzq.plan.entity.PlanBean;
+import com.pelrodex.zzq.plan.view.LolBoardView;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Lineup simulator (lolchess): pieces picked for two board cells give the yordle synergy; the
+ * lineup is saved on the device and, for a signed-in user, synced to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class LolBoardTest {
+    @Rule
+    public ServerTestSupport server = new ServerTestSupport();
+
+    @After
+    public void signOut() {
+        ZzqTestSupport.signOut();
+    }
+
+    /** Taps a cell of the board's first row as a finger would: down and up on its middle. */
+    static void tapCell(ViewGroup board, int index) {
+        int itemSize = LolBoardView.dpToPx(44, board.getContext());
+        float x = itemSize * index + itemSize / 2f;
+        float y = itemSize / 2f;
+        long now = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static void pick(LolBoardActivity activity, ViewGroup board, int cell, String chessId) {
+        tapCell(board, cell);
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        assertEquals(ChessChoiceActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(110, request.requestCode);
+        shadow.receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putExtra("chess_id", chessId).putExtra("param_level", "1"));
+        ZzqTestSupport.idle();
+    }
+
+    @Test
+    public void placePiecesSeeSynergyAndSave() throws Exception {
+        StubServer stub = ServerTestSupport.server();
+        LolBoardActivity activity = Robolectric.buildActivity(LolBoardActivity.class,
+                new Intent().putExtra("game_alias", "lolchess")).setup().get();
+        ZzqTestSupport.idle();
+        ZzqTestSupport.signIn(stub, "10002");
+        ViewGroup board = activity.findViewById(R.id.recyclerView_chess);
+        ZzqTestSupport.layout(activity.getWindow().getDecorView());
+
+        pick(activity, board, 0, "101");
+        pick(activity, board, 1, "102");
+
+        RecyclerView fetters = activity.findViewById(R.id.rc_relation_view);
+        List<?> data = ((BaseQuickAdapter) fetters.getAdapter()).getData();
+        FetterDetailBean yordle = null;
+        for (Object o : data) {
+            if ("约德尔人".equals(((FetterDetailBean) o).getName())) {
+                yordle = (FetterDetailBean) o;
+            }
+        }
+        assertNotNull(yordle);
+        assertEquals(2, yordle.getCurrentNum());
+
+        activity.findViewById(R.id.ll_save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = (EditText) ZzqTestSupport.findEditText(dialog.getWindow().getDecorView());
+        name.setText("双约德尔");
+        dialog.findViewById(R.id.ll_save).performClick();
+        ZzqTestSupport.idle();
+
+        List<PlanBean> local = new PlanStore(activity).queryPlans("lolchess");
+        assertEquals(1, local.size());
+        assertEquals("双约德尔", local.get(0).getName());
+        assertEquals("1", local.get(0).getSync_status());
+        Store zzq = stub.store("zzq");
+        List<com.google.gson.JsonObject> mine = zzq.filter("plans", "user_id", "10002");
+        assertEquals(1, mine.size());
+        assertEquals("1-1-1-101,1-2-1-102", Store.text(mine.get(0), "piece_ids"));
+    }
+}

@@ -1,0 +1,77 @@
+package com.pelrodex.zzq;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.evvenix.net.ServerTestSupport;
+import com.pelrodex.base.BaseApplication;
+import com.pelrodex.zzq.data.local.PlanStore;
+import com.pelrodex.zzq.plan.activity.ChessLibraryActivity;
+import com.pelrodex.zzq.plan.activity.LolMyLibraryActivity;
+import com.pelrodex.zzq.plan.entity.PlanBean;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Plan libraries: the mobile game's library lists the recommended plans; "my plans" of a signed-in
+ * user first hands the plans made on the device to the server, then lists the user's plans.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class MyPlansTest {
+    @Rule
+    public ServerTestSupport server = new ServerTestSupport();
+
+    @After
+    public void signOut() {
+        ZzqTestSupport.signOut();
+    }
+
+    @Test
+    public void recommendedPlansOfTheMobileGame() {
+        ChessLibraryActivity library = Robolectric.buildActivity(ChessLibraryActivity.class,
+                new Intent().putExtra("game_alias", "autochess")).setup().get();
+        ZzqTestSupport.idle();
+        RecyclerView plans = library.findViewById(R.id.recyclerView);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) plans.getAdapter();
+        assertEquals(1, adapter.getItemCount());
+        assertEquals("精灵猎手", ((PlanBean) adapter.getItem(0)).getName());
+    }
+
+    @Test
+    public void localPlansAreSyncedThenListed() throws Exception {
+        StubServer stub = ServerTestSupport.server();
+        ZzqTestSupport.signIn(stub, "10001");
+        PlanBean local = new PlanBean();
+        local.setId("0");
+        local.setGame_alias("lolchess");
+        local.setCreate_time("1765000000");
+        local.setName("离线阵容");
+        local.setPiece_ids("1-1-1-101");
+        local.setSync_status("0");
+        local.setStatus("1");
+        new PlanStore(RuntimeEnvironment.getApplication()).insert(local);
+
+        LolMyLibraryActivity mine = Robolectric.buildActivity(LolMyLibraryActivity.class,
+                new Intent().putExtra("game_alias", "lolchess")).setup().get();
+        ZzqTestSupport.idle();
+        assertEquals(1, stub.store("zzq").filter("plans", "user_id", "10001").size());
+        SwipeMenuRecyclerView plans = mine.findViewById(R.id.recyclerView);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) plans.getOriginAdapter();
+        assertEquals(1, adapter.getItemCount());
+        assertEquals("离线阵容", ((PlanBean) adapter.getItem(0)).getName());
+    }
+}

@@ -1,0 +1,57 @@
+package com.pelrodex.zzq;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.evvenix.net.ServerTestSupport;
+import com.pelrodex.base.BaseApplication;
+import com.pelrodex.zzq.plan.activity.LolPlanPreviewActivity;
+import com.pelrodex.zzq.plan.activity.LolRecLibraryActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plan library (the tools tab's "阵容推荐"): the recommended plans, narrowed by heat; a plan opens
+ * the plan preview through the route table's /planDetail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class PlanLibraryTest {
+    @Rule
+    public ServerTestSupport server = new ServerTestSupport();
+
+    @Test
+    public void filterAndPreview() {
+        LolRecLibraryActivity library = Robolectric.buildActivity(LolRecLibraryActivity.class).setup().get();
+        ZzqTestSupport.idle();
+        RecyclerView plans = library.findViewById(R.id.recyclerView);
+        assertEquals(2, plans.getAdapter().getItemCount());
+
+        library.findViewById(R.id.fl_hot).performClick();
+        View popup = shadowOf(RuntimeEnvironment.application).getLatestPopupWindow().getContentView();
+        ZzqTestSupport.findText(popup, "最热").performClick();
+        ZzqTestSupport.idle();
+        assertEquals(1, plans.getAdapter().getItemCount());
+
+        ZzqTestSupport.row(plans, "约德尔法师").performClick();
+        Intent toPreview = shadowOf(library).getNextStartedActivity();
+        assertEquals(LolPlanPreviewActivity.class.getName(), toPreview.getComponent().getClassName());
+
+        LolPlanPreviewActivity preview = Robolectric.buildActivity(LolPlanPreviewActivity.class, toPreview).setup().get();
+        ZzqTestSupport.idle();
+        View root = preview.getWindow().getDecorView();
+        assertNotNull(ZzqTestSupport.findText(root, "约德尔法师"));
+        assertNotNull(ZzqTestSupport.findText(root, "约德尔人"));
+    }
+}

@@ -1,0 +1,43 @@
+package com.pelrodex.zzq;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.evvenix.net.ServerTestSupport;
+import com.pelrodex.base.BaseApplication;
+import com.pelrodex.lol.activitys.activitysucai.Activitysucai;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Wallpapers and ringtones (the tools tab's "壁纸铃声"): the wallpaper grid shows a page and the
+ * next page is added when the list is pulled up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class SucaiTest {
+    @Rule
+    public ServerTestSupport server = new ServerTestSupport();
+
+    @Test
+    public void wallpaperPages() {
+        Activitysucai sucai = Robolectric.buildActivity(Activitysucai.class).setup().get();
+        ZzqTestSupport.idle();
+        RecyclerView grid = sucai.findViewById(R.id.rvContent);
+        assertEquals(12, grid.getAdapter().getItemCount());
+        // Scrolling the grid to its end loads the next page.
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 400);
+        grid.scrollBy(0, 100000);
+        ZzqTestSupport.idle();
+        assertEquals(24, grid.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,90 @@
+package com.pelrodex.zzq;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvenix.net.ServerTestSupport;
+import com.pelrodex.activitys.activitytaskcenter.ActivityTaskCenter;
+import com.pelrodex.base.BaseApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Task centre (the Mine tab's tasks) and its weekly sign-in, on a Wednesday: the timed task card
+ * with its countdown, each task's reward and target; signing today earns the day's coins, and the
+ * next missed day is made up for 5 coins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class TaskCenterTest {
+    /** Wednesday 2026-12-16, 12:00 UTC. */
+    static final String WEDNESDAY_NOON = "1797422400";
+
+    @Rule
+    public ServerTestSupport server = new ServerTestSupport();
+
+    @Before
+    public void clock() {
+        System.setProperty("stubserver.now", WEDNESDAY_NOON);
+    }
+
+    @After
+    public void reset() {
+        System.clearProperty("stubserver.now");
+        ZzqTestSupport.signOut();
+    }
+
+    @Test
+    public void tasksWithTargetsAndCountdown() throws Exception {
+        ZzqTestSupport.signIn(ServerTestSupport.server(), "10003");
+        ActivityTaskCenter center = Robolectric.buildActivity(ActivityTaskCenter.class).setup().get();
+        ZzqTestSupport.idle();
+        View root = center.getWindow().getDecorView();
+        ZzqTestSupport.layout(root);
+        assertNotNull(ZzqTestSupport.findText(root, "看视频领掌豆"));
+        assertNotNull(ZzqTestSupport.findText(root, "12小时后结束"));
+        assertNotNull(ZzqTestSupport.findText(root, "分享一篇资讯"));
+        assertNotNull(ZzqTestSupport.findText(root, "10 掌豆/次"));
+        assertNotNull(ZzqTestSupport.findText(root, "已完成0/1次"));
+    }
+
+    @Test
+    public void signTodayThenMakeUpTheNextDay() throws Exception {
+        StubServer stub = ServerTestSupport.server();
+        ZzqTestSupport.signIn(stub, "10002");
+        ActivityTaskCenter center = Robolectric.buildActivity(ActivityTaskCenter.class).setup().get();
+        ZzqTestSupport.idle();
+        RecyclerView week = center.findViewById(R.id.rvQiandao);
+        ZzqTestSupport.layout(week);
+        ZzqTestSupport.row(week, "今天").performClick();
+        ZzqTestSupport.idle();
+        Store zzq = stub.store("zzq");
+        assertEquals(5, Store.number(zzq.find("wallets", "user_id", "10002"), "coins"));
+
+        // Tuesday is the next day to make up: it costs 5 coins and earns its 3.
+        ZzqTestSupport.layout(week);
+        week.getChildAt(1).performClick();
+        ZzqTestSupport.idle();
+        Fragment confirm = center.getSupportFragmentManager().getFragments().get(center.getSupportFragmentManager().getFragments().size() - 1);
+        ZzqTestSupport.findText(confirm.getView(), "补签").performClick();
+        ZzqTestSupport.idle();
+        assertEquals(3, Store.number(zzq.find("wallets", "user_id", "10002"), "coins"));
+        TextView coins = center.findViewById(R.id.tvMeIcon);
+        assertEquals("3掌豆", coins.getText().toString());
+    }
+}
