@@ -165,6 +165,16 @@ public class BlctHandlers {
         return o;
     }
 
+    /** The names of a tribe member's stored role (3 leads, 2 helps lead, 1 member). */
+    static final String[] ROLES = {"", "成员", "副首领", "首领"};
+
+    static JsonObject item(String id, String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("value", value);
+        return o;
+    }
+
     public static void register(final StubServer server) {
         final Store store = server.store("blct");
 
@@ -546,9 +556,36 @@ public class BlctHandlers {
                 }
             }
             t.addProperty("is_member", member);
-            t.addProperty("role", role);
+            t.addProperty("role", ROLES[Math.min(3, Math.max(0, Integer.parseInt(role)))]);
             t.addProperty("is_chief", call.userId().equals(Store.text(t, "owner_id")));
             t.addProperty("people", String.valueOf(store.filter("tribe_members", "tribe_id", id).size()));
+            if (!t.has("template_id")) {
+                t.addProperty("template_id", "1");
+            }
+            // The edit screen sends back the ids of the chosen options, which are what is stored.
+            for (String f : new String[]{"type", "level", "league_level", "is_quick", "assist_num", "battle_frequency"}) {
+                if (t.has(f)) {
+                    t.addProperty(f + "_id", Store.text(t, f));
+                }
+            }
+            if (!t.has("image_urls")) {
+                t.add("image_urls", new JsonArray());
+            }
+            // The zone's actions for the caller's role: 3 leads, 2 helps lead, 1 is a member.
+            JsonArray actions = new JsonArray();
+            int rank = "1".equals(member) ? Math.max(1, Integer.parseInt(role)) : 0;
+            String[][] all = {{"3", "edit", "编辑部落"}, {"2", "verify", "成员审核"}, {"3", "manage", "成员管理"},
+                    {"1", "see_user", "部落成员"}, {"1", "release_dynamic", "发布动态"}, {"1", "sign_out_tribe", "退出部落"}};
+            for (String[] a : all) {
+                if (rank >= Integer.parseInt(a[0])) {
+                    JsonObject p = new JsonObject();
+                    p.addProperty("type", a[1]);
+                    p.addProperty("title", a[2]);
+                    p.addProperty("has_message", "verify".equals(a[1]) && !store.filter("tribe_requests", "tribe_id", id).isEmpty());
+                    actions.add(p);
+                }
+            }
+            t.add("permission", actions);
             return t;
         };
         server.register("blzz.tribeinfo", tribePage);
@@ -584,7 +621,41 @@ public class BlctHandlers {
             return ok(true);
         });
 
-        server.register("blzz.tribememberlist", call -> store.filter("tribe_members", "tribe_id", need(call, "id")));
+        // Members with their game card (name and tag, empty when none) and whether a member was
+        // asked to fill one in for this tribe.
+        server.register("blzz.tribememberlist", call -> {
+            String id = need(call, "id");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject m : store.filter("tribe_members", "tribe_id", id)) {
+                JsonObject o = m.deepCopy();
+                String user = Store.text(m, "user_id");
+                JsonObject card = store.find("cards", "user_id", user);
+                o.addProperty("card_name", card == null ? "" : Store.text(card, "name"));
+                o.addProperty("card_label", card == null ? "" : Store.text(card, "tag"));
+                boolean invited = false;
+                for (JsonObject r : store.filter("invitations", "tribe_id", id)) {
+                    invited |= user.equals(Store.text(r, "to_user_id"));
+                }
+                o.addProperty("is_invited", invited);
+                String role = Store.text(m, "role");
+                o.addProperty("role", ROLES[Math.min(3, Math.max(0, Integer.parseInt(role)))]);
+                // The leader may make any other member a co-leader or a plain member.
+                JsonArray choices = new JsonArray();
+                JsonObject t = store.find("tribes", "id", id);
+                if (t != null && call.userId().equals(Store.text(t, "owner_id")) && !"3".equals(role)) {
+                    for (String r : new String[]{"2", "1"}) {
+                        JsonObject c = new JsonObject();
+                        c.addProperty("type", r);
+                        c.addProperty("title", ROLES[Integer.parseInt(r)]);
+                        c.addProperty("is_select", r.equals(role));
+                        choices.add(c);
+                    }
+                }
+                o.add("permission", choices);
+                out.add(o);
+            }
+            return out;
+        });
         server.register("blzz.tribeverifylist", call -> store.filter("tribe_requests", "tribe_id", need(call, "id")));
 
         // The owner accepts (action 1) or refuses a join request.
@@ -654,7 +725,16 @@ public class BlctHandlers {
             return ok(true);
         });
 
-        server.register("blzz.tribe.geticonlist", call -> store.root.get("tribe_icons"));
+        server.register("blzz.tribe.geticonlist", call -> {
+            JsonObject icons = store.root.getAsJsonObject("tribe_icons").deepCopy();
+            for (java.util.Map.Entry<String, JsonElement> kind : icons.entrySet()) {
+                for (JsonElement icon : kind.getValue().getAsJsonArray()) {
+                    JsonObject o = icon.getAsJsonObject();
+                    o.addProperty("icon", server.absolute(Store.text(o, "icon")));
+                }
+            }
+            return icons;
+        });
         server.register("blzz.tribelistfilter", call -> store.root.get("tribe_filter"));
 
         // Clans of the game: a clan by its tag, its war log, the filter, the filtered list.
@@ -709,8 +789,8 @@ public class BlctHandlers {
         };
         server.register("coc.player.unbind", unbind);
 
+        // Signed out, no binding (the wanderers' page then offers the login).
         server.register("coc.player.liststatus", call -> {
-            requireLogin(call);
             JsonObject o = new JsonObject();
             JsonArray list = new JsonArray();
             for (JsonObject b : store.filter("bindings", "user_id", call.userId())) {
@@ -734,6 +814,7 @@ public class BlctHandlers {
             if (b == null) {
                 throw new StubServer.ApiError(400, "请先绑定标签");
             }
+            b.addProperty("evidence_pic_id", need(call, "evidence_pic_ids][0"));
             b.addProperty("status", "1");
             return ok(true);
         });
@@ -915,14 +996,22 @@ public class BlctHandlers {
             return ok(true);
         });
 
-        // The tribe circle: with a page size the tribe's dynamics (newest first, below
-        // lastDynamicId), otherwise whether the tribe has a notice.
+        // The tribe circle: with a page size the circle's posts published to the tribe and not
+        // hidden from it (newest first, below lastDynamicId), otherwise whether the tribe has a notice.
         server.register("blzz.tribecircle", call -> {
             String id = need(call, "id");
             if (call.p("pageSize") == null) {
                 return ok(!store.filter("tribe_dynamics", "tribe_id", id).isEmpty());
             }
-            return page(store.filter("tribe_dynamics", "tribe_id", id), call.p("lastDynamicId"), call.intP("pageSize", 10));
+            Store moments = server.store("moments");
+            List<JsonObject> posts = new ArrayList<>();
+            for (JsonObject t : MomentsHandlers.ofGame(moments, null)) {
+                if (id.equals(Store.text(t, "tribe_id")) && !"1".equals(Store.text(t, "tribe_hidden"))) {
+                    posts.add(t);
+                }
+            }
+            return MomentsHandlers.feed(server, moments, server.store("user"), call,
+                    page(posts, call.p("lastDynamicId"), call.intP("pageSize", 10)));
         });
 
         // The leader sets a member's role.
@@ -1011,12 +1100,12 @@ public class BlctHandlers {
             return o;
         });
 
-        // A wanderer's registration, each choice with its name from the form.
+        // A wanderer's registration, each choice with its name from the form; none for a player not registered.
         server.register("coc.wanderer.info", call -> {
             JsonObject s = store.find("strays", "player_tag", need(call, "player_tag"));
             JsonObject o = new JsonObject();
             if (s == null) {
-                return o;
+                return null; // not registered: no data
             }
             String[] fields = {"in_clan", "donate", "open_league", "league_level", "clan_level", "war_frequency"};
             JsonArray form = store.root.getAsJsonArray("stray_form");
@@ -1047,6 +1136,18 @@ public class BlctHandlers {
             JsonElement members = com.google.gson.JsonParser.parseString(need(call, "members"));
             JsonArray items = members.isJsonObject() ? members.getAsJsonObject().getAsJsonArray("items") : members.getAsJsonArray();
             o.addProperty("members", String.valueOf(items == null ? 0 : items.size()));
+            // The stats the tribe page lists: points and trophies, then the war record.
+            String[][] stats = {{"clanPoints", "部落积分"}, {"clanVersusPoints", "夜世界积分"}, {"requiredTrophies", "所需奖杯"}};
+            for (String[] f : stats) {
+                o.add(f[0], item(f[1], Store.text(clan, f[0])));
+            }
+            JsonArray war = new JsonArray();
+            for (String[] f : new String[][]{{"warWins", "胜场"}, {"warWinStreak", "连胜"}, {"warFrequency", "出战频率"}}) {
+                war.add(item(f[1], Store.text(clan, f[0])));
+            }
+            o.add("war", war);
+            o.add("best", new JsonArray());
+            o.add("rankings", new JsonArray());
             JsonObject saved = store.find("lua_tribes", "tag", Store.text(clan, "tag"));
             if (saved != null) {
                 store.delete("lua_tribes", "tag", Store.text(clan, "tag"));
@@ -1055,8 +1156,7 @@ public class BlctHandlers {
             return o;
         });
         server.register("blzz.tribe.getinfo", call -> {
-            JsonObject o = store.find("lua_tribes", "tag", need(call, "tag"));
-            return o == null ? new JsonObject() : o;
+            return store.find("lua_tribes", "tag", need(call, "tag"));
         });
         server.register("blzz.playerinfo", call -> {
             requireLogin(call);

@@ -823,13 +823,34 @@ public class UserHandlers {
             }
             return out;
         });
+        // Collected matches, one group per day (newest first), on page 0 only; the status follows
+        // the start: 0 to come, 1 playing (three hours), 2 over.
         server.register("collect.matches", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            java.util.TreeMap<String, JsonArray> days = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA);
+            java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINA);
+            for (JsonObject f : call.intP("page", 0) > 0 ? new ArrayList<JsonObject>() : store.filter("match_favorites", "user_id", me)) {
+                long start = Store.number(f, "timestamp");
+                JsonObject m = f.deepCopy();
+                m.addProperty("timestamp", String.valueOf(start));
+                m.addProperty("time", time.format(new java.util.Date(start * 1000)));
+                m.addProperty("status", now() < start ? 0 : now() < start + 3 * 3600 ? 1 : 2);
+                days.computeIfAbsent(day.format(new java.util.Date(start * 1000)), k -> new JsonArray()).add(m);
+            }
+            JsonArray list = new JsonArray();
+            for (java.util.Map.Entry<String, JsonArray> e : days.entrySet()) {
+                JsonObject g = new JsonObject();
+                g.addProperty("title", e.getKey());
+                g.add("match", e.getValue());
+                list.add(g);
+            }
             JsonObject o = new JsonObject();
-            o.add("list", new JsonArray());
+            o.add("list", list);
             return o;
         });
-        server.register("collect.cards", call -> new ArrayList<>());
-        server.register("collect.factions", call -> new ArrayList<>());
+        server.register("collect.cards", call -> store.filter("card_favorites", "user_id", Store.text(me(store, call), "user_id")));
+        server.register("collect.factions", call -> store.filter("faction_favorites", "user_id", Store.text(me(store, call), "user_id")));
 
         // ---- messages
         // Signed out, only the assistant's announcements are listed, less those deleted up to max_delete_id.
@@ -1189,16 +1210,23 @@ public class UserHandlers {
         server.register("task.wall.receive", call -> {
             String me = Store.text(me(store, call), "user_id");
             JsonObject g = store.find("wall_games", "mobileGameId", need(call, "mobileGameId", "缺少游戏"));
+            // The codes the task detail screens tell apart: none left, this device, this user.
             if (g == null || Store.number(g, "targetRemain") <= 0) {
-                throw error(1010, "任务名额已领完");
+                throw error(50007, "余量为0");
             }
-            if (store.find("wall_claims", "key", me + ":task:" + Store.text(g, "mobileGameId")) == null) {
-                JsonObject claim = new JsonObject();
-                claim.addProperty("key", me + ":task:" + Store.text(g, "mobileGameId"));
-                claim.addProperty("status", 1);
-                store.add("wall_claims", "id", claim);
-                g.addProperty("targetRemain", Store.number(g, "targetRemain") - 1);
+            if (store.find("wall_claims", "key", me + ":task:" + Store.text(g, "mobileGameId")) != null) {
+                throw error(50009, "该用户已领取该任务");
             }
+            String device = call.p("deviceId");
+            if (device != null && !device.isEmpty() && store.find("wall_claims", "device", Store.text(g, "mobileGameId") + ":" + device) != null) {
+                throw error(50008, "该设备已领取该任务");
+            }
+            JsonObject claim = new JsonObject();
+            claim.addProperty("key", me + ":task:" + Store.text(g, "mobileGameId"));
+            claim.addProperty("device", Store.text(g, "mobileGameId") + ":" + device);
+            claim.addProperty("status", 1);
+            store.add("wall_claims", "id", claim);
+            g.addProperty("targetRemain", Store.number(g, "targetRemain") - 1);
             return "领取成功";
         });
         server.register("task.wall.reward", call -> {
@@ -1221,8 +1249,15 @@ public class UserHandlers {
             o.add("taskItems", new JsonArray());
             return o;
         });
+        // The screenshots of a received task wait for review (status 5).
         server.register("task.wall.uploadpic", call -> {
-            me(store, call);
+            String me = Store.text(me(store, call), "user_id");
+            JsonObject claim = store.find("wall_claims", "key", me + ":task:" + need(call, "mobileGameId", "缺少游戏"));
+            if (claim == null) {
+                throw error(1011, "请先领取任务");
+            }
+            claim.addProperty("pictures", need(call, "pictures", "请上传截图"));
+            claim.addProperty("status", 5);
             return "上传成功，等待审核";
         });
     }

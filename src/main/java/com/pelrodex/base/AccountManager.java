@@ -10,7 +10,8 @@ import android.text.TextUtils;
 public class AccountManager {
     private static final AccountManager INSTANCE = new AccountManager();
 
-    private String userId;
+    /** Empty when signed out, never null: screens compare it with their owner's id. */
+    private String userId = "";
     private String token;
     private String nickname;
     private boolean vip;
@@ -38,7 +39,7 @@ public class AccountManager {
     }
 
     public void setUserId(String userId) {
-        this.userId = userId;
+        this.userId = userId == null ? "" : userId;
     }
 
     public String getToken() {

@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,11 +42,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as Android does, under Robolectric: the Application, then the launcher activity,
  * with the stand-in server up (the app's streams run in place, so each answer is seen at once). It then follows the screens the app opens, printing each screen's
- * visible text and writing a PNG of it under target/screens/.
+ * visible text and writing a PNG of it under target/screens/. The permissions that the manifest asks
+ * for are granted, as a user allowing them would.
  *
  * Steps come from -Dsteps="..." (separated by ';'):
  *   tap:TEXT      tap the view showing TEXT (dialogs first, then the top screen)
- *   tapid:NAME    tap the view with id NAME
+ *   tapid:NAME    tap the view with id NAME (a tap scrolls the view into sight and touches its middle)
+ *   type:NAME=TEXT  put TEXT into the text field with id NAME
  *   wait:MS       let MS milliseconds pass, on the main looper's clock and in real time
  *   back          press back on the top screen
  *   route:URI     open a route through the app's router
@@ -50,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp")
 public class StartRun {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
@@ -60,6 +68,8 @@ public class StartRun {
         ServerTestSupport.server();
         String steps = System.getProperty("steps", "wait:500;shot");
         Application app = RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) shadowOf(app).grantPermissions(asked);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         String launcher = found.isEmpty() ? null : found.get(0).activityInfo.name;
@@ -75,6 +85,7 @@ public class StartRun {
             switch (verb) {
                 case "tap": tap(findText(root(), arg), arg); break;
                 case "tapid": tap(findId(root(), arg), arg); break;
+                case "type": type(arg); break;
                 case "wait": pass(Long.parseLong(arg)); break;
                 case "back": top().get().onBackPressed(); pass(300); break;
                 case "route": RouterUtil.openUri(top().get(), arg); pass(300); break;
@@ -143,11 +154,27 @@ public class StartRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Touches the middle of v as a finger would: whatever lies on top there gets the touch. */
     private void tap(View v, String what) {
         if (v == null) throw new AssertionError("nothing to tap: " + what);
-        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        pass(100);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View window = v.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         pass(300);
+    }
+
+    private void type(String arg) {
+        int eq = arg.indexOf('=');
+        View field = findId(root(), arg.substring(0, eq));
+        if (!(field instanceof TextView)) throw new AssertionError("no text field: " + arg);
+        ((TextView) field).setText(arg.substring(eq + 1));
+        pass(100);
     }
 
     private static View findText(View v, String text) {

@@ -10,6 +10,8 @@ import com.pelrodex.advert.R;
 import com.pelrodex.advertnew.dispatch.AdLoader;
 import com.pelrodex.base.BaseApplication;
 import com.pelrodex.eventbus.BeanCircle;
+import com.pelrodex.home.main.activity.fragments.fragmentmessage.fragmentmessageitem.AdapterMessageItem;
+import com.pelrodex.news.main.entity.NewsTypeBean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,6 +28,7 @@ import java.util.List;
 import app.base.util.collection.ListMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Feed adverts of the news list, and the discover tab's banner. */
@@ -39,7 +42,7 @@ public class FeedAdTest {
         posted.add(bean);
     }
 
-    /** Job: the news list's adverts load at their configured positions, are posted, bound into their row, and a click opens the advert and is reported once. */
+    /** Job: the news list's adverts load at their configured positions, are posted, go into the list's page, are bound into their row, and a click opens the advert and is reported once. */
     @Test
     public void newsListAdvertsLoadAtTheirPositionsAndAClickIsReportedOnce() throws Exception {
         FragmentActivity activity = AdsTestSupport.start();
@@ -55,6 +58,15 @@ public class FeedAdTest {
         assertEquals(Arrays.asList(3, 8), ads.keys());
         assertEquals(2, posted.size());
         assertEquals("zixun_1", posted.get(0).tag);
+
+        // A page of the news list that arrives after its adverts gets them at their positions.
+        AdapterMessageItem list = new AdapterMessageItem(activity, "blzz", "zixun_1");
+        List<NewsTypeBean> page = new ArrayList<>();
+        for (int i = 0; i < 10; i++) page.add(new NewsTypeBean());
+        list.setData(page);
+        assertEquals(12, list.dataList.size());
+        assertNotNull(list.dataList.get(2).getBeanAd());
+        assertNotNull(list.dataList.get(7).getBeanAd());
 
         FrameLayout row = new FrameLayout(activity);
         AdLoader.getInstance().showXinxiliuAd(row, ads.get(3).get(0));

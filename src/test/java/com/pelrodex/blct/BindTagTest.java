@@ -1,14 +1,19 @@
 package com.pelrodex.blct;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
 import com.evvenix.net.ServerTestSupport;
 import com.google.gson.JsonObject;
 import com.pelrodex.base.util.RouterUtil;
+import com.pelrodex.home.HomeInitializer;
 import com.pelrodex.blct.entity.ChangeBindEvent;
 import com.pelrodex.blct.tribe.activity.BindPlayerTagActivity;
 import com.pelrodex.blct.tribe.activity.TribePlayerActivity;
+import com.pelrodex.blct.tribe.activity.VerifyTagActivity;
+import com.pelrodex.view.imagepicker.bean.ImageItem;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -18,7 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import stubserver.Store;
 
@@ -82,6 +93,45 @@ public class BindTagTest {
         assertEquals("#P2Y9LC", Store.text(binding, "player_tag"));
         assertEquals("#P2Y9LC", event.getPlayer_tag());
         assertEquals(TribePlayerActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+    }
+
+    /** Verifying a bound tag with an uploaded screenshot: the binding goes under review, ChangeBindEvent posted. */
+    @Test
+    public void verifyByScreenshot_putsBindingUnderReview() throws Exception {
+        // The app started before (its uploads carry the version the start sets).
+        HomeInitializer.getInstance().setPrivacyAllowed();
+        HomeInitializer.getInstance().startIfAllowed();
+        BlctTestSupport.signIn(server.server(), "10001");
+        EventBus.getDefault().register(this);
+        JsonObject binding = new JsonObject();
+        binding.addProperty("user_id", "10001");
+        binding.addProperty("player_tag", "#P2Y9LC");
+        binding.addProperty("status", "0");
+        server.server().store("blct").add("bindings", "id", binding);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyTagActivity.class)
+                .putExtra("param_tag", "#P2Y9LC").putExtra("bind_type", "1").putExtra("is_from_my_clan", true);
+        VerifyTagActivity page = Robolectric.buildActivity(VerifyTagActivity.class, intent).setup().get();
+
+        page.findViewById(R.id.img_add_pic).performClick();
+        Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
+        File shot = File.createTempFile("shot", ".png");
+        Files.write(shot.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        ImageItem item = new ImageItem();
+        item.name = "shot.png";
+        item.path = shot.getAbsolutePath();
+        ArrayList<ImageItem> picked = new ArrayList<>(Collections.singletonList(item));
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("extra_result_items", picked));
+        page.findViewById(R.id.tv_commit).performClick();
+        BlctTestSupport.idle();
+        ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("dialogFragment")).getDialog()
+                .findViewById(R.id.dialog_button).performClick();
+        BlctTestSupport.idle();
+
+        assertEquals("1", Store.text(binding, "status"));
+        assertNotNull(server.server().store("user").find("attachments", "attachment_id", Store.text(binding, "evidence_pic_id")));
+        server.server().store("blct").delete("bindings", "user_id", "10001");
+        assertEquals("#P2Y9LC", event.getPlayer_tag());
         assertTrue(page.isFinishing());
     }
 }

@@ -75,6 +75,16 @@ public final class BlctTestSupport {
         return null;
     }
 
+    /** Taps the entry showing the text in the dialog on top (a share sheet, a confirm dialog). */
+    public static void tapInDialog(String text) {
+        View v = findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
     /** The row of the list that shows the text (the list is laid out first). */
     public static View row(RecyclerView list, String text) {
         layout(list);

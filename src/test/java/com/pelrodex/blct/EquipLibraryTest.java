@@ -14,14 +14,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Equipment library (the tools tab's "部落装备库"): the library lists groups and their entries,
- * an entry opens its menu table, and a row opens the detail with its hot comments.
+ * an entry opens its menu table, and a row opens the detail with its hot comments; the detail's
+ * page is shared, and a level table is saved as a screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EquipLibraryTest {
@@ -57,5 +61,43 @@ public class EquipLibraryTest {
         BlctTestSupport.idle();
         assertEquals("3级加农炮", ((TextView) detail.findViewById(R.id.tv_formation_name)).getText().toString());
         assertNotNull(BlctTestSupport.findText(detail.getWindow().getDecorView(), "说明"));
+    }
+
+    private BlctEuipDetailsActivity cannonDetail() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlctEuipDetailsActivity.class)
+                .putExtra("equip_id", "c3").putExtra("item_id", "cannon_3").putExtra("param_data_three", "防御建筑");
+        BlctEuipDetailsActivity detail = Robolectric.buildActivity(BlctEuipDetailsActivity.class, intent).setup().get();
+        com.pelrodex.base.BaseActivity.currentActivity = detail;
+        BlctTestSupport.idle();
+        BlctTestSupport.layout(detail.getWindow().getDecorView());
+        return detail;
+    }
+
+    @Test
+    public void detailSharesItsPage() throws Exception {
+        com.mob.MobSDK.init(RuntimeEnvironment.getApplication());
+        BlctEuipDetailsActivity detail = cannonDetail();
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(detail.getPackageManager()).installPackage(wechat);
+        detail.findViewById(R.id.tv_func).performClick();
+        BlctTestSupport.tapInDialog("微信");
+
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("/share/piece/c3"));
+        assertEquals("piece", stubserver.Store.text(server.server().store("services").table("shares").get(0), "business"));
+    }
+
+    @Test
+    public void levelTableIsSavedAsScreenshot() {
+        BlctEuipDetailsActivity detail = cannonDetail();
+        // The level table's save button captures the table and offers the picture to save.
+        BlctTestSupport.findText(detail.getWindow().getDecorView(), "保存").performClick();
+        BlctTestSupport.idle();
+        BlctTestSupport.tapInDialog("保存图片");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));
     }
 }

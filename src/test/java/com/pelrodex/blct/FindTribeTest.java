@@ -1,10 +1,24 @@
 package com.pelrodex.blct;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
+import com.google.gson.JsonObject;
+import com.pelrodex.view.imagepicker.bean.ImageItem;
+import com.pelrodex.blct.tribe.activity.CreateTribeFirstActivity;
+import com.pelrodex.blct.tribe.activity.CreateTribeFourthActivity;
+import com.pelrodex.blct.tribe.activity.CreateTribeReviewActivity;
+import com.pelrodex.blct.tribe.activity.CreateTribeThirdActivity;
 import com.pelrodex.blct.tribe.activity.FindTribeActivity;
+import com.pelrodex.blct.tribe.activity.MyTribeActivity;
+import com.pelrodex.blct.tribe.activity.TribeChoiceIconActivity;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -12,9 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Finding community tribes (FindTribeActivity): the tribes listed, and the new-message mark a
@@ -39,5 +57,78 @@ public class FindTribeTest {
         RecyclerView more = page.findViewById(R.id.more_tribe_recycle_view);
         assertNotNull(BlctTestSupport.row(more, "星辰部落"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.new_message).getVisibility());
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T page = Robolectric.buildActivity(type, intent).setup().get();
+        BlctTestSupport.idle();
+        return page;
+    }
+
+    /**
+     * A player without a tribe creates one through the wizard, the game-data switch off: code,
+     * name and a random icon, then the optional steps; he is sent to the review.
+     */
+    @Test
+    public void createsATribe_throughTheWizard() throws Exception {
+        BlctTestSupport.ucm("{\"g_coc_scrapy_data\":\"0\"}");
+        BlctTestSupport.signIn(server.server(), "10003");
+        // Set by the app's start (HomeInitializer), which every upload's common fields carry.
+        com.pelrodex.base.AccountManager.getInstance().setVersionName("2.0.3");
+        MyTribeActivity mine = Robolectric.buildActivity(MyTribeActivity.class).setup().get();
+        BlctTestSupport.idle();
+        TextView create = mine.findViewById(R.id.activity_option);
+        assertEquals("创建", create.getText().toString());
+        create.performClick();
+
+        CreateTribeFirstActivity first = next(mine, CreateTribeFirstActivity.class);
+        ((EditText) first.findViewById(R.id.et_label)).setText("#NEW1");
+        ((EditText) first.findViewById(R.id.et_name)).setText("新部落");
+        first.findViewById(R.id.fl_head).performClick();
+        Intent toIcon = shadowOf(first).peekNextStartedActivity();
+        TribeChoiceIconActivity icon = next(first, TribeChoiceIconActivity.class);
+        icon.findViewById(R.id.tv_random).performClick();
+        icon.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(first).receiveResult(toIcon, Activity.RESULT_OK, shadowOf(icon).getResultIntent());
+        first.findViewById(R.id.tv_next).performClick();
+        BlctTestSupport.idle();
+
+        CreateTribeThirdActivity third = next(first, CreateTribeThirdActivity.class);
+        ((EditText) third.findViewById(R.id.et_connect)).setText("qq 12345");
+        for (int slot : new int[]{R.id.rl_my_tribe_pic, R.id.rl_my_desc_pic}) {
+            third.findViewById(slot).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_album).performClick();
+            ImageItem shot = new ImageItem();
+            shot.name = "shot.png";
+            shot.path = java.io.File.createTempFile("shot", ".png").getPath();
+            ArrayList<ImageItem> picked = new ArrayList<>();
+            picked.add(shot);
+            shadowOf(third).receiveResult(shadowOf(third).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("extra_result_items", picked));
+        }
+        third.findViewById(R.id.tv_next).performClick();
+        CreateTribeFourthActivity fourth = next(third, CreateTribeFourthActivity.class);
+        fourth.findViewById(R.id.rl_tribe_level).performClick();
+        RecyclerView levels = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        BlctTestSupport.row(levels, "10级").performClick();
+        BlctTestSupport.idle();
+        fourth.findViewById(R.id.rl_tribe_person).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_description)).setText("30");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_right).performClick();
+        fourth.findViewById(R.id.tv_next).performClick();
+        BlctTestSupport.idle();
+        View goOn = BlctTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续申请");
+        goOn.performClick();
+        BlctTestSupport.idle();
+
+        JsonObject tribe = server.server().store("blct").find("tribes", "uk_label", "#NEW1");
+        assertEquals("新部落", Store.text(tribe, "name"));
+        assertEquals("10003", Store.text(tribe, "owner_id"));
+        assertEquals("10", Store.text(tribe, "level"));
+        BlctTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了").performClick();
+        BlctTestSupport.idle();
+        next(fourth, CreateTribeReviewActivity.class);
     }
 }

@@ -16,7 +16,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Fishing data (the tools tab's "鱼情数据" entry opens FishMapDataActivity): the loot index, the
- * China row from the first region, the foreign row from the other regions, and the chart.
+ * China row from the first region, the foreign row from the other regions, and the chart; a
+ * screenshot of the data shared to a platform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FishDataTest {
@@ -41,5 +42,28 @@ public class FishDataTest {
         assertEquals("20000", text(activity, R.id.tvGamerAttackableForeign));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.graph).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.graphHolder).getVisibility());
+    }
+
+    @Test
+    public void sharesTheDataScreenshot() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.mob.MobSDK.init(app);
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(wechat);
+        FishMapDataActivity activity = Robolectric.buildActivity(FishMapDataActivity.class).setup().get();
+        com.pelrodex.base.BaseActivity.currentActivity = activity;
+        BlctTestSupport.idle();
+        BlctTestSupport.layout(activity.getWindow().getDecorView());
+
+        activity.findViewById(R.id.layoutShareBtn).performClick();
+        BlctTestSupport.idle();
+        activity.findViewById(R.id.ivShareWechat).performClick();
+        BlctTestSupport.idle();
+        android.content.Intent sent = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("image/*", sent.getType());
+        assertEquals("blzz_fishing", stubserver.Store.text(server.server().store("services").table("shares").get(0), "business"));
     }
 }

@@ -25,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Base layouts (the tools tab's "阵容大全" opens FormationListActivity): the list, a row opening
  * its detail, "my published", an error report, the detail by deep link, and a like that the
- * server counts.
+ * server counts; copying the code, a favourite from the share sheet seen in "my collected", and
+ * the author's delete, and publishing a new one (SendFormationActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormationTest {
@@ -113,5 +114,101 @@ public class FormationTest {
         BlctTestSupport.idle();
         assertEquals("3", ((TextView) again.findViewById(R.id.bottom_up_count)).getText().toString());
         assertEquals(true, again.findViewById(R.id.bottom_up_count).isSelected());
+    }
+
+    private FormationDetailActivity detail(String id) {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        FormationListActivity host = Robolectric.buildActivity(FormationListActivity.class).setup().get();
+        FormationDetailActivity.start(host, id);
+        FormationDetailActivity detail = Robolectric.buildActivity(FormationDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        com.pelrodex.base.BaseActivity.currentActivity = detail;
+        BlctTestSupport.idle();
+        return detail;
+    }
+
+    @Test
+    public void copyCode_copiesAndFavourites() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10002");
+        FormationDetailActivity detail = detail("1");
+        detail.findViewById(R.id.img_copy).performClick();
+        BlctTestSupport.idle();
+        android.content.ClipboardManager clip = (android.content.ClipboardManager)
+                detail.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("https://link.sample.example/layout?id=1", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertNotNull(server.server().store("user").find("favorites", "user_id", "10002"));
+    }
+
+    @Test
+    public void favouriteFromShareSheet_listedInMyCollected() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10003");
+        FormationDetailActivity detail = detail("2");
+        detail.findViewById(R.id.img_share).performClick();
+        BlctTestSupport.tapInDialog("收藏");
+        assertEquals("已收藏到方案列表", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        FormationPlanTabActivity tabs = Robolectric.buildActivity(FormationPlanTabActivity.class).setup().get();
+        BlctTestSupport.idle();
+        RecyclerView collected = null;
+        for (android.support.v4.app.Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.pelrodex.blct.formation.fragment.FormationMyCollectFragment) {
+                collected = f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        BlctTestSupport.layout(collected);
+        assertEquals(1, collected.getAdapter().getItemCount());
+        assertNotNull(BlctTestSupport.row(collected, "12本冲杯阵，资源保护好"));
+    }
+
+    @Test
+    public void authorDeletesFromShareSheet() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10001");
+        FormationDetailActivity detail = detail("3");
+        com.google.gson.JsonObject row = server.server().store("blct").find("formations", "id", "3");
+        detail.findViewById(R.id.img_share).performClick();
+        BlctTestSupport.tapInDialog("删除");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick();
+        BlctTestSupport.idle();
+        assertEquals(null, server.server().store("blct").find("formations", "id", "3"));
+        assertEquals(true, detail.isFinishing());
+        server.server().store("blct").add("formations", "id", row);
+    }
+
+    @Test
+    public void publish_storesTheNewFormation() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10002");
+        // Set by the app's start; the upload's common fields carry it.
+        com.pelrodex.base.AccountManager.getInstance().setVersionName("2.0.3");
+        com.pelrodex.blct.formation.activity.SendFormationActivity send = Robolectric.buildActivity(
+                com.pelrodex.blct.formation.activity.SendFormationActivity.class).setup().get();
+        BlctTestSupport.idle();
+        int[] fields = {R.id.formation_model_content, R.id.formation_level_content, R.id.formation_type_content};
+        String[] choices = {"家乡", "13本", "防守阵"};
+        for (int i = 0; i < fields.length; i++) {
+            send.findViewById(fields[i]).performClick();
+            BlctTestSupport.idle();
+            BlctTestSupport.tapInDialog(choices[i]);
+        }
+        ((android.widget.EditText) send.findViewById(R.id.formation_code_content)).setText("https://link.sample.example/layout?id=9");
+        ((android.widget.EditText) send.findViewById(R.id.formation_desc_content)).setText("新的13本防守阵");
+        java.io.File png = java.io.File.createTempFile("layout", ".png");
+        java.nio.file.Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        com.pelrodex.view.imagepicker.bean.ImageItem image = new com.pelrodex.view.imagepicker.bean.ImageItem();
+        image.name = png.getName();
+        image.path = png.getPath();
+        java.util.ArrayList<com.pelrodex.view.imagepicker.bean.ImageItem> picked = new java.util.ArrayList<>();
+        picked.add(image);
+        send.findViewById(R.id.formation_pic_add).performClick();
+        shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("extra_result_items", picked));
+
+        send.findViewById(R.id.title_send).performClick();
+        BlctTestSupport.idle();
+        com.google.gson.JsonObject f = server.server().store("blct").find("formations", "content", "新的13本防守阵");
+        assertEquals("10002", stubserver.Store.text(f, "user_id"));
+        assertEquals("13", stubserver.Store.text(f, "level"));
+        assertEquals("1", stubserver.Store.text(f, "layout_tag"));
+        server.server().store("blct").delete("formations", "id", stubserver.Store.text(f, "id"));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.evvenix.net.ServerTestSupport;
 import com.google.gson.JsonObject;
+import com.pelrodex.blct.card.activity.CreateCardSecondActivity;
 import com.pelrodex.home.HomeInitializer;
 import com.pelrodex.router.entity.CardChangeBean;
 import com.pelrodex.user.mine.activity.MyGameCardActivity;
@@ -23,11 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.lua.LuaStateFactory;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Binding a game card by hand from MyGameCardActivity, whose card fragment the blct component,
@@ -93,5 +100,40 @@ public class GameCardTest {
         assertEquals("12", Store.text(stored, "level"));
         assertEquals(1, changes);
         assertTrue(host.isFinishing());
+    }
+
+    /**
+     * The script path (g_coc_scrapy_data missing counts as on): the fetched script gives the game
+     * API's request for the tag, the app fetches the player there and the server's card comes from
+     * that upload; the next step opens.
+     */
+    @Test
+    public void scriptPath_fetchesPlayer_andOpensNextStep() throws Exception {
+        HomeInitializer.getInstance().setPrivacyAllowed();
+        HomeInitializer.getInstance().startIfAllowed();
+        BlctTestSupport.signIn(server.server(), "10002");
+        // The game API, a stand-in: the player as it answers it; the script is data the app keeps.
+        String playerUrl = server.server().fileUrl("player.json",
+                "{\"tag\":\"#Q8RJ0V\",\"name\":\"小美\",\"townHallLevel\":12}".getBytes(StandardCharsets.UTF_8));
+        File script = new File(RuntimeEnvironment.getApplication().getFilesDir(), LuaStateFactory.SCRIPT_PATH);
+        script.getParentFile().mkdirs();
+        Files.write(script.toPath(), ("function get_packed_http_request_parts(a, b)\n"
+                + "  return '{\"data\":{\"get_player_info_by_tag\":{\"url\":\"" + playerUrl + "?tag=' .. a .. '\",\"method\":\"GET\"}}}'\n"
+                + "end\n").getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyGameCardActivity.class).putExtra("game_alias", "blzz");
+        AppCompatActivity host = Robolectric.buildActivity(MyGameCardActivity.class, intent).setup().get();
+        BlctTestSupport.idle();
+
+        ((EditText) host.findViewById(R.id.et_label)).setText("#Q8RJ0V");
+        host.findViewById(R.id.tv_next).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            BlctTestSupport.idle();
+            next = shadowOf(host).getNextStartedActivity();
+        }
+        assertEquals(CreateCardSecondActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("小美", Store.text(server.server().store("blct").find("cards", "user_id", "10002"), "name"));
+        script.delete();
     }
 }

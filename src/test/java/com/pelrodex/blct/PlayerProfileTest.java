@@ -1,10 +1,18 @@
 package com.pelrodex.blct;
 
+import android.Manifest;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
+import com.evvenix.share.view.ShareBottomDialog;
+import com.google.gson.JsonObject;
 import com.pelrodex.base.util.RouterUtil;
+import com.pelrodex.blct.tribe.activity.EditStrayActivity;
+import com.pelrodex.blct.tribe.activity.StrayTribeActivity;
 import com.pelrodex.blct.tribe.activity.TribePlayerActivity;
 
 import org.junit.Rule;
@@ -12,8 +20,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.ucm.config.GameDataStore;
+import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -34,5 +51,85 @@ public class PlayerProfileTest {
         BlctTestSupport.idle();
         assertEquals("小美", ((TextView) page.findViewById(R.id.card_nick_name)).getText().toString());
         assertEquals("#Q8RJ0V", ((TextView) page.findViewById(R.id.card_tag)).getText().toString());
+    }
+
+    /**
+     * Wanderers: a bound player registers from the profile's edit (choices saved on that page
+     * before); the discover tab's list shows the registered players, and its filter narrows it.
+     */
+    @Test
+    public void wanderers_register_andList() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10001");
+        JsonObject binding = new JsonObject();
+        binding.addProperty("user_id", "10001");
+        binding.addProperty("player_tag", "#P2Y9LC");
+        binding.addProperty("status", "0");
+        server.server().store("blct").add("bindings", "id", binding);
+        GameDataStore.putString("blct_game_data", "10001_#P2Y9LC", "无部落，求收留,积极捐兵,参加,水晶,10级以上,每周");
+        TribePlayerActivity host = Robolectric.buildActivity(TribePlayerActivity.class).get();
+        RouterUtil.openUri(host, "exampleapp://blct/cocTagInfo?player_tag=P2Y9LC");
+        TribePlayerActivity profile = Robolectric.buildActivity(TribePlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        BlctTestSupport.idle();
+        profile.findViewById(R.id.tribe_player_edit).performClick();
+        EditStrayActivity edit = Robolectric.buildActivity(EditStrayActivity.class,
+                shadowOf(profile).getNextStartedActivityForResult().intent).setup().get();
+        BlctTestSupport.idle();
+        edit.findViewById(R.id.stray_register).performClick();
+        BlctTestSupport.idle();
+        assertEquals("1", Store.text(server.server().store("blct").find("strays", "player_tag", "#P2Y9LC"), "donate"));
+
+        StrayTribeActivity page = Robolectric.buildActivity(StrayTribeActivity.class).setup().get();
+        BlctTestSupport.idle();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        assertNotNull(BlctTestSupport.row(list, "阿强"));
+        assertNotNull(BlctTestSupport.row(list, "小美"));
+
+        // The filter: town hall 13 only.
+        page.findViewById(R.id.wanderer_filter).performClick();
+        BlctTestSupport.idle();
+        View sheet = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("filter")).getView();
+        BlctTestSupport.row((RecyclerView) sheet.findViewById(R.id.recyclerView_first), "13本").performClick();
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        BlctTestSupport.idle();
+        assertNotNull(BlctTestSupport.row(list, "阿强"));
+        assertNull(BlctTestSupport.row(list, "小美"));
+        server.server().store("blct").delete("strays", "player_tag", "#P2Y9LC");
+        server.server().store("blct").delete("bindings", "user_id", "10001");
+        BlctTestSupport.signOut();
+    }
+
+    /** The own profile: update (the server's data refreshed), the stitched screenshot shared, unbind. */
+    @Test
+    public void ownProfile_update_share_unbind() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10001");
+        JsonObject binding = new JsonObject();
+        binding.addProperty("user_id", "10001");
+        binding.addProperty("player_tag", "#P2Y9LC");
+        binding.addProperty("status", "0");
+        server.server().store("blct").add("bindings", "id", binding);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        TribePlayerActivity host = Robolectric.buildActivity(TribePlayerActivity.class).get();
+        RouterUtil.openUri(host, "exampleapp://blct/cocTagInfo?player_tag=P2Y9LC");
+        TribePlayerActivity page = Robolectric.buildActivity(TribePlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        BlctTestSupport.idle();
+
+        page.findViewById(R.id.activity_refresh).performClick();
+        BlctTestSupport.idle();
+        assertEquals("已更新到我们可以获取的最新数据", ShadowToast.getTextOfLatestToast());
+        assertNotNull(Store.text(server.server().store("blct").find("players", "tag", "#P2Y9LC"), "update_time"));
+
+        page.findViewById(R.id.activity_share).performClick();
+        BlctTestSupport.idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareBottomDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        page.findViewById(R.id.card_untying).performClick();
+        BlctTestSupport.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick();
+        BlctTestSupport.idle();
+        assertNull(server.server().store("blct").find("bindings", "user_id", "10001"));
+        assertTrue(page.isFinishing());
+        BlctTestSupport.signOut();
     }
 }

@@ -1,11 +1,19 @@
 package com.pelrodex.blct;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
 import com.pelrodex.base.util.RouterUtil;
+import com.pelrodex.blct.tribe.activity.TribeCardActivity;
 import com.pelrodex.blct.tribe.activity.TribeDetailsActivity;
+import com.pelrodex.blct.tribe.fragment.TemplateTwoFragment;
+import com.pelrodex.moments.detail.view.TopicBLCTActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -13,11 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -62,5 +75,64 @@ public class TribePageTest {
 
         TribeDetailsActivity again = open("exampleapp://blct/tribeDetail?tribe_id=2");
         assertEquals("已申请", ((TextView) again.findViewById(R.id.title_manage)).getText().toString());
+    }
+
+    private static void tap(View root, String text) {
+        View v = BlctTestSupport.findText(root, text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        BlctTestSupport.idle();
+    }
+
+    private TribeDetailsActivity page(String tribeId) {
+        TribeDetailsActivity page = Robolectric.buildActivity(TribeDetailsActivity.class,
+                TribeDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), tribeId, null)).setup().get();
+        BlctTestSupport.idle();
+        return page;
+    }
+
+    /** The dynamics list shows the circle posts published to the tribe, less those hidden from it. */
+    @Test
+    public void dynamics_listTheTribesPosts_andOpenOne() throws Exception {
+        // Post 5 of data/moments.json is published to tribe 1; post 6 is put there and hidden.
+        server.server().store("moments").find("topics", "id", "6").addProperty("tribe_id", "1");
+        server.server().store("moments").find("topics", "id", "6").addProperty("tribe_hidden", "1");
+        TribeDetailsActivity page = page("1");
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        View row = BlctTestSupport.row(list, "部落招人，每周部落战全勤");
+        assertNotNull(row);
+        assertNull(BlctTestSupport.row(list, "部落战三星录像"));
+
+        tap(row, "部落招人，每周部落战全勤");
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(TopicBLCTActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5", next.getStringExtra("topic_id"));
+        assertEquals("1", next.getStringExtra("tribe_id"));
+    }
+
+    /** The recruit card is drawn with the tribe's template and its image is saved from the share board. */
+    @Test
+    public void recruitCard_usesTheTribesTemplate_andSavesTheImage() throws Exception {
+        server.server().store("blct").find("tribes", "id", "1").addProperty("template_id", "2");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TribeDetailsActivity page = page("1");
+        page.findViewById(R.id.tv_tribe_recruit).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        TribeCardActivity card = Robolectric.buildActivity(TribeCardActivity.class, next).setup().get();
+        BlctTestSupport.idle();
+        Fragment template = card.getSupportFragmentManager().findFragmentById(R.id.template_container);
+        assertTrue(template instanceof TemplateTwoFragment);
+        assertNotNull(BlctTestSupport.findText(template.getView(), "龙之谷-#2LQ8"));
+
+        // The top screen, as the lifecycle callbacks of the app's start keep it.
+        com.pelrodex.base.BaseActivity.currentActivity = card;
+        card.findViewById(R.id.tv_share).performClick();
+        BlctTestSupport.idle();
+        Dialog board = ShadowDialog.getLatestDialog();
+        tap(board.getWindow().getDecorView(), "保存图片");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));
     }
 }

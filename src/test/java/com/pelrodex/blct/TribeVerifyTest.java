@@ -1,11 +1,20 @@
 package com.pelrodex.blct;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
 import com.google.gson.JsonObject;
+import com.pelrodex.blct.tribe.activity.ChoiceTemplateActivity;
+import com.pelrodex.blct.tribe.activity.TribeEditActivity;
+import com.pelrodex.blct.tribe.activity.TribeMemberManageActivity;
+import com.pelrodex.blct.tribe.activity.TribeMemberPreViewActivity;
 import com.pelrodex.blct.tribe.activity.TribeMemberVerifyActivity;
+import com.pelrodex.blct.tribe.activity.TribeZoneActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -18,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -53,5 +63,75 @@ public class TribeVerifyTest {
             member |= "10003".equals(Store.text(m, "user_id"));
         }
         assertEquals(true, member);
+    }
+
+    private static JsonObject member(Store store, String tribeId, String userId) {
+        for (JsonObject m : store.filter("tribe_members", "tribe_id", tribeId)) {
+            if (userId.equals(Store.text(m, "user_id"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** The leader edits his tribe from its zone: picks the second card template and saves. */
+    @Test
+    public void leaderChoosesATemplate_andSaves() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10001");
+        TribeZoneActivity zone = Robolectric.buildActivity(TribeZoneActivity.class,
+                TribeZoneActivity.newIntent(RuntimeEnvironment.getApplication(), "1")).setup().get();
+        BlctTestSupport.idle();
+        BlctTestSupport.row((RecyclerView) zone.findViewById(R.id.recyclerView), "编辑部落").performClick();
+        Intent toEdit = shadowOf(zone).getNextStartedActivity();
+        TribeEditActivity edit = Robolectric.buildActivity(TribeEditActivity.class, toEdit).setup().get();
+        BlctTestSupport.idle();
+
+        edit.findViewById(R.id.tv_choice_template).performClick();
+        Intent toChoice = shadowOf(edit).getNextStartedActivity();
+        ChoiceTemplateActivity choice = Robolectric.buildActivity(ChoiceTemplateActivity.class, toChoice).setup().get();
+        BlctTestSupport.idle();
+        choice.findViewById(R.id.img_right).performClick();
+        choice.findViewById(R.id.tv_choice).performClick();
+        shadowOf(edit).receiveResult(toChoice, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
+        assertNotNull(BlctTestSupport.findText(edit.getWindow().getDecorView(), "当前模板：2号模板"));
+
+        edit.findViewById(R.id.tv_save).performClick();
+        BlctTestSupport.idle();
+        assertEquals("2", Store.text(server.server().store("blct").find("tribes", "id", "1"), "template_id"));
+    }
+
+    /** The leader makes a member his co-leader, and reminds a member without a game card to fill one in. */
+    @Test
+    public void leaderSetsARole_andInvitesACard() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10001");
+        TribeMemberManageActivity manage = Robolectric.buildActivity(TribeMemberManageActivity.class,
+                TribeMemberManageActivity.createIntent(RuntimeEnvironment.getApplication(), "1", null)).setup().get();
+        BlctTestSupport.idle();
+        View row = BlctTestSupport.row((RecyclerView) manage.findViewById(R.id.recyclerView), "部落小红");
+        row.findViewById(R.id.tv_manage).performClick();
+        BlctTestSupport.idle();
+        DialogFragment roles = (DialogFragment) manage.getSupportFragmentManager().findFragmentByTag("TribePermissionDialogFragment");
+        View choices = roles.getView();
+        BlctTestSupport.layout(choices);
+        View coLeader = BlctTestSupport.findText(choices, "副首领");
+        while (!coLeader.isClickable()) {
+            coLeader = (View) coLeader.getParent();
+        }
+        coLeader.performClick();
+        choices.findViewById(R.id.tv_sure).performClick();
+        BlctTestSupport.idle();
+        assertEquals("2", Store.text(member(server.server().store("blct"), "1", "10002"), "role"));
+
+        TribeMemberPreViewActivity members = Robolectric.buildActivity(TribeMemberPreViewActivity.class,
+                TribeMemberPreViewActivity.newIntent(RuntimeEnvironment.getApplication(), "1", null)).setup().get();
+        BlctTestSupport.idle();
+        RecyclerView list = members.findViewById(R.id.recyclerView);
+        TextView invite = BlctTestSupport.row(list, "部落小红").findViewById(R.id.fill_game_card);
+        assertEquals("邀请填写游戏卡片", invite.getText().toString());
+        invite.performClick();
+        BlctTestSupport.idle();
+        JsonObject asked = server.server().store("blct").find("invitations", "to_user_id", "10002");
+        assertNotNull(asked);
+        assertEquals("1", Store.text(asked, "tribe_id"));
     }
 }

@@ -11,7 +11,9 @@ import com.pelrodex.base.BaseApplication;
 import com.pelrodex.router.entity.UserBean;
 import com.pelrodex.user.event.LogOffEvent;
 import com.pelrodex.user.session.UserManager;
+import com.pelrodex.user.net.UserNetHelper;
 import com.pelrodex.user.setting.activity.FeedBackContentActivity;
+import com.pelrodex.user.setting.activity.FeedBackChatActivity;
 import com.pelrodex.user.setting.activity.LogOffEndActivity;
 import com.pelrodex.user.task.CoinRecordsListActivity;
 import com.pelrodex.user.task.UserTaskActivity;
@@ -38,7 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Account deletion's last step, the task list, the coin history and sending feedback.
+ * Account deletion's last step, the task list, the coin history, sending feedback and chatting
+ * about it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -129,5 +132,25 @@ public class AccountAndTasksTest {
             found |= "打开即闪退".equals(Store.text(f, "fq_name"));
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void aChatMessageIsAddedToMyFeedback() throws Exception {
+        UserTestSupport.signIn();
+        UserNetHelper.INSTANCE.commitFeedBack("", "资讯页闪退", "", "3", "", "1", "", "", "", "", "").blockingFirst();
+        List<JsonObject> mine = UserTestSupport.store().filter("feedbacks", "user_id", "10001");
+        String id = Store.text(mine.get(mine.size() - 1), "id");
+        Intent intent = new Intent().putExtra("feedbackid", id).putExtra("question_status", "1");
+        FeedBackChatActivity chat = Robolectric.buildActivity(FeedBackChatActivity.class, intent).setup().get();
+        UserTestSupport.idle();
+        ((EditText) chat.findViewById(R.id.et_msg_input)).setText("更新后还是闪退");
+        chat.findViewById(R.id.btn_send_msg).performClick();
+        UserTestSupport.idle();
+        boolean sent = false;
+        for (JsonObject c : UserTestSupport.store().filter("feedback_chats", "feedback_id", id)) {
+            sent |= "更新后还是闪退".equals(Store.text(c, "content"));
+        }
+        assertTrue(sent);
+        assertEquals("", ((EditText) chat.findViewById(R.id.et_msg_input)).getText().toString());
     }
 }

@@ -14,6 +14,8 @@ import com.pelrodex.user.session.UserManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import com.pelrodex.user.download.AppDownloadManager;
+import com.pelrodex.user.loltask.ui.activity.TaskDetailActivity;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -73,5 +75,41 @@ public class GameProfileAndWallTest {
 
     private static long coins() {
         return Long.parseLong(UserNetHelper.INSTANCE.getCointCountByTag().blockingFirst().getData().getB_coins());
+    }
+
+    @Test
+    public void onMobileDataTheGameDownloadAsksFirst() throws Exception {
+        // The detail's answers come after its onCreate, as on a device.
+        io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.content.Intent intent = new android.content.Intent().putExtra("game_id", "1");
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, intent).setup().get();
+        UserTestSupport.idle();
+        detail.findViewById(R.id.top_download).performClick();
+        UserTestSupport.idle();
+        android.support.v4.app.DialogFragment ask = (android.support.v4.app.DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dialogFragment");
+        android.view.View sheet = ask.getDialog().getWindow().getDecorView();
+        org.junit.Assert.assertNotNull(UserTestSupport.findText(sheet, detail.getString(R.string.download_not_wifi_attention)));
+        org.junit.Assert.assertNotNull(UserTestSupport.findText(sheet, "确定下载"));
+        org.junit.Assert.assertTrue(AppDownloadManager.downloadTasks.isEmpty());
+    }
+
+    @Test
+    public void aWallTaskIsReceivedOnlyOncePerUserThenItsScreenshotsWaitForReview() throws Exception {
+        io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
+        android.content.Intent intent = new android.content.Intent().putExtra("game_id", "1");
+        com.pelrodex.home.main.activity.fragments.fragmentme.usertask.activitydetail.ActivityNewTaskDetail detail =
+                Robolectric.buildActivity(com.pelrodex.home.main.activity.fragments.fragmentme.usertask.activitydetail.ActivityNewTaskDetail.class, intent).setup().get();
+        UserTestSupport.idle();
+        detail.receiveTask();
+        UserTestSupport.idle();
+        org.junit.Assert.assertNotNull(UserTestSupport.store().find("wall_claims", "key", "10001:task:1"));
+        detail.receiveTask();
+        UserTestSupport.idle();
+        org.junit.Assert.assertEquals("该用户以领取该任务", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        detail.submitPictures();
+        UserTestSupport.idle();
+        org.junit.Assert.assertEquals("5", Store.text(UserTestSupport.store().find("wall_claims", "key", "10001:task:1"), "status"));
     }
 }

@@ -138,4 +138,14 @@ public class LoginTest {
         assertEquals(Activity.RESULT_OK, shadowOf(resetActivity).getResultCode());
         assertNotNull(UserNetHelper.INSTANCE.userLogin(phone, com.pelrodex.base.util.PasswordEncoder.encode("newpass1")).blockingFirst().getData());
     }
+
+    @Test
+    public void thirdPartyLoginThatIsNotSignedInLeavesTheUserSignedOut() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_qq).performClick();
+        UserTestSupport.idle();
+        assertEquals("正在授权...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(UserManager.getInstance().isLogin());
+        assertFalse(login.isFinishing());
+    }
 }

@@ -7,6 +7,9 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.pelrodex.base.BaseApplication;
+import com.pelrodex.common.alarmrecord.AlarmRecords;
+import com.pelrodex.user.mine.activity.MyCommentActivity;
+import com.pelrodex.user.mine.fragment.CollectionMatchFragment;
 import com.pelrodex.user.mine.activity.ReportDetailActivity;
 import com.pelrodex.user.mine.activity.UserCenterActivity;
 import com.pelrodex.user.mine.activity.UserEditInfoActivity;
@@ -29,7 +32,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The user centre's follow button and its blacklist rule, reporting, and editing the profile.
+ * The user centre's follow button and its blacklist rule, reporting, editing the profile and
+ * clearing my comment on a deleted post and the alarm of a collected match.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -118,5 +122,41 @@ public class ProfileAndSocialTest {
         assertEquals("1", Store.text(row, "gender_change_left"));
         assertEquals(2, UserManager.getInstance().getUser().getSex());
         assertEquals(1, UserManager.getInstance().getUser().getGender_change_left());
+    }
+
+    @Test
+    public void myCommentOnADeletedPostIsCleared() throws Exception {
+        UserTestSupport.store().delete("topics", "id", "503");
+        MyCommentActivity mine = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
+        UserTestSupport.idle();
+        android.support.v7.widget.RecyclerView list = mine.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.rl_news).performClick();
+        UserTestSupport.idle();
+        DialogFragment dialog = (DialogFragment) mine.getSupportFragmentManager().findFragmentByTag("dialogFragment");
+        UserTestSupport.findText(dialog.getDialog().getWindow().getDecorView(), "清除").performClick();
+        UserTestSupport.idle();
+        assertEquals(null, UserTestSupport.store().find("comments", "id", "9002"));
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCollectedMatchToComeGetsAnAlarmAndDropsIt() throws Exception {
+        android.support.v7.app.AppCompatActivity host = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
+        CollectionMatchFragment matches = CollectionMatchFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, matches).commitNow();
+        UserTestSupport.idle();
+        android.widget.ListView list = matches.getView().findViewById(R.id.pinned_list_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View alarm = null;
+        for (int i = 0; i < list.getChildCount() && alarm == null; i++) {
+            alarm = list.getChildAt(i).findViewById(R.id.calendar_timeImg);
+        }
+        alarm.performClick();
+        assertTrue(AlarmRecords.contains("801"));
+        alarm.performClick();
+        assertFalse(AlarmRecords.contains("801"));
     }
 }

@@ -9,6 +9,9 @@ import android.widget.EditText;
 import com.pelrodex.base.BaseApplication;
 import com.pelrodex.user.login.ui.FindPasswordActivity;
 import com.pelrodex.user.mine.activity.SendMessageActivity;
+import com.pelrodex.user.mine.activity.SubmissionNoticeActivity;
+import com.pelrodex.user.setting.activity.AboutUsActivity;
+import com.pelrodex.user.setting.activity.ChangePhoneDetailActivity;
 import com.pelrodex.user.mine.activity.UserFansAndAttentionActivity;
 import com.pelrodex.user.mine.fragment.MyMsgBoardFragment;
 import com.pelrodex.user.net.UserNetHelper;
@@ -32,8 +35,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Fans and following, binding a phone (and the taken-number case), the invite link and the
- * message board.
+ * Fans and following, binding a phone (and the taken-number case), the invite link, the
+ * message board, clearing a message list, the update check and changing the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -127,5 +130,47 @@ public class SocialAndBindingTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertNotNull(UserTestSupport.findText(list, "来我部落玩"));
+    }
+
+    @Test
+    public void theSubmissionNoticesAreCleared() throws Exception {
+        SubmissionNoticeActivity notices = Robolectric.buildActivity(SubmissionNoticeActivity.class).setup().get();
+        UserTestSupport.idle();
+        notices.findViewById(R.id.iv_func).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_clear_message).performClick();
+        UserTestSupport.idle();
+        android.support.v4.app.DialogFragment confirm = (android.support.v4.app.DialogFragment) notices.getSupportFragmentManager().findFragmentByTag("dialogFragment");
+        UserTestSupport.findText(confirm.getDialog().getWindow().getDecorView(), "确认").performClick();
+        UserTestSupport.idle();
+        assertTrue(UserTestSupport.store().filter("notices", "kind", "submission").isEmpty());
+        assertEquals(android.view.View.GONE, notices.findViewById(R.id.iv_func).getVisibility());
+    }
+
+    @Test
+    public void aboutUsFindsTheNewestVersion() {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        about.findViewById(R.id.tv_version_check).performClick();
+        UserTestSupport.idle();
+        android.widget.PopupWindow update = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("1.2.0", ((android.widget.TextView) update.getContentView().findViewById(R.id.text_update_NewVersion)).getText().toString());
+    }
+
+    @Test
+    public void thePhoneIsChangedWithTheNewNumbersCodeAndThePassword() throws Exception {
+        ChangePhoneDetailActivity change = Robolectric.buildActivity(ChangePhoneDetailActivity.class).setup().get();
+        ((EditText) change.findViewById(R.id.et_phone_num)).setText("13900000009");
+        change.findViewById(R.id.tv_send_code).performClick();
+        UserTestSupport.idle();
+        ((EditText) change.findViewById(R.id.et_auth_code)).setText(UserTestSupport.code("changephone", "13900000009"));
+        ((EditText) change.findViewById(R.id.et_pwd)).setText("abc123");
+        change.findViewById(R.id.tv_commit).performClick();
+        UserTestSupport.idle();
+        try {
+            assertEquals("13900000009", Store.text(UserTestSupport.store().find("users", "user_id", "10001"), "phone"));
+            assertEquals("13900000009", UserManager.getInstance().getUser().getPhone());
+            assertTrue(change.isFinishing());
+        } finally {
+            UserTestSupport.store().find("users", "user_id", "10001").addProperty("phone", UserTestSupport.PHONE);
+        }
     }
 }

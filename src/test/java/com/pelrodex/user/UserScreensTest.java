@@ -11,6 +11,8 @@ import com.pelrodex.base.BaseApplication;
 import com.pelrodex.user.event.LogoutEvent;
 import com.pelrodex.user.evaluation.flow.TestFlowManager;
 import com.pelrodex.user.main.ui.MineFragment;
+import com.pelrodex.user.main.ui.activitygamecenter.GameCenterActvity;
+import com.pelrodex.view.webview.js.JSCallHelper_new;
 import com.pelrodex.user.net.UserNetHelper;
 import com.pelrodex.user.session.UserManager;
 import com.pelrodex.user.setting.activity.GrayListActivity;
@@ -33,9 +35,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Mine tab, logout from the settings, the quiz gate before commenting and the blacklist.
+ * The Mine tab, logout from the settings, the quiz gate before commenting, the blacklist and the
+ * game centre.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -132,5 +136,49 @@ public class UserScreensTest {
         row.findViewById(R.id.tv_gray_action).performClick();
         UserTestSupport.idle();
         assertTrue(UserNetHelper.INSTANCE.getBlackLists(1).blockingFirst().getData().isEmpty());
+    }
+
+    @Test
+    public void theGameCentrePageBootsAnH5Game() {
+        GameCenterActvity centre = Robolectric.buildActivity(GameCenterActvity.class).setup().get();
+        UserTestSupport.idle();
+        android.webkit.WebView web = centre.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(GameCenterActvity.handGameUrl + "?game="));
+        JSCallHelper_new page = (JSCallHelper_new) shadowOf(web).getJavascriptInterface("androidInterface");
+        assertEquals(0, page.dispatch("{\"method\":\"startH5Game\",\"params\":{\"gameId\":\"2048\"}}"));
+        android.content.Intent game = shadowOf(centre).getNextStartedActivity();
+        assertEquals("com.tencent.h5game.sdk.H5GameActivity", game.getComponent().getClassName());
+        assertEquals("2048", game.getStringExtra("gameId"));
+    }
+
+    @Test
+    public void answeringTheQuizRightPassesItAndSendsTheComment() throws Exception {
+        UserTestSupport.signIn();
+        UserTestSupport.store().delete("passed_tests", "user_id", "10001");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final int[] sent = {0};
+        TestFlowManager.getInstance().start(activity, activity.getSupportFragmentManager(), () -> sent[0]++);
+        UserTestSupport.idle();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TestWarningDialogFragment1")).getView().findViewById(R.id.btn_right).performClick();
+        UserTestSupport.idle();
+        View quiz = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TestingDialogFragment")).getView();
+        for (String answer : new String[]{"2次", null, "文明用语", "不发广告", null}) {
+            RecyclerView options = quiz.findViewById(R.id.recyclerView_requestion);
+            options.measure(0, 0);
+            options.layout(0, 0, 1000, 1000);
+            if (answer == null) {
+                quiz.findViewById(R.id.btn_submit).performClick();
+            } else {
+                View option = UserTestSupport.findText(options, answer);
+                while (!option.isClickable()) {
+                    option = (View) option.getParent();
+                }
+                option.performClick();
+            }
+            UserTestSupport.idle();
+        }
+        assertNotNull(UserTestSupport.store().find("passed_tests", "user_id", "10001"));
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TestCompleteDialogFragment")).getView().findViewById(R.id.btn_right).performClick();
+        assertEquals(1, sent[0]);
     }
 }

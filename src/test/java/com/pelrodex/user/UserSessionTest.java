@@ -63,7 +63,7 @@ public class UserSessionTest {
 
         UserManager.getInstance().logout();
         assertFalse(UserManager.getInstance().isLogin());
-        assertNull(AccountManager.getInstance().getUserId());
+        assertEquals("", AccountManager.getInstance().getUserId());
         assertNull(GameDataStore.getString("user_save_info"));
     }
 

@@ -1,5 +1,6 @@
 package com.pelrodex.zzq;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,10 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Wallpapers and ringtones (the tools tab's "壁纸铃声"): the wallpaper grid shows a page and the
- * next page is added when the list is pulled up.
+ * next page is added when the list is scrolled to its end; a wallpaper opens the image viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -39,5 +41,12 @@ public class SucaiTest {
         grid.scrollBy(0, 100000);
         ZzqTestSupport.idle();
         assertEquals(24, grid.getAdapter().getItemCount());
+
+        // A wallpaper opens the image viewer over all loaded wallpapers.
+        grid.scrollToPosition(0);
+        ZzqTestSupport.layout(grid);
+        grid.getChildAt(0).performClick();
+        Intent toViewer = shadowOf(sucai).getNextStartedActivity();
+        assertEquals("com.pelrodex.news.detail.view.ImageDetailActivity", toViewer.getComponent().getClassName());
     }
 }

@@ -35,6 +35,12 @@ public class AdapterMultyType<T> extends AdapterBase<T> {
         notifyDataSetChanged();
     }
 
+    /** Set or added items end a load, so a subclass's extra rows (ads) go in with them. */
+    @Override
+    public void onDataChanged() {
+        onLoadFinished();
+    }
+
     public void refresh() {
         notifyDataSetChanged();
     }

@@ -15,10 +15,10 @@ public class PasswordEncoder {
     }
 
     /**
-     * A mainland mobile number: 11 digits starting with 1.
+     * A formation code as the game shares it: a web link (publish and copy check it).
      */
-    public static boolean isValid(String phone) {
-        return phone != null && phone.matches("1\\d{10}");
+    public static boolean isValid(String code) {
+        return code != null && code.trim().matches("https?://\\S+");
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import com.evvenix.net.Result;
@@ -151,6 +152,9 @@ public class TaskDetailActivity extends TaskBaseActivity implements View.OnClick
     public void setupListeners() {
         // The layout is inflated here, so it must stay ahead of every findViewById call below.
         setContentView(R.layout.activity_task_detail);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
         iconView = (ImageView) findViewById(R.id.icon);
         nameView = (TextView) findViewById(R.id.name);
         shortDescView = (TextView) findViewById(R.id.short_desc);
