@@ -134,6 +134,11 @@ public class BlctHandlers {
     /** A formation as the lists show it, with its live like count. */
     static JsonObject formationItem(StubServer server, JsonObject f, String user) {
         JsonObject o = f.deepCopy();
+        for (JsonElement e : o.has("imageUrls") ? o.getAsJsonArray("imageUrls") : new JsonArray()) {
+            for (String k : new String[]{"image_url", "thumbnail_image_url"}) {
+                e.getAsJsonObject().addProperty(k, server.absolute(Store.text(e.getAsJsonObject(), k)));
+            }
+        }
         o.addProperty("good_count", String.valueOf(likes(server, f)));
         o.addProperty("is_good", liked(server, user, Store.text(f, "id")) ? "1" : "0");
         return o;
@@ -150,6 +155,68 @@ public class BlctHandlers {
             rows.add(o);
         }
         return rows;
+    }
+
+    /**
+     * The base layout a circle comment call means: the detail screen asks "dynamic.getcommentslist"
+     * and "circle.commentadd" with game_alias blzz and the formation's id as the dynamic id, and
+     * MomentsHandlers hands a call here when that id is no post of the circle (formation ids are
+     * kept apart from post ids). Null when the call is no formation's.
+     */
+    static JsonObject formation(StubServer server, StubServer.Call call, String idField) {
+        return "blzz".equals(call.p("game_alias")) ? server.store("blct").find("formations", "id", call.p(idField)) : null;
+    }
+
+    /** A formation's top-level comments as the circle lists them: "owner" (the author's), "asc" or newest first, after params[sort]. */
+    static List<JsonObject> formationComments(StubServer server, StubServer.Call call, JsonObject f) {
+        Store store = server.store("blct");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : comments(server, store, Store.text(f, "id"))) {
+            String parent = Store.text(c, "parent_id");
+            if ((parent == null || parent.isEmpty() || "0".equals(parent))
+                    && (!"owner".equals(call.p("type")) || Store.text(f, "user_id").equals(Store.text(c, "user_id")))) {
+                rows.add(c);
+            }
+        }
+        boolean asc = "asc".equals(call.p("type"));
+        rows.sort((a, b) -> asc ? Long.compare(Store.number(a, "id"), Store.number(b, "id")) : Long.compare(Store.number(b, "id"), Store.number(a, "id")));
+        long last = 0;
+        try {
+            last = Long.parseLong(call.p("sort"));
+        } catch (Exception ignored) {
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : rows) {
+            long id = Store.number(c, "id");
+            if ((last <= 0 || (asc ? id > last : id < last)) && out.size() < 20) {
+                out.add(MomentsHandlers.comment(server, store, server.store("user"), call, f, c));
+            }
+        }
+        return out;
+    }
+
+    /** A comment (or a reply, with parent_id) on a formation, by the signed-in user. */
+    static JsonObject addFormationComment(StubServer server, StubServer.Call call, JsonObject f) {
+        String me = MomentsHandlers.signedIn(server.store("user"), call);
+        JsonArray images = new JsonArray();
+        for (int i = 0; call.params.containsKey("params[image_ids][" + i + "]"); i++) {
+            images.add(MomentsHandlers.attachment(server, server.store("user"), call.params.get("params[image_ids][" + i + "]")));
+        }
+        String content = call.p("content") == null ? "" : call.p("content").trim();
+        if (content.isEmpty() && images.size() == 0) {
+            throw new StubServer.ApiError(400, "评论内容不能为空");
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("topic_id", Store.text(f, "id"));
+        c.addProperty("user_id", me);
+        c.addProperty("content", content);
+        c.addProperty("parent_id", call.p("parent_id") == null ? "" : call.p("parent_id"));
+        c.addProperty("to_user_id", call.p("to_user_id") == null ? "" : call.p("to_user_id"));
+        c.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+        c.addProperty("status", "1");
+        c.add("images", images);
+        server.store("blct").add("comments", "id", c);
+        return ok(true);
     }
 
     /** Newest first, those below last_id, at most size. */
@@ -179,7 +246,15 @@ public class BlctHandlers {
         final Store store = server.store("blct");
 
         // ---- equipment library ----
-        StubServer.Handler library = call -> store.table("equip_library");
+        StubServer.Handler library = call -> {
+            JsonArray groups = store.root.getAsJsonArray("equip_library").deepCopy();
+            for (JsonElement g : groups) {
+                for (JsonElement e : g.getAsJsonObject().getAsJsonArray("list")) {
+                    e.getAsJsonObject().addProperty("pic", server.absolute(Store.text(e.getAsJsonObject(), "pic")));
+                }
+            }
+            return groups;
+        };
         server.register("blzz.piecelistfilter", library);
 
         server.register("blzz.piecelist", call -> {

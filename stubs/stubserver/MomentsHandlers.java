@@ -156,7 +156,9 @@ public class MomentsHandlers {
         server.register("dynamic.getcommentslist", call -> {
             JsonObject t = live(store, need(call, "dynamicId", "缺少动态"));
             if (t == null) {
-                return new ArrayList<>();
+                // a base layout's comments (game_alias blzz, a formation id): the blct part keeps them
+                JsonObject f = BlctHandlers.formation(server, call, "dynamicId");
+                return f == null ? new ArrayList<JsonObject>() : BlctHandlers.formationComments(server, call, f);
             }
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : store.filter("comments", "topic_id", Store.text(t, "id"))) {
@@ -184,6 +186,10 @@ public class MomentsHandlers {
         server.register("circle.commentadd", call -> {
             String me = signedIn(users, call);
             JsonObject t = live(store, need(call, "dynamic_id", "缺少动态"));
+            JsonObject f = t == null ? BlctHandlers.formation(server, call, "dynamic_id") : null;
+            if (f != null) {
+                return BlctHandlers.addFormationComment(server, call, f);
+            }
             if (t == null) {
                 throw new StubServer.ApiError(603, "该动态已被删除");
             }

@@ -73,6 +73,8 @@ import java.util.jar.JarFile;
  *    call.userId() the signed-in user ("0" when none), call.file("name") an uploaded part,
  *    call.listSize / call.totalSize = n report a paged answer's page size and total, and
  *    server.fileUrl(..) stores bytes and gives back a URL this server serves.
+ *    A path "/files/NAME" in the data is answered with a placeholder file (server.absolute(..)
+ *    makes it a URL the app can load).
  *    Return what goes under "data" (a JsonElement, a bean, a List/Map or null).
  * 4. A remote switch your part reads through UcmConfigManager (getValue/isEnabled...): add its key
  *    to "ucm" -&gt; "config" in data/services.json (ServicesHandlers answers ucm.compareversion).
@@ -229,6 +231,18 @@ public final class StubServer {
         return url != null && url.startsWith("/") ? url() + url : url;
     }
 
+    /**
+     * A file the seed data names as "/files/NAME" (art, packages, videos), which has no bytes of its
+     * own: a plain placeholder, a PNG of one colour told apart by its name for an image, a few bytes
+     * otherwise.
+     */
+    private static Upload dataFile(String name) throws IOException {
+        if (name.matches("(?i).+\\.(png|jpe?g|gif|webp)")) {
+            return new Upload(name, AdsHandlers.solidPng(360, 200, name.hashCode() & 0x7f7f7f | 0x404040));
+        }
+        return new Upload(name, ("placeholder " + name + "\n").getBytes(StandardCharsets.UTF_8));
+    }
+
     private static List<String> handlerClasses() throws IOException {
         List<String> names = new ArrayList<>();
         String where = StubServer.class.getResource("StubServer.class").toString();
@@ -259,6 +273,9 @@ public final class StubServer {
             Upload file;
             synchronized (this) {
                 file = served.get(path);
+            }
+            if (file == null && path.startsWith("/files/")) {
+                file = dataFile(path.substring("/files/".length()));
             }
             if (file != null) {
                 ex.sendResponseHeaders(200, file.bytes.length);

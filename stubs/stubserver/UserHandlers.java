@@ -1199,6 +1199,7 @@ public class UserHandlers {
             items.add(item);
             info.add("items", items);
             JsonObject basic = g.deepCopy();
+            basic.addProperty("downloadUrl", server.absolute(Store.text(g, "downloadUrl")));
             JsonObject detail = new JsonObject();
             detail.addProperty("id", Store.number(g, "mobileGameId"));
             detail.addProperty("overviewId", Store.number(g, "mobileGameId"));

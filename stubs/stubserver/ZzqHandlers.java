@@ -181,17 +181,9 @@ public class ZzqHandlers {
             return ok(true);
         });
         server.register("zzq.plan.report", call -> {
-            String user = requireLogin(call);
+            // Sent each time a plan is previewed: one more view for the plan's heat.
             JsonObject plan = row(store, "plans", "id", need(call, "id"));
-            for (JsonObject r : store.filter("reports", "user_id", user)) {
-                if (Store.text(plan, "id").equals(Store.text(r, "plan_id"))) {
-                    throw new StubServer.ApiError(10001, "您已举报过该阵容");
-                }
-            }
-            JsonObject r = new JsonObject();
-            r.addProperty("user_id", user);
-            r.addProperty("plan_id", Store.text(plan, "id"));
-            store.add("reports", "id", r);
+            plan.addProperty("hot", String.valueOf(Store.number(plan, "hot") + 1));
             return ok(true);
         });
         server.register("zzq.lolplan.list", call -> {
@@ -307,7 +299,10 @@ public class ZzqHandlers {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject r : rows) {
                 if (Store.number(r, "id") > last && out.size() < 12) {
-                    out.add(r);
+                    JsonObject o = r.deepCopy();
+                    o.addProperty("resource_path", server.absolute(Store.text(r, "resource_path")));
+                    o.addProperty("resource_thumb", server.absolute(Store.text(r, "resource_thumb")));
+                    out.add(o);
                 }
             }
             return out;
@@ -387,30 +382,32 @@ public class ZzqHandlers {
         server.register("sign.info", call -> signInfo(store, requireLogin(call), now()));
         server.register("sign.submit", call -> {
             String user = requireLogin(call);
-            long now = now();
-            long today = now / DAY;
-            long day;
+            long today = now() / DAY;
+            int slot;
             try {
-                day = Long.parseLong(need(call, "id"));
+                slot = Integer.parseInt(need(call, "id"));
             } catch (NumberFormatException e) {
                 throw new StubServer.ApiError(400, "数据异常");
             }
-            long weekStart = weekStart(today);
-            if (day < weekStart || day >= weekStart + 7) {
-                throw new StubServer.ApiError(30000, "签到周期已更新");
-            }
-            if (day > today) {
-                throw new StubServer.ApiError(30000, "还未到签到时间");
-            }
+            List<Long> signs = weekSigns(store, user, today);
             JsonObject out = new JsonObject();
-            if (signed(store, user, day)) {
+            if (slot < signs.size()) {
                 out.addProperty("is_success", false);
                 return out;
             }
-            if (day < today) {
-                // Making up a missed day comes after today's sign-in and costs MAKE_UP_COST coins.
-                if (!signed(store, user, today)) {
-                    throw new StubServer.ApiError(30000, "请先完成今日签到");
+            if (slot != signs.size() || slot > 6) {
+                throw new StubServer.ApiError(30000, "签到周期已更新");
+            }
+            long day = today;
+            if (signs.contains(today)) {
+                // Making up a missed day comes after today's sign-in and costs MAKE_UP_COST coins;
+                // it fills the week's earliest day that has no sign-in.
+                day = weekStart(today);
+                while (signs.contains(day)) {
+                    day++;
+                }
+                if (day >= today) {
+                    throw new StubServer.ApiError(30000, "没有可补签的日子");
                 }
                 if (wallet(store, user).get("coins").getAsInt() < MAKE_UP_COST) {
                     throw new StubServer.ApiError(30000, "掌豆不足，无法补签");
@@ -422,7 +419,7 @@ public class ZzqHandlers {
             sign.addProperty("day", day);
             store.table("signs");
             store.root.getAsJsonArray("signs").add(sign);
-            JsonObject conf = store.table("sign_week").get((int) (day - weekStart));
+            JsonObject conf = store.table("sign_week").get(slot);
             int bonus = (int) Store.number(conf, "bonus");
             addCoins(store, user, (int) Store.number(conf, "base") * (bonus > 0 ? bonus : 1));
             out.addProperty("is_success", true);
@@ -431,25 +428,29 @@ public class ZzqHandlers {
     }
 
     /**
-     * The sign-in week (Monday first): each day's id, coins (base, bonus multiplier), whether it
-     * is signed, and its type: 0 today, 1 a missed earlier day (to make up), 2 still to come.
+     * The sign-in week (Monday first) as seven slots, one per sign-in: slot i holds the coins of
+     * the week's (i+1)th sign-in (base, bonus multiplier). The first slots are the sign-ins made;
+     * the next one is today's (type 0) until today is signed; then come one slot per missed day to
+     * make up (type 1), then the slots still to come (type 2).
      */
     static JsonObject signInfo(Store store, String user, long now) {
         long today = now / DAY;
-        long weekStart = weekStart(today);
+        List<Long> signs = weekSigns(store, user, today);
+        boolean todaySigned = signs.contains(today);
+        int todaySlot = todaySigned ? signs.indexOf(today) : signs.size();
+        int open = (int) (today - weekStart(today)) + 1 - signs.size();
         JsonArray config = new JsonArray();
         JsonObject todayConf = null;
         List<JsonObject> week = store.table("sign_week");
         for (int i = 0; i < 7; i++) {
-            long day = weekStart + i;
             JsonObject c = new JsonObject();
-            c.addProperty("id", String.valueOf(day));
+            c.addProperty("id", String.valueOf(i));
             c.addProperty("base", Store.number(week.get(i), "base"));
             c.addProperty("bonus", Store.number(week.get(i), "bonus"));
-            c.addProperty("type", day < today ? 1 : day == today ? 0 : 2);
-            c.addProperty("is_completed", signed(store, user, day));
+            c.addProperty("type", i == todaySlot ? 0 : i < signs.size() + open ? 1 : 2);
+            c.addProperty("is_completed", i < signs.size());
             config.add(c);
-            if (day == today) {
+            if (i == todaySlot) {
                 todayConf = c;
             }
         }
@@ -465,13 +466,16 @@ public class ZzqHandlers {
         return epochDay - Math.floorMod(epochDay + 3, 7);
     }
 
-    static boolean signed(Store store, String user, long day) {
+    /** The days of this week the user signed in for, in the order of the sign-ins. */
+    static List<Long> weekSigns(Store store, String user, long today) {
+        List<Long> days = new ArrayList<>();
         for (JsonObject s : store.filter("signs", "user_id", user)) {
-            if (Store.number(s, "day") == day) {
-                return true;
+            long day = (long) Store.number(s, "day");
+            if (day >= weekStart(today) && day <= today) {
+                days.add(day);
             }
         }
-        return false;
+        return days;
     }
 
     static JsonObject taskDone(Store store, String user, String alias, String frequency, long now) {

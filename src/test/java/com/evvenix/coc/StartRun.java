@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +36,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   tapid:NAME    tap the view with id NAME (a tap scrolls the view into sight and touches its middle)
  *   type:NAME=TEXT  put TEXT into the text field with id NAME
  *   wait:MS       let MS milliseconds pass, on the main looper's clock and in real time
+ *   swipe         drag a finger up the middle of the screen, so a list shows what lies below
  *   back          press back on the top screen
  *   route:URI     open a route through the app's router
  *   shot          print and save the current screen
@@ -61,11 +65,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartRun {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final Map<Activity, Intent> openedBy = new HashMap<>();
     private int shots;
 
     @Test
     public void run() throws Exception {
         ServerTestSupport.server();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         String steps = System.getProperty("steps", "wait:500;shot");
         Application app = RuntimeEnvironment.getApplication();
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -87,6 +93,7 @@ public class StartRun {
                 case "tapid": tap(findId(root(), arg), arg); break;
                 case "type": type(arg); break;
                 case "wait": pass(Long.parseLong(arg)); break;
+                case "swipe": swipe(); break;
                 case "back": top().get().onBackPressed(); pass(300); break;
                 case "route": RouterUtil.openUri(top().get(), arg); pass(300); break;
                 case "shot": shot(); break;
@@ -101,6 +108,7 @@ public class StartRun {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        openedBy.put(controller.get(), intent);
         screens.push(controller);
         controller.setup();
         pass(100);
@@ -126,7 +134,12 @@ public class StartRun {
             }
             if (next != null) System.out.println("== not an app screen: " + next);
             while (screens.size() > 1 && top().get().isFinishing()) {
-                screens.pop().pause().stop().destroy();
+                Activity done = screens.pop().pause().stop().destroy().get();
+                try { // a screen started for a result hands it back, as Android does
+                    shadowOf(top().get()).receiveResult(openedBy.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // it was started without asking for a result
+                }
             }
             return;
         }
@@ -166,6 +179,18 @@ public class StartRun {
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        pass(300);
+    }
+
+    private void swipe() {
+        View window = root();
+        float x = window.getWidth() / 2f, from = window.getHeight() * 0.8f, to = window.getHeight() * 0.3f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, to, 0));
         pass(300);
     }
 

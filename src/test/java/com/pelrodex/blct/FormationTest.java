@@ -46,7 +46,7 @@ public class FormationTest {
         BlctTestSupport.row(rows, "12本冲杯阵，资源保护好").performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(FormationDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("2", next.getStringExtra("id"));
+        assertEquals("7002", next.getStringExtra("id"));
     }
 
     @Test
@@ -70,7 +70,7 @@ public class FormationTest {
     public void errorReport_isStored() throws Exception {
         BlctTestSupport.signIn(server.server(), "10002");
         FormationListActivity host = Robolectric.buildActivity(FormationListActivity.class).setup().get();
-        FormationDetailActivity.start(host, "1");
+        FormationDetailActivity.start(host, "7001");
         Intent next = shadowOf(host).getNextStartedActivity();
         FormationDetailActivity detail = Robolectric.buildActivity(FormationDetailActivity.class, next).setup().get();
         BlctTestSupport.idle();
@@ -87,7 +87,7 @@ public class FormationTest {
 
         assertEquals("感谢反馈，我们会尽快核实", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         com.google.gson.JsonObject report = server.server().store("blct").find("error_reports", "user_id", "10002");
-        assertEquals("1", stubserver.Store.text(report, "topic_id"));
+        assertEquals("7001", stubserver.Store.text(report, "topic_id"));
         assertEquals("2", stubserver.Store.text(report, "error_type"));
         assertEquals("应为12本", stubserver.Store.text(report, "content"));
     }
@@ -96,7 +96,7 @@ public class FormationTest {
     public void deepLinkDetail_likeIsCounted() throws Exception {
         BlctTestSupport.signIn(server.server(), "10003");
         FormationListActivity host = Robolectric.buildActivity(FormationListActivity.class).setup().get();
-        RouterUtil.openUri(host, "exampleapp://blct/formationDetail?id=1");
+        RouterUtil.openUri(host, "exampleapp://blct/formationDetail?id=7001");
         Intent next = shadowOf(host).getNextStartedActivity();
         assertNotNull(next.getData());
 
@@ -131,7 +131,7 @@ public class FormationTest {
     @Test
     public void copyCode_copiesAndFavourites() throws Exception {
         BlctTestSupport.signIn(server.server(), "10002");
-        FormationDetailActivity detail = detail("1");
+        FormationDetailActivity detail = detail("7001");
         detail.findViewById(R.id.img_copy).performClick();
         BlctTestSupport.idle();
         android.content.ClipboardManager clip = (android.content.ClipboardManager)
@@ -143,7 +143,7 @@ public class FormationTest {
     @Test
     public void favouriteFromShareSheet_listedInMyCollected() throws Exception {
         BlctTestSupport.signIn(server.server(), "10003");
-        FormationDetailActivity detail = detail("2");
+        FormationDetailActivity detail = detail("7002");
         detail.findViewById(R.id.img_share).performClick();
         BlctTestSupport.tapInDialog("收藏");
         assertEquals("已收藏到方案列表", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -164,13 +164,13 @@ public class FormationTest {
     @Test
     public void authorDeletesFromShareSheet() throws Exception {
         BlctTestSupport.signIn(server.server(), "10001");
-        FormationDetailActivity detail = detail("3");
-        com.google.gson.JsonObject row = server.server().store("blct").find("formations", "id", "3");
+        FormationDetailActivity detail = detail("7003");
+        com.google.gson.JsonObject row = server.server().store("blct").find("formations", "id", "7003");
         detail.findViewById(R.id.img_share).performClick();
         BlctTestSupport.tapInDialog("删除");
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick();
         BlctTestSupport.idle();
-        assertEquals(null, server.server().store("blct").find("formations", "id", "3"));
+        assertEquals(null, server.server().store("blct").find("formations", "id", "7003"));
         assertEquals(true, detail.isFinishing());
         server.server().store("blct").add("formations", "id", row);
     }
@@ -210,5 +210,27 @@ public class FormationTest {
         assertEquals("13", stubserver.Store.text(f, "level"));
         assertEquals("1", stubserver.Store.text(f, "layout_tag"));
         server.server().store("blct").delete("formations", "id", stubserver.Store.text(f, "id"));
+    }
+
+    @Test
+    public void comments_readAndPostedByAUserWhoPassedTheQuiz() throws Exception {
+        com.google.gson.JsonObject passed = new com.google.gson.JsonObject();
+        passed.addProperty("user_id", "10002");
+        server.server().store("user").add("passed_tests", "id", passed);
+        // The quiz gate is the user module's service, registered by name as the app's start does.
+        com.pelrodex.router.component.RouterRegister.getInstance().registerComponent("com.pelrodex.user.component.UserComponent");
+        BlctTestSupport.signIn(server.server(), "10002");
+        FormationDetailActivity detail = detail("7001");
+        RecyclerView list = detail.findViewById(R.id.recyclerView);
+        // The formation's own comments, not those of the circle post with a like id.
+        assertNotNull(BlctTestSupport.row(list, "这个阵防守很稳"));
+
+        detail.findViewById(R.id.detail_input).performClick();
+        ((android.widget.EditText) detail.findViewById(R.id.input_txts)).setText("学到了");
+        detail.findViewById(R.id.send_comment).performClick();
+        BlctTestSupport.idle();
+        assertEquals("发送成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("7001", stubserver.Store.text(server.server().store("blct").find("comments", "content", "学到了"), "topic_id"));
+        assertNotNull(BlctTestSupport.row(list, "学到了"));
     }
 }

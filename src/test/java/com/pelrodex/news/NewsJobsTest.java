@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
@@ -207,6 +208,22 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void articlePollTakesTheVoteTheArticlePageSends() throws Exception {
+        NewsTestSupport.signIn();
+        // a user who has not voted yet (the news home test votes on the list)
+        NewsTestSupport.news().delete("user_votes", "key", NewsTestSupport.USER_ID + ":501");
+        NewsDetailActivity detail = open(NewsDetailActivity.class, "topic_id", "1004", "game_alias", "blzz");
+        View page = ((ViewGroup) detail.findViewById(R.id.web_root)).getChildAt(0);
+        com.pelrodex.view.webview.js.JSCallHelper_new bridge = (com.pelrodex.view.webview.js.JSCallHelper_new)
+                shadowOf((android.webkit.WebView) page).getJavascriptInterface("androidInterface");
+
+        bridge.dispatch("{\"method\":\"voteSubmit\",\"params\":{\"vote_id\":\"501\",\"vote_option_ids\":[\"5012\"]}}");
+        idle();
+        JsonObject vote = NewsTestSupport.news().find("articles", "id", "1004").getAsJsonObject("vote");
+        assertEquals(9, vote.getAsJsonObject("blue").get("votes").getAsInt());
+    }
+
+    @Test
     public void imageSetDetailPagesThroughTheImagesAndTurnsToLandscape() {
         ImageDetailActivity images = open(ImageDetailActivity.class, "topic_id", "1003", "game_alias", "blzz");
         assertNotNull(findText(root(images), "1/3"));
@@ -249,6 +266,26 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void commentListDeletesTheUsersOwnCommentFromItsMenu() throws Exception {
+        NewsTestSupport.signIn();
+        JsonObject mine = new JsonObject();
+        for (String[] f : new String[][]{{"id", "8100"}, {"topic_id", "1002"}, {"parent_id", ""}, {"user_id", NewsTestSupport.USER_ID},
+                {"user_name", "部落小明"}, {"content", "我的旧评论"}, {"publish_time", "1765403000"}}) {
+            mine.addProperty(f[0], f[1]);
+        }
+        NewsTestSupport.news().add("comments", "id", mine);
+        CommentListActivity list = open(CommentListActivity.class, "topic_id", "1002", "game_alias", "blzz");
+
+        findText(root(list), "我的旧评论").performLongClick();
+        idle();
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除");
+
+        assertNull(NewsTestSupport.news().find("comments", "id", "8100"));
+        assertNull(findText(root(list), "我的旧评论"));
+    }
+
+    @Test
     public void commentDetailOpensByRouteAndTakesAReply() throws Exception {
         NewsTestSupport.signIn();
         passQuizGate();
@@ -283,6 +320,19 @@ public class NewsJobsTest {
         AlbumDetailActivity album = next(albums, AlbumDetailActivity.class);
         assertNotNull(findText(root(album), "十二本更新前瞻"));
         assertNotNull(findText(root(album), "九本进攻阵容推荐"));
+    }
+
+    @Test
+    public void searchFromTheNewsTabShowsTheHotWords() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new com.pelrodex.home.main.activity.fragments.fragmentmessage.FragmentMessage()).commitNow();
+        idle();
+        host.findViewById(com.pelrodex.home.R.id.ivSearch).performClick();
+        NewsSearchActivity search = next(host, NewsSearchActivity.class);
+        assertNotNull(findText(root(search), "十二本"));
+        assertNotNull(findText(root(search), "阵容"));
+        assertNull("only the words of every game", findText(root(search), "部落战"));
     }
 
     @Test

@@ -95,6 +95,35 @@ public class GameProfileAndWallTest {
     }
 
     @Test
+    public void onWifiTheGameIsDownloadedFromTheServerAndHandedToTheInstaller() throws Exception {
+        io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        // The folder the app's start sets up (HomeInitializer), on Wi-Fi.
+        com.pelrodex.base.config.AppConfig.downloadPath = com.pelrodex.base.util.StorageUtil.getRootPath(app, com.pelrodex.base.config.AppConfig.dirName) + "download/";
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        // FileDownloader's service, which the host does not bind by itself.
+        Class<? extends android.app.Service> service = com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class;
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, service),
+                Robolectric.buildService(service).create().get().onBind(new Intent()));
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, new Intent().putExtra("game_id", "1")).setup().get();
+        UserTestSupport.idle();
+        detail.findViewById(R.id.top_download).performClick();
+        Intent install = null;
+        for (int i = 0; i < 50 && install == null; i++) {
+            Thread.sleep(100);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            install = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        java.io.File apk = new java.io.File(com.pelrodex.base.config.AppConfig.downloadPath, "coc.apk");
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(apk.length() > 0);
+        apk.delete();
+    }
+
+    @Test
     public void aWallTaskIsReceivedOnlyOncePerUserThenItsScreenshotsWaitForReview() throws Exception {
         io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
         android.content.Intent intent = new android.content.Intent().putExtra("game_id", "1");

@@ -1,13 +1,17 @@
 package com.pelrodex.zzq;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evvenix.net.ServerTestSupport;
+import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.BaseApplication;
+import com.pelrodex.base.config.AppConfig;
 import com.pelrodex.zzq.plan.activity.KingBoardActivity;
 import com.pelrodex.zzq.plan.activity.SmartBoardActivity;
 import com.pelrodex.zzq.plan.entity.FetterDetailBean;
@@ -17,8 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -28,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The other two lineup simulators: a piece picked for a cell of the mobile board (autochess) and
- * of the king board (yxzj) shows its synergies.
+ * of the king board (yxzj) shows its synergies; the king board's share image is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -72,5 +79,25 @@ public class BoardsTest {
         ZzqTestSupport.idle();
         pick(board, (GridView) board.findViewById(R.id.recyclerView_chess), 0, "301");
         assertTrue(hasFetter((RecyclerView) board.findViewById(R.id.rc_relation_view), "圣骑"));
+    }
+
+    @Test
+    public void kingBoardShareImageIsSaved() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppConfig.rootPath = RuntimeEnvironment.getApplication().getCacheDir() + "/";
+        KingBoardActivity board = Robolectric.buildActivity(KingBoardActivity.class,
+                new Intent().putExtra("game_alias", "yxzj")).setup().get();
+        ZzqTestSupport.idle();
+        // As the app's lifecycle callbacks keep it (HomeInitializer).
+        BaseActivity.currentActivity = board;
+        pick(board, (GridView) board.findViewById(R.id.recyclerView_chess), 0, "301");
+        ZzqTestSupport.layout(board.getWindow().getDecorView());
+        board.findViewById(R.id.ll_share).performClick();
+        ZzqTestSupport.idle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((View) ZzqTestSupport.findText(sheet, "保存图片").getParent()).performClick();
+        ZzqTestSupport.idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));
     }
 }

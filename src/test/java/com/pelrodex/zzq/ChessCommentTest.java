@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * Piece comments: the comments of a piece are read, a signed-in user who passed the quiz posts
- * one, and likes another.
+ * one, and likes another; a change of the piece's change log is liked too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -68,5 +68,19 @@ public class ChessCommentTest {
         ZzqTestSupport.row(list, "蘑菇阵好玩").findViewById(R.id.comment_up_count).performClick();
         ZzqTestSupport.idle();
         assertEquals(4, Store.number(zzq.find("comments", "id", "2"), "good_count"));
+    }
+
+    @Test
+    public void likeAChange() throws Exception {
+        StubServer stub = ServerTestSupport.server();
+        ZzqTestSupport.signIn(stub, "10001");
+        Intent intent = new Intent().putExtra("item_id", "it101").putExtra("chess_id", "101")
+                .putExtra("game_alias", "lolchess").putExtra("index", true);
+        ChessCommentActivity activity = Robolectric.buildActivity(ChessCommentActivity.class, intent).setup().get();
+        ZzqTestSupport.idle();
+        RecyclerView changes = activity.findViewById(R.id.chess_changed_list_view);
+        ZzqTestSupport.row(changes, "攻击速度 0.6 → 0.7").findViewById(R.id.chess_up_count).performClick();
+        ZzqTestSupport.idle();
+        assertEquals(2, Store.number(stub.store("zzq").find("changes", "id", "2"), "good_count"));
     }
 }

@@ -1,5 +1,7 @@
 package com.pelrodex.zzq;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -7,7 +9,9 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.evvenix.net.ServerTestSupport;
+import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.BaseApplication;
+import com.pelrodex.base.config.AppConfig;
 import com.pelrodex.zzq.chess.activity.ChessDetailActivity;
 import com.pelrodex.zzq.entity.ChessRecomondCastBean;
 
@@ -16,14 +20,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Piece detail: the header (name and nickname), the stats per star, the skill, the piece's
- * synergies and the recommended lineups that hold it.
+ * synergies and the recommended lineups that hold it; its share image is composed and saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -45,5 +54,24 @@ public class ChessDetailTest {
         BaseQuickAdapter adapter = (BaseQuickAdapter) casts.getAdapter();
         assertEquals(1, adapter.getItemCount());
         assertEquals("约德尔法师", ((ChessRecomondCastBean) adapter.getItem(0)).getName());
+    }
+
+    @Test
+    public void shareImageIsSaved() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppConfig.rootPath = RuntimeEnvironment.getApplication().getCacheDir() + "/";
+        Intent intent = new Intent().putExtra("chess_id", "101").putExtra("game_alias", "lolchess");
+        ChessDetailActivity detail = Robolectric.buildActivity(ChessDetailActivity.class, intent).setup().get();
+        ZzqTestSupport.idle();
+        // As the app's lifecycle callbacks keep it (HomeInitializer).
+        BaseActivity.currentActivity = detail;
+        ZzqTestSupport.layout(detail.getWindow().getDecorView());
+        detail.findViewById(R.id.chess_info_share).performClick();
+        ZzqTestSupport.idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((View) ZzqTestSupport.findText(sheet.getWindow().getDecorView(), "保存图片").getParent()).performClick();
+        ZzqTestSupport.idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));
     }
 }

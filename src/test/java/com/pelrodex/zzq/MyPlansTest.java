@@ -5,7 +5,9 @@ import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evvenix.net.ServerTestSupport;
+import com.google.gson.Gson;
 import com.pelrodex.base.BaseApplication;
+import com.pelrodex.common.entity.GameTemplateBean;
 import com.pelrodex.zzq.data.local.PlanStore;
 import com.pelrodex.zzq.plan.activity.ChessLibraryActivity;
 import com.pelrodex.zzq.plan.activity.LolMyLibraryActivity;
@@ -26,7 +28,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Plan libraries: the mobile game's library lists the recommended plans; "my plans" of a signed-in
+ * Plan libraries: the mobile game's library (a discover entry) lists the recommended plans; "my plans" of a signed-in
  * user first hands the plans made on the device to the server, then lists the user's plans.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +44,11 @@ public class MyPlansTest {
 
     @Test
     public void recommendedPlansOfTheMobileGame() {
+        // Opened from the discover tab, whose entry names the game in its custom data.
+        GameTemplateBean.ModuleDetailBean entry = new Gson().fromJson(
+                "{\"customData\": \"{\\\"game_alias\\\": \\\"autochess\\\"}\"}", GameTemplateBean.ModuleDetailBean.class);
         ChessLibraryActivity library = Robolectric.buildActivity(ChessLibraryActivity.class,
-                new Intent().putExtra("game_alias", "autochess")).setup().get();
+                new Intent().putExtra("params_discovery_data", entry)).setup().get();
         ZzqTestSupport.idle();
         RecyclerView plans = library.findViewById(R.id.recyclerView);
         BaseQuickAdapter adapter = (BaseQuickAdapter) plans.getAdapter();

@@ -6,8 +6,10 @@ import android.view.View;
 
 import com.evvenix.net.ServerTestSupport;
 import com.pelrodex.base.BaseApplication;
+import com.pelrodex.zzq.plan.activity.LolBoardActivity;
 import com.pelrodex.zzq.plan.activity.LolPlanPreviewActivity;
 import com.pelrodex.zzq.plan.activity.LolRecLibraryActivity;
+import com.pelrodex.zzq.plan.entity.PlanBean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,13 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubserver.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plan library (the tools tab's "阵容推荐"): the recommended plans, narrowed by heat; a plan opens
- * the plan preview through the route table's /planDetail.
+ * the plan preview through the route table's /planDetail, which counts a view and opens the plan in
+ * the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -32,7 +37,7 @@ public class PlanLibraryTest {
     public ServerTestSupport server = new ServerTestSupport();
 
     @Test
-    public void filterAndPreview() {
+    public void filterAndPreview() throws Exception {
         LolRecLibraryActivity library = Robolectric.buildActivity(LolRecLibraryActivity.class).setup().get();
         ZzqTestSupport.idle();
         RecyclerView plans = library.findViewById(R.id.recyclerView);
@@ -53,5 +58,11 @@ public class PlanLibraryTest {
         View root = preview.getWindow().getDecorView();
         assertNotNull(ZzqTestSupport.findText(root, "约德尔法师"));
         assertNotNull(ZzqTestSupport.findText(root, "约德尔人"));
+        // The preview counts as a view of the plan; its editor opens the plan on the board.
+        assertEquals(981, Store.number(ServerTestSupport.server().store("zzq").find("plans", "id", "1"), "hot"));
+        preview.findViewById(R.id.tv_func).performClick();
+        Intent toBoard = shadowOf(preview).getNextStartedActivity();
+        assertEquals(LolBoardActivity.class.getName(), toBoard.getComponent().getClassName());
+        assertEquals("约德尔法师", ((PlanBean) toBoard.getSerializableExtra("plan_data")).getName());
     }
 }

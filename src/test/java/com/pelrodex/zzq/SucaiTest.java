@@ -1,6 +1,7 @@
 package com.pelrodex.zzq;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -14,13 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Wallpapers and ringtones (the tools tab's "壁纸铃声"): the wallpaper grid shows a page and the
- * next page is added when the list is scrolled to its end; a wallpaper opens the image viewer.
+ * next page is added when the list is scrolled to its end; a wallpaper opens the image viewer; a
+ * ringtone's play button plays its sound.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -48,5 +52,24 @@ public class SucaiTest {
         grid.getChildAt(0).performClick();
         Intent toViewer = shadowOf(sucai).getNextStartedActivity();
         assertEquals("com.pelrodex.news.detail.view.ImageDetailActivity", toViewer.getComponent().getClassName());
+    }
+
+    @Test
+    public void ringtonePlays() {
+        // The host plays no sound: every source counts as a 20-second clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        Activitysucai sucai = Robolectric.buildActivity(Activitysucai.class).setup().get();
+        ZzqTestSupport.idle();
+        ((ViewPager) sucai.findViewById(R.id.vpContent)).setCurrentItem(1);
+        ZzqTestSupport.idle();
+        View ringtones = sucai.getSupportFragmentManager().getFragments().get(1).getView();
+        RecyclerView list = ringtones.findViewById(R.id.rvContent);
+        View row = ZzqTestSupport.row(list, "铃声1");
+        row.findViewById(R.id.play_btn).performClick();
+        ZzqTestSupport.idle();
+        ZzqTestSupport.layout(list);
+        row = ZzqTestSupport.row(list, "铃声1");
+        // Playing: the button turns to its stop state.
+        assertTrue(row.findViewById(R.id.play_btn).isSelected());
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
+import com.google.gson.JsonObject;
 import com.pelrodex.activitys.activitytaskcenter.ActivityTaskCenter;
 import com.pelrodex.base.BaseApplication;
 
@@ -26,8 +27,8 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * Task centre (the Mine tab's tasks) and its weekly sign-in, on a Wednesday: the timed task card
- * with its countdown, each task's reward and target; signing today earns the day's coins, and the
- * next missed day is made up for 5 coins.
+ * with its countdown, each task's reward and target; signing today earns the first slot's coins, and
+ * a missed day is made up, in the next slot, for 5 coins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -67,24 +68,28 @@ public class TaskCenterTest {
     public void signTodayThenMakeUpTheNextDay() throws Exception {
         StubServer stub = ServerTestSupport.server();
         ZzqTestSupport.signIn(stub, "10002");
+        Store zzq = stub.store("zzq");
+        JsonObject wallet = new JsonObject();
+        wallet.addProperty("user_id", "10002");
+        wallet.addProperty("coins", 10);
+        zzq.add("wallets", "user_id", wallet);
         ActivityTaskCenter center = Robolectric.buildActivity(ActivityTaskCenter.class).setup().get();
         ZzqTestSupport.idle();
         RecyclerView week = center.findViewById(R.id.rvQiandao);
         ZzqTestSupport.layout(week);
         ZzqTestSupport.row(week, "今天").performClick();
         ZzqTestSupport.idle();
-        Store zzq = stub.store("zzq");
-        assertEquals(5, Store.number(zzq.find("wallets", "user_id", "10002"), "coins"));
+        assertEquals(13, Store.number(zzq.find("wallets", "user_id", "10002"), "coins"));
 
-        // Tuesday is the next day to make up: it costs 5 coins and earns its 3.
+        // The second sign-in of the week makes up a missed day: it costs 5 coins and earns its 3.
         ZzqTestSupport.layout(week);
         week.getChildAt(1).performClick();
         ZzqTestSupport.idle();
         Fragment confirm = center.getSupportFragmentManager().getFragments().get(center.getSupportFragmentManager().getFragments().size() - 1);
         ZzqTestSupport.findText(confirm.getView(), "补签").performClick();
         ZzqTestSupport.idle();
-        assertEquals(3, Store.number(zzq.find("wallets", "user_id", "10002"), "coins"));
+        assertEquals(11, Store.number(zzq.find("wallets", "user_id", "10002"), "coins"));
         TextView coins = center.findViewById(R.id.tvMeIcon);
-        assertEquals("3掌豆", coins.getText().toString());
+        assertEquals("11掌豆", coins.getText().toString());
     }
 }

@@ -10,9 +10,9 @@ import java.util.List;
 /** What a comment to send holds: the topic, for a reply the comment it answers (parentId) and the reply or user it answers, the text and the picked images. */
 public class SendCommentInfo implements java.io.Serializable {
     private String topicId;
-    private String parentId;
-    private String toPostId;
-    private String toUserId;
+    private String parentId = "";
+    private String toPostId = "";
+    private String toUserId = "";
     private String toUserName;
     private String hintText;
     private String gameAlias;
@@ -83,8 +83,9 @@ public class SendCommentInfo implements java.io.Serializable {
         this.content = content;
     }
 
+    /** Never null: no pictures picked is an empty list (the senders check isEmpty()). */
     public ArrayList<ImageItem> getImageList() {
-        return imageList;
+        return imageList == null ? new ArrayList<>() : imageList;
     }
 
     public void setImageList(ArrayList<ImageItem> imageList) {

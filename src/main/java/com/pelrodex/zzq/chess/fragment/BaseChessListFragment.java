@@ -478,7 +478,7 @@ public abstract class BaseChessListFragment extends BaseFragment<ChessListContro
         });
         // 加载数据
         if (loadData()) {
-            NetworkUtil.showNetworkError(context);
+            NetworkUtil.registerNetworkListener(context);
         }
     }
 

@@ -7,8 +7,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.util.ActivityUtil;
+import com.pelrodex.common.entity.GameTemplateBean;
 import com.pelrodex.view.adapter.TabFragmentAdapter;
 import com.pelrodex.zzq.R;
 import com.pelrodex.zzq.plan.fragment.MyChessFragment;
@@ -19,7 +21,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The plan library of one game (game_alias): the recommended plans and the user's own. When the
+ * The plan library of one game (game_alias, as an extra or in a discover entry's custom data): the
+ * recommended plans and the user's own. When the
  * user's list runs empty the recommended tab is shown.
  */
 public class ChessLibraryActivity extends BaseActivity {
@@ -30,8 +33,14 @@ public class ChessLibraryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zzq_activity_chess_library);
+        // The discover tab hands its entry over, with the game_alias in the entry's custom data.
+        String gameAlias = getIntent().getStringExtra("game_alias");
+        GameTemplateBean.ModuleDetailBean data = (GameTemplateBean.ModuleDetailBean) getIntent().getSerializableExtra("params_discovery_data");
+        if (data != null && data.getCustomData() != null) {
+            gameAlias = JSON.parseObject(data.getCustomData()).getString("game_alias");
+        }
         Bundle arguments = new Bundle();
-        arguments.putString("game_alias", getIntent().getStringExtra("game_alias"));
+        arguments.putString("game_alias", gameAlias);
         RecommendChessFragment recommendFragment = new RecommendChessFragment();
         recommendFragment.setArguments(arguments);
         MyChessFragment myFragment = new MyChessFragment();

@@ -18,6 +18,7 @@ import com.pelrodex.base.util.ActivityUtil;
 import com.pelrodex.home.R;
 import com.pelrodex.home.main.activity.fragments.fragmentmessage.fragmentmessageitem.FragmentMessageItem;
 import com.pelrodex.home.net.HomeNetHelper;
+import com.pelrodex.news.main.presenter.NewsPresenter;
 import com.pelrodex.news.search.view.NewsSearchActivity;
 import com.pelrodex.view.loadstatusview.LoadStatusView;
 import com.pelrodex.view.tablayout.HelperSlidingTabLayout;
@@ -93,6 +94,7 @@ public class FragmentMessage extends Fragment implements View.OnClickListener, R
     private void initData() {
         loadCachedTabs();
         fetchTabs();
+        new NewsPresenter().loadHotSearch();
     }
 
     private void initViews() {
