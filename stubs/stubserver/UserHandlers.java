@@ -269,8 +269,8 @@ public class UserHandlers {
         r.addProperty("user_id", userId);
         r.addProperty("create_time", String.valueOf(now()));
         r.addProperty("desc", desc);
-        r.addProperty("in_or_ex", 1);
-        r.addProperty("count", String.valueOf(count));
+        r.addProperty("in_or_ex", count < 0 ? 2 : 1);
+        r.addProperty("count", String.valueOf(Math.abs(count)));
         store.add("coin_records", "id", r);
     }
 

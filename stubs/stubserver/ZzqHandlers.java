@@ -314,9 +314,10 @@ public class ZzqHandlers {
     // ---- task centre: tasks, reward video, weekly sign-in, coins ----
 
     static void registerTaskCentre(StubServer server, final Store store) {
+        final Store users = server.store("user"); // coins are the user part's coin records
         server.register("coin.mine", call -> {
             JsonObject out = new JsonObject();
-            out.addProperty("b_coins", wallet(store, requireLogin(call)).get("coins").getAsInt());
+            out.addProperty("b_coins", UserHandlers.coins(users, requireLogin(call)));
             return out;
         });
         server.register("task.listnew", call -> {
@@ -374,7 +375,7 @@ public class ZzqHandlers {
             done.addProperty("count", Store.number(done, "count") + 1);
             done.addProperty("last", now);
             int reward = Integer.parseInt(Store.text(task, "reward_num"));
-            addCoins(store, user, reward);
+            UserHandlers.addCoins(users, user, "观看视频", reward);
             JsonObject out = new JsonObject();
             out.addProperty("reward_num", reward);
             return out;
@@ -409,10 +410,10 @@ public class ZzqHandlers {
                 if (day >= today) {
                     throw new StubServer.ApiError(30000, "没有可补签的日子");
                 }
-                if (wallet(store, user).get("coins").getAsInt() < MAKE_UP_COST) {
+                if (UserHandlers.coins(users, user) < MAKE_UP_COST) {
                     throw new StubServer.ApiError(30000, "掌豆不足，无法补签");
                 }
-                addCoins(store, user, -MAKE_UP_COST);
+                UserHandlers.addCoins(users, user, "补签", -MAKE_UP_COST);
             }
             JsonObject sign = new JsonObject();
             sign.addProperty("user_id", user);
@@ -421,7 +422,7 @@ public class ZzqHandlers {
             store.root.getAsJsonArray("signs").add(sign);
             JsonObject conf = store.table("sign_week").get(slot);
             int bonus = (int) Store.number(conf, "bonus");
-            addCoins(store, user, (int) Store.number(conf, "base") * (bonus > 0 ? bonus : 1));
+            UserHandlers.addCoins(users, user, "每日签到", Store.number(conf, "base") * (bonus > 0 ? bonus : 1));
             out.addProperty("is_success", true);
             return out;
         });
@@ -485,23 +486,6 @@ public class ZzqHandlers {
             }
         }
         return null;
-    }
-
-    static JsonObject wallet(Store store, String user) {
-        JsonObject w = store.find("wallets", "user_id", user);
-        if (w == null) {
-            w = new JsonObject();
-            w.addProperty("user_id", user);
-            w.addProperty("coins", 0);
-            store.table("wallets");
-            store.root.getAsJsonArray("wallets").add(w);
-        }
-        return w;
-    }
-
-    static void addCoins(Store store, String user, int coins) {
-        JsonObject w = wallet(store, user);
-        w.addProperty("coins", w.get("coins").getAsInt() + coins);
     }
 
     /** Seconds since 1970; a test may set the server's clock with -Dstubserver.now. */

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.Store;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -68,18 +67,19 @@ public class TaskCenterTest {
     public void signTodayThenMakeUpTheNextDay() throws Exception {
         StubServer stub = ServerTestSupport.server();
         ZzqTestSupport.signIn(stub, "10002");
-        Store zzq = stub.store("zzq");
-        JsonObject wallet = new JsonObject();
-        wallet.addProperty("user_id", "10002");
-        wallet.addProperty("coins", 10);
-        zzq.add("wallets", "user_id", wallet);
+        JsonObject gift = new JsonObject();
+        gift.addProperty("user_id", "10002");
+        gift.addProperty("in_or_ex", 1);
+        gift.addProperty("count", "10");
+        stub.store("user").add("coin_records", "id", gift);
         ActivityTaskCenter center = Robolectric.buildActivity(ActivityTaskCenter.class).setup().get();
         ZzqTestSupport.idle();
         RecyclerView week = center.findViewById(R.id.rvQiandao);
         ZzqTestSupport.layout(week);
         ZzqTestSupport.row(week, "今天").performClick();
         ZzqTestSupport.idle();
-        assertEquals(13, Store.number(zzq.find("wallets", "user_id", "10002"), "coins"));
+        TextView coins = center.findViewById(R.id.tvMeIcon);
+        assertEquals("13掌豆", coins.getText().toString());
 
         // The second sign-in of the week makes up a missed day: it costs 5 coins and earns its 3.
         ZzqTestSupport.layout(week);
@@ -88,8 +88,6 @@ public class TaskCenterTest {
         Fragment confirm = center.getSupportFragmentManager().getFragments().get(center.getSupportFragmentManager().getFragments().size() - 1);
         ZzqTestSupport.findText(confirm.getView(), "补签").performClick();
         ZzqTestSupport.idle();
-        assertEquals(11, Store.number(zzq.find("wallets", "user_id", "10002"), "coins"));
-        TextView coins = center.findViewById(R.id.tvMeIcon);
         assertEquals("11掌豆", coins.getText().toString());
     }
 }
