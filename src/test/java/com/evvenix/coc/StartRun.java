@@ -19,6 +19,9 @@ import android.widget.TextView;
 import com.evvenix.net.ServerTestSupport;
 import com.pelrodex.base.util.RouterUtil;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Android does, under Robolectric: the Application, then the launcher activity,
- * with the stand-in server up (the app's streams run in place, so each answer is seen at once). It then follows the screens the app opens, printing each screen's
+ * with the stand-in server up; answers come back on the app's own threads, as on a device. It then follows the screens the app opens, printing each screen's
  * visible text and writing a PNG of it under target/screens/. The permissions that the manifest asks
  * for are granted, as a user allowing them would.
  *
@@ -71,6 +74,8 @@ public class StartRun {
     @Test
     public void run() throws Exception {
         ServerTestSupport.server();
+        RxJavaPlugins.reset(); // the app's streams run on their own threads, as on a device
+        RxAndroidPlugins.reset();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         String steps = System.getProperty("steps", "wait:500;shot");
         Application app = RuntimeEnvironment.getApplication();
