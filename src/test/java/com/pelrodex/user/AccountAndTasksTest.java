@@ -117,6 +117,7 @@ public class AccountAndTasksTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void feedbackIsSentAndListedAsMine() throws Exception {
         UserTestSupport.signIn();
         Intent intent = new Intent().putExtra("parent_id", "1").putExtra("parent_type", "闪退卡顿").putExtra("parent_prompt", "请描述");
@@ -125,11 +126,26 @@ public class AccountAndTasksTest {
         ViewGroup rows = content.findViewById(R.id.feedback_content);
         ((View) UserTestSupport.findText(rows, "打开即闪退").getParent()).performClick();
         ((EditText) content.findViewById(R.id.feedback_define_desc)).setText("打开资讯页就闪退了");
+        // A picture from the picker goes along (its upload sends the version the app's start sets).
+        com.pelrodex.base.AccountManager.getInstance().setVersionName("2.0.3");
+        com.pelrodex.view.imagepicker.bean.ImageItem picked = new com.pelrodex.view.imagepicker.bean.ImageItem();
+        picked.name = "shot.png";
+        picked.path = new java.io.File(content.getCacheDir(), picked.name).getPath();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked.path)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        content.findViewById(R.id.select_pic).performClick();
+        shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivity(), 0,
+                new Intent().putExtra("extra_result_items", new ArrayList<>(java.util.Collections.singletonList(picked))));
         content.findViewById(R.id.feedback_commit).performClick();
-        UserTestSupport.idle();
         boolean found = false;
-        for (JsonObject f : UserTestSupport.store().filter("feedbacks", "user_id", "10001")) {
-            found |= "打开即闪退".equals(Store.text(f, "fq_name"));
+        for (int i = 0; i < 50 && !found; i++) {
+            Thread.sleep(100);
+            UserTestSupport.idle();
+            for (JsonObject f : UserTestSupport.store().filter("feedbacks", "user_id", "10001")) {
+                found |= "打开即闪退".equals(Store.text(f, "fq_name"))
+                        && !Store.text(UserTestSupport.store().find("feedback_chats", "feedback_id", Store.text(f, "id")), "pic_url").isEmpty();
+            }
         }
         assertTrue(found);
     }
