@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 
 /**
@@ -23,7 +24,13 @@ public class ServicesHandlers {
             } catch (Exception ignored) {
             }
             if (local < Store.number(ucm, "version")) {
-                data.add("config", ucm.get("config"));
+                JsonObject config = ucm.getAsJsonObject("config").deepCopy();
+                // The hot-update script's url made absolute, as app.checkversion does with apk_url.
+                JsonObject parser = new JsonParser().parse(Store.text(config, "f_config_video_parser")).getAsJsonObject();
+                JsonObject script = parser.getAsJsonObject("tordarel_script");
+                script.addProperty("url", server.absolute(Store.text(script, "url")));
+                config.addProperty("f_config_video_parser", parser.toString());
+                data.add("config", config);
             }
             return data;
         });

@@ -30,6 +30,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the app's servers (platform.service / blzz.* / adsin / gamedata ".sample.example"
@@ -233,12 +235,24 @@ public final class StubServer {
 
     /**
      * A file the seed data names as "/files/NAME" (art, packages, videos), which has no bytes of its
-     * own: a plain placeholder, a PNG of one colour told apart by its name for an image, a few bytes
+     * own: a plain placeholder, a PNG of one colour told apart by its name for an image, a zip of
+     * the data folder's files of the same name for "NAME.zip" (the hot-update script), a few bytes
      * otherwise.
      */
-    private static Upload dataFile(String name) throws IOException {
+    private Upload dataFile(String name) throws IOException {
         if (name.matches("(?i).+\\.(png|jpe?g|gif|webp)")) {
             return new Upload(name, AdsHandlers.solidPng(360, 200, name.hashCode() & 0x7f7f7f | 0x404040));
+        }
+        File[] held = dataDir.listFiles((dir, n) -> name.endsWith(".zip") && n.startsWith(name.replaceAll("zip$", "")));
+        if (held != null && held.length > 0) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
+                for (File f : held) {
+                    zip.putNextEntry(new ZipEntry(f.getName()));
+                    zip.write(Files.readAllBytes(f.toPath()));
+                }
+            }
+            return new Upload(name, zipped.toByteArray());
         }
         return new Upload(name, ("placeholder " + name + "\n").getBytes(StandardCharsets.UTF_8));
     }

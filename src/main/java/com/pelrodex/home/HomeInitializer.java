@@ -28,6 +28,7 @@ import com.pelrodex.base.util.AppUtil;
 import com.pelrodex.base.util.StorageUtil;
 import com.pelrodex.home.vip.payment.PayManager;
 import com.pelrodex.router.component.RouterRegister;
+import com.pelrodex.user.download.AppDownloadManager;
 import com.pelrodex.view.smartrefresh.MyLoadFooter;
 import com.pelrodex.view.smartrefresh.MyRefreshHeader;
 
@@ -122,11 +123,13 @@ public class HomeInitializer {
   }
 
   /**
-   * Order: refresh layout defaults, then config bootstrap, then the script update check.
+   * Order: refresh layout defaults, then config bootstrap, then the downloader the script update
+   * check downloads with, then that check.
    */
   private void initSdks() {
     initSmartRefresh();
     ConfigBootstrap.getInstance().init(BaseApplication.appContext);
+    new AppDownloadManager().initDownloader(BaseApplication.appContext);
     ScriptUpdater.getInstance().checkAndUpdate();
   }
 

@@ -3,6 +3,7 @@ package com.evvenix.coc;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Android does, under Robolectric: the Application, then the launcher activity,
- * with the stand-in server up; answers come back on the app's own threads, as on a device. It then follows the screens the app opens, printing each screen's
+ * with the stand-in server up; answers come back on the app's own threads, as on a device. It runs
+ * the services the app starts and follows the screens the app opens, printing each screen's
  * visible text and writing a PNG of it under target/screens/. The permissions that the manifest asks
  * for are granted, as a user allowing them would.
  *
@@ -69,6 +72,8 @@ public class StartRun {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Map<Activity, Intent> openedBy = new HashMap<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startIds;
     private int shots;
 
     @Test
@@ -162,6 +167,7 @@ public class StartRun {
 
     private void pass(long ms) {
         for (long t = 0; t < ms; t += 50) {
+            runServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(50);
@@ -170,6 +176,21 @@ public class StartRun {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the services the app starts, in its own process, as Android does (each is created once). */
+    @SuppressWarnings("unchecked")
+    private void runServices() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(String.valueOf(i.getComponent() == null ? null : i.getComponent().getClassName()));
+                ServiceController<? extends Service> service = services.get(cls);
+                if (service == null) services.put(cls, service = Robolectric.buildService(cls, i).create());
+                service.withIntent(i).startCommand(0, ++startIds);
+            } catch (ClassNotFoundException notAnAppService) {
+                System.out.println("== not an app service: " + i);
+            }
+        }
     }
 
     /** Touches the middle of v as a finger would: whatever lies on top there gets the touch. */

@@ -1,9 +1,18 @@
 package com.evvenix.parser;
 
+import android.content.Intent;
+import android.os.Looper;
+
+import app.ucm.config.UcmConfigManager;
+
+import com.evvenix.net.ServerTestSupport;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pelrodex.base.BaseApplication;
+import com.pelrodex.home.HomeInitializer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -11,9 +20,12 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -35,6 +47,31 @@ public class ScriptParserTest {
         }
         assertTrue(manager.initialized);
         assertTrue(logged);
+    }
+
+    /** Job: a later start (the config kept from before) fetches the server's newer script and puts it in place. */
+    @Test
+    public void theStartInstallsTheServersNewerScript() throws Exception {
+        ServerTestSupport.server();
+        UcmConfigManager.getInstance().refresh();
+        for (int i = 0; i < 50 && UcmConfigManager.getInstance().getValue("f_config_video_parser") == null; i++) {
+            Thread.sleep(100);
+        }
+        HomeInitializer.getInstance().setPrivacyAllowed();
+        HomeInitializer.getInstance().startIfAllowed();
+        File script = new File(RuntimeEnvironment.getApplication().getFilesDir(), "script.spp");
+        byte[] served = Files.readAllBytes(new File("stubs/stubserver/data/script.spp").toPath());
+        for (int i = 0; i < 100 && !Arrays.equals(served, Files.readAllBytes(script.toPath())); i++) {
+            Thread.sleep(100);
+            // FileDownloader's service in the app's own process, started as Android starts it.
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null) {
+                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(new String(served, "UTF-8"), new String(Files.readAllBytes(script.toPath()), "UTF-8"));
+        assertEquals("2", VersionManager.getInstance().getLocalVersion(VersionEnum.TORDAREL_SCRIPT_VERSION));
     }
 
     @Test
