@@ -1,6 +1,6 @@
 // Stand-in for PhotoView (com.github.chrisbanes.photoview.PhotoView), which no registry serves. Written
 // from the app's calls: an ImageView that fits its image, zooms by pinch and double tap between the
-// minimum and maximum scale, pans when zoomed, and reports taps on the image.
+// minimum and maximum scale, pans when zoomed, and reports a tap as its click and, on the image, as a photo tap.
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;
@@ -54,6 +54,7 @@ public class PhotoView extends ImageView {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
+                performClick();
                 RectF rect = displayRect();
                 if (photoTapListener != null && rect != null && rect.contains(e.getX(), e.getY())) {
                     photoTapListener.onPhotoTap(PhotoView.this, (e.getX() - rect.left) / rect.width(),

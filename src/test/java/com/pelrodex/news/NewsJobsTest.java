@@ -237,6 +237,28 @@ public class NewsJobsTest {
         assertNotNull(findText(root(landscape), "3/3"));
     }
 
+    /** A finger's tap on the picture: an image set turns to full screen, an article's image closes. */
+    @Test
+    public void tappingThePictureShowsFullScreenOrClosesTheViewer() {
+        ImageDetailActivity images = open(ImageDetailActivity.class, "topic_id", "1003", "game_alias", "blzz");
+        tapPicture(images);
+        assertEquals(View.VISIBLE, images.findViewById(R.id.fullscreen_opration).getVisibility());
+
+        java.util.ArrayList<String> pics = new java.util.ArrayList<>(java.util.Collections.singletonList("/files/a.png"));
+        ImageDetailActivity.start(images, pics, 0);
+        ImageDetailActivity articleImage = next(images, ImageDetailActivity.class);
+        tapPicture(articleImage);
+        assertTrue(articleImage.isFinishing());
+    }
+
+    private static void tapPicture(Activity activity) {
+        View picture = ((com.pelrodex.news.detail.view.ProgressImageView) activity.findViewById(R.id.imageView)).getImageView();
+        long now = android.os.SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        picture.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
     @Test
     public void commentListSendsACommentThroughTheQuizGate() throws Exception {
         NewsTestSupport.signIn();
