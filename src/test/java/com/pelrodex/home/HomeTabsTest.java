@@ -127,6 +127,17 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void discover_bannerOpensItsPage() throws Exception {
+        final HomeActivity home = homeWith(new FragmentTools(), "发现");
+        final android.view.ViewGroup banner = home.findViewById(R.id.vpContent);
+        waitFor(() -> banner.getChildCount() > 0 && banner.getChildAt(0) instanceof android.widget.ImageView);
+        banner.getChildAt(0).performClick();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.pelrodex.view.webview.WebViewActivity", web.getComponent().getClassName());
+        assertEquals("https://example.com/discover", web.getStringExtra("url"));
+    }
+
+    @Test
     public void discover_gameHallEntry_isHiddenWhenTheSwitchListsAllChannels() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("UCM", Context.MODE_PRIVATE).edit()
                 .putString("UCM", "{\"code\":200,\"data\":{\"version\":\"99\",\"config\":{\"f_ch_strategy_mobgame_off\":\"all\"}}}")
