@@ -224,7 +224,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void imageSetDetailPagesThroughTheImagesAndTurnsToLandscape() {
+    public void imageSetDetailPagesThroughTheImagesAndTurnsToLandscape() throws Exception {
         ImageDetailActivity images = open(ImageDetailActivity.class, "topic_id", "1003", "game_alias", "blzz");
         assertNotNull(findText(root(images), "1/3"));
         ViewPager pager = images.findViewById(R.id.view_pager);
@@ -235,6 +235,7 @@ public class NewsJobsTest {
         images.findViewById(R.id.tv_switch_screen).performClick();
         ImageDetailLandScapeActivity landscape = next(images, ImageDetailLandScapeActivity.class);
         assertNotNull(findText(root(landscape), "3/3"));
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, landscape.getPackageManager().getActivityInfo(landscape.getComponentName(), 0).screenOrientation);
     }
 
     /** A finger's tap on the picture: an image set turns to full screen, an article's image closes. */
