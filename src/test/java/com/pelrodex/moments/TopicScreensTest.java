@@ -158,6 +158,9 @@ public class TopicScreensTest {
         bundle.putString("topic_id", "2");
         bundle.putString("game_alias", "blzz");
         TopicDetaiActivity detail = routed(TopicDetaiActivity.class, "/topicDetail", bundle);
+        // the post's two pictures show, in cells of non-zero size
+        android.widget.GridView pictures = (android.widget.GridView) ((android.view.ViewGroup) detail.findViewById(R.id.content_imgs)).getChildAt(0);
+        assertEquals(true, pictures.getChildCount() == 2 && pictures.getChildAt(0).getWidth() > 0 && pictures.getChildAt(0).getHeight() > 0);
 
         menu(detail, "收藏");
         assertNotNull(MomentsTestSupport.store().find("favs", "key", "10001:2"));

@@ -532,7 +532,8 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                 attentionView.setEnabled(false);
                 headerView.findViewById(R.id.attention_bg).setVisibility(View.GONE);
             }
-            bindMedia(detailInfo);
+            // Bound once the header has been laid out: the pictures are sized from its width.
+            mediaContainer.post(() -> bindMedia(detailInfo));
             bindTags(detailInfo.getDynamic_topic_relations());
             setupShareContent(detailInfo);
 
