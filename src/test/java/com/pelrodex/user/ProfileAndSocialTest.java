@@ -71,6 +71,19 @@ public class ProfileAndSocialTest {
     }
 
     @Test
+    public void theUserCentreTabsShowTheirRowsAndItsErrorViewCoversThePage() throws Exception {
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().visible().get();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View pager = centre.findViewById(R.id.viewPager);
+        assertTrue(pager.getHeight() > 0);
+        assertTrue(UserTestSupport.findText(pager, "新版本部落战改动解读").getHeight() > 0);
+        android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) centre.findViewById(android.R.id.content)).getChildAt(0);
+        View status = page.getChildAt(page.getChildCount() - 1);
+        assertEquals(R.id.statusView, status.getId());
+        assertEquals(page.getHeight(), status.getHeight());
+    }
+
+    @Test
     public void aBlockedUserCannotBeFollowed() throws Exception {
         UserNetHelper.INSTANCE.addlUserBlack("10003", 0).blockingFirst();
         Intent intent = new Intent().putExtra("user_id", "10003");
