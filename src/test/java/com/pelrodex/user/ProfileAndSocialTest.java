@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.pelrodex.base.BaseApplication;
 import com.pelrodex.common.alarmrecord.AlarmRecords;
+import com.pelrodex.user.mine.activity.LocationCityActivity;
 import com.pelrodex.user.mine.activity.MyCommentActivity;
 import com.pelrodex.user.mine.fragment.CollectionMatchFragment;
 import com.pelrodex.user.mine.activity.ReportDetailActivity;
@@ -135,6 +136,17 @@ public class ProfileAndSocialTest {
         assertEquals("1", Store.text(row, "gender_change_left"));
         assertEquals(2, UserManager.getInstance().getUser().getSex());
         assertEquals(1, UserManager.getInstance().getUser().getGender_change_left());
+    }
+
+    @Test
+    public void aCityIsPickedFromTheCityList() throws Exception {
+        LocationCityActivity pick = Robolectric.buildActivity(LocationCityActivity.class).setup().visible().get();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.widget.ListView list = pick.findViewById(R.id.locationlist);
+        View row = UserTestSupport.findText(list, "北京");
+        assertTrue(row.getHeight() > 0);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        assertEquals("北京", org.robolectric.Shadows.shadowOf(pick).getResultIntent().getStringExtra("city"));
     }
 
     @Test
