@@ -107,7 +107,13 @@ public class ProfileAndSocialTest {
         ReportDetailActivity report = Robolectric.buildActivity(ReportDetailActivity.class, intent).setup().get();
         UserTestSupport.idle();
         assertEquals(5, report.getReasons().size());
-        report.setSelectedReasonIndex(2);
+        report.findViewById(R.id.btnReportType).performClick();
+        UserTestSupport.idle();
+        DialogFragment sheet = (DialogFragment) report.getSupportFragmentManager().findFragmentByTag("ReportOptionBotttomFragment");
+        android.support.v7.widget.RecyclerView reasons = sheet.getDialog().findViewById(R.id.rvMain);
+        reasons.measure(0, 0);
+        reasons.layout(0, 0, 1000, 2000);
+        UserTestSupport.findText(reasons, "人身攻击").performClick();
         ((EditText) report.findViewById(R.id.etDesc)).setText("辱骂其他玩家");
         report.findViewById(R.id.tvMenu).performClick();
         UserTestSupport.idle();
