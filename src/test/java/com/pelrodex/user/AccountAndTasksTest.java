@@ -15,6 +15,7 @@ import com.pelrodex.user.net.UserNetHelper;
 import com.pelrodex.user.setting.activity.FeedBackContentActivity;
 import com.pelrodex.user.setting.activity.FeedBackChatActivity;
 import com.pelrodex.user.setting.activity.LogOffEndActivity;
+import com.pelrodex.user.setting.activity.LogOffPhoneActivity;
 import com.pelrodex.user.task.CoinRecordsListActivity;
 import com.pelrodex.user.task.UserTaskActivity;
 
@@ -74,6 +75,8 @@ public class AccountAndTasksTest {
 
         EventBus.getDefault().register(this);
         try {
+            LogOffPhoneActivity phone = Robolectric.buildActivity(LogOffPhoneActivity.class).setup().get();
+            assertEquals("获取验证码", ((android.widget.TextView) phone.findViewById(R.id.get_code)).getText().toString());
             LogOffEndActivity end = Robolectric.buildActivity(LogOffEndActivity.class).setup().get();
             end.findViewById(R.id.log_off).performClick();
             UserTestSupport.idle();

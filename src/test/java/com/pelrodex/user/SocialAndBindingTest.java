@@ -159,6 +159,7 @@ public class SocialAndBindingTest {
     public void thePhoneIsChangedWithTheNewNumbersCodeAndThePassword() throws Exception {
         ChangePhoneDetailActivity change = Robolectric.buildActivity(ChangePhoneDetailActivity.class).setup().get();
         ((EditText) change.findViewById(R.id.et_phone_num)).setText("13900000009");
+        assertEquals("获取验证码", ((android.widget.TextView) change.findViewById(R.id.tv_send_code)).getText().toString());
         change.findViewById(R.id.tv_send_code).performClick();
         UserTestSupport.idle();
         ((EditText) change.findViewById(R.id.et_auth_code)).setText(UserTestSupport.code("changephone", "13900000009"));
