@@ -85,6 +85,7 @@ public class GameProfileAndWallTest {
         android.content.Intent intent = new android.content.Intent().putExtra("game_id", "1");
         TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, intent).setup().get();
         UserTestSupport.idle();
+        assertEquals("部落冲突", ((android.widget.TextView) detail.findViewById(R.id.name)).getText().toString());
         detail.findViewById(R.id.top_download).performClick();
         UserTestSupport.idle();
         android.support.v4.app.DialogFragment ask = (android.support.v4.app.DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dialogFragment");

@@ -478,8 +478,11 @@ public class TaskDetailActivity extends TaskBaseActivity implements View.OnClick
         if (gameInfo != null) {
             ImageLoader.getInstance().displayImage(gameInfo.getIcon(), iconView, displayOptions, new SimpleImageLoadingListener() {
             });
-            // Always ends in a NullPointerException once the icon load is started
-            throw null;
+            nameView.setText(gameInfo.getName());
+            shortDescView.setText(gameInfo.getShortDesc());
+            downCountView.setText(gameInfo.getDownloadCount() + "万人下载");
+            gameSizeView.setText(gameInfo.getPackageSize() + "M");
+            gameTypeView.setText(gameInfo.getGameType());
         }
     }
 
@@ -489,7 +492,6 @@ public class TaskDetailActivity extends TaskBaseActivity implements View.OnClick
     public void onPhoneBound() {
         loadingDialog.show();
     }
-
     @Override
     public void onClick(View v) {
         String downloadUrl;
