@@ -10,6 +10,7 @@ import com.pelrodex.base.BaseApplication;
 import com.pelrodex.user.login.ui.FindPasswordActivity;
 import com.pelrodex.user.mine.activity.SendMessageActivity;
 import com.pelrodex.user.mine.activity.SubmissionNoticeActivity;
+import com.pelrodex.user.mine.activity.UserCenterActivity;
 import com.pelrodex.user.setting.activity.AboutUsActivity;
 import com.pelrodex.user.setting.activity.ChangePhoneDetailActivity;
 import com.pelrodex.user.mine.activity.UserFansAndAttentionActivity;
@@ -107,7 +108,11 @@ public class SocialAndBindingTest {
     public void aMessageIsLeftOnAnotherUsersBoardAndListedThere() throws Exception {
         UserTestSupport.store().delete("blacks", "from", "10002");
         UserNetHelper.INSTANCE.reportPassTest().blockingFirst();
-        Intent intent = new Intent().putExtra("user_id", "10002");
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("user_id", "10002")).setup().get();
+        UserTestSupport.idle();
+        centre.findViewById(R.id.layoutThirdPersonBtns).performClick();
+        UserTestSupport.idle();
+        Intent intent = org.robolectric.Shadows.shadowOf(centre).getNextStartedActivity();
         SendMessageActivity send = Robolectric.buildActivity(SendMessageActivity.class, intent).setup().get();
         UserTestSupport.idle();
         ((EditText) send.findViewById(R.id.et_send_text)).setText("来我部落玩");

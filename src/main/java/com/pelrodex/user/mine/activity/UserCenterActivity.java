@@ -211,6 +211,7 @@ public class UserCenterActivity extends BaseActivity {
         statusView.setRetryClickListener(view -> reloadPage());
         RelativeLayout rlTitleView = findViewById(R.id.rl_title_view);
         thirdPersonBtns = findViewById(R.id.layoutThirdPersonBtns);
+        thirdPersonBtns.setOnClickListener(view -> showCommentDialog());
         ImageView imageView = findViewById(R.id.iv_bg);
         ivBack = findViewById(R.id.iv_back);
         ivFrameBg = findViewById(R.id.iv_frame_bg);
