@@ -899,7 +899,18 @@ public class UserHandlers {
             }
             return out;
         });
-        server.register("msg.commentremind", call -> Store.page(store.filter("comments", "to_user_id", Store.text(me(store, call), "user_id")), "id", call.p("last_id"), 20));
+        server.register("msg.commentremind", call -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : Store.page(store.filter("comments", "to_user_id", Store.text(me(store, call), "user_id")), "id", call.p("last_id"), 20)) {
+                JsonObject o = c.deepCopy();
+                JsonObject t = store.find("topics", "id", Store.text(c, "topic_id"));
+                o.addProperty("topic_status", t == null ? "3" : Store.text(t, "status"));
+                o.addProperty("topic_is_dynamic", t == null ? "" : Store.text(t, "type"));
+                o.addProperty("frompost_status", Store.text(c, "status"));
+                out.add(o);
+            }
+            return out;
+        });
         server.register("msg.delcommentremind", call -> {
             String me = Store.text(me(store, call), "user_id");
             for (JsonObject c : store.filter("comments", "to_user_id", me)) {

@@ -138,6 +138,17 @@ public class SocialAndBindingTest {
     }
 
     @Test
+    public void aCommentReminderOnALiveTopicOpensTheReplyInput() throws Exception {
+        com.pelrodex.user.mine.activity.CommentRemindListActivity reminders = Robolectric.buildActivity(com.pelrodex.user.mine.activity.CommentRemindListActivity.class).setup().get();
+        UserTestSupport.idle();
+        RecyclerView list = reminders.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_reply).performClick();
+        assertEquals(1, ((android.view.ViewGroup) reminders.findViewById(R.id.input_edit_root)).getChildCount());
+    }
+
+    @Test
     public void theSubmissionNoticesAreCleared() throws Exception {
         SubmissionNoticeActivity notices = Robolectric.buildActivity(SubmissionNoticeActivity.class).setup().get();
         UserTestSupport.idle();
