@@ -149,6 +149,16 @@ public class SocialAndBindingTest {
     }
 
     @Test
+    public void theAssistantsMessagesShowTheirText() throws Exception {
+        com.pelrodex.user.mine.activity.LittleBabyMessageActivity assistant = Robolectric.buildActivity(com.pelrodex.user.mine.activity.LittleBabyMessageActivity.class).setup().get();
+        UserTestSupport.idle();
+        RecyclerView list = assistant.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertTrue(UserTestSupport.findText(list, "欢迎来到部落助手！").isShown());
+    }
+
+    @Test
     public void theSubmissionNoticesAreCleared() throws Exception {
         SubmissionNoticeActivity notices = Robolectric.buildActivity(SubmissionNoticeActivity.class).setup().get();
         UserTestSupport.idle();
