@@ -237,6 +237,20 @@ public class UserHandlers {
         return Store.page(mine, "id", lastId, 20);
     }
 
+    /** Marks this kind's messages read by userId up to the newest of rows; answers rows. */
+    static List<JsonObject> read(Store store, String userId, String kind, List<JsonObject> rows) {
+        JsonObject mark = store.find("msg_reads", "key", userId + ":" + kind);
+        if (mark == null) {
+            mark = new JsonObject();
+            mark.addProperty("key", userId + ":" + kind);
+            store.add("msg_reads", "id", mark);
+        }
+        for (JsonObject r : rows) {
+            mark.addProperty("max_id", Math.max(Store.number(mark, "max_id"), Store.number(r, "id")));
+        }
+        return rows;
+    }
+
     static Object deleteNotices(Store store, String userId, String kind) {
         for (JsonObject n : store.filter("notices", "user_id", userId)) {
             if (kind.equals(Store.text(n, "kind"))) {
@@ -854,6 +868,8 @@ public class UserHandlers {
 
         // ---- messages
         // Signed out, only the assistant's announcements are listed, less those deleted up to max_delete_id.
+        // Unread: the rows above what the user has read (a list read marks its rows), and for the
+        // assistant above max_read_id too.
         server.register("msg.summary", call -> {
             JsonObject viewer = store.find("users", "user_id", call.userId());
             String token = call.param("userToken");
@@ -888,12 +904,24 @@ public class UserHandlers {
                     continue;
                 }
                 JsonObject last = Store.page(rows, "id", "0", 1).get(0);
+                JsonObject mark = store.find("msg_reads", "key", me + ":" + k[2]);
+                long readTo = me.isEmpty() || mark == null ? 0 : Store.number(mark, "max_id");
+                if ("assistant".equals(k[2])) {
+                    try {
+                        readTo = Math.max(readTo, Long.parseLong(call.p("max_read_id")));
+                    } catch (Exception ignored) {
+                    }
+                }
+                int unread = 0;
+                for (JsonObject r : rows) {
+                    unread += Store.number(r, "id") > readTo ? 1 : 0;
+                }
                 JsonObject o = new JsonObject();
                 o.addProperty("type", k[0]);
                 o.addProperty("title", k[1]);
                 o.addProperty("content", Store.text(last, last.has("content") ? "content" : "text"));
                 o.addProperty("create_time", Store.text(last, "create_time"));
-                o.addProperty("unread", String.valueOf(rows.size()));
+                o.addProperty("unread", String.valueOf(unread));
                 o.addProperty("max_id", Store.text(last, "id"));
                 out.add(o);
             }
@@ -901,7 +929,8 @@ public class UserHandlers {
         });
         server.register("msg.commentremind", call -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject c : Store.page(store.filter("comments", "to_user_id", Store.text(me(store, call), "user_id")), "id", call.p("last_id"), 20)) {
+            String me = Store.text(me(store, call), "user_id");
+            for (JsonObject c : read(store, me, "comment", Store.page(store.filter("comments", "to_user_id", me), "id", call.p("last_id"), 20))) {
                 JsonObject o = c.deepCopy();
                 JsonObject t = store.find("topics", "id", Store.text(c, "topic_id"));
                 o.addProperty("topic_status", t == null ? "3" : Store.text(t, "status"));
@@ -924,20 +953,30 @@ public class UserHandlers {
             JsonObject user = store.find("users", "user_id", call.userId());
             return user == null ? success(false, "请先登录") : success(true);
         });
-        server.register("msg.assistant", call -> Store.page(store.table("assistant_msgs"), "id", call.p("last_id"), 20));
+        server.register("msg.assistant", call -> read(store, call.userId(), "assistant", Store.page(store.table("assistant_msgs"), "id", call.p("last_id"), 20)));
         server.register("msg.delassistant", call -> {
             me(store, call);
             return true;
         });
-        server.register("msg.submission", call -> notices(store, Store.text(me(store, call), "user_id"), "submission", call.p("last_id")));
+        server.register("msg.submission", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            return read(store, me, "submission", notices(store, me, "submission", call.p("last_id")));
+        });
         server.register("msg.delsubmission", call -> deleteNotices(store, Store.text(me(store, call), "user_id"), "submission"));
-        server.register("msg.tribe", call -> notices(store, Store.text(me(store, call), "user_id"), "tribe", call.p("last_id")));
+        server.register("msg.tribe", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            return read(store, me, "tribe", notices(store, me, "tribe", call.p("last_id")));
+        });
         server.register("msg.deltribe", call -> deleteNotices(store, Store.text(me(store, call), "user_id"), "tribe"));
-        server.register("msg.brawlstar", call -> notices(store, Store.text(me(store, call), "user_id"), "brawlstar", call.p("last_id")));
+        server.register("msg.brawlstar", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            return read(store, me, "brawlstar", notices(store, me, "brawlstar", call.p("last_id")));
+        });
         server.register("msg.delbrawlstar", call -> deleteNotices(store, Store.text(me(store, call), "user_id"), "brawlstar"));
         server.register("msg.msgboard", call -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject m : Store.page(store.filter("msgboard", "owner_id", Store.text(me(store, call), "user_id")), "id", call.p("last_id"), 20)) {
+            String me = Store.text(me(store, call), "user_id");
+            for (JsonObject m : read(store, me, "msgboard", Store.page(store.filter("msgboard", "owner_id", me), "id", call.p("last_id"), 20))) {
                 JsonObject o = m.deepCopy();
                 o.addProperty("target_uri", "");
                 o.addProperty("target_content", Store.text(m, "content"));

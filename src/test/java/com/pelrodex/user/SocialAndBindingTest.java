@@ -159,6 +159,17 @@ public class SocialAndBindingTest {
     }
 
     @Test
+    public void readingTheCommentRemindersClearsOnlyTheirUnreadCount() throws Exception {
+        Robolectric.buildActivity(com.pelrodex.user.mine.activity.CommentRemindListActivity.class).setup();
+        UserTestSupport.idle();
+        for (com.pelrodex.user.mine.entity.MyMessageBean m : UserNetHelper.INSTANCE.getMyMessageList("0", "0", "0").blockingFirst().getData()) {
+            if ("notification".equals(m.getType()) || "tribe_message".equals(m.getType())) {
+                assertEquals(m.getType(), "notification".equals(m.getType()) ? "0" : "1", m.getUnread());
+            }
+        }
+    }
+
+    @Test
     public void theSubmissionNoticesAreCleared() throws Exception {
         SubmissionNoticeActivity notices = Robolectric.buildActivity(SubmissionNoticeActivity.class).setup().get();
         UserTestSupport.idle();
