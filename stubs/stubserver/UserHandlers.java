@@ -227,6 +227,39 @@ public class UserHandlers {
         return t;
     }
 
+    /** The live circle posts (the moments part's store) that userId wrote, in alias's circle when given. */
+    static List<JsonObject> circlePosts(StubServer server, String userId, String alias) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject t : MomentsHandlers.ofGame(server.store("moments"), alias)) {
+            if (userId.equals(Store.text(t, "user_id"))) {
+                mine.add(t);
+            }
+        }
+        return mine;
+    }
+
+    /** A circle post as a MyPostBean topic: type 4, its text as the title, its pictures or video. */
+    static JsonObject postTopic(StubServer server, JsonObject t) {
+        JsonObject o = new JsonObject();
+        for (String f : new String[]{"id", "status", "game_alias", "publish_time"}) {
+            o.addProperty(f, Store.text(t, f));
+        }
+        o.addProperty("type", "4");
+        o.addProperty("related_id", Store.text(t, "id"));
+        o.addProperty("title", Store.text(t, "content"));
+        o.addProperty("has_video", t.has("video") ? "1" : "0");
+        JsonArray resources = MomentsHandlers.images(server, t);
+        if (t.has("video")) {
+            JsonObject v = new JsonObject();
+            v.addProperty("type", "video");
+            v.addProperty("image_url", server.absolute(Store.text(t.getAsJsonObject("video"), "cover")));
+            v.addProperty("video_length", Store.text(t.getAsJsonObject("video"), "length"));
+            resources.add(v);
+        }
+        o.add("resource_list", resources);
+        return o;
+    }
+
     static List<JsonObject> notices(Store store, String userId, String kind, String lastId) {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject n : store.filter("notices", "user_id", userId)) {
@@ -716,9 +749,9 @@ public class UserHandlers {
         });
         server.register("user.postlist", call -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject t : pageNo(store.filter("topics", "user_id", need(call, "user_id", "缺少用户")), "id", call.intP("page", 0), 20)) {
+            for (JsonObject t : pageNo(circlePosts(server, need(call, "user_id", "缺少用户"), null), "id", call.intP("page", 0), 20)) {
                 JsonObject o = new JsonObject();
-                o.add("topic", topicBean(t));
+                o.add("topic", postTopic(server, t));
                 out.add(o);
             }
             return out;
@@ -749,15 +782,12 @@ public class UserHandlers {
             }
             return out;
         });
+        // An empty user_id means the signed-in user's own posts.
         server.register("user.posts", call -> {
-            List<JsonObject> mine = new ArrayList<>();
-            for (JsonObject t : store.filter("topics", "user_id", need(call, "user_id", "缺少用户"))) {
-                if (!"2".equals(Store.text(t, "type"))) {
-                    mine.add(t);
-                }
-            }
+            String id = call.p("user_id") == null || call.p("user_id").isEmpty() ? Store.text(me(store, call), "user_id") : call.p("user_id");
+            List<JsonObject> mine = circlePosts(server, id, call.p("game_alias"));
             JsonObject o = new JsonObject();
-            o.add("list", StubServer.GSON.toJsonTree(Store.page(mine, "id", call.p("last_id"), 20)));
+            o.add("list", StubServer.GSON.toJsonTree(MomentsHandlers.feed(server, server.store("moments"), store, call, Store.page(mine, "id", call.p("last_id"), 20))));
             o.addProperty("total_size", String.valueOf(mine.size()));
             return o;
         });

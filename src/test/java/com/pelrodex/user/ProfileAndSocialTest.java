@@ -77,11 +77,11 @@ public class ProfileAndSocialTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View pager = centre.findViewById(R.id.viewPager);
         assertTrue(pager.getHeight() > 0);
-        assertTrue(UserTestSupport.findText(pager, "新版本部落战改动解读").getHeight() > 0);
+        assertTrue(UserTestSupport.findText(pager, "九本最强进攻阵容分享，天胡流稳三").getHeight() > 0);
         android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) centre.findViewById(android.R.id.content)).getChildAt(0);
         View status = page.getChildAt(page.getChildCount() - 1);
         assertEquals(R.id.statusView, status.getId());
-        assertEquals(page.getHeight(), status.getHeight());
+        assertEquals(page.getChildAt(0).getHeight(), status.getHeight());
     }
 
     @Test
@@ -153,6 +153,17 @@ public class ProfileAndSocialTest {
         assertTrue(row.getHeight() > 0);
         list.performItemClick(row, list.getPositionForView(row), 0);
         assertEquals("北京", org.robolectric.Shadows.shadowOf(pick).getResultIntent().getStringExtra("city"));
+    }
+
+    @Test
+    public void myPostsAreTheCirclePostsIWrote() throws Exception {
+        com.pelrodex.user.mine.activity.MyDynamicActivity mine = Robolectric.buildActivity(com.pelrodex.user.mine.activity.MyDynamicActivity.class).setup().get();
+        UserTestSupport.idle();
+        android.support.v7.widget.RecyclerView list = mine.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNotNull(UserTestSupport.findText(list, "九本最强进攻阵容分享，天胡流稳三"));
     }
 
     @Test
