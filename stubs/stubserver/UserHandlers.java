@@ -484,19 +484,20 @@ public class UserHandlers {
             user.addProperty("phone", phone);
             return true;
         });
-        // Rebinding first proves the current phone.
+        // Rebinding moves a phone bound to another account to the caller, once its code is proved.
         server.register("user.sendrebindcode", call -> {
-            JsonObject user = me(store, call);
-            String phone = need(call, "phone", "请输入手机号");
-            if (!phone.equals(Store.text(user, "phone"))) {
-                throw error(1007, "请输入当前绑定的手机号");
-            }
-            sendCode(store, phone, "rebind");
+            me(store, call);
+            sendCode(store, need(call, "phone", "请输入手机号"), "rebind");
             return true;
         });
         server.register("user.checkrebindcode", call -> {
-            me(store, call);
-            checkCode(store, need(call, "phone", "请输入手机号"), "rebind", call.p("code"));
+            JsonObject user = me(store, call);
+            String phone = need(call, "phone", "请输入手机号");
+            checkCode(store, phone, "rebind", call.p("code"));
+            for (JsonObject other : store.filter("users", "phone", phone)) {
+                other.addProperty("phone", "");
+            }
+            user.addProperty("phone", phone);
             return true;
         });
         server.register("user.sendchangephonecode", call -> {

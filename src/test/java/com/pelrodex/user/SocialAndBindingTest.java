@@ -86,6 +86,25 @@ public class SocialAndBindingTest {
     }
 
     @Test
+    public void rebindingMovesThePhoneFromTheAccountThatHadIt() throws Exception {
+        Store store = UserTestSupport.store();
+        Intent intent = new Intent().putExtra("intent_from", 2).putExtra("phone_number", "13800000002");
+        FindPasswordActivity rebind = Robolectric.buildActivity(FindPasswordActivity.class, intent).setup().get();
+        rebind.findViewById(R.id.send_msg).performClick();
+        UserTestSupport.idle();
+        ((EditText) rebind.findViewById(R.id.vertifi_code)).setText(UserTestSupport.code("rebind", "13800000002"));
+        rebind.findViewById(R.id.next_step).performClick();
+        UserTestSupport.idle();
+        try {
+            assertEquals("13800000002", Store.text(store.find("users", "user_id", "10001"), "phone"));
+            assertEquals("", Store.text(store.find("users", "user_id", "10002"), "phone"));
+        } finally {
+            store.find("users", "user_id", "10001").addProperty("phone", UserTestSupport.PHONE);
+            store.find("users", "user_id", "10002").addProperty("phone", "13800000002");
+        }
+    }
+
+    @Test
     public void theInviteLinkIsCopied() {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
