@@ -504,7 +504,7 @@ public class UserHandlers {
             me(store, call);
             String phone = need(call, "phone", "请输入手机号");
             if (store.find("users", "phone", phone) != null) {
-                return success(false, "该手机号已绑定其他帐号");
+                throw error(10001, "该手机号已绑定其他帐号");
             }
             sendCode(store, phone, "changephone");
             return success(true);
@@ -513,7 +513,7 @@ public class UserHandlers {
             JsonObject user = me(store, call);
             String phone = need(call, "phone", "请输入手机号");
             if (!need(call, "password", "请输入密码").equals(Store.text(user, "pwd"))) {
-                return success(false, "密码错误");
+                throw error(1001, "密码错误");
             }
             checkCode(store, phone, "changephone", call.p("code"));
             user.addProperty("phone", phone);

@@ -230,4 +230,21 @@ public class SocialAndBindingTest {
             UserTestSupport.store().find("users", "user_id", "10001").addProperty("phone", UserTestSupport.PHONE);
         }
     }
+
+    @Test
+    public void changingToATakenPhoneOffersRebindingAndAWrongPasswordIsSaid() throws Exception {
+        ChangePhoneDetailActivity change = Robolectric.buildActivity(ChangePhoneDetailActivity.class).setup().get();
+        ((EditText) change.findViewById(R.id.et_phone_num)).setText("13800000002");
+        change.findViewById(R.id.tv_send_code).performClick();
+        UserTestSupport.idle();
+        assertNotNull(change.getSupportFragmentManager().findFragmentByTag("dialogFragment"));
+        ((EditText) change.findViewById(R.id.et_phone_num)).setText("13900000008");
+        change.findViewById(R.id.tv_send_code).performClick();
+        UserTestSupport.idle();
+        ((EditText) change.findViewById(R.id.et_auth_code)).setText(UserTestSupport.code("changephone", "13900000008"));
+        ((EditText) change.findViewById(R.id.et_pwd)).setText("wrong1");
+        change.findViewById(R.id.tv_commit).performClick();
+        UserTestSupport.idle();
+        assertTrue(ShadowToast.showedToast("密码错误"));
+    }
 }
