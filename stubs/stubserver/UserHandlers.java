@@ -721,6 +721,7 @@ public class UserHandlers {
         server.register("user.blacklist", call -> {
             String me = Store.text(me(store, call), "user_id");
             List<JsonObject> out = new ArrayList<>();
+            call.totalSize = store.filter("blacks", "from", me).size();
             for (JsonObject b : pageNo(store.filter("blacks", "from", me), "id", Math.max(0, call.intP("page", 1) - 1), 20)) {
                 JsonObject u = store.find("users", "user_id", Store.text(b, "to"));
                 if (u != null) {

@@ -128,6 +128,7 @@ public class UserScreensTest {
 
         GrayListActivity gray = Robolectric.buildActivity(GrayListActivity.class).setup().get();
         UserTestSupport.idle();
+        assertEquals("黑名单(1/100)", ((TextView) gray.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView list = gray.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
