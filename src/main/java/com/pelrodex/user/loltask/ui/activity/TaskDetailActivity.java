@@ -487,11 +487,14 @@ public class TaskDetailActivity extends TaskBaseActivity implements View.OnClick
     }
 
     /**
-     * Only shows the loading dialog.
+     * Receives the task, then reloads the detail, whose answer closes the loading dialog.
      */
     public void onPhoneBound() {
         loadingDialog.show();
+        disposables.add(TaskHelper.INSTANCE.getTask(taskId, targetId, this).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> loadData(), throwable -> loadingDialog.dismiss()));
     }
+
     @Override
     public void onClick(View v) {
         String downloadUrl;
