@@ -1307,7 +1307,8 @@ public class UserHandlers {
             JsonObject claim = new JsonObject();
             claim.addProperty("key", me + ":task:" + Store.text(g, "mobileGameId"));
             claim.addProperty("device", Store.text(g, "mobileGameId") + ":" + device);
-            claim.addProperty("status", 1);
+            // A taken claim is in progress (0) until its screenshots wait for review (5) or its reward is taken (2).
+            claim.addProperty("status", 0);
             store.add("wall_claims", "id", claim);
             g.addProperty("targetRemain", Store.number(g, "targetRemain") - 1);
             return "领取成功";

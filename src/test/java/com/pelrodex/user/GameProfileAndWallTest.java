@@ -125,6 +125,19 @@ public class GameProfileAndWallTest {
     }
 
     @Test
+    public void aTaskReceivedFromItsDetailIsInProgress() throws Exception {
+        UserTestSupport.store().delete("wall_claims", "key", "10001:task:1");
+        io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, new Intent().putExtra("game_id", "1")).setup().get();
+        UserTestSupport.idle();
+        detail.findViewById(R.id.single_opration).performClick();
+        UserTestSupport.idle();
+        assertNotNull(UserTestSupport.store().find("wall_claims", "key", "10001:task:1"));
+        assertEquals(detail.getString(R.string.task_download), ((android.widget.TextView) detail.findViewById(R.id.single_opration)).getText().toString());
+        assertNotNull(UserTestSupport.findText(detail.findViewById(R.id.view_pager), detail.getString(R.string.task_ongoing)));
+    }
+
+    @Test
     public void aWallTaskIsReceivedOnlyOncePerUserThenItsScreenshotsWaitForReview() throws Exception {
         io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
         android.content.Intent intent = new android.content.Intent().putExtra("game_id", "1");
