@@ -227,6 +227,39 @@ public class UserHandlers {
         return t;
     }
 
+    /** The live circle posts (the moments part's store) that userId wrote, in alias's circle when given. */
+    static List<JsonObject> circlePosts(StubServer server, String userId, String alias) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject t : MomentsHandlers.ofGame(server.store("moments"), alias)) {
+            if (userId.equals(Store.text(t, "user_id"))) {
+                mine.add(t);
+            }
+        }
+        return mine;
+    }
+
+    /** A circle post as a MyPostBean topic: type 4, its text as the title, its pictures or video. */
+    static JsonObject postTopic(StubServer server, JsonObject t) {
+        JsonObject o = new JsonObject();
+        for (String f : new String[]{"id", "status", "game_alias", "publish_time"}) {
+            o.addProperty(f, Store.text(t, f));
+        }
+        o.addProperty("type", "4");
+        o.addProperty("related_id", Store.text(t, "id"));
+        o.addProperty("title", Store.text(t, "content"));
+        o.addProperty("has_video", t.has("video") ? "1" : "0");
+        JsonArray resources = MomentsHandlers.images(server, t);
+        if (t.has("video")) {
+            JsonObject v = new JsonObject();
+            v.addProperty("type", "video");
+            v.addProperty("image_url", server.absolute(Store.text(t.getAsJsonObject("video"), "cover")));
+            v.addProperty("video_length", Store.text(t.getAsJsonObject("video"), "length"));
+            resources.add(v);
+        }
+        o.add("resource_list", resources);
+        return o;
+    }
+
     static List<JsonObject> notices(Store store, String userId, String kind, String lastId) {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject n : store.filter("notices", "user_id", userId)) {
@@ -235,6 +268,20 @@ public class UserHandlers {
             }
         }
         return Store.page(mine, "id", lastId, 20);
+    }
+
+    /** Marks this kind's messages read by userId up to the newest of rows; answers rows. */
+    static List<JsonObject> read(Store store, String userId, String kind, List<JsonObject> rows) {
+        JsonObject mark = store.find("msg_reads", "key", userId + ":" + kind);
+        if (mark == null) {
+            mark = new JsonObject();
+            mark.addProperty("key", userId + ":" + kind);
+            store.add("msg_reads", "id", mark);
+        }
+        for (JsonObject r : rows) {
+            mark.addProperty("max_id", Math.max(Store.number(mark, "max_id"), Store.number(r, "id")));
+        }
+        return rows;
     }
 
     static Object deleteNotices(Store store, String userId, String kind) {
@@ -437,26 +484,27 @@ public class UserHandlers {
             user.addProperty("phone", phone);
             return true;
         });
-        // Rebinding first proves the current phone.
+        // Rebinding moves a phone bound to another account to the caller, once its code is proved.
         server.register("user.sendrebindcode", call -> {
-            JsonObject user = me(store, call);
-            String phone = need(call, "phone", "请输入手机号");
-            if (!phone.equals(Store.text(user, "phone"))) {
-                throw error(1007, "请输入当前绑定的手机号");
-            }
-            sendCode(store, phone, "rebind");
+            me(store, call);
+            sendCode(store, need(call, "phone", "请输入手机号"), "rebind");
             return true;
         });
         server.register("user.checkrebindcode", call -> {
-            me(store, call);
-            checkCode(store, need(call, "phone", "请输入手机号"), "rebind", call.p("code"));
+            JsonObject user = me(store, call);
+            String phone = need(call, "phone", "请输入手机号");
+            checkCode(store, phone, "rebind", call.p("code"));
+            for (JsonObject other : store.filter("users", "phone", phone)) {
+                other.addProperty("phone", "");
+            }
+            user.addProperty("phone", phone);
             return true;
         });
         server.register("user.sendchangephonecode", call -> {
             me(store, call);
             String phone = need(call, "phone", "请输入手机号");
             if (store.find("users", "phone", phone) != null) {
-                return success(false, "该手机号已绑定其他帐号");
+                throw error(10001, "该手机号已绑定其他帐号");
             }
             sendCode(store, phone, "changephone");
             return success(true);
@@ -465,7 +513,7 @@ public class UserHandlers {
             JsonObject user = me(store, call);
             String phone = need(call, "phone", "请输入手机号");
             if (!need(call, "password", "请输入密码").equals(Store.text(user, "pwd"))) {
-                return success(false, "密码错误");
+                throw error(1001, "密码错误");
             }
             checkCode(store, phone, "changephone", call.p("code"));
             user.addProperty("phone", phone);
@@ -673,6 +721,7 @@ public class UserHandlers {
         server.register("user.blacklist", call -> {
             String me = Store.text(me(store, call), "user_id");
             List<JsonObject> out = new ArrayList<>();
+            call.totalSize = store.filter("blacks", "from", me).size();
             for (JsonObject b : pageNo(store.filter("blacks", "from", me), "id", Math.max(0, call.intP("page", 1) - 1), 20)) {
                 JsonObject u = store.find("users", "user_id", Store.text(b, "to"));
                 if (u != null) {
@@ -702,9 +751,9 @@ public class UserHandlers {
         });
         server.register("user.postlist", call -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject t : pageNo(store.filter("topics", "user_id", need(call, "user_id", "缺少用户")), "id", call.intP("page", 0), 20)) {
+            for (JsonObject t : pageNo(circlePosts(server, need(call, "user_id", "缺少用户"), null), "id", call.intP("page", 0), 20)) {
                 JsonObject o = new JsonObject();
-                o.add("topic", topicBean(t));
+                o.add("topic", postTopic(server, t));
                 out.add(o);
             }
             return out;
@@ -735,15 +784,12 @@ public class UserHandlers {
             }
             return out;
         });
+        // An empty user_id means the signed-in user's own posts.
         server.register("user.posts", call -> {
-            List<JsonObject> mine = new ArrayList<>();
-            for (JsonObject t : store.filter("topics", "user_id", need(call, "user_id", "缺少用户"))) {
-                if (!"2".equals(Store.text(t, "type"))) {
-                    mine.add(t);
-                }
-            }
+            String id = call.p("user_id") == null || call.p("user_id").isEmpty() ? Store.text(me(store, call), "user_id") : call.p("user_id");
+            List<JsonObject> mine = circlePosts(server, id, call.p("game_alias"));
             JsonObject o = new JsonObject();
-            o.add("list", StubServer.GSON.toJsonTree(Store.page(mine, "id", call.p("last_id"), 20)));
+            o.add("list", StubServer.GSON.toJsonTree(MomentsHandlers.feed(server, server.store("moments"), store, call, Store.page(mine, "id", call.p("last_id"), 20))));
             o.addProperty("total_size", String.valueOf(mine.size()));
             return o;
         });
@@ -854,6 +900,8 @@ public class UserHandlers {
 
         // ---- messages
         // Signed out, only the assistant's announcements are listed, less those deleted up to max_delete_id.
+        // Unread: the rows above what the user has read (a list read marks its rows), and for the
+        // assistant above max_read_id too.
         server.register("msg.summary", call -> {
             JsonObject viewer = store.find("users", "user_id", call.userId());
             String token = call.param("userToken");
@@ -888,18 +936,42 @@ public class UserHandlers {
                     continue;
                 }
                 JsonObject last = Store.page(rows, "id", "0", 1).get(0);
+                JsonObject mark = store.find("msg_reads", "key", me + ":" + k[2]);
+                long readTo = me.isEmpty() || mark == null ? 0 : Store.number(mark, "max_id");
+                if ("assistant".equals(k[2])) {
+                    try {
+                        readTo = Math.max(readTo, Long.parseLong(call.p("max_read_id")));
+                    } catch (Exception ignored) {
+                    }
+                }
+                int unread = 0;
+                for (JsonObject r : rows) {
+                    unread += Store.number(r, "id") > readTo ? 1 : 0;
+                }
                 JsonObject o = new JsonObject();
                 o.addProperty("type", k[0]);
                 o.addProperty("title", k[1]);
                 o.addProperty("content", Store.text(last, last.has("content") ? "content" : "text"));
                 o.addProperty("create_time", Store.text(last, "create_time"));
-                o.addProperty("unread", String.valueOf(rows.size()));
+                o.addProperty("unread", String.valueOf(unread));
                 o.addProperty("max_id", Store.text(last, "id"));
                 out.add(o);
             }
             return out;
         });
-        server.register("msg.commentremind", call -> Store.page(store.filter("comments", "to_user_id", Store.text(me(store, call), "user_id")), "id", call.p("last_id"), 20));
+        server.register("msg.commentremind", call -> {
+            List<JsonObject> out = new ArrayList<>();
+            String me = Store.text(me(store, call), "user_id");
+            for (JsonObject c : read(store, me, "comment", Store.page(store.filter("comments", "to_user_id", me), "id", call.p("last_id"), 20))) {
+                JsonObject o = c.deepCopy();
+                JsonObject t = store.find("topics", "id", Store.text(c, "topic_id"));
+                o.addProperty("topic_status", t == null ? "3" : Store.text(t, "status"));
+                o.addProperty("topic_is_dynamic", t == null ? "" : Store.text(t, "type"));
+                o.addProperty("frompost_status", Store.text(c, "status"));
+                out.add(o);
+            }
+            return out;
+        });
         server.register("msg.delcommentremind", call -> {
             String me = Store.text(me(store, call), "user_id");
             for (JsonObject c : store.filter("comments", "to_user_id", me)) {
@@ -913,20 +985,30 @@ public class UserHandlers {
             JsonObject user = store.find("users", "user_id", call.userId());
             return user == null ? success(false, "请先登录") : success(true);
         });
-        server.register("msg.assistant", call -> Store.page(store.table("assistant_msgs"), "id", call.p("last_id"), 20));
+        server.register("msg.assistant", call -> read(store, call.userId(), "assistant", Store.page(store.table("assistant_msgs"), "id", call.p("last_id"), 20)));
         server.register("msg.delassistant", call -> {
             me(store, call);
             return true;
         });
-        server.register("msg.submission", call -> notices(store, Store.text(me(store, call), "user_id"), "submission", call.p("last_id")));
+        server.register("msg.submission", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            return read(store, me, "submission", notices(store, me, "submission", call.p("last_id")));
+        });
         server.register("msg.delsubmission", call -> deleteNotices(store, Store.text(me(store, call), "user_id"), "submission"));
-        server.register("msg.tribe", call -> notices(store, Store.text(me(store, call), "user_id"), "tribe", call.p("last_id")));
+        server.register("msg.tribe", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            return read(store, me, "tribe", notices(store, me, "tribe", call.p("last_id")));
+        });
         server.register("msg.deltribe", call -> deleteNotices(store, Store.text(me(store, call), "user_id"), "tribe"));
-        server.register("msg.brawlstar", call -> notices(store, Store.text(me(store, call), "user_id"), "brawlstar", call.p("last_id")));
+        server.register("msg.brawlstar", call -> {
+            String me = Store.text(me(store, call), "user_id");
+            return read(store, me, "brawlstar", notices(store, me, "brawlstar", call.p("last_id")));
+        });
         server.register("msg.delbrawlstar", call -> deleteNotices(store, Store.text(me(store, call), "user_id"), "brawlstar"));
         server.register("msg.msgboard", call -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject m : Store.page(store.filter("msgboard", "owner_id", Store.text(me(store, call), "user_id")), "id", call.p("last_id"), 20)) {
+            String me = Store.text(me(store, call), "user_id");
+            for (JsonObject m : read(store, me, "msgboard", Store.page(store.filter("msgboard", "owner_id", me), "id", call.p("last_id"), 20))) {
                 JsonObject o = m.deepCopy();
                 o.addProperty("target_uri", "");
                 o.addProperty("target_content", Store.text(m, "content"));
@@ -1225,7 +1307,8 @@ public class UserHandlers {
             JsonObject claim = new JsonObject();
             claim.addProperty("key", me + ":task:" + Store.text(g, "mobileGameId"));
             claim.addProperty("device", Store.text(g, "mobileGameId") + ":" + device);
-            claim.addProperty("status", 1);
+            // A taken claim is in progress (0) until its screenshots wait for review (5) or its reward is taken (2).
+            claim.addProperty("status", 0);
             store.add("wall_claims", "id", claim);
             g.addProperty("targetRemain", Store.number(g, "targetRemain") - 1);
             return "领取成功";

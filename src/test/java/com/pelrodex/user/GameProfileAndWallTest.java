@@ -85,6 +85,7 @@ public class GameProfileAndWallTest {
         android.content.Intent intent = new android.content.Intent().putExtra("game_id", "1");
         TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, intent).setup().get();
         UserTestSupport.idle();
+        assertEquals("部落冲突", ((android.widget.TextView) detail.findViewById(R.id.name)).getText().toString());
         detail.findViewById(R.id.top_download).performClick();
         UserTestSupport.idle();
         android.support.v4.app.DialogFragment ask = (android.support.v4.app.DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dialogFragment");
@@ -119,6 +120,19 @@ public class GameProfileAndWallTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(apk.length() > 0);
         apk.delete();
+    }
+
+    @Test
+    public void aTaskReceivedFromItsDetailIsInProgress() throws Exception {
+        UserTestSupport.store().delete("wall_claims", "key", "10001:task:1");
+        io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, new Intent().putExtra("game_id", "1")).setup().get();
+        UserTestSupport.idle();
+        detail.findViewById(R.id.single_opration).performClick();
+        UserTestSupport.idle();
+        assertNotNull(UserTestSupport.store().find("wall_claims", "key", "10001:task:1"));
+        assertEquals(detail.getString(R.string.task_download), ((android.widget.TextView) detail.findViewById(R.id.single_opration)).getText().toString());
+        assertNotNull(UserTestSupport.findText(detail.findViewById(R.id.view_pager), detail.getString(R.string.task_ongoing)));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.pelrodex.base.BaseApplication;
 import com.pelrodex.common.alarmrecord.AlarmRecords;
+import com.pelrodex.user.mine.activity.LocationCityActivity;
 import com.pelrodex.user.mine.activity.MyCommentActivity;
 import com.pelrodex.user.mine.fragment.CollectionMatchFragment;
 import com.pelrodex.user.mine.activity.ReportDetailActivity;
@@ -71,6 +72,19 @@ public class ProfileAndSocialTest {
     }
 
     @Test
+    public void theUserCentreTabsShowTheirRowsAndItsErrorViewCoversThePage() throws Exception {
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().visible().get();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View pager = centre.findViewById(R.id.viewPager);
+        assertTrue(pager.getHeight() > 0);
+        assertTrue(UserTestSupport.findText(pager, "九本最强进攻阵容分享，天胡流稳三").getHeight() > 0);
+        android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) centre.findViewById(android.R.id.content)).getChildAt(0);
+        View status = page.getChildAt(page.getChildCount() - 1);
+        assertEquals(R.id.statusView, status.getId());
+        assertEquals(page.getChildAt(0).getHeight(), status.getHeight());
+    }
+
+    @Test
     public void aBlockedUserCannotBeFollowed() throws Exception {
         UserNetHelper.INSTANCE.addlUserBlack("10003", 0).blockingFirst();
         Intent intent = new Intent().putExtra("user_id", "10003");
@@ -93,7 +107,13 @@ public class ProfileAndSocialTest {
         ReportDetailActivity report = Robolectric.buildActivity(ReportDetailActivity.class, intent).setup().get();
         UserTestSupport.idle();
         assertEquals(5, report.getReasons().size());
-        report.setSelectedReasonIndex(2);
+        report.findViewById(R.id.btnReportType).performClick();
+        UserTestSupport.idle();
+        DialogFragment sheet = (DialogFragment) report.getSupportFragmentManager().findFragmentByTag("ReportOptionBotttomFragment");
+        android.support.v7.widget.RecyclerView reasons = sheet.getDialog().findViewById(R.id.rvMain);
+        reasons.measure(0, 0);
+        reasons.layout(0, 0, 1000, 2000);
+        UserTestSupport.findText(reasons, "人身攻击").performClick();
         ((EditText) report.findViewById(R.id.etDesc)).setText("辱骂其他玩家");
         report.findViewById(R.id.tvMenu).performClick();
         UserTestSupport.idle();
@@ -122,6 +142,28 @@ public class ProfileAndSocialTest {
         assertEquals("1", Store.text(row, "gender_change_left"));
         assertEquals(2, UserManager.getInstance().getUser().getSex());
         assertEquals(1, UserManager.getInstance().getUser().getGender_change_left());
+    }
+
+    @Test
+    public void aCityIsPickedFromTheCityList() throws Exception {
+        LocationCityActivity pick = Robolectric.buildActivity(LocationCityActivity.class).setup().visible().get();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.widget.ListView list = pick.findViewById(R.id.locationlist);
+        View row = UserTestSupport.findText(list, "北京");
+        assertTrue(row.getHeight() > 0);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        assertEquals("北京", org.robolectric.Shadows.shadowOf(pick).getResultIntent().getStringExtra("city"));
+    }
+
+    @Test
+    public void myPostsAreTheCirclePostsIWrote() throws Exception {
+        com.pelrodex.user.mine.activity.MyDynamicActivity mine = Robolectric.buildActivity(com.pelrodex.user.mine.activity.MyDynamicActivity.class).setup().get();
+        UserTestSupport.idle();
+        android.support.v7.widget.RecyclerView list = mine.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNotNull(UserTestSupport.findText(list, "九本最强进攻阵容分享，天胡流稳三"));
     }
 
     @Test

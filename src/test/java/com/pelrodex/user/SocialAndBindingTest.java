@@ -10,6 +10,7 @@ import com.pelrodex.base.BaseApplication;
 import com.pelrodex.user.login.ui.FindPasswordActivity;
 import com.pelrodex.user.mine.activity.SendMessageActivity;
 import com.pelrodex.user.mine.activity.SubmissionNoticeActivity;
+import com.pelrodex.user.mine.activity.UserCenterActivity;
 import com.pelrodex.user.setting.activity.AboutUsActivity;
 import com.pelrodex.user.setting.activity.ChangePhoneDetailActivity;
 import com.pelrodex.user.mine.activity.UserFansAndAttentionActivity;
@@ -85,6 +86,25 @@ public class SocialAndBindingTest {
     }
 
     @Test
+    public void rebindingMovesThePhoneFromTheAccountThatHadIt() throws Exception {
+        Store store = UserTestSupport.store();
+        Intent intent = new Intent().putExtra("intent_from", 2).putExtra("phone_number", "13800000002");
+        FindPasswordActivity rebind = Robolectric.buildActivity(FindPasswordActivity.class, intent).setup().get();
+        rebind.findViewById(R.id.send_msg).performClick();
+        UserTestSupport.idle();
+        ((EditText) rebind.findViewById(R.id.vertifi_code)).setText(UserTestSupport.code("rebind", "13800000002"));
+        rebind.findViewById(R.id.next_step).performClick();
+        UserTestSupport.idle();
+        try {
+            assertEquals("13800000002", Store.text(store.find("users", "user_id", "10001"), "phone"));
+            assertEquals("", Store.text(store.find("users", "user_id", "10002"), "phone"));
+        } finally {
+            store.find("users", "user_id", "10001").addProperty("phone", UserTestSupport.PHONE);
+            store.find("users", "user_id", "10002").addProperty("phone", "13800000002");
+        }
+    }
+
+    @Test
     public void theInviteLinkIsCopied() {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -107,7 +127,11 @@ public class SocialAndBindingTest {
     public void aMessageIsLeftOnAnotherUsersBoardAndListedThere() throws Exception {
         UserTestSupport.store().delete("blacks", "from", "10002");
         UserNetHelper.INSTANCE.reportPassTest().blockingFirst();
-        Intent intent = new Intent().putExtra("user_id", "10002");
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("user_id", "10002")).setup().get();
+        UserTestSupport.idle();
+        centre.findViewById(R.id.layoutThirdPersonBtns).performClick();
+        UserTestSupport.idle();
+        Intent intent = org.robolectric.Shadows.shadowOf(centre).getNextStartedActivity();
         SendMessageActivity send = Robolectric.buildActivity(SendMessageActivity.class, intent).setup().get();
         UserTestSupport.idle();
         ((EditText) send.findViewById(R.id.et_send_text)).setText("来我部落玩");
@@ -130,6 +154,38 @@ public class SocialAndBindingTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertNotNull(UserTestSupport.findText(list, "来我部落玩"));
+    }
+
+    @Test
+    public void aCommentReminderOnALiveTopicOpensTheReplyInput() throws Exception {
+        com.pelrodex.user.mine.activity.CommentRemindListActivity reminders = Robolectric.buildActivity(com.pelrodex.user.mine.activity.CommentRemindListActivity.class).setup().get();
+        UserTestSupport.idle();
+        RecyclerView list = reminders.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_reply).performClick();
+        assertEquals(1, ((android.view.ViewGroup) reminders.findViewById(R.id.input_edit_root)).getChildCount());
+    }
+
+    @Test
+    public void theAssistantsMessagesShowTheirText() throws Exception {
+        com.pelrodex.user.mine.activity.LittleBabyMessageActivity assistant = Robolectric.buildActivity(com.pelrodex.user.mine.activity.LittleBabyMessageActivity.class).setup().get();
+        UserTestSupport.idle();
+        RecyclerView list = assistant.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertTrue(UserTestSupport.findText(list, "欢迎来到部落助手！").isShown());
+    }
+
+    @Test
+    public void readingTheCommentRemindersClearsOnlyTheirUnreadCount() throws Exception {
+        Robolectric.buildActivity(com.pelrodex.user.mine.activity.CommentRemindListActivity.class).setup();
+        UserTestSupport.idle();
+        for (com.pelrodex.user.mine.entity.MyMessageBean m : UserNetHelper.INSTANCE.getMyMessageList("0", "0", "0").blockingFirst().getData()) {
+            if ("notification".equals(m.getType()) || "tribe_message".equals(m.getType())) {
+                assertEquals(m.getType(), "notification".equals(m.getType()) ? "0" : "1", m.getUnread());
+            }
+        }
     }
 
     @Test
@@ -159,6 +215,7 @@ public class SocialAndBindingTest {
     public void thePhoneIsChangedWithTheNewNumbersCodeAndThePassword() throws Exception {
         ChangePhoneDetailActivity change = Robolectric.buildActivity(ChangePhoneDetailActivity.class).setup().get();
         ((EditText) change.findViewById(R.id.et_phone_num)).setText("13900000009");
+        assertEquals("获取验证码", ((android.widget.TextView) change.findViewById(R.id.tv_send_code)).getText().toString());
         change.findViewById(R.id.tv_send_code).performClick();
         UserTestSupport.idle();
         ((EditText) change.findViewById(R.id.et_auth_code)).setText(UserTestSupport.code("changephone", "13900000009"));
@@ -172,5 +229,22 @@ public class SocialAndBindingTest {
         } finally {
             UserTestSupport.store().find("users", "user_id", "10001").addProperty("phone", UserTestSupport.PHONE);
         }
+    }
+
+    @Test
+    public void changingToATakenPhoneOffersRebindingAndAWrongPasswordIsSaid() throws Exception {
+        ChangePhoneDetailActivity change = Robolectric.buildActivity(ChangePhoneDetailActivity.class).setup().get();
+        ((EditText) change.findViewById(R.id.et_phone_num)).setText("13800000002");
+        change.findViewById(R.id.tv_send_code).performClick();
+        UserTestSupport.idle();
+        assertNotNull(change.getSupportFragmentManager().findFragmentByTag("dialogFragment"));
+        ((EditText) change.findViewById(R.id.et_phone_num)).setText("13900000008");
+        change.findViewById(R.id.tv_send_code).performClick();
+        UserTestSupport.idle();
+        ((EditText) change.findViewById(R.id.et_auth_code)).setText(UserTestSupport.code("changephone", "13900000008"));
+        ((EditText) change.findViewById(R.id.et_pwd)).setText("wrong1");
+        change.findViewById(R.id.tv_commit).performClick();
+        UserTestSupport.idle();
+        assertTrue(ShadowToast.showedToast("密码错误"));
     }
 }

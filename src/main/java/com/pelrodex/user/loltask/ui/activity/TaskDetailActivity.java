@@ -478,16 +478,21 @@ public class TaskDetailActivity extends TaskBaseActivity implements View.OnClick
         if (gameInfo != null) {
             ImageLoader.getInstance().displayImage(gameInfo.getIcon(), iconView, displayOptions, new SimpleImageLoadingListener() {
             });
-            // Always ends in a NullPointerException once the icon load is started
-            throw null;
+            nameView.setText(gameInfo.getName());
+            shortDescView.setText(gameInfo.getShortDesc());
+            downCountView.setText(gameInfo.getDownloadCount() + "万人下载");
+            gameSizeView.setText(gameInfo.getPackageSize() + "M");
+            gameTypeView.setText(gameInfo.getGameType());
         }
     }
 
     /**
-     * Only shows the loading dialog.
+     * Receives the task, then reloads the detail, whose answer closes the loading dialog.
      */
     public void onPhoneBound() {
         loadingDialog.show();
+        disposables.add(TaskHelper.INSTANCE.getTask(taskId, targetId, this).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> loadData(), throwable -> loadingDialog.dismiss()));
     }
 
     @Override
