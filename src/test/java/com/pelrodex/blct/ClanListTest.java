@@ -14,14 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Browsing clans (the tools tab's "找部落" opens TribeListActivity): the clans listed, and a row
- * opening that clan's detail by its tag.
+ * opening that clan's detail by its tag, and the filter by clan level.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClanListTest {
@@ -43,5 +45,14 @@ public class ClanListTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(TribeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("#2LQ8", next.getStringExtra("param_tag"));
+
+        // The filter's groups as the code reads them: clan level first.
+        page.findViewById(R.id.tribe_filter).performClick();
+        BlctTestSupport.idle();
+        BlctTestSupport.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        BlctTestSupport.tapInDialog("8级");
+        BlctTestSupport.tapInDialog("确定");
+        assertNotNull(BlctTestSupport.row(clans, "星辰部落"));
+        assertNull(BlctTestSupport.row(clans, "龙之谷"));
     }
 }
