@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Browsing clans (the tools tab's "找部落" opens TribeListActivity): the clans listed, and a row
- * opening that clan's detail by its tag, and the filter by clan level.
+ * opening that clan's detail by its tag (its stats and recruit), and the filter by clan level.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClanListTest {
@@ -45,6 +45,10 @@ public class ClanListTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(TribeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("#2LQ8", next.getStringExtra("param_tag"));
+        TribeDetailActivity detail = Robolectric.buildActivity(TribeDetailActivity.class, next).setup().get();
+        BlctTestSupport.idle();
+        assertEquals("9本", ((android.widget.TextView) detail.findViewById(R.id.tribe_request_layout)
+                .findViewById(R.id.tribe_value)).getText().toString());
 
         // The filter's groups as the code reads them: clan level first.
         page.findViewById(R.id.tribe_filter).performClick();
