@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.ucm.config.UcmConfigManager;
+
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -73,7 +75,12 @@ public class FindTribeTest {
      */
     @Test
     public void createsATribe_throughTheWizard() throws Exception {
-        BlctTestSupport.ucm("{\"g_coc_scrapy_data\":\"0\"}");
+        // The stand-in's remote config answers the game-data switch off.
+        UcmConfigManager.getInstance().refresh();
+        for (int i = 0; i < 50 && UcmConfigManager.getInstance().getValue("g_coc_scrapy_data") == null; i++) {
+            Thread.sleep(100);
+            BlctTestSupport.idle();
+        }
         BlctTestSupport.signIn(server.server(), "10003");
         // Set by the app's start (HomeInitializer), which every upload's common fields carry.
         com.pelrodex.base.AccountManager.getInstance().setVersionName("2.0.3");

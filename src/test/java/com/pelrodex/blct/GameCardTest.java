@@ -103,7 +103,7 @@ public class GameCardTest {
     }
 
     /**
-     * The script path (g_coc_scrapy_data missing counts as on): the fetched script gives the game
+     * The script path (g_coc_scrapy_data on): the fetched script gives the game
      * API's request for the tag, the app fetches the player there and the server's card comes from
      * that upload; the next step opens.
      */
@@ -111,6 +111,7 @@ public class GameCardTest {
     public void scriptPath_fetchesPlayer_andOpensNextStep() throws Exception {
         HomeInitializer.getInstance().setPrivacyAllowed();
         HomeInitializer.getInstance().startIfAllowed();
+        BlctTestSupport.ucm("{\"g_coc_scrapy_data\":\"1\"}");
         BlctTestSupport.signIn(server.server(), "10002");
         // The game API, a stand-in: the player as it answers it; the script is data the app keeps.
         String playerUrl = server.server().fileUrl("player.json",
