@@ -34,6 +34,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -93,6 +94,8 @@ public class FindTribeTest {
         CreateTribeFirstActivity first = next(mine, CreateTribeFirstActivity.class);
         ((EditText) first.findViewById(R.id.et_label)).setText("#NEW1");
         ((EditText) first.findViewById(R.id.et_name)).setText("新部落");
+        BlctTestSupport.layout(first.getWindow().getDecorView());
+        assertTrue(first.findViewById(R.id.fl_head).getHeight() > 0);
         first.findViewById(R.id.fl_head).performClick();
         Intent toIcon = shadowOf(first).peekNextStartedActivity();
         TribeChoiceIconActivity icon = next(first, TribeChoiceIconActivity.class);
