@@ -774,7 +774,14 @@ public class BlctHandlers {
             return o;
         });
 
-        server.register("blzz.tribe.checkadd", call -> ok(store.find("tribes", "uk_label", need(call, "uk_label")) == null));
+        // A taken tag: 10010 with the holding tribe's contact group, where the appeal goes.
+        server.register("blzz.tribe.checkadd", call -> {
+            JsonObject taken = store.find("tribes", "uk_label", need(call, "uk_label"));
+            if (taken != null) {
+                throw new StubServer.ApiError(10010, Store.text(taken, "connect"));
+            }
+            return ok(true);
+        });
 
         server.register("blzz.tribe.add", call -> {
             requireLogin(call);

@@ -141,4 +141,22 @@ public class FindTribeTest {
         BlctTestSupport.idle();
         next(fourth, CreateTribeReviewActivity.class);
     }
+
+    /** A tag another tribe holds: the appeal dialog copies that tribe's contact group. */
+    @Test
+    public void takenTag_offersTheAppeal() throws Exception {
+        BlctTestSupport.ucm("{\"g_coc_scrapy_data\":\"0\"}");
+        BlctTestSupport.signIn(server.server(), "10003");
+        CreateTribeFirstActivity first = Robolectric.buildActivity(CreateTribeFirstActivity.class).setup().get();
+        ((EditText) first.findViewById(R.id.et_label)).setText("#2LQ8");
+        ((EditText) first.findViewById(R.id.et_name)).setText("龙");
+        first.findViewById(R.id.fl_head).performClick();
+        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("pic_url", "p").putExtra("pic_id", "11").putExtra("color_url", "c").putExtra("color_id", "1"));
+        first.findViewById(R.id.tv_next).performClick();
+        BlctTestSupport.idle();
+        BlctTestSupport.tapInDialog("进行申诉");
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) first.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("612345678", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
 }
