@@ -12,13 +12,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Viewing a game card (route "/blzzCardInfo?user_id="): with the script path off the card the
- * user filled in is shown, its role by name.
+ * user filled in is shown, its role by name, and shared as a picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardInfoTest {
@@ -30,7 +32,7 @@ public class CardInfoTest {
     }
 
     @Test
-    public void ownCard_isShown() {
+    public void ownCard_isShown() throws Exception {
         BlctTestSupport.ucm("{\"g_coc_scrapy_data\":\"0\"}");
         CardInfoActivity host = Robolectric.buildActivity(CardInfoActivity.class).get();
         RouterUtil.openUri(host, "exampleapp://blct/blzzCardInfo?user_id=10001");
@@ -41,5 +43,16 @@ public class CardInfoTest {
         assertEquals("#P2Y9LC", text(card, R.id.tv_label));
         assertEquals("首领", text(card, R.id.tv_role));
         assertEquals("大本营等级  13", text(card, R.id.tv_level));
+
+        // 分享 draws the card into a picture and offers it in the share sheet.
+        shadowOf(card.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        BlctTestSupport.layout(card.getWindow().getDecorView());
+        card.findViewById(R.id.tv_share).performClick();
+        for (int i = 0; i < 50 && BlctTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存图片") == null; i++) {
+            Thread.sleep(100);
+            BlctTestSupport.idle();
+        }
+        assertNotNull(BlctTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存图片"));
     }
 }
