@@ -743,12 +743,14 @@ public class BlctHandlers {
             }
             String user = need(call, "user_id");
             boolean found = false;
+            String nickname = null;
             JsonArray rows = store.root.getAsJsonArray("tribe_requests");
             for (int i = rows.size() - 1; i >= 0; i--) {
                 JsonObject r = rows.get(i).getAsJsonObject();
                 if (id.equals(Store.text(r, "tribe_id")) && user.equals(Store.text(r, "user_id"))) {
                     rows.remove(i);
                     found = true;
+                    nickname = Store.text(r, "nickname");
                 }
             }
             if (!found) {
@@ -758,6 +760,7 @@ public class BlctHandlers {
                 JsonObject m = new JsonObject();
                 m.addProperty("tribe_id", id);
                 m.addProperty("user_id", user);
+                m.addProperty("nickname", nickname);
                 m.addProperty("role", "1");
                 m.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
                 store.add("tribe_members", "id", m);

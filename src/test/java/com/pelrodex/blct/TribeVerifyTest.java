@@ -54,13 +54,13 @@ public class TribeVerifyTest {
         RecyclerView requests = page.findViewById(R.id.recyclerView);
         View row = BlctTestSupport.row(requests, "皇室老王");
         assertNotNull(row);
-        row.findViewById(R.id.tv_pass).performClick();
+        BlctTestSupport.findText(row, "通过").performClick();
         BlctTestSupport.idle();
 
         assertNull(server.server().store("blct").find("tribe_requests", "user_id", "10003"));
         boolean member = false;
         for (JsonObject m : server.server().store("blct").filter("tribe_members", "tribe_id", "1")) {
-            member |= "10003".equals(Store.text(m, "user_id"));
+            member |= "10003".equals(Store.text(m, "user_id")) && "皇室老王".equals(Store.text(m, "nickname"));
         }
         assertEquals(true, member);
     }
