@@ -8,6 +8,7 @@ import com.evvenix.net.ServerTestSupport;
 import com.pelrodex.base.BaseApplication;
 import com.pelrodex.zzq.chess.activity.ChessDetailActivity;
 import com.pelrodex.zzq.chess.activity.ChessListActivity;
+import com.pelrodex.zzq.entity.ChessDetailBean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,5 +55,7 @@ public class ChessListTest {
         assertEquals(ChessDetailActivity.class.getName(), toDetail.getComponent().getClassName());
         assertEquals("103", toDetail.getStringExtra("chess_id"));
         assertNotNull(toDetail.getStringExtra("game_alias"));
+        // The piece itself goes along: the header binds it before its own request answers.
+        assertEquals("维迦", ((ChessDetailBean) toDetail.getSerializableExtra("param_data")).getName());
     }
 }
