@@ -242,6 +242,63 @@ public class BlctHandlers {
         return o;
     }
 
+    /**
+     * A clan's page: its row as the title, its stats named by the filter, its players, its
+     * recruit fields named by the form, and the caller's bound player when he is in it.
+     */
+    static JsonObject clanPage(Store store, StubServer.Call call, String tag) {
+        JsonObject c = row(store, "clans", "tag", tag, "部落");
+        JsonObject o = new JsonObject();
+        o.add("title", c);
+        JsonArray summary = new JsonArray();
+        String[] fields = {"level", "donate", "war_frequency", "league_level", "open_league"};
+        for (int i = 0; i < fields.length; i++) {
+            JsonObject group = store.root.getAsJsonArray("clan_filter").get(i).getAsJsonObject();
+            for (JsonElement e : group.getAsJsonArray("value")) {
+                if (Store.text(e.getAsJsonObject(), "value").equals(Store.text(c, fields[i]))) {
+                    JsonObject s = new JsonObject();
+                    s.addProperty("name", Store.text(group, "name"));
+                    s.addProperty("value", Store.text(e.getAsJsonObject(), "name"));
+                    summary.add(s);
+                }
+            }
+        }
+        o.add("summary", summary);
+        JsonArray members = new JsonArray();
+        for (JsonObject p : store.filter("players", "clan_tag", Store.text(c, "tag"))) {
+            JsonObject m = new JsonObject();
+            m.addProperty("name", Store.text(p, "name"));
+            m.addProperty("tag", Store.text(p, "tag"));
+            m.addProperty("exp_level", Store.text(p, "level"));
+            m.addProperty("role", Store.text(p, "role_str"));
+            m.addProperty("clan_rank", String.valueOf(members.size() + 1));
+            members.add(m);
+            JsonObject b = store.find("bindings", "player_tag", Store.text(p, "tag"));
+            if (b != null && call.userId().equals(Store.text(b, "user_id"))) {
+                JsonObject d = m.deepCopy();
+                d.addProperty("role", Store.text(p, "role"));
+                d.addProperty("role_str", Store.text(p, "role_str"));
+                d.addProperty("status", Store.text(b, "status"));
+                o.addProperty("is_bind", true);
+                o.add("bind_member_detail", d);
+            }
+        }
+        o.add("members", members);
+        if (c.has("recruit")) {
+            JsonObject recruit = new JsonObject();
+            for (java.util.Map.Entry<String, JsonElement> f : c.getAsJsonObject("recruit").entrySet()) {
+                JsonArray form = store.root.getAsJsonObject("recruit_form").getAsJsonArray(f.getKey());
+                for (JsonElement e : form == null ? new JsonArray() : form) {
+                    if (f.getValue().getAsString().equals(Store.text(e.getAsJsonObject(), "key"))) {
+                        recruit.add(f.getKey(), e);
+                    }
+                }
+            }
+            o.add("recruit", recruit);
+        }
+        return o;
+    }
+
     public static void register(final StubServer server) {
         final Store store = server.store("blct");
 
@@ -823,60 +880,7 @@ public class BlctHandlers {
         server.register("blzz.tribelistfilter", call -> store.root.get("tribe_filter"));
 
         // Clans of the game: a clan by its tag, its war log, the filter, the filtered list.
-        // A clan's page: its row as the title, its stats named by the filter, its players, its
-        // recruit fields named by the form, and the caller's bound player when he is in it.
-        server.register("clan.info", call -> {
-            JsonObject c = row(store, "clans", "tag", need(call, "clan_tag"), "部落");
-            JsonObject o = new JsonObject();
-            o.add("title", c);
-            JsonArray summary = new JsonArray();
-            String[] fields = {"level", "donate", "war_frequency", "league_level", "open_league"};
-            for (int i = 0; i < fields.length; i++) {
-                JsonObject group = store.root.getAsJsonArray("clan_filter").get(i).getAsJsonObject();
-                for (JsonElement e : group.getAsJsonArray("value")) {
-                    if (Store.text(e.getAsJsonObject(), "value").equals(Store.text(c, fields[i]))) {
-                        JsonObject s = new JsonObject();
-                        s.addProperty("name", Store.text(group, "name"));
-                        s.addProperty("value", Store.text(e.getAsJsonObject(), "name"));
-                        summary.add(s);
-                    }
-                }
-            }
-            o.add("summary", summary);
-            JsonArray members = new JsonArray();
-            for (JsonObject p : store.filter("players", "clan_tag", Store.text(c, "tag"))) {
-                JsonObject m = new JsonObject();
-                m.addProperty("name", Store.text(p, "name"));
-                m.addProperty("tag", Store.text(p, "tag"));
-                m.addProperty("exp_level", Store.text(p, "level"));
-                m.addProperty("role", Store.text(p, "role_str"));
-                m.addProperty("clan_rank", String.valueOf(members.size() + 1));
-                members.add(m);
-                JsonObject b = store.find("bindings", "player_tag", Store.text(p, "tag"));
-                if (b != null && call.userId().equals(Store.text(b, "user_id"))) {
-                    JsonObject d = m.deepCopy();
-                    d.addProperty("role", Store.text(p, "role"));
-                    d.addProperty("role_str", Store.text(p, "role_str"));
-                    d.addProperty("status", Store.text(b, "status"));
-                    o.addProperty("is_bind", true);
-                    o.add("bind_member_detail", d);
-                }
-            }
-            o.add("members", members);
-            if (c.has("recruit")) {
-                JsonObject recruit = new JsonObject();
-                for (java.util.Map.Entry<String, JsonElement> f : c.getAsJsonObject("recruit").entrySet()) {
-                    JsonArray form = store.root.getAsJsonObject("recruit_form").getAsJsonArray(f.getKey());
-                    for (JsonElement e : form == null ? new JsonArray() : form) {
-                        if (f.getValue().getAsString().equals(Store.text(e.getAsJsonObject(), "key"))) {
-                            recruit.add(f.getKey(), e);
-                        }
-                    }
-                }
-                o.add("recruit", recruit);
-            }
-            return o;
-        });
+        server.register("clan.info", call -> clanPage(store, call, need(call, "clan_tag")));
         server.register("clan.warlog", call -> store.filter("wars", "clan_tag", need(call, "clan_tag")));
         server.register("clan.clanlistfilter", call -> store.root.get("clan_filter"));
         // Clans recruiting, by clan level, war frequency, league, donating; ten a page.
@@ -1007,9 +1011,12 @@ public class BlctHandlers {
             p.addProperty("update_time", String.valueOf(System.currentTimeMillis() / 1000));
             return ok(true);
         });
+        // The page of a player's clan, with that player as the member in question.
         server.register("clan.infobyplayertag", call -> {
             JsonObject p = row(store, "players", "tag", need(call, "player_tag"), "玩家");
-            return row(store, "clans", "tag", Store.text(p, "clan_tag"), "部落");
+            JsonObject o = clanPage(store, call, Store.text(p, "clan_tag"));
+            o.add("bind_member_detail", p);
+            return o;
         });
 
         // Wanderers: the registration form, the filter and the list of registered players.
