@@ -28,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.ucm.config.UcmConfigManager;
+
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -73,7 +76,12 @@ public class FindTribeTest {
      */
     @Test
     public void createsATribe_throughTheWizard() throws Exception {
-        BlctTestSupport.ucm("{\"g_coc_scrapy_data\":\"0\"}");
+        // The stand-in's remote config answers the game-data switch off.
+        UcmConfigManager.getInstance().refresh();
+        for (int i = 0; i < 50 && UcmConfigManager.getInstance().getValue("g_coc_scrapy_data") == null; i++) {
+            Thread.sleep(100);
+            BlctTestSupport.idle();
+        }
         BlctTestSupport.signIn(server.server(), "10003");
         // Set by the app's start (HomeInitializer), which every upload's common fields carry.
         com.pelrodex.base.AccountManager.getInstance().setVersionName("2.0.3");
@@ -86,6 +94,8 @@ public class FindTribeTest {
         CreateTribeFirstActivity first = next(mine, CreateTribeFirstActivity.class);
         ((EditText) first.findViewById(R.id.et_label)).setText("#NEW1");
         ((EditText) first.findViewById(R.id.et_name)).setText("新部落");
+        BlctTestSupport.layout(first.getWindow().getDecorView());
+        assertTrue(first.findViewById(R.id.fl_head).getHeight() > 0);
         first.findViewById(R.id.fl_head).performClick();
         Intent toIcon = shadowOf(first).peekNextStartedActivity();
         TribeChoiceIconActivity icon = next(first, TribeChoiceIconActivity.class);
@@ -130,5 +140,23 @@ public class FindTribeTest {
         BlctTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了").performClick();
         BlctTestSupport.idle();
         next(fourth, CreateTribeReviewActivity.class);
+    }
+
+    /** A tag another tribe holds: the appeal dialog copies that tribe's contact group. */
+    @Test
+    public void takenTag_offersTheAppeal() throws Exception {
+        BlctTestSupport.ucm("{\"g_coc_scrapy_data\":\"0\"}");
+        BlctTestSupport.signIn(server.server(), "10003");
+        CreateTribeFirstActivity first = Robolectric.buildActivity(CreateTribeFirstActivity.class).setup().get();
+        ((EditText) first.findViewById(R.id.et_label)).setText("#2LQ8");
+        ((EditText) first.findViewById(R.id.et_name)).setText("龙");
+        first.findViewById(R.id.fl_head).performClick();
+        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("pic_url", "p").putExtra("pic_id", "11").putExtra("color_url", "c").putExtra("color_id", "1"));
+        first.findViewById(R.id.tv_next).performClick();
+        BlctTestSupport.idle();
+        BlctTestSupport.tapInDialog("进行申诉");
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) first.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("612345678", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
