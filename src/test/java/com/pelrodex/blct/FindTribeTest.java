@@ -127,6 +127,10 @@ public class FindTribeTest {
         fourth.findViewById(R.id.rl_tribe_person).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_description)).setText("30");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_right).performClick();
+        fourth.findViewById(R.id.rl_tribe_type).performClick();
+        BlctTestSupport.idle();
+        BlctTestSupport.tapInDialog("竞技");
+        BlctTestSupport.tapInDialog("提交");
         fourth.findViewById(R.id.tv_next).performClick();
         BlctTestSupport.idle();
         View goOn = BlctTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续申请");
@@ -137,6 +141,7 @@ public class FindTribeTest {
         assertEquals("新部落", Store.text(tribe, "name"));
         assertEquals("10003", Store.text(tribe, "owner_id"));
         assertEquals("10", Store.text(tribe, "level"));
+        assertEquals("2", Store.text(tribe, "type"));
         BlctTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了").performClick();
         BlctTestSupport.idle();
         next(fourth, CreateTribeReviewActivity.class);
