@@ -828,9 +828,20 @@ public class BlctHandlers {
         server.register("blzz.tribe.getusertribe", call -> {
             requireLogin(call);
             List<JsonObject> own = store.filter("tribes", "owner_id", call.userId());
-            JsonObject o = new JsonObject();
+            // The caller's tribe, passed at once (1): the review page shows its date, name, tag, icons.
+            JsonObject o = own.isEmpty() ? new JsonObject() : own.get(0).deepCopy();
             o.addProperty("status", own.isEmpty() ? "0" : "1");
             o.addProperty("id", own.isEmpty() ? "" : Store.text(own.get(0), "id"));
+            // The tribe keeps the ids of its icons; the answer names their pictures.
+            for (String[] k : new String[][]{{"color_icon", "background_icon", "background_icon"}, {"tribe_icon", "tribe_icon", "icon"}}) {
+                JsonObject icon = null;
+                for (JsonElement i : store.root.getAsJsonObject("tribe_icons").getAsJsonArray(k[0])) {
+                    icon = i.getAsJsonObject().get("id").getAsString().equals(Store.text(o, k[1])) ? i.getAsJsonObject() : icon;
+                }
+                o.addProperty(k[2], icon == null ? "" : server.absolute(Store.text(icon, "icon")));
+            }
+            JsonObject clan = own.isEmpty() ? null : store.find("clans", "tag", Store.text(o, "uk_label"));
+            o.addProperty("location", clan == null ? "" : Store.text(clan, "location"));
             return o;
         });
 
@@ -858,6 +869,7 @@ public class BlctHandlers {
                 t.addProperty(f, call.p(f));
             }
             t.addProperty("owner_id", call.userId());
+            t.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
             store.add("tribes", "id", t);
             JsonObject m = new JsonObject();
             m.addProperty("tribe_id", Store.text(t, "id"));

@@ -144,7 +144,8 @@ public class FindTribeTest {
         assertEquals("2", Store.text(tribe, "type"));
         BlctTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了").performClick();
         BlctTestSupport.idle();
-        next(fourth, CreateTribeReviewActivity.class);
+        CreateTribeReviewActivity review = next(fourth, CreateTribeReviewActivity.class);
+        assertNotNull(BlctTestSupport.findText(review.getWindow().getDecorView(), "#NEW1"));
     }
 
     /** A tag another tribe holds: the appeal dialog copies that tribe's contact group. */
