@@ -299,6 +299,36 @@ public class BlctHandlers {
         return o;
     }
 
+    /** A war row as the app reads it: both sides, the team size, the end and the result. */
+    static JsonObject war(StubServer server, Store store, JsonObject w) {
+        JsonObject o = new JsonObject();
+        o.add("clan", warSide(server, store, w, Store.text(w, "clan_tag"), ""));
+        o.add("opponent", warSide(server, store, w, Store.text(w, "opponent_tag"), "opponent_"));
+        o.addProperty("teamSize", Store.text(w, "team_size"));
+        o.addProperty("endTime", Store.text(w, "end_time"));
+        o.addProperty("result", Store.text(w, "result"));
+        return o;
+    }
+
+    /** One side of a war: the clan's name, tag, level and badge, and its counts (fields with the prefix) from the war row. */
+    static JsonObject warSide(StubServer server, Store store, JsonObject w, String tag, String prefix) {
+        JsonObject c = row(store, "clans", "tag", tag, "部落");
+        JsonObject o = new JsonObject();
+        o.addProperty("name", Store.text(c, "name"));
+        o.addProperty("tag", tag);
+        o.addProperty("clanLevel", Store.text(c, "level"));
+        o.addProperty("attacks", Store.text(w, prefix + "attacks"));
+        o.addProperty("stars", Store.text(w, prefix + "stars"));
+        o.addProperty("destructionPercentage", Store.text(w, prefix + "destruction"));
+        o.addProperty("expEarned", Store.text(w, prefix + "exp_earned"));
+        JsonObject badge = new JsonObject();
+        for (String size : new String[]{"small", "medium", "large"}) {
+            badge.addProperty(size, server.absolute(Store.text(c, "badge")));
+        }
+        o.add("badgeUrls", badge);
+        return o;
+    }
+
     public static void register(final StubServer server) {
         final Store store = server.store("blct");
 
@@ -893,7 +923,13 @@ public class BlctHandlers {
 
         // Clans of the game: a clan by its tag, its war log, the filter, the filtered list.
         server.register("clan.info", call -> clanPage(store, call, need(call, "clan_tag")));
-        server.register("clan.warlog", call -> store.filter("wars", "clan_tag", need(call, "clan_tag")));
+        server.register("clan.warlog", call -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject w : store.filter("wars", "clan_tag", need(call, "clan_tag"))) {
+                out.add(war(server, store, w));
+            }
+            return out;
+        });
         server.register("clan.clanlistfilter", call -> store.root.get("clan_filter"));
         // Clans recruiting, by clan level, war frequency, league, donating; ten a page.
         server.register("clan.list", call -> {
@@ -1211,12 +1247,12 @@ public class BlctHandlers {
             return o;
         });
 
+        // The app sends the clan's tag under player_tag.
         server.register("clan.leaguewar", call -> {
-            JsonObject p = row(store, "players", "tag", need(call, "player_tag"), "玩家");
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject w : store.filter("wars", "clan_tag", Store.text(p, "clan_tag"))) {
+            for (JsonObject w : store.filter("wars", "clan_tag", need(call, "player_tag"))) {
                 if ("league".equals(Store.text(w, "kind"))) {
-                    out.add(w);
+                    out.add(war(server, store, w));
                 }
             }
             return out;

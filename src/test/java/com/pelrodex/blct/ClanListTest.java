@@ -8,12 +8,14 @@ import com.evvenix.net.ServerTestSupport;
 import com.pelrodex.blct.tribe.activity.TribeDetailActivity;
 import com.pelrodex.blct.tribe.activity.TribeListActivity;
 import com.pelrodex.blct.tribe.fragment.AllTribeFragment;
+import com.pelrodex.blct.tribe.fragment.TribeWarsFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -23,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Browsing clans (the tools tab's "找部落" opens TribeListActivity): the clans listed, and a row
- * opening that clan's detail by its tag (its stats and recruit), and the filter by clan level.
+ * opening that clan's detail by its tag (its stats and recruit), the filter by clan level, and a
+ * clan's war log and league wars.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClanListTest {
@@ -58,5 +61,24 @@ public class ClanListTest {
         BlctTestSupport.tapInDialog("确定");
         assertNotNull(BlctTestSupport.row(clans, "星辰部落"));
         assertNull(BlctTestSupport.row(clans, "龙之谷"));
+    }
+
+    /** A clan's 战绩 tab lists its wars with their opponents, and its league wars after the switch. */
+    @Test
+    public void warTab_listsWars_andLeagueWars() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TribeDetailActivity.class).putExtra("param_tag", "#2LQ8");
+        TribeDetailActivity detail = Robolectric.buildActivity(TribeDetailActivity.class, open).setup().get();
+        BlctTestSupport.idle();
+        detail.findViewById(R.id.data_title_third).performClick();
+        BlctTestSupport.idle();
+        android.view.View wars = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            wars = f instanceof TribeWarsFragment ? f.getView() : wars;
+        }
+        RecyclerView list = wars.findViewById(R.id.recycler_view);
+        assertNotNull(BlctTestSupport.row(list, "星辰部落"));
+        wars.findViewById(R.id.data_title_hide).performClick();
+        assertNull(BlctTestSupport.row(list, "2026-12-10"));
+        assertNotNull(BlctTestSupport.row(list, "2026-12-05"));
     }
 }

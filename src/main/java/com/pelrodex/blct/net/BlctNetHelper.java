@@ -168,7 +168,7 @@ public enum BlctNetHelper {
     }
 
     public Flowable<Result<List<TribeWarEntity>>> getLeagueList(String tag) {
-        return blctNetService.getLeagueList("clan.leaguewar", tag, "blzz");
+        return blctNetService.getLeagueList("clan.leaguewar", "blzz", tag);
     }
 
     public Flowable<Result<TribeDetailEntity>> getTribeZoneDetailInfo(String tribeId) {
