@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -28,6 +30,8 @@ import com.pelrodex.view.imagepicker.ImageGridActivityTest;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
+import stubserver.Store;
+import stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,9 +67,10 @@ import static org.robolectric.Shadows.shadowOf;
  * for are granted, as a user allowing them would.
  *
  * Steps come from -Dsteps="..." (separated by ';'):
- *   tap:TEXT      tap the view showing TEXT (dialogs first, then the top screen)
+ *   tap:TEXT      tap the view showing TEXT (the top screen's newest shown dialog first, then the top screen)
  *   tapid:NAME    tap the view with id NAME (a tap scrolls the view into sight and touches its middle)
  *   type:NAME=TEXT  put TEXT into the text field with id NAME
+ *   code:NAME=PURPOSE:PHONE  put the code the stand-in last "texted" to PHONE for PURPOSE (table sms_codes) into NAME
  *   wait:MS       let MS milliseconds pass, on the main looper's clock and in real time
  *   swipe         drag a finger up the middle of the screen, so a list shows what lies below
  *   back          press back on the top screen
@@ -113,7 +118,7 @@ public class StartRun {
 
     @Test
     public void run() throws Exception {
-        ServerTestSupport.server();
+        StubServer server = ServerTestSupport.server();
         RxJavaPlugins.reset(); // the app's streams run on their own threads, as on a device
         RxAndroidPlugins.reset();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
@@ -139,6 +144,7 @@ public class StartRun {
                 case "tap": tap(findText(root(), arg), arg); break;
                 case "tapid": tap(findId(root(), arg), arg); break;
                 case "type": type(arg); break;
+                case "code": type(arg.substring(0, arg.indexOf('=') + 1) + Store.text(server.store("user").find("sms_codes", "key", arg.substring(arg.indexOf('=') + 1)), "code")); break;
                 case "wait": pass(Long.parseLong(arg)); break;
                 case "swipe": swipe(); break;
                 case "back": top().get().onBackPressed(); pass(300); break;
@@ -196,9 +202,15 @@ public class StartRun {
         return screens.peek();
     }
 
+    /** The newest shown dialog of the top screen (a dialog's owner is the activity its context wraps), else the top screen. */
     private View root() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) return d.getWindow().getDecorView();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            Context owner = d.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (d.isShowing() && d.getWindow() != null && owner == top().get()) return d.getWindow().getDecorView();
+        }
         return top().get().getWindow().getDecorView();
     }
 

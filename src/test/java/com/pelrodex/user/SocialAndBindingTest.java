@@ -92,6 +92,7 @@ public class SocialAndBindingTest {
         FindPasswordActivity rebind = Robolectric.buildActivity(FindPasswordActivity.class, intent).setup().get();
         rebind.findViewById(R.id.send_msg).performClick();
         UserTestSupport.idle();
+        assertEquals("重新发送(60)", ((android.widget.TextView) rebind.findViewById(R.id.send_msg)).getText().toString());
         ((EditText) rebind.findViewById(R.id.vertifi_code)).setText(UserTestSupport.code("rebind", "13800000002"));
         rebind.findViewById(R.id.next_step).performClick();
         UserTestSupport.idle();
