@@ -1273,7 +1273,7 @@ public class UserHandlers {
             item.addProperty("name", "安装并打开游戏");
             item.addProperty("shortDesc", Store.text(g, "shortDesc"));
             item.addProperty("detailDesc", "下载安装后打开一次即可领取奖励");
-            item.addProperty("status", claim == null ? 0 : Store.number(claim, "status"));
+            item.addProperty("status", claim == null ? -1 : Store.number(claim, "status"));
             item.addProperty("checkType", 1);
             item.addProperty("uploadNum", 0);
             item.addProperty("rewardNum", Store.number(g, "rewardNum"));

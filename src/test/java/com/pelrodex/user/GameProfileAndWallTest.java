@@ -123,11 +123,13 @@ public class GameProfileAndWallTest {
     }
 
     @Test
-    public void aTaskReceivedFromItsDetailIsInProgress() throws Exception {
+    public void aTaskIsNotStartedUntilReceivedFromItsDetailThenInProgress() throws Exception {
         UserTestSupport.store().delete("wall_claims", "key", "10001:task:1");
         io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
         TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, new Intent().putExtra("game_id", "1")).setup().get();
         UserTestSupport.idle();
+        assertNotNull(UserTestSupport.findText(detail.findViewById(R.id.view_pager), detail.getString(R.string.task_unstart)));
+        org.junit.Assert.assertFalse(detail.findViewById(R.id.double_opration_2).isShown());
         detail.findViewById(R.id.single_opration).performClick();
         UserTestSupport.idle();
         assertNotNull(UserTestSupport.store().find("wall_claims", "key", "10001:task:1"));

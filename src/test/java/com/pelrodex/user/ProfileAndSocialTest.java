@@ -72,12 +72,15 @@ public class ProfileAndSocialTest {
     }
 
     @Test
-    public void theUserCentreTabsShowTheirRowsAndItsErrorViewCoversThePage() throws Exception {
+    public void theUserCentreTabsShowTheirRowsThatOpenFromTheirTitleAndItsErrorViewCoversThePage() throws Exception {
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().visible().get();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        View pager = centre.findViewById(R.id.viewPager);
+        android.view.ViewGroup pager = centre.findViewById(R.id.viewPager);
         assertTrue(pager.getHeight() > 0);
-        assertTrue(UserTestSupport.findText(pager, "九本最强进攻阵容分享，天胡流稳三").getHeight() > 0);
+        View title = UserTestSupport.findText(pager, "九本最强进攻阵容分享，天胡流稳三");
+        assertTrue(title.getHeight() > 0);
+        UserTestSupport.tap(pager, title);
+        assertEquals("com.pelrodex.moments.detail.view.TopicDetaiActivity", org.robolectric.Shadows.shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
         android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) centre.findViewById(android.R.id.content)).getChildAt(0);
         View status = page.getChildAt(page.getChildCount() - 1);
         assertEquals(R.id.statusView, status.getId());

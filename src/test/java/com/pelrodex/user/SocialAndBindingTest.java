@@ -153,7 +153,8 @@ public class SocialAndBindingTest {
         RecyclerView list = (RecyclerView) board.getScrollableView();
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        assertNotNull(UserTestSupport.findText(list, "来我部落玩"));
+        UserTestSupport.tap(list, UserTestSupport.findText(list, "来我部落玩"));
+        assertEquals("com.pelrodex.news.detail.view.CommentDetailActivity", org.robolectric.Shadows.shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

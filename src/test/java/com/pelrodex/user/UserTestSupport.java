@@ -50,6 +50,18 @@ public final class UserTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Touches the middle of v, as a finger would, through the list (or page) that holds it. */
+    public static void tap(ViewGroup list, View v) {
+        int[] at = new int[2], in = new int[2];
+        v.getLocationInWindow(at);
+        list.getLocationInWindow(in);
+        float x = at[0] - in[0] + v.getWidth() / 2f, y = at[1] - in[1] + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
