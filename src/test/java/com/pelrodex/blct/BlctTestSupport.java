@@ -1,6 +1,7 @@
 package com.pelrodex.blct;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -58,6 +59,15 @@ public final class BlctTestSupport {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Whether one laid-out view lies over the whole of another. */
+    public static boolean covers(View over, View under) {
+        Rect a = new Rect();
+        Rect b = new Rect();
+        over.getGlobalVisibleRect(a);
+        under.getGlobalVisibleRect(b);
+        return a.contains(b);
     }
 
     public static TextView findText(View view, String text) {

@@ -3,6 +3,7 @@ package com.pelrodex.blct;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.evvenix.net.ServerTestSupport;
 import com.pelrodex.blct.tribe.activity.TribeDetailActivity;
@@ -19,11 +20,13 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Browsing clans (the tools tab's "找部落" opens TribeListActivity): the clans listed, and a row
- * opening that clan's detail by its tag (its stats and recruit), and the filter by clan level.
+ * opening that clan's detail by its tag (its stats and recruit), and the filter by clan level;
+ * a filter matching nothing shows its status over the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClanListTest {
@@ -35,9 +38,11 @@ public class ClanListTest {
         TribeListActivity page = Robolectric.buildActivity(TribeListActivity.class).setup().get();
         BlctTestSupport.idle();
         RecyclerView clans = null;
+        View status = null;
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f instanceof AllTribeFragment) {
                 clans = f.getView().findViewById(R.id.recyclerView);
+                status = f.getView().findViewById(R.id.statusView);
             }
         }
         assertNotNull(BlctTestSupport.row(clans, "星辰部落"));
@@ -58,5 +63,15 @@ public class ClanListTest {
         BlctTestSupport.tapInDialog("确定");
         assertNotNull(BlctTestSupport.row(clans, "星辰部落"));
         assertNull(BlctTestSupport.row(clans, "龙之谷"));
+
+        // 8级 and 水晶 match no clan: the status says so over the whole list.
+        page.findViewById(R.id.tribe_filter).performClick();
+        BlctTestSupport.idle();
+        BlctTestSupport.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        BlctTestSupport.tapInDialog("水晶");
+        BlctTestSupport.tapInDialog("确定");
+        BlctTestSupport.layout(page.getWindow().getDecorView());
+        assertNotNull(BlctTestSupport.findText(status, "没有匹配的内容"));
+        assertTrue(BlctTestSupport.covers(status, clans));
     }
 }

@@ -1,9 +1,13 @@
 package com.pelrodex.blct;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.evvenix.net.ServerTestSupport;
+import com.google.gson.JsonObject;
 import com.pelrodex.blct.tribe.activity.BindTribeTagActivity;
+import com.pelrodex.blct.tribe.activity.EditRecruitActivity;
 import com.pelrodex.blct.tribe.activity.MyTribesActivity;
 import com.pelrodex.blct.tribe.activity.TribeDetailActivity;
 
@@ -13,10 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,5 +63,41 @@ public class MyClansTest {
         BlctTestSupport.idle();
         assertNull(server.server().store("blct").find("my_clans", "clan_id", "5"));
         assertEquals(0, others.getAdapter().getItemCount());
+    }
+
+    /**
+     * The leader of the bound clan edits its recruit from the clan page: with a choice missing the
+     * save is refused; once it is picked (the picker lists every option) the recruit is saved.
+     */
+    @Test
+    public void leaderEditsTheRecruit() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10001");
+        JsonObject binding = new JsonObject();
+        binding.addProperty("user_id", "10001");
+        binding.addProperty("player_tag", "#P2Y9LC");
+        binding.addProperty("status", "0");
+        server.server().store("blct").add("bindings", "id", binding);
+        JsonObject clan = server.server().store("blct").find("clans", "tag", "#2LQ8");
+        clan.getAsJsonObject("recruit").remove("assist");
+        TribeDetailActivity page = Robolectric.buildActivity(TribeDetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), TribeDetailActivity.class).putExtra("param_tag", "#2LQ8")).setup().get();
+        BlctTestSupport.idle();
+        page.findViewById(R.id.tribe_player_edit).performClick();
+        BlctTestSupport.idle();
+        EditRecruitActivity edit = Robolectric.buildActivity(EditRecruitActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        BlctTestSupport.idle();
+        BlctTestSupport.layout(edit.getWindow().getDecorView());
+        assertTrue(edit.findViewById(R.id.activity_save).getHeight() > 0);
+        edit.findViewById(R.id.activity_save).performClick();
+        assertEquals("所有信息都选择后才可以保存", ShadowToast.getTextOfLatestToast());
+
+        ((ViewGroup) edit.findViewById(R.id.recruit_info_layout)).getChildAt(5).performClick();
+        BlctTestSupport.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        BlctTestSupport.tapInDialog("不需要");
+        BlctTestSupport.tapInDialog("确定");
+        edit.findViewById(R.id.activity_save).performClick();
+        BlctTestSupport.idle();
+        assertNotNull(BlctTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存成功"));
+        assertEquals("0", Store.text(clan.getAsJsonObject("recruit"), "assist"));
     }
 }

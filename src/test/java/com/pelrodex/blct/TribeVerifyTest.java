@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
@@ -23,17 +24,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Managing a tribe: its leader sees the join requests (TribeMemberVerifyActivity, as TribeZone
- * opens it) and passing one makes the player a member.
+ * opens it) and passing one makes the player a member; with none left the page says so over the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TribeVerifyTest {
@@ -63,6 +67,11 @@ public class TribeVerifyTest {
             member |= "10003".equals(Store.text(m, "user_id")) && "皇室老王".equals(Store.text(m, "nickname"));
         }
         assertEquals(true, member);
+        // That was the last request: its empty status lies over the list.
+        BlctTestSupport.layout(page.getWindow().getDecorView());
+        View status = page.findViewById(R.id.load_status_view);
+        assertNotNull(BlctTestSupport.findText(status, "暂无待审核信息"));
+        assertTrue(BlctTestSupport.covers(status, requests));
     }
 
     private static JsonObject member(Store store, String tribeId, String userId) {
@@ -74,9 +83,10 @@ public class TribeVerifyTest {
         return null;
     }
 
-    /** The leader edits his tribe from its zone: picks the second card template and saves. */
+    /** The leader edits his tribe from its zone: picks the second card template, sets the legend count and saves. */
     @Test
     public void leaderChoosesATemplate_andSaves() throws Exception {
+        BlctTestSupport.ucm("{\"g_coc_scrapy_data\":\"0\"}");
         BlctTestSupport.signIn(server.server(), "10001");
         TribeZoneActivity zone = Robolectric.buildActivity(TribeZoneActivity.class,
                 TribeZoneActivity.newIntent(RuntimeEnvironment.getApplication(), "1")).setup().get();
@@ -94,10 +104,19 @@ public class TribeVerifyTest {
         choice.findViewById(R.id.tv_choice).performClick();
         shadowOf(edit).receiveResult(toChoice, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
         assertNotNull(BlctTestSupport.findText(edit.getWindow().getDecorView(), "当前模板：2号模板"));
+        // The legend row opens its number dialog, which shows the legend field alone.
+        BlctTestSupport.layout(edit.getWindow().getDecorView());
+        View legend = edit.findViewById(R.id.rl_tribe_legend);
+        assertTrue(legend.getHeight() > 0);
+        legend.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.et_twelve_num).isShown());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_legend_num)).setText("20");
+        BlctTestSupport.tapInDialog("确定");
 
         edit.findViewById(R.id.tv_save).performClick();
         BlctTestSupport.idle();
         assertEquals("2", Store.text(server.server().store("blct").find("tribes", "id", "1"), "template_id"));
+        assertEquals("20", Store.text(server.server().store("blct").find("tribes", "id", "1"), "legend_num"));
     }
 
     /** The leader makes a member his co-leader, and reminds a member without a game card to fill one in. */
