@@ -644,6 +644,31 @@ public class BlctHandlers {
         registerTribes(server, store);
     }
 
+    /**
+     * A tribe as answered: the edit screen sends back the ids of the chosen options, which are what
+     * is stored; the answer gives each as <field>_id and, where the tribe filter lists it, names it
+     * there (a type may hold several ids, "1,2").
+     */
+    static JsonObject named(Store store, JsonObject tribe) {
+        JsonObject t = tribe.deepCopy();
+        for (String f : new String[]{"type", "level", "league_level", "is_quick", "assist_num", "battle_frequency"}) {
+            if (t.has(f)) {
+                t.addProperty(f + "_id", Store.text(t, f));
+                JsonArray options = store.root.getAsJsonObject("tribe_filter").getAsJsonArray(f);
+                List<String> names = new ArrayList<>();
+                for (String id : Store.text(t, f).split(",")) {
+                    String name = id;
+                    for (int i = 0; options != null && i < options.size(); i++) {
+                        name = id.equals(Store.text(options.get(i).getAsJsonObject(), "id")) ? Store.text(options.get(i).getAsJsonObject(), "name") : name;
+                    }
+                    names.add(name);
+                }
+                t.addProperty(f, String.join(",", names));
+            }
+        }
+        return t;
+    }
+
     /** The community tribes, clans, players and game cards. */
     static void registerTribes(final StubServer server, final Store store) {
         server.register("blzz.cancreatetribe", call -> {
@@ -665,7 +690,10 @@ public class BlctHandlers {
             rows = match(rows, "level", call.p("level"));
             int page = Math.max(1, call.intP("page", 1));
             int size = call.intP("page_size", 20);
-            List<JsonObject> sorted = page(rows, "", Integer.MAX_VALUE);
+            List<JsonObject> sorted = new ArrayList<>();
+            for (JsonObject t : page(rows, "", Integer.MAX_VALUE)) {
+                sorted.add(named(store, t));
+            }
             return sorted.subList(Math.min(sorted.size(), (page - 1) * size), Math.min(sorted.size(), page * size));
         });
 
@@ -675,7 +703,7 @@ public class BlctHandlers {
             for (JsonObject m : store.filter("tribe_members", "user_id", call.userId())) {
                 JsonObject t = store.find("tribes", "id", Store.text(m, "tribe_id"));
                 if (t != null) {
-                    rows.add(t);
+                    rows.add(named(store, t));
                 }
             }
             int page = Math.max(1, call.intP("page", 1));
@@ -702,7 +730,7 @@ public class BlctHandlers {
         // A tribe's page: its member count and, for the caller, is_member "1" (member), "2"
         // (asked to join) or "0", and whether the caller leads it.
         StubServer.Handler tribePage = call -> {
-            JsonObject t = row(store, "tribes", "id", need(call, "id"), "部落").deepCopy();
+            JsonObject t = named(store, row(store, "tribes", "id", need(call, "id"), "部落"));
             String id = Store.text(t, "id");
             String member = "0";
             String role = "0";
@@ -723,12 +751,6 @@ public class BlctHandlers {
             t.addProperty("people", String.valueOf(store.filter("tribe_members", "tribe_id", id).size()));
             if (!t.has("template_id")) {
                 t.addProperty("template_id", "1");
-            }
-            // The edit screen sends back the ids of the chosen options, which are what is stored.
-            for (String f : new String[]{"type", "level", "league_level", "is_quick", "assist_num", "battle_frequency"}) {
-                if (t.has(f)) {
-                    t.addProperty(f + "_id", Store.text(t, f));
-                }
             }
             if (!t.has("image_urls")) {
                 t.add("image_urls", new JsonArray());

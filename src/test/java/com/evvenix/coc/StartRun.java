@@ -162,6 +162,7 @@ public class StartRun {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         openedBy.put(controller.get(), intent);
+        if (!screens.isEmpty()) top().pause().stop(); // the screen beneath leaves the foreground, as on Android
         screens.push(controller);
         controller.setup();
         pass(100);
@@ -193,6 +194,7 @@ public class StartRun {
                 } catch (RuntimeException notForResult) {
                     // it was started without asking for a result
                 }
+                top().restart().resume(); // and the screen beneath comes back to the foreground
             }
             return;
         }

@@ -122,7 +122,7 @@ public class FindTribeTest {
         CreateTribeFourthActivity fourth = next(third, CreateTribeFourthActivity.class);
         fourth.findViewById(R.id.rl_tribe_level).performClick();
         RecyclerView levels = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
-        BlctTestSupport.row(levels, "10级").performClick();
+        BlctTestSupport.row(levels, "10").performClick();
         BlctTestSupport.idle();
         fourth.findViewById(R.id.rl_tribe_person).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_description)).setText("30");

@@ -83,7 +83,7 @@ public class TribeVerifyTest {
         return null;
     }
 
-    /** The leader edits his tribe from its zone: picks the second card template, sets the legend count and saves. */
+    /** The leader edits his tribe from its zone: its type shows by name; he picks a level, the second card template, sets the legend count and saves. */
     @Test
     public void leaderChoosesATemplate_andSaves() throws Exception {
         BlctTestSupport.ucm("{\"g_coc_scrapy_data\":\"0\"}");
@@ -95,6 +95,10 @@ public class TribeVerifyTest {
         Intent toEdit = shadowOf(zone).getNextStartedActivity();
         TribeEditActivity edit = Robolectric.buildActivity(TribeEditActivity.class, toEdit).setup().get();
         BlctTestSupport.idle();
+        assertNotNull(BlctTestSupport.findText(edit.getWindow().getDecorView(), "休闲"));
+        edit.findViewById(R.id.rl_tribe_level).performClick();
+        BlctTestSupport.row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), "8").performClick();
+        assertNotNull(BlctTestSupport.findText(edit.getWindow().getDecorView(), "8级"));
 
         edit.findViewById(R.id.tv_choice_template).performClick();
         Intent toChoice = shadowOf(edit).getNextStartedActivity();
