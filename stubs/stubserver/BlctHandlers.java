@@ -941,7 +941,16 @@ public class BlctHandlers {
             }
             return icons;
         });
-        server.register("blzz.tribelistfilter", call -> store.root.get("tribe_filter"));
+        // Type 0 asks for the list's filter, which offers 全部 (id 0); type 1 for the options to choose from.
+        server.register("blzz.tribelistfilter", call -> {
+            JsonObject filter = store.root.getAsJsonObject("tribe_filter").deepCopy();
+            for (java.util.Map.Entry<String, JsonElement> group : filter.entrySet()) {
+                if ("1".equals(call.p("type"))) {
+                    group.getValue().getAsJsonArray().remove(0);
+                }
+            }
+            return filter;
+        });
 
         // Clans of the game: a clan by its tag, its war log, the filter, the filtered list.
         server.register("clan.info", call -> clanPage(store, call, need(call, "clan_tag")));

@@ -97,7 +97,9 @@ public class TribeVerifyTest {
         BlctTestSupport.idle();
         assertNotNull(BlctTestSupport.findText(edit.getWindow().getDecorView(), "休闲"));
         edit.findViewById(R.id.rl_tribe_level).performClick();
-        BlctTestSupport.row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), "8").performClick();
+        RecyclerView levels = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        assertNull(BlctTestSupport.row(levels, "全部"));
+        BlctTestSupport.row(levels, "8").performClick();
         assertNotNull(BlctTestSupport.findText(edit.getWindow().getDecorView(), "8级"));
 
         edit.findViewById(R.id.tv_choice_template).performClick();
