@@ -311,8 +311,11 @@ public final class NewsHandlers {
             }
             return out;
         });
+        // A message on a user's board (game_alias "platform") is the user part's board row; its
+        // replies are the board rows under it.
         StubServer.Handler commentDetail = call -> {
-            JsonObject c = news.find("comments", "id", UserHandlers.need(call, "id", "缺少评论"));
+            String id = UserHandlers.need(call, "id", "缺少评论");
+            JsonObject c = "platform".equals(call.p("game_alias")) ? UserHandlers.boardComment(users.find("msgboard", "id", id)) : news.find("comments", "id", id);
             if (c == null) {
                 throw UserHandlers.error(404, "该评论已被删除");
             }
@@ -323,10 +326,11 @@ public final class NewsHandlers {
         StubServer.Handler replies = call -> {
             String id = UserHandlers.need(call, "id", "缺少评论");
             List<JsonObject> out = new ArrayList<>();
-            List<JsonObject> rows = Store.page(news.filter("comments", "parent_id", id), "id", call.p("last_id"), 20);
+            boolean board = "platform".equals(call.p("game_alias"));
+            List<JsonObject> rows = Store.page(board ? users.filter("msgboard", "parent_id", id) : news.filter("comments", "parent_id", id), "id", call.p("last_id"), 20);
             Collections.reverse(rows);
             for (JsonObject r : rows) {
-                out.add(reply(news, r, call.userId()));
+                out.add(reply(news, board ? UserHandlers.boardComment(r) : r, call.userId()));
             }
             return out;
         };

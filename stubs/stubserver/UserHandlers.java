@@ -227,6 +227,18 @@ public class UserHandlers {
         return t;
     }
 
+    /** A board message, or a reply under one, as the comment screens read it (null stays null). */
+    static JsonObject boardComment(JsonObject m) {
+        if (m == null) {
+            return null;
+        }
+        JsonObject c = m.deepCopy();
+        c.addProperty("user_name", Store.text(m, "nickname"));
+        c.addProperty("publish_time", Store.text(m, "create_time"));
+        c.addProperty("topic_id", "board-" + Store.text(m, "owner_id"));
+        return c;
+    }
+
     /** The live circle posts (the moments part's store) that userId wrote, in alias's circle when given. */
     static List<JsonObject> circlePosts(StubServer server, String userId, String alias) {
         List<JsonObject> mine = new ArrayList<>();

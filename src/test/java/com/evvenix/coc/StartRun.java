@@ -218,6 +218,7 @@ public class StartRun {
         for (long t = 0; t < ms; t += 50) {
             runServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            frame();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -225,6 +226,15 @@ public class StartRun {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Draws the top screen, as a device's display does each frame: what moves only when drawn (a
+     * pager settling on the page a tab chose) moves on, so a tap lands where the screen shows.
+     */
+    private void frame() {
+        View w = top().get().getWindow().getDecorView();
+        if (w.getWidth() > 0 && w.getHeight() > 0) w.draw(new Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Runs the services the app starts, in its own process, as Android does (each is created once). */

@@ -100,8 +100,8 @@ public class NewsRulesTest {
         NewsPresenter presenter = new NewsPresenter();
         presenter.loadNewsList("1");
         List<NewsTypeBean> items = presenter.buildNewsItems();
-        // four articles and the game's album row
-        assertEquals(5, items.size());
+        // five articles and the game's album row
+        assertEquals(6, items.size());
         assertNotNull(items.get(2).getCollection_group());
 
         AdvertEvent event = new AdvertEvent();
@@ -110,7 +110,7 @@ public class NewsRulesTest {
         event.advertCounts = counts;
         presenter.onAdvertEvent(event);
         items = presenter.buildNewsItems();
-        assertEquals(6, items.size());
+        assertEquals(7, items.size());
         assertNull(items.get(1).getArticle());
         assertEquals(2, items.get(1).getListAdEvent().adCount);
 

@@ -138,6 +138,19 @@ public class GameProfileAndWallTest {
     }
 
     @Test
+    public void aUserWithoutAPhoneIsSentFromTheTaskToBindOne() throws Exception {
+        UserTestSupport.store().find("users", "user_id", "10003").addProperty("phone", "");
+        UserManager.getInstance().updateUser(UserNetHelper.INSTANCE.userLogin("皇室老王", UserTestSupport.PASSWORD_MD5).blockingFirst().getData());
+        io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, new Intent().putExtra("game_id", "1")).setup().get();
+        UserTestSupport.idle();
+        detail.findViewById(R.id.single_opration).performClick();
+        UserTestSupport.idle();
+        UserTestSupport.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去绑定").performClick();
+        assertEquals(com.pelrodex.user.setting.activity.BindAccountActivity.class.getName(), org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aWallTaskIsReceivedOnlyOncePerUserThenItsScreenshotsWaitForReview() throws Exception {
         io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
         android.content.Intent intent = new android.content.Intent().putExtra("game_id", "1");

@@ -37,7 +37,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Fans and following, binding a phone (and the taken-number case), the invite link, the
- * message board, clearing a message list, the update check and changing the phone.
+ * message board and its message's detail, a collected post opening, clearing a message list, the
+ * update check and changing the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -155,7 +156,25 @@ public class SocialAndBindingTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         UserTestSupport.tap(list, UserTestSupport.findText(list, "来我部落玩"));
-        assertEquals("com.pelrodex.news.detail.view.CommentDetailActivity", org.robolectric.Shadows.shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        Intent message = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals("com.pelrodex.news.detail.view.CommentDetailActivity", message.getComponent().getClassName());
+        android.app.Activity detail = Robolectric.buildActivity(com.pelrodex.news.detail.view.CommentDetailActivity.class, message).setup().get();
+        UserTestSupport.idle();
+        assertNotNull(UserTestSupport.findText(detail.getWindow().getDecorView(), "来我部落玩"));
+    }
+
+    @Test
+    public void aCollectedPostOpensAsThatPost() throws Exception {
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().visible().get();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.support.v4.view.ViewPager pager = centre.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1, false);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        UserTestSupport.tap(pager, UserTestSupport.findText(pager, "今天三星了！"));
+        Intent post = org.robolectric.Shadows.shadowOf(centre).getNextStartedActivity();
+        android.view.View detail = Robolectric.buildActivity(com.pelrodex.moments.detail.view.TopicDetaiActivity.class, post).setup().get().getWindow().getDecorView();
+        UserTestSupport.idle();
+        assertNotNull(UserTestSupport.findText(detail, "今天三星了！"));
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.pelrodex.user.loltask.ui.fragment.GameIntroduceFragment;
 import com.pelrodex.user.loltask.ui.fragment.TaskDetailFragment;
 import com.pelrodex.user.loltask.ui.net.TaskHelper;
 import com.pelrodex.user.session.UserManager;
+import com.pelrodex.user.setting.activity.BindAccountActivity;
 import com.pelrodex.view.dialog.AnzoUiDialog1Fragment;
 import com.pelrodex.view.dialog.DialogFactory;
 import com.pelrodex.view.widget.NoScrollViewPager;
@@ -544,6 +545,7 @@ public class TaskDetailActivity extends TaskBaseActivity implements View.OnClick
                             public void onClick(View v) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("from", "task");
+                                ActivityUtil.startActivity(TaskDetailActivity.this, BindAccountActivity.class, bundle);
                                 dialog.dismiss();
                             }
                         });
