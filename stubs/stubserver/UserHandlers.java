@@ -1046,14 +1046,16 @@ public class UserHandlers {
         server.register("msgboard.list", call -> {
             String owner = need(call, "user_id", "缺少用户");
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject m : Store.page(store.filter("msgboard", "owner_id", owner), "sort", call.p("last_sort"), 20)) {
+            List<JsonObject> messages = store.filter("msgboard", "owner_id", owner);
+            messages.removeIf(m -> m.has("parent_id") && !Store.text(m, "parent_id").isEmpty());
+            for (JsonObject m : Store.page(messages, "sort", call.p("last_sort"), 20)) {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", Store.text(m, "id"));
                 o.addProperty("user_id", Store.text(m, "user_id"));
                 o.addProperty("nickname", Store.text(m, "nickname"));
                 o.addProperty("user_name", Store.text(m, "nickname"));
                 o.addProperty("content", Store.text(m, "content"));
-                o.addProperty("create_time", Store.text(m, "create_time"));
+                o.addProperty("publish_time", Store.text(m, "create_time"));
                 o.addProperty("sort", Store.text(m, "sort"));
                 out.add(o);
             }
@@ -1073,6 +1075,7 @@ public class UserHandlers {
             m.addProperty("user_id", Store.text(user, "user_id"));
             m.addProperty("nickname", Store.text(user, "nickname"));
             m.addProperty("content", content);
+            m.addProperty("parent_id", call.p("parent_id") == null ? "" : call.p("parent_id"));
             m.addProperty("create_time", String.valueOf(now()));
             store.add("msgboard", "id", m);
             m.addProperty("sort", Store.text(m, "id"));

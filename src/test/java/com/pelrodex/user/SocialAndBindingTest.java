@@ -155,12 +155,19 @@ public class SocialAndBindingTest {
         RecyclerView list = (RecyclerView) board.getScrollableView();
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
+        assertNotNull("the row shows its time", UserTestSupport.findText(list, "刚刚"));
         UserTestSupport.tap(list, UserTestSupport.findText(list, "来我部落玩"));
         Intent message = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals("com.pelrodex.news.detail.view.CommentDetailActivity", message.getComponent().getClassName());
         android.app.Activity detail = Robolectric.buildActivity(com.pelrodex.news.detail.view.CommentDetailActivity.class, message).setup().get();
         UserTestSupport.idle();
         assertNotNull(UserTestSupport.findText(detail.getWindow().getDecorView(), "来我部落玩"));
+        com.pelrodex.router.component.RouterRegister.getInstance().registerComponent("com.pelrodex.user.component.UserComponent");
+        detail.findViewById(com.pelrodex.news.R.id.input_view).performClick();
+        ((EditText) detail.findViewById(com.pelrodex.news.R.id.input_txts)).setText("一定来");
+        detail.findViewById(com.pelrodex.news.R.id.send_comment).performClick();
+        UserTestSupport.idle();
+        assertNotNull("the reply is listed under the message", UserTestSupport.findText(detail.findViewById(com.pelrodex.news.R.id.reply_list), "一定来"));
     }
 
     @Test

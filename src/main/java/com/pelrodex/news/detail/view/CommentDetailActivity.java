@@ -52,7 +52,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 评论详情: one comment with its replies (route /commentDetail). Extras: comment_id, game_alias,
- * and comment_from_my for the user's own comment (shown also while it awaits review). Tapping
+ * comment_from_my for the user's own comment (shown also while it awaits review) and
+ * comment_from_msg_board for a message on a user's board (a reply goes to msgboard.send). Tapping
  * the comment or the input bar replies to the comment, tapping a reply replies to that reply;
  * sending passes the login, quiz (IUserService.checkEvaluation) and permission checks like the
  * comment list.
@@ -80,6 +81,7 @@ public class CommentDetailActivity extends BaseActivity {
     private String commentId;
     private String gameAlias;
     private boolean isMine;
+    private boolean fromMsgBoard;
 
     public static void start(Context context, String commentId, String gameAlias) {
         Bundle bundle = new Bundle();
@@ -116,6 +118,7 @@ public class CommentDetailActivity extends BaseActivity {
         commentId = intent.getStringExtra("comment_id");
         gameAlias = intent.getStringExtra("game_alias");
         isMine = intent.getBooleanExtra("comment_from_my", false);
+        fromMsgBoard = intent.getBooleanExtra("comment_from_msg_board", false);
         if (TextUtils.isEmpty(commentId) && intent.getData() != null) {
             commentId = intent.getData().getQueryParameter("comment_id");
             gameAlias = intent.getData().getQueryParameter("game_alias");
@@ -334,7 +337,11 @@ public class CommentDetailActivity extends BaseActivity {
                 PermissionChecker.getInstance().showNoPermissionTip(CommentDetailActivity.this);
                 return;
             }
-            commentViewModel.sendComment(info);
+            if (fromMsgBoard) {
+                commentViewModel.sendCommentNopicMsgBoard(info);
+            } else {
+                commentViewModel.sendComment(info);
+            }
         });
     }
 
