@@ -741,7 +741,7 @@ public final class NewsHandlers {
 
     private static JsonObject reply(Store news, JsonObject r, String owner) {
         JsonObject o = new JsonObject();
-        for (String f : new String[]{"id", "user_id", "user_name", "content", "publish_time", "to_user_id"}) {
+        for (String f : new String[]{"id", "user_id", "user_name", "content", "publish_time", "to_user_id", "topic_id"}) {
             o.addProperty(f, Store.text(r, f));
         }
         JsonObject to = news.find("comments", "id", Store.text(r, "to_post_id"));

@@ -332,6 +332,15 @@ public class NewsJobsTest {
         assertEquals("8001", Store.text(reply, "parent_id"));
         android.support.v7.widget.RecyclerView replies = detail.findViewById(R.id.reply_list);
         assertEquals("the replies are loaded again", 2, replies.getAdapter().getItemCount());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        findText(root(detail), "我也是").performClick();
+        ((EditText) detail.findViewById(R.id.input_txts)).setText("加一");
+        pastFastClick();
+        detail.findViewById(R.id.send_comment).performClick();
+        idle();
+        assertEquals("a reply to a reply stays under the comment", "8001",
+                Store.text(NewsTestSupport.news().find("comments", "content", "加一"), "parent_id"));
     }
 
     @Test

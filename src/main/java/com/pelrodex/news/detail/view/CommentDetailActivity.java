@@ -168,6 +168,7 @@ public class CommentDetailActivity extends BaseActivity {
 
             @Override
             public void onReplyToReply(SendCommentInfo info) {
+                info.setParentId(commentId);
                 showInputPanel(info);
             }
 
