@@ -1057,6 +1057,10 @@ public class UserHandlers {
                 o.addProperty("content", Store.text(m, "content"));
                 o.addProperty("publish_time", Store.text(m, "create_time"));
                 o.addProperty("sort", Store.text(m, "sort"));
+                // Its first two replies show beneath it, with the count of the rest.
+                List<JsonObject> replies = store.filter("msgboard", "parent_id", Store.text(m, "id"));
+                o.add("comments", StubServer.GSON.toJsonTree(replies.subList(0, Math.min(2, replies.size())).stream().map(UserHandlers::boardComment).toArray()));
+                o.addProperty("more_num", Math.max(0, replies.size() - 2));
                 out.add(o);
             }
             return out;
@@ -1075,7 +1079,9 @@ public class UserHandlers {
             m.addProperty("user_id", Store.text(user, "user_id"));
             m.addProperty("nickname", Store.text(user, "nickname"));
             m.addProperty("content", content);
-            m.addProperty("parent_id", call.p("parent_id") == null ? "" : call.p("parent_id"));
+            for (String f : new String[]{"parent_id", "to_post_id", "to_user_id"}) {
+                m.addProperty(f, call.p(f) == null ? "" : call.p(f));
+            }
             m.addProperty("create_time", String.valueOf(now()));
             store.add("msgboard", "id", m);
             m.addProperty("sort", Store.text(m, "id"));

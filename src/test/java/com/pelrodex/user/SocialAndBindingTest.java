@@ -168,6 +168,10 @@ public class SocialAndBindingTest {
         detail.findViewById(com.pelrodex.news.R.id.send_comment).performClick();
         UserTestSupport.idle();
         assertNotNull("the reply is listed under the message", UserTestSupport.findText(detail.findViewById(com.pelrodex.news.R.id.reply_list), "一定来"));
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) board.getView().findViewById(R.id.refreshLayout)).autoRefresh();
+        UserTestSupport.idle();
+        list.layout(0, 0, 1000, 2000);
+        assertNotNull("and beneath the message on the board", UserTestSupport.findText(list, "部落小明：一定来"));
     }
 
     @Test
