@@ -944,8 +944,8 @@ public class BlctHandlers {
         // Type 0 asks for the list's filter, which offers 全部 (id 0); type 1 for the options to choose from.
         server.register("blzz.tribelistfilter", call -> {
             JsonObject filter = store.root.getAsJsonObject("tribe_filter").deepCopy();
-            for (java.util.Map.Entry<String, JsonElement> group : filter.entrySet()) {
-                if ("1".equals(call.p("type"))) {
+            if ("1".equals(call.p("type"))) {
+                for (java.util.Map.Entry<String, JsonElement> group : filter.entrySet()) {
                     group.getValue().getAsJsonArray().remove(0);
                 }
             }

@@ -1059,7 +1059,11 @@ public class UserHandlers {
                 o.addProperty("sort", Store.text(m, "sort"));
                 // Its first two replies show beneath it, with the count of the rest.
                 List<JsonObject> replies = store.filter("msgboard", "parent_id", Store.text(m, "id"));
-                o.add("comments", StubServer.GSON.toJsonTree(replies.subList(0, Math.min(2, replies.size())).stream().map(UserHandlers::boardComment).toArray()));
+                JsonArray first = new JsonArray();
+                for (int i = 0; i < Math.min(2, replies.size()); i++) {
+                    first.add(boardComment(replies.get(i)));
+                }
+                o.add("comments", first);
                 o.addProperty("more_num", Math.max(0, replies.size() - 2));
                 out.add(o);
             }

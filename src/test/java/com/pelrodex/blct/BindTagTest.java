@@ -104,11 +104,7 @@ public class BindTagTest {
         HomeInitializer.getInstance().startIfAllowed();
         BlctTestSupport.signIn(server.server(), "10001");
         EventBus.getDefault().register(this);
-        JsonObject binding = new JsonObject();
-        binding.addProperty("user_id", "10001");
-        binding.addProperty("player_tag", "#P2Y9LC");
-        binding.addProperty("status", "0");
-        server.server().store("blct").add("bindings", "id", binding);
+        JsonObject binding = BlctTestSupport.bind(server.server(), "10001", "#P2Y9LC");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyTagActivity.class)
                 .putExtra("param_tag", "#P2Y9LC").putExtra("bind_type", "1").putExtra("is_from_my_clan", true);
         VerifyTagActivity page = Robolectric.buildActivity(VerifyTagActivity.class, intent).setup().get();

@@ -41,6 +41,16 @@ public final class BlctTestSupport {
         AccountManager.getInstance().setToken(token);
     }
 
+    /** A player tag bound to the user, approved (status 0), as the server keeps it. */
+    public static com.google.gson.JsonObject bind(StubServer server, String userId, String playerTag) {
+        com.google.gson.JsonObject binding = new com.google.gson.JsonObject();
+        binding.addProperty("user_id", userId);
+        binding.addProperty("player_tag", playerTag);
+        binding.addProperty("status", "0");
+        server.store("blct").add("bindings", "id", binding);
+        return binding;
+    }
+
     /** Sets the remote switches as a stored config newer than the server's, as a refresh keeps them. */
     public static void ucm(String configJson) {
         BaseApplication.appContext.getSharedPreferences("UCM", Context.MODE_PRIVATE).edit()

@@ -72,11 +72,7 @@ public class MyClansTest {
     @Test
     public void leaderEditsTheRecruit() throws Exception {
         BlctTestSupport.signIn(server.server(), "10001");
-        JsonObject binding = new JsonObject();
-        binding.addProperty("user_id", "10001");
-        binding.addProperty("player_tag", "#P2Y9LC");
-        binding.addProperty("status", "0");
-        server.server().store("blct").add("bindings", "id", binding);
+        BlctTestSupport.bind(server.server(), "10001", "#P2Y9LC");
         JsonObject clan = server.server().store("blct").find("clans", "tag", "#2LQ8");
         clan.getAsJsonObject("recruit").remove("assist");
         TribeDetailActivity page = Robolectric.buildActivity(TribeDetailActivity.class, new Intent(

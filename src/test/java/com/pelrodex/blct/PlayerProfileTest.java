@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
 import com.evvenix.share.view.ShareBottomDialog;
-import com.google.gson.JsonObject;
 import com.pelrodex.base.util.RouterUtil;
 import com.pelrodex.blct.tribe.activity.EditStrayActivity;
 import com.pelrodex.blct.tribe.activity.StrayTribeActivity;
@@ -60,11 +59,7 @@ public class PlayerProfileTest {
     @Test
     public void wanderers_register_andList() throws Exception {
         BlctTestSupport.signIn(server.server(), "10001");
-        JsonObject binding = new JsonObject();
-        binding.addProperty("user_id", "10001");
-        binding.addProperty("player_tag", "#P2Y9LC");
-        binding.addProperty("status", "0");
-        server.server().store("blct").add("bindings", "id", binding);
+        BlctTestSupport.bind(server.server(), "10001", "#P2Y9LC");
         GameDataStore.putString("blct_game_data", "10001_#P2Y9LC", "无部落，求收留,积极捐兵,参加,水晶,10级以上,每周");
         TribePlayerActivity host = Robolectric.buildActivity(TribePlayerActivity.class).get();
         RouterUtil.openUri(host, "exampleapp://blct/cocTagInfo?player_tag=P2Y9LC");
@@ -102,11 +97,7 @@ public class PlayerProfileTest {
     @Test
     public void ownProfile_update_share_unbind() throws Exception {
         BlctTestSupport.signIn(server.server(), "10001");
-        JsonObject binding = new JsonObject();
-        binding.addProperty("user_id", "10001");
-        binding.addProperty("player_tag", "#P2Y9LC");
-        binding.addProperty("status", "0");
-        server.server().store("blct").add("bindings", "id", binding);
+        BlctTestSupport.bind(server.server(), "10001", "#P2Y9LC");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         TribePlayerActivity host = Robolectric.buildActivity(TribePlayerActivity.class).get();
