@@ -73,6 +73,17 @@ public class GameProfileAndWallTest {
         assertNotNull(UserTestSupport.store().find("wall_claims", "key", "10001:coin:1"));
     }
 
+    @Test
+    public void anAdvertRowAfterTheVouchersOpensItsGamesTaskDetail() throws Exception {
+        UserTaskActivity wall = Robolectric.buildActivity(UserTaskActivity.class).setup().get();
+        UserTestSupport.idle();
+        ListView welfare = wall.findViewById(R.id.welfare_listview);
+        welfare.performItemClick(null, 1, 1);
+        Intent detail = org.robolectric.Shadows.shadowOf(wall).getNextStartedActivity();
+        assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", detail.getStringExtra("game_id"));
+    }
+
     private static long coins() {
         return Long.parseLong(UserNetHelper.INSTANCE.getCointCountByTag().blockingFirst().getData().getB_coins());
     }

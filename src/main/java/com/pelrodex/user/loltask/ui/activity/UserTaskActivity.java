@@ -175,11 +175,17 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
         disposables.add(TaskHelper.INSTANCE.getTaskAdvertList(DensityUtil2.getScreenWidth(this) + "", null, DensityUtil2.getScreenHeight(this) + "", "3").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<TaskAdvertListBean.TaskAdvertDetailBean>>>() {
             @Override
             public void accept(Result<List<TaskAdvertListBean.TaskAdvertDetailBean>> listResult) throws Exception {
+                if (listResult == null || listResult.getData() == null || listResult.getData().size() <= 0) {
+                    loadStatusMap.put(101, 2);
+                } else {
+                    loadStatusMap.put(101, 1);
+                    welfareAdapter.setAdverts(listResult.getData());
+                }
+                onLoadFinished();
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                // The advert list only reports a status on error, as 3.
                 loadStatusMap.put(101, 3);
                 onLoadFinished();
             }

@@ -21,7 +21,7 @@ import java.util.List;
 public class WelfareAdapter extends BaseAdapter {
     private final Context context;
     private List<FreeCoinDetailBean> freeCoins = new ArrayList<>();
-    private final List<TaskAdvertListBean.TaskAdvertDetailBean> adverts = new ArrayList<>();
+    private List<TaskAdvertListBean.TaskAdvertDetailBean> adverts = new ArrayList<>();
 
     public WelfareAdapter(Context context) {
         this.context = context;
@@ -29,6 +29,11 @@ public class WelfareAdapter extends BaseAdapter {
 
     public void setData(List<FreeCoinDetailBean> freeCoins) {
         this.freeCoins = freeCoins == null ? new ArrayList<FreeCoinDetailBean>() : freeCoins;
+        notifyDataSetChanged();
+    }
+
+    public void setAdverts(List<TaskAdvertListBean.TaskAdvertDetailBean> adverts) {
+        this.adverts = adverts;
         notifyDataSetChanged();
     }
 
