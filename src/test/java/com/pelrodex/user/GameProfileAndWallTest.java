@@ -2,7 +2,9 @@ package com.pelrodex.user;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.ViewAnimator;
 
 import com.google.gson.JsonObject;
 import com.pelrodex.base.BaseApplication;
@@ -25,6 +27,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -78,6 +81,8 @@ public class GameProfileAndWallTest {
         UserTaskActivity wall = Robolectric.buildActivity(UserTaskActivity.class).setup().get();
         UserTestSupport.idle();
         ListView welfare = wall.findViewById(R.id.welfare_listview);
+        View page = ((ViewAnimator) wall.findViewById(R.id.animator_container)).getCurrentView();
+        assertSame(welfare, page.findViewById(R.id.welfare_layout).findViewById(R.id.welfare_listview));
         welfare.performItemClick(null, 1, 1);
         Intent detail = org.robolectric.Shadows.shadowOf(wall).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -169,6 +169,8 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                loadStatusMap.put(100, 3);
+                onLoadFinished();
             }
         }));
 
@@ -616,19 +618,19 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Runs after each request reports. It waits until loadStatusMap holds exactly four keys, then
+     * Runs after each request reports. It waits until loadStatusMap holds all three keys, then
      * picks the page once and clears the map for the next round. Values are 1 for data, 2 for an
      * empty result and 3 for a request error.
      */
     public void onLoadFinished() {
-        if (loadStatusMap == null || loadStatusMap.size() != 4) {
+        if (loadStatusMap == null || loadStatusMap.size() != 3) {
             return;
         }
         int loadginCount = 0; // 请求出错的数量
         int failedCount = 0; // 没有数据的数量
 
         // The first key with value 1 shows the list and stops the scan, so the two counters only
-        // cover keys visited before it. The four-errors and four-empties checks below can
+        // cover keys visited before it. The all-errors and all-empties checks below can
         // therefore only match when no key holds 1.
         for (int key : loadStatusMap.keySet()) {
             int value = loadStatusMap.get(key);
@@ -652,16 +654,16 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
         // 初始化加载的时候，任何一个加载完都展示空白页或者重试页
         if (initialLoad) {
             // Clearing the flag here makes later rounds skip the page choice below, except when
-            // all four requests failed. Then the flag is set back, so the next attempt again
-            // starts on the loading page and is judged afresh. Example: four values of 3 give the
-            // retry page, while two 2s and two 3s give the empty page.
+            // all three requests failed. Then the flag is set back, so the next attempt again
+            // starts on the loading page and is judged afresh. Example: three values of 3 give the
+            // retry page, while one 2 and two 3s give the empty page.
             initialLoad = false;
-            if (loadginCount == 4) {
+            if (loadginCount == 3) {
                 initialLoad = true;
                 // 全部请求出错，展示重试页
                 animatorContainer.setDisplayedChild(2);
                 hideRewardViews();
-            } else if (loadginCount + failedCount == 4) {
+            } else if (loadginCount + failedCount == 3) {
                 // 没有一个加载成功，展示空白页
                 animatorContainer.setDisplayedChild(1);
 
@@ -671,16 +673,16 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
             }
         }
         // 如果全部没有数据，显示空白页
-        if (failedCount == 4) {
+        if (failedCount == 3) {
             showWelfareLayouts();
             animatorContainer.setDisplayedChild(1);
         }
 
-        // Clearing here keeps old statuses from counting toward the next four-key check.
+        // Clearing here keeps old statuses from counting toward the next check.
         loadStatusMap.clear();
 
         // 强制显示空白页面
-        if (forceShowEmpty && (loadginCount == 4 || failedCount == 4)) {
+        if (forceShowEmpty && (loadginCount == 3 || failedCount == 3)) {
             animatorContainer.setDisplayedChild(0);
             welfareLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.new_task_layout).setVisibility(View.GONE);
