@@ -22,6 +22,7 @@ import com.evvenix.player.video.VideoPlayManager;
 import com.ijkplayer.R;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.base.BaseApplication;
+import com.pelrodex.base.util.ThemeUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +42,7 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +92,9 @@ public class PlayerTest {
         assertEquals(WQBaseVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
         assertEquals(60000, player.getDuration());
         assertEquals("本地视频", player.getTitleTextView().getText().toString());
+        int other = ThemeUtils.getAttrColor(controller.get(), R.attr.t_22);
+        assertNotEquals("the quality list's titles are drawn, the current one apart", 0, other);
+        assertNotEquals(other, ThemeUtils.getAttrColor(controller.get(), R.attr.t_25));
 
         player.findViewById(R.id.right_play).performClick();
         assertEquals(WQBaseVideoPlayer.CURRENT_STATE_PAUSE, player.getCurrentState());

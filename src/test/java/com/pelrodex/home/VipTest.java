@@ -1,5 +1,6 @@
 package com.pelrodex.home;
 
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -24,6 +25,7 @@ import stubserver.StubServer;
 
 import static com.pelrodex.home.StartQuestionTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +74,11 @@ public class VipTest {
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
+    /** A goods card's fill: #FFF4DE when it shows as chosen, white otherwise. */
+    private static int fill(View card) {
+        return ((GradientDrawable) card.getBackground().getCurrent()).getColor().getDefaultColor();
+    }
+
     @Test
     public void purchase_unpaidShowsFailure_paidIsConfirmedByTheServer() throws Exception {
         login("501");
@@ -80,6 +87,13 @@ public class VipTest {
         waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 3);
         final TextView due = activity.findViewById(R.id.user_vip_due);
         waitFor(() -> "会员已过期".contentEquals(due.getText()));
+        assertNotEquals("the header's state is drawn in the theme's t_4", 0, due.getCurrentTextColor());
+
+        assertEquals("月卡 starts chosen", 0xFFFFF4DE, fill(goods.getChildAt(0)));
+        goods.performItemClick(goods.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("季卡 shows as chosen once tapped", 0xFFFFF4DE, fill(goods.getChildAt(1)));
+        assertEquals(0xFFFFFFFF, fill(goods.getChildAt(0)));
 
         activity.findViewById(R.id.vip_pay_wexin_layout).performClick();
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));

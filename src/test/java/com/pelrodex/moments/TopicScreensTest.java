@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.evvenix.net.ServerTestSupport;
 import com.pelrodex.base.config.RouteConfig;
 import com.pelrodex.base.util.RouterUtil;
+import com.pelrodex.base.util.ThemeUtils;
 import com.google.gson.JsonObject;
 import com.pelrodex.moments.detail.view.TopicBLCTActivity;
 import com.pelrodex.moments.detail.view.TopicDetaiActivity;
@@ -33,6 +34,7 @@ import stubserver.Store;
 import static com.pelrodex.moments.MomentsTestSupport.findText;
 import static com.pelrodex.moments.MomentsTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +91,7 @@ public class TopicScreensTest {
             follows |= "10001".equals(Store.text(f, "to"));
         }
         assertEquals(false, follows);
+        assertNotEquals("replies' names take the theme's t_5", 0, ThemeUtils.getAttrColor(detail, R.attr.t_5));
     }
 
     @Test

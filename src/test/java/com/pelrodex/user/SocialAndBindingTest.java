@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -172,6 +173,16 @@ public class SocialAndBindingTest {
         UserTestSupport.idle();
         list.layout(0, 0, 1000, 2000);
         assertNotNull("and beneath the message on the board", UserTestSupport.findText(list, "部落小明：一定来"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        detail.findViewById(com.pelrodex.news.R.id.input_view).performClick();
+        ((EditText) detail.findViewById(com.pelrodex.news.R.id.input_txts)).setText("马上到");
+        detail.findViewById(com.pelrodex.news.R.id.send_comment).performClick();
+        UserTestSupport.idle();
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) board.getView().findViewById(R.id.refreshLayout)).autoRefresh();
+        UserTestSupport.idle();
+        list.layout(0, 0, 1000, 2000);
+        assertNotEquals("the two replies are a column", ((android.view.View) UserTestSupport.findText(list, "部落小明：一定来").getParent()).getTop(),
+                ((android.view.View) UserTestSupport.findText(list, "部落小明：马上到").getParent()).getTop());
     }
 
     @Test
@@ -235,8 +246,10 @@ public class SocialAndBindingTest {
     }
 
     @Test
-    public void aboutUsFindsTheNewestVersion() {
+    public void aboutUsShowsTheDaysTogetherAndFindsTheNewestVersion() {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        android.text.Spanned days = (android.text.Spanned) ((android.widget.TextView) about.findViewById(R.id.use_time)).getText();
+        assertNotEquals("drawn in the theme's t_1", 0, days.getSpans(0, 1, android.text.style.ForegroundColorSpan.class)[0].getForegroundColor());
         about.findViewById(R.id.tv_version_check).performClick();
         UserTestSupport.idle();
         android.widget.PopupWindow update = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -56,7 +56,7 @@ public class VipGoodsAdapter extends BaseAdapter {
         VipGoodsBean.VipGoodsDetailBean bean = goods.get(position);
         ((TextView) convertView.findViewById(R.id.vip_goods_name)).setText(bean.getName());
         ((TextView) convertView.findViewById(R.id.vip_goods_price)).setText("¥" + bean.getRmb());
-        convertView.setSelected(position == selectedPosition);
+        convertView.setActivated(position == selectedPosition);
         return convertView;
     }
 }

@@ -337,7 +337,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
             emptyView.findViewById(R.id.empty_image).setVisibility(View.GONE);
         }
         if (textcolor != 0) {
-            ThemeUtils.apply(textcolor, (TextView) emptyView.findViewById(R.id.empty_text));
+            ((TextView) emptyView.findViewById(R.id.empty_text)).setTextColor(textcolor);
         }
         return emptyView;
     }
