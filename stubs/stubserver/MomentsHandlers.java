@@ -203,15 +203,7 @@ public class MomentsHandlers {
             if (content.isEmpty() && images.size() == 0) {
                 throw new StubServer.ApiError(400, "评论内容不能为空");
             }
-            JsonObject c = new JsonObject();
-            c.addProperty("topic_id", Store.text(t, "id"));
-            c.addProperty("user_id", me);
-            c.addProperty("content", content);
-            c.addProperty("parent_id", call.p("parent_id") == null ? "" : call.p("parent_id"));
-            c.addProperty("to_user_id", call.p("to_user_id") == null ? "" : call.p("to_user_id"));
-            c.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
-            c.add("images", images);
-            store.add("comments", "id", c);
+            addComment(store, call, Store.text(t, "id"), me, content, images);
             return ok(true);
         });
         // The comment's author or the post's author deletes a comment.
@@ -644,6 +636,19 @@ public class MomentsHandlers {
         return o;
     }
 
+    /** Stores a comment on post topicId, or a reply when the call names parent_id (and to_user_id). */
+    static JsonObject addComment(Store store, StubServer.Call call, String topicId, String me, String content, JsonArray images) {
+        JsonObject c = new JsonObject();
+        c.addProperty("topic_id", topicId);
+        c.addProperty("user_id", me);
+        c.addProperty("content", content);
+        c.addProperty("parent_id", call.p("parent_id") == null ? "" : call.p("parent_id"));
+        c.addProperty("to_user_id", call.p("to_user_id") == null ? "" : call.p("to_user_id"));
+        c.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+        c.add("images", images);
+        return store.add("comments", "id", c);
+    }
+
     static JsonObject comment(StubServer server, Store store, Store users, StubServer.Call call, JsonObject t, JsonObject c) {
         String me = call.userId();
         JsonObject o = author(server, users, Store.text(c, "user_id"));
@@ -669,8 +674,11 @@ public class MomentsHandlers {
         }
         o.add("image_urls", urls);
         o.addProperty("image_count", urls.size());
+        // Its first two replies show beneath it, with the count of the rest.
+        List<JsonObject> all = store.filter("comments", "parent_id", Store.text(c, "id"));
         JsonArray replies = new JsonArray();
-        for (JsonObject r : store.filter("comments", "parent_id", Store.text(c, "id"))) {
+        for (int i = 0; i < Math.min(2, all.size()); i++) {
+            JsonObject r = all.get(i);
             JsonObject ro = author(server, users, Store.text(r, "user_id"));
             ro.addProperty("id", Store.text(r, "id"));
             ro.addProperty("user_id", Store.text(r, "user_id"));
@@ -678,7 +686,7 @@ public class MomentsHandlers {
             replies.add(ro);
         }
         o.add("comments", replies);
-        o.addProperty("more_num", replies.size());
+        o.addProperty("more_num", Math.max(0, all.size() - 2));
         return o;
     }
 

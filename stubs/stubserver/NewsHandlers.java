@@ -22,6 +22,7 @@ public final class NewsHandlers {
     public static void register(final StubServer server) {
         final Store news = server.store("news");
         final Store users = server.store("user");
+        final Store moments = server.store("moments");
         home = server.store("home");
 
         // ---- game tabs of the news home and the edit screen
@@ -312,10 +313,16 @@ public final class NewsHandlers {
             return out;
         });
         // A message on a user's board (game_alias "platform") is the user part's board row; its
-        // replies are the board rows under it.
+        // replies are the board rows under it. A circle post's comment is answered as the circle
+        // answers it, and so are its replies.
         StubServer.Handler commentDetail = call -> {
             String id = UserHandlers.need(call, "id", "缺少评论");
-            JsonObject c = "platform".equals(call.p("game_alias")) ? UserHandlers.boardComment(users.find("msgboard", "id", id)) : news.find("comments", "id", id);
+            JsonObject m = circleComment(news, moments, call, id);
+            JsonObject t = m == null ? null : MomentsHandlers.live(moments, Store.text(m, "topic_id"));
+            if (t != null) {
+                return MomentsHandlers.comment(server, moments, users, call, t, m);
+            }
+            JsonObject c = "platform".equals(call.p("game_alias")) ? UserHandlers.boardComment(users, users.find("msgboard", "id", id)) : news.find("comments", "id", id);
             if (c == null) {
                 throw UserHandlers.error(404, "该评论已被删除");
             }
@@ -327,10 +334,13 @@ public final class NewsHandlers {
             String id = UserHandlers.need(call, "id", "缺少评论");
             List<JsonObject> out = new ArrayList<>();
             boolean board = "platform".equals(call.p("game_alias"));
-            List<JsonObject> rows = Store.page(board ? users.filter("msgboard", "parent_id", id) : news.filter("comments", "parent_id", id), "id", call.p("last_id"), 20);
+            JsonObject m = circleComment(news, moments, call, id);
+            JsonObject t = m == null ? null : MomentsHandlers.live(moments, Store.text(m, "topic_id"));
+            List<JsonObject> rows = Store.page(board ? users.filter("msgboard", "parent_id", id) : t != null ? moments.filter("comments", "parent_id", id)
+                    : news.filter("comments", "parent_id", id), "id", call.p("last_id"), 20);
             Collections.reverse(rows);
             for (JsonObject r : rows) {
-                out.add(reply(news, board ? UserHandlers.boardComment(r) : r, call.userId()));
+                out.add(t != null ? MomentsHandlers.comment(server, moments, users, call, t, r) : reply(news, board ? UserHandlers.boardComment(users, r) : r, call.userId()));
             }
             return out;
         };
@@ -355,6 +365,13 @@ public final class NewsHandlers {
             String topic = UserHandlers.need(call, "topic_id", "缺少资讯");
             String content = UserHandlers.need(call, "content", "请输入评论内容");
             String parent = call.p("parent_id") == null ? "" : call.p("parent_id");
+            // A reply to a circle post's comment is kept with the circle's comments.
+            JsonObject m = parent.isEmpty() ? null : circleComment(news, moments, call, parent);
+            if (m != null) {
+                JsonObject o = UserHandlers.success(true);
+                o.addProperty("id", Store.text(MomentsHandlers.addComment(moments, call, Store.text(m, "topic_id"), Store.text(user, "user_id"), content, new JsonArray()), "id"));
+                return o;
+            }
             if (!parent.isEmpty() && news.find("comments", "id", parent) == null) {
                 throw UserHandlers.error(404, "该评论已被删除");
             }
@@ -439,7 +456,9 @@ public final class NewsHandlers {
                 o.addProperty("cover_url", firstCover(server, a));
                 o.addProperty("publish_time", Store.number(a, "publish_time"));
                 o.addProperty("comment_count", topComments(news, Store.text(a, "id")).size());
-                o.addProperty("video_length", "0");
+                if (a.has("videos") && a.getAsJsonArray("videos").size() > 0) {
+                    o.addProperty("video_length", Store.text(a.getAsJsonArray("videos").get(0).getAsJsonObject(), "video_length"));
+                }
                 out.add(o);
             }
             return out;
@@ -745,7 +764,8 @@ public final class NewsHandlers {
             o.addProperty(f, Store.text(r, f));
         }
         JsonObject to = news.find("comments", "id", Store.text(r, "to_post_id"));
-        o.addProperty("to_user_name", to == null ? "" : Store.text(to, "user_name"));
+        // a board reply (UserHandlers.boardComment) carries the name of the one it answers
+        o.addProperty("to_user_name", r.has("to_user_name") ? Store.text(r, "to_user_name") : to == null ? "" : Store.text(to, "user_name"));
         o.addProperty("good_count", String.valueOf(Store.number(r, "good_count")));
         o.addProperty("is_up", news.find("actions", "key", owner + ":1:" + Store.text(r, "id")) != null);
         return o;
@@ -766,6 +786,11 @@ public final class NewsHandlers {
             String field = "1".equals(action) ? "down_count" : "good_count";
             row.addProperty(field, Math.max(0, Store.number(row, field) + delta));
         }
+    }
+
+    /** The circle post's comment (the moments part's) that id names when it names no news or board comment, else null. */
+    private static JsonObject circleComment(Store news, Store moments, StubServer.Call call, String id) {
+        return "platform".equals(call.p("game_alias")) || news.find("comments", "id", id) != null ? null : moments.find("comments", "id", id);
     }
 
     private static long nextId(Store news) {

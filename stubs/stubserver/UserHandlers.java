@@ -227,13 +227,18 @@ public class UserHandlers {
         return t;
     }
 
-    /** A board message, or a reply under one, as the comment screens read it (null stays null). */
-    static JsonObject boardComment(JsonObject m) {
+    /**
+     * A board message, or a reply under one with the name of the one it answers, as the comment
+     * screens read it (null stays null).
+     */
+    static JsonObject boardComment(Store store, JsonObject m) {
         if (m == null) {
             return null;
         }
         JsonObject c = m.deepCopy();
         c.addProperty("user_name", Store.text(m, "nickname"));
+        JsonObject to = store.find("msgboard", "id", Store.text(m, "to_post_id"));
+        c.addProperty("to_user_name", to == null ? "" : Store.text(to, "nickname"));
         c.addProperty("publish_time", Store.text(m, "create_time"));
         c.addProperty("topic_id", "board-" + Store.text(m, "owner_id"));
         return c;
@@ -871,12 +876,16 @@ public class UserHandlers {
             }
             return out;
         });
+        // Each collected circle post as the circle's lists answer it (DynamicBean), paged by fav_time.
         server.register("collect.posts", call -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject f : Store.page(store.filter("favorites", "user_id", call.userId()), "id", call.p("cursor"), 20)) {
+            for (JsonObject f : Store.page(store.filter("favorites", "user_id", call.userId()), "fav_time", call.p("cursor"), 20)) {
                 JsonObject t = store.find("topics", "id", Store.text(f, "topic_id"));
-                if (t != null && !"2".equals(Store.text(t, "type"))) {
-                    out.add(t);
+                JsonObject post = t == null || "2".equals(Store.text(t, "type")) ? null : MomentsHandlers.live(server.store("moments"), Store.text(t, "related_id"));
+                if (post != null) {
+                    JsonObject o = MomentsHandlers.feed(server, server.store("moments"), store, call, java.util.Collections.singletonList(post)).get(0);
+                    o.addProperty("fav_time", Store.text(f, "fav_time"));
+                    out.add(o);
                 }
             }
             return out;
@@ -1061,7 +1070,7 @@ public class UserHandlers {
                 List<JsonObject> replies = store.filter("msgboard", "parent_id", Store.text(m, "id"));
                 JsonArray first = new JsonArray();
                 for (int i = 0; i < Math.min(2, replies.size()); i++) {
-                    first.add(boardComment(replies.get(i)));
+                    first.add(boardComment(store, replies.get(i)));
                 }
                 o.add("comments", first);
                 o.addProperty("more_num", Math.max(0, replies.size() - 2));

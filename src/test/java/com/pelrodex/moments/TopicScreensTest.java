@@ -64,13 +64,20 @@ public class TopicScreensTest {
     @Test
     public void detail_showsThePostAndItsComments_likesAndFollowsTheAuthor() throws Exception {
         MomentsTestSupport.signIn("10003");
+        JsonObject reply = new JsonObject();
+        for (String[] f : new String[][]{{"topic_id", "1"}, {"parent_id", "1"}, {"user_id", "10001"}, {"content", "谢谢支持"}}) {
+            reply.addProperty(f[0], f[1]);
+        }
+        MomentsTestSupport.store().add("comments", "id", reply);
         Bundle bundle = new Bundle();
         bundle.putString("topic_id", "1");
         bundle.putString("game_alias", "blzz");
         TopicDetaiActivity detail = routed(TopicDetaiActivity.class, "/topicDetail", bundle);
         View root = detail.getWindow().getDecorView();
         assertNotNull(findText(root, "九本最强进攻阵容分享"));
-        assertNotNull(findText(root, "学到了，谢谢分享"));
+        View comment = MomentsTestSupport.row(findText(root, "学到了，谢谢分享"));
+        assertNotNull(findText(comment, "谢谢支持"));
+        assertEquals("its one reply is shown, and no more to open", View.GONE, comment.findViewById(R.id.tv_more).getVisibility());
 
         TextView up = root.findViewById(R.id.bottom_up_count);
         up.performClick();

@@ -341,6 +341,20 @@ public class NewsJobsTest {
         idle();
         assertEquals("a reply to a reply stays under the comment", "8001",
                 Store.text(NewsTestSupport.news().find("comments", "content", "加一"), "parent_id"));
+
+        // a circle post's comment (the post's detail opens it so) is shown and takes its reply
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        extras.putString("comment_id", "1");
+        RouterUtil.navigate(from, RouteConfig.MODULE_NEWS, "/commentDetail", extras);
+        CommentDetailActivity circle = next(from, CommentDetailActivity.class);
+        assertNotNull(findText(root(circle), "学到了，谢谢分享"));
+        circle.findViewById(R.id.input_view).performClick();
+        ((EditText) circle.findViewById(R.id.input_txts)).setText("我也学会了");
+        pastFastClick();
+        circle.findViewById(R.id.send_comment).performClick();
+        idle();
+        assertEquals("1", Store.text(NewsTestSupport.server().store("moments").find("comments", "content", "我也学会了"), "parent_id"));
+        assertNotNull(findText(circle.findViewById(R.id.reply_list), "我也学会了"));
     }
 
     @Test

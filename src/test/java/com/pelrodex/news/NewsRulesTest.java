@@ -123,6 +123,19 @@ public class NewsRulesTest {
     }
 
     @Test
+    public void aVideoAlbumListsEachArticlesOwnVideoLength() {
+        com.pelrodex.news.album.presenter.AlbumDetailPresenter presenter = new com.pelrodex.news.album.presenter.AlbumDetailPresenter();
+        presenter.loadAlbumList("72", "blzz");
+        idle();
+        Map<String, String> lengths = new HashMap<>();
+        for (com.pelrodex.news.album.entity.AlbumListBean a : presenter.getAlbumList()) {
+            lengths.put(a.getTitle(), a.getVideo_length());
+        }
+        assertEquals("95.4", lengths.get("九本进攻阵容推荐"));
+        assertTrue("the image set has none", lengths.containsKey("部落战精彩截图") && lengths.get("部落战精彩截图") == null);
+    }
+
+    @Test
     public void aCommentFromAUserWithoutPhoneAsksToBindOne() throws Exception {
         NewsTestSupport.signIn();
         NewsTestSupport.server().store("user").find("users", "user_id", NewsTestSupport.USER_ID).addProperty("phone", "");

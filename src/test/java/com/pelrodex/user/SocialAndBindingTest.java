@@ -167,7 +167,8 @@ public class SocialAndBindingTest {
         ((EditText) detail.findViewById(com.pelrodex.news.R.id.input_txts)).setText("一定来");
         detail.findViewById(com.pelrodex.news.R.id.send_comment).performClick();
         UserTestSupport.idle();
-        assertNotNull("the reply is listed under the message", UserTestSupport.findText(detail.findViewById(com.pelrodex.news.R.id.reply_list), "一定来"));
+        assertNotNull("the reply is listed under the message, naming whom it answers",
+                UserTestSupport.findText(detail.findViewById(com.pelrodex.news.R.id.reply_list), "回复@部落小明:一定来"));
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) board.getView().findViewById(R.id.refreshLayout)).autoRefresh();
         UserTestSupport.idle();
         list.layout(0, 0, 1000, 2000);
@@ -186,6 +187,16 @@ public class SocialAndBindingTest {
         android.view.View detail = Robolectric.buildActivity(com.pelrodex.moments.detail.view.TopicDetaiActivity.class, post).setup().get().getWindow().getDecorView();
         UserTestSupport.idle();
         assertNotNull(UserTestSupport.findText(detail, "今天三星了！"));
+    }
+
+    @Test
+    public void aCollectedCirclePostShowsItsAuthorAndText() throws Exception {
+        com.pelrodex.user.mine.activity.MyCollectionActivity collection = Robolectric.buildActivity(com.pelrodex.user.mine.activity.MyCollectionActivity.class).setup().visible().get();
+        android.support.v4.view.ViewPager pager = collection.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1, false);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNotNull(UserTestSupport.findText(pager, "部落小红"));
+        assertNotNull(UserTestSupport.findText(pager, "今天三星了！"));
     }
 
     @Test
