@@ -669,6 +669,21 @@ public class BlctHandlers {
         return t;
     }
 
+    /**
+     * A clan as its rows show it: the type named as a tribe's (named), the war frequency as the
+     * clan filter names it; the stored ids under type_id and war_frequency_id.
+     */
+    static JsonObject clanRow(Store store, JsonObject clan) {
+        JsonObject o = named(store, clan);
+        o.addProperty("war_frequency_id", Store.text(clan, "war_frequency"));
+        for (JsonElement e : store.root.getAsJsonArray("clan_filter").get(2).getAsJsonObject().getAsJsonArray("value")) {
+            if (Store.text(clan, "war_frequency").equals(Store.text(e.getAsJsonObject(), "value"))) {
+                o.addProperty("war_frequency", Store.text(e.getAsJsonObject(), "name"));
+            }
+        }
+        return o;
+    }
+
     /** The community tribes, clans, players and game cards. */
     static void registerTribes(final StubServer server, final Store store) {
         server.register("blzz.cancreatetribe", call -> {
@@ -727,8 +742,8 @@ public class BlctHandlers {
             return o;
         });
 
-        // A tribe's page: its member count and, for the caller, is_member "1" (member), "2"
-        // (asked to join) or "0", and whether the caller leads it.
+        // A tribe's page: for the caller, is_member "1" (member), "2" (asked to join) or "0", and
+        // whether the caller leads it.
         StubServer.Handler tribePage = call -> {
             JsonObject t = named(store, row(store, "tribes", "id", need(call, "id"), "部落"));
             String id = Store.text(t, "id");
@@ -748,7 +763,6 @@ public class BlctHandlers {
             t.addProperty("is_member", member);
             t.addProperty("role", ROLES[Math.min(3, Math.max(0, Integer.parseInt(role)))]);
             t.addProperty("is_chief", call.userId().equals(Store.text(t, "owner_id")));
-            t.addProperty("people", String.valueOf(store.filter("tribe_members", "tribe_id", id).size()));
             if (!t.has("template_id")) {
                 t.addProperty("template_id", "1");
             }
@@ -969,7 +983,11 @@ public class BlctHandlers {
                 rows = match(rows, f, call.p(f));
             }
             int page = Math.max(1, call.intP("page", 1));
-            return rows.subList(Math.min(rows.size(), (page - 1) * 10), Math.min(rows.size(), page * 10));
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : rows.subList(Math.min(rows.size(), (page - 1) * 10), Math.min(rows.size(), page * 10))) {
+                out.add(clanRow(store, c));
+            }
+            return out;
         });
 
         // Player tags bound to users. A tag can be bound when the game knows it and nobody holds
@@ -1139,9 +1157,35 @@ public class BlctHandlers {
             return ok(store.delete("strays", "player_tag", need(call, "player_tag")) > 0);
         });
 
+        // The caller's clans: that of his bound player (is_bind, the player with the binding's
+        // status as bind_member_detail), then the others he added; each open_recruit as its recruit.
         server.register("user.clanlist", call -> {
             requireLogin(call);
-            return store.filter("my_clans", "user_id", call.userId());
+            List<JsonObject> out = new ArrayList<>();
+            JsonObject b = store.find("bindings", "user_id", call.userId());
+            JsonObject p = b == null ? null : store.find("players", "tag", Store.text(b, "player_tag"));
+            JsonObject bound = p == null ? null : store.find("clans", "tag", Store.text(p, "clan_tag"));
+            if (bound != null) {
+                JsonObject o = clanRow(store, bound);
+                o.addProperty("is_bind", true);
+                JsonObject d = new JsonObject();
+                for (String f : new String[]{"name", "tag", "role", "role_str"}) {
+                    d.addProperty(f, Store.text(p, f));
+                }
+                d.addProperty("status", Store.text(b, "status"));
+                o.add("bind_member_detail", d);
+                out.add(o);
+            }
+            for (JsonObject m : store.filter("my_clans", "user_id", call.userId())) {
+                if (bound == null || !Store.text(bound, "tag").equals(Store.text(m, "tag"))) {
+                    out.add(m.deepCopy());
+                }
+            }
+            for (JsonObject o : out) {
+                JsonObject c = store.find("clans", "tag", Store.text(o, "tag"));
+                o.addProperty("open_recruit", c != null && c.has("recruit") && "1".equals(Store.text(c.getAsJsonObject("recruit"), "open_recruit")));
+            }
+            return out;
         });
         server.register("user.deleteclan", call -> {
             requireLogin(call);

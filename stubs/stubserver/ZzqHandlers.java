@@ -70,16 +70,13 @@ public class ZzqHandlers {
             }
             return out;
         });
-        server.register("zzq.piece.commentlist", call -> {
-            List<JsonObject> rows = store.filter("comments", "piece_id", need(call, "piece_id"));
-            return liked(store, call, "1", Store.page(rows, "id", call.p("last_id"), 10));
-        });
+        server.register("zzq.piece.commentlist", call -> Store.page(comments(server, store, call), "id", call.p("last_id"), 10));
         server.register("zzq.piece.hotcomment", call -> {
-            List<JsonObject> rows = new ArrayList<>(store.filter("comments", "piece_id", need(call, "piece_id")));
+            List<JsonObject> rows = comments(server, store, call);
             rows.sort(byNumber("good_count"));
             int size = call.intP("page_size", 3);
             JsonObject out = new JsonObject();
-            out.add("list", StubServer.GSON.toJsonTree(liked(store, call, "1", rows.subList(0, Math.min(size, rows.size())))));
+            out.add("list", StubServer.GSON.toJsonTree(rows.subList(0, Math.min(size, rows.size()))));
             out.addProperty("total_size", rows.size());
             return out;
         });
@@ -90,6 +87,10 @@ public class ZzqHandlers {
         server.register("zzq.piece.praise", call -> {
             String user = requireLogin(call);
             String type = "6".equals(call.p("type")) ? "6" : "1";
+            if ("blzz".equals(call.p("game_alias")) && "1".equals(type)) {
+                BlctHandlers.toggle(server.store("blct"), "comment_ups", user, need(call, "id"), !"1".equals(call.p("cancel")));
+                return ok(true);
+            }
             JsonObject target = row(store, "6".equals(type) ? "changes" : "comments", "id", need(call, "id"));
             boolean cancel = "1".equals(call.p("cancel"));
             boolean liked = isLiked(store, user, type, Store.text(target, "id"));
@@ -121,14 +122,23 @@ public class ZzqHandlers {
             if (content.length() < 2) {
                 throw new StubServer.ApiError(10001, "评论内容太短");
             }
-            JsonObject piece = pieceRow(store, need(call, "piece_id"));
+            JsonObject u = server.store("user").find("users", "user_id", user);
             JsonObject c = new JsonObject();
-            c.addProperty("piece_id", Store.text(piece, "item_id"));
-            c.addProperty("game_alias", Store.text(piece, "game_alias"));
             c.addProperty("content", content);
             c.addProperty("user_id", user);
-            c.addProperty("user_name", "用户" + user);
+            c.addProperty("user_name", u == null ? "用户" + user : Store.text(u, "nickname"));
             c.addProperty("avatar_url", "");
+            if ("blzz".equals(call.p("game_alias"))) {
+                Store blct = server.store("blct");
+                c.addProperty("topic_id", Store.text(BlctHandlers.row(blct, "equip_items", "item_id", need(call, "piece_id"), "装备"), "item_id"));
+                c.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+                c.addProperty("status", "1");
+                blct.add("comments", "id", c);
+                return ok(true);
+            }
+            JsonObject piece = pieceRow(store, need(call, "piece_id"));
+            c.addProperty("piece_id", Store.text(piece, "item_id"));
+            c.addProperty("game_alias", Store.text(piece, "game_alias"));
             c.addProperty("publish_time", String.valueOf(System.currentTimeMillis() / 1000));
             c.addProperty("good_count", 0);
             store.add("comments", "id", c);
@@ -663,6 +673,24 @@ public class ZzqHandlers {
     }
 
     // ---- helpers ----
+
+    /**
+     * A piece's comments with the caller's likes. An equipment item's (game blzz) are the blct
+     * part's, kept under the item id as their topic_id, with their likes there (BlctHandlers.comment).
+     */
+    static List<JsonObject> comments(StubServer server, Store store, StubServer.Call call) {
+        String id = need(call, "piece_id");
+        if (!"blzz".equals(call.p("game_alias"))) {
+            return liked(store, call, "1", store.filter("comments", "piece_id", id));
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : server.store("blct").filter("comments", "topic_id", id)) {
+            JsonObject o = BlctHandlers.comment(server.store("blct"), c, call.userId());
+            o.add("publish_time", c.get("create_time"));
+            out.add(o);
+        }
+        return out;
+    }
 
     static List<JsonObject> liked(Store store, StubServer.Call call, String type, List<JsonObject> rows) {
         List<JsonObject> out = new ArrayList<>();

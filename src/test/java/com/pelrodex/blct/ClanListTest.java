@@ -26,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Browsing clans (the tools tab's "找部落" opens TribeListActivity): the clans listed, and a row
+ * Browsing clans (the tools tab's "找部落" opens TribeListActivity): the clans listed (their type
+ * and war frequency by name), and a row
  * opening that clan's detail by its tag (its stats and recruit), the filter by clan level (a
  * filter matching nothing shows its status over the list), and a clan's war log and league wars.
  */
@@ -47,7 +48,9 @@ public class ClanListTest {
                 status = f.getView().findViewById(R.id.statusView);
             }
         }
-        assertNotNull(BlctTestSupport.row(clans, "星辰部落"));
+        // A row names its clan's type and war frequency.
+        assertNotNull(BlctTestSupport.findText(BlctTestSupport.row(clans, "星辰部落"), "竞技"));
+        assertNotNull(BlctTestSupport.findText(BlctTestSupport.row(clans, "星辰部落"), "偶尔"));
         BlctTestSupport.row(clans, "龙之谷").performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(TribeDetailActivity.class.getName(), next.getComponent().getClassName());

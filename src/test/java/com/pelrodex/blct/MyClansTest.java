@@ -3,6 +3,7 @@ package com.pelrodex.blct;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
 import com.google.gson.JsonObject;
@@ -30,8 +31,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * My clans (MyTribesActivity): the other clans listed apart from the bound one, each clan opening,
- * and deleting one removes it on the server and from the list.
+ * My clans (MyTribesActivity): the bound player's clan as the card (none before a tag is bound),
+ * recruiting as its recruit says; the other clans listed apart from it, each clan opening, and
+ * deleting one removes it on the server and from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyClansTest {
@@ -46,8 +48,22 @@ public class MyClansTest {
     @Test
     public void listAndDelete() throws Exception {
         BlctTestSupport.signIn(server.server(), "10001");
+        MyTribesActivity unbound = Robolectric.buildActivity(MyTribesActivity.class).setup().get();
+        BlctTestSupport.idle();
+        assertNull(unbound.findViewById(R.id.tribe_container));
+        TextView prompt = unbound.findViewById(R.id.cur_tribe_add);
+        assertEquals("点击添加绑定账号", prompt.getText().toString());
+        // It shows on the screen, over the area a tap on it opens binding from.
+        BlctTestSupport.layout(unbound.getWindow().getDecorView());
+        int[] at = new int[2];
+        prompt.getLocationInWindow(at);
+        assertTrue(at[1] + prompt.getHeight() <= 1920 && BlctTestSupport.covers(unbound.findViewById(R.id.cur_tribe_add_bg), prompt));
+
+        BlctTestSupport.bind(server.server(), "10001", "#P2Y9LC");
         MyTribesActivity page = Robolectric.buildActivity(MyTribesActivity.class).setup().get();
         BlctTestSupport.idle();
+        assertEquals("龙之谷", ((TextView) page.findViewById(R.id.tv_tribe_name)).getText().toString());
+        assertEquals("招募中", ((TextView) page.findViewById(R.id.tribe_header_level)).getText().toString());
         RecyclerView others = page.findViewById(R.id.recycler_view);
         assertNotNull(BlctTestSupport.row(others, "星火燎原"));
         assertNull(BlctTestSupport.row(others, "龙之谷"));
@@ -67,7 +83,8 @@ public class MyClansTest {
 
     /**
      * The leader of the bound clan edits its recruit from the clan page: with a choice missing the
-     * save is refused; once it is picked (the picker lists every option) the recruit is saved.
+     * save is refused; the status picker closes and reopens the recruit; once the missing choice
+     * is picked (the picker lists every option) the recruit is saved.
      */
     @Test
     public void leaderEditsTheRecruit() throws Exception {
@@ -87,7 +104,16 @@ public class MyClansTest {
         edit.findViewById(R.id.activity_save).performClick();
         assertEquals("所有信息都选择后才可以保存", ShadowToast.getTextOfLatestToast());
 
-        ((ViewGroup) edit.findViewById(R.id.recruit_info_layout)).getChildAt(5).performClick();
+        // Closing the recruit locks its requirements; opening it again unlocks them.
+        ViewGroup rows = edit.findViewById(R.id.recruit_info_layout);
+        for (String status : new String[]{"关闭", "开启"}) {
+            rows.getChildAt(0).performClick();
+            BlctTestSupport.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            BlctTestSupport.tapInDialog(status);
+            BlctTestSupport.tapInDialog("确定");
+            assertEquals("开启".equals(status), rows.getChildAt(1).isEnabled());
+        }
+        rows.getChildAt(5).performClick();
         BlctTestSupport.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         BlctTestSupport.tapInDialog("不需要");
         BlctTestSupport.tapInDialog("确定");

@@ -123,6 +123,8 @@ public class TribeVerifyTest {
         BlctTestSupport.idle();
         assertEquals("2", Store.text(server.server().store("blct").find("tribes", "id", "1"), "template_id"));
         assertEquals("20", Store.text(server.server().store("blct").find("tribes", "id", "1"), "legend_num"));
+        // The size he didn't touch stays as saved, not the member count.
+        assertEquals("40", Store.text(server.server().store("blct").find("tribes", "id", "1"), "people"));
     }
 
     /** The leader makes a member his co-leader, and reminds a member without a game card to fill one in. */

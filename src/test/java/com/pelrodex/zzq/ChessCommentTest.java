@@ -26,7 +26,8 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * Piece comments: the comments of a piece are read, a signed-in user who passed the quiz posts
- * one, and likes another; a change of the piece's change log is liked too.
+ * one (signed with his nickname), and likes another; a change of the piece's change log is liked
+ * too. An equipment item's comments (game blzz) are those of the blct part, liked there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -39,8 +40,8 @@ public class ChessCommentTest {
         ZzqTestSupport.signOut();
     }
 
-    @Test
-    public void readPostAndLike() throws Exception {
+    /** User 10001, signed in, has passed the quiz that posting asks for. */
+    private static StubServer signInPassed() throws Exception {
         StubServer stub = ServerTestSupport.server();
         JsonObject passed = new JsonObject();
         passed.addProperty("user_id", "10001");
@@ -48,7 +49,12 @@ public class ChessCommentTest {
         // The quiz gate is the user module's service, registered by name as the app starts it.
         RouterRegister.getInstance().registerComponent("com.pelrodex.user.component.UserComponent");
         ZzqTestSupport.signIn(stub, "10001");
+        return stub;
+    }
 
+    @Test
+    public void readPostAndLike() throws Exception {
+        StubServer stub = signInPassed();
         Intent intent = new Intent().putExtra("item_id", "it101").putExtra("chess_id", "101")
                 .putExtra("game_alias", "lolchess");
         ChessCommentActivity activity = Robolectric.buildActivity(ChessCommentActivity.class, intent).setup().get();
@@ -62,12 +68,33 @@ public class ChessCommentTest {
         ZzqTestSupport.idle();
         Store zzq = stub.store("zzq");
         assertEquals(3, zzq.filter("comments", "piece_id", "it101").size());
-        assertNotNull(ZzqTestSupport.row(list, "毒蘑菇真香"));
+        assertNotNull(ZzqTestSupport.findText(ZzqTestSupport.row(list, "毒蘑菇真香"), "部落小明"));
 
         // Liking the second comment counts one more like for it.
         ZzqTestSupport.row(list, "蘑菇阵好玩").findViewById(R.id.comment_up_count).performClick();
         ZzqTestSupport.idle();
         assertEquals(4, Store.number(zzq.find("comments", "id", "2"), "good_count"));
+    }
+
+    @Test
+    public void equipmentComments_areTheBlctOnes() throws Exception {
+        StubServer stub = signInPassed();
+        Intent intent = new Intent().putExtra("item_id", "cannon_1").putExtra("chess_id", "c1")
+                .putExtra("game_alias", "blzz");
+        ChessCommentActivity activity = Robolectric.buildActivity(ChessCommentActivity.class, intent).setup().get();
+        ZzqTestSupport.idle();
+        RecyclerView list = activity.findViewById(R.id.chess_comment_list_view);
+        ZzqTestSupport.layout(list);
+        assertNotNull(ZzqTestSupport.row(list, "升到三级伤害明显提高"));
+
+        ((EditText) activity.findViewById(R.id.chess_send_comment_edit)).setText("射速真快");
+        activity.findViewById(R.id.chess_comment_send).performClick();
+        ZzqTestSupport.idle();
+        assertEquals(3, stub.store("blct").filter("comments", "topic_id", "cannon_1").size());
+        assertNotNull(ZzqTestSupport.row(list, "射速真快"));
+        ZzqTestSupport.row(list, "升到三级伤害明显提高").findViewById(R.id.comment_up_count).performClick();
+        ZzqTestSupport.idle();
+        assertNotNull(stub.store("blct").find("comment_ups", "target_id", "2"));
     }
 
     @Test
