@@ -133,7 +133,10 @@ public class TopicScreensTest {
         root.findViewById(R.id.ll_zan).performClick();
         assertEquals("1", ((TextView) root.findViewById(R.id.tv_zan_num)).getText().toString());
         waitForDelayedSend();
-        Thread.sleep(500);
+        // the request's thread waits 300 ms before it runs, longer on a busy machine
+        for (int i = 0; i < 100 && MomentsTestSupport.store().find("ups", "key", "10001:0:3") == null; i++) {
+            Thread.sleep(100);
+        }
         assertNotNull(MomentsTestSupport.store().find("ups", "key", "10001:0:3"));
     }
 
