@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -366,6 +367,17 @@ public class NewsJobsTest {
         AlbumDetailActivity album = next(albums, AlbumDetailActivity.class);
         assertNotNull(findText(root(album), "十二本更新前瞻"));
         assertNotNull(findText(root(album), "九本进攻阵容推荐"));
+
+        // pulling the list up grows the background behind it
+        View list = album.findViewById(R.id.refreshLayout);
+        View background = album.findViewById(R.id.iv_bg);
+        int height = background.getHeight();
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 280, 0));
+        for (int y = 260; y > 0; y -= 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        assertTrue(background.getLayoutParams().height > height);
     }
 
     @Test
