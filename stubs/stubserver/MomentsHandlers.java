@@ -112,9 +112,15 @@ public class MomentsHandlers {
         });
         server.register("circle.upaction.add", call -> upAction(store, users, call, true));
         server.register("circle.upaction.delete", call -> upAction(store, users, call, false));
+        // A favourite row also names its user, post and time: the user part's collect.topics and collect.posts list them.
         server.register("circle.fav.add", call -> {
             String me = signedIn(users, call);
-            setFlag(store, "favs", me + ":" + topic(store, need(call, "id", "缺少动态")), true);
+            String id = topic(store, need(call, "id", "缺少动态"));
+            setFlag(store, "favs", me + ":" + id, true);
+            JsonObject f = store.find("favs", "key", me + ":" + id);
+            f.addProperty("user_id", me);
+            f.addProperty("topic_id", id);
+            f.addProperty("fav_time", String.valueOf(System.currentTimeMillis() / 1000));
             return ok(true);
         });
         server.register("circle.fav.delete", call -> {

@@ -844,12 +844,15 @@ public class UserHandlers {
         });
 
         // ---- collections
+        // The favourites here, and the circle posts' from the moments store's favs (rows with a key).
         server.register("collect.topics", call -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject f : pageNo(store.filter("favorites", "user_id", need(call, "user_id", "缺少用户")), "id", call.intP("page", 0), 20)) {
-                JsonObject t = store.find("topics", "id", Store.text(f, "topic_id"));
+            List<JsonObject> favs = store.filter("favorites", "user_id", need(call, "user_id", "缺少用户"));
+            favs.addAll(server.store("moments").filter("favs", "user_id", call.p("user_id")));
+            for (JsonObject f : pageNo(favs, "fav_time", call.intP("page", 0), 20)) {
+                JsonObject t = f.has("key") ? MomentsHandlers.live(server.store("moments"), Store.text(f, "topic_id")) : store.find("topics", "id", Store.text(f, "topic_id"));
                 if (t != null) {
-                    JsonObject topic = topicBean(t);
+                    JsonObject topic = topicBean(f.has("key") ? postTopic(server, t) : t);
                     topic.addProperty("fav_time", Store.text(f, "fav_time"));
                     JsonObject o = new JsonObject();
                     o.add("topic", topic);
@@ -876,12 +879,12 @@ public class UserHandlers {
             }
             return out;
         });
-        // Each collected circle post as the circle's lists answer it (DynamicBean), paged by fav_time.
+        // Each circle post collected from its detail (the moments store's favs) as the circle's lists
+        // answer it (DynamicBean), paged by fav_time.
         server.register("collect.posts", call -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject f : Store.page(store.filter("favorites", "user_id", call.userId()), "fav_time", call.p("cursor"), 20)) {
-                JsonObject t = store.find("topics", "id", Store.text(f, "topic_id"));
-                JsonObject post = t == null || "2".equals(Store.text(t, "type")) ? null : MomentsHandlers.live(server.store("moments"), Store.text(t, "related_id"));
+            for (JsonObject f : Store.page(server.store("moments").filter("favs", "user_id", call.userId()), "fav_time", call.p("cursor"), 20)) {
+                JsonObject post = MomentsHandlers.live(server.store("moments"), Store.text(f, "topic_id"));
                 if (post != null) {
                     JsonObject o = MomentsHandlers.feed(server, server.store("moments"), store, call, java.util.Collections.singletonList(post)).get(0);
                     o.addProperty("fav_time", Store.text(f, "fav_time"));

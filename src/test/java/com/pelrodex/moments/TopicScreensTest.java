@@ -173,7 +173,8 @@ public class TopicScreensTest {
         assertEquals(true, pictures.getChildCount() == 2 && pictures.getChildAt(0).getWidth() > 0 && pictures.getChildAt(0).getHeight() > 0);
 
         menu(detail, "收藏");
-        assertNotNull(MomentsTestSupport.store().find("favs", "key", "10001:2"));
+        // 我的收藏's circle list shows it first
+        assertEquals("2", com.pelrodex.user.net.UserNetHelper.INSTANCE.getCollectionDynamicList("0", "").blockingFirst().getData().get(0).getId());
 
         // not the author: the post stays
         // only the author is offered 删除
