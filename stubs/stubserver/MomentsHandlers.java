@@ -642,13 +642,14 @@ public class MomentsHandlers {
         return o;
     }
 
-    /** Stores a comment on post topicId, or a reply when the call names parent_id (and to_user_id). */
+    /** Stores a comment on post topicId, or a reply when the call names parent_id (and to_post_id, to_user_id). */
     static JsonObject addComment(Store store, StubServer.Call call, String topicId, String me, String content, JsonArray images) {
         JsonObject c = new JsonObject();
         c.addProperty("topic_id", topicId);
         c.addProperty("user_id", me);
         c.addProperty("content", content);
         c.addProperty("parent_id", call.p("parent_id") == null ? "" : call.p("parent_id"));
+        c.addProperty("to_post_id", call.p("to_post_id") == null ? "" : call.p("to_post_id"));
         c.addProperty("to_user_id", call.p("to_user_id") == null ? "" : call.p("to_user_id"));
         c.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
         c.add("images", images);
@@ -663,6 +664,8 @@ public class MomentsHandlers {
         o.addProperty("topic_id", Store.text(t, "id"));
         o.addProperty("content", Store.text(c, "content"));
         o.addProperty("user_id", Store.text(c, "user_id"));
+        o.addProperty("to_user_id", Store.text(c, "to_user_id"));
+        o.addProperty("to_user_name", toUserName(server, store, users, c));
         o.addProperty("publish_time", Store.text(c, "create_time"));
         o.addProperty("game_alias", Store.text(t, "game_alias"));
         o.addProperty("good_count", count(store, "ups", ":1:" + Store.text(c, "id")));
@@ -689,11 +692,19 @@ public class MomentsHandlers {
             ro.addProperty("id", Store.text(r, "id"));
             ro.addProperty("user_id", Store.text(r, "user_id"));
             ro.addProperty("content", Store.text(r, "content"));
+            ro.addProperty("to_user_id", Store.text(r, "to_user_id"));
+            ro.addProperty("to_user_name", toUserName(server, store, users, r));
             replies.add(ro);
         }
         o.add("comments", replies);
         o.addProperty("more_num", Math.max(0, all.size() - 2));
         return o;
+    }
+
+    /** A reply names the one it answers, the author of its to_post_id comment ("" for none), as news replies do. */
+    static String toUserName(StubServer server, Store store, Store users, JsonObject c) {
+        JsonObject to = store.find("comments", "id", Store.text(c, "to_post_id"));
+        return to == null ? "" : Store.text(author(server, users, Store.text(to, "user_id")), "user_name");
     }
 
     static JsonArray videoBeans(StubServer server, Store store, Store users, StubServer.Call call, List<JsonObject> rows) {

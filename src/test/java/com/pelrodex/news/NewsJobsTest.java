@@ -356,6 +356,15 @@ public class NewsJobsTest {
         idle();
         assertEquals("1", Store.text(NewsTestSupport.server().store("moments").find("comments", "content", "我也学会了"), "parent_id"));
         assertNotNull(findText(circle.findViewById(R.id.reply_list), "我也学会了"));
+
+        // a reply to that reply names whom it answers
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        findText(circle.findViewById(R.id.reply_list), "我也学会了").performClick();
+        ((EditText) circle.findViewById(R.id.input_txts)).setText("一起学");
+        pastFastClick();
+        circle.findViewById(R.id.send_comment).performClick();
+        idle();
+        assertNotNull(findText(circle.findViewById(R.id.reply_list), "回复@部落小明:一起学"));
     }
 
     @Test
