@@ -1,7 +1,9 @@
 package com.pelrodex.blct;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -79,6 +81,28 @@ public class MyClansTest {
         BlctTestSupport.idle();
         assertNull(server.server().store("blct").find("my_clans", "clan_id", "5"));
         assertEquals(0, others.getAdapter().getItemCount());
+    }
+
+    /** The bound clan's page scrolls its unbind button into the screen; unbinding there drops the binding. */
+    @Test
+    public void ownClanPage_unbind() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10001");
+        BlctTestSupport.bind(server.server(), "10001", "#P2Y9LC");
+        TribeDetailActivity page = Robolectric.buildActivity(TribeDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TribeDetailActivity.class).putExtra("param_tag", "#2LQ8").putExtra("param_data_one", true)).setup().get();
+        BlctTestSupport.idle();
+        View unbind = page.findViewById(R.id.card_untying);
+        unbind.requestRectangleOnScreen(new Rect(0, 0, unbind.getWidth(), unbind.getHeight()), true);
+        BlctTestSupport.idle();
+        int[] at = new int[2];
+        unbind.getLocationInWindow(at);
+        assertTrue(at[1] + unbind.getHeight() <= page.getWindow().getDecorView().getHeight());
+        unbind.performClick();
+        BlctTestSupport.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick();
+        BlctTestSupport.idle();
+        assertNull(server.server().store("blct").find("bindings", "user_id", "10001"));
+        assertTrue(page.isFinishing());
     }
 
     /**
