@@ -2,6 +2,7 @@ package com.pelrodex.zzq;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.evvenix.net.ServerTestSupport;
@@ -62,6 +63,8 @@ public class ChessCommentTest {
         RecyclerView list = activity.findViewById(R.id.chess_comment_list_view);
         ZzqTestSupport.layout(list);
         assertNotNull(ZzqTestSupport.row(list, "提莫前期很强"));
+        // The list is the pull-to-refresh panel's content (so are the changes below), filling it.
+        assertEquals(R.id.chess_refresh_view, ((View) list.getParent()).getId());
 
         ((EditText) activity.findViewById(R.id.chess_send_comment_edit)).setText("毒蘑菇真香");
         activity.findViewById(R.id.chess_comment_send).performClick();
@@ -106,6 +109,7 @@ public class ChessCommentTest {
         ChessCommentActivity activity = Robolectric.buildActivity(ChessCommentActivity.class, intent).setup().get();
         ZzqTestSupport.idle();
         RecyclerView changes = activity.findViewById(R.id.chess_changed_list_view);
+        assertEquals(R.id.chess_refresh_view, ((View) changes.getParent()).getId());
         ZzqTestSupport.row(changes, "攻击速度 0.6 → 0.7").findViewById(R.id.chess_up_count).performClick();
         ZzqTestSupport.idle();
         assertEquals(2, Store.number(stub.store("zzq").find("changes", "id", "2"), "good_count"));
