@@ -2,6 +2,7 @@ package com.pelrodex.blct;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -59,6 +60,10 @@ public class FindTribeTest {
         BlctTestSupport.idle();
         RecyclerView more = page.findViewById(R.id.more_tribe_recycle_view);
         assertNotNull(BlctTestSupport.row(more, "星辰部落"));
+        // The recommended strip shows its tribes side by side, each name whole on the screen.
+        TextView recommended = BlctTestSupport.findText(page.findViewById(R.id.recommend_recycler_view), "龙之谷");
+        Rect shown = new Rect();
+        assertTrue(recommended != null && recommended.getGlobalVisibleRect(shown) && shown.height() == recommended.getHeight());
         assertEquals(View.VISIBLE, page.findViewById(R.id.new_message).getVisibility());
     }
 
