@@ -1009,9 +1009,24 @@ public class BlctHandlers {
         server.register("coc.player.bind", call -> {
             requireLogin(call);
             String tag = need(call, "player_tag");
-            row(store, "players", "tag", tag, "玩家标签");
+            JsonObject p = row(store, "players", "tag", tag, "玩家标签");
             if (store.find("bindings", "player_tag", tag) != null) {
                 throw new StubServer.ApiError(400, "该标签已被绑定");
+            }
+            // Type 1 (我的部落's add) adds the player's clan to the caller's other clans, with
+            // the player as his member there; type 0 binds the tag as the caller's own player.
+            if ("1".equals(call.p("type"))) {
+                JsonObject m = clanRow(store, row(store, "clans", "tag", Store.text(p, "clan_tag"), "部落"));
+                m.addProperty("clan_id", Store.text(m, "id"));
+                m.addProperty("user_id", call.userId());
+                JsonObject d = new JsonObject();
+                for (String f : new String[]{"name", "tag", "role", "role_str"}) {
+                    d.addProperty(f, Store.text(p, f));
+                }
+                d.addProperty("status", "0");
+                m.add("bind_member_detail", d);
+                store.add("my_clans", "id", m);
+                return ok(true);
             }
             JsonObject b = new JsonObject();
             b.addProperty("user_id", call.userId());

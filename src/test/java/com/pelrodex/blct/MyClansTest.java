@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
@@ -81,6 +82,23 @@ public class MyClansTest {
         BlctTestSupport.idle();
         assertNull(server.server().store("blct").find("my_clans", "clan_id", "5"));
         assertEquals(0, others.getAdapter().getItemCount());
+    }
+
+    /** 我的部落's add: a player's tag adds his clan to the other clans, with him as the member there. */
+    @Test
+    public void addsAClanByAPlayersTag() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10003");
+        BindTribeTagActivity add = Robolectric.buildActivity(BindTribeTagActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_tag)).setText("#Q8RJ0V");
+        add.findViewById(R.id.tv_search).performClick();
+        BlctTestSupport.idle();
+        add.findViewById(R.id.tv_bind_tag).performClick();
+        BlctTestSupport.idle();
+        assertTrue(add.isFinishing());
+        MyTribesActivity page = Robolectric.buildActivity(MyTribesActivity.class).setup().get();
+        BlctTestSupport.idle();
+        View row = BlctTestSupport.row((RecyclerView) page.findViewById(R.id.recycler_view), "龙之谷");
+        assertNotNull(BlctTestSupport.findText(row, "我的职位：成员（小美）"));
     }
 
     /** The bound clan's page scrolls its unbind button into the screen; unbinding there drops the binding. */
