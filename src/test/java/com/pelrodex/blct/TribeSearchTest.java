@@ -2,6 +2,7 @@ package com.pelrodex.blct;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * Searching community tribes (TribeSearchActivity): a keyword shows the tribes whose name or
- * label holds it.
+ * label holds it; the results are the pull-to-refresh layout's content, filling the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TribeSearchTest {
@@ -44,5 +45,6 @@ public class TribeSearchTest {
         BlctTestSupport.layout(results);
         assertEquals(1, results.getAdapter().getItemCount());
         assertNotNull(BlctTestSupport.row(results, "星辰部落"));
+        assertEquals(R.id.refresh_layout, ((View) results.getParent()).getId());
     }
 }
