@@ -1202,9 +1202,20 @@ public class BlctHandlers {
             }
             return out;
         });
+        // Only the caller's own copy of the clan goes; other users keep theirs.
         server.register("user.deleteclan", call -> {
             requireLogin(call);
-            return ok(store.delete("my_clans", "clan_id", need(call, "clan_id")) > 0);
+            String id = need(call, "clan_id");
+            boolean found = false;
+            JsonArray rows = store.root.getAsJsonArray("my_clans");
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                JsonObject m = rows.get(i).getAsJsonObject();
+                if (id.equals(Store.text(m, "clan_id")) && call.userId().equals(Store.text(m, "user_id"))) {
+                    rows.remove(i);
+                    found = true;
+                }
+            }
+            return ok(found);
         });
 
         // The game card: filter data, the user's card, and binding one by hand.

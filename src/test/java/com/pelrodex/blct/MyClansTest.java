@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * My clans (MyTribesActivity): the bound player's clan as the card (none before a tag is bound),
  * recruiting as its recruit says; the other clans listed apart from it, each clan opening, and
- * deleting one removes it on the server and from the list.
+ * deleting one removes the user's own copy on the server (another user's stays) and from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyClansTest {
@@ -78,9 +78,14 @@ public class MyClansTest {
         BlctTestSupport.row(others, "星火燎原").performClick();
         assertEquals(BindTribeTagActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
+        // Another user's copy of the clan stays when this user deletes his.
+        JsonObject theirs = server.server().store("blct").find("my_clans", "clan_id", "5").deepCopy();
+        theirs.remove("id");
+        theirs.addProperty("user_id", "10003");
+        server.server().store("blct").add("my_clans", "id", theirs);
         BlctTestSupport.row(others, "星火燎原").findViewById(R.id.item_delete).performClick();
         BlctTestSupport.idle();
-        assertNull(server.server().store("blct").find("my_clans", "clan_id", "5"));
+        assertEquals("10003", Store.text(server.server().store("blct").find("my_clans", "clan_id", "5"), "user_id"));
         assertEquals(0, others.getAdapter().getItemCount());
     }
 
