@@ -71,6 +71,25 @@ public final class BlctTestSupport {
         view.layout(0, 0, 1080, 1920);
     }
 
+    /**
+     * Scrolls the page's unbind button into sight, checks that it lies within the screen, where a
+     * finger reaches it, and unbinds through it and its confirm dialog.
+     */
+    public static void unbind(android.app.Activity page, StubServer server) {
+        View unbind = page.findViewById(com.pelrodex.blct.R.id.card_untying);
+        unbind.requestRectangleOnScreen(new Rect(0, 0, unbind.getWidth(), unbind.getHeight()), true);
+        idle();
+        int[] at = new int[2];
+        unbind.getLocationInWindow(at);
+        org.junit.Assert.assertTrue(at[1] >= 0 && at[1] + unbind.getHeight() <= page.getWindow().getDecorView().getHeight());
+        unbind.performClick();
+        idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.pelrodex.blct.R.id.dialog_left_button).performClick();
+        idle();
+        org.junit.Assert.assertNull(server.store("blct").find("bindings", "user_id", "10001"));
+        org.junit.Assert.assertTrue(page.isFinishing());
+    }
+
     /** Whether one laid-out view lies over the whole of another. */
     public static boolean covers(View over, View under) {
         Rect a = new Rect();

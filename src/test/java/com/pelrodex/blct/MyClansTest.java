@@ -1,7 +1,6 @@
 package com.pelrodex.blct;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,18 +113,7 @@ public class MyClansTest {
         TribeDetailActivity page = Robolectric.buildActivity(TribeDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 TribeDetailActivity.class).putExtra("param_tag", "#2LQ8").putExtra("param_data_one", true)).setup().get();
         BlctTestSupport.idle();
-        View unbind = page.findViewById(R.id.card_untying);
-        unbind.requestRectangleOnScreen(new Rect(0, 0, unbind.getWidth(), unbind.getHeight()), true);
-        BlctTestSupport.idle();
-        int[] at = new int[2];
-        unbind.getLocationInWindow(at);
-        assertTrue(at[1] + unbind.getHeight() <= page.getWindow().getDecorView().getHeight());
-        unbind.performClick();
-        BlctTestSupport.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick();
-        BlctTestSupport.idle();
-        assertNull(server.server().store("blct").find("bindings", "user_id", "10001"));
-        assertTrue(page.isFinishing());
+        BlctTestSupport.unbind(page, server.server());
     }
 
     /**

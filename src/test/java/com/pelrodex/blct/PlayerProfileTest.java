@@ -116,18 +116,8 @@ public class PlayerProfileTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         // The unbind button scrolls into the screen's height, where a finger reaches it.
-        View unbind = page.findViewById(R.id.card_untying);
         BlctTestSupport.layout(page.getWindow().getDecorView());
-        unbind.requestRectangleOnScreen(new android.graphics.Rect(0, 0, unbind.getWidth(), unbind.getHeight()), true);
-        int[] at = new int[2];
-        unbind.getLocationInWindow(at);
-        assertTrue(at[1] >= 0 && at[1] + unbind.getHeight() <= 1920);
-        unbind.performClick();
-        BlctTestSupport.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick();
-        BlctTestSupport.idle();
-        assertNull(server.server().store("blct").find("bindings", "user_id", "10001"));
-        assertTrue(page.isFinishing());
+        BlctTestSupport.unbind(page, server.server());
         BlctTestSupport.signOut();
     }
 }
