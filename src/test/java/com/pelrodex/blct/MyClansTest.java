@@ -89,6 +89,24 @@ public class MyClansTest {
         assertEquals(0, others.getAdapter().getItemCount());
     }
 
+    /** With no clan at all the page reads from the top, the add prompt under the header and the hint once. */
+    @Test
+    public void noClans_promptAtTop_hintOnce() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10002");
+        MyTribesActivity page = Robolectric.buildActivity(MyTribesActivity.class).setup().get();
+        BlctTestSupport.idle();
+        BlctTestSupport.layout(page.getWindow().getDecorView());
+        int[] at = new int[2];
+        page.findViewById(R.id.cur_tribe_add).getLocationInWindow(at);
+        assertTrue(at[1] < 1920 / 4);
+        int hints = 0;
+        for (int id : new int[]{R.id.cur_tribe_title_desc, R.id.other_tribe_title_desc}) {
+            TextView title = page.findViewById(id);
+            hints += title.isShown() && "最多可添加4个其他部落，左滑可删除".contentEquals(title.getText()) ? 1 : 0;
+        }
+        assertEquals(1, hints);
+    }
+
     /** 我的部落's add: a player's tag adds his clan to the other clans, with him as the member there. */
     @Test
     public void addsAClanByAPlayersTag() throws Exception {

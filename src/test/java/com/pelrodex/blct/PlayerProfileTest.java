@@ -78,6 +78,8 @@ public class PlayerProfileTest {
         RecyclerView list = page.findViewById(R.id.recycler_view);
         assertNotNull(BlctTestSupport.row(list, "阿强"));
         assertNotNull(BlctTestSupport.row(list, "小美"));
+        // A row reads as one item: its values share a couple of lines.
+        assertTrue(BlctTestSupport.row(list, "小美").getHeight() <= 3 * BlctTestSupport.findText(list, "小美").getHeight());
 
         // The filter: town hall 13 only.
         page.findViewById(R.id.wanderer_filter).performClick();
