@@ -74,6 +74,8 @@ public class MyClansTest {
         page.findViewById(R.id.tribe_container).performClick();
         assertEquals(TribeDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(BlctTestSupport.findText(BlctTestSupport.row(others, "星火燎原"), "12/30"));
+        // A row reads as one item: its values share a couple of lines.
+        assertTrue(BlctTestSupport.row(others, "星火燎原").getHeight() <= 3 * BlctTestSupport.findText(others, "星火燎原").getHeight());
         BlctTestSupport.row(others, "星火燎原").performClick();
         assertEquals(BindTribeTagActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
