@@ -66,6 +66,8 @@ public class MyClansTest {
         BlctTestSupport.idle();
         assertEquals("龙之谷", ((TextView) page.findViewById(R.id.tv_tribe_name)).getText().toString());
         assertEquals("招募中", ((TextView) page.findViewById(R.id.tribe_header_level)).getText().toString());
+        // The card reads as one item: its values share a couple of lines.
+        assertTrue(page.findViewById(R.id.tribe_container).getHeight() <= 3 * page.findViewById(R.id.tv_tribe_name).getHeight());
         RecyclerView others = page.findViewById(R.id.recycler_view);
         assertNotNull(BlctTestSupport.row(others, "星火燎原"));
         assertNull(BlctTestSupport.row(others, "龙之谷"));
