@@ -51,6 +51,8 @@ public class ClanListTest {
         // A row names its clan's type and war frequency.
         assertNotNull(BlctTestSupport.findText(BlctTestSupport.row(clans, "星辰部落"), "竞技"));
         assertNotNull(BlctTestSupport.findText(BlctTestSupport.row(clans, "星辰部落"), "偶尔"));
+        // A row reads as one item: its values share a couple of lines.
+        assertTrue(BlctTestSupport.row(clans, "龙之谷").getHeight() <= 3 * BlctTestSupport.findText(clans, "龙之谷").getHeight());
         // The title 部落招募 heads the page, above the list.
         assertTrue(page.findViewById(R.id.tv_title).getBottom() <= page.findViewById(R.id.formation_list_container).getTop());
         BlctTestSupport.row(clans, "龙之谷").performClick();
