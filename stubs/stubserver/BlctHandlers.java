@@ -684,6 +684,16 @@ public class BlctHandlers {
         return o;
     }
 
+    /** A player as a clan row names him (bind_member_detail), with a binding's status. */
+    static JsonObject memberDetail(JsonObject player, String status) {
+        JsonObject d = new JsonObject();
+        for (String f : new String[]{"name", "tag", "role", "role_str"}) {
+            d.addProperty(f, Store.text(player, f));
+        }
+        d.addProperty("status", status);
+        return d;
+    }
+
     /** The community tribes, clans, players and game cards. */
     static void registerTribes(final StubServer server, final Store store) {
         server.register("blzz.cancreatetribe", call -> {
@@ -1019,12 +1029,7 @@ public class BlctHandlers {
                 JsonObject m = clanRow(store, row(store, "clans", "tag", Store.text(p, "clan_tag"), "部落"));
                 m.addProperty("clan_id", Store.text(m, "id"));
                 m.addProperty("user_id", call.userId());
-                JsonObject d = new JsonObject();
-                for (String f : new String[]{"name", "tag", "role", "role_str"}) {
-                    d.addProperty(f, Store.text(p, f));
-                }
-                d.addProperty("status", "0");
-                m.add("bind_member_detail", d);
+                m.add("bind_member_detail", memberDetail(p, "0"));
                 store.add("my_clans", "id", m);
                 return ok(true);
             }
@@ -1183,12 +1188,7 @@ public class BlctHandlers {
             if (bound != null) {
                 JsonObject o = clanRow(store, bound);
                 o.addProperty("is_bind", true);
-                JsonObject d = new JsonObject();
-                for (String f : new String[]{"name", "tag", "role", "role_str"}) {
-                    d.addProperty(f, Store.text(p, f));
-                }
-                d.addProperty("status", Store.text(b, "status"));
-                o.add("bind_member_detail", d);
+                o.add("bind_member_detail", memberDetail(p, Store.text(b, "status")));
                 out.add(o);
             }
             for (JsonObject m : store.filter("my_clans", "user_id", call.userId())) {
