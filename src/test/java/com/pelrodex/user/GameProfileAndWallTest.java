@@ -154,6 +154,20 @@ public class GameProfileAndWallTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theChosenTaskTabReadsOnItsBackgroundAndStandsApart() throws Exception {
+        io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, new Intent().putExtra("game_id", "1")).setup().get();
+        UserTestSupport.idle();
+        android.widget.TextView chosen = detail.findViewById(R.id.introduce_tab);
+        chosen.performClick();
+        int back = ((android.graphics.drawable.BitmapDrawable) chosen.getBackground()).getBitmap().getPixel(0, 0);
+        int other = ((android.graphics.drawable.BitmapDrawable) detail.findViewById(R.id.detail_tab).getBackground()).getBitmap().getPixel(0, 0);
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(chosen.getCurrentTextColor(), back) >= 3);
+        org.junit.Assert.assertNotEquals(other, back);
+    }
+
+    @Test
     public void aUserWithoutAPhoneIsSentFromTheTaskToBindOne() throws Exception {
         UserTestSupport.store().find("users", "user_id", "10003").addProperty("phone", "");
         UserManager.getInstance().updateUser(UserNetHelper.INSTANCE.userLogin("皇室老王", UserTestSupport.PASSWORD_MD5).blockingFirst().getData());

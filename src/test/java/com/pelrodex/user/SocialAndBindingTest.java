@@ -211,6 +211,14 @@ public class SocialAndBindingTest {
     }
 
     @Test
+    public void myCollectionsBackButtonIsUnderTheFinger() throws Exception {
+        com.pelrodex.user.mine.activity.MyCollectionActivity collection = Robolectric.buildActivity(com.pelrodex.user.mine.activity.MyCollectionActivity.class).setup().visible().get();
+        // No action bar lies over the page's own title bar: a finger on its back button closes the page.
+        UserTestSupport.tap((android.view.ViewGroup) collection.getWindow().getDecorView(), collection.findViewById(R.id.iv_back));
+        assertTrue(collection.isFinishing());
+    }
+
+    @Test
     public void aCommentReminderOnALiveTopicOpensTheReplyInput() throws Exception {
         com.pelrodex.user.mine.activity.CommentRemindListActivity reminders = Robolectric.buildActivity(com.pelrodex.user.mine.activity.CommentRemindListActivity.class).setup().get();
         UserTestSupport.idle();
@@ -258,7 +266,9 @@ public class SocialAndBindingTest {
 
     @Test
     public void aboutUsShowsTheDaysTogetherAndFindsTheNewestVersion() {
-        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().visible().get();
+        // The title 关于我们 heads the page, above the links.
+        assertTrue(about.findViewById(R.id.tv_title).getBottom() <= about.findViewById(R.id.tv_relation_us).getTop());
         android.text.Spanned days = (android.text.Spanned) ((android.widget.TextView) about.findViewById(R.id.use_time)).getText();
         assertNotEquals("drawn in the theme's t_1", 0, days.getSpans(0, 1, android.text.style.ForegroundColorSpan.class)[0].getForegroundColor());
         about.findViewById(R.id.tv_version_check).performClick();
