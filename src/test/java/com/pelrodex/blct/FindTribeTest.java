@@ -104,6 +104,9 @@ public class FindTribeTest {
         first.findViewById(R.id.fl_head).performClick();
         Intent toIcon = shadowOf(first).peekNextStartedActivity();
         TribeChoiceIconActivity icon = next(first, TribeChoiceIconActivity.class);
+        // The tabs sit right under the badge, their pager has the rest of the page.
+        BlctTestSupport.layout(icon.getWindow().getDecorView());
+        assertEquals(icon.findViewById(R.id.img_head_pic).getBottom(), icon.findViewById(R.id.tabLayout).getTop());
         icon.findViewById(R.id.tv_random).performClick();
         icon.findViewById(R.id.tv_confirm).performClick();
         shadowOf(first).receiveResult(toIcon, Activity.RESULT_OK, shadowOf(icon).getResultIntent());
