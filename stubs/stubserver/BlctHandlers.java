@@ -675,13 +675,18 @@ public class BlctHandlers {
      */
     static JsonObject clanRow(Store store, JsonObject clan) {
         JsonObject o = named(store, clan);
-        o.addProperty("war_frequency_id", Store.text(clan, "war_frequency"));
-        for (JsonElement e : store.root.getAsJsonArray("clan_filter").get(2).getAsJsonObject().getAsJsonArray("value")) {
-            if (Store.text(clan, "war_frequency").equals(Store.text(e.getAsJsonObject(), "value"))) {
-                o.addProperty("war_frequency", Store.text(e.getAsJsonObject(), "name"));
+        nameOption(o, "war_frequency", store.root.getAsJsonArray("clan_filter").get(2).getAsJsonObject().getAsJsonArray("value"));
+        return o;
+    }
+
+    /** The stored value of field f kept under f_id, and f named as the option of that value names it. */
+    static void nameOption(JsonObject o, String f, JsonArray options) {
+        o.addProperty(f + "_id", Store.text(o, f));
+        for (JsonElement e : options) {
+            if (Store.text(o, f + "_id").equals(Store.text(e.getAsJsonObject(), "value"))) {
+                o.addProperty(f, Store.text(e.getAsJsonObject(), "name"));
             }
         }
-        return o;
     }
 
     /** A player as a clan row names him (bind_member_detail), with a binding's status. */
@@ -1157,7 +1162,13 @@ public class BlctHandlers {
                 rows = match(rows, f, call.p(f));
             }
             int page = Math.max(1, call.intP("page", 1));
-            return rows.subList(Math.min(rows.size(), (page - 1) * 10), Math.min(rows.size(), page * 10));
+            rows = rows.subList(Math.min(rows.size(), (page - 1) * 10), Math.min(rows.size(), page * 10));
+            // Donating and war frequency named as the registration form names them.
+            for (JsonObject o : rows) {
+                nameOption(o, "donate", store.root.getAsJsonArray("stray_form").get(1).getAsJsonObject().getAsJsonArray("values"));
+                nameOption(o, "war_frequency", store.root.getAsJsonArray("stray_form").get(5).getAsJsonObject().getAsJsonArray("values"));
+            }
+            return rows;
         });
         server.register("coc.wanderer.register", call -> {
             requireLogin(call);

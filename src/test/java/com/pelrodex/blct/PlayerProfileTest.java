@@ -80,6 +80,9 @@ public class PlayerProfileTest {
         assertNotNull(BlctTestSupport.row(list, "小美"));
         // A row reads as one item: its values share a couple of lines.
         assertTrue(BlctTestSupport.row(list, "小美").getHeight() <= 3 * BlctTestSupport.findText(list, "小美").getHeight());
+        // A row names the donating and war frequency, not their ids.
+        assertNotNull(BlctTestSupport.findText(BlctTestSupport.row(list, "小美"), "积极捐兵"));
+        assertNotNull(BlctTestSupport.findText(BlctTestSupport.row(list, "小美"), "每周"));
         // The title 流浪之家 heads the page, above the list.
         assertTrue(page.findViewById(R.id.tv_title).getBottom() <= page.findViewById(R.id.status_view).getTop());
 
