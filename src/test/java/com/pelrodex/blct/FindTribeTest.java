@@ -67,6 +67,18 @@ public class FindTribeTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.new_message).getVisibility());
     }
 
+    /** 我的部落: a tribe's row reads as one item, under 返回 at the top of the page. */
+    @Test
+    public void myTribes_compactRow_underBack() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10001");
+        MyTribeActivity mine = Robolectric.buildActivity(MyTribeActivity.class).setup().get();
+        BlctTestSupport.idle();
+        BlctTestSupport.layout(mine.getWindow().getDecorView());
+        assertTrue(mine.findViewById(R.id.activity_back).getBottom() <= mine.findViewById(R.id.refresh_layout).getTop());
+        RecyclerView list = mine.findViewById(R.id.recycler_view);
+        assertTrue(BlctTestSupport.row(list, "龙之谷").getHeight() <= 3 * BlctTestSupport.findText(list, "龙之谷").getHeight());
+    }
+
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
