@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
 import com.google.gson.JsonObject;
@@ -24,6 +25,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Piece comments: the comments of a piece are read, a signed-in user who passed the quiz posts
@@ -65,6 +67,10 @@ public class ChessCommentTest {
         assertNotNull(ZzqTestSupport.row(list, "提莫前期很强"));
         // The list is the pull-to-refresh panel's content (so are the changes below), filling it.
         assertEquals(R.id.chess_refresh_view, ((View) list.getParent()).getId());
+        // A comment reads as one item: its avatar sits beside the name. The send control says 发送.
+        View row = ZzqTestSupport.row(list, "提莫前期很强");
+        assertTrue(row.findViewById(R.id.user_name).getLeft() >= row.findViewById(R.id.user_avatar).getRight());
+        assertEquals("发送", ((TextView) activity.findViewById(R.id.chess_comment_send)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.chess_send_comment_edit)).setText("毒蘑菇真香");
         activity.findViewById(R.id.chess_comment_send).performClick();
