@@ -376,6 +376,8 @@ public class NewsJobsTest {
         AlbumDetailActivity album = next(albums, AlbumDetailActivity.class);
         assertNotNull(findText(root(album), "十二本更新前瞻"));
         assertNotNull(findText(root(album), "九本进攻阵容推荐"));
+        // The album's own title (picture and name) heads the page, above the list.
+        assertTrue(album.findViewById(R.id.tv_title_name).getBottom() <= album.findViewById(R.id.refreshLayout).getTop());
 
         // pulling the list up grows the background behind it
         View list = album.findViewById(R.id.refreshLayout);
