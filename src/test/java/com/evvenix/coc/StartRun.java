@@ -68,6 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * Steps come from -Dsteps="..." (separated by ';'):
  *   tap:TEXT      tap the view showing TEXT (the top screen's newest shown dialog first, then the top screen)
+ *   tapnth:N:TEXT tap the N-th view showing TEXT (1 is the first)
  *   tapid:NAME    tap the view with id NAME (a tap scrolls the view into sight and touches its middle)
  *   type:NAME=TEXT  put TEXT into the text field with id NAME
  *   code:NAME=PURPOSE:PHONE  put the code the stand-in last "texted" to PHONE for PURPOSE (table sms_codes) into NAME
@@ -141,7 +142,8 @@ public class StartRun {
             String verb = c < 0 ? step : step.substring(0, c);
             String arg = c < 0 ? "" : step.substring(c + 1);
             switch (verb) {
-                case "tap": tap(findText(root(), arg), arg); break;
+                case "tap": tap(findText(root(), arg, new int[]{1}), arg); break;
+                case "tapnth": tap(findText(root(), arg.substring(arg.indexOf(':') + 1), new int[]{Integer.parseInt(arg.substring(0, arg.indexOf(':')))}), arg); break;
                 case "tapid": tap(findId(root(), arg), arg); break;
                 case "type": type(arg); break;
                 case "code": type(arg.substring(0, arg.indexOf('=') + 1) + Store.text(server.store("user").find("sms_codes", "key", arg.substring(arg.indexOf('=') + 1)), "code")); break;
@@ -289,13 +291,14 @@ public class StartRun {
         pass(100);
     }
 
-    private static View findText(View v, String text) {
+    /** The n[0]-th visible view showing text, in layout order. */
+    private static View findText(View v, String text, int[] n) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && --n[0] == 0) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = findText(g.getChildAt(i), text);
+                View f = findText(g.getChildAt(i), text, n);
                 if (f != null) return f;
             }
         }

@@ -2,14 +2,19 @@ package com.evvenix.player;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.evvenix.player.activity.VideoPlayerLocal;
 import com.evvenix.player.callback.PlayerStatusListener;
@@ -36,9 +41,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -153,11 +161,13 @@ public class PlayerTest {
     }
 
     @Test
-    public void newsPlayerPlaysTheBestQualityOnWifiAndOpensFullScreen() {
+    public void newsPlayerPlaysTheBestQualityOnWifiAndOpensFullScreen() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         video(SD, 20000);
         video(HD, 20000);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class);
+        screen.get().setTheme(R.style.NewsTheme); // the news detail screen's theme
+        AppCompatActivity activity = screen.setup().get();
         StringBuilder events = new StringBuilder();
         NewsVideoPlayer news = newsPlayer(activity, events);
         idle(500);
@@ -171,6 +181,21 @@ public class PlayerTest {
         assertEquals(2, content.getChildCount());
         WQBaseVideoPlayer full = (WQBaseVideoPlayer) PlayerManager.getInstance().getListener();
         assertEquals(WQBaseVideoPlayer.CURRENT_STATE_PLAYING, full.getCurrentState());
+        // 清晰度 shows in full screen; its list's titles are drawn, and the line chosen plays, marked legibly
+        View quality = full.findViewById(R.id.quality);
+        assertEquals(View.VISIBLE, quality.getVisibility());
+        quality.performClick();
+        idle(100);
+        View sd = ((RecyclerView) full.findViewById(R.id.quality_recyclerView)).getChildAt(0);
+        assertNotEquals(0, Color.alpha(((TextView) sd.findViewById(R.id.quality_title)).getCurrentTextColor()));
+        ((RecyclerView) sd.findViewById(R.id.quality_line)).getChildAt(0).findViewById(R.id.quality_line_title).performClick();
+        idle(500);
+        assertEquals(source(SD), playing());
+        quality.performClick();
+        idle(100);
+        TextView line = (TextView) ((RecyclerView) sd.findViewById(R.id.quality_line)).getChildAt(0).findViewById(R.id.quality_line_title);
+        int tile = ImageIO.read(new File("src/main/res/drawable/video_quality_item_select_bg.png")).getRGB(0, 0);
+        assertTrue(ColorUtils.calculateContrast(line.getCurrentTextColor(), tile) >= 4.5);
         full.onBackPressed();
         assertEquals(1, content.getChildCount());
         assertSame(player, PlayerManager.getInstance().getListener());

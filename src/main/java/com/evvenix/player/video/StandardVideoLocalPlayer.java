@@ -978,9 +978,9 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
             standardPlayer.setLockClickListener(lockClickListener);
             standardPlayer.setNeedLockFull(isNeedLockFull());
             copyDrawablesTo(standardPlayer);
+            // Quality selection is shown only in fullscreen.
+            standardPlayer.updateQualityVisibility();
         }
-        // Quality selection is shown only in fullscreen.
-        updateQualityVisibility();
         return player;
     }
 
