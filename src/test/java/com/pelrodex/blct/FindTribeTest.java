@@ -59,7 +59,9 @@ public class FindTribeTest {
         FindTribeActivity page = Robolectric.buildActivity(FindTribeActivity.class).setup().get();
         BlctTestSupport.idle();
         RecyclerView more = page.findViewById(R.id.more_tribe_recycle_view);
-        assertNotNull(BlctTestSupport.row(more, "星辰部落"));
+        // A row's badge is its image over its colour, not the colour across the row.
+        View row = BlctTestSupport.row(more, "星辰部落");
+        assertTrue(BlctTestSupport.covers(row.findViewById(R.id.item_image), row.findViewById(R.id.item_image_bg)));
         // The recommended strip shows its tribes side by side, each name whole on the screen.
         TextView recommended = BlctTestSupport.findText(page.findViewById(R.id.recommend_recycler_view), "龙之谷");
         Rect shown = new Rect();
@@ -118,8 +120,18 @@ public class FindTribeTest {
         TribeChoiceIconActivity icon = next(first, TribeChoiceIconActivity.class);
         // The tabs sit right under the badge, their pager has the rest of the page.
         BlctTestSupport.layout(icon.getWindow().getDecorView());
-        assertEquals(icon.findViewById(R.id.img_head_pic).getBottom(), icon.findViewById(R.id.tabLayout).getTop());
+        assertEquals(((View) icon.findViewById(R.id.img_head_pic).getParent()).getBottom(), icon.findViewById(R.id.tabLayout).getTop());
         icon.findViewById(R.id.tv_random).performClick();
+        // The badge's image lies over its colour, and the chosen icon's cell is marked.
+        BlctTestSupport.layout(icon.getWindow().getDecorView());
+        assertTrue(BlctTestSupport.covers(icon.findViewById(R.id.img_head_pic), icon.findViewById(R.id.img_bg_color)));
+        RecyclerView grid = icon.findViewById(R.id.recyclerView);
+        int marked = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View mark = grid.getChildAt(i).findViewById(R.id.view_choice);
+            marked += mark.getVisibility() == View.VISIBLE && mark.getHeight() > 0 ? 1 : 0;
+        }
+        assertEquals(1, marked);
         icon.findViewById(R.id.tv_confirm).performClick();
         shadowOf(first).receiveResult(toIcon, Activity.RESULT_OK, shadowOf(icon).getResultIntent());
         first.findViewById(R.id.tv_next).performClick();
