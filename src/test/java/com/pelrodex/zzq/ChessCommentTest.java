@@ -71,6 +71,8 @@ public class ChessCommentTest {
         View row = ZzqTestSupport.row(list, "提莫前期很强");
         assertTrue(row.findViewById(R.id.user_name).getLeft() >= row.findViewById(R.id.user_avatar).getRight());
         assertEquals("发送", ((TextView) activity.findViewById(R.id.chess_comment_send)).getText().toString());
+        // The comment is inside the content that a hidden comment's mask blurs.
+        assertNotNull(ZzqTestSupport.findText(row.findViewById(R.id.item_content_view), "提莫前期很强"));
 
         ((EditText) activity.findViewById(R.id.chess_send_comment_edit)).setText("毒蘑菇真香");
         activity.findViewById(R.id.chess_comment_send).performClick();
@@ -78,6 +80,8 @@ public class ChessCommentTest {
         Store zzq = stub.store("zzq");
         assertEquals(3, zzq.filter("comments", "piece_id", "it101").size());
         assertNotNull(ZzqTestSupport.findText(ZzqTestSupport.row(list, "毒蘑菇真香"), "部落小明"));
+        // At no likes the like control still shows (its icon) and takes a finger.
+        assertTrue(ZzqTestSupport.row(list, "毒蘑菇真香").findViewById(R.id.comment_up_count).getWidth() > 0);
 
         // Liking the second comment counts one more like for it.
         ZzqTestSupport.row(list, "蘑菇阵好玩").findViewById(R.id.comment_up_count).performClick();

@@ -57,5 +57,7 @@ public class ChessListTest {
         assertNotNull(toDetail.getStringExtra("game_alias"));
         // The piece itself goes along: the header binds it before its own request answers.
         assertEquals("维迦", ((ChessDetailBean) toDetail.getSerializableExtra("param_data")).getName());
+        // Its nickname names the comment page that the detail opens.
+        assertEquals("邪恶小法师", toDetail.getStringExtra("param_name"));
     }
 }

@@ -37,6 +37,7 @@ public abstract class BaseListAdapter extends BaseChessListAdapter {
                 bundle.putString("chess_id", data.getId());
                 bundle.putString("item_id", data.getItem_id());
                 bundle.putString("game_alias", data.getGame_alias());
+                bundle.putString("param_name", data.getNickname());
                 bundle.putSerializable("param_data", data);
                 ActivityUtil.startActivity(activity, ChessDetailActivity.class, bundle);
             }
