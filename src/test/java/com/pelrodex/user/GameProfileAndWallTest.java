@@ -89,6 +89,23 @@ public class GameProfileAndWallTest {
         assertEquals("1", detail.getStringExtra("game_id"));
     }
 
+    @Test
+    public void aTaskRowReadsAsOneItemWithItsRewardAtTheRight() throws Exception {
+        UserTaskActivity wall = Robolectric.buildActivity(UserTaskActivity.class).setup().get();
+        UserTestSupport.idle();
+        View list = wall.findViewById(R.id.new_listview);
+        android.graphics.Rect desc = onScreen(UserTestSupport.findText(list, "安装并打开"));
+        android.graphics.Rect reward = onScreen(UserTestSupport.findText(list, "+20金币"));
+        // The reward sits at the right of the name and description, not under them.
+        assertTrue(reward.left >= desc.right && reward.top < desc.bottom);
+    }
+
+    private static android.graphics.Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     private static long coins() {
         return Long.parseLong(UserNetHelper.INSTANCE.getCointCountByTag().blockingFirst().getData().getB_coins());
     }
@@ -165,6 +182,21 @@ public class GameProfileAndWallTest {
         int other = ((android.graphics.drawable.BitmapDrawable) detail.findViewById(R.id.detail_tab).getBackground()).getBitmap().getPixel(0, 0);
         assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(chosen.getCurrentTextColor(), back) >= 3);
         org.junit.Assert.assertNotEquals(other, back);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theDetailsHeaderSitsBesideItsIconItsTabsSideBySideAboveThePagerAndTheStatusReads() throws Exception {
+        io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, new Intent().putExtra("game_id", "1")).setup().get();
+        UserTestSupport.idle();
+        android.graphics.Rect icon = onScreen(detail.findViewById(R.id.icon)), name = onScreen(detail.findViewById(R.id.name));
+        android.graphics.Rect tab = onScreen(detail.findViewById(R.id.detail_tab)), other = onScreen(detail.findViewById(R.id.introduce_tab));
+        assertTrue(name.left >= icon.right && name.top < icon.bottom);
+        assertTrue(other.top == tab.top && other.left >= tab.right && tab.bottom <= onScreen(detail.findViewById(R.id.view_pager)).top);
+        android.widget.TextView status = UserTestSupport.findText(detail.findViewById(R.id.view_pager), detail.getString(R.string.task_unstart));
+        int back = ((android.graphics.drawable.BitmapDrawable) status.getBackground()).getBitmap().getPixel(0, 0);
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(status.getCurrentTextColor(), back) >= 4.5);
     }
 
     @Test
