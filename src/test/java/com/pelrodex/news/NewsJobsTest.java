@@ -49,6 +49,7 @@ import stubserver.Store;
 import static com.pelrodex.news.NewsTestSupport.findText;
 import static com.pelrodex.news.NewsTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -376,8 +377,13 @@ public class NewsJobsTest {
         AlbumDetailActivity album = next(albums, AlbumDetailActivity.class);
         assertNotNull(findText(root(album), "十二本更新前瞻"));
         assertNotNull(findText(root(album), "九本进攻阵容推荐"));
-        // The album's own title (picture and name) heads the page, above the list.
-        assertTrue(album.findViewById(R.id.tv_title_name).getBottom() <= album.findViewById(R.id.refreshLayout).getTop());
+        // The header's name lies on the background picture; the title bar shows its back, its picture and name only on scroll
+        int[] bg = new int[2], name = new int[2];
+        album.findViewById(R.id.iv_bg).getLocationInWindow(bg);
+        album.findViewById(R.id.album_header_title).getLocationInWindow(name);
+        assertTrue(name[1] + album.findViewById(R.id.album_header_title).getHeight() <= bg[1] + album.findViewById(R.id.iv_bg).getHeight());
+        assertNotNull(((android.widget.ImageView) album.findViewById(R.id.iv_back)).getDrawable());
+        assertFalse(album.findViewById(R.id.tv_title_name).isShown());
 
         // pulling the list up grows the background behind it
         View list = album.findViewById(R.id.refreshLayout);
