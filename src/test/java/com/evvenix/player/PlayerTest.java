@@ -196,6 +196,8 @@ public class PlayerTest {
         TextView line = (TextView) ((RecyclerView) sd.findViewById(R.id.quality_line)).getChildAt(0).findViewById(R.id.quality_line_title);
         int tile = ImageIO.read(new File("src/main/res/drawable/video_quality_item_select_bg.png")).getRGB(0, 0);
         assertTrue(ColorUtils.calculateContrast(line.getCurrentTextColor(), tile) >= 4.5);
+        // the line's tile fits its grid cell, so its label is not clipped
+        assertTrue(line.getRight() <= ((View) line.getParent()).getWidth());
         full.onBackPressed();
         assertEquals(1, content.getChildCount());
         assertSame(player, PlayerManager.getInstance().getListener());
