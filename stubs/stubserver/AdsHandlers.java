@@ -84,15 +84,21 @@ public class AdsHandlers {
 
     /** A PNG of one colour. */
     static byte[] solidPng(int width, int height, int rgb) throws IOException {
+        return solidPng(width, height, rgb, 0);
+    }
+
+    /** A PNG of one colour, clear for inset pixels round its edge (a square on a clear ground). */
+    static byte[] solidPng(int width, int height, int rgb, int inset) throws IOException {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         try (DeflaterOutputStream deflate = new DeflaterOutputStream(raw)) {
-            byte[] row = new byte[1 + width * 3];
-            for (int x = 0; x < width; x++) {
-                row[1 + x * 3] = (byte) (rgb >> 16);
-                row[2 + x * 3] = (byte) (rgb >> 8);
-                row[3 + x * 3] = (byte) rgb;
+            byte[] row = new byte[1 + width * 4];
+            for (int x = inset; x < width - inset; x++) {
+                row[1 + x * 4] = (byte) (rgb >> 16);
+                row[2 + x * 4] = (byte) (rgb >> 8);
+                row[3 + x * 4] = (byte) rgb;
+                row[4 + x * 4] = (byte) 0xff;
             }
-            for (int y = 0; y < height; y++) deflate.write(row);
+            for (int y = 0; y < height; y++) deflate.write(y < inset || y >= height - inset ? new byte[row.length] : row);
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
@@ -100,7 +106,7 @@ public class AdsHandlers {
         DataOutputStream h = new DataOutputStream(header);
         h.writeInt(width);
         h.writeInt(height);
-        h.write(new byte[]{8, 2, 0, 0, 0});
+        h.write(new byte[]{8, 6, 0, 0, 0});
         chunk(png, "IHDR", header.toByteArray());
         chunk(png, "IDAT", raw.toByteArray());
         chunk(png, "IEND", new byte[0]);

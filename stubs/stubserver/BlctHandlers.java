@@ -1156,6 +1156,10 @@ public class BlctHandlers {
                     o.addProperty("game_name", Store.text(p, "name"));
                     o.addProperty("town_hall_level", Store.text(p, "level"));
                 }
+                // The user who registered, named as his profile names him.
+                JsonObject u = MomentsHandlers.author(server, server.store("user"), Store.text(s0, "user_id"));
+                o.addProperty("zyb_name", Store.text(u, "user_name"));
+                o.addProperty("avatar_url", Store.text(u, "avatar_url"));
                 rows.add(o);
             }
             for (String f : new String[]{"town_hall_level", "league_level", "open_league", "donate"}) {
@@ -1177,6 +1181,8 @@ public class BlctHandlers {
             store.delete("strays", "player_tag", tag);
             JsonObject s = new JsonObject();
             s.addProperty("player_tag", tag);
+            s.addProperty("user_id", call.userId());
+            s.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
             for (String f : new String[]{"in_clan", "donate", "open_league", "league_level", "clan_level", "war_frequency"}) {
                 s.addProperty(f, call.p(f));
             }

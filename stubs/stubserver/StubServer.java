@@ -235,13 +235,16 @@ public final class StubServer {
 
     /**
      * A file the seed data names as "/files/NAME" (art, packages, videos), which has no bytes of its
-     * own: a plain placeholder, a PNG of one colour told apart by its name for an image, a zip of
+     * own: a plain placeholder, a PNG of one colour told apart by its name for an image (for an
+     * icon, NAME-icon-.., a smaller light square on a clear ground, so what lies under it shows), a zip of
      * the data folder's files of the same name for "NAME.zip" (the hot-update script), a few bytes
      * otherwise.
      */
     private Upload dataFile(String name) throws IOException {
         if (name.matches("(?i).+\\.(png|jpe?g|gif|webp)")) {
-            return new Upload(name, AdsHandlers.solidPng(360, 200, name.hashCode() & 0x7f7f7f | 0x404040));
+            int icon = name.contains("-icon-") ? 24 : 0;
+            return new Upload(name, AdsHandlers.solidPng(icon > 0 ? 96 : 360, icon > 0 ? 96 : 200,
+                    name.hashCode() & 0x7f7f7f | (icon > 0 ? 0xc0c0c0 : 0x404040), icon));
         }
         File[] held = dataDir.listFiles((dir, n) -> name.endsWith(".zip") && n.startsWith(name.replaceAll("zip$", "")));
         if (held != null && held.length > 0) {

@@ -66,6 +66,10 @@ public class FindTribeTest {
         TextView recommended = BlctTestSupport.findText(page.findViewById(R.id.recommend_recycler_view), "龙之谷");
         Rect shown = new Rect();
         assertTrue(recommended != null && recommended.getGlobalVisibleRect(shown) && shown.height() == recommended.getHeight());
+        // A recommended tribe is one item: its badge layered, its values on one line.
+        View item = BlctTestSupport.row(page.findViewById(R.id.recommend_recycler_view), "龙之谷");
+        assertTrue(BlctTestSupport.covers(item.findViewById(R.id.tribe_header_pic), item.findViewById(R.id.tribe_header_bg)));
+        assertEquals(item.findViewById(R.id.tribe_level).getTop(), item.findViewById(R.id.tribe_cup).getTop());
         assertEquals(View.VISIBLE, page.findViewById(R.id.new_message).getVisibility());
     }
 
@@ -132,6 +136,8 @@ public class FindTribeTest {
             marked += mark.getVisibility() == View.VISIBLE && mark.getHeight() > 0 ? 1 : 0;
         }
         assertEquals(1, marked);
+        // A cell is one square: its icon and mark lie in the square the adapter sizes.
+        assertEquals(grid.getChildAt(0).getHeight(), grid.getChildAt(0).findViewById(R.id.rl_content).getHeight());
         icon.findViewById(R.id.tv_confirm).performClick();
         shadowOf(first).receiveResult(toIcon, Activity.RESULT_OK, shadowOf(icon).getResultIntent());
         first.findViewById(R.id.tv_next).performClick();

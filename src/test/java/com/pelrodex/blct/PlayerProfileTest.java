@@ -83,6 +83,9 @@ public class PlayerProfileTest {
         // A row names the donating and war frequency, not their ids.
         assertNotNull(BlctTestSupport.findText(BlctTestSupport.row(list, "小美"), "积极捐兵"));
         assertNotNull(BlctTestSupport.findText(BlctTestSupport.row(list, "小美"), "每周"));
+        // A row names the user who registered the player, and when.
+        assertNotNull(BlctTestSupport.findText(BlctTestSupport.row(list, "阿强"), "部落小明"));
+        assertNotNull(BlctTestSupport.findText(BlctTestSupport.row(list, "阿强"), "刚刚"));
         // The title 流浪之家 heads the page, above the list.
         assertTrue(page.findViewById(R.id.tv_title).getBottom() <= page.findViewById(R.id.status_view).getTop());
 
