@@ -219,6 +219,15 @@ public class SocialAndBindingTest {
     }
 
     @Test
+    public void userScreensWithTheirOwnTitleBarHaveNoActionBar() throws Exception {
+        for (Class<? extends android.support.v7.app.AppCompatActivity> type : java.util.Arrays.asList(com.pelrodex.user.setting.activity.SettingActivity.class,
+                com.pelrodex.user.setting.activity.BindAccountActivity.class, com.pelrodex.user.mine.activity.MyMessageActivity.class,
+                com.pelrodex.user.login.ui.LoginActivity.class)) {
+            assertEquals(type.getSimpleName(), null, Robolectric.buildActivity(type).setup().get().getSupportActionBar());
+        }
+    }
+
+    @Test
     public void aCommentReminderOnALiveTopicOpensTheReplyInput() throws Exception {
         com.pelrodex.user.mine.activity.CommentRemindListActivity reminders = Robolectric.buildActivity(com.pelrodex.user.mine.activity.CommentRemindListActivity.class).setup().get();
         UserTestSupport.idle();
