@@ -154,6 +154,13 @@ public class AccountAndTasksTest {
     }
 
     @Test
+    public void theFeedbackTitleHeadsTheTypes() throws Exception {
+        com.pelrodex.user.setting.activity.FeedBackActivity feedback = Robolectric.buildActivity(com.pelrodex.user.setting.activity.FeedBackActivity.class).setup().visible().get();
+        UserTestSupport.idle();
+        assertTrue(feedback.findViewById(R.id.tv_title).getBottom() <= feedback.findViewById(R.id.rl_one).getTop());
+    }
+
+    @Test
     public void aChatMessageIsAddedToMyFeedback() throws Exception {
         UserTestSupport.signIn();
         UserNetHelper.INSTANCE.commitFeedBack("", "资讯页闪退", "", "3", "", "1", "", "", "", "", "").blockingFirst();

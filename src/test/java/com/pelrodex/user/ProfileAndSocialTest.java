@@ -170,6 +170,15 @@ public class ProfileAndSocialTest {
     }
 
     @Test
+    public void myArticlesRowStaysCompactUnderTheTitle() throws Exception {
+        com.pelrodex.user.mine.activity.MyArticleActivity mine = Robolectric.buildActivity(com.pelrodex.user.mine.activity.MyArticleActivity.class).setup().visible().get();
+        UserTestSupport.idle();
+        assertTrue(mine.findViewById(R.id.tv_title).getBottom() <= mine.findViewById(R.id.tv_func).getTop());
+        android.widget.TextView title = UserTestSupport.findText(mine.findViewById(R.id.recyclerView), "新版本部落战改动解读");
+        assertTrue(((View) title.getParent()).getHeight() <= 4 * title.getHeight());
+    }
+
+    @Test
     public void myCommentOnADeletedPostIsCleared() throws Exception {
         UserTestSupport.store().delete("topics", "id", "503");
         MyCommentActivity mine = Robolectric.buildActivity(MyCommentActivity.class).setup().get();

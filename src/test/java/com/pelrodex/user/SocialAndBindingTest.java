@@ -3,6 +3,7 @@ package com.pelrodex.user;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -61,7 +62,9 @@ public class SocialAndBindingTest {
         assertEquals(UserTestSupport.store().filter("follows", "from", "10001").size(), list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        assertNotNull(UserTestSupport.findText(list, "部落小红"));
+        android.widget.TextView name = UserTestSupport.findText(list, "部落小红");
+        // A row stays compact: avatar beside name and signature, not a column of full-width lines.
+        assertTrue(((View) name.getParent()).getHeight() <= 3 * name.getHeight());
     }
 
     @Test
@@ -111,7 +114,8 @@ public class SocialAndBindingTest {
     public void theInviteLinkIsCopied() {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        InviteFriendActivity invite = Robolectric.buildActivity(InviteFriendActivity.class).setup().get();
+        InviteFriendActivity invite = Robolectric.buildActivity(InviteFriendActivity.class).setup().visible().get();
+        assertTrue(invite.findViewById(R.id.tv_title).getBottom() <= invite.findViewById(R.id.tv_invite).getTop());
         // the app's lifecycle callbacks (registered at start) keep the current screen
         com.pelrodex.base.BaseActivity.currentActivity = invite;
         invite.findViewById(R.id.tv_invite).performClick();
@@ -246,6 +250,23 @@ public class SocialAndBindingTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertTrue(UserTestSupport.findText(list, "欢迎来到部落助手！").isShown());
+    }
+
+    @Test
+    public void myMessagesRowsStayCompactUnderTheTitle() throws Exception {
+        com.pelrodex.user.mine.activity.MyMessageActivity messages = Robolectric.buildActivity(com.pelrodex.user.mine.activity.MyMessageActivity.class).setup().visible().get();
+        UserTestSupport.idle();
+        RecyclerView list = messages.findViewById(R.id.recyclerView);
+        android.widget.TextView name = UserTestSupport.findText(list, "小助手");
+        assertTrue(((View) name.getParent()).getHeight() <= 3 * name.getHeight());
+    }
+
+    @Test
+    public void theBindingTitleHeadsThePhoneRowThatShowsTheNumber() throws Exception {
+        com.pelrodex.user.setting.activity.BindAccountActivity binding = Robolectric.buildActivity(com.pelrodex.user.setting.activity.BindAccountActivity.class).setup().visible().get();
+        View row = binding.findViewById(R.id.rl_phone_change);
+        assertTrue(binding.findViewById(R.id.tv_title).getBottom() <= row.getTop());
+        assertEquals(row, binding.findViewById(R.id.tv_phone_num).getParent());
     }
 
     @Test
