@@ -1319,6 +1319,7 @@ public class UserHandlers {
             info.add("items", items);
             JsonObject basic = g.deepCopy();
             basic.addProperty("downloadUrl", server.absolute(Store.text(g, "downloadUrl")));
+            basic.addProperty("icon", server.absolute(Store.text(g, "icon")));
             JsonObject detail = new JsonObject();
             detail.addProperty("id", Store.number(g, "mobileGameId"));
             detail.addProperty("overviewId", Store.number(g, "mobileGameId"));

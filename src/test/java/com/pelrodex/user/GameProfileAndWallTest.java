@@ -100,6 +100,20 @@ public class GameProfileAndWallTest {
         assertTrue(reward.left >= desc.right && reward.top < desc.bottom);
     }
 
+    @Test
+    public void theWallLeavesNoGapWhereTheCodeLeavesAViewEmptyAndTheShopIsNamedAsItsPage() throws Exception {
+        UserTaskActivity wall = Robolectric.buildActivity(UserTaskActivity.class).setup().get();
+        UserTestSupport.idle();
+        View video = wall.findViewById(R.id.video_ad), shop = wall.findViewById(R.id.wallet_shopping_mall_layout);
+        float dp = wall.getResources().getDisplayMetrics().density;
+        // No empty top_layout above the video row, no empty cover beside its name, only the 1dp lines under it
+        // (no empty task_notice / task_off) and only the 1dp top_line between the shop and 金币夺宝.
+        assertTrue(video.getTop() == 0 && wall.findViewById(R.id.video_task_name).getLeft() == video.getPaddingLeft());
+        assertTrue(wall.findViewById(R.id.new_task_layout).getTop() - video.getBottom() <= 2 * dp);
+        assertTrue(wall.findViewById(R.id.wallet_indiana_layout).getTop() - shop.getBottom() <= dp);
+        assertEquals("掌豆商城", ((android.widget.TextView) shop).getText().toString());
+    }
+
     private static android.graphics.Rect onScreen(View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
@@ -197,6 +211,14 @@ public class GameProfileAndWallTest {
         android.widget.TextView status = UserTestSupport.findText(detail.findViewById(R.id.view_pager), detail.getString(R.string.task_unstart));
         int back = ((android.graphics.drawable.BitmapDrawable) status.getBackground()).getBitmap().getPixel(0, 0);
         assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(status.getCurrentTextColor(), back) >= 4.5);
+        // A step is one item: its number (on pos_bg, under top_layout) beside its name, the status chip at the right.
+        android.graphics.Rect step = onScreen(detail.findViewById(R.id.task_name)), chip = onScreen(status);
+        assertTrue(onScreen(detail.findViewById(R.id.pos_bg)).right <= step.left && onScreen(detail.findViewById(R.id.top_layout)).right <= step.left);
+        assertTrue(chip.left >= step.right && chip.top < step.bottom);
+        int badge = ((android.graphics.drawable.BitmapDrawable) detail.findViewById(R.id.pos_bg).getBackground()).getBitmap().getPixel(0, 0);
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(((android.widget.TextView) detail.findViewById(R.id.task_pos)).getCurrentTextColor(), badge) >= 3);
+        android.widget.ImageView gameIcon = detail.findViewById(R.id.icon);
+        com.pelrodex.home.StartQuestionTest.waitFor(() -> gameIcon.getDrawable() != null);
     }
 
     @Test
