@@ -101,17 +101,16 @@ public class GameProfileAndWallTest {
     }
 
     @Test
-    public void theWallLeavesNoGapWhereTheCodeLeavesAViewEmptyAndTheShopIsNamedAsItsPage() throws Exception {
+    public void theWallLeavesNoGapWhereTheCodeLeavesAViewEmptyAndHidesTheShopWithoutItsAddress() throws Exception {
         UserTaskActivity wall = Robolectric.buildActivity(UserTaskActivity.class).setup().get();
         UserTestSupport.idle();
         View video = wall.findViewById(R.id.video_ad), shop = wall.findViewById(R.id.wallet_shopping_mall_layout);
         float dp = wall.getResources().getDisplayMetrics().density;
         // No empty top_layout above the video row, no empty cover beside its name, only the 1dp lines under it
-        // (no empty task_notice / task_off) and only the 1dp top_line between the shop and 金币夺宝.
+        // (no empty task_notice / task_off); the shop and 金币夺宝 stay hidden while no f_store_url is set.
         assertTrue(video.getTop() == 0 && wall.findViewById(R.id.video_task_name).getLeft() == video.getPaddingLeft());
         assertTrue(wall.findViewById(R.id.new_task_layout).getTop() - video.getBottom() <= 2 * dp);
-        assertTrue(wall.findViewById(R.id.wallet_indiana_layout).getTop() - shop.getBottom() <= dp);
-        assertEquals("掌豆商城", ((android.widget.TextView) shop).getText().toString());
+        assertTrue(shop.getVisibility() == View.GONE && wall.findViewById(R.id.wallet_indiana_layout).getVisibility() == View.GONE);
     }
 
     private static android.graphics.Rect onScreen(View view) {
