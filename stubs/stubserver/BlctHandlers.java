@@ -669,6 +669,18 @@ public class BlctHandlers {
         return t;
     }
 
+    /** The tribe keeps the ids of its icons; the answer names their pictures (background_icon, icon). */
+    static JsonObject icons(StubServer server, Store store, JsonObject o) {
+        for (String[] k : new String[][]{{"color_icon", "background_icon", "background_icon"}, {"tribe_icon", "tribe_icon", "icon"}}) {
+            JsonObject icon = null;
+            for (JsonElement i : store.root.getAsJsonObject("tribe_icons").getAsJsonArray(k[0])) {
+                icon = i.getAsJsonObject().get("id").getAsString().equals(Store.text(o, k[1])) ? i.getAsJsonObject() : icon;
+            }
+            o.addProperty(k[2], icon == null ? "" : server.absolute(Store.text(icon, "icon")));
+        }
+        return o;
+    }
+
     /**
      * A clan as its rows show it: the type named as a tribe's (named), the war frequency as the
      * clan filter names it; the stored ids under type_id and war_frequency_id.
@@ -722,7 +734,7 @@ public class BlctHandlers {
             int size = call.intP("page_size", 20);
             List<JsonObject> sorted = new ArrayList<>();
             for (JsonObject t : page(rows, "", Integer.MAX_VALUE)) {
-                sorted.add(named(store, t));
+                sorted.add(icons(server, store, named(store, t)));
             }
             return sorted.subList(Math.min(sorted.size(), (page - 1) * size), Math.min(sorted.size(), page * size));
         });
@@ -733,7 +745,7 @@ public class BlctHandlers {
             for (JsonObject m : store.filter("tribe_members", "user_id", call.userId())) {
                 JsonObject t = store.find("tribes", "id", Store.text(m, "tribe_id"));
                 if (t != null) {
-                    rows.add(named(store, t));
+                    rows.add(icons(server, store, named(store, t)));
                 }
             }
             int page = Math.max(1, call.intP("page", 1));
@@ -913,14 +925,7 @@ public class BlctHandlers {
             JsonObject o = own.isEmpty() ? new JsonObject() : own.get(0).deepCopy();
             o.addProperty("status", own.isEmpty() ? "0" : "1");
             o.addProperty("id", own.isEmpty() ? "" : Store.text(own.get(0), "id"));
-            // The tribe keeps the ids of its icons; the answer names their pictures.
-            for (String[] k : new String[][]{{"color_icon", "background_icon", "background_icon"}, {"tribe_icon", "tribe_icon", "icon"}}) {
-                JsonObject icon = null;
-                for (JsonElement i : store.root.getAsJsonObject("tribe_icons").getAsJsonArray(k[0])) {
-                    icon = i.getAsJsonObject().get("id").getAsString().equals(Store.text(o, k[1])) ? i.getAsJsonObject() : icon;
-                }
-                o.addProperty(k[2], icon == null ? "" : server.absolute(Store.text(icon, "icon")));
-            }
+            icons(server, store, o);
             JsonObject clan = own.isEmpty() ? null : store.find("clans", "tag", Store.text(o, "uk_label"));
             o.addProperty("location", clan == null ? "" : Store.text(clan, "location"));
             return o;

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
@@ -184,6 +185,18 @@ public class FindTribeTest {
         BlctTestSupport.idle();
         CreateTribeReviewActivity review = next(fourth, CreateTribeReviewActivity.class);
         assertNotNull(BlctTestSupport.findText(review.getWindow().getDecorView(), "#NEW1"));
+        // Its row in 我的部落 and in 部落圈 shows its badge's image, not the placeholder.
+        for (Activity page : new Activity[]{Robolectric.buildActivity(MyTribeActivity.class).setup().get(),
+                Robolectric.buildActivity(FindTribeActivity.class).setup().get()}) {
+            BlctTestSupport.idle();
+            RecyclerView list = page.findViewById(page instanceof MyTribeActivity ? R.id.recycler_view : R.id.more_tribe_recycle_view);
+            ImageView badge = BlctTestSupport.row(list, "新部落").findViewById(R.id.item_image);
+            for (int i = 0; i < 100 && shadowOf(badge.getDrawable()).getCreatedFromResId() == R.drawable.img_placeholder_small; i++) {
+                Thread.sleep(20);
+                BlctTestSupport.idle();
+            }
+            assertTrue(shadowOf(badge.getDrawable()).getCreatedFromResId() != R.drawable.img_placeholder_small);
+        }
     }
 
     /** A tag another tribe holds: the appeal dialog copies that tribe's contact group. */
