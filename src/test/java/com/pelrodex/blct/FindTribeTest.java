@@ -126,6 +126,10 @@ public class FindTribeTest {
         // The tabs sit right under the badge, their pager has the rest of the page.
         BlctTestSupport.layout(icon.getWindow().getDecorView());
         assertEquals(((View) icon.findViewById(R.id.img_head_pic).getParent()).getBottom(), icon.findViewById(R.id.tabLayout).getTop());
+        // A title bar: back with its art, 保存 and 确定 side by side; 随机 beside the badge.
+        assertEquals(R.drawable.activity_back, shadowOf(((ImageView) icon.findViewById(R.id.iv_back)).getDrawable()).getCreatedFromResId());
+        assertEquals(icon.findViewById(R.id.tv_save).getTop(), icon.findViewById(R.id.tv_confirm).getTop());
+        assertTrue(icon.findViewById(R.id.tv_random).getLeft() >= icon.findViewById(R.id.img_head_pic).getRight());
         icon.findViewById(R.id.tv_random).performClick();
         // The badge's image lies over its colour, and the chosen icon's cell is marked.
         BlctTestSupport.layout(icon.getWindow().getDecorView());
