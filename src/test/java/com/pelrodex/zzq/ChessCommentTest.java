@@ -25,6 +25,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -87,6 +88,18 @@ public class ChessCommentTest {
         ZzqTestSupport.row(list, "蘑菇阵好玩").findViewById(R.id.comment_up_count).performClick();
         ZzqTestSupport.idle();
         assertEquals(4, Store.number(zzq.find("comments", "id", "2"), "good_count"));
+    }
+
+    @Test
+    public void titleBarHasTheBackControlAndTheTabsUnderIt() {
+        ChessCommentActivity activity = Robolectric.buildActivity(ChessCommentActivity.class,
+                new Intent().putExtra("param_name", "(迅捷斥候)")).setup().visible().get();
+        View titleBar = (View) activity.findViewById(R.id.activity_title).getParent();
+        // The tabs sit right under the page's own title bar, with no action bar over it.
+        assertEquals(titleBar.getBottom(), activity.findViewById(R.id.title_tab_layout).getTop());
+        assertNull(activity.getSupportActionBar());
+        activity.findViewById(R.id.activity_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
