@@ -50,6 +50,15 @@ public class ChessDetailTest {
         assertNotNull(ZzqTestSupport.findText(root, "维迦"));
         assertNotNull(ZzqTestSupport.findText(root, "黑暗祭祀"));
         assertNotNull(ZzqTestSupport.findText(root, "约德尔人"));
+        // Laid out compactly: the piece's picture beside its name, a stat's values beside its name.
+        View logo = detail.findViewById(R.id.chess_logo);
+        int[] at = new int[2];
+        int[] name = new int[2];
+        logo.getLocationInWindow(at);
+        detail.findViewById(R.id.chess_name).getLocationInWindow(name);
+        assertTrue(name[0] >= at[0] + logo.getWidth() && name[1] < at[1] + logo.getHeight());
+        View life = (View) ZzqTestSupport.findText(root, "生命值").getParent();
+        assertEquals(life.findViewById(R.id.chess_attrs_name).getTop(), life.findViewById(R.id.chess_attrs_star3).getTop());
         RecyclerView casts = detail.findViewById(R.id.rv_recommend_cast);
         BaseQuickAdapter adapter = (BaseQuickAdapter) casts.getAdapter();
         assertEquals(1, adapter.getItemCount());
