@@ -429,7 +429,13 @@ public class NewsJobsTest {
         key.setText("阵容");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
-        assertNotNull(findText(root(search), "九本进攻阵容推荐：天使野猪"));
+        TextView found = findText(root(search), "九本进攻阵容推荐：天使野猪");
+        assertNotNull(found);
+        // A result row reads as one item: its title beside its picture instead of under it.
+        int[] title = new int[2], picture = new int[2];
+        found.getLocationInWindow(title);
+        ((View) found.getParent().getParent()).findViewById(R.id.news_small_image).getLocationInWindow(picture);
+        assertTrue(picture[0] >= title[0] + found.getWidth() && picture[1] <= title[1] + found.getHeight());
 
         screen.pause().stop().destroy();
         NewsSearchActivity again = open(NewsSearchActivity.class, "game_alias", "blzz", "game_tag_id", "1");

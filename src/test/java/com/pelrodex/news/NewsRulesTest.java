@@ -1,6 +1,9 @@
 package com.pelrodex.news;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
 import com.google.gson.JsonObject;
@@ -96,6 +99,7 @@ public class NewsRulesTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void articleListSplicesAdSlotsAndAppliesAVoteLocally() throws Exception {
         NewsPresenter presenter = new NewsPresenter();
         presenter.loadNewsList("1");
@@ -103,6 +107,14 @@ public class NewsRulesTest {
         // five articles and the game's album row
         assertEquals(6, items.size());
         assertNotNull(items.get(2).getCollection_group());
+        // An album's square shows its whole date under its picture (the squares were too narrow for it).
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        View row = android.view.LayoutInflater.from(activity).inflate(R.layout.news_item_news_album, null);
+        new com.pelrodex.news.main.adapter.NewsListAlbumHolder(row, activity).bindData(2, items.get(2));
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+        row.layout(0, 0, 720, row.getMeasuredHeight());
+        TextView date = ((ViewGroup) row.findViewById(R.id.news_album_item_layout)).getChildAt(0).findViewById(R.id.news_album_time);
+        assertTrue(date.getPaint().measureText(date.getText().toString()) <= date.getWidth());
 
         AdvertEvent event = new AdvertEvent();
         Map<Integer, Integer> counts = new HashMap<>();
