@@ -194,6 +194,9 @@ public class NewsJobsTest {
 
         assertNotNull(findText(root(detail), "十二本更新前瞻"));
         assertNotNull("hot comment", findText(root(detail), "期待新版本！"));
+        // The app bar under a video's tabs is light, so an unchosen tab's dark name reads.
+        int bar = ((android.graphics.drawable.ColorDrawable) detail.findViewById(R.id.detail_appbar).getBackground()).getColor();
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(detail.getResources().getColor(R.color.t_1), bar) >= 4.5);
 
         detail.findViewById(R.id.collect).performClick();
         idle();
