@@ -160,9 +160,15 @@ public class UserScreensTest {
         final int[] sent = {0};
         TestFlowManager.getInstance().start(activity, activity.getSupportFragmentManager(), () -> sent[0]++);
         UserTestSupport.idle();
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TestWarningDialogFragment1")).getView().findViewById(R.id.btn_right).performClick();
+        View warning = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TestWarningDialogFragment1")).getView();
+        // Each dialog's message or question heads it, above its options and buttons.
+        assertTrue(warning.findViewById(R.id.tv_message).getBottom() <= warning.findViewById(R.id.btn_right).getTop());
+        warning.findViewById(R.id.btn_right).performClick();
         UserTestSupport.idle();
         View quiz = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TestingDialogFragment")).getView();
+        assertTrue(quiz.findViewById(R.id.tv_question_titile).getBottom() <= quiz.findViewById(R.id.recyclerView_requestion).getTop());
+        // An unchosen option's text reads on its light grey ground.
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(activity.getResources().getColor(R.color.t_11), 0xfff8f8f8) >= 4.5);
         for (String answer : new String[]{"2次", null, "文明用语", "不发广告", null}) {
             RecyclerView options = quiz.findViewById(R.id.recyclerView_requestion);
             options.measure(0, 0);
@@ -179,7 +185,9 @@ public class UserScreensTest {
             UserTestSupport.idle();
         }
         assertNotNull(UserTestSupport.store().find("passed_tests", "user_id", "10001"));
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TestCompleteDialogFragment")).getView().findViewById(R.id.btn_right).performClick();
+        View done = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TestCompleteDialogFragment")).getView();
+        assertTrue(done.findViewById(R.id.tv_message).getBottom() <= done.findViewById(R.id.btn_right).getTop());
+        done.findViewById(R.id.btn_right).performClick();
         assertEquals(1, sent[0]);
     }
 }
