@@ -79,6 +79,10 @@ public class ProfileAndSocialTest {
         assertTrue(pager.getHeight() > 0);
         View title = UserTestSupport.findText(pager, "九本最强进攻阵容分享，天胡流稳三");
         assertTrue(title.getHeight() > 0);
+        // A post row: its time on the 发布了动态 line, its title beside its cover.
+        View type = UserTestSupport.findText(pager, "发布了动态");
+        assertEquals(type.getTop(), ((View) type.getParent()).findViewById(R.id.tv_time).getTop());
+        assertTrue(title.getLeft() >= centre.findViewById(R.id.layout_iv_main).getRight());
         UserTestSupport.tap(pager, title);
         assertEquals("com.pelrodex.moments.detail.view.TopicDetaiActivity", org.robolectric.Shadows.shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
         android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) centre.findViewById(android.R.id.content)).getChildAt(0);
@@ -186,7 +190,14 @@ public class ProfileAndSocialTest {
         android.support.v7.widget.RecyclerView list = mine.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.rl_news).performClick();
+        View row = list.getLayoutManager().findViewByPosition(0);
+        // One compact item: the comment sits beside the avatar, not in a column of lines under it.
+        int[] head = new int[2], text = new int[2];
+        row.findViewById(R.id.iv_head).getLocationInWindow(head);
+        row.findViewById(R.id.tv_comment).getLocationInWindow(text);
+        assertTrue(text[0] >= head[0] + row.findViewById(R.id.iv_head).getWidth());
+        assertTrue(row.getHeight() <= 8 * row.findViewById(R.id.tv_name).getHeight());
+        row.findViewById(R.id.rl_news).performClick();
         UserTestSupport.idle();
         DialogFragment dialog = (DialogFragment) mine.getSupportFragmentManager().findFragmentByTag("dialogFragment");
         UserTestSupport.findText(dialog.getDialog().getWindow().getDecorView(), "清除").performClick();

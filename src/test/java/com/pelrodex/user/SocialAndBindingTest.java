@@ -56,13 +56,15 @@ public class SocialAndBindingTest {
     @Test
     public void fansAndFollowingAreListed() throws Exception {
         Intent intent = new Intent().putExtra("userId", "10001").putExtra("isFans", false);
-        UserFansAndAttentionActivity following = Robolectric.buildActivity(UserFansAndAttentionActivity.class, intent).setup().get();
+        UserFansAndAttentionActivity following = Robolectric.buildActivity(UserFansAndAttentionActivity.class, intent).setup().visible().get();
         UserTestSupport.idle();
         RecyclerView list = following.findViewById(R.id.recyclerView);
         assertEquals(UserTestSupport.store().filter("follows", "from", "10001").size(), list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         android.widget.TextView name = UserTestSupport.findText(list, "部落小红");
+        // The list starts right under the title bar: no empty views around the title.
+        assertTrue(following.findViewById(R.id.refreshLayout).getTop() < 2 * following.findViewById(R.id.iv_back).getHeight());
         // A row stays compact: avatar beside name and signature, not a column of full-width lines.
         assertTrue(((View) name.getParent()).getHeight() <= 3 * name.getHeight());
     }
@@ -238,7 +240,11 @@ public class SocialAndBindingTest {
         RecyclerView list = reminders.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_reply).performClick();
+        View row = list.getLayoutManager().findViewByPosition(0);
+        // 回复 sits at the top right of the item, on the avatar's line, and the input has no room until opened.
+        assertEquals(row.findViewById(R.id.iv_head).getTop(), row.findViewById(R.id.tv_reply).getTop());
+        assertEquals(View.GONE, reminders.findViewById(R.id.fl_comment_tag_view).getVisibility());
+        row.findViewById(R.id.tv_reply).performClick();
         assertEquals(1, ((android.view.ViewGroup) reminders.findViewById(R.id.input_edit_root)).getChildCount());
     }
 
@@ -299,6 +305,11 @@ public class SocialAndBindingTest {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().visible().get();
         // The title 关于我们 heads the page, above the links.
         assertTrue(about.findViewById(R.id.tv_title).getBottom() <= about.findViewById(R.id.tv_relation_us).getTop());
+        // The links are rows, and the share buttons lie side by side in one row, not a tall blank column.
+        assertTrue(about.findViewById(R.id.tv_relation_us).getHeight() >= 44 * about.getResources().getDisplayMetrics().density);
+        android.view.ViewGroup share = about.findViewById(R.id.layoutShareBtn);
+        assertEquals(share.getChildAt(0).getTop(), share.getChildAt(1).getTop());
+        assertTrue(share.getChildAt(0).getWidth() > 0 && share.getHeight() < 2 * about.findViewById(R.id.tv_relation_us).getHeight());
         android.text.Spanned days = (android.text.Spanned) ((android.widget.TextView) about.findViewById(R.id.use_time)).getText();
         assertNotEquals("drawn in the theme's t_1", 0, days.getSpans(0, 1, android.text.style.ForegroundColorSpan.class)[0].getForegroundColor());
         about.findViewById(R.id.tv_version_check).performClick();
