@@ -81,6 +81,8 @@ public class UserScreensTest {
         assertEquals("部落小明", ((TextView) signedIn.findViewById(R.id.tv_name)).getText().toString());
         String fans = String.valueOf(UserTestSupport.store().filter("follows", "to", "10001").size());
         assertEquals(fans, ((TextView) signedIn.findViewById(R.id.tv_fans_num)).getText().toString());
+        // The sex badge beside the name is a small badge, not a square taller than the name.
+        assertTrue(signedIn.findViewById(R.id.ll_sex_bg).getBackground().getIntrinsicHeight() <= ((TextView) signedIn.findViewById(R.id.tv_name)).getLineHeight());
     }
 
     @Test
@@ -137,6 +139,17 @@ public class UserScreensTest {
         row.findViewById(R.id.tv_gray_action).performClick();
         UserTestSupport.idle();
         assertTrue(UserNetHelper.INSTANCE.getBlackLists(1).blockingFirst().getData().isEmpty());
+    }
+
+    @Test
+    public void anEmptyBlacklistSaysSoUnderItsTitleBar() throws Exception {
+        UserTestSupport.signIn();
+        UserTestSupport.store().delete("blacks", "from", "10001");
+        GrayListActivity gray = Robolectric.buildActivity(GrayListActivity.class).setup().visible().get();
+        UserTestSupport.idle();
+        // 暂无数据 covers the list's place under the title bar (not the page's foot), and the rules button sits in the bar.
+        assertEquals(gray.findViewById(R.id.refreshLayout).getTop(), gray.findViewById(R.id.statusView).getTop());
+        assertEquals(gray.findViewById(R.id.tv_title).getParent(), gray.findViewById(R.id.iv_func).getParent());
     }
 
     @Test
