@@ -137,6 +137,8 @@ public class ProfileAndSocialTest {
         UserManager.getInstance().updateUser(UserNetHelper.INSTANCE.getMyUserInfo("10001").blockingFirst().getData());
         UserEditInfoActivity edit = Robolectric.buildActivity(UserEditInfoActivity.class).setup().get();
         UserTestSupport.idle();
+        // Each value sits in its labelled row, not in a column of values above the labels.
+        assertEquals(edit.findViewById(R.id.personal_sex_layout), edit.findViewById(R.id.personal_sex_tv).getParent());
         edit.findViewById(R.id.personal_sex_layout).performClick();
         UserTestSupport.idle();
         DialogFragment dialog = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("dialogFragment");
