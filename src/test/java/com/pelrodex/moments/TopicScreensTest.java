@@ -82,6 +82,9 @@ public class TopicScreensTest {
         assertEquals("its one reply is shown, and no more to open", View.GONE, comment.findViewById(R.id.tv_more).getVisibility());
 
         TextView up = root.findViewById(R.id.bottom_up_count);
+        // The bottom bar's counts show their icons, telling comments from likes.
+        assertNotNull(up.getCompoundDrawables()[0]);
+        assertNotNull(((TextView) root.findViewById(R.id.bttom_msg_count)).getCompoundDrawables()[0]);
         up.performClick();
         assertEquals(true, up.isSelected());
         waitForDelayedSend();
