@@ -152,6 +152,12 @@ public class UserScreensTest {
         assertEquals("2048", game.getStringExtra("gameId"));
     }
 
+    private static View laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 1500);
+        return view;
+    }
+
     @Test
     public void answeringTheQuizRightPassesItAndSendsTheComment() throws Exception {
         UserTestSupport.signIn();
@@ -160,9 +166,17 @@ public class UserScreensTest {
         final int[] sent = {0};
         TestFlowManager.getInstance().start(activity, activity.getSupportFragmentManager(), () -> sent[0]++);
         UserTestSupport.idle();
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TestWarningDialogFragment1")).getView().findViewById(R.id.btn_right).performClick();
+        View warning = laidOut(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TestWarningDialogFragment1")).getView());
+        // The warning's message heads it, above its button.
+        assertTrue(warning.findViewById(R.id.tv_message).getBottom() <= warning.findViewById(R.id.btn_right).getTop());
+        warning.findViewById(R.id.btn_right).performClick();
         UserTestSupport.idle();
-        View quiz = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TestingDialogFragment")).getView();
+        View quiz = laidOut(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TestingDialogFragment")).getView());
+        // The question heads its options, whose text reads on their background.
+        assertTrue(quiz.findViewById(R.id.tv_question_titile).getBottom() <= quiz.findViewById(R.id.recyclerView_requestion).getTop());
+        TextView choice = UserTestSupport.findText(quiz.findViewById(R.id.recyclerView_requestion), "2次");
+        int back = ((android.graphics.drawable.ColorDrawable) ((View) choice.getParent()).getBackground()).getColor();
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(choice.getCurrentTextColor(), back) >= 4.5);
         for (String answer : new String[]{"2次", null, "文明用语", "不发广告", null}) {
             RecyclerView options = quiz.findViewById(R.id.recyclerView_requestion);
             options.measure(0, 0);
