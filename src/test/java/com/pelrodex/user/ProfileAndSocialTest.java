@@ -30,6 +30,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -79,6 +80,13 @@ public class ProfileAndSocialTest {
         assertTrue(pager.getHeight() > 0);
         View title = UserTestSupport.findText(pager, "九本最强进攻阵容分享，天胡流稳三");
         assertTrue(title.getHeight() > 0);
+        // No action bar lies over the page's own title bar; a post's row reads as one item: its
+        // type beside its time, its title beside its picture.
+        assertNull(centre.getSupportActionBar());
+        View row = (View) title.getParent();
+        View time = row.findViewById(R.id.tv_time), type = row.findViewById(R.id.tv_type_title);
+        assertTrue(time.getTop() < type.getBottom() && type.getTop() < time.getBottom());
+        assertTrue(title.getLeft() >= row.findViewById(R.id.layout_iv_main).getRight());
         UserTestSupport.tap(pager, title);
         assertEquals("com.pelrodex.moments.detail.view.TopicDetaiActivity", org.robolectric.Shadows.shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
         android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) centre.findViewById(android.R.id.content)).getChildAt(0);
@@ -161,6 +169,8 @@ public class ProfileAndSocialTest {
     @Test
     public void myPostsAreTheCirclePostsIWrote() throws Exception {
         com.pelrodex.user.mine.activity.MyDynamicActivity mine = Robolectric.buildActivity(com.pelrodex.user.mine.activity.MyDynamicActivity.class).setup().get();
+        // No action bar lies over the page's own title bar.
+        assertNull(mine.getSupportActionBar());
         UserTestSupport.idle();
         android.support.v7.widget.RecyclerView list = mine.findViewById(R.id.recyclerView);
         list.measure(0, 0);
