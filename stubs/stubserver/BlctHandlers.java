@@ -713,9 +713,13 @@ public class BlctHandlers {
 
     /** The community tribes, clans, players and game cards. */
     static void registerTribes(final StubServer server, final Store store) {
+        // A player who leads a tribe already is refused (as blzz.tribe.add refuses him), so 我的部落 hides 创建.
         server.register("blzz.cancreatetribe", call -> {
             requireLogin(call);
-            return ok(store.filter("tribes", "owner_id", call.userId()).isEmpty());
+            if (!store.filter("tribes", "owner_id", call.userId()).isEmpty()) {
+                throw new StubServer.ApiError(400, "你已经创建过部落");
+            }
+            return ok(true);
         });
 
         // Community tribe list: the searched name in the name or label, type and level filters, paged.
@@ -772,7 +776,7 @@ public class BlctHandlers {
         // A tribe's page: for the caller, is_member "1" (member), "2" (asked to join) or "0", and
         // whether the caller leads it.
         StubServer.Handler tribePage = call -> {
-            JsonObject t = named(store, row(store, "tribes", "id", need(call, "id"), "部落"));
+            JsonObject t = icons(server, store, named(store, row(store, "tribes", "id", need(call, "id"), "部落")));
             String id = Store.text(t, "id");
             String member = "0";
             String role = "0";

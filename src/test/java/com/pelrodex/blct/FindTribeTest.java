@@ -120,6 +120,10 @@ public class FindTribeTest {
         ((EditText) first.findViewById(R.id.et_name)).setText("新部落");
         BlctTestSupport.layout(first.getWindow().getDecorView());
         assertTrue(first.findViewById(R.id.fl_head).getHeight() > 0);
+        // A title bar with its back, each value beside its label, 下一步 a button under the form.
+        assertEquals(R.drawable.activity_back, shadowOf(((ImageView) first.findViewById(R.id.iv_back)).getDrawable()).getCreatedFromResId());
+        assertTrue(first.findViewById(R.id.et_name).getLeft() > 0);
+        assertTrue(first.findViewById(R.id.tv_next).getTop() >= first.findViewById(R.id.headerViewPager).getBottom());
         first.findViewById(R.id.fl_head).performClick();
         Intent toIcon = shadowOf(first).peekNextStartedActivity();
         TribeChoiceIconActivity icon = next(first, TribeChoiceIconActivity.class);
@@ -130,7 +134,10 @@ public class FindTribeTest {
         assertEquals(R.drawable.activity_back, shadowOf(((ImageView) icon.findViewById(R.id.iv_back)).getDrawable()).getCreatedFromResId());
         assertEquals(icon.findViewById(R.id.tv_save).getTop(), icon.findViewById(R.id.tv_confirm).getTop());
         assertTrue(icon.findViewById(R.id.tv_random).getLeft() >= icon.findViewById(R.id.img_head_pic).getRight());
+        // 确定 reads differently once it is enabled (both colour and image chosen).
+        int disabled = ((TextView) icon.findViewById(R.id.tv_confirm)).getCurrentTextColor();
         icon.findViewById(R.id.tv_random).performClick();
+        assertTrue(disabled != ((TextView) icon.findViewById(R.id.tv_confirm)).getCurrentTextColor());
         // The badge's image lies over its colour, and the chosen icon's cell is marked.
         BlctTestSupport.layout(icon.getWindow().getDecorView());
         assertTrue(BlctTestSupport.covers(icon.findViewById(R.id.img_head_pic), icon.findViewById(R.id.img_bg_color)));
@@ -167,6 +174,8 @@ public class FindTribeTest {
         RecyclerView levels = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
         BlctTestSupport.row(levels, "10").performClick();
         BlctTestSupport.idle();
+        BlctTestSupport.layout(fourth.getWindow().getDecorView());
+        assertTrue(fourth.findViewById(R.id.tv_tribe_level).getLeft() > 0);
         fourth.findViewById(R.id.rl_tribe_person).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_description)).setText("30");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_right).performClick();
@@ -189,6 +198,12 @@ public class FindTribeTest {
         BlctTestSupport.idle();
         CreateTribeReviewActivity review = next(fourth, CreateTribeReviewActivity.class);
         assertNotNull(BlctTestSupport.findText(review.getWindow().getDecorView(), "#NEW1"));
+        BlctTestSupport.layout(review.getWindow().getDecorView());
+        assertTrue(BlctTestSupport.covers(review.findViewById(R.id.img_head_pic), review.findViewById(R.id.img_bg_color)));
+        // He leads a tribe now: 我的部落 no longer offers 创建.
+        MyTribeActivity again = Robolectric.buildActivity(MyTribeActivity.class).setup().get();
+        BlctTestSupport.idle();
+        assertEquals(View.GONE, again.findViewById(R.id.activity_option).getVisibility());
         // Its row in 我的部落 and in 部落圈 shows its badge's image, not the placeholder.
         for (Activity page : new Activity[]{Robolectric.buildActivity(MyTribeActivity.class).setup().get(),
                 Robolectric.buildActivity(FindTribeActivity.class).setup().get()}) {

@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
@@ -88,9 +89,17 @@ public class TribeVerifyTest {
     public void leaderChoosesATemplate_andSaves() throws Exception {
         BlctTestSupport.ucm("{\"g_coc_scrapy_data\":\"0\"}");
         BlctTestSupport.signIn(server.server(), "10001");
+        server.server().store("blct").find("tribes", "id", "1").addProperty("tribe_icon", "11");
         TribeZoneActivity zone = Robolectric.buildActivity(TribeZoneActivity.class,
                 TribeZoneActivity.newIntent(RuntimeEnvironment.getApplication(), "1")).setup().get();
         BlctTestSupport.idle();
+        // The zone draws the tribe's icon picture, not the placeholder.
+        ImageView avatar = zone.findViewById(R.id.img_tribe_avater);
+        for (int i = 0; i < 100 && (avatar.getDrawable() == null || shadowOf(avatar.getDrawable()).getCreatedFromResId() == R.drawable.zzq_b1_placeholder_4dp); i++) {
+            Thread.sleep(20);
+            BlctTestSupport.idle();
+        }
+        assertTrue(avatar.getDrawable() != null && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.zzq_b1_placeholder_4dp);
         BlctTestSupport.row((RecyclerView) zone.findViewById(R.id.recyclerView), "编辑部落").performClick();
         Intent toEdit = shadowOf(zone).getNextStartedActivity();
         TribeEditActivity edit = Robolectric.buildActivity(TribeEditActivity.class, toEdit).setup().get();
