@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,6 +62,9 @@ public class EquipLibraryTest {
         BlctTestSupport.idle();
         assertEquals("3级加农炮", ((TextView) detail.findViewById(R.id.tv_formation_name)).getText().toString());
         assertNotNull(BlctTestSupport.findText(detail.getWindow().getDecorView(), "说明"));
+        // Both pages draw their own title bars, with no action bar over them.
+        assertNull(menu.getSupportActionBar());
+        assertNull(detail.getSupportActionBar());
     }
 
     private BlctEuipDetailsActivity cannonDetail() {

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,8 @@ public class ChessDetailTest {
         BaseQuickAdapter adapter = (BaseQuickAdapter) casts.getAdapter();
         assertEquals(1, adapter.getItemCount());
         assertEquals("约德尔法师", ((ChessRecomondCastBean) adapter.getItem(0)).getName());
+        // The page draws its own title bar, with no action bar over it.
+        assertNull(detail.getSupportActionBar());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,5 +58,7 @@ public class EquipmentTest {
         assertNotNull(ZzqTestSupport.findText(root, "法术强度+75%"));
         RecyclerView heroes = detail.findViewById(R.id.rv_fit_heros);
         assertEquals(3, heroes.getAdapter().getItemCount());
+        // The list draws its own title bar, with no action bar over it.
+        assertNull(list.getSupportActionBar());
     }
 }
