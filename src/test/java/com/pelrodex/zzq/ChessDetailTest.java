@@ -64,6 +64,13 @@ public class ChessDetailTest {
         BaseQuickAdapter adapter = (BaseQuickAdapter) casts.getAdapter();
         assertEquals(1, adapter.getItemCount());
         assertEquals("约德尔法师", ((ChessRecomondCastBean) adapter.getItem(0)).getName());
+        // A lineup's pieces sit under its name, 展开 right under the lineups, the comment strip under
+        // the piece's name.
+        View cast = casts.getLayoutManager().findViewByPosition(0);
+        assertTrue(cast.findViewById(R.id.recyclerView_hero).getTop() >= cast.findViewById(R.id.tv_cast_name).getBottom());
+        assertEquals(casts.getBottom(), detail.findViewById(R.id.tv_more).getTop());
+        detail.findViewById(R.id.chess_detail_header_layout).findViewById(R.id.chess_comment_count_layout).getLocationInWindow(at);
+        assertTrue(at[1] > name[1]);
         // The page draws its own title bar, with no action bar over it.
         assertNull(detail.getSupportActionBar());
     }
