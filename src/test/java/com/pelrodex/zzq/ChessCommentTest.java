@@ -3,7 +3,9 @@ package com.pelrodex.zzq;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.support.design.widget.TabLayout;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
@@ -93,11 +95,17 @@ public class ChessCommentTest {
     @Test
     public void titleBarHasTheBackControlAndTheTabsUnderIt() {
         ChessCommentActivity activity = Robolectric.buildActivity(ChessCommentActivity.class,
-                new Intent().putExtra("param_name", "(迅捷斥候)")).setup().visible().get();
+                new Intent().putExtra("param_name", "(迅捷斥候)").putExtra("total_size", 2)).setup().visible().get();
         View titleBar = (View) activity.findViewById(R.id.activity_title).getParent();
         // The tabs sit right under the page's own title bar, with no action bar over it.
         assertEquals(titleBar.getBottom(), activity.findViewById(R.id.title_tab_layout).getTop());
         assertNull(activity.getSupportActionBar());
+        // The first tab's count is a badge beside its name; its selected mark has art.
+        ZzqTestSupport.layout(activity.getWindow().getDecorView());
+        View tab = ((TabLayout) activity.findViewById(R.id.title_tab_layout)).getTabAt(0).getCustomView();
+        assertTrue(tab.findViewById(R.id.tab_tips).getLeft() >= tab.findViewById(R.id.tab_tv).getRight());
+        assertNotNull(tab.findViewById(R.id.tab_tips).getBackground());
+        assertNotNull(((ImageView) tab.findViewById(R.id.tab_img)).getDrawable());
         activity.findViewById(R.id.activity_back).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -133,7 +141,10 @@ public class ChessCommentTest {
         ZzqTestSupport.idle();
         RecyclerView changes = activity.findViewById(R.id.chess_changed_list_view);
         assertEquals(R.id.chess_refresh_view, ((View) changes.getParent()).getId());
-        ZzqTestSupport.row(changes, "攻击速度 0.6 → 0.7").findViewById(R.id.chess_up_count).performClick();
+        // A change reads as one item: its like control beside its version.
+        View change = ZzqTestSupport.row(changes, "攻击速度 0.6 → 0.7");
+        assertTrue(change.findViewById(R.id.chess_up_count).getLeft() >= change.findViewById(R.id.chess_changed_version).getRight());
+        change.findViewById(R.id.chess_up_count).performClick();
         ZzqTestSupport.idle();
         assertEquals(2, Store.number(stub.store("zzq").find("changes", "id", "2"), "good_count"));
     }
