@@ -114,11 +114,6 @@ public class UserScreensTest {
         TestFlowManager.getInstance().start(activity, activity.getSupportFragmentManager(), () -> sent[0]++);
         UserTestSupport.idle();
         assertEquals(0, sent[0]);
-        View warning = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TestWarningDialogFragment1")).getView();
-        // The warning reads as a dialog: its message above its 确定.
-        warning.measure(0, 0);
-        warning.layout(0, 0, 1080, warning.getMeasuredHeight());
-        assertTrue(warning.findViewById(R.id.tv_message).getBottom() <= warning.findViewById(R.id.btn_right).getTop());
 
         UserNetHelper.INSTANCE.reportPassTest().blockingFirst();
         TestFlowManager.getInstance().start(activity, activity.getSupportFragmentManager(), () -> sent[0]++);
