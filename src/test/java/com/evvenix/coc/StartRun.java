@@ -89,6 +89,7 @@ public class StartRun {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int startIds;
     private int shots;
+    private StubServer server;
 
     /** The device's gallery: one photo, a real picture file. */
     public static class Gallery extends ImageGridActivityTest.FakeMediaStore {
@@ -119,7 +120,7 @@ public class StartRun {
 
     @Test
     public void run() throws Exception {
-        StubServer server = ServerTestSupport.server();
+        server = ServerTestSupport.server();
         RxJavaPlugins.reset(); // the app's streams run on their own threads, as on a device
         RxAndroidPlugins.reset();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
@@ -166,7 +167,9 @@ public class StartRun {
         openedBy.put(controller.get(), intent);
         if (!screens.isEmpty()) top().pause().stop(); // the screen beneath leaves the foreground, as on Android
         screens.push(controller);
-        controller.setup();
+        synchronized (server) { // the stand-in answers after the launch (create to resume, window added), as a device's network does
+            controller.setup();
+        }
         pass(100);
         System.out.println("== screen: " + cls.getName());
     }

@@ -3,9 +3,12 @@ package com.pelrodex.moments;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
@@ -36,6 +39,7 @@ import static com.pelrodex.moments.MomentsTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -132,6 +136,13 @@ public class TopicScreensTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(1, ((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
         assertNotNull(findText(root, "一段进攻录像"));
+        // the comment count shows its icon, the like its own art, and the play switch tells playing from paused
+        assertTrue(((ViewGroup) root.findViewById(R.id.ll_pl)).getChildAt(0) instanceof ImageView);
+        assertNotEquals(root.findViewById(R.id.img_collect).getBackground().getConstantState(), root.findViewById(R.id.img_zan).getBackground().getConstantState());
+        ImageView play = root.findViewById(R.id.img_play_switch);
+        Drawable shown = play.getDrawable().getCurrent();
+        play.setSelected(!play.isSelected());
+        assertNotEquals(shown, play.getDrawable().getCurrent());
 
         root.findViewById(R.id.ll_zan).performClick();
         assertEquals("1", ((TextView) root.findViewById(R.id.tv_zan_num)).getText().toString());
