@@ -142,9 +142,9 @@ public class StartRun {
             String verb = c < 0 ? step : step.substring(0, c);
             String arg = c < 0 ? "" : step.substring(c + 1);
             switch (verb) {
-                case "tap": tap(findText(root(), arg, new int[]{1}), arg); break;
-                case "tapnth": tap(findText(root(), arg.substring(arg.indexOf(':') + 1), new int[]{Integer.parseInt(arg.substring(0, arg.indexOf(':')))}), arg); break;
-                case "tapid": tap(findId(root(), arg), arg); break;
+                case "tap": tap(() -> findText(root(), arg, new int[]{1}), arg); break;
+                case "tapnth": tap(() -> findText(root(), arg.substring(arg.indexOf(':') + 1), new int[]{Integer.parseInt(arg.substring(0, arg.indexOf(':')))}), arg); break;
+                case "tapid": tap(() -> findId(root(), arg), arg); break;
                 case "type": type(arg); break;
                 case "code": type(arg.substring(0, arg.indexOf('=') + 1) + Store.text(server.store("user").find("sms_codes", "key", arg.substring(arg.indexOf('=') + 1)), "code")); break;
                 case "wait": pass(Long.parseLong(arg)); break;
@@ -256,11 +256,17 @@ public class StartRun {
         }
     }
 
-    /** Touches the middle of v as a finger would: whatever lies on top there gets the touch. */
-    private void tap(View v, String what) {
+    /**
+     * Touches the middle of the view find gives as a finger would: whatever lies on top there gets
+     * the touch. The view is found again once scrolled, as a list may have rebound its rows meanwhile.
+     */
+    private void tap(java.util.function.Supplier<View> find, String what) {
+        View v = find.get();
         if (v == null) throw new AssertionError("nothing to tap: " + what);
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         pass(100);
+        v = find.get();
+        if (v == null) throw new AssertionError("nothing to tap: " + what);
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;

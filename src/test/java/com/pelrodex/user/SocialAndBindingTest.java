@@ -250,12 +250,18 @@ public class SocialAndBindingTest {
 
     @Test
     public void theAssistantsMessagesShowTheirText() throws Exception {
-        com.pelrodex.user.mine.activity.LittleBabyMessageActivity assistant = Robolectric.buildActivity(com.pelrodex.user.mine.activity.LittleBabyMessageActivity.class).setup().get();
+        com.pelrodex.user.mine.activity.LittleBabyMessageActivity assistant = Robolectric.buildActivity(com.pelrodex.user.mine.activity.LittleBabyMessageActivity.class).setup().visible().get();
         UserTestSupport.idle();
         RecyclerView list = assistant.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertTrue(UserTestSupport.findText(list, "欢迎来到部落助手！").isShown());
+        // The title sits beside the back control, and a message's text close under its time.
+        assertTrue(assistant.findViewById(R.id.tv_title).getTop() < assistant.findViewById(R.id.iv_back).getBottom());
+        int[] time = new int[2], text = new int[2];
+        list.getChildAt(0).findViewById(R.id.msg_time).getLocationInWindow(time);
+        list.getChildAt(0).findViewById(R.id.msg_content).getLocationInWindow(text);
+        assertTrue(text[1] - time[1] - list.getChildAt(0).findViewById(R.id.msg_time).getHeight() < 32 * assistant.getResources().getDisplayMetrics().density);
     }
 
     @Test
@@ -265,6 +271,7 @@ public class SocialAndBindingTest {
         RecyclerView list = messages.findViewById(R.id.recyclerView);
         android.widget.TextView name = UserTestSupport.findText(list, "小助手");
         assertTrue(((View) name.getParent()).getHeight() <= 3 * name.getHeight());
+        assertTrue(messages.findViewById(R.id.tv_title).getTop() < messages.findViewById(R.id.iv_back).getBottom());
     }
 
     @Test
