@@ -326,6 +326,17 @@ public class SocialAndBindingTest {
     }
 
     @Test
+    public void thePhonePageOffersItsChangeButtonUnderTheNumber() throws Exception {
+        com.pelrodex.user.setting.activity.ChangePhoneActivity phone = Robolectric.buildActivity(com.pelrodex.user.setting.activity.ChangePhoneActivity.class).setup().visible().get();
+        View button = phone.findViewById(R.id.tv_change_phone);
+        assertTrue(button.getBackground() != null && phone.findViewById(R.id.tv_phone_num).getBottom() <= button.getTop());
+        ChangePhoneDetailActivity change = Robolectric.buildActivity(ChangePhoneDetailActivity.class).setup().visible().get();
+        // 提交 lies under the fields, and 获取验证码 beside the code's field.
+        assertTrue(change.findViewById(R.id.et_pwd).getBottom() <= change.findViewById(R.id.tv_commit).getTop());
+        assertEquals(change.findViewById(R.id.et_auth_code).getParent(), change.findViewById(R.id.tv_send_code).getParent());
+    }
+
+    @Test
     public void thePhoneIsChangedWithTheNewNumbersCodeAndThePassword() throws Exception {
         ChangePhoneDetailActivity change = Robolectric.buildActivity(ChangePhoneDetailActivity.class).setup().get();
         ((EditText) change.findViewById(R.id.et_phone_num)).setText("13900000009");

@@ -153,6 +153,15 @@ public class UserScreensTest {
     }
 
     @Test
+    public void anEmptyFeedbackListSaysSoUnderItsTitleBar() throws Exception {
+        UserTestSupport.signIn();
+        UserTestSupport.store().delete("feedbacks", "user_id", "10001");
+        com.pelrodex.user.setting.activity.FeedBackMyListActivity mine = Robolectric.buildActivity(com.pelrodex.user.setting.activity.FeedBackMyListActivity.class).setup().visible().get();
+        UserTestSupport.idle();
+        assertEquals(mine.findViewById(R.id.refreshLayout).getTop(), mine.findViewById(R.id.statusView).getTop());
+    }
+
+    @Test
     public void theGameCentrePageBootsAnH5Game() {
         GameCenterActvity centre = Robolectric.buildActivity(GameCenterActvity.class).setup().get();
         UserTestSupport.idle();
