@@ -135,10 +135,11 @@ public class ProfileAndSocialTest {
         UserTestSupport.store().find("users", "user_id", "10001").addProperty("sex", 1);
         UserTestSupport.store().find("users", "user_id", "10001").addProperty("gender_change_left", 2);
         UserManager.getInstance().updateUser(UserNetHelper.INSTANCE.getMyUserInfo("10001").blockingFirst().getData());
-        UserEditInfoActivity edit = Robolectric.buildActivity(UserEditInfoActivity.class).setup().get();
+        UserEditInfoActivity edit = Robolectric.buildActivity(UserEditInfoActivity.class).setup().visible().get();
         UserTestSupport.idle();
         // Each value sits in its labelled row, not in a column of values above the labels.
         assertEquals(edit.findViewById(R.id.personal_sex_layout), edit.findViewById(R.id.personal_sex_tv).getParent());
+        assertTrue(edit.findViewById(R.id.tv_title).getTop() < edit.findViewById(R.id.iv_back).getBottom());
         edit.findViewById(R.id.personal_sex_layout).performClick();
         UserTestSupport.idle();
         DialogFragment dialog = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("dialogFragment");
@@ -154,12 +155,17 @@ public class ProfileAndSocialTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aCityIsPickedFromTheCityList() throws Exception {
         LocationCityActivity pick = Robolectric.buildActivity(LocationCityActivity.class).setup().visible().get();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         android.widget.ListView list = pick.findViewById(R.id.locationlist);
         View row = UserTestSupport.findText(list, "北京");
         assertTrue(row.getHeight() > 0);
+        // The first city (未知) starts under the sticky 当前城市 heading, not behind it.
+        View heading = ((com.pelrodex.view.stickylist.StickyListHeadersAdapter) list.getAdapter()).getHeaderView(0, null, list);
+        heading.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), 0);
+        assertTrue(list.getChildAt(0).getTop() >= heading.getMeasuredHeight());
         list.performItemClick(row, list.getPositionForView(row), 0);
         assertEquals("北京", org.robolectric.Shadows.shadowOf(pick).getResultIntent().getStringExtra("city"));
     }
