@@ -124,8 +124,10 @@ public class AccountAndTasksTest {
     public void feedbackIsSentAndListedAsMine() throws Exception {
         UserTestSupport.signIn();
         Intent intent = new Intent().putExtra("parent_id", "1").putExtra("parent_type", "闪退卡顿").putExtra("parent_prompt", "请描述");
-        FeedBackContentActivity content = Robolectric.buildActivity(FeedBackContentActivity.class, intent).setup().get();
+        FeedBackContentActivity content = Robolectric.buildActivity(FeedBackContentActivity.class, intent).setup().visible().get();
         UserTestSupport.idle();
+        // 提交 sits in the title bar beside the title, not above it.
+        assertTrue(content.findViewById(R.id.tv_title).getTop() < content.findViewById(R.id.feedback_commit).getBottom());
         ViewGroup rows = content.findViewById(R.id.feedback_content);
         ((View) UserTestSupport.findText(rows, "打开即闪退").getParent()).performClick();
         ((EditText) content.findViewById(R.id.feedback_define_desc)).setText("打开资讯页就闪退了");
@@ -161,14 +163,27 @@ public class AccountAndTasksTest {
     }
 
     @Test
+    public void myFeedbackRowShowsItsStatusOnItsTypesLine() throws Exception {
+        UserTestSupport.signIn();
+        UserNetHelper.INSTANCE.commitFeedBack("", "资讯页闪退", "", "3", "", "1", "", "", "", "", "").blockingFirst();
+        com.pelrodex.user.setting.activity.FeedBackMyListActivity mine = Robolectric.buildActivity(com.pelrodex.user.setting.activity.FeedBackMyListActivity.class).setup().visible().get();
+        UserTestSupport.idle();
+        View status = UserTestSupport.findText(mine.findViewById(R.id.recyclerView), "处理中");
+        assertTrue(status.getTop() < ((View) status.getParent()).findViewById(R.id.tv_feed_type).getBottom());
+    }
+
+    @Test
     public void aChatMessageIsAddedToMyFeedback() throws Exception {
         UserTestSupport.signIn();
         UserNetHelper.INSTANCE.commitFeedBack("", "资讯页闪退", "", "3", "", "1", "", "", "", "", "").blockingFirst();
         List<JsonObject> mine = UserTestSupport.store().filter("feedbacks", "user_id", "10001");
         String id = Store.text(mine.get(mine.size() - 1), "id");
         Intent intent = new Intent().putExtra("feedbackid", id).putExtra("question_status", "1");
-        FeedBackChatActivity chat = Robolectric.buildActivity(FeedBackChatActivity.class, intent).setup().get();
+        FeedBackChatActivity chat = Robolectric.buildActivity(FeedBackChatActivity.class, intent).setup().visible().get();
         UserTestSupport.idle();
+        // The input and 发送 share the bar under the conversation.
+        assertTrue(chat.findViewById(R.id.et_msg_input).getTop() < chat.findViewById(R.id.btn_send_msg).getBottom());
+        assertTrue(chat.findViewById(R.id.list_view).getBottom() <= chat.findViewById(R.id.bar_bottom).getTop());
         ((EditText) chat.findViewById(R.id.et_msg_input)).setText("更新后还是闪退");
         chat.findViewById(R.id.btn_send_msg).performClick();
         UserTestSupport.idle();
