@@ -49,8 +49,11 @@ public class GameProfileAndWallTest {
         SummonerInfoBean info = new SummonerInfoBean();
         info.setNickname("小明");
         Intent intent = new Intent().putExtra("infodata", info);
-        GamingInformationDetailActivity detail = Robolectric.buildActivity(GamingInformationDetailActivity.class, intent).setup().get();
+        GamingInformationDetailActivity detail = Robolectric.buildActivity(GamingInformationDetailActivity.class, intent).setup().visible().get();
         UserTestSupport.idle();
+        // 保存 sits in the title bar beside the title, and each value in its labelled row.
+        assertTrue(detail.findViewById(R.id.tv_title).getTop() < detail.findViewById(R.id.tv_menu).getBottom());
+        assertEquals(detail.findViewById(R.id.layout_game_rank), detail.findViewById(R.id.tv_game_rank).getParent());
         ((EditText) detail.findViewById(R.id.et_game_nickname)).setText("新昵称");
         ((EditText) detail.findViewById(R.id.et_game_level)).setText("88");
         detail.findViewById(R.id.tv_menu).performClick();
@@ -59,6 +62,16 @@ public class GameProfileAndWallTest {
         assertEquals("新昵称", Store.text(row, "nickname"));
         assertEquals("88", Store.text(row, "level"));
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void theGameProfilePageShowsEachValueBesideItsLabel() throws Exception {
+        UserTestSupport.store().find("gamedata", "user_id", "10001").addProperty("rank", "黄金");
+        com.pelrodex.user.personalhome.activity.GamingInformationHomeActivity home = Robolectric.buildActivity(com.pelrodex.user.personalhome.activity.GamingInformationHomeActivity.class).setup().visible().get();
+        UserTestSupport.idle();
+        android.view.ViewGroup rank = home.findViewById(R.id.layout_rank_container);
+        assertTrue(rank.getChildCount() > 1 && rank.getChildAt(1).getTop() < rank.getChildAt(0).getBottom());
+        assertTrue(home.findViewById(R.id.tv_title).getTop() < home.findViewById(R.id.iv_back).getBottom());
     }
 
     @Test
