@@ -250,12 +250,18 @@ public class SocialAndBindingTest {
 
     @Test
     public void theAssistantsMessagesShowTheirText() throws Exception {
-        com.pelrodex.user.mine.activity.LittleBabyMessageActivity assistant = Robolectric.buildActivity(com.pelrodex.user.mine.activity.LittleBabyMessageActivity.class).setup().get();
+        com.pelrodex.user.mine.activity.LittleBabyMessageActivity assistant = Robolectric.buildActivity(com.pelrodex.user.mine.activity.LittleBabyMessageActivity.class).setup().visible().get();
         UserTestSupport.idle();
         RecyclerView list = assistant.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertTrue(UserTestSupport.findText(list, "欢迎来到部落助手！").isShown());
+        // The title sits beside the back control, and a message's text close under its time.
+        assertTrue(assistant.findViewById(R.id.tv_title).getTop() < assistant.findViewById(R.id.iv_back).getBottom());
+        int[] time = new int[2], text = new int[2];
+        list.getChildAt(0).findViewById(R.id.msg_time).getLocationInWindow(time);
+        list.getChildAt(0).findViewById(R.id.msg_content).getLocationInWindow(text);
+        assertTrue(text[1] - time[1] - list.getChildAt(0).findViewById(R.id.msg_time).getHeight() < 32 * assistant.getResources().getDisplayMetrics().density);
     }
 
     @Test
@@ -265,6 +271,7 @@ public class SocialAndBindingTest {
         RecyclerView list = messages.findViewById(R.id.recyclerView);
         android.widget.TextView name = UserTestSupport.findText(list, "小助手");
         assertTrue(((View) name.getParent()).getHeight() <= 3 * name.getHeight());
+        assertTrue(messages.findViewById(R.id.tv_title).getTop() < messages.findViewById(R.id.iv_back).getBottom());
     }
 
     @Test
@@ -316,6 +323,17 @@ public class SocialAndBindingTest {
         UserTestSupport.idle();
         android.widget.PopupWindow update = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("1.2.0", ((android.widget.TextView) update.getContentView().findViewById(R.id.text_update_NewVersion)).getText().toString());
+    }
+
+    @Test
+    public void thePhonePageOffersItsChangeButtonUnderTheNumber() throws Exception {
+        com.pelrodex.user.setting.activity.ChangePhoneActivity phone = Robolectric.buildActivity(com.pelrodex.user.setting.activity.ChangePhoneActivity.class).setup().visible().get();
+        View button = phone.findViewById(R.id.tv_change_phone);
+        assertTrue(button.getBackground() != null && phone.findViewById(R.id.tv_phone_num).getBottom() <= button.getTop());
+        ChangePhoneDetailActivity change = Robolectric.buildActivity(ChangePhoneDetailActivity.class).setup().visible().get();
+        // 提交 lies under the fields, and 获取验证码 beside the code's field.
+        assertTrue(change.findViewById(R.id.et_pwd).getBottom() <= change.findViewById(R.id.tv_commit).getTop());
+        assertEquals(change.findViewById(R.id.et_auth_code).getParent(), change.findViewById(R.id.tv_send_code).getParent());
     }
 
     @Test
