@@ -2,6 +2,7 @@ package com.pelrodex.blct;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
@@ -65,6 +66,16 @@ public class EquipLibraryTest {
         // Both pages draw their own title bars, with no action bar over them.
         assertNull(menu.getSupportActionBar());
         assertNull(detail.getSupportActionBar());
+        // Their back controls show activity_back; the menu's names line up with the table's rows,
+        // the detail's picture sits beside its name.
+        assertEquals(R.drawable.activity_back, shadowOf(((ImageView) menu.findViewById(R.id.iv_back)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.activity_back, shadowOf(((ImageView) detail.findViewById(R.id.iv_back)).getDrawable()).getCreatedFromResId());
+        BlctTestSupport.layout(menu.getWindow().getDecorView());
+        RecyclerView names = menu.findViewById(R.id.recyclerViewLevelLeft);
+        assertEquals(rows.getChildAt(1).getTop(), names.getChildAt(1).getTop());
+        assertEquals(rows.getChildAt(1).getBottom(), names.getChildAt(1).getBottom());
+        BlctTestSupport.layout(detail.getWindow().getDecorView());
+        assertTrue(detail.findViewById(R.id.tv_formation_name).getLeft() >= detail.findViewById(R.id.img_formation).getRight());
     }
 
     private BlctEuipDetailsActivity cannonDetail() {

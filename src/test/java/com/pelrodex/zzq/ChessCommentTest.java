@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -106,6 +107,9 @@ public class ChessCommentTest {
         assertTrue(tab.findViewById(R.id.tab_tips).getLeft() >= tab.findViewById(R.id.tab_tv).getRight());
         assertNotNull(tab.findViewById(R.id.tab_tips).getBackground());
         assertNotNull(((ImageView) tab.findViewById(R.id.tab_img)).getDrawable());
+        // tab_img alone marks the chosen tab: the TabLayout draws no indicator of its own.
+        View strip = ((TabLayout) activity.findViewById(R.id.title_tab_layout)).getChildAt(0);
+        assertEquals(0, (int) ReflectionHelpers.getField(strip, "selectedIndicatorHeight"));
         activity.findViewById(R.id.activity_back).performClick();
         assertTrue(activity.isFinishing());
     }

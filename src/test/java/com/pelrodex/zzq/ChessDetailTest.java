@@ -68,6 +68,10 @@ public class ChessDetailTest {
         // the piece's name.
         View cast = casts.getLayoutManager().findViewByPosition(0);
         assertTrue(cast.findViewById(R.id.recyclerView_hero).getTop() >= cast.findViewById(R.id.tv_cast_name).getBottom());
+        // An equipment tree cell is the item over its two parts, side by side.
+        View item = ((RecyclerView) cast.findViewById(R.id.tree_recyclerView)).getChildAt(0);
+        assertTrue(((View) item.findViewById(R.id.img_child_left).getParent()).getTop() >= item.findViewById(R.id.img_parent).getBottom());
+        assertTrue(ZzqTestSupport.beside(item.findViewById(R.id.img_child_left), item.findViewById(R.id.img_child_right)));
         assertEquals(casts.getBottom(), detail.findViewById(R.id.tv_more).getTop());
         detail.findViewById(R.id.chess_detail_header_layout).findViewById(R.id.chess_comment_count_layout).getLocationInWindow(at);
         assertTrue(at[1] > name[1]);

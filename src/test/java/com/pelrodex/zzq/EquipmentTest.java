@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,5 +61,12 @@ public class EquipmentTest {
         assertEquals(3, heroes.getAdapter().getItemCount());
         // The list draws its own title bar, with no action bar over it.
         assertNull(list.getSupportActionBar());
+        // Both pages' back and title form a bar; the detail heads its page, its picture beside the name.
+        ZzqTestSupport.layout(list.getWindow().getDecorView());
+        assertTrue(ZzqTestSupport.beside(list.findViewById(R.id.iv_back), list.findViewById(R.id.tv_title)));
+        ZzqTestSupport.layout(root);
+        assertNull(detail.getSupportActionBar());
+        assertTrue(ZzqTestSupport.beside(detail.findViewById(R.id.iv_back), detail.findViewById(R.id.tv_title)));
+        assertTrue(ZzqTestSupport.beside(detail.findViewById(R.id.img_equip), detail.findViewById(R.id.tv_name)));
     }
 }

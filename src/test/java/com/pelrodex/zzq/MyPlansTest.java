@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Plan libraries: the mobile game's library (a discover entry) lists the recommended plans; "my plans" of a signed-in
@@ -78,5 +79,9 @@ public class MyPlansTest {
         BaseQuickAdapter adapter = (BaseQuickAdapter) plans.getOriginAdapter();
         assertEquals(1, adapter.getItemCount());
         assertEquals("离线阵容", ((PlanBean) adapter.getItem(0)).getName());
+        // Back and title form a bar; a plan's pieces show under its name.
+        ZzqTestSupport.layout(mine.getWindow().getDecorView());
+        assertTrue(ZzqTestSupport.beside(mine.findViewById(R.id.iv_back), mine.findViewById(R.id.tv_title)));
+        assertTrue(ZzqTestSupport.row(plans, "离线阵容").findViewById(R.id.recyclerViewChessBig).getHeight() > 0);
     }
 }

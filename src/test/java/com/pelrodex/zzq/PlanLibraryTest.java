@@ -3,6 +3,7 @@ package com.pelrodex.zzq;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evvenix.net.ServerTestSupport;
 import com.pelrodex.base.BaseApplication;
@@ -23,6 +24,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,7 +51,13 @@ public class PlanLibraryTest {
         ZzqTestSupport.idle();
         assertEquals(1, plans.getAdapter().getItemCount());
 
-        ZzqTestSupport.row(plans, "约德尔法师").performClick();
+        // Back and title form a bar; a plan's 热度 sits on its name's line, its pieces under them.
+        ZzqTestSupport.layout(library.getWindow().getDecorView());
+        assertTrue(ZzqTestSupport.beside(library.findViewById(R.id.iv_back), library.findViewById(R.id.tv_title)));
+        View plan = ZzqTestSupport.row(plans, "约德尔法师");
+        assertTrue(ZzqTestSupport.beside(plan.findViewById(R.id.tv_name), plan.findViewById(R.id.tv_hot)));
+        assertTrue(plan.findViewById(R.id.recyclerViewChessBig).getHeight() > 0);
+        plan.performClick();
         Intent toPreview = shadowOf(library).getNextStartedActivity();
         assertEquals(LolPlanPreviewActivity.class.getName(), toPreview.getComponent().getClassName());
 
@@ -58,6 +66,15 @@ public class PlanLibraryTest {
         View root = preview.getWindow().getDecorView();
         assertNotNull(ZzqTestSupport.findText(root, "约德尔法师"));
         assertNotNull(ZzqTestSupport.findText(root, "约德尔人"));
+        // A piece's picture sits beside its name, the race chart's columns side by side, a synergy
+        // level's count beside its effect.
+        ZzqTestSupport.layout(root);
+        View piece = ((ViewGroup) preview.findViewById(R.id.ll_chess_content)).getChildAt(0);
+        assertTrue(ZzqTestSupport.beside(piece.findViewById(R.id.img_chess), piece.findViewById(R.id.tv_name)));
+        ViewGroup races = preview.findViewById(R.id.ll_race_content);
+        assertTrue(ZzqTestSupport.beside(races.getChildAt(0), races.getChildAt(1)));
+        View level = ((ViewGroup) preview.findViewById(R.id.ll_choice_fetter)).getChildAt(0);
+        assertTrue(ZzqTestSupport.beside(level.findViewById(R.id.tv_num), level.findViewById(R.id.tv_fetter_detail)));
         // The preview counts as a view of the plan; its editor opens the plan on the board.
         assertEquals(981, Store.number(ServerTestSupport.server().store("zzq").find("plans", "id", "1"), "hot"));
         preview.findViewById(R.id.tv_func).performClick();

@@ -45,6 +45,15 @@ public final class ZzqTestSupport {
         view.layout(0, 0, 1080, 1920);
     }
 
+    /** Whether b lies right of a and on a's line, as laid out in the window. */
+    public static boolean beside(View a, View b) {
+        int[] p = new int[2];
+        int[] q = new int[2];
+        a.getLocationInWindow(p);
+        b.getLocationInWindow(q);
+        return q[0] >= p[0] + a.getWidth() && q[1] < p[1] + a.getHeight() && p[1] < q[1] + b.getHeight();
+    }
+
     public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
