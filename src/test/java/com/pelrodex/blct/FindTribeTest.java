@@ -86,6 +86,18 @@ public class FindTribeTest {
         assertTrue(BlctTestSupport.row(list, "龙之谷").getHeight() <= 3 * BlctTestSupport.findText(list, "龙之谷").getHeight());
     }
 
+    /** The tribe screens draw their own title bar: no 部落助手 action bar lies over it. */
+    @Test
+    public void tribeScreensWithTheirOwnTitleBarHaveNoActionBar() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10001");
+        for (Class<? extends android.support.v7.app.AppCompatActivity> type : java.util.Arrays.asList(FindTribeActivity.class,
+                MyTribeActivity.class, CreateTribeFirstActivity.class, CreateTribeThirdActivity.class, TribeChoiceIconActivity.class,
+                com.pelrodex.blct.tribe.activity.TribeDetailsActivity.class, com.pelrodex.blct.tribe.activity.TribeZoneActivity.class,
+                com.pelrodex.blct.tribe.activity.TribeEditActivity.class)) {
+            assertEquals(type.getSimpleName(), null, Robolectric.buildActivity(type).setup().get().getSupportActionBar());
+        }
+    }
+
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -168,6 +180,10 @@ public class FindTribeTest {
             shadowOf(third).receiveResult(shadowOf(third).getNextStartedActivity(), Activity.RESULT_OK,
                     new Intent().putExtra("extra_result_items", picked));
         }
+        // A picked screenshot sits beside its label, not over it.
+        BlctTestSupport.layout(third.getWindow().getDecorView());
+        TextView shotLabel = BlctTestSupport.findText(third.findViewById(R.id.rl_my_tribe_pic), "部落截图");
+        assertTrue(shotLabel.isShown() && shotLabel.getRight() <= third.findViewById(R.id.img_my_tribe).getLeft());
         third.findViewById(R.id.tv_next).performClick();
         CreateTribeFourthActivity fourth = next(third, CreateTribeFourthActivity.class);
         fourth.findViewById(R.id.rl_tribe_level).performClick();

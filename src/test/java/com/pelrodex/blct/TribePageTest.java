@@ -62,6 +62,9 @@ public class TribePageTest {
         BlctTestSupport.signIn(server.server(), "10003");
         TribeDetailsActivity page = open("exampleapp://blct/tribeDetail?tribe_id=2");
         assertEquals("星辰部落", ((TextView) page.findViewById(R.id.tv_tribe_name)).getText().toString());
+        // The badge's colour lies under its icon, not across the header's name and info.
+        BlctTestSupport.layout(page.getWindow().getDecorView());
+        assertTrue(BlctTestSupport.covers(page.findViewById(R.id.img_tribe_avater), page.findViewById(R.id.img_bg_color)));
         TextView manage = page.findViewById(R.id.title_manage);
         assertEquals("加入", manage.getText().toString());
 

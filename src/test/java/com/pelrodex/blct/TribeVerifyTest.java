@@ -100,6 +100,9 @@ public class TribeVerifyTest {
             BlctTestSupport.idle();
         }
         assertTrue(avatar.getDrawable() != null && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.zzq_b1_placeholder_4dp);
+        // Its colour lies under it, not in a square of its own.
+        BlctTestSupport.layout(zone.getWindow().getDecorView());
+        assertTrue(BlctTestSupport.covers(avatar, zone.findViewById(R.id.img_bg_color)));
         BlctTestSupport.row((RecyclerView) zone.findViewById(R.id.recyclerView), "编辑部落").performClick();
         Intent toEdit = shadowOf(zone).getNextStartedActivity();
         TribeEditActivity edit = Robolectric.buildActivity(TribeEditActivity.class, toEdit).setup().get();
