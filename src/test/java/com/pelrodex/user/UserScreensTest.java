@@ -157,6 +157,10 @@ public class UserScreensTest {
         UserTestSupport.idle();
         android.webkit.WebView web = centre.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(GameCenterActvity.handGameUrl + "?game="));
+        // Its own bar (back and the two tabs) heads it with no action bar, and the chosen tab reads apart.
+        assertNull(centre.getSupportActionBar());
+        TextView left = centre.findViewById(R.id.left_btn), right = centre.findViewById(R.id.right_btn);
+        assertTrue(left.getCurrentTextColor() != right.getCurrentTextColor());
         JSCallHelper_new page = (JSCallHelper_new) shadowOf(web).getJavascriptInterface("androidInterface");
         assertEquals(0, page.dispatch("{\"method\":\"startH5Game\",\"params\":{\"gameId\":\"2048\"}}"));
         android.content.Intent game = shadowOf(centre).getNextStartedActivity();
