@@ -189,6 +189,8 @@ public class GameProfileAndWallTest {
         UserTestSupport.idle();
         assertNotNull(UserTestSupport.findText(detail.findViewById(R.id.view_pager), detail.getString(R.string.task_unstart)));
         org.junit.Assert.assertFalse(detail.findViewById(R.id.double_opration_2).isShown());
+        // 领取任务 reads as a button: it has its button ground.
+        assertNotNull(detail.findViewById(R.id.single_opration).getBackground());
         detail.findViewById(R.id.single_opration).performClick();
         UserTestSupport.idle();
         assertNotNull(UserTestSupport.store().find("wall_claims", "key", "10001:task:1"));
