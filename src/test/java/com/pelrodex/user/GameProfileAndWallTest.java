@@ -200,21 +200,7 @@ public class GameProfileAndWallTest {
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void theChosenTaskTabReadsOnItsBackgroundAndStandsApart() throws Exception {
-        io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
-        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, new Intent().putExtra("game_id", "1")).setup().get();
-        UserTestSupport.idle();
-        android.widget.TextView chosen = detail.findViewById(R.id.introduce_tab);
-        chosen.performClick();
-        int back = ((android.graphics.drawable.BitmapDrawable) chosen.getBackground()).getBitmap().getPixel(0, 0);
-        int other = ((android.graphics.drawable.BitmapDrawable) detail.findViewById(R.id.detail_tab).getBackground()).getBitmap().getPixel(0, 0);
-        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(chosen.getCurrentTextColor(), back) >= 3);
-        org.junit.Assert.assertNotEquals(other, back);
-    }
-
-    @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void theDetailsHeaderSitsBesideItsIconItsTabsSideBySideAboveThePagerAndTheStatusReads() throws Exception {
+    public void theDetailsHeaderSitsBesideItsIconItsTabsSideBySideAboveThePagerAndTheStatusAndChosenTabRead() throws Exception {
         io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
         TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, new Intent().putExtra("game_id", "1")).setup().get();
         UserTestSupport.idle();
@@ -233,6 +219,13 @@ public class GameProfileAndWallTest {
         assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(((android.widget.TextView) detail.findViewById(R.id.task_pos)).getCurrentTextColor(), badge) >= 3);
         android.widget.ImageView gameIcon = detail.findViewById(R.id.icon);
         com.pelrodex.home.StartQuestionTest.waitFor(() -> gameIcon.getDrawable() != null);
+        // The chosen tab's text reads on its background, which stands apart from the other tab's.
+        android.widget.TextView chosen = detail.findViewById(R.id.introduce_tab);
+        chosen.performClick();
+        int chosenBack = ((android.graphics.drawable.BitmapDrawable) chosen.getBackground()).getBitmap().getPixel(0, 0);
+        int otherBack = ((android.graphics.drawable.BitmapDrawable) detail.findViewById(R.id.detail_tab).getBackground()).getBitmap().getPixel(0, 0);
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(chosen.getCurrentTextColor(), chosenBack) >= 3);
+        org.junit.Assert.assertNotEquals(otherBack, chosenBack);
     }
 
     @Test
