@@ -63,6 +63,15 @@ public class ClanListTest {
         BlctTestSupport.idle();
         assertEquals("9本", ((android.widget.TextView) detail.findViewById(R.id.tribe_request_layout)
                 .findViewById(R.id.tribe_value)).getText().toString());
+        // The bar lies over the header's colour; a member is one compact row.
+        BlctTestSupport.layout(detail.getWindow().getDecorView());
+        View header = detail.findViewById(R.id.tribe_header_layout);
+        assertTrue(header.getBackground() != null && BlctTestSupport.covers(header, detail.findViewById(R.id.activity_back)));
+        BlctTestSupport.findText(detail.getWindow().getDecorView(), "/成员").performClick();
+        BlctTestSupport.idle();
+        BlctTestSupport.layout(detail.getWindow().getDecorView());
+        View member = BlctTestSupport.row((RecyclerView) detail.findViewById(R.id.recycler_view), "阿强");
+        assertTrue(member.getHeight() <= 3 * BlctTestSupport.findText(member, "阿强").getHeight());
 
         // The filter's groups as the code reads them: clan level first.
         page.findViewById(R.id.tribe_filter).performClick();

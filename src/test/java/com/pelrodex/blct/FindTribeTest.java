@@ -134,6 +134,7 @@ public class FindTribeTest {
         assertTrue(first.findViewById(R.id.fl_head).getHeight() > 0);
         // A title bar with its back, each value beside its label, 下一步 a button under the form.
         assertEquals(R.drawable.activity_back, shadowOf(((ImageView) first.findViewById(R.id.iv_back)).getDrawable()).getCreatedFromResId());
+        assertEquals("创建部落", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(first.findViewById(R.id.et_name).getLeft() > 0);
         assertTrue(first.findViewById(R.id.tv_next).getTop() >= first.findViewById(R.id.headerViewPager).getBottom());
         first.findViewById(R.id.fl_head).performClick();

@@ -65,6 +65,12 @@ public class TribePageTest {
         // The badge's colour lies under its icon, not across the header's name and info.
         BlctTestSupport.layout(page.getWindow().getDecorView());
         assertTrue(BlctTestSupport.covers(page.findViewById(R.id.img_tribe_avater), page.findViewById(R.id.img_bg_color)));
+        // Its recruit card layers the badge too and puts its labels on one line.
+        page.findViewById(R.id.tv_tribe_recruit).performClick();
+        TribeCardActivity card = Robolectric.buildActivity(TribeCardActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        BlctTestSupport.layout(card.getWindow().getDecorView());
+        assertTrue(BlctTestSupport.covers(card.findViewById(R.id.img_head_pic), card.findViewById(R.id.img_bg_color)));
+        assertEquals(card.findViewById(R.id.item_type_label).getTop(), card.findViewById(R.id.item_count_label).getTop());
         TextView manage = page.findViewById(R.id.title_manage);
         assertEquals("加入", manage.getText().toString());
 

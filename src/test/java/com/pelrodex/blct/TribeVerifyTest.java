@@ -59,6 +59,10 @@ public class TribeVerifyTest {
         RecyclerView requests = page.findViewById(R.id.recyclerView);
         View row = BlctTestSupport.row(requests, "皇室老王");
         assertNotNull(row);
+        // The white bar lies on the header's colour; a request is one compact row.
+        BlctTestSupport.layout(page.getWindow().getDecorView());
+        assertNotNull(((View) page.findViewById(R.id.top_bar).getParent()).getBackground());
+        assertTrue(row.getHeight() <= 3 * BlctTestSupport.findText(row, "皇室老王").getHeight());
         BlctTestSupport.findText(row, "通过").performClick();
         BlctTestSupport.idle();
 
@@ -100,14 +104,20 @@ public class TribeVerifyTest {
             BlctTestSupport.idle();
         }
         assertTrue(avatar.getDrawable() != null && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.zzq_b1_placeholder_4dp);
-        // Its colour lies under it, not in a square of its own.
+        // Its colour lies under it, not in a square of its own; the white bar and the code lie on the header's colour.
         BlctTestSupport.layout(zone.getWindow().getDecorView());
         assertTrue(BlctTestSupport.covers(avatar, zone.findViewById(R.id.img_bg_color)));
+        View header = (View) zone.findViewById(R.id.top_bar).getParent();
+        assertTrue(header.getBackground() != null && BlctTestSupport.covers(header, zone.findViewById(R.id.tv_tribe_code)));
         BlctTestSupport.row((RecyclerView) zone.findViewById(R.id.recyclerView), "编辑部落").performClick();
         Intent toEdit = shadowOf(zone).getNextStartedActivity();
         TribeEditActivity edit = Robolectric.buildActivity(TribeEditActivity.class, toEdit).setup().get();
         BlctTestSupport.idle();
         assertNotNull(BlctTestSupport.findText(edit.getWindow().getDecorView(), "休闲"));
+        // 保存 shares the back's bar; a value sits beside its label.
+        BlctTestSupport.layout(edit.getWindow().getDecorView());
+        assertEquals(edit.findViewById(R.id.iv_back).getParent(), edit.findViewById(R.id.tv_save).getParent());
+        assertTrue(edit.findViewById(R.id.tv_tribe_type).getLeft() > 0);
         edit.findViewById(R.id.rl_tribe_level).performClick();
         RecyclerView levels = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
         assertNull(BlctTestSupport.row(levels, "全部"));
@@ -146,7 +156,10 @@ public class TribeVerifyTest {
         TribeMemberManageActivity manage = Robolectric.buildActivity(TribeMemberManageActivity.class,
                 TribeMemberManageActivity.createIntent(RuntimeEnvironment.getApplication(), "1", null)).setup().get();
         BlctTestSupport.idle();
+        BlctTestSupport.layout(manage.getWindow().getDecorView());
         View row = BlctTestSupport.row((RecyclerView) manage.findViewById(R.id.recyclerView), "部落小红");
+        // A member is one compact row: avatar beside name, role and card.
+        assertTrue(row.getHeight() <= 3 * BlctTestSupport.findText(row, "部落小红").getHeight());
         row.findViewById(R.id.tv_manage).performClick();
         BlctTestSupport.idle();
         DialogFragment roles = (DialogFragment) manage.getSupportFragmentManager().findFragmentByTag("TribePermissionDialogFragment");
