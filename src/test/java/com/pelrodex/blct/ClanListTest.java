@@ -63,8 +63,12 @@ public class ClanListTest {
         BlctTestSupport.idle();
         assertEquals("9本", ((android.widget.TextView) detail.findViewById(R.id.tribe_request_layout)
                 .findViewById(R.id.tribe_value)).getText().toString());
-        // The bar lies over the header's colour; a member is one compact row.
+        // A summary cell sits in from the edge, its small grey label apart from its value.
         BlctTestSupport.layout(detail.getWindow().getDecorView());
+        View cell = ((android.view.ViewGroup) detail.findViewById(R.id.tribe_request_layout)).getChildAt(0);
+        android.widget.TextView label = cell.findViewById(R.id.tribe_label), value = cell.findViewById(R.id.tribe_value);
+        assertTrue(cell.getLeft() > 0 && label.getTextSize() < value.getTextSize() && label.getCurrentTextColor() != value.getCurrentTextColor());
+        // The bar lies over the header's colour; a member is one compact row.
         View header = detail.findViewById(R.id.tribe_header_layout);
         assertTrue(header.getBackground() != null && BlctTestSupport.covers(header, detail.findViewById(R.id.activity_back)));
         BlctTestSupport.findText(detail.getWindow().getDecorView(), "/成员").performClick();

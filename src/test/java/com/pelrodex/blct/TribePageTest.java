@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
 import com.pelrodex.base.util.RouterUtil;
+import com.pelrodex.blct.entity.TribeDetailEntity;
 import com.pelrodex.blct.tribe.activity.TribeCardActivity;
 import com.pelrodex.blct.tribe.activity.TribeDetailsActivity;
 import com.pelrodex.blct.tribe.fragment.TemplateTwoFragment;
@@ -135,6 +136,10 @@ public class TribePageTest {
         Fragment template = card.getSupportFragmentManager().findFragmentById(R.id.template_container);
         assertTrue(template instanceof TemplateTwoFragment);
         assertNotNull(BlctTestSupport.findText(template.getView(), "龙之谷-#2LQ8"));
+        // Template two layers the badge's icon over its colour, as template one, and its labels share a line.
+        BlctTestSupport.layout(card.getWindow().getDecorView());
+        assertTrue(BlctTestSupport.covers(card.findViewById(R.id.tribe_header), card.findViewById(R.id.tribe_header_bg)));
+        assertEquals(card.findViewById(R.id.item_type_label).getTop(), card.findViewById(R.id.item_count_label).getTop());
 
         // The top screen, as the lifecycle callbacks of the app's start keep it.
         com.pelrodex.base.BaseActivity.currentActivity = card;
@@ -143,5 +148,16 @@ public class TribePageTest {
         Dialog board = ShadowDialog.getLatestDialog();
         tap(board.getWindow().getDecorView(), "保存图片");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));
+        // So do templates three and four.
+        for (String id : new String[] {"3", "4"}) {
+            TribeDetailEntity detail = next.getParcelableExtra("tribe_detail");
+            detail.setTemplate_id(id);
+            TribeCardActivity other = Robolectric.buildActivity(TribeCardActivity.class, new Intent(next).putExtra("tribe_detail", detail)).setup().get();
+            BlctTestSupport.idle();
+            BlctTestSupport.layout(other.getWindow().getDecorView());
+            boolean three = "3".equals(id);
+            assertTrue(BlctTestSupport.covers(other.findViewById(three ? R.id.img_head_pic : R.id.tribe_header),
+                    other.findViewById(three ? R.id.img_bg_color : R.id.tribe_header_bg)));
+        }
     }
 }
