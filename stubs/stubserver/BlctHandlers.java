@@ -263,6 +263,22 @@ public class BlctHandlers {
                 }
             }
         }
+        // The rest of its stored row and what its war log adds up to, for the page's 11 cells.
+        List<JsonObject> wars = store.filter("wars", "clan_tag", Store.text(c, "tag"));
+        long won = 0, lost = 0, stars = 0;
+        for (JsonObject w : wars) {
+            won += "win".equals(Store.text(w, "result")) ? 1 : 0;
+            lost += "lose".equals(Store.text(w, "result")) ? 1 : 0;
+            stars += Store.number(w, "stars");
+        }
+        String[][] more = {{"所在地区", Store.text(c, "location")}, {"部落人数", Store.text(c, "members") + "/" + Store.text(c, "max_embers")},
+                {"对战场次", String.valueOf(wars.size())}, {"对战胜场", String.valueOf(won)}, {"对战败场", String.valueOf(lost)}, {"对战总星数", String.valueOf(stars)}};
+        for (String[] m : more) {
+            JsonObject s = new JsonObject();
+            s.addProperty("name", m[0]);
+            s.addProperty("value", m[1]);
+            summary.add(s);
+        }
         o.add("summary", summary);
         JsonArray members = new JsonArray();
         for (JsonObject p : store.filter("players", "clan_tag", Store.text(c, "tag"))) {

@@ -68,6 +68,13 @@ public class ClanListTest {
         View cell = ((android.view.ViewGroup) detail.findViewById(R.id.tribe_request_layout)).getChildAt(0);
         android.widget.TextView label = cell.findViewById(R.id.tribe_label), value = cell.findViewById(R.id.tribe_value);
         assertTrue(cell.getLeft() > 0 && label.getTextSize() < value.getTextSize() && label.getCurrentTextColor() != value.getCurrentTextColor());
+        // 招募信息 lines up with its cells, and each of the 11 概况 cells names an item.
+        View recruitTitle = detail.findViewById(R.id.tribe_request_title);
+        assertEquals(recruitTitle.getPaddingLeft(), cell.getLeft());
+        android.view.ViewGroup summary = detail.findViewById(R.id.tribe_summary_layout);
+        for (int i = 0; i < summary.getChildCount(); i++) {
+            assertTrue(((android.widget.TextView) summary.getChildAt(i).findViewById(R.id.tribe_label)).length() > 0);
+        }
         // The bar lies over the header's colour; a member is one compact row.
         View header = detail.findViewById(R.id.tribe_header_layout);
         assertTrue(header.getBackground() != null && BlctTestSupport.covers(header, detail.findViewById(R.id.activity_back)));

@@ -129,6 +129,12 @@ public class TribeVerifyTest {
         ChoiceTemplateActivity choice = Robolectric.buildActivity(ChoiceTemplateActivity.class, toChoice).setup().get();
         BlctTestSupport.idle();
         choice.findViewById(R.id.img_right).performClick();
+        // Back and title share a bar; the arrows sit at the pager's two sides, half way down.
+        BlctTestSupport.layout(choice.getWindow().getDecorView());
+        assertEquals(choice.findViewById(R.id.iv_back).getParent(), choice.findViewById(R.id.tv_title).getParent());
+        View pager = choice.findViewById(R.id.viewPager), left = choice.findViewById(R.id.img_left), right = choice.findViewById(R.id.img_right);
+        assertTrue(left.getTop() == right.getTop() && left.getTop() > pager.getTop() && right.getBottom() < pager.getBottom()
+                && left.getRight() < pager.getWidth() / 2 && right.getLeft() > pager.getWidth() / 2);
         choice.findViewById(R.id.tv_choice).performClick();
         shadowOf(edit).receiveResult(toChoice, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
         assertNotNull(BlctTestSupport.findText(edit.getWindow().getDecorView(), "当前模板：2号模板"));
