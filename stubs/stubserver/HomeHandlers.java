@@ -148,7 +148,7 @@ public class HomeHandlers {
                 task.add("mobileGameId", game.get("mobileGameId"));
                 task.add("mobileGameName", game.get("name"));
                 task.addProperty("mobileGameDesc", "+" + Store.text(game, "rewardNum") + "掌豆");
-                task.add("icon", game.get("icon"));
+                task.addProperty("icon", server.absolute(Store.text(game, "icon")));
                 task.add("resume", game.get("shortDesc"));
                 task.add("remain_count", game.get("targetRemain"));
                 task.addProperty("status", claim == null ? 0 : 1);

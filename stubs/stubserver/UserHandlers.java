@@ -1238,7 +1238,7 @@ public class UserHandlers {
                 JsonObject o = new JsonObject();
                 o.addProperty("mobileGameId", Store.number(g, "mobileGameId"));
                 o.addProperty("name", Store.text(g, "name"));
-                o.addProperty("icon", Store.text(g, "icon"));
+                o.addProperty("icon", server.absolute(Store.text(g, "icon")));
                 out.add(o);
             }
             return out;
