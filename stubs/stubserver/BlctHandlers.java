@@ -249,7 +249,11 @@ public class BlctHandlers {
     static JsonObject clanPage(Store store, StubServer.Call call, String tag) {
         JsonObject c = row(store, "clans", "tag", tag, "部落");
         JsonObject o = new JsonObject();
-        o.add("title", c);
+        // The header reads the badge as a full address (badge_urls) and the type by its name (type_str).
+        JsonObject title = c.deepCopy();
+        title.addProperty("badge_urls", call.server.absolute(Store.text(c, "badge")));
+        title.addProperty("type_str", Store.text(named(store, c), "type"));
+        o.add("title", title);
         JsonArray summary = new JsonArray();
         String[] fields = {"level", "donate", "war_frequency", "league_level", "open_league"};
         for (int i = 0; i < fields.length; i++) {
@@ -1016,7 +1020,8 @@ public class BlctHandlers {
             return out;
         });
         server.register("clan.clanlistfilter", call -> store.root.get("clan_filter"));
-        // Clans recruiting, by clan level, war frequency, league, donating; ten a page.
+        // Clans recruiting, by clan level, war frequency, league, donating; ten a page; each badge
+        // as a full address (badge_url).
         server.register("clan.list", call -> {
             List<JsonObject> rows = match(store.table("clans"), "level", call.p("clan_level"));
             for (String f : new String[]{"war_frequency", "league_level", "open_league", "donate"}) {
@@ -1025,7 +1030,9 @@ public class BlctHandlers {
             int page = Math.max(1, call.intP("page", 1));
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject c : rows.subList(Math.min(rows.size(), (page - 1) * 10), Math.min(rows.size(), page * 10))) {
-                out.add(clanRow(store, c));
+                JsonObject o = clanRow(store, c);
+                o.addProperty("badge_url", server.absolute(Store.text(c, "badge")));
+                out.add(o);
             }
             return out;
         });
@@ -1220,7 +1227,8 @@ public class BlctHandlers {
         });
 
         // The caller's clans: that of his bound player (is_bind, the player with the binding's
-        // status as bind_member_detail), then the others he added; each open_recruit as its recruit.
+        // status as bind_member_detail), then the others he added; each open_recruit as its recruit,
+        // its badge as a full address (badge_url).
         server.register("user.clanlist", call -> {
             requireLogin(call);
             List<JsonObject> out = new ArrayList<>();
@@ -1241,6 +1249,7 @@ public class BlctHandlers {
             for (JsonObject o : out) {
                 JsonObject c = store.find("clans", "tag", Store.text(o, "tag"));
                 o.addProperty("open_recruit", c != null && c.has("recruit") && "1".equals(Store.text(c.getAsJsonObject("recruit"), "open_recruit")));
+                o.addProperty("badge_url", server.absolute(Store.text(o, "badge")));
             }
             return out;
         });

@@ -99,6 +99,15 @@ public final class BlctTestSupport {
         return a.contains(b);
     }
 
+    /** Waits for the view to show a loaded picture, not nothing or the placeholder; whether it does. */
+    public static boolean loaded(android.widget.ImageView view, int placeholder) throws InterruptedException {
+        for (int i = 0; i < 100 && (view.getDrawable() == null || shadowOf(view.getDrawable()).getCreatedFromResId() == placeholder); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() != placeholder;
+    }
+
     public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;

@@ -37,7 +37,15 @@ public class ClanListTest {
     public ServerTestSupport server = new ServerTestSupport();
 
     @Test
-    public void listAndOpenClan() {
+    public void listAndOpenClan() throws Exception {
+        // Two more members of 龙之谷, so that one ranks fourth.
+        for (String name : new String[]{"大壮", "小飞"}) {
+            com.google.gson.JsonObject p = new com.google.gson.JsonObject();
+            p.addProperty("tag", "#" + name);
+            p.addProperty("name", name);
+            p.addProperty("clan_tag", "#2LQ8");
+            server.server().store("blct").add("players", "tag", p);
+        }
         TribeListActivity page = Robolectric.buildActivity(TribeListActivity.class).setup().get();
         BlctTestSupport.idle();
         RecyclerView clans = null;
@@ -53,6 +61,8 @@ public class ClanListTest {
         assertNotNull(BlctTestSupport.findText(BlctTestSupport.row(clans, "星辰部落"), "偶尔"));
         // A row reads as one item: its values share a couple of lines.
         assertTrue(BlctTestSupport.row(clans, "龙之谷").getHeight() <= 3 * BlctTestSupport.findText(clans, "龙之谷").getHeight());
+        // Its badge shows the clan's picture.
+        assertTrue(BlctTestSupport.loaded((android.widget.ImageView) BlctTestSupport.row(clans, "龙之谷").findViewById(R.id.img_bg_color), R.drawable.b1_placeholder_square));
         // The title 部落招募 heads the page, above the list.
         assertTrue(page.findViewById(R.id.tv_title).getBottom() <= page.findViewById(R.id.formation_list_container).getTop());
         BlctTestSupport.row(clans, "龙之谷").performClick();
@@ -61,6 +71,9 @@ public class ClanListTest {
         assertEquals("#2LQ8", next.getStringExtra("param_tag"));
         TribeDetailActivity detail = Robolectric.buildActivity(TribeDetailActivity.class, next).setup().get();
         BlctTestSupport.idle();
+        // The header shows the clan's badge and its type by name.
+        assertTrue(BlctTestSupport.loaded((android.widget.ImageView) detail.findViewById(R.id.tribe_avatar), R.drawable.img_placeholder_small));
+        assertEquals("休闲", ((android.widget.TextView) detail.findViewById(R.id.tv_tribe_invite)).getText().toString());
         assertEquals("9本", ((android.widget.TextView) detail.findViewById(R.id.tribe_request_layout)
                 .findViewById(R.id.tribe_value)).getText().toString());
         // A summary cell sits in from the edge, its small grey label apart from its value.
@@ -83,6 +96,15 @@ public class ClanListTest {
         BlctTestSupport.layout(detail.getWindow().getDecorView());
         View member = BlctTestSupport.row((RecyclerView) detail.findViewById(R.id.recycler_view), "阿强");
         assertTrue(member.getHeight() <= 3 * BlctTestSupport.findText(member, "阿强").getHeight());
+        // The first three members get the three medals, with no number on them; the fourth reads 4.
+        RecyclerView ranks = detail.findViewById(R.id.recycler_view);
+        int[] medals = {R.drawable.blct_item_members_first, R.drawable.blct_item_members_second, R.drawable.blct_item_members_third};
+        for (int i = 0; i < 3; i++) {
+            android.widget.TextView rank = ranks.getChildAt(i).findViewById(R.id.member_rank);
+            assertEquals(medals[i], shadowOf(rank.getBackground()).getCreatedFromResId());
+            assertEquals("", rank.getText().toString());
+        }
+        assertEquals("4", ((android.widget.TextView) BlctTestSupport.row(ranks, "小飞").findViewById(R.id.member_rank)).getText().toString());
 
         // The filter's groups as the code reads them: clan level first.
         page.findViewById(R.id.tribe_filter).performClick();

@@ -71,6 +71,9 @@ public class MyClansTest {
         RecyclerView others = page.findViewById(R.id.recycler_view);
         assertNotNull(BlctTestSupport.row(others, "星火燎原"));
         assertNull(BlctTestSupport.row(others, "龙之谷"));
+        // The card and the other clan's row show their clan's badge.
+        assertTrue(BlctTestSupport.loaded((android.widget.ImageView) page.findViewById(R.id.tribe_container).findViewById(R.id.img_bg_color), R.drawable.b1_placeholder_square));
+        assertTrue(BlctTestSupport.loaded((android.widget.ImageView) BlctTestSupport.row(others, "星火燎原").findViewById(R.id.img_bg_color), R.drawable.img_placeholder_small));
         // The bound clan's card opens its page; the other clan's row shows its members over the
         // maximum and opens binding.
         page.findViewById(R.id.tribe_container).performClick();

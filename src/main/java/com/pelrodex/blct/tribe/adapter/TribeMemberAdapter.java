@@ -18,9 +18,8 @@ public class TribeMemberAdapter extends BaseQuickAdapter<TribeMemberEntity, Base
     }
     @Override
     protected void convert(BaseViewHolder helper, TribeMemberEntity item) {
-        // Subtracting 1 assumes one row sits before the data. Layout position 1 maps to case 0,
-        // the first medal.
-        switch (helper.getLayoutPosition()-1){
+        // No row sits before the data: layout position 0 maps to case 0, the first medal.
+        switch (helper.getLayoutPosition()){
             case 0:
                 helper.setBackgroundRes(R.id.member_rank, R.drawable.blct_item_members_first);
                 // Text is cleared so a recycled row does not keep a number over its medal.
@@ -36,9 +35,9 @@ public class TribeMemberAdapter extends BaseQuickAdapter<TribeMemberEntity, Base
                 break;
             default:
                 helper.setBackgroundRes(R.id.member_rank, R.drawable.blct_item_members_others);
-                // Shows the layout position itself. For example, layout position 4 gives index 3
-                // and displays "4".
-                helper.setText(R.id.member_rank,String.valueOf(helper.getLayoutPosition()-1+1));
+                // Shows the rank, one past the layout position. For example, layout position 3
+                // displays "4".
+                helper.setText(R.id.member_rank,String.valueOf(helper.getLayoutPosition()+1));
                 break;
         }
         // The rank badge is set before this check, so even a null item gets one.
