@@ -1436,7 +1436,9 @@ public class BlctHandlers {
             return o;
         });
 
-        // A wanderer's registration, each choice with its name from the form; none for a player not registered.
+        // A wanderer's registration, each choice with its name from the form under both name and value
+        // (the card shows value, and hands it to the edit screen, which picks choices by name); none for a
+        // player not registered.
         server.register("coc.wanderer.info", call -> {
             JsonObject s = store.find("strays", "player_tag", need(call, "player_tag"));
             JsonObject o = new JsonObject();
@@ -1452,7 +1454,9 @@ public class BlctHandlers {
                 }
                 for (JsonElement e : form.get(i).getAsJsonObject().getAsJsonArray("values")) {
                     if (value.equals(Store.text(e.getAsJsonObject(), "value"))) {
-                        o.add(fields[i], e);
+                        JsonObject choice = e.getAsJsonObject().deepCopy();
+                        choice.addProperty("value", Store.text(choice, "name"));
+                        o.add(fields[i], choice);
                     }
                 }
             }

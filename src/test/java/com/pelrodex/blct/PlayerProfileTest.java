@@ -52,6 +52,12 @@ public class PlayerProfileTest {
         assertEquals("#Q8RJ0V", ((TextView) page.findViewById(R.id.card_tag)).getText().toString());
     }
 
+    private static int y(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
     /**
      * Wanderers: a bound player registers from the profile's edit (choices saved on that page
      * before); the discover tab's list shows the registered players, and its filter narrows it.
@@ -72,6 +78,19 @@ public class PlayerProfileTest {
         edit.findViewById(R.id.stray_register).performClick();
         BlctTestSupport.idle();
         assertEquals("1", Store.text(server.server().store("blct").find("strays", "player_tag", "#P2Y9LC"), "donate"));
+        // Reopened, the card names the registered choices and its edit shows them chosen, each beside its label.
+        RouterUtil.openUri(host, "exampleapp://blct/cocTagInfo?player_tag=P2Y9LC");
+        TribePlayerActivity card = Robolectric.buildActivity(TribePlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        BlctTestSupport.idle();
+        assertEquals("积极捐兵", ((TextView) card.findViewById(R.id.donate_value)).getText().toString());
+        card.findViewById(R.id.tribe_player_edit).performClick();
+        EditStrayActivity again = Robolectric.buildActivity(EditStrayActivity.class,
+                shadowOf(card).getNextStartedActivityForResult().intent).setup().get();
+        BlctTestSupport.idle();
+        BlctTestSupport.layout(again.getWindow().getDecorView());
+        View rows = again.findViewById(R.id.stray_info_layout);
+        assertEquals(y(BlctTestSupport.findText(rows, "部落等级")), y(BlctTestSupport.findText(rows, "10级以上")));
+        assertTrue(y(BlctTestSupport.findText(rows, "部落状态")) < y(BlctTestSupport.findText(rows, "部落战频率")));
 
         StrayTribeActivity page = Robolectric.buildActivity(StrayTribeActivity.class).setup().get();
         BlctTestSupport.idle();
