@@ -50,6 +50,10 @@ public class PlayerProfileTest {
         BlctTestSupport.idle();
         assertEquals("小美", ((TextView) page.findViewById(R.id.card_nick_name)).getText().toString());
         assertEquals("#Q8RJ0V", ((TextView) page.findViewById(R.id.card_tag)).getText().toString());
+        // The bar and the player's name, tag and clan head the page, above the season panels.
+        BlctTestSupport.layout(page.getWindow().getDecorView());
+        assertTrue(y(page.findViewById(R.id.activity_share)) < y(page.findViewById(R.id.card_nick_name)));
+        assertTrue(y(page.findViewById(R.id.card_tribe_name)) < y(page.findViewById(R.id.tribe_data_container)));
     }
 
     private static int y(View view) {
