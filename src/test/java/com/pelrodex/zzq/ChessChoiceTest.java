@@ -3,6 +3,7 @@ package com.pelrodex.zzq;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.evvenix.net.ServerTestSupport;
 import com.pelrodex.base.BaseApplication;
@@ -23,12 +24,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Piece picker (a board cell opens it for result 110): a tapped piece goes back with its id and
- * level; clearing the cell's piece tells the board by a DeleteChessEvent.
+ * level; clearing the cell's piece tells the board by a DeleteChessEvent. Back sits at the top under
+ * no action bar, and the chosen piece's star keeps its own size.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -51,6 +54,11 @@ public class ChessChoiceTest {
                 .putExtra("param_name", "提莫").putExtra("game_alias", "lolchess");
         ChessChoiceActivity picker = Robolectric.buildActivity(ChessChoiceActivity.class, intent).setup().get();
         ZzqTestSupport.idle();
+        ZzqTestSupport.layout(picker.getWindow().getDecorView());
+        assertNull(picker.getSupportActionBar());
+        assertTrue(picker.findViewById(R.id.activity_back).getBottom() <= picker.findViewById(R.id.chess_selected_name).getTop());
+        View star = picker.findViewById(R.id.chess_selected_star);
+        assertTrue(star.getWidth() < ((View) star.getParent()).getWidth() / 4);
 
         Board board = new Board();
         EventBus.getDefault().register(board);
