@@ -334,6 +334,10 @@ public class SocialAndBindingTest {
         // 提交 lies under the fields, and 获取验证码 beside the code's field.
         assertTrue(change.findViewById(R.id.et_pwd).getBottom() <= change.findViewById(R.id.tv_commit).getTop());
         assertEquals(change.findViewById(R.id.et_auth_code).getParent(), change.findViewById(R.id.tv_send_code).getParent());
+        // The password is masked, and back lies whole inside the page's padding, not clipped by it.
+        assertTrue(((EditText) change.findViewById(R.id.et_pwd)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        View back = change.findViewById(R.id.iv_back);
+        assertTrue(back.getLeft() >= ((View) back.getParent()).getPaddingLeft());
     }
 
     @Test
