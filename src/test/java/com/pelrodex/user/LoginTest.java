@@ -121,6 +121,7 @@ public class LoginTest {
         String phone = "13800000003";
         Intent start = new Intent().putExtra("intent_from", 3);
         FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class, start).setup().get();
+        assertEquals("找回密码", ((android.widget.TextView) find.findViewById(R.id.title)).getText().toString());
         type(find, R.id.phone_num, phone);
         find.findViewById(R.id.send_msg).performClick();
         UserTestSupport.idle();
