@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
 import com.pelrodex.base.BaseApplication;
@@ -30,8 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Piece picker (a board cell opens it for result 110): a tapped piece goes back with its id and
- * level; clearing the cell's piece tells the board by a DeleteChessEvent. Back sits at the top under
- * no action bar, and the chosen piece's star keeps its own size.
+ * level; clearing the cell's piece tells the board by a DeleteChessEvent. Back and 清空选中 sit at the top
+ * under no action bar, and the chosen piece's star keeps its own size.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -63,7 +64,9 @@ public class ChessChoiceTest {
         Board board = new Board();
         EventBus.getDefault().register(board);
         try {
-            picker.findViewById(R.id.activity_action).performClick();
+            TextView clear = picker.findViewById(R.id.activity_action);
+            assertEquals("清空选中", clear.getText().toString());
+            clear.performClick();
             assertEquals(1, board.events.size());
             assertTrue(board.events.get(0).isSuccess());
         } finally {
