@@ -1123,7 +1123,7 @@ public class BlctHandlers {
             return ok(b != null);
         });
 
-        // A player's profile: the header from the game data and its clan, and a summary.
+        // A player's profile: the header from the game data and its clan, a summary and the seasons the player row keeps.
         server.register("coc.player.info", call -> {
             JsonObject p = row(store, "players", "tag", need(call, "player_tag"), "玩家");
             JsonObject clan = store.find("clans", "tag", Store.text(p, "clan_tag"));
@@ -1153,8 +1153,8 @@ public class BlctHandlers {
             o.add("summary", summary);
             o.add("achievements", new JsonArray());
             o.add("labels", new JsonArray());
-            o.add("best_season", new JsonArray());
-            o.add("previous_season", new JsonArray());
+            o.add("best_season", p.has("best_season") ? p.get("best_season") : new JsonArray());
+            o.add("previous_season", p.has("previous_season") ? p.get("previous_season") : new JsonArray());
             o.add("troops_info", new JsonArray());
             JsonObject b = store.find("bindings", "player_tag", Store.text(p, "tag"));
             o.addProperty("zyb_user_id", b == null ? "" : Store.text(b, "user_id"));

@@ -54,6 +54,15 @@ public class PlayerProfileTest {
         BlctTestSupport.layout(page.getWindow().getDecorView());
         assertTrue(y(page.findViewById(R.id.activity_share)) < y(page.findViewById(R.id.card_nick_name)));
         assertTrue(y(page.findViewById(R.id.card_tribe_name)) < y(page.findViewById(R.id.tribe_data_container)));
+        // A season panel is its title over a 主世界 row and a 夜世界 row, each its label beside its two values.
+        View season = page.findViewById(R.id.pre_season_layout);
+        assertTrue(y(season.findViewById(R.id.season_title)) < y(BlctTestSupport.findText(season, "主世界")));
+        assertEquals(y(BlctTestSupport.findText(season, "主世界")), y(BlctTestSupport.findText(season, "3210")));
+        assertEquals(y(BlctTestSupport.findText(season, "夜世界")), y(BlctTestSupport.findText(season, "17")));
+        // The stray block names each value: its label beside it.
+        View stray = page.findViewById(R.id.stray_layout);
+        assertEquals(y(BlctTestSupport.findText(stray, "联赛")), y(BlctTestSupport.findText(stray, "参加")));
+        assertEquals(y(BlctTestSupport.findText(stray, "捐兵")), y(BlctTestSupport.findText(stray, "积极捐兵")));
     }
 
     private static int y(View view) {
@@ -95,6 +104,10 @@ public class PlayerProfileTest {
         View rows = again.findViewById(R.id.stray_info_layout);
         assertEquals(y(BlctTestSupport.findText(rows, "部落等级")), y(BlctTestSupport.findText(rows, "10级以上")));
         assertTrue(y(BlctTestSupport.findText(rows, "部落状态")) < y(BlctTestSupport.findText(rows, "部落战频率")));
+        // A bar heads the page (返回, title, 保存) and the card's name and tag share a line above its level cells.
+        assertEquals(y(again.findViewById(R.id.activity_back)), y(again.findViewById(R.id.stray_save)));
+        assertEquals(y(again.findViewById(R.id.card_nick_name)), y(again.findViewById(R.id.card_tag)));
+        assertEquals(y(again.findViewById(R.id.card_th_img)), y(again.findViewById(R.id.card_bh_img)));
 
         StrayTribeActivity page = Robolectric.buildActivity(StrayTribeActivity.class).setup().get();
         BlctTestSupport.idle();
