@@ -59,6 +59,8 @@ public class PlayerProfileTest {
         assertTrue(y(season.findViewById(R.id.season_title)) < y(BlctTestSupport.findText(season, "主世界")));
         assertEquals(y(BlctTestSupport.findText(season, "主世界")), y(BlctTestSupport.findText(season, "3210")));
         assertEquals(y(BlctTestSupport.findText(season, "夜世界")), y(BlctTestSupport.findText(season, "17")));
+        // The best season panel shows the best season, not the previous one again.
+        assertNotNull(BlctTestSupport.findText(page.findViewById(R.id.best_season_layout), "3560"));
         // The stray block names each value: its label beside it.
         View stray = page.findViewById(R.id.stray_layout);
         assertEquals(y(BlctTestSupport.findText(stray, "联赛")), y(BlctTestSupport.findText(stray, "参加")));

@@ -237,12 +237,12 @@ public class CardSummaryFragment extends BaseFragment {
         View bestTag4 = bestSeasonLayout.findViewById(R.id.season_tag4);
         TextView bestSeasonTips = bestSeasonLayout.findViewById(R.id.season_title);
         bestSeasonTips.setText(getResources().getString(R.string.blct_card_best_season));
-        bindSeasonItem(bestTh, playerTribe.getPrevious_season(), 0, R.drawable.blct_bg_9e6df4_c12dp, 0, false);
-        bindSeasonItem(bestBh, playerTribe.getPrevious_season(), 1, R.drawable.blct_bg_1f7ce5_c12dp, 0, false);
-        bindSeasonItem(bestTag1, playerTribe.getPrevious_season(), 2, R.drawable.blct_bg_9e6df4_c12dp, 0, true);
-        bindSeasonItem(bestTag2, playerTribe.getPrevious_season(), 3, R.drawable.blct_bg_9e6df4_c12dp, R.drawable.blct_my_tribe_8, true);
-        bindSeasonItem(bestTag3, playerTribe.getPrevious_season(), 4, R.drawable.blct_bg_1f7ce5_c12dp, R.drawable.blct_my_tribe_3, true);
-        bindSeasonItem(bestTag4, playerTribe.getPrevious_season(), 5, R.drawable.blct_bg_1f7ce5_c12dp, R.drawable.blct_my_tribe_8, true);
+        bindSeasonItem(bestTh, playerTribe.getBest_season(), 0, R.drawable.blct_bg_9e6df4_c12dp, 0, false);
+        bindSeasonItem(bestBh, playerTribe.getBest_season(), 1, R.drawable.blct_bg_1f7ce5_c12dp, 0, false);
+        bindSeasonItem(bestTag1, playerTribe.getBest_season(), 2, R.drawable.blct_bg_9e6df4_c12dp, 0, true);
+        bindSeasonItem(bestTag2, playerTribe.getBest_season(), 3, R.drawable.blct_bg_9e6df4_c12dp, R.drawable.blct_my_tribe_8, true);
+        bindSeasonItem(bestTag3, playerTribe.getBest_season(), 4, R.drawable.blct_bg_1f7ce5_c12dp, R.drawable.blct_my_tribe_3, true);
+        bindSeasonItem(bestTag4, playerTribe.getBest_season(), 5, R.drawable.blct_bg_1f7ce5_c12dp, R.drawable.blct_my_tribe_8, true);
 
     }
 
