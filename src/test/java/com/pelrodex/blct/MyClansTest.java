@@ -110,7 +110,10 @@ public class MyClansTest {
         assertEquals(1, hints);
     }
 
-    /** 我的部落's add: a player's tag adds his clan to the other clans, with him as the member there. */
+    /**
+     * 我的部落's add: a player's tag shows his clan as a card across the screen, and adds it to the
+     * other clans, with him as the member there.
+     */
     @Test
     public void addsAClanByAPlayersTag() throws Exception {
         BlctTestSupport.signIn(server.server(), "10003");
@@ -118,6 +121,14 @@ public class MyClansTest {
         ((EditText) add.findViewById(R.id.et_tag)).setText("#Q8RJ0V");
         add.findViewById(R.id.tv_search).performClick();
         BlctTestSupport.idle();
+        // The found clan's card spans the width, its name on one line, and 取消 stays on the screen.
+        BlctTestSupport.layout(add.getWindow().getDecorView());
+        View card = ((ViewGroup) add.findViewById(R.id.rl_search_tribe)).getChildAt(0);
+        assertEquals(add.findViewById(R.id.rl_search_tribe).getWidth(), card.getWidth());
+        assertEquals(1, BlctTestSupport.findText(card, "龙之谷").getLineCount());
+        int[] at = new int[2];
+        add.findViewById(R.id.tv_cancel).getLocationInWindow(at);
+        assertTrue(add.findViewById(R.id.tv_cancel).isShown() && at[1] + add.findViewById(R.id.tv_cancel).getHeight() <= 1920);
         add.findViewById(R.id.tv_bind_tag).performClick();
         BlctTestSupport.idle();
         assertTrue(add.isFinishing());
