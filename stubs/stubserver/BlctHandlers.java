@@ -750,6 +750,7 @@ public class BlctHandlers {
             }
             rows = match(rows, "type", call.p("type"));
             rows = match(rows, "level", call.p("level"));
+            rows = match(rows, "league_level", call.p("legend_level"));
             int page = Math.max(1, call.intP("page", 1));
             int size = call.intP("page_size", 20);
             List<JsonObject> sorted = new ArrayList<>();
