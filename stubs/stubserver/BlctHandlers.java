@@ -972,7 +972,7 @@ public class BlctHandlers {
             }
             JsonObject t = new JsonObject();
             for (String f : new String[]{"name", "uk_label", "type", "level", "league_level", "people", "connect",
-                    "background_icon", "tribe_icon", "desc_attachment", "tribe_attachment"}) {
+                    "background_icon", "tribe_icon", "desc_attachment", "tribe_attachment", "desc"}) {
                 t.addProperty(f, call.p(f));
             }
             t.addProperty("owner_id", call.userId());
@@ -981,6 +981,8 @@ public class BlctHandlers {
             JsonObject m = new JsonObject();
             m.addProperty("tribe_id", Store.text(t, "id"));
             m.addProperty("user_id", call.userId());
+            JsonObject user = server.store("user").find("users", "user_id", call.userId());
+            m.addProperty("nickname", user == null ? "" : Store.text(user, "nickname"));
             m.addProperty("role", "3");
             store.add("tribe_members", "id", m);
             return ok(true);

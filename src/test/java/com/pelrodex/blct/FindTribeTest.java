@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ucm.config.UcmConfigManager;
@@ -200,6 +201,7 @@ public class FindTribeTest {
         BlctTestSupport.idle();
         BlctTestSupport.tapInDialog("竞技");
         BlctTestSupport.tapInDialog("提交");
+        ((EditText) fourth.findViewById(R.id.et_other_desc)).setText("周末一起打部落战");
         fourth.findViewById(R.id.tv_next).performClick();
         BlctTestSupport.idle();
         View goOn = BlctTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续申请");
@@ -217,6 +219,18 @@ public class FindTribeTest {
         assertNotNull(BlctTestSupport.findText(review.getWindow().getDecorView(), "#NEW1"));
         BlctTestSupport.layout(review.getWindow().getDecorView());
         assertTrue(BlctTestSupport.covers(review.findViewById(R.id.img_head_pic), review.findViewById(R.id.img_bg_color)));
+        // 成员管理 names him in his row; the recruit card from the tribe's page shows the 介绍 he typed.
+        com.pelrodex.blct.tribe.activity.TribeMemberManageActivity manage = Robolectric.buildActivity(
+                com.pelrodex.blct.tribe.activity.TribeMemberManageActivity.class, com.pelrodex.blct.tribe.activity.TribeMemberManageActivity
+                        .createIntent(RuntimeEnvironment.getApplication(), Store.text(tribe, "id"), null)).setup().get();
+        BlctTestSupport.idle();
+        assertNotNull(BlctTestSupport.row((RecyclerView) manage.findViewById(R.id.recyclerView), "皇室老王"));
+        com.pelrodex.blct.tribe.activity.TribeDetailsActivity details = Robolectric.buildActivity(com.pelrodex.blct.tribe.activity.TribeDetailsActivity.class,
+                com.pelrodex.blct.tribe.activity.TribeDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), Store.text(tribe, "id"), null)).setup().get();
+        BlctTestSupport.idle();
+        details.findViewById(R.id.tv_tribe_recruit).performClick();
+        Activity card = next(details, com.pelrodex.blct.tribe.activity.TribeCardActivity.class);
+        assertNotNull(BlctTestSupport.findText(card.getWindow().getDecorView(), "周末一起打部落战"));
         // He leads a tribe now: 我的部落 no longer offers 创建.
         MyTribeActivity again = Robolectric.buildActivity(MyTribeActivity.class).setup().get();
         BlctTestSupport.idle();
