@@ -754,6 +754,7 @@ public class BlctHandlers {
             }
             rows = match(rows, "type", call.p("type"));
             rows = match(rows, "level", call.p("level"));
+            rows = match(rows, "league_level", call.p("legend_level"));
             int page = Math.max(1, call.intP("page", 1));
             int size = call.intP("page_size", 20);
             List<JsonObject> sorted = new ArrayList<>();
@@ -975,7 +976,7 @@ public class BlctHandlers {
             }
             JsonObject t = new JsonObject();
             for (String f : new String[]{"name", "uk_label", "type", "level", "league_level", "people", "connect",
-                    "background_icon", "tribe_icon", "desc_attachment", "tribe_attachment"}) {
+                    "background_icon", "tribe_icon", "desc_attachment", "tribe_attachment", "desc"}) {
                 t.addProperty(f, call.p(f));
             }
             t.addProperty("owner_id", call.userId());
@@ -984,6 +985,8 @@ public class BlctHandlers {
             JsonObject m = new JsonObject();
             m.addProperty("tribe_id", Store.text(t, "id"));
             m.addProperty("user_id", call.userId());
+            JsonObject user = server.store("user").find("users", "user_id", call.userId());
+            m.addProperty("nickname", user == null ? "" : Store.text(user, "nickname"));
             m.addProperty("role", "3");
             store.add("tribe_members", "id", m);
             return ok(true);
