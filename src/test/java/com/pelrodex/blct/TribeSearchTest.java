@@ -47,13 +47,13 @@ public class TribeSearchTest {
             assertTrue(tab.getHeight() < 3 * tab.getLineHeight() && tab.getTop() == page.findViewById(tabs[0]).getTop());
         }
         // Each tab's pick names it and leaves the one tribe that has it; 全部 lets both back.
-        String[][] picks = {{"2", "竞技", "星辰部落"}, {"1", "10", "龙之谷"}, {"2", "黄金", "星辰部落"}};
+        String[][] picks = {{"竞技", "星辰部落"}, {"10", "龙之谷"}, {"黄金", "星辰部落"}};
         for (int i = 0; i < 3; i++) {
-            pick(page, tabs[i], Integer.parseInt(picks[i][0]));
-            assertEquals(picks[i][1], ((TextView) page.findViewById(tabs[i])).getText().toString());
+            pick(page, tabs[i], picks[i][0]);
+            assertEquals(picks[i][0], ((TextView) page.findViewById(tabs[i])).getText().toString());
             assertEquals(1, results(page).getAdapter().getItemCount());
-            assertNotNull(BlctTestSupport.row(results(page), picks[i][2]));
-            pick(page, tabs[i], 0);
+            assertNotNull(BlctTestSupport.row(results(page), picks[i][1]));
+            pick(page, tabs[i], "全部");
             assertEquals(names[i], ((TextView) page.findViewById(tabs[i])).getText().toString());
             assertEquals(2, results(page).getAdapter().getItemCount());
         }
@@ -79,16 +79,19 @@ public class TribeSearchTest {
     }
 
     /**
-     * Taps the tab, then the option at the position in the popup it opens, which runs the search.
-     * (The popup's grid shows another tab's names; the pick takes the tab's own option there.)
+     * Taps the tab, then the option showing the name in the popup it opens, which runs the search.
      */
-    private static void pick(TribeSearchActivity page, int tab, int position) {
+    private static void pick(TribeSearchActivity page, int tab, String name) {
         page.findViewById(tab).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         RecyclerView grid = (RecyclerView) ((android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView()).getChildAt(0);
         BlctTestSupport.layout(grid);
-        grid.getChildAt(position).performClick();
+        View option = BlctTestSupport.findText(grid, name);
+        while (!option.isClickable()) {
+            option = (View) option.getParent();
+        }
+        option.performClick();
         BlctTestSupport.idle();
     }
 }

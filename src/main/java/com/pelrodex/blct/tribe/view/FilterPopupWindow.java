@@ -68,17 +68,17 @@ public class FilterPopupWindow extends BasePopupWindow {
             // 按当前选中的筛选类型取对应的列表和选中位置
             switch (dataSource.getSelectedType()){
                 case 1001:
+                    tempList = dataSource.getTypeFilters();
+                    index = dataSource.getTypeIndex();
+                    break;
+                case 1002:
                     tempList = dataSource.getLevelFilters();
                     index = dataSource.getLevelIndex();
                     break;
-                case 1002:
-                    tempList = dataSource.getLeagueLevelFilters();
-                    index = dataSource.getLeagueLevelIndex();
-                    break;
 
                 case 1003:
-                    tempList = dataSource.getTypeFilters();
-                    index = dataSource.getTypeIndex();
+                    tempList = dataSource.getLeagueLevelFilters();
+                    index = dataSource.getLeagueLevelIndex();
                     break;
 
             }
