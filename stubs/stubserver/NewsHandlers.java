@@ -598,12 +598,15 @@ public final class NewsHandlers {
     /** The home part's store: the news tab's channel rows hold articles that open this detail too. */
     private static Store home;
 
-    private static JsonObject article(Store news, String id) {
+    /** The article id names, a news article or a news tab's channel row's, or null. */
+    static JsonObject findArticle(Store news, String id) {
         JsonObject a = news.find("articles", "id", id);
         JsonObject row = a == null ? home.find("zixun_articles", "id", id) : null;
-        if (row != null) {
-            a = row.getAsJsonObject("article");
-        }
+        return row != null ? row.getAsJsonObject("article") : a;
+    }
+
+    private static JsonObject article(Store news, String id) {
+        JsonObject a = findArticle(news, id);
         if (a == null) {
             throw UserHandlers.error(404, "资讯不存在");
         }
@@ -621,7 +624,7 @@ public final class NewsHandlers {
         return out;
     }
 
-    private static String firstCover(StubServer server, JsonObject a) {
+    static String firstCover(StubServer server, JsonObject a) {
         JsonArray covers = a.getAsJsonArray("recommend_covers");
         return covers == null || covers.size() == 0 ? "" : server.absolute(covers.get(0).getAsString());
     }
@@ -737,7 +740,7 @@ public final class NewsHandlers {
         return o;
     }
 
-    private static JsonObject comment(Store news, JsonObject c, String owner) {
+    static JsonObject comment(Store news, JsonObject c, String owner) {
         JsonObject o = new JsonObject();
         for (String f : new String[]{"id", "topic_id", "user_id", "user_name", "content", "publish_time"}) {
             o.addProperty(f, Store.text(c, f));

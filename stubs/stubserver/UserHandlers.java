@@ -811,22 +811,56 @@ public class UserHandlers {
             return o;
         });
         server.register("user.formations", call -> new ArrayList<>());
+        // A user's comments are those sent on news articles (the news part keeps them) and on circle
+        // posts (the moments part's), newest first: each row is the comment as comment.mydetail
+        // answers it, with its post's title, author and cover.
         server.register("user.comments", call -> {
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject c : pageNo(store.filter("comments", "user_id", need(call, "user_id", "缺少用户")), "id", Math.max(0, call.intP("page", 1) - 1), 20)) {
-                JsonObject o = c.deepCopy();
-                o.addProperty("topic_status", store.find("topics", "id", Store.text(c, "topic_id")) == null ? "3" : "1");
-                out.add(o);
+            String uid = need(call, "user_id", "缺少用户");
+            Store news = server.store("news"), moments = server.store("moments");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : news.filter("comments", "user_id", uid)) {
+                JsonObject a = NewsHandlers.findArticle(news, Store.text(c, "topic_id"));
+                JsonObject o = NewsHandlers.comment(news, c, call.userId());
+                o.addProperty("create_time", Store.text(c, "publish_time"));
+                o.addProperty("topic_type", a != null && "10".equals(Store.text(a, "type")) ? "10" : "2");
+                o.addProperty("topic_title", a == null ? "" : Store.text(a, "title"));
+                o.addProperty("topic_user_name", a == null ? "" : Store.text(a, "author"));
+                o.addProperty("topic_status", a == null ? "3" : "1");
+                o.addProperty("topic_cover_url", a == null ? "" : NewsHandlers.firstCover(server, a));
+                o.addProperty("game_alias", a == null ? "" : Store.text(a, "game_alias"));
+                rows.add(myComment(server, store, news, c, o));
             }
-            return out;
+            for (JsonObject c : moments.filter("comments", "user_id", uid)) {
+                JsonObject t = moments.find("topics", "id", Store.text(c, "topic_id"));
+                if (t == null) {
+                    continue;
+                }
+                JsonObject o = MomentsHandlers.comment(server, moments, store, call, t, c);
+                JsonObject v = t.getAsJsonObject("video");
+                JsonArray images = t.getAsJsonArray("images");
+                o.addProperty("create_time", Store.text(c, "create_time"));
+                o.addProperty("topic_type", "4");
+                o.addProperty("topic_title", Store.text(t, "content"));
+                o.addProperty("topic_user_name", Store.text(MomentsHandlers.author(server, store, Store.text(t, "user_id")), "user_name"));
+                o.addProperty("topic_status", MomentsHandlers.live(moments, Store.text(t, "id")) == null ? "3" : "1");
+                o.addProperty("topic_cover_url", images != null && images.size() > 0 ? server.absolute(images.get(0).getAsString()) : v == null ? "" : server.absolute(Store.text(v, "cover")));
+                o.addProperty("topic_cover_type", v == null ? "image" : "video");
+                o.addProperty("topic_video_length", v == null ? "" : Store.text(v, "length"));
+                o.addProperty("is_vip", o.get("is_vip").getAsBoolean() ? 1 : 0);
+                rows.add(myComment(server, store, moments, c, o));
+            }
+            return pageNo(rows, "create_time", Math.max(0, call.intP("page", 1) - 1), 20);
         });
         server.register("user.delcomment", call -> {
             String me = Store.text(me(store, call), "user_id");
-            JsonObject c = store.find("comments", "id", need(call, "id", "缺少评论"));
+            String id = need(call, "id", "缺少评论");
+            Store part = server.store("news").find("comments", "id", id) != null ? server.store("news") : server.store("moments");
+            JsonObject c = part.find("comments", "id", id);
             if (c == null || !me.equals(Store.text(c, "user_id"))) {
                 return success(false, "评论不存在");
             }
-            store.delete("comments", "id", Store.text(c, "id"));
+            part.delete("comments", "parent_id", id);
+            part.delete("comments", "id", id);
             return success(true);
         });
         server.register("user.gamecards", call -> store.filter("game_cards", "user_id", need(call, "user_id", "缺少用户")));
@@ -1382,6 +1416,23 @@ public class UserHandlers {
             claim.addProperty("status", 5);
             return "上传成功，等待审核";
         });
+    }
+
+    /** A row of 我的评论: its state, its reply count and, for a reply, the comment it answers (from part, where it was sent). */
+    static JsonObject myComment(StubServer server, Store users, Store part, JsonObject c, JsonObject o) {
+        o.addProperty("status", "1");
+        o.addProperty("parent_id", Store.text(c, "parent_id"));
+        o.addProperty("comment_count", String.valueOf(part.filter("comments", "parent_id", Store.text(c, "id")).size()));
+        JsonObject p = part.find("comments", "id", Store.text(c, "parent_id"));
+        if (p != null) {
+            JsonObject pp = new JsonObject();
+            pp.addProperty("id", Store.text(p, "id"));
+            pp.addProperty("status", "1");
+            pp.addProperty("user_name", Store.text(MomentsHandlers.author(server, users, Store.text(p, "user_id")), "user_name"));
+            pp.addProperty("content", Store.text(p, "content"));
+            o.add("parent_post", pp);
+        }
+        return o;
     }
 
     static String attachmentUrl(Store store, String attachmentId) {

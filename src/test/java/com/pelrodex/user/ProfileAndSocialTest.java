@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The user centre's follow button and its blacklist rule, reporting, editing the profile and
- * clearing my comment on a deleted post and the alarm of a collected match.
+ * listing and opening my comments, clearing one on a deleted post and the alarm of a collected match.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -191,14 +191,45 @@ public class ProfileAndSocialTest {
     }
 
     @Test
-    public void myCommentOnADeletedPostIsCleared() throws Exception {
-        UserTestSupport.store().delete("topics", "id", "503");
+    public void myCommentsSentOnAnArticleAndAPostAreListedAndEachOpens() throws Exception {
+        java.util.Map<String, String> onArticle = new java.util.HashMap<>(), onPost = new java.util.HashMap<>();
+        onArticle.put("params[topic_id]", "1002");
+        onArticle.put("params[content]", "天使野猪稳三");
+        com.pelrodex.news.net.NewsNetModel.INSTANCE.sendComment(onArticle).blockingFirst();
+        onPost.put("params[dynamic_id]", "2");
+        onPost.put("params[content]", "大家辛苦了");
+        com.pelrodex.moments.net.MomentsNetModel.INSTANCE.sendComment(onPost).blockingFirst();
         MyCommentActivity mine = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
         UserTestSupport.idle();
         android.support.v7.widget.RecyclerView list = mine.findViewById(R.id.recyclerView);
         list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        View row = list.getLayoutManager().findViewByPosition(0);
+        list.layout(0, 0, 1000, 4000);
+        for (String sent : new String[]{"天使野猪稳三", "大家辛苦了"}) {
+            View row = UserTestSupport.findText(list, sent);
+            while (row.getId() != R.id.rl_root_view) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            Intent opened = org.robolectric.Shadows.shadowOf(mine).getNextStartedActivity();
+            android.app.Activity detail = Robolectric.buildActivity(com.pelrodex.news.detail.view.CommentDetailActivity.class, opened).setup().get();
+            UserTestSupport.idle();
+            assertNotNull(UserTestSupport.findText(detail.getWindow().getDecorView(), sent));
+        }
+    }
+
+    @Test
+    public void myCommentOnADeletedPostIsCleared() throws Exception {
+        UserTestSupport.server().store("moments").find("topics", "id", "503").addProperty("status", "3");
+        MyCommentActivity mine = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
+        UserTestSupport.idle();
+        android.support.v7.widget.RecyclerView list = mine.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        int listed = list.getAdapter().getItemCount();
+        View row = UserTestSupport.findText(list, "厉害");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
         // One compact item: the comment sits beside the avatar, not in a column of lines under it.
         int[] head = new int[2], text = new int[2];
         row.findViewById(R.id.iv_head).getLocationInWindow(head);
@@ -210,8 +241,8 @@ public class ProfileAndSocialTest {
         DialogFragment dialog = (DialogFragment) mine.getSupportFragmentManager().findFragmentByTag("dialogFragment");
         UserTestSupport.findText(dialog.getDialog().getWindow().getDecorView(), "清除").performClick();
         UserTestSupport.idle();
-        assertEquals(null, UserTestSupport.store().find("comments", "id", "9002"));
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(null, UserTestSupport.server().store("moments").find("comments", "content", "厉害"));
+        assertEquals(listed - 1, list.getAdapter().getItemCount());
     }
 
     @Test
