@@ -63,6 +63,10 @@ public class ClanListTest {
         assertTrue(BlctTestSupport.row(clans, "龙之谷").getHeight() <= 3 * BlctTestSupport.findText(clans, "龙之谷").getHeight());
         // Its badge shows the clan's picture.
         assertTrue(BlctTestSupport.loaded((android.widget.ImageView) BlctTestSupport.row(clans, "龙之谷").findViewById(R.id.img_bg_color), R.drawable.b1_placeholder_square));
+        // 返回, the title and the my-tribes icon make one bar: back at the left, the icon at the right.
+        BlctTestSupport.layout(page.getWindow().getDecorView());
+        View back = page.findViewById(R.id.iv_back), title = page.findViewById(R.id.tv_title), mine = page.findViewById(R.id.iv_func);
+        assertTrue(back.getTop() < title.getBottom() && mine.getTop() < title.getBottom() && back.getRight() < mine.getLeft());
         // The title 部落招募 heads the page, above the list.
         assertTrue(page.findViewById(R.id.tv_title).getBottom() <= page.findViewById(R.id.formation_list_container).getTop());
         BlctTestSupport.row(clans, "龙之谷").performClick();
@@ -91,6 +95,13 @@ public class ClanListTest {
         // The bar lies over the header's colour; a member is one compact row.
         View header = detail.findViewById(R.id.tribe_header_layout);
         assertTrue(header.getBackground() != null && BlctTestSupport.covers(header, detail.findViewById(R.id.activity_back)));
+        // Its back, refresh and share are icons inset in their touch areas, the two at the right apart, each its own.
+        android.widget.ImageView refresh = detail.findViewById(R.id.tribe_detail_refresh), share = detail.findViewById(R.id.tribe_detail_share);
+        for (View icon : new View[]{detail.findViewById(R.id.activity_back), refresh, share}) {
+            assertTrue(icon.isShown() && icon.getPaddingLeft() > 0);
+        }
+        assertTrue(refresh.getRight() < share.getLeft()
+                && shadowOf(refresh.getDrawable()).getCreatedFromResId() != shadowOf(share.getDrawable()).getCreatedFromResId());
         BlctTestSupport.findText(detail.getWindow().getDecorView(), "/成员").performClick();
         BlctTestSupport.idle();
         BlctTestSupport.layout(detail.getWindow().getDecorView());

@@ -60,6 +60,9 @@ public class MyClansTest {
         int[] at = new int[2];
         prompt.getLocationInWindow(at);
         assertTrue(at[1] + prompt.getHeight() <= 1920 && BlctTestSupport.covers(unbound.findViewById(R.id.cur_tribe_add_bg), prompt));
+        // 返回 and 添加 make one bar, back at the left.
+        View back = unbound.findViewById(R.id.activity_back), add = unbound.findViewById(R.id.other_tribe_add);
+        assertTrue(back.getTop() == add.getTop() && back.getRight() < add.getLeft());
 
         BlctTestSupport.bind(server.server(), "10001", "#P2Y9LC");
         MyTribesActivity page = Robolectric.buildActivity(MyTribesActivity.class).setup().get();
@@ -79,6 +82,8 @@ public class MyClansTest {
         page.findViewById(R.id.tribe_container).performClick();
         assertEquals(TribeDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(BlctTestSupport.findText(BlctTestSupport.row(others, "星火燎原"), "12/30"));
+        // It names its type, not the layout's 邀请.
+        assertEquals("竞技", ((TextView) BlctTestSupport.row(others, "星火燎原").findViewById(R.id.tv_tribe_invite)).getText().toString());
         // A row reads as one item: its values share a couple of lines.
         assertTrue(BlctTestSupport.row(others, "星火燎原").getHeight() <= 3 * BlctTestSupport.findText(others, "星火燎原").getHeight());
         BlctTestSupport.row(others, "星火燎原").performClick();
