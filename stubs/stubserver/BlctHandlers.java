@@ -1139,20 +1139,33 @@ public class BlctHandlers {
                 info.addProperty("tag", Store.text(clan, "tag"));
                 info.addProperty("level", Store.text(clan, "level"));
                 title.add("clan_info", info);
+            }
+            // The card's eight tiles in their order, each the player row's count; the trophies with the league's icon.
+            String[][] tiles = {{"trophies", "奖杯"}, {"best_trophies", "最高奖杯"}, {"versus_trophies", "夜世界奖杯"},
+                    {"best_versus_trophies", "夜世界最高奖杯"}, {"attack_wins", "进攻胜利"}, {"defense_wins", "防守胜利"},
+                    {"donations", "捐兵"}, {"donations_received", "收兵"}};
+            for (String[] t : tiles) {
                 JsonObject item = new JsonObject();
-                item.addProperty("name", "所在部落");
-                item.addProperty("value", Store.text(clan, "name"));
+                item.addProperty("name", t[1]);
+                item.addProperty("value", Store.text(p, t[0]));
                 summary.add(item);
             }
-            JsonObject th = new JsonObject();
-            th.addProperty("name", "大本营等级");
-            th.addProperty("value", Store.text(p, "level"));
-            summary.add(th);
+            summary.get(0).getAsJsonObject().addProperty("trophy_icon", server.absolute(Store.text(p, "league_icon")));
+            // The player's labels, each with its icon.
+            JsonArray labels = new JsonArray();
+            for (JsonElement e : p.has("labels") ? p.getAsJsonArray("labels") : new JsonArray()) {
+                JsonObject l = e.getAsJsonObject().deepCopy();
+                JsonObject icons = new JsonObject();
+                icons.addProperty("small", server.absolute(Store.text(l, "icon")));
+                icons.addProperty("medium", server.absolute(Store.text(l, "icon")));
+                l.add("iconUrls", icons);
+                labels.add(l);
+            }
             JsonObject o = new JsonObject();
             o.add("title", title);
             o.add("summary", summary);
             o.add("achievements", new JsonArray());
-            o.add("labels", new JsonArray());
+            o.add("labels", labels);
             o.add("best_season", p.has("best_season") ? p.get("best_season") : new JsonArray());
             o.add("previous_season", p.has("previous_season") ? p.get("previous_season") : new JsonArray());
             o.add("troops_info", new JsonArray());

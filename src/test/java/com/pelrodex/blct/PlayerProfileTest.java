@@ -61,6 +61,17 @@ public class PlayerProfileTest {
         assertEquals(y(BlctTestSupport.findText(season, "夜世界")), y(BlctTestSupport.findText(season, "17")));
         // The best season panel shows the best season, not the previous one again.
         assertNotNull(BlctTestSupport.findText(page.findViewById(R.id.best_season_layout), "3560"));
+        // The summary tiles, two a row, each its icon beside its value over its label; the labels' row
+        // then lies just above the stray block, without a gap.
+        View tile = page.findViewById(R.id.summary_tag1);
+        assertEquals(y(tile), y(page.findViewById(R.id.summary_tag2)));
+        TextView trophies = tile.findViewById(R.id.card_exp_value);
+        assertEquals("3380", trophies.getText().toString());
+        assertTrue(tile.findViewById(R.id.card_exp_img).getRight() <= ((View) trophies.getParent()).getLeft());
+        assertTrue(y(trophies) < y(BlctTestSupport.findText(tile, "奖杯")));
+        assertEquals("430", ((TextView) page.findViewById(R.id.summary_tag8).findViewById(R.id.card_exp_value)).getText().toString());
+        View labels = page.findViewById(R.id.summary_tag9);
+        assertTrue(y(page.findViewById(R.id.stray_layout)) < y(labels) + 2 * labels.getHeight());
         // The stray block names each value: its label beside it.
         View stray = page.findViewById(R.id.stray_layout);
         assertEquals(y(BlctTestSupport.findText(stray, "联赛")), y(BlctTestSupport.findText(stray, "参加")));
@@ -110,6 +121,10 @@ public class PlayerProfileTest {
         assertEquals(y(again.findViewById(R.id.activity_back)), y(again.findViewById(R.id.stray_save)));
         assertEquals(y(again.findViewById(R.id.card_nick_name)), y(again.findViewById(R.id.card_tag)));
         assertEquals(y(again.findViewById(R.id.card_th_img)), y(again.findViewById(R.id.card_bh_img)));
+        // 登记说明 reads above the rows, and a tap on it opens the registration notes.
+        assertEquals("登记说明", ((TextView) again.findViewById(R.id.data_title_show)).getText().toString());
+        again.findViewById(R.id.data_title_show).performClick();
+        assertNotNull(BlctTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "流浪之家登记说明"));
 
         StrayTribeActivity page = Robolectric.buildActivity(StrayTribeActivity.class).setup().get();
         BlctTestSupport.idle();
