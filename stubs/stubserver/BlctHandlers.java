@@ -1134,6 +1134,10 @@ public class BlctHandlers {
             title.addProperty("name", Store.text(p, "name"));
             title.addProperty("tag", Store.text(p, "tag"));
             title.addProperty("town_hall_level", Store.text(p, "level"));
+            // The header's other level cells: 经验等级, 夜世界等级 and 星数, as the player row keeps them.
+            title.addProperty("exp_level", Store.text(p, "exp_level"));
+            title.addProperty("builder_hall_level", Store.text(p, "builder_hall_level"));
+            title.addProperty("war_stars", Store.text(p, "war_stars"));
             title.addProperty("role", Store.text(p, "role_str"));
             JsonArray summary = new JsonArray();
             if (clan != null) {

@@ -76,6 +76,19 @@ public class PlayerProfileTest {
         View stray = page.findViewById(R.id.stray_layout);
         assertEquals(y(BlctTestSupport.findText(stray, "联赛")), y(BlctTestSupport.findText(stray, "参加")));
         assertEquals(y(BlctTestSupport.findText(stray, "捐兵")), y(BlctTestSupport.findText(stray, "积极捐兵")));
+        // The share picture takes summary_container: it holds the season panels, the tiles and the stray block.
+        View summary = page.findViewById(R.id.summary_container);
+        assertNotNull(summary.findViewById(R.id.best_season_layout));
+        assertNotNull(BlctTestSupport.findText(summary, "3380"));
+        assertNotNull(BlctTestSupport.findText(summary, "积极捐兵"));
+        assertTrue(y(stray) + stray.getHeight() <= y(summary) + summary.getHeight());
+        // The picture's foot is the share's title and words, not an empty stretch.
+        assertNotNull(BlctTestSupport.findText(page.findViewById(R.id.tribe_share_layout), "一键生成“你”的个人部落数据！"));
+        // The header's level cells read the player's values: 经验等级, 大本营等级, 夜世界等级, 星数.
+        assertEquals("148", ((TextView) page.findViewById(R.id.card_exp_value)).getText().toString());
+        assertEquals("12", ((TextView) page.findViewById(R.id.card_th_value)).getText().toString());
+        assertEquals("8", ((TextView) page.findViewById(R.id.card_bh_value)).getText().toString());
+        assertEquals("436", ((TextView) page.findViewById(R.id.card_star_value)).getText().toString());
     }
 
     private static int y(View view) {
