@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
 import com.google.gson.JsonObject;
@@ -82,6 +83,13 @@ public class BindTagTest {
         BlctTestSupport.signIn(server.server(), "10001");
         EventBus.getDefault().register(this);
         BindPlayerTagActivity page = open();
+        // Under the bar's title the field and 绑定 come first, with no blank band above them.
+        BlctTestSupport.layout(page.getWindow().getDecorView());
+        int[] field = new int[2], bind = new int[2];
+        page.findViewById(R.id.et_tag).getLocationInWindow(field);
+        page.findViewById(R.id.tv_bind_tag).getLocationInWindow(bind);
+        assertEquals("绑定标签", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(field[1] < 1920 / 8 && bind[1] > field[1] && bind[1] < 1920 / 2 && page.findViewById(R.id.tv_bind_tag).isShown());
 
         submit(page, "#UNKNOWN1");
         assertEquals("标签不存在，请检查后重新输入", ShadowToast.getTextOfLatestToast());

@@ -137,6 +137,19 @@ public class MyClansTest {
         int[] at = new int[2];
         add.findViewById(R.id.tv_cancel).getLocationInWindow(at);
         assertTrue(add.findViewById(R.id.tv_cancel).isShown() && at[1] + add.findViewById(R.id.tv_cancel).getHeight() <= 1920);
+        // Back and the title make one bar at the top; the field with 搜索 beside it comes right under it, and
+        // 添加此部落信息 shows on the screen.
+        View et = add.findViewById(R.id.et_tag), search = add.findViewById(R.id.tv_search), bind = add.findViewById(R.id.tv_bind_tag);
+        int[] backAt = new int[2], titleAt = new int[2], fieldAt = new int[2], searchAt = new int[2], bindAt = new int[2];
+        add.findViewById(R.id.iv_back).getLocationInWindow(backAt);
+        add.findViewById(R.id.tv_title).getLocationInWindow(titleAt);
+        et.getLocationInWindow(fieldAt);
+        search.getLocationInWindow(searchAt);
+        bind.getLocationInWindow(bindAt);
+        assertTrue(backAt[1] == titleAt[1] && backAt[1] < 1920 / 20 && "添加部落".contentEquals(((TextView) add.findViewById(R.id.tv_title)).getText()));
+        assertTrue(fieldAt[1] < 1920 / 8 && searchAt[0] >= fieldAt[0] + et.getWidth()
+                && Math.abs((searchAt[1] + search.getHeight() / 2) - (fieldAt[1] + et.getHeight() / 2)) <= 2);
+        assertTrue(bind.isShown() && bindAt[1] + bind.getHeight() <= 1920);
         add.findViewById(R.id.tv_bind_tag).performClick();
         BlctTestSupport.idle();
         assertTrue(add.isFinishing());
