@@ -1103,6 +1103,7 @@ public class BlctHandlers {
             JsonObject b = store.find("bindings", "user_id", call.userId());
             JsonObject o = new JsonObject();
             o.addProperty("status", b == null ? "-1" : Store.text(b, "status"));
+            o.addProperty("player_tag", b == null ? "" : Store.text(b, "player_tag"));
             return o;
         });
 

@@ -102,6 +102,10 @@ public class BindTagTest {
         assertEquals("#P2Y9LC", event.getPlayer_tag());
         assertEquals(TribePlayerActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
+        // Opened again, it names the bound tag over 取消 instead of the field.
+        BindPlayerTagActivity again = open();
+        assertEquals("#P2Y9LC", ((TextView) again.findViewById(R.id.tv_audit_tag)).getText().toString());
+        assertTrue(again.findViewById(R.id.tv_cancel).isShown() && !again.findViewById(R.id.et_tag).isShown());
     }
 
     /** Verifying a bound tag with an uploaded screenshot: the binding goes under review, ChangeBindEvent posted. */
