@@ -356,7 +356,7 @@ public final class NewsHandlers {
             news.delete("comments", "id", Store.text(c, "id"));
             return UserHandlers.success(true);
         });
-        server.register("news.comment", call -> {
+        StubServer.Handler send = call -> {
             JsonObject user = UserHandlers.me(users, call);
             String phone = Store.text(user, "phone");
             if (phone == null || phone.isEmpty()) {
@@ -395,7 +395,12 @@ public final class NewsHandlers {
             JsonObject o = UserHandlers.success(true);
             o.addProperty("id", Store.text(c, "id"));
             return o;
-        });
+        };
+        server.register("news.comment", send);
+        // A reply from the comment reminders (评论我的) is kept as the article's or post's comment page keeps one:
+        // comment_id is the comment it goes under, the other id the comment it answers.
+        server.register("comment.newsreply", call -> send.handle(asReply(call, "parent_comment_id")));
+        server.register("comment.circlereply", call -> send.handle(asReply(call, "reply_cmt_id")));
 
         // ---- albums
         server.register("album.main", call -> {
@@ -794,6 +799,13 @@ public final class NewsHandlers {
     /** The circle post's comment (the moments part's) that id names when it names no news or board comment, else null. */
     private static JsonObject circleComment(Store news, Store moments, StubServer.Call call, String id) {
         return "platform".equals(call.p("game_alias")) || news.find("comments", "id", id) != null ? null : moments.find("comments", "id", id);
+    }
+
+    private static StubServer.Call asReply(StubServer.Call call, String answered) {
+        call.params.put("params[parent_id]", call.p("comment_id"));
+        call.params.put("params[to_post_id]", call.p(answered));
+        call.params.put("params[to_user_id]", call.p("reply_user_id"));
+        return call;
     }
 
     private static long nextId(Store news) {

@@ -814,43 +814,7 @@ public class UserHandlers {
         // A user's comments are those sent on news articles (the news part keeps them) and on circle
         // posts (the moments part's), newest first: each row is the comment as comment.mydetail
         // answers it, with its post's title, author and cover.
-        server.register("user.comments", call -> {
-            String uid = need(call, "user_id", "缺少用户");
-            Store news = server.store("news"), moments = server.store("moments");
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject c : news.filter("comments", "user_id", uid)) {
-                JsonObject a = NewsHandlers.findArticle(news, Store.text(c, "topic_id"));
-                JsonObject o = NewsHandlers.comment(news, c, call.userId());
-                o.addProperty("create_time", Store.text(c, "publish_time"));
-                o.addProperty("topic_type", a != null && "10".equals(Store.text(a, "type")) ? "10" : "2");
-                o.addProperty("topic_title", a == null ? "" : Store.text(a, "title"));
-                o.addProperty("topic_user_name", a == null ? "" : Store.text(a, "author"));
-                o.addProperty("topic_status", a == null ? "3" : "1");
-                o.addProperty("topic_cover_url", a == null ? "" : NewsHandlers.firstCover(server, a));
-                o.addProperty("game_alias", a == null ? "" : Store.text(a, "game_alias"));
-                rows.add(myComment(server, store, news, c, o));
-            }
-            for (JsonObject c : moments.filter("comments", "user_id", uid)) {
-                JsonObject t = moments.find("topics", "id", Store.text(c, "topic_id"));
-                if (t == null) {
-                    continue;
-                }
-                JsonObject o = MomentsHandlers.comment(server, moments, store, call, t, c);
-                JsonObject v = t.getAsJsonObject("video");
-                JsonArray images = t.getAsJsonArray("images");
-                o.addProperty("create_time", Store.text(c, "create_time"));
-                o.addProperty("topic_type", "4");
-                o.addProperty("topic_title", Store.text(t, "content"));
-                o.addProperty("topic_user_name", Store.text(MomentsHandlers.author(server, store, Store.text(t, "user_id")), "user_name"));
-                o.addProperty("topic_status", MomentsHandlers.live(moments, Store.text(t, "id")) == null ? "3" : "1");
-                o.addProperty("topic_cover_url", images != null && images.size() > 0 ? server.absolute(images.get(0).getAsString()) : v == null ? "" : server.absolute(Store.text(v, "cover")));
-                o.addProperty("topic_cover_type", v == null ? "image" : "video");
-                o.addProperty("topic_video_length", v == null ? "" : Store.text(v, "length"));
-                o.addProperty("is_vip", o.get("is_vip").getAsBoolean() ? 1 : 0);
-                rows.add(myComment(server, store, moments, c, o));
-            }
-            return pageNo(rows, "create_time", Math.max(0, call.intP("page", 1) - 1), 20);
-        });
+        server.register("user.comments", call -> pageNo(comments(server, store, call, "user_id", need(call, "user_id", "缺少用户")), "create_time", Math.max(0, call.intP("page", 1) - 1), 20));
         server.register("user.delcomment", call -> {
             String me = Store.text(me(store, call), "user_id");
             String id = need(call, "id", "缺少评论");
@@ -984,7 +948,7 @@ public class UserHandlers {
                 } else if (me.isEmpty()) {
                     continue;
                 } else if ("comment".equals(k[2])) {
-                    rows = store.filter("comments", "to_user_id", me);
+                    rows = reminders(server, store, call, me);
                 } else if ("msgboard".equals(k[2])) {
                     rows = store.filter("msgboard", "owner_id", me);
                 } else {
@@ -1020,25 +984,24 @@ public class UserHandlers {
         server.register("msg.commentremind", call -> {
             List<JsonObject> out = new ArrayList<>();
             String me = Store.text(me(store, call), "user_id");
-            for (JsonObject c : read(store, me, "comment", Store.page(store.filter("comments", "to_user_id", me), "id", call.p("last_id"), 20))) {
-                JsonObject o = c.deepCopy();
-                JsonObject t = store.find("topics", "id", Store.text(c, "topic_id"));
-                o.addProperty("topic_status", t == null ? "3" : Store.text(t, "status"));
-                o.addProperty("topic_is_dynamic", t == null ? "" : Store.text(t, "type"));
-                o.addProperty("frompost_status", Store.text(c, "status"));
+            for (JsonObject o : read(store, me, "comment", Store.page(reminders(server, store, call, me), "id", call.p("last_id"), 20))) {
+                o.addProperty("topic_is_dynamic", Store.text(o, "topic_type"));
+                o.addProperty("frompost_status", "1");
+                o.addProperty("topost_status", "1");
+                o.addProperty("parent_status", o.has("parent_post") ? "1" : "3");
                 out.add(o);
             }
             return out;
         });
         server.register("msg.delcommentremind", call -> {
             String me = Store.text(me(store, call), "user_id");
-            for (JsonObject c : store.filter("comments", "to_user_id", me)) {
-                c.addProperty("to_user_id", "");
+            for (JsonObject o : reminders(server, store, call, me)) {
+                JsonObject k = new JsonObject();
+                k.addProperty("key", me + ":" + Store.text(o, "topic_type") + ":" + Store.text(o, "id"));
+                store.add("cleared_reminds", "id", k);
             }
             return success(true);
         });
-        server.register("comment.circlereply", call -> reply(store, call));
-        server.register("comment.newsreply", call -> reply(store, call));
         server.register("comment.checkreply", call -> {
             JsonObject user = store.find("users", "user_id", call.userId());
             return user == null ? success(false, "请先登录") : success(true);
@@ -1418,6 +1381,55 @@ public class UserHandlers {
         });
     }
 
+    /** The comments whose field (user_id: sent by, to_user_id: answering) is uid, on news articles and on circle posts, as 我的评论 lists them. */
+    static List<JsonObject> comments(StubServer server, Store store, StubServer.Call call, String field, String uid) {
+        Store news = server.store("news"), moments = server.store("moments");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : news.filter("comments", field, uid)) {
+            JsonObject a = NewsHandlers.findArticle(news, Store.text(c, "topic_id"));
+            JsonObject o = NewsHandlers.comment(news, c, call.userId());
+            o.addProperty("create_time", Store.text(c, "publish_time"));
+            o.addProperty("topic_type", a != null && "10".equals(Store.text(a, "type")) ? "10" : "2");
+            o.addProperty("topic_title", a == null ? "" : Store.text(a, "title"));
+            o.addProperty("topic_user_name", a == null ? "" : Store.text(a, "author"));
+            o.addProperty("topic_status", a == null ? "3" : "1");
+            o.addProperty("topic_cover_url", a == null ? "" : NewsHandlers.firstCover(server, a));
+            o.addProperty("game_alias", a == null ? "" : Store.text(a, "game_alias"));
+            rows.add(myComment(server, store, news, c, o));
+        }
+        for (JsonObject c : moments.filter("comments", field, uid)) {
+            JsonObject t = moments.find("topics", "id", Store.text(c, "topic_id"));
+            if (t == null) {
+                continue;
+            }
+            JsonObject o = MomentsHandlers.comment(server, moments, store, call, t, c);
+            JsonObject v = t.getAsJsonObject("video");
+            JsonArray images = t.getAsJsonArray("images");
+            o.addProperty("create_time", Store.text(c, "create_time"));
+            o.addProperty("topic_type", "4");
+            o.addProperty("topic_title", Store.text(t, "content"));
+            o.addProperty("topic_user_name", Store.text(MomentsHandlers.author(server, store, Store.text(t, "user_id")), "user_name"));
+            o.addProperty("topic_status", MomentsHandlers.live(moments, Store.text(t, "id")) == null ? "3" : "1");
+            o.addProperty("topic_cover_url", images != null && images.size() > 0 ? server.absolute(images.get(0).getAsString()) : v == null ? "" : server.absolute(Store.text(v, "cover")));
+            o.addProperty("topic_cover_type", v == null ? "image" : "video");
+            o.addProperty("topic_video_length", v == null ? "" : Store.text(v, "length"));
+            o.addProperty("is_vip", o.get("is_vip").getAsBoolean() ? 1 : 0);
+            rows.add(myComment(server, store, moments, c, o));
+        }
+        return rows;
+    }
+
+    /** The signed-in user's comment reminders: the comments answering him, less those he cleared. */
+    static List<JsonObject> reminders(StubServer server, Store store, StubServer.Call call, String me) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : comments(server, store, call, "to_user_id", me)) {
+            if (store.find("cleared_reminds", "key", me + ":" + Store.text(o, "topic_type") + ":" + Store.text(o, "id")) == null) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
     /** A row of 我的评论: its state, its reply count and, for a reply, the comment it answers (from part, where it was sent). */
     static JsonObject myComment(StubServer server, Store users, Store part, JsonObject c, JsonObject o) {
         o.addProperty("status", "1");
@@ -1438,23 +1450,5 @@ public class UserHandlers {
     static String attachmentUrl(Store store, String attachmentId) {
         JsonObject a = attachmentId == null ? null : store.find("attachments", "attachment_id", attachmentId);
         return a == null ? "" : Store.text(a, "url");
-    }
-
-    static JsonObject reply(Store store, StubServer.Call call) {
-        JsonObject user = me(store, call);
-        String content = need(call, "content", "请输入回复内容");
-        JsonObject c = new JsonObject();
-        c.addProperty("user_id", Store.text(user, "user_id"));
-        c.addProperty("user_name", Store.text(user, "nickname"));
-        c.addProperty("to_user_id", call.p("reply_user_id"));
-        c.addProperty("topic_id", call.p("topic_id"));
-        c.addProperty("content", content);
-        c.addProperty("parent_id", call.p("comment_id"));
-        c.addProperty("create_time", String.valueOf(now()));
-        c.addProperty("status", "1");
-        c.addProperty("comment_count", "0");
-        c.addProperty("game_alias", call.p("game_alias"));
-        store.add("comments", "id", c);
-        return success(true);
     }
 }

@@ -172,6 +172,7 @@ public class SocialAndBindingTest {
         com.pelrodex.router.component.RouterRegister.getInstance().registerComponent("com.pelrodex.user.component.UserComponent");
         detail.findViewById(com.pelrodex.news.R.id.input_view).performClick();
         ((EditText) detail.findViewById(com.pelrodex.news.R.id.input_txts)).setText("一定来");
+        com.pelrodex.view.widget.ClickFilter.isFastClick(null);
         detail.findViewById(com.pelrodex.news.R.id.send_comment).performClick();
         UserTestSupport.idle();
         assertNotNull("the reply is listed under the message, naming whom it answers",
@@ -246,6 +247,17 @@ public class SocialAndBindingTest {
         assertEquals(View.GONE, reminders.findViewById(R.id.fl_comment_tag_view).getVisibility());
         row.findViewById(R.id.tv_reply).performClick();
         assertEquals(1, ((android.view.ViewGroup) reminders.findViewById(R.id.input_edit_root)).getChildCount());
+        // The reply goes under the post's comment it answers, so 我的评论 lists it there.
+        UserNetHelper.INSTANCE.reportPassTest().blockingFirst();
+        ((EditText) reminders.findViewById(R.id.input_txts)).setText("谢谢支持");
+        com.pelrodex.view.widget.ClickFilter.isFastClick(null); // send drops a tap within 500 ms of the last (static, and each test's clock starts anew)
+        reminders.findViewById(R.id.send_comment).performClick();
+        UserTestSupport.idle();
+        boolean listed = false;
+        for (com.pelrodex.user.mine.entity.MyCommentBean c : UserNetHelper.INSTANCE.getMyCommentList(1, "10001").blockingFirst().getData()) {
+            listed |= "谢谢支持".equals(c.getContent()) && c.getParent_post() != null && "学到了，谢谢分享".equals(c.getParent_post().getContent());
+        }
+        assertTrue(listed);
     }
 
     @Test
