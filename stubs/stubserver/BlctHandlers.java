@@ -289,7 +289,7 @@ public class BlctHandlers {
             JsonObject m = new JsonObject();
             m.addProperty("name", Store.text(p, "name"));
             m.addProperty("tag", Store.text(p, "tag"));
-            m.addProperty("exp_level", Store.text(p, "level"));
+            m.addProperty("exp_level", Store.text(p, "exp_level"));
             m.addProperty("role", Store.text(p, "role_str"));
             m.addProperty("clan_rank", String.valueOf(members.size() + 1));
             members.add(m);
@@ -1138,6 +1138,9 @@ public class BlctHandlers {
             title.addProperty("exp_level", Store.text(p, "exp_level"));
             title.addProperty("builder_hall_level", Store.text(p, "builder_hall_level"));
             title.addProperty("war_stars", Store.text(p, "war_stars"));
+            // The halls' pictures, one per level.
+            title.addProperty("town_hall_icon", server.absolute("/files/town-hall-icon-" + Store.text(p, "level") + ".png"));
+            title.addProperty("builder_hall_icon", server.absolute("/files/builder-hall-icon-" + Store.text(p, "builder_hall_level") + ".png"));
             title.addProperty("role", Store.text(p, "role_str"));
             JsonArray summary = new JsonArray();
             if (clan != null) {
@@ -1175,7 +1178,23 @@ public class BlctHandlers {
             o.add("labels", labels);
             o.add("best_season", p.has("best_season") ? p.get("best_season") : new JsonArray());
             o.add("previous_season", p.has("previous_season") ? p.get("previous_season") : new JsonArray());
-            o.add("troops_info", new JsonArray());
+            // The grid's groups: the player's heroes and troops, each at its level, with the unit's max level and icon.
+            JsonArray troops = new JsonArray();
+            for (String[] g : new String[][]{{"heroes", "英雄"}, {"troops", "兵种"}}) {
+                JsonArray value = new JsonArray();
+                for (JsonElement e : p.has(g[0]) ? p.getAsJsonArray(g[0]) : new JsonArray()) {
+                    JsonObject unit = row(store, "units", "name", Store.text(e.getAsJsonObject(), "name"), "兵种");
+                    JsonObject h = e.getAsJsonObject().deepCopy();
+                    h.addProperty("maxLevel", Store.text(unit, "max_level"));
+                    h.addProperty("url", server.absolute(Store.text(unit, "icon")));
+                    value.add(h);
+                }
+                JsonObject group = new JsonObject();
+                group.addProperty("name", g[1]);
+                group.add("value", value);
+                troops.add(group);
+            }
+            o.add("troops_info", troops);
             JsonObject b = store.find("bindings", "player_tag", Store.text(p, "tag"));
             o.addProperty("zyb_user_id", b == null ? "" : Store.text(b, "user_id"));
             return o;

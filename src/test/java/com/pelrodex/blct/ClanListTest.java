@@ -107,6 +107,8 @@ public class ClanListTest {
         BlctTestSupport.layout(detail.getWindow().getDecorView());
         View member = BlctTestSupport.row((RecyclerView) detail.findViewById(R.id.recycler_view), "阿强");
         assertTrue(member.getHeight() <= 3 * BlctTestSupport.findText(member, "阿强").getHeight());
+        // A member's first value is his experience level, not his town hall's.
+        assertEquals("205", ((android.widget.TextView) member.findViewById(R.id.member_tag_first)).getText().toString());
         // The first three members get the three medals, with no number on them; the fourth reads 4.
         RecyclerView ranks = detail.findViewById(R.id.recycler_view);
         int[] medals = {R.drawable.blct_item_members_first, R.drawable.blct_item_members_second, R.drawable.blct_item_members_third};

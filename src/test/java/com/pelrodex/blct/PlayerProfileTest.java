@@ -89,6 +89,13 @@ public class PlayerProfileTest {
         assertEquals("12", ((TextView) page.findViewById(R.id.card_th_value)).getText().toString());
         assertEquals("8", ((TextView) page.findViewById(R.id.card_bh_value)).getText().toString());
         assertEquals("436", ((TextView) page.findViewById(R.id.card_star_value)).getText().toString());
+        // Beside the halls' levels, their pictures; under the summary, the hero grid: 英雄 over a hero and his level.
+        assertNotNull(((android.widget.ImageView) page.findViewById(R.id.card_th_img)).getDrawable());
+        RecyclerView grid = summary.findViewById(R.id.recycler_view);
+        assertEquals("英雄", ((TextView) grid.getChildAt(0).findViewById(R.id.card_hero_title)).getText().toString());
+        View hero = grid.getChildAt(1);
+        assertNotNull(((android.widget.ImageView) hero.findViewById(R.id.hero_image)).getDrawable());
+        assertEquals("50", ((TextView) hero.findViewById(R.id.hero_level)).getText().toString());
     }
 
     private static int y(View view) {
