@@ -137,6 +137,32 @@ public class ClanListTest {
         assertTrue(BlctTestSupport.covers(status, clans));
     }
 
+    /** A clan's badge comes in after its page is laid out, as on a device: the tab picked next is laid out all the same. */
+    @Test
+    public void badgeAfterLayout_nextTabLaidOut() throws Exception {
+        stubserver.StubServer stub = server.server();
+        io.reactivex.plugins.RxJavaPlugins.reset(); // the clan comes in on the app's own threads
+        io.reactivex.android.plugins.RxAndroidPlugins.reset();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TribeDetailActivity.class).putExtra("param_tag", "#9PV2");
+        TribeDetailActivity detail;
+        synchronized (stub) { // the page shows before the clan comes in, and holds its badge back
+            detail = Robolectric.buildActivity(TribeDetailActivity.class, open).setup().get();
+            com.bumptech.glide.Glide.with(detail);
+            BlctTestSupport.idle(); // Glide's part of the page starts (which resumes it) before the pause
+            com.bumptech.glide.Glide.with(detail).pauseRequests();
+        }
+        for (int i = 0; i < 100 && detail.findViewById(R.id.tribe_summary_layout) == null; i++) {
+            Thread.sleep(20);
+            BlctTestSupport.idle();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        com.bumptech.glide.Glide.with(detail).resumeRequests();
+        assertTrue(BlctTestSupport.loaded((android.widget.ImageView) detail.findViewById(R.id.tribe_avatar), R.drawable.img_placeholder_small));
+        BlctTestSupport.findText(detail.getWindow().getDecorView(), "/成员").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(detail.findViewById(R.id.recycler_view).getWidth() > 0);
+    }
+
     /** A clan's 战绩 tab lists its wars with their opponents, and its league wars after the switch. */
     @Test
     public void warTab_listsWars_andLeagueWars() {

@@ -179,7 +179,7 @@ public class TribeDetailActivity extends BaseSwipeBackActivity {
                             return false;
                         }
                     })
-                    .submit();
+                    .into(avatarView);
         }
         String name = title.getName();
         if (name != null) {
