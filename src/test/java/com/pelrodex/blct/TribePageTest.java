@@ -72,6 +72,7 @@ public class TribePageTest {
         BlctTestSupport.layout(card.getWindow().getDecorView());
         assertTrue(BlctTestSupport.covers(card.findViewById(R.id.img_head_pic), card.findViewById(R.id.img_bg_color)));
         assertEquals(card.findViewById(R.id.item_type_label).getTop(), card.findViewById(R.id.item_count_label).getTop());
+        assertNotNull(BlctTestSupport.findText(card.getWindow().getDecorView(), "活跃第一"));
         TextView manage = page.findViewById(R.id.title_manage);
         assertEquals("加入", manage.getText().toString());
 
