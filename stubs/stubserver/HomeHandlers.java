@@ -91,7 +91,12 @@ public class HomeHandlers {
             JsonArray items = new JsonArray();
             for (JsonObject row : page) {
                 JsonObject item = new JsonObject();
-                item.add("article", row.get("article"));
+                JsonObject article = row.has("article") ? row.getAsJsonObject("article").deepCopy() : null;
+                if (article != null) {
+                    // the count its page shows: the article's comments in the news store
+                    article.addProperty("comment_count", NewsHandlers.topComments(server.store("news"), Store.text(article, "id")).size());
+                }
+                item.add("article", article);
                 item.add("collection_group", row.get("collection_group"));
                 items.add(item);
             }

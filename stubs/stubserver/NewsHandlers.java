@@ -618,7 +618,7 @@ public final class NewsHandlers {
         return a;
     }
 
-    private static List<JsonObject> topComments(Store news, String topic) {
+    static List<JsonObject> topComments(Store news, String topic) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : news.filter("comments", "topic_id", topic)) {
             String parent = Store.text(c, "parent_id");

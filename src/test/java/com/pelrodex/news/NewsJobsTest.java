@@ -210,6 +210,8 @@ public class NewsJobsTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
         assertNotNull("recommended", findText(root(detail), "九本进攻阵容推荐"));
+        // a news tab channel's article names its author too
+        assertNotNull(findText(root(open(NewsDetailActivity.class, "topic_id", "9", "game_alias", "coc")), "部落小编"));
     }
 
     @Test
@@ -401,11 +403,14 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void searchFromTheNewsTabShowsTheHotWords() {
+    public void searchFromTheNewsTabShowsTheHotWords() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new com.pelrodex.home.main.activity.fragments.fragmentmessage.FragmentMessage()).commitNow();
         idle();
+        // A channel row counts its article's comments as the article's page does: 新英雄登场 has none
+        com.pelrodex.home.StartQuestionTest.waitFor(() -> findText(root(host), "新英雄登场") != null);
+        assertNull(findText((View) findText(root(host), "新英雄登场").getParent(), "36"));
         host.findViewById(com.pelrodex.home.R.id.ivSearch).performClick();
         NewsSearchActivity search = next(host, NewsSearchActivity.class);
         assertNotNull(findText(root(search), "十二本"));
