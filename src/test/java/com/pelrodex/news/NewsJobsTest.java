@@ -382,6 +382,9 @@ public class NewsJobsTest {
         AlbumDetailActivity album = next(albums, AlbumDetailActivity.class);
         assertNotNull(findText(root(album), "十二本更新前瞻"));
         assertNotNull(findText(root(album), "九本进攻阵容推荐"));
+        // a row reads as one: its title stands out over its smaller date
+        TextView title = findText(root(album), "十二本更新前瞻");
+        assertTrue(title.getTextSize() > findText((View) title.getParent(), "2025-12-10").getTextSize());
         // The header's name lies on the background picture; the title bar shows its back, its picture and name only on scroll
         int[] bg = new int[2], name = new int[2];
         album.findViewById(R.id.iv_bg).getLocationInWindow(bg);
