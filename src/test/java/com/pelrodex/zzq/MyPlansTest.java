@@ -55,6 +55,8 @@ public class MyPlansTest {
         BaseQuickAdapter adapter = (BaseQuickAdapter) plans.getAdapter();
         assertEquals(1, adapter.getItemCount());
         assertEquals("精灵猎手", ((PlanBean) adapter.getItem(0)).getName());
+        // The first-choice pieces show inside their row, not as bare lines under an empty box.
+        assertTrue(ZzqTestSupport.row(plans, "精灵猎手").findViewById(R.id.rl_first_choice).getHeight() > 0);
     }
 
     @Test
