@@ -51,6 +51,8 @@ public class ChessDetailTest {
         assertNotNull(ZzqTestSupport.findText(root, "维迦"));
         assertNotNull(ZzqTestSupport.findText(root, "黑暗祭祀"));
         assertNotNull(ZzqTestSupport.findText(root, "约德尔人"));
+        // The piece's attack labels are words (the board's tags and radar count them by name).
+        assertNotNull(ZzqTestSupport.findText(root, "爆发"));
         // Laid out compactly: the piece's picture beside its name, a stat's values beside its name.
         View logo = detail.findViewById(R.id.chess_logo);
         int[] at = new int[2];
