@@ -3,12 +3,15 @@ package com.pelrodex.zzq;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evvenix.net.ServerTestSupport;
@@ -98,6 +101,9 @@ public class LolBoardTest {
         }
         assertNotNull(yordle);
         assertEquals(2, yordle.getCurrentNum());
+        // A recommended tag reads in its colour on a white box.
+        TextView tag = ZzqTestSupport.findText(activity.getWindow().getDecorView(), "有爆发");
+        assertEquals(Color.WHITE, ((GradientDrawable) tag.getBackground()).getColor().getDefaultColor());
 
         activity.findViewById(R.id.ll_save).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
