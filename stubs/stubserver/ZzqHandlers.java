@@ -526,7 +526,7 @@ public class ZzqHandlers {
                 JsonObject o = new JsonObject();
                 o.addProperty(kind + "_id", Store.text(f, "id"));
                 o.add("latitude", f.get("name"));
-                o.addProperty("latitude_name", "race".equals(kind) ? "种族" : "职业");
+                o.add("latitude_name", f.get("name"));
                 o.add("latitude_pic", f.get("pic"));
                 o.add("fetter_data", f.get("fetter_data"));
                 fetters.add(o);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +81,11 @@ public class BoardsTest {
         ZzqTestSupport.idle();
         pick(board, (GridView) board.findViewById(R.id.recyclerView_chess), 0, "301");
         assertTrue(hasFetter((RecyclerView) board.findViewById(R.id.rc_relation_view), "圣骑"));
+        // The synergies to fill up are named chips in one row over the board.
+        ViewGroup chips = board.findViewById(R.id.ll_recommend_tag);
+        ZzqTestSupport.layout(board.getWindow().getDecorView());
+        assertNotNull(ZzqTestSupport.findText(chips, "圣骑"));
+        assertTrue(ZzqTestSupport.beside(chips.getChildAt(0), chips.getChildAt(1)));
     }
 
     @Test
