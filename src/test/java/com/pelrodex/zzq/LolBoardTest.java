@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -87,6 +88,8 @@ public class LolBoardTest {
         ZzqTestSupport.signIn(stub, "10002");
         ViewGroup board = activity.findViewById(R.id.recyclerView_chess);
         ZzqTestSupport.layout(activity.getWindow().getDecorView());
+        // The back arrow shows at its own size in the bar's corner, not stretched to a 48dp block.
+        assertEquals(ImageView.ScaleType.CENTER, ((ImageView) activity.findViewById(R.id.iv_back)).getScaleType());
 
         pick(activity, board, 0, "101");
         pick(activity, board, 1, "102");
