@@ -23,6 +23,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Task centre (the Mine tab's tasks) and its weekly sign-in, on a Wednesday: the timed task card
@@ -61,6 +62,8 @@ public class TaskCenterTest {
         assertNotNull(ZzqTestSupport.findText(root, "分享一篇资讯"));
         assertNotNull(ZzqTestSupport.findText(root, "10 掌豆/次"));
         assertNotNull(ZzqTestSupport.findText(root, "已完成0/1次"));
+        // A task is one row: its button beside its name, not a line under it.
+        assertTrue(ZzqTestSupport.beside(ZzqTestSupport.findText(root, "分享一篇资讯"), ZzqTestSupport.findText(root, "去分享")));
     }
 
     @Test
