@@ -3,12 +3,16 @@ package com.pelrodex.zzq;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evvenix.net.ServerTestSupport;
@@ -84,6 +88,8 @@ public class LolBoardTest {
         ZzqTestSupport.signIn(stub, "10002");
         ViewGroup board = activity.findViewById(R.id.recyclerView_chess);
         ZzqTestSupport.layout(activity.getWindow().getDecorView());
+        // The back arrow shows at its own size in the bar's corner, not stretched to a 48dp block.
+        assertEquals(ImageView.ScaleType.CENTER, ((ImageView) activity.findViewById(R.id.iv_back)).getScaleType());
 
         pick(activity, board, 0, "101");
         pick(activity, board, 1, "102");
@@ -98,6 +104,9 @@ public class LolBoardTest {
         }
         assertNotNull(yordle);
         assertEquals(2, yordle.getCurrentNum());
+        // A recommended tag reads in its colour on a white box.
+        TextView tag = ZzqTestSupport.findText(activity.getWindow().getDecorView(), "有爆发");
+        assertEquals(Color.WHITE, ((GradientDrawable) tag.getBackground()).getColor().getDefaultColor());
 
         activity.findViewById(R.id.ll_save).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
