@@ -129,6 +129,10 @@ public class AccountAndTasksTest {
         // 提交 sits in the title bar beside the title, not above it.
         assertTrue(content.findViewById(R.id.tv_title).getTop() < content.findViewById(R.id.feedback_commit).getBottom());
         ViewGroup rows = content.findViewById(R.id.feedback_content);
+        // 功能建议 too offers something to pick, so its feedback can be sent.
+        FeedBackContentActivity idea = Robolectric.buildActivity(FeedBackContentActivity.class, new Intent().putExtra("parent_id", "3").putExtra("parent_type", "功能建议")).setup().get();
+        UserTestSupport.idle();
+        assertTrue(((ViewGroup) idea.findViewById(R.id.feedback_content)).getChildCount() > 0);
         ((View) UserTestSupport.findText(rows, "打开即闪退").getParent()).performClick();
         ((EditText) content.findViewById(R.id.feedback_define_desc)).setText("打开资讯页就闪退了");
         // A picture from the picker goes along (its upload sends the version the app's start sets).

@@ -172,8 +172,10 @@ public class ProfileAndSocialTest {
 
     @Test
     public void myPostsAreTheCirclePostsIWrote() throws Exception {
-        com.pelrodex.user.mine.activity.MyDynamicActivity mine = Robolectric.buildActivity(com.pelrodex.user.mine.activity.MyDynamicActivity.class).setup().get();
+        com.pelrodex.user.mine.activity.MyDynamicActivity mine = Robolectric.buildActivity(com.pelrodex.user.mine.activity.MyDynamicActivity.class).setup().visible().get();
         UserTestSupport.idle();
+        // The title sits in the bar beside the back button, not under it.
+        assertTrue(mine.findViewById(R.id.tv_title).getTop() < mine.findViewById(R.id.iv_back).getBottom());
         android.support.v7.widget.RecyclerView list = mine.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -185,9 +187,12 @@ public class ProfileAndSocialTest {
     public void myArticlesRowStaysCompactUnderTheTitle() throws Exception {
         com.pelrodex.user.mine.activity.MyArticleActivity mine = Robolectric.buildActivity(com.pelrodex.user.mine.activity.MyArticleActivity.class).setup().visible().get();
         UserTestSupport.idle();
-        assertTrue(mine.findViewById(R.id.tv_title).getBottom() <= mine.findViewById(R.id.tv_func).getTop());
+        // 创作中心 sits in the bar beside the title and the back button.
+        assertTrue(mine.findViewById(R.id.tv_func).getTop() < mine.findViewById(R.id.iv_back).getBottom() && mine.findViewById(R.id.tv_title).getTop() < mine.findViewById(R.id.iv_back).getBottom());
         android.widget.TextView title = UserTestSupport.findText(mine.findViewById(R.id.recyclerView), "新版本部落战改动解读");
         assertTrue(((View) title.getParent()).getHeight() <= 4 * title.getHeight());
+        // A published article (status 1) names its state after the game.
+        assertEquals("已发布", ((android.widget.TextView) ((View) title.getParent()).findViewById(R.id.tv_status)).getText().toString());
     }
 
     @Test

@@ -118,6 +118,8 @@ public class SocialAndBindingTest {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         InviteFriendActivity invite = Robolectric.buildActivity(InviteFriendActivity.class).setup().visible().get();
         assertTrue(invite.findViewById(R.id.tv_title).getBottom() <= invite.findViewById(R.id.tv_invite).getTop());
+        // The title sits beside the back button, and 邀请好友 is a full-width button.
+        assertTrue(invite.findViewById(R.id.tv_title).getTop() < invite.findViewById(R.id.iv_back).getBottom() && invite.findViewById(R.id.tv_invite).getWidth() > invite.findViewById(R.id.tv_title).getRight());
         // the app's lifecycle callbacks (registered at start) keep the current screen
         com.pelrodex.base.BaseActivity.currentActivity = invite;
         invite.findViewById(R.id.tv_invite).performClick();
@@ -220,6 +222,7 @@ public class SocialAndBindingTest {
     @Test
     public void myCollectionsBackButtonIsUnderTheFinger() throws Exception {
         com.pelrodex.user.mine.activity.MyCollectionActivity collection = Robolectric.buildActivity(com.pelrodex.user.mine.activity.MyCollectionActivity.class).setup().visible().get();
+        assertTrue(collection.findViewById(R.id.tv_title).getTop() < collection.findViewById(R.id.iv_back).getBottom());
         // No action bar lies over the page's own title bar: a finger on its back button closes the page.
         UserTestSupport.tap((android.view.ViewGroup) collection.getWindow().getDecorView(), collection.findViewById(R.id.iv_back));
         assertTrue(collection.isFinishing());
@@ -307,8 +310,13 @@ public class SocialAndBindingTest {
 
     @Test
     public void theSubmissionNoticesAreCleared() throws Exception {
-        SubmissionNoticeActivity notices = Robolectric.buildActivity(SubmissionNoticeActivity.class).setup().get();
+        SubmissionNoticeActivity notices = Robolectric.buildActivity(SubmissionNoticeActivity.class).setup().visible().get();
         UserTestSupport.idle();
+        // A notice is one row: its date and text beside the icon, not stacked under it.
+        int[] text = new int[2], icon = new int[2];
+        notices.findViewById(R.id.msg_time).getLocationOnScreen(text);
+        notices.findViewById(R.id.icon).getLocationOnScreen(icon);
+        assertTrue(text[0] > icon[0] && text[1] < icon[1] + notices.findViewById(R.id.icon).getHeight());
         notices.findViewById(R.id.iv_func).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_clear_message).performClick();
         UserTestSupport.idle();
@@ -324,6 +332,10 @@ public class SocialAndBindingTest {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().visible().get();
         // The title 关于我们 heads the page, above the links.
         assertTrue(about.findViewById(R.id.tv_title).getBottom() <= about.findViewById(R.id.tv_relation_us).getTop());
+        // 关于我们 and 联系我们 sit beside their back buttons.
+        assertTrue(about.findViewById(R.id.tv_title).getTop() < about.findViewById(R.id.iv_back).getBottom());
+        android.app.Activity us = Robolectric.buildActivity(com.pelrodex.user.setting.activity.RelationUsActivity.class).setup().visible().get();
+        assertTrue(us.findViewById(R.id.tv_title).getTop() < us.findViewById(R.id.iv_back).getBottom());
         // The links are rows, and the share buttons lie side by side in one row, not a tall blank column.
         assertTrue(about.findViewById(R.id.tv_relation_us).getHeight() >= 44 * about.getResources().getDisplayMetrics().density);
         android.view.ViewGroup share = about.findViewById(R.id.layoutShareBtn);

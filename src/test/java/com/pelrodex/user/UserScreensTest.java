@@ -83,6 +83,9 @@ public class UserScreensTest {
         assertEquals(fans, ((TextView) signedIn.findViewById(R.id.tv_fans_num)).getText().toString());
         // The sex badge beside the name is a small badge, not a square taller than the name.
         assertTrue(signedIn.findViewById(R.id.ll_sex_bg).getBackground().getIntrinsicHeight() <= ((TextView) signedIn.findViewById(R.id.tv_name)).getLineHeight());
+        // The sign-in button, emptied once sign.info answers, still shows its word.
+        TextView sign = signedIn.findViewById(R.id.tvQiandao);
+        assertEquals("签到", String.valueOf(sign.getVisibility() == View.VISIBLE && sign.getText().length() == 0 ? sign.getHint() : null));
     }
 
     @Test
