@@ -223,6 +223,12 @@ public class SocialAndBindingTest {
     public void myCollectionsBackButtonIsUnderTheFinger() throws Exception {
         com.pelrodex.user.mine.activity.MyCollectionActivity collection = Robolectric.buildActivity(com.pelrodex.user.mine.activity.MyCollectionActivity.class).setup().visible().get();
         assertTrue(collection.findViewById(R.id.tv_title).getTop() < collection.findViewById(R.id.iv_back).getBottom());
+        // The empty 资讯 tab says so over the page's middle, not in a corner under the list.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View empty = UserTestSupport.findText(collection.findViewById(R.id.viewPager), "暂无内容");
+        int[] at = new int[2];
+        empty.getLocationOnScreen(at);
+        assertTrue(Math.abs(at[0] + empty.getWidth() / 2 - collection.findViewById(R.id.viewPager).getWidth() / 2) < 10);
         // No action bar lies over the page's own title bar: a finger on its back button closes the page.
         UserTestSupport.tap((android.view.ViewGroup) collection.getWindow().getDecorView(), collection.findViewById(R.id.iv_back));
         assertTrue(collection.isFinishing());
