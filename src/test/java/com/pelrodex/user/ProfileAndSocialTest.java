@@ -193,6 +193,14 @@ public class ProfileAndSocialTest {
         assertTrue(((View) title.getParent()).getHeight() <= 4 * title.getHeight());
         // A published article (status 1) names its state after the game.
         assertEquals("已发布", ((android.widget.TextView) ((View) title.getParent()).findViewById(R.id.tv_status)).getText().toString());
+        // A user with no articles is told so in the page's middle, not in a corner under the list.
+        com.pelrodex.user.session.UserManager.getInstance().updateUser(com.pelrodex.user.net.UserNetHelper.INSTANCE.userLogin("13800000003", UserTestSupport.PASSWORD_MD5).blockingFirst().getData());
+        com.pelrodex.user.mine.activity.MyArticleActivity none = Robolectric.buildActivity(com.pelrodex.user.mine.activity.MyArticleActivity.class).setup().visible().get();
+        UserTestSupport.idle();
+        View empty = UserTestSupport.findText(none.getWindow().getDecorView(), "还没有发表过文章");
+        int[] at = new int[2];
+        empty.getLocationOnScreen(at);
+        assertTrue(Math.abs(at[0] + empty.getWidth() / 2 - none.findViewById(R.id.recyclerView).getWidth() / 2) < 10);
     }
 
     @Test
