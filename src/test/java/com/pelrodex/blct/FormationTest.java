@@ -2,6 +2,7 @@ package com.pelrodex.blct;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,6 +45,8 @@ public class FormationTest {
         FormationListActivity list = Robolectric.buildActivity(FormationListActivity.class).setup().get();
         BlctTestSupport.idle();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
+        // The picture-mode switch names the mode the list opens in.
+        assertEquals("大图模式", ((TextView) list.findViewById(R.id.tvPicModel)).getText().toString());
         BlctTestSupport.row(rows, "12本冲杯阵，资源保护好").performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(FormationDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -64,6 +68,10 @@ public class FormationTest {
         assertEquals(2, published.getAdapter().getItemCount());
         assertNotNull(BlctTestSupport.row(published, "夜世界9本阵型"));
         assertEquals(null, BlctTestSupport.row(published, "12本冲杯阵，资源保护好"));
+        // The title sits in the bar beside 返回, and a row's author and time share its foot line.
+        assertTrue(tabs.findViewById(R.id.tv_title).getTop() < tabs.findViewById(R.id.iv_back).getBottom());
+        View row = BlctTestSupport.row(published, "夜世界9本阵型");
+        assertEquals(row.findViewById(R.id.tv_name).getTop(), row.findViewById(R.id.tv_time).getTop());
     }
 
     @Test
