@@ -13,6 +13,7 @@ import com.pelrodex.base.util.RouterUtil;
 import com.pelrodex.blct.tribe.activity.EditStrayActivity;
 import com.pelrodex.blct.tribe.activity.StrayTribeActivity;
 import com.pelrodex.blct.tribe.activity.TribePlayerActivity;
+import com.pelrodex.blct.tribe.activity.WandererListActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -171,6 +172,11 @@ public class PlayerProfileTest {
         BlctTestSupport.idle();
         assertNotNull(BlctTestSupport.row(list, "阿强"));
         assertNull(BlctTestSupport.row(list, "小美"));
+        // The discover entry 流浪玩家's page: its title and 未登记 sit in the bar beside 返回.
+        WandererListActivity entry = Robolectric.buildActivity(WandererListActivity.class).setup().get();
+        View back = entry.findViewById(R.id.iv_back);
+        assertTrue(y(entry.findViewById(R.id.tv_title)) < y(back) + back.getHeight());
+        assertTrue(y(entry.findViewById(R.id.tv_func)) < y(back) + back.getHeight());
         server.server().store("blct").delete("strays", "player_tag", "#P2Y9LC");
         server.server().store("blct").delete("bindings", "user_id", "10001");
         BlctTestSupport.signOut();
