@@ -63,6 +63,8 @@ public class EquipLibraryTest {
         BlctTestSupport.idle();
         assertEquals("3级加农炮", ((TextView) detail.findViewById(R.id.tv_formation_name)).getText().toString());
         assertNotNull(BlctTestSupport.findText(detail.getWindow().getDecorView(), "说明"));
+        // Its upgrade table's level 1 reads as the menu's level-1 row: 420 生命值.
+        assertNotNull(BlctTestSupport.findText(detail.getWindow().getDecorView(), "420"));
         // Both pages draw their own title bars, with no action bar over them.
         assertNull(menu.getSupportActionBar());
         assertNull(detail.getSupportActionBar());
