@@ -109,6 +109,10 @@ public class TribeVerifyTest {
         assertTrue(BlctTestSupport.covers(avatar, zone.findViewById(R.id.img_bg_color)));
         View header = (View) zone.findViewById(R.id.top_bar).getParent();
         assertTrue(header.getBackground() != null && BlctTestSupport.covers(header, zone.findViewById(R.id.tv_tribe_code)));
+        // 发布动态 offers its two kinds by name.
+        BlctTestSupport.row((RecyclerView) zone.findViewById(R.id.recyclerView), "发布动态").performClick();
+        assertNotNull(BlctTestSupport.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发布视频"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         BlctTestSupport.row((RecyclerView) zone.findViewById(R.id.recyclerView), "编辑部落").performClick();
         Intent toEdit = shadowOf(zone).getNextStartedActivity();
         TribeEditActivity edit = Robolectric.buildActivity(TribeEditActivity.class, toEdit).setup().get();
