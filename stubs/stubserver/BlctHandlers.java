@@ -667,14 +667,14 @@ public class BlctHandlers {
     /**
      * A tribe as answered: the edit screen sends back the ids of the chosen options, which are what
      * is stored; the answer gives each as <field>_id and, where the tribe filter lists it, names it
-     * there (a type may hold several ids, "1,2").
+     * there (a type may hold several ids, "1,2"; assist_num under its options assist).
      */
     static JsonObject named(Store store, JsonObject tribe) {
         JsonObject t = tribe.deepCopy();
         for (String f : new String[]{"type", "level", "league_level", "is_quick", "assist_num", "battle_frequency"}) {
             if (t.has(f)) {
                 t.addProperty(f + "_id", Store.text(t, f));
-                JsonArray options = store.root.getAsJsonObject("tribe_filter").getAsJsonArray(f);
+                JsonArray options = store.root.getAsJsonObject("tribe_filter").getAsJsonArray("assist_num".equals(f) ? "assist" : f);
                 List<String> names = new ArrayList<>();
                 for (String id : Store.text(t, f).split(",")) {
                     String name = id;

@@ -127,6 +127,10 @@ public class TribeVerifyTest {
         assertNull(BlctTestSupport.row(levels, "全部"));
         BlctTestSupport.row(levels, "8").performClick();
         assertNotNull(BlctTestSupport.findText(edit.getWindow().getDecorView(), "8级"));
+        // 升级速度 offers its choices; the pick reads beside its label.
+        edit.findViewById(R.id.rl_tribe_speed).performClick();
+        BlctTestSupport.row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), "快速").performClick();
+        assertEquals("快速", ((TextView) edit.findViewById(R.id.tv_tribe_speed)).getText().toString());
 
         edit.findViewById(R.id.tv_choice_template).performClick();
         Intent toChoice = shadowOf(edit).getNextStartedActivity();
@@ -155,6 +159,7 @@ public class TribeVerifyTest {
         BlctTestSupport.idle();
         assertEquals("2", Store.text(server.server().store("blct").find("tribes", "id", "1"), "template_id"));
         assertEquals("20", Store.text(server.server().store("blct").find("tribes", "id", "1"), "legend_num"));
+        assertEquals("1", Store.text(server.server().store("blct").find("tribes", "id", "1"), "is_quick"));
         // The size he didn't touch stays as saved, not the member count.
         assertEquals("40", Store.text(server.server().store("blct").find("tribes", "id", "1"), "people"));
     }
