@@ -129,6 +129,10 @@ public class TribeVerifyTest {
         assertNotNull(BlctTestSupport.findText(edit.getWindow().getDecorView(), "8级"));
         // 升级速度 offers its choices; the pick reads beside its label.
         edit.findViewById(R.id.rl_tribe_speed).performClick();
+        // Its 取消 and 重置 share the dialog's foot bar.
+        android.app.Dialog speeds = ShadowDialog.getLatestDialog();
+        BlctTestSupport.layout(speeds.getWindow().getDecorView());
+        assertEquals(speeds.findViewById(R.id.tv_cancel).getTop(), speeds.findViewById(R.id.tv_reset).getTop());
         BlctTestSupport.row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), "快速").performClick();
         assertEquals("快速", ((TextView) edit.findViewById(R.id.tv_tribe_speed)).getText().toString());
 
