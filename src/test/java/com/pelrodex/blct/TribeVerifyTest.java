@@ -184,6 +184,8 @@ public class TribeVerifyTest {
         DialogFragment roles = (DialogFragment) manage.getSupportFragmentManager().findFragmentByTag("TribePermissionDialogFragment");
         View choices = roles.getView();
         BlctTestSupport.layout(choices);
+        // The member's name and role share the dialog's head line.
+        assertEquals(choices.findViewById(R.id.tv_name).getTop(), choices.findViewById(R.id.tv_name_role).getTop());
         View coLeader = BlctTestSupport.findText(choices, "副首领");
         while (!coLeader.isClickable()) {
             coLeader = (View) coLeader.getParent();
