@@ -51,6 +51,22 @@ public class FormationTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(FormationDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7002", next.getStringExtra("id"));
+        // The filter sheet opens with its groups and 重置; with 夜世界 picked its level grid holds named levels only.
+        list.findViewById(R.id.layoutFilter).performClick();
+        BlctTestSupport.idle();
+        View sheet = ((android.support.v4.app.DialogFragment) list.getSupportFragmentManager().findFragmentByTag("FormationListFilterBotttomFragment")).getDialog().getWindow().getDecorView();
+        assertEquals("重置", ((TextView) sheet.findViewById(R.id.tvReset)).getText().toString());
+        BlctTestSupport.layout(sheet);
+        // The picked 最新 reads white on its blue button.
+        assertEquals(0xFFFFFFFF, BlctTestSupport.findText(sheet, "最新").getCurrentTextColor());
+        View night = BlctTestSupport.findText(sheet, "夜世界");
+        while (!night.isClickable()) {
+            night = (View) night.getParent();
+        }
+        night.performClick();
+        BlctTestSupport.layout(sheet);
+        assertNotNull(BlctTestSupport.findText(sheet, "10本"));
+        assertEquals(null, BlctTestSupport.findText(sheet, "正在加载..."));
     }
 
     @Test
