@@ -2,6 +2,7 @@ package com.pelrodex.blct;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,10 +45,28 @@ public class FormationTest {
         FormationListActivity list = Robolectric.buildActivity(FormationListActivity.class).setup().get();
         BlctTestSupport.idle();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
+        // The picture-mode switch names the mode the list opens in.
+        assertEquals("大图模式", ((TextView) list.findViewById(R.id.tvPicModel)).getText().toString());
         BlctTestSupport.row(rows, "12本冲杯阵，资源保护好").performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(FormationDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7002", next.getStringExtra("id"));
+        // The filter sheet opens with its groups and 重置; with 夜世界 picked its level grid holds named levels only.
+        list.findViewById(R.id.layoutFilter).performClick();
+        BlctTestSupport.idle();
+        View sheet = ((android.support.v4.app.DialogFragment) list.getSupportFragmentManager().findFragmentByTag("FormationListFilterBotttomFragment")).getDialog().getWindow().getDecorView();
+        assertEquals("重置", ((TextView) sheet.findViewById(R.id.tvReset)).getText().toString());
+        BlctTestSupport.layout(sheet);
+        // The picked 最新 reads white on its blue button.
+        assertEquals(0xFFFFFFFF, BlctTestSupport.findText(sheet, "最新").getCurrentTextColor());
+        View night = BlctTestSupport.findText(sheet, "夜世界");
+        while (!night.isClickable()) {
+            night = (View) night.getParent();
+        }
+        night.performClick();
+        BlctTestSupport.layout(sheet);
+        assertNotNull(BlctTestSupport.findText(sheet, "10本"));
+        assertEquals(null, BlctTestSupport.findText(sheet, "正在加载..."));
     }
 
     @Test
@@ -64,6 +84,10 @@ public class FormationTest {
         assertEquals(2, published.getAdapter().getItemCount());
         assertNotNull(BlctTestSupport.row(published, "夜世界9本阵型"));
         assertEquals(null, BlctTestSupport.row(published, "12本冲杯阵，资源保护好"));
+        // The title sits in the bar beside 返回, and a row's author and time share its foot line.
+        assertTrue(tabs.findViewById(R.id.tv_title).getTop() < tabs.findViewById(R.id.iv_back).getBottom());
+        View row = BlctTestSupport.row(published, "夜世界9本阵型");
+        assertEquals(row.findViewById(R.id.tv_name).getTop(), row.findViewById(R.id.tv_time).getTop());
     }
 
     @Test

@@ -109,6 +109,10 @@ public class TribeVerifyTest {
         assertTrue(BlctTestSupport.covers(avatar, zone.findViewById(R.id.img_bg_color)));
         View header = (View) zone.findViewById(R.id.top_bar).getParent();
         assertTrue(header.getBackground() != null && BlctTestSupport.covers(header, zone.findViewById(R.id.tv_tribe_code)));
+        // 发布动态 offers its two kinds by name.
+        BlctTestSupport.row((RecyclerView) zone.findViewById(R.id.recyclerView), "发布动态").performClick();
+        assertNotNull(BlctTestSupport.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发布视频"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         BlctTestSupport.row((RecyclerView) zone.findViewById(R.id.recyclerView), "编辑部落").performClick();
         Intent toEdit = shadowOf(zone).getNextStartedActivity();
         TribeEditActivity edit = Robolectric.buildActivity(TribeEditActivity.class, toEdit).setup().get();
@@ -123,6 +127,14 @@ public class TribeVerifyTest {
         assertNull(BlctTestSupport.row(levels, "全部"));
         BlctTestSupport.row(levels, "8").performClick();
         assertNotNull(BlctTestSupport.findText(edit.getWindow().getDecorView(), "8级"));
+        // 升级速度 offers its choices; the pick reads beside its label.
+        edit.findViewById(R.id.rl_tribe_speed).performClick();
+        // Its 取消 and 重置 share the dialog's foot bar.
+        android.app.Dialog speeds = ShadowDialog.getLatestDialog();
+        BlctTestSupport.layout(speeds.getWindow().getDecorView());
+        assertEquals(speeds.findViewById(R.id.tv_cancel).getTop(), speeds.findViewById(R.id.tv_reset).getTop());
+        BlctTestSupport.row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), "快速").performClick();
+        assertEquals("快速", ((TextView) edit.findViewById(R.id.tv_tribe_speed)).getText().toString());
 
         edit.findViewById(R.id.tv_choice_template).performClick();
         Intent toChoice = shadowOf(edit).getNextStartedActivity();
@@ -151,6 +163,7 @@ public class TribeVerifyTest {
         BlctTestSupport.idle();
         assertEquals("2", Store.text(server.server().store("blct").find("tribes", "id", "1"), "template_id"));
         assertEquals("20", Store.text(server.server().store("blct").find("tribes", "id", "1"), "legend_num"));
+        assertEquals("1", Store.text(server.server().store("blct").find("tribes", "id", "1"), "is_quick"));
         // The size he didn't touch stays as saved, not the member count.
         assertEquals("40", Store.text(server.server().store("blct").find("tribes", "id", "1"), "people"));
     }
@@ -171,6 +184,8 @@ public class TribeVerifyTest {
         DialogFragment roles = (DialogFragment) manage.getSupportFragmentManager().findFragmentByTag("TribePermissionDialogFragment");
         View choices = roles.getView();
         BlctTestSupport.layout(choices);
+        // The member's name and role share the dialog's head line.
+        assertEquals(choices.findViewById(R.id.tv_name).getTop(), choices.findViewById(R.id.tv_name_role).getTop());
         View coLeader = BlctTestSupport.findText(choices, "副首领");
         while (!coLeader.isClickable()) {
             coLeader = (View) coLeader.getParent();
