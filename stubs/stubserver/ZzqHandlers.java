@@ -573,7 +573,8 @@ public class ZzqHandlers {
 
     /**
      * A plan as the screens read it: its pieces and core pieces in full, and each active synergy
-     * (level: how many tiers the plan's pieces reach).
+     * (level: how many tiers the plan's pieces reach; active_ratio: its pieces / the next tier's
+     * count, or the top tier's once all are reached, as the boards save it).
      */
     static JsonObject planOut(Store store, JsonObject plan) {
         JsonObject out = plan.deepCopy();
@@ -609,18 +610,21 @@ public class ZzqHandlers {
                 continue;
             }
             int level = 0;
-            String ratio = "1";
+            long next = 0;
             for (JsonElement tier : f.getAsJsonArray("fetter_data")) {
-                if (e.getValue() >= Store.number(tier.getAsJsonObject(), "fetters_num")) {
+                long num = Store.number(tier.getAsJsonObject(), "fetters_num");
+                if (e.getValue() >= num) {
                     level++;
-                    ratio = Store.text(tier.getAsJsonObject(), "fetters_ratio");
+                }
+                if (next <= e.getValue()) {
+                    next = num;
                 }
             }
             if (level > 0) {
                 JsonObject o = new JsonObject();
                 o.add("pic", f.get("pic"));
                 o.addProperty("level", String.valueOf(level));
-                o.addProperty("active_ratio", ratio);
+                o.addProperty("active_ratio", e.getValue() + "/" + next);
                 fetters.add(o);
             }
         }

@@ -25,14 +25,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Piece picker (a board cell opens it for result 110): a tapped piece goes back with its id and
- * level; clearing the cell's piece tells the board by a DeleteChessEvent. Back and 清空选中 sit at the top
- * under no action bar, and the chosen piece's star keeps its own size.
+ * level; clearing the cell's piece tells the board by a DeleteChessEvent and hides its name and
+ * star. Back and 清空选中 sit at the top under no action bar, and the chosen piece's star keeps its
+ * own size.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -57,7 +59,7 @@ public class ChessChoiceTest {
         ZzqTestSupport.idle();
         ZzqTestSupport.layout(picker.getWindow().getDecorView());
         assertNull(picker.getSupportActionBar());
-        assertTrue(picker.findViewById(R.id.activity_back).getBottom() <= picker.findViewById(R.id.chess_selected_name).getTop());
+        assertTrue(picker.findViewById(R.id.activity_back).getBottom() <= picker.findViewById(R.id.chess_selected_layout).getTop());
         View star = picker.findViewById(R.id.chess_selected_star);
         assertTrue(star.getWidth() < ((View) star.getParent()).getWidth() / 4);
 
@@ -69,6 +71,7 @@ public class ChessChoiceTest {
             clear.performClick();
             assertEquals(1, board.events.size());
             assertTrue(board.events.get(0).isSuccess());
+            assertFalse(picker.findViewById(R.id.chess_selected_name).isShown() || star.isShown());
         } finally {
             EventBus.getDefault().unregister(board);
         }

@@ -41,6 +41,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -110,7 +111,11 @@ public class LolBoardTest {
 
         activity.findViewById(R.id.ll_save).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        ZzqTestSupport.idle();
         EditText name = (EditText) ZzqTestSupport.findEditText(dialog.getWindow().getDecorView());
+        // The dialog shows its title, and its fields span a dialog's width, not their hints'.
+        assertNotNull(ZzqTestSupport.findText(dialog.getWindow().getDecorView(), "保存阵容"));
+        assertTrue(name.getWidth() > activity.getResources().getDisplayMetrics().widthPixels / 2);
         name.setText("双约德尔");
         dialog.findViewById(R.id.ll_save).performClick();
         ZzqTestSupport.idle();

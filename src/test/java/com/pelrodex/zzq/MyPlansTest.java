@@ -2,6 +2,7 @@ package com.pelrodex.zzq;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evvenix.net.ServerTestSupport;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -55,8 +57,11 @@ public class MyPlansTest {
         BaseQuickAdapter adapter = (BaseQuickAdapter) plans.getAdapter();
         assertEquals(1, adapter.getItemCount());
         assertEquals("精灵猎手", ((PlanBean) adapter.getItem(0)).getName());
-        // The first-choice pieces show inside their row, not as bare lines under an empty box.
-        assertTrue(ZzqTestSupport.row(plans, "精灵猎手").findViewById(R.id.rl_first_choice).getHeight() > 0);
+        // The first-choice pieces show inside their row, not as bare lines under an empty box; a
+        // synergy's count reads current/next, as the boards save it.
+        View row = ZzqTestSupport.row(plans, "精灵猎手");
+        assertTrue(row.findViewById(R.id.rl_first_choice).getHeight() > 0);
+        assertNotNull(ZzqTestSupport.findText(row, "1/1"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -45,6 +46,12 @@ public class SavePlanDialog extends Dialog {
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setPadding(pad, pad, pad, pad);
+
+        TextView title = new TextView(activity);
+        title.setText("保存阵容");
+        title.setTextSize(18);
+        title.setTextColor(UNMARKED);
+        content.addView(title);
 
         nameEdit = new EditText(activity);
         nameEdit.setHint("阵容名称");
@@ -103,6 +110,7 @@ public class SavePlanDialog extends Dialog {
         ScrollView scrollView = new ScrollView(activity);
         scrollView.addView(content);
         setContentView(scrollView);
+        getWindow().setLayout((int) (300 * density), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void setOnSaveListener(OnSaveListener onSaveListener) {
