@@ -341,6 +341,9 @@ public class ZzqHandlers {
                     JsonObject task = t.getAsJsonObject();
                     JsonObject done = taskDone(store, user, Store.text(task, "alias"), Store.text(task, "frequency"), now);
                     int completed = done == null ? 0 : (int) Store.number(done, "count");
+                    if ("register".equals(Store.text(task, "alias")) && users.find("users", "user_id", user) != null) {
+                        completed = 1; // a user the store holds has registered
+                    }
                     task.addProperty("completed", completed);
                     long cooldown = Store.number(task, "cooldown");
                     long wait = done == null ? 0 : Store.number(done, "last") + cooldown - now;

@@ -210,8 +210,12 @@ public class NewsJobsTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
         assertNotNull("recommended", findText(root(detail), "九本进攻阵容推荐"));
-        // a news tab channel's article names its author too
-        assertNotNull(findText(root(open(NewsDetailActivity.class, "topic_id", "9", "game_alias", "coc")), "部落小编"));
+        // a news tab channel's article names its author too, and its avatar opens that author's page
+        NewsDetailActivity channel = open(NewsDetailActivity.class, "topic_id", "9", "game_alias", "coc");
+        assertNotNull(findText(root(channel), "部落小编"));
+        channel.findViewById(R.id.layout_avater_root).performClick();
+        String author = shadowOf(channel).getNextStartedActivity().getStringExtra("user_id");
+        assertEquals("部落小编", Store.text(NewsTestSupport.server().store("user").find("users", "user_id", author), "nickname"));
     }
 
     @Test

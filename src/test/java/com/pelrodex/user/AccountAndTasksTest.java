@@ -116,7 +116,12 @@ public class AccountAndTasksTest {
         android.support.v7.widget.RecyclerView list = coins.findViewById(R.id.recyclerview);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        assertNotNull(UserTestSupport.findText(list, "每日签到"));
+        TextView reason = UserTestSupport.findText(list, "每日签到");
+        // Its own one-line bar, under no action bar; a row's amount beside its reason and time.
+        assertNull(coins.getSupportActionBar());
+        com.pelrodex.zzq.ZzqTestSupport.layout(coins.getWindow().getDecorView());
+        assertTrue(com.pelrodex.zzq.ZzqTestSupport.beside(coins.findViewById(R.id.iv_back), coins.findViewById(R.id.tv_title)));
+        assertTrue(com.pelrodex.zzq.ZzqTestSupport.beside(reason, ((View) reason.getParent()).findViewById(R.id.tv_count)));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.pelrodex.zzq;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -64,6 +66,24 @@ public class TaskCenterTest {
         assertNotNull(ZzqTestSupport.findText(root, "已完成0/1次"));
         // A task is one row: its button beside its name, not a line under it.
         assertTrue(ZzqTestSupport.beside(ZzqTestSupport.findText(root, "分享一篇资讯"), ZzqTestSupport.findText(root, "去分享")));
+        // A signed-in user has registered: that task is done, its button greyed.
+        assertFalse(ZzqTestSupport.findText(root, "去注册").isEnabled());
+
+        // The bar lies over the list's top, clear at open, with the picture a pull swaps in behind
+        // the list; the page's back is in sight under it, and the bar's own back icon fades in over it.
+        View bar = center.findViewById(R.id.viewTitleBack);
+        ViewGroup page = (ViewGroup) bar.getParent();
+        assertEquals(bar.getTop(), center.findViewById(R.id.refresh).getTop());
+        int[] b = new int[2], coins = new int[2];
+        bar.getLocationInWindow(b);
+        center.findViewById(R.id.tvMeIcon).getLocationInWindow(coins);
+        assertTrue(coins[1] >= b[1] + bar.getHeight());
+        assertEquals(0, page.indexOfChild(center.findViewById(R.id.ivBackScalAble)));
+        assertTrue(center.findViewById(R.id.ivBackShow).getWidth() > 0);
+        View back = page.getChildAt(page.indexOfChild(bar) - 1);
+        assertEquals(R.id.ivBack, back.getId());
+        back.performClick();
+        assertTrue(center.isFinishing());
     }
 
     @Test
