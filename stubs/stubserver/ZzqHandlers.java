@@ -494,7 +494,7 @@ public class ZzqHandlers {
 
     static JsonObject taskDone(Store store, String user, String alias, String frequency, long now) {
         for (JsonObject d : store.filter("task_done", "user_id", user)) {
-            if (alias.equals(Store.text(d, "alias")) && (!"day".equals(frequency) || Store.number(d, "day") == now / DAY)) {
+            if (alias.equals(Store.text(d, "alias")) && (!"everyday".equals(frequency) || Store.number(d, "day") == now / DAY)) {
                 return d;
             }
         }

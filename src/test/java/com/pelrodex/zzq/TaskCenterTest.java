@@ -55,6 +55,14 @@ public class TaskCenterTest {
     @Test
     public void tasksWithTargetsAndCountdown() throws Exception {
         ZzqTestSupport.signIn(ServerTestSupport.server(), "10003");
+        // Today's five videos are watched: the daily task is spent, its button greyed.
+        JsonObject watched = new JsonObject();
+        watched.addProperty("user_id", "10003");
+        watched.addProperty("alias", "reward_video_ad");
+        watched.addProperty("day", Long.parseLong(WEDNESDAY_NOON) / 86400);
+        watched.addProperty("count", 5);
+        watched.addProperty("last", 0);
+        ServerTestSupport.server().store("zzq").add("task_done", "id", watched);
         ActivityTaskCenter center = Robolectric.buildActivity(ActivityTaskCenter.class).setup().get();
         ZzqTestSupport.idle();
         View root = center.getWindow().getDecorView();
@@ -68,6 +76,7 @@ public class TaskCenterTest {
         assertTrue(ZzqTestSupport.beside(ZzqTestSupport.findText(root, "分享一篇资讯"), ZzqTestSupport.findText(root, "去分享")));
         // A signed-in user has registered: that task is done, its button greyed.
         assertFalse(ZzqTestSupport.findText(root, "去注册").isEnabled());
+        assertFalse(ZzqTestSupport.findText(root, "去观看").isEnabled());
 
         // The bar lies over the list's top, clear at open, with the picture a pull swaps in behind
         // the list; the page's back is in sight under it, and the bar's own back icon fades in over it.
