@@ -258,11 +258,18 @@ public class BlctHandlers {
         String[] fields = {"level", "donate", "war_frequency", "league_level", "open_league"};
         for (int i = 0; i < fields.length; i++) {
             JsonObject group = store.root.getAsJsonArray("clan_filter").get(i).getAsJsonObject();
+            // The clan's own value by the recruit form's name where it has one (open_league 0 is 不参加, not the filter's 不限).
+            JsonArray own = store.root.getAsJsonObject("recruit_form").getAsJsonArray(fields[i]);
             for (JsonElement e : group.getAsJsonArray("value")) {
                 if (Store.text(e.getAsJsonObject(), "value").equals(Store.text(c, fields[i]))) {
                     JsonObject s = new JsonObject();
                     s.addProperty("name", Store.text(group, "name"));
                     s.addProperty("value", Store.text(e.getAsJsonObject(), "name"));
+                    for (JsonElement r : own == null ? new JsonArray() : own) {
+                        if (Store.text(r.getAsJsonObject(), "key").equals(Store.text(c, fields[i]))) {
+                            s.addProperty("value", Store.text(r.getAsJsonObject(), "value"));
+                        }
+                    }
                     summary.add(s);
                 }
             }
@@ -677,8 +684,9 @@ public class BlctHandlers {
                 JsonArray options = store.root.getAsJsonObject("tribe_filter").getAsJsonArray("assist_num".equals(f) ? "assist" : f);
                 List<String> names = new ArrayList<>();
                 for (String id : Store.text(t, f).split(",")) {
-                    String name = id;
-                    for (int i = 0; options != null && i < options.size(); i++) {
+                    // Id 0 is a row left unset (as the edit page's 重置 saves it), not the filter's 全部: it stays unnamed.
+                    String name = "0".equals(id) ? "" : id;
+                    for (int i = 0; options != null && !name.isEmpty() && i < options.size(); i++) {
                         name = id.equals(Store.text(options.get(i).getAsJsonObject(), "id")) ? Store.text(options.get(i).getAsJsonObject(), "name") : name;
                     }
                     names.add(name);
@@ -1149,6 +1157,10 @@ public class BlctHandlers {
                 info.addProperty("name", Store.text(clan, "name"));
                 info.addProperty("tag", Store.text(clan, "tag"));
                 info.addProperty("level", Store.text(clan, "level"));
+                // The header's badge and country, as the clan row keeps them (badge and flag as full addresses).
+                info.addProperty("badge_urls", server.absolute(Store.text(clan, "badge")));
+                info.addProperty("location", Store.text(clan, "location"));
+                info.addProperty("location_icon", server.absolute(Store.text(clan, "flag")));
                 title.add("clan_info", info);
             }
             // The card's eight tiles in their order, each the player row's count; the trophies with the league's icon.

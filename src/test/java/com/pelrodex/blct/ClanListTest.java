@@ -158,6 +158,8 @@ public class ClanListTest {
             BlctTestSupport.idle();
         }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        // 星辰部落 takes no part in the league: its 联赛 says so, not the filter's 不限.
+        assertNotNull(BlctTestSupport.findText(detail.findViewById(R.id.tribe_summary_layout), "不参加"));
         com.bumptech.glide.Glide.with(detail).resumeRequests();
         assertTrue(BlctTestSupport.loaded((android.widget.ImageView) detail.findViewById(R.id.tribe_avatar), R.drawable.img_placeholder_small));
         BlctTestSupport.findText(detail.getWindow().getDecorView(), "/成员").performClick();

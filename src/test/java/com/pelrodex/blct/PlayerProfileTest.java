@@ -43,7 +43,7 @@ public class PlayerProfileTest {
     public ServerTestSupport server = new ServerTestSupport();
 
     @Test
-    public void deepLink_showsPlayer() {
+    public void deepLink_showsPlayer() throws Exception {
         TribePlayerActivity host = Robolectric.buildActivity(TribePlayerActivity.class).get();
         RouterUtil.openUri(host, "exampleapp://blct/cocTagInfo?player_tag=Q8RJ0V");
         Intent next = shadowOf(host).getNextStartedActivity();
@@ -51,6 +51,10 @@ public class PlayerProfileTest {
         BlctTestSupport.idle();
         assertEquals("小美", ((TextView) page.findViewById(R.id.card_nick_name)).getText().toString());
         assertEquals("#Q8RJ0V", ((TextView) page.findViewById(R.id.card_tag)).getText().toString());
+        // Beside her clan's name, its badge and its country.
+        assertEquals("中国", ((TextView) page.findViewById(R.id.card_country_name)).getText().toString());
+        assertTrue(BlctTestSupport.loaded((android.widget.ImageView) page.findViewById(R.id.card_tribe_img), R.drawable.blct_card_tribe_name));
+        assertTrue(BlctTestSupport.loaded((android.widget.ImageView) page.findViewById(R.id.card_country_img), 0));
         // The bar and the player's name, tag and clan head the page, above the season panels.
         BlctTestSupport.layout(page.getWindow().getDecorView());
         assertTrue(y(page.findViewById(R.id.activity_share)) < y(page.findViewById(R.id.card_nick_name)));
@@ -77,6 +81,8 @@ public class PlayerProfileTest {
         View stray = page.findViewById(R.id.stray_layout);
         assertEquals(y(BlctTestSupport.findText(stray, "联赛")), y(BlctTestSupport.findText(stray, "参加")));
         assertEquals(y(BlctTestSupport.findText(stray, "捐兵")), y(BlctTestSupport.findText(stray, "积极捐兵")));
+        // She is in 龙之谷, as the header says, and her stray status agrees.
+        assertNotNull(BlctTestSupport.findText(stray, "有部落，想换一个"));
         // The share picture takes summary_container: it holds the season panels, the tiles and the stray block.
         View summary = page.findViewById(R.id.summary_container);
         assertNotNull(summary.findViewById(R.id.best_season_layout));
@@ -122,14 +128,30 @@ public class PlayerProfileTest {
         EditStrayActivity edit = Robolectric.buildActivity(EditStrayActivity.class,
                 shadowOf(profile).getNextStartedActivityForResult().intent).setup().get();
         BlctTestSupport.idle();
+        // 捐兵's choices: each option a row, the tapped one marked, 确定 and 取消 below them in the window.
+        View donate = BlctTestSupport.findText(edit.findViewById(R.id.stray_info_layout), "捐兵");
+        while (!donate.isClickable()) {
+            donate = (View) donate.getParent();
+        }
+        donate.performClick();
+        BlctTestSupport.idle();
+        android.app.Dialog choices = ShadowDialog.getLatestDialog();
+        TextView sometimes = BlctTestSupport.findText(choices.getWindow().getDecorView(), "偶尔捐兵");
+        ((View) sometimes.getParent()).performClick();
+        BlctTestSupport.idle();
+        TextView often = BlctTestSupport.findText(choices.getWindow().getDecorView(), "积极捐兵");
+        assertTrue(sometimes.isSelected() && sometimes.getBackground().getCurrent() != often.getBackground().getCurrent());
+        View cancel = choices.findViewById(R.id.edit_cancel);
+        assertTrue(y(sometimes) < y(cancel) && y(cancel) + cancel.getHeight() <= choices.getWindow().getDecorView().getHeight());
+        choices.findViewById(R.id.edit_ok).performClick();
         edit.findViewById(R.id.stray_register).performClick();
         BlctTestSupport.idle();
-        assertEquals("1", Store.text(server.server().store("blct").find("strays", "player_tag", "#P2Y9LC"), "donate"));
+        assertEquals("2", Store.text(server.server().store("blct").find("strays", "player_tag", "#P2Y9LC"), "donate"));
         // Reopened, the card names the registered choices and its edit shows them chosen, each beside its label.
         RouterUtil.openUri(host, "exampleapp://blct/cocTagInfo?player_tag=P2Y9LC");
         TribePlayerActivity card = Robolectric.buildActivity(TribePlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         BlctTestSupport.idle();
-        assertEquals("积极捐兵", ((TextView) card.findViewById(R.id.donate_value)).getText().toString());
+        assertEquals("偶尔捐兵", ((TextView) card.findViewById(R.id.donate_value)).getText().toString());
         card.findViewById(R.id.tribe_player_edit).performClick();
         EditStrayActivity again = Robolectric.buildActivity(EditStrayActivity.class,
                 shadowOf(card).getNextStartedActivityForResult().intent).setup().get();
@@ -204,6 +226,13 @@ public class PlayerProfileTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareBottomDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
+        // On a screen that ends just below the grid's top, the grid still lays out every hero and troop, with their groups' titles.
+        RecyclerView grid = page.findViewById(R.id.summary_container).findViewById(R.id.recycler_view);
+        View decor = page.getWindow().getDecorView();
+        int height = y(grid) + 40;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), height);
+        assertEquals(grid.getAdapter().getItemCount(), grid.getChildCount());
         // The unbind button scrolls into the screen's height, where a finger reaches it.
         BlctTestSupport.layout(page.getWindow().getDecorView());
         BlctTestSupport.unbind(page, server.server());

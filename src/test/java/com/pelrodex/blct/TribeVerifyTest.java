@@ -88,7 +88,7 @@ public class TribeVerifyTest {
         return null;
     }
 
-    /** The leader edits his tribe from its zone: its type shows by name; he picks a level, the second card template, sets the legend count and saves. */
+    /** The leader edits his tribe from its zone: its type shows by name; he picks a level, clears 部落战频率, picks the second card template, sets the legend count and saves. */
     @Test
     public void leaderChoosesATemplate_andSaves() throws Exception {
         BlctTestSupport.ucm("{\"g_coc_scrapy_data\":\"0\"}");
@@ -135,6 +135,9 @@ public class TribeVerifyTest {
         assertEquals(speeds.findViewById(R.id.tv_cancel).getTop(), speeds.findViewById(R.id.tv_reset).getTop());
         BlctTestSupport.row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), "快速").performClick();
         assertEquals("快速", ((TextView) edit.findViewById(R.id.tv_tribe_speed)).getText().toString());
+        // 部落战频率 cleared with 重置: saved unset, it comes back empty, not 全部.
+        edit.findViewById(R.id.rl_tribe_battle_frequency).performClick();
+        BlctTestSupport.tapInDialog("重置");
 
         edit.findViewById(R.id.tv_choice_template).performClick();
         Intent toChoice = shadowOf(edit).getNextStartedActivity();
@@ -166,6 +169,9 @@ public class TribeVerifyTest {
         assertEquals("1", Store.text(server.server().store("blct").find("tribes", "id", "1"), "is_quick"));
         // The size he didn't touch stays as saved, not the member count.
         assertEquals("40", Store.text(server.server().store("blct").find("tribes", "id", "1"), "people"));
+        TribeEditActivity again = Robolectric.buildActivity(TribeEditActivity.class, toEdit).setup().get();
+        BlctTestSupport.idle();
+        assertEquals("", ((TextView) again.findViewById(R.id.tv_tribe_battle_frequency)).getText().toString());
     }
 
     /** The leader makes a member his co-leader, and reminds a member without a game card to fill one in. */
