@@ -128,5 +128,24 @@ public class LolBoardTest {
         List<com.google.gson.JsonObject> mine = zzq.filter("plans", "user_id", "10002");
         assertEquals(1, mine.size());
         assertEquals("1-1-1-101,1-2-1-102", Store.text(mine.get(0), "piece_ids"));
+
+        // A third yordle: the radar, the labelled score, the synergy's levels under its grid, and
+        // chart bars that fill their columns, the class columns standing on one line.
+        pick(activity, board, 2, "103");
+        View decor = activity.getWindow().getDecorView();
+        ZzqTestSupport.layout(decor);
+        assertTrue(activity.findViewById(R.id.chart_data).getHeight() > 0);
+        assertTrue(ZzqTestSupport.beside(ZzqTestSupport.findText(decor, "阵容评分"), activity.findViewById(R.id.tv_score)));
+        assertTrue(top(ZzqTestSupport.findText(decor, "闪避几率+25%")) < top(activity.findViewById(R.id.ll_chess_content)));
+        View bar = ((ViewGroup) activity.findViewById(R.id.ll_race_content)).getChildAt(0).findViewById(R.id.tv_num);
+        assertEquals(bar.getHeight(), ((View) bar.getParent()).getHeight());
+        View classes = activity.findViewById(R.id.ll_profession_content);
+        assertEquals(top(ZzqTestSupport.findText(classes, "法师")), top(ZzqTestSupport.findText(classes, "刺客")));
+    }
+
+    static int top(View view) {
+        int[] p = new int[2];
+        view.getLocationInWindow(p);
+        return p[1];
     }
 }
