@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,6 +117,7 @@ public class LolBoardTest {
         // The dialog shows its title, and its fields span a dialog's width, not their hints'.
         assertNotNull(ZzqTestSupport.findText(dialog.getWindow().getDecorView(), "保存阵容"));
         assertTrue(name.getWidth() > activity.getResources().getDisplayMetrics().widthPixels / 2);
+        assertEquals(Gravity.CENTER, ((TextView) dialog.findViewById(R.id.ll_save)).getGravity());
         name.setText("双约德尔");
         dialog.findViewById(R.id.ll_save).performClick();
         ZzqTestSupport.idle();

@@ -3,6 +3,7 @@ package com.pelrodex.zzq.plan.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -90,6 +91,7 @@ public class SavePlanDialog extends Dialog {
         TextView save = new TextView(activity);
         save.setId(com.pelrodex.zzq.R.id.ll_save);
         save.setText("保存");
+        save.setGravity(Gravity.CENTER);
         save.setTextColor(0xFFFFFFFF);
         save.setBackgroundColor(MARKED);
         save.setPadding(pad, pad, pad, pad);
