@@ -249,9 +249,10 @@ public class BlctHandlers {
     static JsonObject clanPage(Store store, StubServer.Call call, String tag) {
         JsonObject c = row(store, "clans", "tag", tag, "部落");
         JsonObject o = new JsonObject();
-        // The header reads the badge as a full address (badge_urls) and the type by its name (type_str).
+        // The header reads the badge and the country's flag as full addresses (badge_urls, location_icon) and the type by its name (type_str).
         JsonObject title = c.deepCopy();
         title.addProperty("badge_urls", call.server.absolute(Store.text(c, "badge")));
+        title.addProperty("location_icon", call.server.absolute(Store.text(c, "flag")));
         title.addProperty("type_str", Store.text(named(store, c), "type"));
         o.add("title", title);
         JsonArray summary = new JsonArray();
@@ -1032,7 +1033,7 @@ public class BlctHandlers {
         });
         server.register("clan.clanlistfilter", call -> store.root.get("clan_filter"));
         // Clans recruiting, by clan level, war frequency, league, donating; ten a page; each badge
-        // as a full address (badge_url).
+        // and flag as a full address (badge_url, location_icon).
         server.register("clan.list", call -> {
             List<JsonObject> rows = match(store.table("clans"), "level", call.p("clan_level"));
             for (String f : new String[]{"war_frequency", "league_level", "open_league", "donate"}) {
@@ -1043,6 +1044,7 @@ public class BlctHandlers {
             for (JsonObject c : rows.subList(Math.min(rows.size(), (page - 1) * 10), Math.min(rows.size(), page * 10))) {
                 JsonObject o = clanRow(store, c);
                 o.addProperty("badge_url", server.absolute(Store.text(c, "badge")));
+                o.addProperty("location_icon", server.absolute(Store.text(c, "flag")));
                 out.add(o);
             }
             return out;
@@ -1096,7 +1098,8 @@ public class BlctHandlers {
         };
         server.register("coc.player.unbind", unbind);
 
-        // Signed out, no binding (the wanderers' page then offers the login).
+        // The caller's binding as the pages read it: bound, its tag, its status and whether its player is
+        // registered as a wanderer. Signed out, no binding (the wanderers' page then offers the login).
         server.register("coc.player.liststatus", call -> {
             JsonObject o = new JsonObject();
             JsonArray list = new JsonArray();
@@ -1104,6 +1107,11 @@ public class BlctHandlers {
                 list.add(b);
             }
             o.add("list", list);
+            JsonObject b = store.find("bindings", "user_id", call.userId());
+            o.addProperty("bound", b != null);
+            o.addProperty("player_tag", b == null ? "" : Store.text(b, "player_tag"));
+            o.addProperty("bind_verify_status", b == null ? "-1" : Store.text(b, "status"));
+            o.addProperty("wandering", b != null && store.find("strays", "player_tag", Store.text(b, "player_tag")) != null);
             return o;
         });
         server.register("coc.player.verifystatus", call -> {
@@ -1280,7 +1288,7 @@ public class BlctHandlers {
 
         // The caller's clans: that of his bound player (is_bind, the player with the binding's
         // status as bind_member_detail), then the others he added; each open_recruit as its recruit,
-        // its badge as a full address (badge_url).
+        // its badge and flag as full addresses (badge_url, location_icon).
         server.register("user.clanlist", call -> {
             requireLogin(call);
             List<JsonObject> out = new ArrayList<>();
@@ -1302,6 +1310,7 @@ public class BlctHandlers {
                 JsonObject c = store.find("clans", "tag", Store.text(o, "tag"));
                 o.addProperty("open_recruit", c != null && c.has("recruit") && "1".equals(Store.text(c.getAsJsonObject("recruit"), "open_recruit")));
                 o.addProperty("badge_url", server.absolute(Store.text(o, "badge")));
+                o.addProperty("location_icon", server.absolute(Store.text(o, "flag")));
             }
             return out;
         });

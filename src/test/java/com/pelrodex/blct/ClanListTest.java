@@ -61,8 +61,9 @@ public class ClanListTest {
         assertNotNull(BlctTestSupport.findText(BlctTestSupport.row(clans, "星辰部落"), "偶尔"));
         // A row reads as one item: its values share a couple of lines.
         assertTrue(BlctTestSupport.row(clans, "龙之谷").getHeight() <= 3 * BlctTestSupport.findText(clans, "龙之谷").getHeight());
-        // Its badge shows the clan's picture.
+        // Its badge shows the clan's picture, beside its country the flag.
         assertTrue(BlctTestSupport.loaded((android.widget.ImageView) BlctTestSupport.row(clans, "龙之谷").findViewById(R.id.img_bg_color), R.drawable.b1_placeholder_square));
+        assertTrue(BlctTestSupport.loaded((android.widget.ImageView) BlctTestSupport.row(clans, "龙之谷").findViewById(R.id.tribe_country_icon), 0));
         // 返回, the title and the my-tribes icon make one bar: back at the left, the icon at the right.
         BlctTestSupport.layout(page.getWindow().getDecorView());
         View back = page.findViewById(R.id.iv_back), title = page.findViewById(R.id.tv_title), mine = page.findViewById(R.id.iv_func);
@@ -75,8 +76,9 @@ public class ClanListTest {
         assertEquals("#2LQ8", next.getStringExtra("param_tag"));
         TribeDetailActivity detail = Robolectric.buildActivity(TribeDetailActivity.class, next).setup().get();
         BlctTestSupport.idle();
-        // The header shows the clan's badge and its type by name.
+        // The header shows the clan's badge, its country's flag and its type by name.
         assertTrue(BlctTestSupport.loaded((android.widget.ImageView) detail.findViewById(R.id.tribe_avatar), R.drawable.img_placeholder_small));
+        assertTrue(BlctTestSupport.loaded((android.widget.ImageView) detail.findViewById(R.id.tribe_country_icon), 0));
         assertEquals("休闲", ((android.widget.TextView) detail.findViewById(R.id.tv_tribe_invite)).getText().toString());
         assertEquals("9本", ((android.widget.TextView) detail.findViewById(R.id.tribe_request_layout)
                 .findViewById(R.id.tribe_value)).getText().toString());

@@ -74,8 +74,9 @@ public class MyClansTest {
         RecyclerView others = page.findViewById(R.id.recycler_view);
         assertNotNull(BlctTestSupport.row(others, "星火燎原"));
         assertNull(BlctTestSupport.row(others, "龙之谷"));
-        // The card and the other clan's row show their clan's badge.
+        // The card and the other clan's row show their clan's badge, the card its country's flag too.
         assertTrue(BlctTestSupport.loaded((android.widget.ImageView) page.findViewById(R.id.tribe_container).findViewById(R.id.img_bg_color), R.drawable.b1_placeholder_square));
+        assertTrue(BlctTestSupport.loaded((android.widget.ImageView) page.findViewById(R.id.tribe_container).findViewById(R.id.tribe_country_icon), 0));
         assertTrue(BlctTestSupport.loaded((android.widget.ImageView) BlctTestSupport.row(others, "星火燎原").findViewById(R.id.img_bg_color), R.drawable.img_placeholder_small));
         // The bound clan's card opens its page; the other clan's row shows its members over the
         // maximum and opens binding.
@@ -205,6 +206,10 @@ public class MyClansTest {
         rows.getChildAt(5).performClick();
         BlctTestSupport.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         BlctTestSupport.tapInDialog("不需要");
+        // The picked choice is marked, on the dialog's white ground.
+        View choices = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        TextView picked = BlctTestSupport.findText(choices, "不需要"), other = BlctTestSupport.findText(choices, "需要");
+        assertTrue(picked.isSelected() && picked.getBackground().getCurrent() != other.getBackground().getCurrent() && ((View) choices.getParent()).getBackground() != null);
         BlctTestSupport.tapInDialog("确定");
         edit.findViewById(R.id.activity_save).performClick();
         BlctTestSupport.idle();

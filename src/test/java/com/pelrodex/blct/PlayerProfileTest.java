@@ -171,6 +171,8 @@ public class PlayerProfileTest {
 
         StrayTribeActivity page = Robolectric.buildActivity(StrayTribeActivity.class).setup().get();
         BlctTestSupport.idle();
+        // His player is registered: the bar says so, not 未登记.
+        assertEquals("流浪中", ((TextView) page.findViewById(R.id.tv_func)).getText().toString());
         RecyclerView list = page.findViewById(R.id.recycler_view);
         assertNotNull(BlctTestSupport.row(list, "阿强"));
         assertNotNull(BlctTestSupport.row(list, "小美"));
