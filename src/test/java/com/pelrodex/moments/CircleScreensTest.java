@@ -83,6 +83,9 @@ public class CircleScreensTest {
         CircleMainActivity circle = labelCircle();
         View root = circle.getWindow().getDecorView();
         assertEquals("进攻阵容", ((TextView) root.findViewById(R.id.tv_name)).getText().toString());
+        // the label's name sits at the header's foot (its count and logo are hidden), not at its top
+        View name = root.findViewById(R.id.tv_name);
+        assertEquals(((View) name.getParent()).getHeight(), name.getBottom());
         assertNotNull(findText(root, "九本最强进攻阵容分享"));
         assertNotNull(findText(root, "一段进攻录像"));
         assertNull(findText(root, "部落战打完了"));
@@ -114,6 +117,8 @@ public class CircleScreensTest {
         idle();
         post = row(findText(root, "九本最强进攻阵容分享"));
         assertEquals("2", ((TextView) post.findViewById(com.pelrodex.view.R.id.tv_zan)).getText().toString());
+        // the comment count "1" beside the like count "2" shows its comment icon
+        assertNotNull(((TextView) post.findViewById(com.pelrodex.view.R.id.tv_comment)).getCompoundDrawables()[0]);
 
         post.performClick();
         Intent detail = null;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import app.ucm.tab.HomeTabManager;
 import app.ucm.tab.TabConfigProvider;
@@ -80,6 +81,20 @@ public class CircleTabTest {
         }
         assertNotNull(list);
         assertNotNull(findText(root, "九本最强进攻阵容分享"));
+
+        // 最新 lists the posts newest first: no row is dated after the row above it
+        RecyclerView newest = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DynamicListFragment && f.getView() != null && !f.getUserVisibleHint()) {
+                newest = (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        String above = "9";
+        for (int i = 0; i < newest.getChildCount(); i++) {
+            String date = ((TextView) newest.getChildAt(i).findViewById(com.pelrodex.view.R.id.tv_time)).getText().toString();
+            assertTrue(above + " above " + date, date.compareTo(above) <= 0);
+            above = date;
+        }
 
         // the label chooser opens with the circle's tag id, which loadData fetched
         root.findViewById(R.id.tag_choose).performClick();
