@@ -37,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The other two lineup simulators: a piece picked for a cell of the mobile board (autochess) and
- * of the king board (yxzj) shows its synergies; the king board's share image is saved.
+ * of the king board (yxzj) shows its synergies, readable beside the radar and score; the king
+ * board's share image is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -65,6 +66,16 @@ public class BoardsTest {
         return false;
     }
 
+    /** The radar has height, 阵容评分 sits beside the score, the synergy's levels follow its grid. */
+    static void assertReadable(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        ZzqTestSupport.layout(decor);
+        assertTrue(activity.findViewById(R.id.chart_data).getHeight() > 0);
+        assertTrue(ZzqTestSupport.beside(ZzqTestSupport.findText(decor, "阵容评分"), activity.findViewById(R.id.tv_score)));
+        View level = ((ViewGroup) activity.findViewById(R.id.ll_choice_fetter)).getChildAt(0);
+        assertTrue(LolBoardTest.top(level) < LolBoardTest.top(activity.findViewById(R.id.ll_chess_content)));
+    }
+
     @Test
     public void mobileBoard() {
         SmartBoardActivity board = Robolectric.buildActivity(SmartBoardActivity.class,
@@ -72,6 +83,7 @@ public class BoardsTest {
         ZzqTestSupport.idle();
         pick(board, (GridView) board.findViewById(R.id.recyclerView_chess), 0, "201");
         assertTrue(hasFetter((RecyclerView) board.findViewById(R.id.rc_relation_view), "精灵"));
+        assertReadable(board);
     }
 
     @Test
@@ -86,6 +98,7 @@ public class BoardsTest {
         ZzqTestSupport.layout(board.getWindow().getDecorView());
         assertNotNull(ZzqTestSupport.findText(chips, "圣骑"));
         assertTrue(ZzqTestSupport.beside(chips.getChildAt(0), chips.getChildAt(1)));
+        assertReadable(board);
     }
 
     @Test

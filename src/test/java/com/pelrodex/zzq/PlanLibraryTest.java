@@ -75,6 +75,7 @@ public class PlanLibraryTest {
         assertTrue(ZzqTestSupport.beside(races.getChildAt(0), races.getChildAt(1)));
         View level = ((ViewGroup) preview.findViewById(R.id.ll_choice_fetter)).getChildAt(0);
         assertTrue(ZzqTestSupport.beside(level.findViewById(R.id.tv_num), level.findViewById(R.id.tv_fetter_detail)));
+        BoardsTest.assertReadable(preview);
         // The preview counts as a view of the plan; its editor opens the plan on the board.
         assertEquals(981, Store.number(ServerTestSupport.server().store("zzq").find("plans", "id", "1"), "hot"));
         preview.findViewById(R.id.tv_func).performClick();
