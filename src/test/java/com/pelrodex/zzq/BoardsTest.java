@@ -98,6 +98,7 @@ public class BoardsTest {
         ZzqTestSupport.layout(board.getWindow().getDecorView());
         assertNotNull(ZzqTestSupport.findText(chips, "圣骑"));
         assertTrue(ZzqTestSupport.beside(chips.getChildAt(0), chips.getChildAt(1)));
+        assertTrue(board.findViewById(R.id.img_add_talent).getHeight() > 0);
         assertReadable(board);
     }
 
