@@ -191,6 +191,17 @@ public class MyClansTest {
         BlctTestSupport.idle();
         BlctTestSupport.layout(edit.getWindow().getDecorView());
         assertTrue(edit.findViewById(R.id.activity_save).getHeight() > 0);
+        // A bar (返回, title, 保存), the badge beside the clan's name, and each row's value at its right end, on the label's line.
+        int[] back = new int[2], save = new int[2], badge = new int[2], name = new int[2], label = new int[2], value = new int[2];
+        edit.findViewById(R.id.activity_back).getLocationInWindow(back);
+        edit.findViewById(R.id.activity_save).getLocationInWindow(save);
+        edit.findViewById(R.id.tribe_avatar).getLocationInWindow(badge);
+        edit.findViewById(R.id.tribe_title).getLocationInWindow(name);
+        View row = ((ViewGroup) edit.findViewById(R.id.recruit_info_layout)).getChildAt(1);
+        row.findViewById(R.id.stray_label).getLocationInWindow(label);
+        row.findViewById(R.id.stray_value).getLocationInWindow(value);
+        assertTrue(back[1] == save[1] && save[0] > 1080 / 2 && name[0] > badge[0] && name[1] < badge[1] + edit.findViewById(R.id.tribe_avatar).getHeight());
+        assertTrue(label[1] == value[1] && value[0] + ((TextView) row.findViewById(R.id.stray_value)).getLayout().getLineRight(0) > 1080 * 3 / 4);
         edit.findViewById(R.id.activity_save).performClick();
         assertEquals("所有信息都选择后才可以保存", ShadowToast.getTextOfLatestToast());
 
@@ -202,6 +213,8 @@ public class MyClansTest {
             BlctTestSupport.tapInDialog(status);
             BlctTestSupport.tapInDialog("确定");
             assertEquals("开启".equals(status), rows.getChildAt(1).isEnabled());
+            // A locked row reads grey.
+            assertEquals("开启".equals(status), ((TextView) rows.getChildAt(1).findViewById(R.id.stray_label)).getCurrentTextColor() == 0xFF333333);
         }
         rows.getChildAt(5).performClick();
         BlctTestSupport.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());

@@ -184,8 +184,11 @@ public class PlayerProfileTest {
         // A row names the user who registered the player, and when.
         assertNotNull(BlctTestSupport.findText(BlctTestSupport.row(list, "阿强"), "部落小明"));
         assertNotNull(BlctTestSupport.findText(BlctTestSupport.row(list, "阿强"), "刚刚"));
-        // The title 流浪之家 heads the page, above the list.
+        // One bar heads the page, above the list: 返回, the title 流浪之家 and 流浪中 on a line; a row shows its user's avatar.
         assertTrue(page.findViewById(R.id.tv_title).getBottom() <= page.findViewById(R.id.status_view).getTop());
+        BlctTestSupport.layout(page.getWindow().getDecorView());
+        assertTrue(y(page.findViewById(R.id.iv_back)) == y(page.findViewById(R.id.tv_title)) && y(page.findViewById(R.id.tv_title)) == y(page.findViewById(R.id.tv_func)));
+        assertNotNull(((android.widget.ImageView) BlctTestSupport.row(list, "小美").findViewById(R.id.user_avatar)).getDrawable());
 
         // The filter: town hall 13 only.
         page.findViewById(R.id.wanderer_filter).performClick();
