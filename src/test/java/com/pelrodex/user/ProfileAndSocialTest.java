@@ -114,6 +114,9 @@ public class ProfileAndSocialTest {
         ReportDetailActivity report = Robolectric.buildActivity(ReportDetailActivity.class, intent).setup().get();
         UserTestSupport.idle();
         assertEquals(5, report.getReasons().size());
+        // 提交 sits in the title bar beside 举报, 请选择 on the 举报类型 row (not a stack of lines).
+        assertTrue(com.pelrodex.zzq.ZzqTestSupport.beside(report.findViewById(R.id.tvTitle), report.findViewById(R.id.tvMenu))
+                && com.pelrodex.zzq.ZzqTestSupport.beside(report.findViewById(R.id.tvLabelType), report.findViewById(R.id.btnReportType)));
         report.findViewById(R.id.btnReportType).performClick();
         UserTestSupport.idle();
         DialogFragment sheet = (DialogFragment) report.getSupportFragmentManager().findFragmentByTag("ReportOptionBotttomFragment");

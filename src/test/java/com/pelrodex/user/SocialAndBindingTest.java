@@ -223,6 +223,11 @@ public class SocialAndBindingTest {
     public void myCollectionsBackButtonIsUnderTheFinger() throws Exception {
         com.pelrodex.user.mine.activity.MyCollectionActivity collection = Robolectric.buildActivity(com.pelrodex.user.mine.activity.MyCollectionActivity.class).setup().visible().get();
         assertTrue(collection.findViewById(R.id.tv_title).getTop() < collection.findViewById(R.id.iv_back).getBottom());
+        // The back arrow shows at its own size, centred, not stretched to a 40dp block.
+        android.widget.ImageView back = collection.findViewById(R.id.iv_back);
+        android.graphics.RectF arrow = new android.graphics.RectF(back.getDrawable().getBounds());
+        back.getImageMatrix().mapRect(arrow);
+        assertTrue(arrow.width() < back.getWidth() / 2f + 5 && Math.abs(arrow.centerX() - back.getWidth() / 2f) < 2);
         // The empty 资讯 tab says so over the page's middle, not in a corner under the list.
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View empty = UserTestSupport.findText(collection.findViewById(R.id.viewPager), "暂无内容");
