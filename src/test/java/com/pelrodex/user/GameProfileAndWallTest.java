@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -145,6 +146,8 @@ public class GameProfileAndWallTest {
         TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, intent).setup().get();
         UserTestSupport.idle();
         assertEquals("部落冲突", ((android.widget.TextView) detail.findViewById(R.id.name)).getText().toString());
+        // The action bar is this page's only bar: the layout's own, 福利任务's, stays hidden.
+        assertFalse(detail.findViewById(R.id.ivBack).isShown());
         detail.findViewById(R.id.top_download).performClick();
         UserTestSupport.idle();
         android.support.v4.app.DialogFragment ask = (android.support.v4.app.DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("dialogFragment");
@@ -248,6 +251,9 @@ public class GameProfileAndWallTest {
         com.pelrodex.home.main.activity.fragments.fragmentme.usertask.activitydetail.ActivityNewTaskDetail detail =
                 Robolectric.buildActivity(com.pelrodex.home.main.activity.fragments.fragmentme.usertask.activitydetail.ActivityNewTaskDetail.class, intent).setup().get();
         UserTestSupport.idle();
+        // 福利任务 draws its own bar, with no action bar over it.
+        org.junit.Assert.assertNull(detail.getSupportActionBar());
+        org.junit.Assert.assertTrue(detail.findViewById(R.id.ivBack).isShown());
         detail.receiveTask();
         UserTestSupport.idle();
         org.junit.Assert.assertNotNull(UserTestSupport.store().find("wall_claims", "key", "10001:task:1"));
