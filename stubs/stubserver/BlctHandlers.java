@@ -577,7 +577,8 @@ public class BlctHandlers {
         // The live state: each region's numbers (the first region is China, the screen's first
         // row), the other regions summed as "current_loot" (the screen's foreign row) with their
         // change since the previous hour of the history, and the loot index: the share of
-        // attackable players among those online, in percent, over all regions.
+        // attackable players among those online, over all regions, as a score out of 10 (the
+        // screen's 说明), kept here in tenths.
         server.register("fishing.stats", call -> {
             JsonArray regions = new JsonArray();
             int total = 0, online = 0, shielded = 0, allOnline = 0, allAttackable = 0;
@@ -616,11 +617,11 @@ public class BlctHandlers {
             loot.addProperty("players_online_change", onlineChange);
             loot.addProperty("shielded_players_change", shieldedChange);
             loot.addProperty("attackable_players_change", onlineChange - shieldedChange);
-            loot.addProperty("loot_minutes", index);
+            loot.addProperty("loot_minutes", index / 10);
             loot.addProperty("trend", onlineChange - shieldedChange);
             JsonObject data = new JsonObject();
             data.add("current_loot", loot);
-            data.addProperty("loot_index_string", index + "%");
+            data.addProperty("loot_index_string", index / 10 + "." + index % 10);
             data.addProperty("forecast_word_now", index >= 50 ? "鱼情好" : "鱼情一般");
             data.addProperty("forecast_messages", index >= 50 ? "现在可进攻的玩家多，适合打鱼" : "现在开盾的玩家多，稍后再来");
             data.add("region_stats", regions);
@@ -630,21 +631,22 @@ public class BlctHandlers {
             return out;
         });
 
-        // The series of the last hours with their maxima.
+        // The series of the last hours with their maxima; the loot index in whole points of 10,
+        // its scale one marker a point (the chart labels every other marker by its place).
         server.register("fishing.totals", call -> {
             JsonArray stamps = new JsonArray(), online = new JsonArray(), shielded = new JsonArray(), loot = new JsonArray();
-            // each sample's bar colour (hex, no '#'): green from an index of 50 up, else orange
+            // each sample's bar colour (hex, no '#'): green from an index of 5 up, else orange
             JsonArray colors = new JsonArray();
             int maxOnline = 0, maxLoot = 0;
             for (JsonObject s : store.table("fishing_history")) {
                 stamps.add(Store.number(s, "time"));
                 int on = (int) Store.number(s, "players_online");
                 int sh = (int) Store.number(s, "shielded_players");
-                int lm = on == 0 ? 0 : (on - sh) * 100 / on;
+                int lm = on == 0 ? 0 : (on - sh) * 10 / on;
                 online.add(on);
                 shielded.add(sh);
                 loot.add(lm);
-                colors.add(lm >= 50 ? "4CAF50" : "F5A623");
+                colors.add(lm >= 5 ? "4CAF50" : "F5A623");
                 maxOnline = Math.max(maxOnline, on);
                 maxLoot = Math.max(maxLoot, lm);
             }
@@ -657,7 +659,7 @@ public class BlctHandlers {
             data.add("dtStamps", stamps);
             data.add("mainColor", colors);
             JsonArray markers = new JsonArray();
-            for (int m = 0; m <= 100; m += 25) {
+            for (int m = 0; m <= 10; m++) {
                 markers.add(m);
             }
             data.add("lootIndexScaleMarkers", markers);

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,8 @@ public class CardInfoTest {
         shadowOf(card.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
         BlctTestSupport.layout(card.getWindow().getDecorView());
+        // 编辑 and 分享 sit in the bar beside 返回.
+        assertTrue(card.findViewById(R.id.tv_share).getTop() < card.findViewById(R.id.iv_back).getBottom());
         card.findViewById(R.id.tv_share).performClick();
         for (int i = 0; i < 50 && BlctTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存图片") == null; i++) {
             Thread.sleep(100);

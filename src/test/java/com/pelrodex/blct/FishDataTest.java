@@ -33,8 +33,8 @@ public class FishDataTest {
         FishMapDataActivity activity = Robolectric.buildActivity(FishMapDataActivity.class).setup().get();
         BlctTestSupport.idle();
 
-        // 53000 of the 96000 players online are attackable.
-        assertEquals("当前鱼情指数 55%", text(activity, R.id.tvMainValue));
+        // 53000 of the 96000 players online are attackable: 5.5 of the 10 points its 说明 names.
+        assertEquals("当前鱼情指数 5.5", text(activity, R.id.tvMainValue));
         assertEquals("54000", text(activity, R.id.tvGamerOnChina));
         assertEquals("66000", text(activity, R.id.tvGamerOffChina));
         assertEquals("33000", text(activity, R.id.tvGamerAttackableChina));

@@ -47,6 +47,8 @@ public class FormationTest {
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         // The picture-mode switch names the mode the list opens in.
         assertEquals("大图模式", ((TextView) list.findViewById(R.id.tvPicModel)).getText().toString());
+        // A row's title is "<mode>-<level>本", the level unpadded.
+        assertNotNull(BlctTestSupport.findText(BlctTestSupport.row(rows, "夜世界9本阵型"), "2-9本"));
         BlctTestSupport.row(rows, "12本冲杯阵，资源保护好").performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(FormationDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -67,6 +69,12 @@ public class FormationTest {
         BlctTestSupport.layout(sheet);
         assertNotNull(BlctTestSupport.findText(sheet, "10本"));
         assertEquals(null, BlctTestSupport.findText(sheet, "正在加载..."));
+        // In 小图模式 a cell (half a 360dp screen) is a card: its text runs under the picture, as wide as it.
+        list.findViewById(R.id.layoutPicModel).performClick();
+        View cell = BlctTestSupport.row(rows, "小美");
+        cell.measure(View.MeasureSpec.makeMeasureSpec(180, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        cell.layout(0, 0, 180, cell.getMeasuredHeight());
+        assertEquals(cell.findViewById(R.id.ivMain).getWidth(), ((View) cell.findViewById(R.id.tvName).getParent()).getWidth());
     }
 
     @Test
@@ -87,6 +95,7 @@ public class FormationTest {
         // The title sits in the bar beside 返回, and a row's author and time share its foot line.
         assertTrue(tabs.findViewById(R.id.tv_title).getTop() < tabs.findViewById(R.id.iv_back).getBottom());
         View row = BlctTestSupport.row(published, "夜世界9本阵型");
+        assertEquals("2-9", ((TextView) row.findViewById(R.id.tv_formation_name)).getText().toString());
         assertEquals(row.findViewById(R.id.tv_name).getTop(), row.findViewById(R.id.tv_time).getTop());
     }
 
@@ -227,6 +236,9 @@ public class FormationTest {
         shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("extra_result_items", picked));
 
+        // Each choice row is named for what it picks: the camp mode, then the formation type.
+        assertEquals("阵营模式", ((TextView) send.findViewById(R.id.formation_model_label)).getText().toString());
+        assertEquals("阵型类型", ((TextView) send.findViewById(R.id.formation_type_label)).getText().toString());
         send.findViewById(R.id.title_send).performClick();
         BlctTestSupport.idle();
         com.google.gson.JsonObject f = server.server().store("blct").find("formations", "content", "新的13本防守阵");

@@ -32,7 +32,7 @@ public class FormationListAdapter extends BaseQuickAdapter<FormationItemEntity, 
         helper.setText(R.id.tv_name, item.getUser_name());
         // The title is "<camp>-<level>本" with the level trimmed. Camp "A" and level " 9 " give
         // "A-9本". getLevel must not return null.
-        helper.setText(R.id.tv_formation_name, String.format("%1s-%2s", item.getCamp_mode(), item.getLevel().trim()) + "本");
+        helper.setText(R.id.tv_formation_name, String.format("%1$s-%2$s", item.getCamp_mode(), item.getLevel().trim()) + "本");
         helper.setText(R.id.tv_formation_hot, item.getHot_point());
         tv_up_num.setText(item.getGood_count());
         String content = item.getContent();

@@ -76,7 +76,7 @@ public class FormationListCommonAdapter extends BaseQuickAdapter<FormationItemEn
             ImageView mImgAvater = helper.getView(R.id.img_avater);
             helper.setText(R.id.tv_name, item.getUser_name());
             // Same title format as the other lists, e.g. "A-9本". The level must be non-null.
-            helper.setText(R.id.tv_formation_name, String.format("%1s-%2s", item.getCamp_mode(), item.getLevel().trim()) + "本");
+            helper.setText(R.id.tv_formation_name, String.format("%1$s-%2$s", item.getCamp_mode(), item.getLevel().trim()) + "本");
             helper.setText(R.id.tv_formation_hot, item.getHot_point());
             tv_up_num.setText(item.getGood_count());
             String content = item.getContent();
@@ -125,7 +125,7 @@ public class FormationListCommonAdapter extends BaseQuickAdapter<FormationItemEn
 
             ImageLoader.getInstance().load(ivUserHead, item.getAvatar_url(), (ImageLoader.Options) null);
             tvUserName.setText(item.getUser_name());
-            tvName.setText(String.format("%1s-%2s", item.getCamp_mode(), item.getLevel().trim()) + "本");
+            tvName.setText(String.format("%1$s-%2$s", item.getCamp_mode(), item.getLevel().trim()) + "本");
 
             if(!TextUtils.isEmpty(item.getContent())){
                 tvDesc.setVisibility(View.VISIBLE);
