@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,15 +37,15 @@ public class ZzqHandlers {
                     out.add(piece);
                 }
             }
-            return out;
+            return files(server, out);
         });
-        server.register("zzq.piece.filter", call -> without(row(store, "filters", "game_alias", alias(call)), "game_alias"));
+        server.register("zzq.piece.filter", call -> files(server, without(row(store, "filters", "game_alias", alias(call)), "game_alias")));
         server.register("zzq.piece.detail", call -> {
             List<JsonObject> out = new ArrayList<>();
             for (String id : ids(need(call, "ids"))) {
                 out.add(detail(store, pieceRow(store, id)));
             }
-            return out;
+            return files(server, out);
         });
         server.register("zzq.piece.planlist", call -> {
             String pieceId = need(call, "piece_id");
@@ -68,7 +69,7 @@ public class ZzqHandlers {
                     out.add(cast);
                 }
             }
-            return out;
+            return files(server, out);
         });
         server.register("zzq.piece.commentlist", call -> Store.page(comments(server, store, call), "id", call.p("last_id"), 10));
         server.register("zzq.piece.hotcomment", call -> {
@@ -154,9 +155,9 @@ public class ZzqHandlers {
             for (JsonObject plan : plans(store, alias(call), type, call.userId())) {
                 out.add(planOut(store, plan));
             }
-            return out;
+            return files(server, out);
         });
-        server.register("zzq.plan.info", call -> planOut(store, row(store, "plans", "id", need(call, "id"))));
+        server.register("zzq.plan.info", call -> files(server, planOut(store, row(store, "plans", "id", need(call, "id")))));
         server.register("zzq.plan.sync", call -> {
             String user = requireLogin(call);
             String gameAlias = alias(call);
@@ -219,7 +220,7 @@ public class ZzqHandlers {
             }
             call.listSize = size;
             call.totalSize = out.size();
-            return page;
+            return files(server, page);
         });
         server.register("zzq.lolplan.filter", call -> store.table("plan_filter").get(0));
         server.register("zzq.piece.oldlist", call -> {
@@ -235,7 +236,7 @@ public class ZzqHandlers {
             for (JsonObject g : store.filter("talents", "game_alias", alias(call))) {
                 out.add(without(g, "game_alias"));
             }
-            return out;
+            return files(server, out);
         });
 
         server.register("zzq.equip.filter", call -> without(row(store, "equip_filter", "game_alias", alias(call)), "game_alias"));
@@ -262,7 +263,7 @@ public class ZzqHandlers {
                     out.add(o);
                 }
             }
-            return out;
+            return files(server, out);
         });
         server.register("zzq.equip.detail", call -> {
             JsonObject e = row(store, "equips", "id", need(call, "id"));
@@ -298,7 +299,7 @@ public class ZzqHandlers {
                 }
             }
             out.add("relation", relation);
-            return out;
+            return files(server, out);
         });
 
         server.register("lol.sucai.list", call -> {
@@ -783,6 +784,23 @@ public class ZzqHandlers {
 
     static Comparator<JsonObject> byNumber(final String field) {
         return (a, b) -> Long.compare(Store.number(b, field), Store.number(a, field));
+    }
+
+    /** A copy of the answer with each "/files/.." path of the data a full address (StubServer.absolute). */
+    static JsonElement files(StubServer server, Object answer) {
+        JsonElement e = StubServer.GSON.toJsonTree(answer);
+        if (e.isJsonArray()) {
+            for (int i = 0; i < e.getAsJsonArray().size(); i++) {
+                e.getAsJsonArray().set(i, files(server, e.getAsJsonArray().get(i)));
+            }
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+                f.setValue(files(server, f.getValue()));
+            }
+        } else if (e.isJsonPrimitive() && e.getAsString().startsWith("/files/")) {
+            return new JsonPrimitive(server.absolute(e.getAsString()));
+        }
+        return e;
     }
 
     static JsonObject ok(boolean success) {

@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.evvenix.net.ServerTestSupport;
 import com.pelrodex.base.BaseApplication;
+import com.pelrodex.blct.BlctTestSupport;
 import com.pelrodex.zzq.plan.activity.LolBoardActivity;
 import com.pelrodex.zzq.plan.activity.LolPlanPreviewActivity;
 import com.pelrodex.zzq.plan.activity.LolRecLibraryActivity;
@@ -66,11 +68,16 @@ public class PlanLibraryTest {
         View root = preview.getWindow().getDecorView();
         assertNotNull(ZzqTestSupport.findText(root, "约德尔法师"));
         assertNotNull(ZzqTestSupport.findText(root, "约德尔人"));
-        // A piece's picture sits beside its name, the race chart's columns side by side, a synergy
-        // level's count beside its effect.
+        // A piece's picture (loaded from the server) sits beside its name, the race chart's columns
+        // side by side, a synergy level's count beside its effect.
         ZzqTestSupport.layout(root);
         View piece = ((ViewGroup) preview.findViewById(R.id.ll_chess_content)).getChildAt(0);
         assertTrue(ZzqTestSupport.beside(piece.findViewById(R.id.img_chess), piece.findViewById(R.id.tv_name)));
+        assertTrue(BlctTestSupport.loaded((ImageView) piece.findViewById(R.id.img_chess), 0));
+        // A board piece's suited item is a small icon at its cell's foot.
+        ViewGroup cell = (ViewGroup) ((ViewGroup) preview.findViewById(R.id.recyclerView_chess)).getChildAt(0);
+        ZzqTestSupport.layout(root);
+        assertTrue(((ViewGroup) cell.findViewById(R.id.ll_equip)).getChildAt(0).getWidth() < cell.findViewById(R.id.rl_content).getWidth());
         ViewGroup races = preview.findViewById(R.id.ll_race_content);
         assertTrue(ZzqTestSupport.beside(races.getChildAt(0), races.getChildAt(1)));
         View level = ((ViewGroup) preview.findViewById(R.id.ll_choice_fetter)).getChildAt(0);
