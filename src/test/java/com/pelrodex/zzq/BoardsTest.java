@@ -16,6 +16,7 @@ import com.pelrodex.base.config.AppConfig;
 import com.pelrodex.zzq.plan.activity.KingBoardActivity;
 import com.pelrodex.zzq.plan.activity.SmartBoardActivity;
 import com.pelrodex.zzq.plan.entity.FetterDetailBean;
+import com.pelrodex.zzq.plan.entity.TalentBean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -99,6 +100,13 @@ public class BoardsTest {
         assertNotNull(ZzqTestSupport.findText(chips, "圣骑"));
         assertTrue(ZzqTestSupport.beside(chips.getChildAt(0), chips.getChildAt(1)));
         assertTrue(board.findViewById(R.id.img_add_talent).getHeight() > 0);
+        // A talent's picture is a small icon beside its description.
+        TalentBean talent = new TalentBean();
+        talent.setDesc("生命+10%");
+        RecyclerView talents = board.findViewById(R.id.recyclerView_talent);
+        ((BaseQuickAdapter) talents.getAdapter()).addData(talent);
+        View row = ZzqTestSupport.row(talents, "生命+10%");
+        assertTrue(ZzqTestSupport.beside(row.findViewById(R.id.img_pic), row.findViewById(R.id.tv_desc)));
         assertReadable(board);
     }
 

@@ -82,6 +82,15 @@ public class ChessDetailTest {
     }
 
     @Test
+    public void kingPieceHeaderHasPictureBesideName() {
+        Intent intent = new Intent().putExtra("chess_id", "301").putExtra("game_alias", "yxzj");
+        ChessDetailActivity detail = Robolectric.buildActivity(ChessDetailActivity.class, intent).setup().get();
+        ZzqTestSupport.idle();
+        ZzqTestSupport.layout(detail.getWindow().getDecorView());
+        assertTrue(ZzqTestSupport.beside(detail.findViewById(R.id.chess_logo), detail.findViewById(R.id.chess_name)));
+    }
+
+    @Test
     public void shareImageIsSaved() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -3,9 +3,12 @@ package com.pelrodex.zzq;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.evvenix.net.ServerTestSupport;
 import com.pelrodex.base.BaseApplication;
+import com.pelrodex.blct.BlctTestSupport;
 import com.pelrodex.zzq.equipment.activity.EquipmentDetailActivity;
 import com.pelrodex.zzq.equipment.activity.EquipmentListActivity;
 
@@ -34,7 +37,7 @@ public class EquipmentTest {
     public ServerTestSupport server = new ServerTestSupport();
 
     @Test
-    public void filterOpenDetailWithRecipeAndHeroes() {
+    public void filterOpenDetailWithRecipeAndHeroes() throws Exception {
         EquipmentListActivity list = Robolectric.buildActivity(EquipmentListActivity.class,
                 new Intent().putExtra("game_alias", "lolchess")).setup().get();
         ZzqTestSupport.idle();
@@ -68,5 +71,8 @@ public class EquipmentTest {
         assertNull(detail.getSupportActionBar());
         assertTrue(ZzqTestSupport.beside(detail.findViewById(R.id.iv_back), detail.findViewById(R.id.tv_title)));
         assertTrue(ZzqTestSupport.beside(detail.findViewById(R.id.img_equip), detail.findViewById(R.id.tv_name)));
+        // The item's attribute icons load from the server.
+        View attr = ((ViewGroup) detail.findViewById(R.id.ll_class)).getChildAt(0);
+        assertTrue(BlctTestSupport.loaded((ImageView) attr.findViewById(R.id.img_class), R.drawable.zzq_jn_zwt));
     }
 }

@@ -1,10 +1,12 @@
 package com.pelrodex.zzq;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
 import com.pelrodex.base.BaseApplication;
@@ -78,6 +80,10 @@ public class PlanLibraryTest {
         ViewGroup cell = (ViewGroup) ((ViewGroup) preview.findViewById(R.id.recyclerView_chess)).getChildAt(0);
         ZzqTestSupport.layout(root);
         assertTrue(((ViewGroup) cell.findViewById(R.id.ll_equip)).getChildAt(0).getWidth() < cell.findViewById(R.id.rl_content).getWidth());
+        // Its star badge is a small corner mark, its number white.
+        TextView star = cell.findViewById(R.id.tv_star);
+        assertTrue(star.getWidth() <= cell.findViewById(R.id.rl_content).getWidth() / 3);
+        assertEquals(Color.WHITE, star.getCurrentTextColor());
         ViewGroup races = preview.findViewById(R.id.ll_race_content);
         assertTrue(ZzqTestSupport.beside(races.getChildAt(0), races.getChildAt(1)));
         View level = ((ViewGroup) preview.findViewById(R.id.ll_choice_fetter)).getChildAt(0);
