@@ -32,6 +32,12 @@ public class CardInfoTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static android.graphics.Rect box(CardInfoActivity a, int id) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        a.findViewById(id).getGlobalVisibleRect(r);
+        return r;
+    }
+
     @Test
     public void ownCard_isShown() throws Exception {
         BlctTestSupport.ucm("{\"g_coc_scrapy_data\":\"0\"}");
@@ -51,6 +57,11 @@ public class CardInfoTest {
         BlctTestSupport.layout(card.getWindow().getDecorView());
         // 编辑 and 分享 sit in the bar beside 返回.
         assertTrue(card.findViewById(R.id.tv_share).getTop() < card.findViewById(R.id.iv_back).getBottom());
+        // The card: the name beside its tag, over the clan beside the role; the two levels side by side.
+        android.graphics.Rect name = box(card, R.id.tv_nick_name), tag = box(card, R.id.tv_label), clan = box(card, R.id.tv_tribe_name),
+                role = box(card, R.id.tv_role), th = box(card, R.id.tv_level), bh = box(card, R.id.tv_night_level);
+        assertTrue(tag.left >= name.right && tag.top < name.bottom && clan.top >= name.bottom && role.left >= clan.right && role.top < clan.bottom);
+        assertTrue(bh.left >= th.right && bh.top == th.top && th.top >= clan.bottom);
         card.findViewById(R.id.tv_share).performClick();
         for (int i = 0; i < 50 && BlctTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存图片") == null; i++) {
             Thread.sleep(100);

@@ -111,8 +111,13 @@ public class EquipLibraryTest {
     @Test
     public void levelTableIsSavedAsScreenshot() {
         BlctEuipDetailsActivity detail = cannonDetail();
+        // 保存 sits at the right of the table's bar, on its title's line, beside the bar's icon art.
+        TextView save = BlctTestSupport.findText(detail.getWindow().getDecorView(), "保存");
+        TextView title = BlctTestSupport.findText(detail.getWindow().getDecorView(), "升级数据");
+        assertTrue(save.getLeft() >= title.getRight() && save.getTop() < title.getBottom());
+        assertNotNull(((ImageView) detail.findViewById(R.id.img_level)).getDrawable());
         // The level table's save button captures the table and offers the picture to save.
-        BlctTestSupport.findText(detail.getWindow().getDecorView(), "保存").performClick();
+        save.performClick();
         BlctTestSupport.idle();
         BlctTestSupport.tapInDialog("保存图片");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));

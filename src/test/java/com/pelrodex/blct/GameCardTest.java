@@ -84,12 +84,17 @@ public class GameCardTest {
         AppCompatActivity host = Robolectric.buildActivity(MyGameCardActivity.class, intent).setup().get();
         BlctTestSupport.idle();
 
+        // Each value beside its label; 绑定 a button whose look changes once the form is complete.
+        BlctTestSupport.layout(host.getWindow().getDecorView());
+        assertTrue(host.findViewById(R.id.et_label).getLeft() > 0 && host.findViewById(R.id.tv_level).getLeft() > 0);
+        android.graphics.drawable.Drawable off = host.findViewById(R.id.tv_next).getBackground().getCurrent();
         ((EditText) host.findViewById(R.id.et_label)).setText("#Q8RJ0V");
         ((EditText) host.findViewById(R.id.et_nick_name)).setText("小美");
         ((EditText) host.findViewById(R.id.et_tribe_name)).setText("龙之谷");
         choose(host, R.id.rl_level, "12本");
         choose(host, R.id.rl_position, "长老");
         choose(host, R.id.rl_night_level, "8本");
+        assertTrue(host.findViewById(R.id.tv_next).isEnabled() && host.findViewById(R.id.tv_next).getBackground().getCurrent() != off);
         host.findViewById(R.id.tv_next).performClick();
         BlctTestSupport.idle();
 
