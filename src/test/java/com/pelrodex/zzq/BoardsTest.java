@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,11 @@ public class BoardsTest {
         assertNotNull(ZzqTestSupport.findText(chips, "圣骑"));
         assertTrue(ZzqTestSupport.beside(chips.getChildAt(0), chips.getChildAt(1)));
         assertTrue(board.findViewById(R.id.img_add_talent).getHeight() > 0);
+        // The placed piece lies on its cell's ground, with its one star at the cell's foot.
+        View cell = ((GridView) board.findViewById(R.id.recyclerView_chess)).getChildAt(0);
+        assertEquals(cell.findViewById(R.id.img_bg_icon).getTop(), cell.findViewById(R.id.img_chess).getTop());
+        assertTrue(cell.findViewById(R.id.img_star_one).isShown());
+        assertFalse(cell.findViewById(R.id.img_star_two).isShown());
         // A talent's picture is a small icon beside its description.
         TalentBean talent = new TalentBean();
         talent.setDesc("生命+10%");
