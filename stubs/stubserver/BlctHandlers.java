@@ -842,11 +842,13 @@ public class BlctHandlers {
                     JsonObject p = new JsonObject();
                     p.addProperty("type", a[1]);
                     p.addProperty("title", a[2]);
-                    p.addProperty("has_message", "verify".equals(a[1]) && !store.filter("tribe_requests", "tribe_id", id).isEmpty());
+                    p.addProperty("pic", server.absolute("/files/zone-icon-" + a[1] + ".png"));
                     actions.add(p);
                 }
             }
             t.add("permission", actions);
+            // The zone marks 成员审核 while someone asks to join (read on the tribe, not on the action).
+            t.addProperty("has_message", rank >= 2 && !store.filter("tribe_requests", "tribe_id", id).isEmpty());
             return t;
         };
         server.register("blzz.tribeinfo", tribePage);

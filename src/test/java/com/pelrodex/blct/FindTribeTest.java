@@ -87,6 +87,20 @@ public class FindTribeTest {
         assertTrue(BlctTestSupport.row(list, "龙之谷").getHeight() <= 3 * BlctTestSupport.findText(list, "龙之谷").getHeight());
     }
 
+    /** 我的部落 with no tribe: 创建 sits in the bar beside 返回, and the empty view's find control has its word. */
+    @Test
+    public void myTribes_none_createInBar_findHasWord() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10003");
+        MyTribeActivity mine = Robolectric.buildActivity(MyTribeActivity.class).setup().get();
+        BlctTestSupport.idle();
+        BlctTestSupport.layout(mine.getWindow().getDecorView());
+        TextView create = mine.findViewById(R.id.activity_option);
+        assertEquals("创建", create.getText().toString());
+        assertEquals(mine.findViewById(R.id.activity_back).getTop(), create.getTop());
+        TextView find = mine.findViewById(R.id.empty_find);
+        assertTrue(find.isShown() && find.getText().length() > 0);
+    }
+
     /** The tribe screens draw their own title bar: no 部落助手 action bar lies over it. */
     @Test
     public void tribeScreensWithTheirOwnTitleBarHaveNoActionBar() throws Exception {

@@ -66,6 +66,8 @@ public class TribePageTest {
         // The badge's colour lies under its icon, not across the header's name and info.
         BlctTestSupport.layout(page.getWindow().getDecorView());
         assertTrue(BlctTestSupport.covers(page.findViewById(R.id.img_tribe_avater), page.findViewById(R.id.img_bg_color)));
+        // The bar's back shows its own art, not the magenta button square.
+        assertEquals(R.drawable.activity_back, shadowOf(((android.widget.ImageView) page.findViewById(R.id.activity_back)).getDrawable()).getCreatedFromResId());
         // Its recruit card layers the badge too and puts its labels on one line.
         page.findViewById(R.id.tv_tribe_recruit).performClick();
         TribeCardActivity card = Robolectric.buildActivity(TribeCardActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();

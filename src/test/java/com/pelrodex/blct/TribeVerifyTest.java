@@ -109,6 +109,11 @@ public class TribeVerifyTest {
         assertTrue(BlctTestSupport.covers(avatar, zone.findViewById(R.id.img_bg_color)));
         View header = (View) zone.findViewById(R.id.top_bar).getParent();
         assertTrue(header.getBackground() != null && BlctTestSupport.covers(header, zone.findViewById(R.id.tv_tribe_code)));
+        // 成员审核 is marked while 10003 asks to join; a cell's icon shows above its word.
+        View verify = BlctTestSupport.row((RecyclerView) zone.findViewById(R.id.recyclerView), "成员审核");
+        assertTrue(verify.findViewById(R.id.red_point).isShown());
+        ImageView icon = verify.findViewById(R.id.img);
+        assertTrue(BlctTestSupport.loaded(icon, 0) && icon.getBottom() <= verify.findViewById(R.id.tv).getTop());
         // 发布动态 offers its two kinds by name.
         BlctTestSupport.row((RecyclerView) zone.findViewById(R.id.recyclerView), "发布动态").performClick();
         assertNotNull(BlctTestSupport.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发布视频"));
