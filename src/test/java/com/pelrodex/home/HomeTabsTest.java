@@ -93,6 +93,8 @@ public class HomeTabsTest {
         final RecyclerView list = (RecyclerView) first.getScrollableView();
         // The newest article is a video: its row shows the video's length (125.6 s).
         waitFor(() -> findText(list, "02:06") != null);
+        // on a dark chip, so the white figures read over the light cover placeholder
+        assertNotNull(findText(list, "02:06").getBackground());
         // The first page ends with the tenth newest article; more brings the two below it.
         waitFor(() -> atEnd(list, "部落战技巧：如何选择对手"));
         first.onLoadMore(null);
