@@ -36,6 +36,10 @@ public class SucaiTest {
     public void wallpaperPages() {
         Activitysucai sucai = Robolectric.buildActivity(Activitysucai.class).setup().get();
         ZzqTestSupport.idle();
+        // The back is inset in its bar, as on the other screens, and says what it does.
+        View back = sucai.findViewById(R.id.ivBack);
+        assertEquals("返回", back.getContentDescription());
+        assertTrue(back.getPaddingLeft() > 0);
         RecyclerView grid = sucai.findViewById(R.id.rvContent);
         assertEquals(12, grid.getAdapter().getItemCount());
         // Scrolling the grid to its end loads the next page.
