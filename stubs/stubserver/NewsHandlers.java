@@ -518,7 +518,11 @@ public final class NewsHandlers {
                     o.addProperty("comment_count", topComments(news, Store.text(a, "id")).size());
                     o.addProperty("image_count", String.valueOf(a.has("image_urls") ? a.getAsJsonArray("image_urls").size() : 0));
                     o.addProperty("publish_time", Store.number(a, "publish_time"));
-                    o.addProperty("has_video", false);
+                    boolean video = a.has("videos") && a.getAsJsonArray("videos").size() > 0;
+                    o.addProperty("has_video", video);
+                    if (video) {
+                        o.addProperty("video_length", Store.text(a.getAsJsonArray("videos").get(0).getAsJsonObject(), "video_length"));
+                    }
                     o.addProperty("article_tag", Store.text(a, "article_tag"));
                     articles.add(o);
                 }

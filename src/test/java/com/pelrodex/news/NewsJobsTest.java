@@ -451,6 +451,7 @@ public class NewsJobsTest {
         found.getLocationInWindow(title);
         ((View) found.getParent().getParent()).findViewById(R.id.news_small_image).getLocationInWindow(picture);
         assertTrue(picture[0] >= title[0] + found.getWidth() && picture[1] <= title[1] + found.getHeight());
+        assertNotNull("its video's length (95.4 s)", findText(root(search), "01:35"));
 
         screen.pause().stop().destroy();
         NewsSearchActivity again = open(NewsSearchActivity.class, "game_alias", "blzz", "game_tag_id", "1");
