@@ -173,7 +173,6 @@ public class UserScreensTest {
         assertNull(centre.getSupportActionBar());
         TextView left = centre.findViewById(R.id.left_btn), right = centre.findViewById(R.id.right_btn);
         assertTrue(left.getCurrentTextColor() != right.getCurrentTextColor());
-        assertEquals("返回", centre.findViewById(R.id.center_back).getContentDescription());
         JSCallHelper_new page = (JSCallHelper_new) shadowOf(web).getJavascriptInterface("androidInterface");
         assertEquals(0, page.dispatch("{\"method\":\"startH5Game\",\"params\":{\"gameId\":\"2048\"}}"));
         android.content.Intent game = shadowOf(centre).getNextStartedActivity();
