@@ -720,8 +720,8 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
             Analytics.onEvent(this,"m_w_my_tasks_shop");
             String url = UcmConfigManager.getInstance().getValue("f_store_url");
             Bundle bundle = new Bundle();
-            bundle.putString("VIEWTEMPLET_PARAM_WEBURL", url);
-            bundle.putString("VIEWTEMPLET_PARAM_TITLE", "掌豆商城");
+            bundle.putString("url", url);
+            bundle.putString("title", "掌豆商城");
             ActivityUtil.startActivity(this, WebViewActivity.class, bundle);
         } else if (id == R.id.task_off) {
             // 切换开关状态

@@ -390,7 +390,7 @@ public class GameCenterFragment extends BaseFragment {
             if (rejump) {
                 if (TextUtils.isEmpty(url) || url.startsWith("http") || url.startsWith("https") || url.startsWith("ftp")) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("VIEWTEMPLET_PARAM_WEBURL", url);
+                    bundle.putString("url", url);
                     bundle.putBoolean("IS_SHOW_MENU", false);
                     ActivityUtil.startActivity(getActivity(), WebViewActivity.class, bundle);
                     return true;

@@ -88,10 +88,10 @@ public class AdapterItemNewUserTask extends AdapterMultyType.AdapterType {
 
             //应用内打开页面
         }else if ("inner".equals(btnType) &&  !TextUtils.isEmpty(btnTxt)){
-            // The URL goes in under the VIEWTEMPLET keys with a fixed title.
+            // The URL goes in under the keys WebViewActivity reads, with a fixed title.
             Bundle bundle = new Bundle();
-            bundle.putString("VIEWTEMPLET_PARAM_WEBURL", btnTxt);
-            bundle.putString("VIEWTEMPLET_PARAM_TITLE", "详情");
+            bundle.putString("url", btnTxt);
+            bundle.putString("title", "详情");
             ActivityUtil.startActivity(activity, WebViewActivity.class, bundle);
 
             //app内部功能

@@ -43,6 +43,15 @@ public class ActivityUserTaskTest {
         assertEquals(0, rows.indexOf("新手任务"));
         assertTrue(rows.indexOf("日常任务") < rows.indexOf("福利任务"));
         assertEquals("登录查看余额", ((TextView) activity.findViewById(R.id.tvMeCoin)).getText().toString());
+        // An in-app task page opens under the keys the web screen reads.
+        list.scrollToPosition(rows.size() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View read = findText(list, "阅读新手指南");
+        while (read.getParent() != list) {
+            read = (android.view.View) read.getParent();
+        }
+        read.performClick();
+        assertEquals("file:///android_asset/home/guide.html", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
         list.scrollToPosition(rows.size() - 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
