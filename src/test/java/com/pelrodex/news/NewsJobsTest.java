@@ -238,6 +238,8 @@ public class NewsJobsTest {
     public void imageSetDetailPagesThroughTheImagesAndTurnsToLandscape() throws Exception {
         ImageDetailActivity images = open(ImageDetailActivity.class, "topic_id", "1003", "game_alias", "blzz");
         assertNotNull(findText(root(images), "1/3"));
+        // the picture lies on the viewer's black ground, where its white loading ring shows
+        assertNull(((View) images.findViewById(R.id.imageView).getParent().getParent()).getBackground());
         ViewPager pager = images.findViewById(R.id.view_pager);
         pager.setCurrentItem(2);
         idle();
