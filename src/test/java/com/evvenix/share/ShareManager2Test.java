@@ -122,6 +122,8 @@ public class ShareManager2Test {
 
         ShareBottomDialog sheet = manager.checkPermissionAndShow();
         assertTrue(sheet.isShowing());
+        // no scroll bar strikes through the names under the icons
+        assertFalse(((View) sheet.findViewById(R.id.share_platform_row).getParent()).isHorizontalScrollBarEnabled());
         tap(sheet, "复制链接");
         assertEquals(Collections.singletonList("复制链接"), selected);
 
