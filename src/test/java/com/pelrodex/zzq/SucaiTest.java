@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,8 @@ public class SucaiTest {
         // The back is inset in its bar, as on the other screens, and says what it does.
         View back = sucai.findViewById(R.id.ivBack);
         assertEquals("返回", back.getContentDescription());
+        // The page draws its own bar, with no action bar over it.
+        assertNull(sucai.getSupportActionBar());
         assertTrue(back.getPaddingLeft() > 0);
         RecyclerView grid = sucai.findViewById(R.id.rvContent);
         assertEquals(12, grid.getAdapter().getItemCount());
