@@ -298,6 +298,8 @@ public class BlctHandlers {
             m.addProperty("name", Store.text(p, "name"));
             m.addProperty("tag", Store.text(p, "tag"));
             m.addProperty("exp_level", Store.text(p, "exp_level"));
+            m.addProperty("trophies", Store.text(p, "trophies"));
+            m.addProperty("versus_trophies", Store.text(p, "versus_trophies"));
             m.addProperty("role", Store.text(p, "role_str"));
             m.addProperty("clan_rank", String.valueOf(members.size() + 1));
             members.add(m);

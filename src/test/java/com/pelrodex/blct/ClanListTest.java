@@ -109,8 +109,9 @@ public class ClanListTest {
         BlctTestSupport.layout(detail.getWindow().getDecorView());
         View member = BlctTestSupport.row((RecyclerView) detail.findViewById(R.id.recycler_view), "阿强");
         assertTrue(member.getHeight() <= 3 * BlctTestSupport.findText(member, "阿强").getHeight());
-        // A member's first value is his experience level, not his town hall's.
+        // A member's first value is his experience level, not his town hall's; the next his trophies.
         assertEquals("205", ((android.widget.TextView) member.findViewById(R.id.member_tag_first)).getText().toString());
+        assertEquals("4820", ((android.widget.TextView) member.findViewById(R.id.member_tag_second)).getText().toString());
         // The first three members get the three medals, with no number on them; the fourth reads 4.
         RecyclerView ranks = detail.findViewById(R.id.recycler_view);
         int[] medals = {R.drawable.blct_item_members_first, R.drawable.blct_item_members_second, R.drawable.blct_item_members_third};
@@ -183,6 +184,13 @@ public class ClanListTest {
         }
         RecyclerView list = wars.findViewById(R.id.recycler_view);
         assertNotNull(BlctTestSupport.row(list, "星辰部落"));
+        // The switch reads 对战日志/联赛 on one line; a war is a card, its two clans face each other on one row.
+        BlctTestSupport.layout(detail.getWindow().getDecorView());
+        View show = wars.findViewById(R.id.data_title_show), hide = wars.findViewById(R.id.data_title_hide);
+        assertTrue(show.getTop() == hide.getTop() && show.getRight() <= hide.getLeft());
+        View war = BlctTestSupport.row(list, "星辰部落");
+        View left = war.findViewById(R.id.war_left_name), right = war.findViewById(R.id.war_right_name);
+        assertTrue(left.getTop() == right.getTop() && left.getRight() < right.getLeft());
         wars.findViewById(R.id.data_title_hide).performClick();
         assertNull(BlctTestSupport.row(list, "2026-12-10"));
         assertNotNull(BlctTestSupport.row(list, "2026-12-05"));
