@@ -209,6 +209,11 @@ public class FindTribeTest {
         BlctTestSupport.layout(fourth.getWindow().getDecorView());
         assertTrue(fourth.findViewById(R.id.tv_tribe_level).getLeft() > 0);
         fourth.findViewById(R.id.rl_tribe_person).performClick();
+        // The count dialog is a card over a dim ground, 返回 and 确定 side by side.
+        View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        BlctTestSupport.layout(box);
+        assertTrue(box.findViewById(R.id.rl_flag).getParent() == box.findViewById(R.id.rl_content));
+        assertEquals(box.findViewById(R.id.dialog_button_left).getTop(), box.findViewById(R.id.dialog_button_right).getTop());
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_description)).setText("30");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_right).performClick();
         fourth.findViewById(R.id.rl_tribe_type).performClick();

@@ -106,6 +106,16 @@ public class TribePageTest {
         return page;
     }
 
+    /** A leader with a request waiting sees a small red dot beside 管理, as on the zone's 成员审核. */
+    @Test
+    public void leaderWithARequest_dotBesideManage() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10001");
+        TextView manage = page("1").findViewById(R.id.title_manage);
+        assertEquals("管理", manage.getText().toString());
+        android.graphics.drawable.Drawable dot = manage.getCompoundDrawables()[2];
+        assertTrue(dot != null && dot.getIntrinsicHeight() < manage.getTextSize());
+    }
+
     /** The dynamics list shows the circle posts published to the tribe, less those hidden from it. */
     @Test
     public void dynamics_listTheTribesPosts_andOpenOne() throws Exception {
