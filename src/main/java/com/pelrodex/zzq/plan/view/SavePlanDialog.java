@@ -38,7 +38,6 @@ public class SavePlanDialog extends Dialog {
     public SavePlanDialog(Activity activity, List<ChessDetailBean> chessList, List<String> preferChessIds,
                           String name, String desc, String gameAlias) {
         super(activity);
-        setTitle("保存阵容");
         if (preferChessIds != null) {
             preferIds.addAll(preferChessIds);
         }
