@@ -245,7 +245,7 @@ public class ZzqHandlers {
             for (JsonObject a : store.filter("equip_attrs", "game_alias", alias(call))) {
                 out.add(without(a, "game_alias"));
             }
-            return out;
+            return files(server, out);
         });
         server.register("zzq.equip.list", call -> {
             String typeId = call.p("type_id");

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -74,5 +75,10 @@ public class EquipmentTest {
         // The item's attribute icons load from the server.
         View attr = ((ViewGroup) detail.findViewById(R.id.ll_class)).getChildAt(0);
         assertTrue(BlctTestSupport.loaded((ImageView) attr.findViewById(R.id.img_class), R.drawable.zzq_jn_zwt));
+        // The bar's attributes button shows, and its dialog's icons load from the server too.
+        assertNotNull(((ImageView) detail.findViewById(R.id.iv_func)).getDrawable());
+        detail.findViewById(R.id.iv_func).performClick();
+        View row = (View) ZzqTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "攻击  物理伤害类").getParent();
+        assertTrue(BlctTestSupport.loaded((ImageView) ((ViewGroup) row).getChildAt(0), R.drawable.zzq_jn_zwt));
     }
 }

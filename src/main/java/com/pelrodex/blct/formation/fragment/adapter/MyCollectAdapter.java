@@ -40,8 +40,7 @@ public class MyCollectAdapter extends BaseQuickAdapter<FormationItemEntity, Base
         ImageView original = (ImageView) helper.getView(R.id.img_original);
         ImageView recommend = (ImageView) helper.getView(R.id.img_recommend);
         helper.setText(R.id.tv_name, item.getUser_name());
-        // The level is trimmed with no null check, so it must be non-null. %1s and %2s are widths,
-        // not positions: camp mode "A" with level "3" gives "A- 3".
+        // The level is trimmed with no null check, so it must be non-null.
         helper.setText(R.id.tv_formation_name, String.format("%1$s-%2$s", item.getCamp_mode(), item.getLevel().trim()));
         helper.setText(R.id.tv_formation_desc, item.getContent());
         helper.setText(R.id.tv_formation_hot, item.getHot_point());

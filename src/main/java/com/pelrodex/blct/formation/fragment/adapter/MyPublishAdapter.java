@@ -37,8 +37,7 @@ public class MyPublishAdapter extends BaseQuickAdapter<FormationItemEntity, Base
         ImageView original = (ImageView) helper.getView(R.id.img_original);
         ImageView recommend = (ImageView) helper.getView(R.id.img_recommend);
         helper.setText(R.id.tv_name, item.getUser_name());
-        // Level must be non-null since it is trimmed; the widths pad short values, so level "3"
-        // shows as " 3".
+        // Level must be non-null since it is trimmed.
         helper.setText(R.id.tv_formation_name, String.format("%1$s-%2$s", item.getCamp_mode(), item.getLevel().trim()));
         helper.setText(R.id.tv_formation_hot, item.getHot_point());
         List<FormationItemEntity.ImageUrls> imageUrls = item.getImageUrls();
