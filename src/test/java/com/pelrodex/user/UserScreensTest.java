@@ -181,6 +181,16 @@ public class UserScreensTest {
     }
 
     @Test
+    public void theGameCentrePageSeesTheSignedInUser() throws Exception {
+        UserTestSupport.signIn();
+        GameCenterActvity centre = Robolectric.buildActivity(GameCenterActvity.class).setup().get();
+        UserTestSupport.idle();
+        android.webkit.WebView web = centre.findViewById(R.id.webView);
+        String info = ((JSCallHelper_new) shadowOf(web).getJavascriptInterface("androidInterface")).getUserInfo();
+        assertTrue(info, info.contains("\"user_id\":\"10001\"") && info.contains("\"is_login\":true"));
+    }
+
+    @Test
     public void answeringTheQuizRightPassesItAndSendsTheComment() throws Exception {
         UserTestSupport.signIn();
         UserTestSupport.store().delete("passed_tests", "user_id", "10001");

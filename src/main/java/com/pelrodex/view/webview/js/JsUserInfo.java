@@ -3,7 +3,7 @@ package com.pelrodex.view.webview.js;
 import com.google.gson.JsonObject;
 import com.pelrodex.base.AccountManager;
 
-/** The signed-in user as web pages see it (getUserInfo); cleared on logout. */
+/** The signed-in user as web pages see it (getUserInfo), read from AccountManager when asked. */
 public class JsUserInfo {
     private static JsUserInfo instance;
     private String userId = "";
@@ -36,6 +36,7 @@ public class JsUserInfo {
     }
 
     public String toJson() {
+        initUserInfo();
         JsonObject json = new JsonObject();
         json.addProperty("user_id", userId);
         json.addProperty("token", token);
