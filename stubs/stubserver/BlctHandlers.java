@@ -557,20 +557,31 @@ public class BlctHandlers {
             if (!code.startsWith("https://") && !code.startsWith("http://")) {
                 throw new StubServer.ApiError(400, "阵型链接不正确");
             }
+            String name = Store.text(UserHandlers.me(server.store("user"), call), "nickname");
             JsonObject f = new JsonObject();
             f.addProperty("user_id", call.userId());
-            f.addProperty("user_name", "用户" + call.userId());
-            f.addProperty("nickname", "用户" + call.userId());
+            f.addProperty("user_name", name);
+            f.addProperty("nickname", name);
             f.addProperty("formation_code", code);
             f.addProperty("content", call.p("content"));
             f.addProperty("title", call.p("content"));
             f.addProperty("level", call.p("level"));
             f.addProperty("camp_mode", call.p("camp_mode"));
             f.addProperty("layout_tag", call.p("layout_tag"));
-            f.addProperty("attachment_id", call.p("attachment_id"));
             f.addProperty("status", "0");
             f.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
-            f.add("imageUrls", new JsonArray());
+            JsonArray images = new JsonArray();
+            for (int i = 0; i < call.params.size(); i++) {
+                String id = call.params.get("params[imageIds][" + i + "]");
+                if (id != null) {
+                    JsonObject image = new JsonObject();
+                    image.addProperty("image_url", MomentsHandlers.attachment(server, server.store("user"), id));
+                    image.addProperty("thumbnail_image_url", Store.text(image, "image_url"));
+                    image.addProperty("type", "image");
+                    images.add(image);
+                }
+            }
+            f.add("imageUrls", images);
             store.add("formations", "id", f);
             return ok(true);
         });

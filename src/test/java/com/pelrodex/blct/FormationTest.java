@@ -245,6 +245,9 @@ public class FormationTest {
         assertEquals("10002", stubserver.Store.text(f, "user_id"));
         assertEquals("13", stubserver.Store.text(f, "level"));
         assertEquals("1", stubserver.Store.text(f, "layout_tag"));
+        // The author is the user's name, and the picture is the uploaded one.
+        assertEquals("部落小红", stubserver.Store.text(f, "user_name"));
+        assertEquals(1, f.getAsJsonArray("imageUrls").size());
         server.server().store("blct").delete("formations", "id", stubserver.Store.text(f, "id"));
     }
 
