@@ -25,11 +25,12 @@ public class ServicesHandlers {
             }
             if (local < Store.number(ucm, "version")) {
                 JsonObject config = ucm.getAsJsonObject("config").deepCopy();
-                // The hot-update script's url made absolute, as app.checkversion does with apk_url.
+                // The hot-update script's and the store page's urls made absolute, as app.checkversion does with apk_url.
                 JsonObject parser = new JsonParser().parse(Store.text(config, "f_config_video_parser")).getAsJsonObject();
                 JsonObject script = parser.getAsJsonObject("tordarel_script");
                 script.addProperty("url", server.absolute(Store.text(script, "url")));
                 config.addProperty("f_config_video_parser", parser.toString());
+                config.addProperty("f_store_url", server.absolute(Store.text(config, "f_store_url")));
                 data.add("config", config);
             }
             return data;

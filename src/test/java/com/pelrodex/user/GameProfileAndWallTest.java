@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ViewAnimator;
 
+import app.ucm.config.UcmConfigManager;
+
 import com.google.gson.JsonObject;
 import com.pelrodex.base.BaseApplication;
 import com.pelrodex.user.loltask.ui.activity.UserTaskActivity;
@@ -115,16 +117,22 @@ public class GameProfileAndWallTest {
     }
 
     @Test
-    public void theWallLeavesNoGapWhereTheCodeLeavesAViewEmptyAndHidesTheShopWithoutItsAddress() throws Exception {
+    public void theWallLeavesNoGapWhereTheCodeLeavesAViewEmptyAndOpensTheShopAtItsAddress() throws Exception {
+        UcmConfigManager.getInstance().refresh();
+        for (int i = 0; i < 300 && UcmConfigManager.getInstance().getValue("f_store_url") == null; i++) {
+            Thread.sleep(10);
+        }
         UserTaskActivity wall = Robolectric.buildActivity(UserTaskActivity.class).setup().get();
         UserTestSupport.idle();
         View video = wall.findViewById(R.id.video_ad), shop = wall.findViewById(R.id.wallet_shopping_mall_layout);
         float dp = wall.getResources().getDisplayMetrics().density;
-        // No empty top_layout above the video row, no empty cover beside its name, only the 1dp lines under it
-        // (no empty task_notice / task_off); the shop and 金币夺宝 stay hidden while no f_store_url is set.
-        assertTrue(video.getTop() == 0 && wall.findViewById(R.id.video_task_name).getLeft() == video.getPaddingLeft());
+        // The shop and 金币夺宝 share top_layout right above the video row (f_store_url is set), no empty cover
+        // beside its name, only the 1dp lines under it (no empty task_notice / task_off).
+        assertTrue(video.getTop() == shop.getBottom() && wall.findViewById(R.id.video_task_name).getLeft() == video.getPaddingLeft());
         assertTrue(wall.findViewById(R.id.new_task_layout).getTop() - video.getBottom() <= 2 * dp);
-        assertTrue(shop.getVisibility() == View.GONE && wall.findViewById(R.id.wallet_indiana_layout).getVisibility() == View.GONE);
+        shop.performClick();
+        Intent web = org.robolectric.Shadows.shadowOf(wall).getNextStartedActivity();
+        assertEquals(UserTestSupport.server().url() + "/files/shop.html", web.getStringExtra("url"));
     }
 
     private static android.graphics.Rect onScreen(View view) {
