@@ -142,7 +142,7 @@ public class UcmConfigManager {
             int vs = Integer.valueOf(dataBean.getVersion());
             // Equal or lower versions are ignored; with cached 5 and remote 5 the current map
             // stays.
-            if (vs > version) {
+            if (vs > version && dataBean.getConfig() != null) {
                 if (configMap != null) {
                     configMap.clear();
                 }
