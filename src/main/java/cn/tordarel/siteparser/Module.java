@@ -1,6 +1,7 @@
 package cn.tordarel.siteparser;
 
 import android.content.Context;
+import android.util.Log;
 
 // Wrapper for native library
 
@@ -29,11 +30,11 @@ public class Module {
         try {
             System.loadLibrary("siteparser");
         } catch (UnsatisfiedLinkError e) {
-            // the message is built but not logged
-            new StringBuilder().append("Can't load cn.tordarel.siteparser library: ").append(e).toString();
+            // the message is built and logged
+            Log.e(TAG, new StringBuilder().append("Can't load cn.tordarel.siteparser library: ").append(e).toString());
         } catch (SecurityException e) {
-            // the message is built but not logged
-            new StringBuilder().append("Encountered a security issue when loading cn.tordarel.siteparser library: ").append(e).toString();
+            // the message is built and logged
+            Log.e(TAG, new StringBuilder().append("Encountered a security issue when loading cn.tordarel.siteparser library: ").append(e).toString());
         }
     }
 }
