@@ -200,7 +200,10 @@ public class SplashController {
 
             adManager.show(activity, container, adListener);
         } else {
-            AdErrorFactory.create("9999", "", "sdk init error");
+            AdError initError = AdErrorFactory.create("9999", "", "sdk init error");
+            if (callback != null) {
+                callback.onAdFailed(initError);
+            }
         }
 
     }
