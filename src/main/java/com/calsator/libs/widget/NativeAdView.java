@@ -57,6 +57,8 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
 
     private int measureMode;
 
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
+
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
@@ -138,6 +140,10 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
         // Clears the previous layout so rebinding replaces it. inflate with attachToRoot true
         // returns this container, so the lookups search the whole view.
         removeAllViews();
+        if (scrollListener != null) {
+            getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+            scrollListener = null;
+        }
         // 8 selects the video layout, 7 the small picture, 5 the three pictures, and any other
         // value the big picture.
         switch (type) {
@@ -256,13 +262,13 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
             }
         }, 500);
 
-        ViewTreeObserver viewTreeObserver = videoView.getViewTreeObserver();
+        ViewTreeObserver viewTreeObserver = getViewTreeObserver();
         // Screen size is read once when the video layout is bound, and the scroll checks keep
         // using these values.
         final int screenWidth = ScreenUtil.getScreenWidth();
         final int screenHeight = ScreenUtil.getScreenHeight();
         // Runs on every scroll of this view tree. It only ever pauses and never resumes playback.
-        viewTreeObserver.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 int videoW = videoView.getMeasuredWidth();
@@ -285,7 +291,8 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
 
                 LogUtil.debug(TAG, "addOnScrollChangedListener:" + screenHeight + "==" + lo);
             }
-        });
+        };
+        viewTreeObserver.addOnScrollChangedListener(scrollListener);
     }
 
     /**
@@ -497,11 +504,24 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
         }
     };
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scrollListener != null) {
+            ViewTreeObserver observer = getViewTreeObserver();
+            observer.removeOnScrollChangedListener(scrollListener);
+            observer.addOnScrollChangedListener(scrollListener);
+        }
+    }
+
     /**
      * 视图被移除时调用
      */
     @Override
     protected void onDetachedFromWindow() {
+        if (scrollListener != null) {
+            getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        }
         super.onDetachedFromWindow();
         // Pairs with addListener in init.
         StateManager.getInstance().removeListener(stateListener);
