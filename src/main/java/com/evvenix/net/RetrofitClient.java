@@ -15,7 +15,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class RetrofitClient {
     private Retrofit retrofit;
-    private static RetrofitClient instance;
+    private static volatile RetrofitClient instance;
 
     private Retrofit buildRetrofit() {
         OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
@@ -57,7 +57,7 @@ public class RetrofitClient {
         return instance;
     }
 
-    public Retrofit getRetrofit() {
+    public synchronized Retrofit getRetrofit() {
         if (retrofit == null)
             retrofit = buildRetrofit();
         return retrofit;
