@@ -298,10 +298,11 @@ public class CommonParamsInterceptor implements Interceptor {
         } else if (!NetworkUtil.isNetworkAvailable(BaseApplication.appContext)) {
             throw new NetException();
         } else if ("true".equals(encode)) {
+            Response proceed = chain.proceed(bodyrequest);
+            String dataBody = null;
             try {
-                Response proceed = chain.proceed(bodyrequest);
                 ResponseBody body = proceed.body();
-                String dataBody = body.string();
+                dataBody = body.string();
                 // 使用FastJson解析
                 JSONObject jsStr = (JSONObject) JSON.parse(dataBody);
                 String nonce = getNonce(bodyrequest);
@@ -312,6 +313,7 @@ public class CommonParamsInterceptor implements Interceptor {
                 return new Response.Builder().code(200).body(ResponseBody.create(null, jsStr.toString())).request(bodyrequest).message("from disk cache").protocol(Protocol.HTTP_1_0).build();
             } catch (Exception e) {
                 e.printStackTrace();
+                return dataBody != null ? replaceBody(proceed, dataBody) : proceed;
             }
         }
         return chain.proceed(bodyrequest);
