@@ -35,7 +35,7 @@ public class FishingStatus implements Serializable {
      * Colour and text fields are kept as raw strings. Nothing here parses or checks their format,
      * so callers must handle null or malformed values.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private CurrentLootBean current_loot;
         private String main_color_shade_now;
         private String fg_color;
@@ -121,7 +121,7 @@ public class FishingStatus implements Serializable {
          * Unset counts read as 0, the int default, so a missing value cannot be told apart from a
          * real zero.
          */
-        public static class CurrentLootBean {
+        public static class CurrentLootBean implements Serializable {
             /**
              * Nothing ties the counts together. For example, shielded_players plus
              * attackable_players need not equal total_players, and players_online may exceed it.
@@ -228,7 +228,7 @@ public class FishingStatus implements Serializable {
         /**
          * This name and value.name below are held separately, and nothing keeps them equal.
          */
-        public static class RegionStatsBean {
+        public static class RegionStatsBean implements Serializable {
             private String name;
             private ValueBean value;
 
@@ -252,7 +252,7 @@ public class FishingStatus implements Serializable {
              * Carries the same count fields as CurrentLootBean plus per-region time and colour.
              * Unset ints here also default to 0.
              */
-            public static class ValueBean {
+            public static class ValueBean implements Serializable {
                 private int attackable_players;
                 /**
                  * Nothing checks that id is unique across the entries of region_stats.
