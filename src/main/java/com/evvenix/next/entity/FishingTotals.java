@@ -40,7 +40,7 @@ public class FishingTotals implements Serializable {
         this._id = _id;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private TotalsBean totals;
         /**
          * The maxima are held as strings, so callers must parse them and handle null or
@@ -104,7 +104,7 @@ public class FishingTotals implements Serializable {
             this.maxLootMinute = maxLootMinute;
         }
 
-        public static class TotalsBean {
+        public static class TotalsBean implements Serializable {
             private List<Integer> shieldedPlayers;
             private List<Integer> playersOnline;
             private List<Integer> lootMinutes;
@@ -135,7 +135,7 @@ public class FishingTotals implements Serializable {
         }
     }
 
-    public static class IdBean {
+    public static class IdBean implements Serializable {
         private String oid;
 
         public String getOid() {
