@@ -19,6 +19,7 @@ import app.ucm.config.ThumbnailLoader;
 import app.ucm.config.UcmConfigManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,7 +80,7 @@ public class TordarelParser {
     /**
      * 构建解析请求参数
      */
-    private String buildRequestJson(String url) {
+    private synchronized String buildRequestJson(String url) {
         String type = isLive ? "live" : "vod";
         String request = String.format("{\"type\":\"%s\",\"url\":\"%s\",\"backupUrl\":true}", type, url);
         // The configured request is built only when remoteConfig has already been loaded;
@@ -461,10 +462,15 @@ public class TordarelParser {
                 qualityModel.getVideoLineUrls().addAll(model.getVideoLineUrls());
             }
         } else {
-            // A missing quality is inserted at its slot when the list is long enough. For [sd,
-            // shd], a new hd at index 1 gives [sd, hd, shd].
-            if (index < videoQualityModelList.size()) {
-                videoQualityModelList.add(index, model);
+            // A missing quality is inserted before the first model of a later quality. For [sd,
+            // shd], a new hd gives [sd, hd, shd]; for [shd], a new hd gives [hd, shd].
+            int pos = 0;
+            while (pos < videoQualityModelList.size() && (videoQualityModelList.get(pos) == null
+                    || Arrays.asList(qualityKeys).indexOf(videoQualityModelList.get(pos).getQuality()) <= index)) {
+                pos++;
+            }
+            if (pos < videoQualityModelList.size()) {
+                videoQualityModelList.add(pos, model);
             } else {
                 videoQualityModelList.add(model);
             }
@@ -731,7 +737,7 @@ public class TordarelParser {
     /**
      * 启动解析过程
      */
-    public void startParse(String url, ParserCallback parserCallback) {
+    public synchronized void startParse(String url, ParserCallback parserCallback) {
         ErrorToast.log("sourceUrl", url);
         // The session id is the current time in milliseconds. The callback and finished flag are
         // registered even when parserCallback is null.
@@ -788,7 +794,7 @@ public class TordarelParser {
      * @param errorCode 错误码
      * @param error     错误描述
      */
-    public void notifyError(boolean isLive, String sessionId, int errorCode, String error) {
+    public synchronized void notifyError(boolean isLive, String sessionId, int errorCode, String error) {
         // sessionId must come from startParse, because an unregistered id unboxes null.
         // Non-reporting tasks never surface errors, and once an error has been delivered later
         // errors are dropped.
@@ -802,13 +808,14 @@ public class TordarelParser {
             parsing = false;
             List<VideoQualityModel> cachedModels = getCachedModels(sessionId);
             // When the other task already cached lines, those lines are delivered as success
-            // instead of the error, and the session stays unfinished.
+            // instead of the error, and the session is marked finished.
             if (cachedModels == null || cachedModels.isEmpty()) {
                 finished.put(sessionId, true);
                 // This may run on a background thread from doInBackground, so the callback is
                 // posted to the UI thread.
                 BaseActivity.currentActivity.runOnUiThread(() -> callback.onError(errorCode, error));
             } else {
+                finished.put(sessionId, true);
                 final VideoData data = new VideoData();
                 data.setList(cachedModels);
                 BaseActivity.currentActivity.runOnUiThread(() -> callback.onSuccess(data));
@@ -822,7 +829,7 @@ public class TordarelParser {
      * @param isLive      为 false 时只合并结果，不回调
      * @param qualityData 画质清单，含有多个<清晰度: 线路>
      */
-    public void notifySuccess(boolean isLive, String sessionId, List<VideoQualityModel> qualityData) {
+    public synchronized void notifySuccess(boolean isLive, String sessionId, List<VideoQualityModel> qualityData) {
         List<VideoQualityModel> cachedModels = getCachedModels(sessionId);
         // Results are merged even for a non-reporting task, so the reporting task's callback
         // receives the lines of both tasks. The reporting task's lines go first.
