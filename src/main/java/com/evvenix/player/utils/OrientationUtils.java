@@ -14,6 +14,7 @@ public class OrientationUtils {
     private final Activity activity;
     private final OrientationEventListener listener;
     private boolean enable = true;
+    private boolean userLandscape;
 
     public OrientationUtils(Activity activity, WQBaseVideoPlayer player) {
         this.activity = activity;
@@ -23,9 +24,13 @@ public class OrientationUtils {
                 if (!enable || degrees == ORIENTATION_UNKNOWN) {
                     return;
                 }
-                if ((degrees > 60 && degrees < 120) || (degrees > 240 && degrees < 300)) {
+                if (degrees > 60 && degrees < 120) {
+                    userLandscape = false;
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                } else if (degrees > 240 && degrees < 300) {
+                    userLandscape = false;
                     rotateToLandscape();
-                } else if (degrees < 20 || degrees > 340) {
+                } else if ((degrees < 20 || degrees > 340) && !userLandscape) {
                     backToPortrait();
                 }
             }
@@ -52,9 +57,13 @@ public class OrientationUtils {
 
     /** Landscape when portrait, else portrait. */
     public void toggleFullscreen() {
-        if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        int requested = activity.getRequestedOrientation();
+        if (requested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || requested == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+            userLandscape = false;
             backToPortrait();
         } else {
+            userLandscape = true;
             rotateToLandscape();
         }
     }
