@@ -174,7 +174,7 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
         }
 
         if (bottomShowProgressDrawable != null) {
-            progressSeekBar.setProgressDrawable(bottomProgressDrawable);
+            progressSeekBar.setProgressDrawable(bottomShowProgressDrawable);
         }
 
         if (bottomThumbDrawable != null) {
@@ -393,6 +393,9 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
         hardwareCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                // The preference is saved on both paths, so the checkbox choice holds even while
+                // the tip dialog is still open.
+                PlayerPrefs.setHardwareDecode(checked ? "true" : "false");
                 // Equivalent to "tip already shown, or unchecking". Only the first enable shows
                 // the tip dialog instead of restarting. That path pauses a playing video (state
                 // 2); the dialog restarts it when it is in state 5.
@@ -407,9 +410,6 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
                         togglePlayPause();
                     }
                 }
-                // The preference is saved on both paths, so the checkbox choice holds even while
-                // the tip dialog is still open.
-                PlayerPrefs.setHardwareDecode(checked ? "true" : "false");
                 PanelUtil.cancelHideSettingPanel();
                 PanelUtil.scheduleHideSettingPanel(activityContext, settingLayout);
             }
@@ -541,7 +541,7 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
                 if (currentState == 5) {
                     startPlay();
                 }
-                if (fullscreen) {
+                if (fullscreen && videoAllCallBack != null) {
                     Logger.log("onClickResumeFullscreen");
                     videoAllCallBack.onClickResumeFullscreen(videoUrl, extras);
                 }
@@ -1086,7 +1086,7 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
                 dialogDurationText.setTextColor(getResources().getColor(textColor));
             }
             if (progressColor != -11) {
-                dialogCurrentText.setTextColor(getResources().getColor(textColor));
+                dialogCurrentText.setTextColor(getResources().getColor(progressColor));
             }
             // The dialog is placed over this view's on-screen rectangle as measured when it is
             // created. Later moves or resizes of the view are not followed.
@@ -1131,7 +1131,7 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
                 dialogDurationText.setTextColor(getResources().getColor(textColor));
             }
             if (progressColor != -11) {
-                dialogCurrentText.setTextColor(getResources().getColor(textColor));
+                dialogCurrentText.setTextColor(getResources().getColor(progressColor));
             }
             WindowManager.LayoutParams localLayoutParams = progressDialog.getWindow().getAttributes();
             localLayoutParams.gravity = Gravity.TOP;
@@ -1179,7 +1179,7 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
                 dialogDurationText.setTextColor(getResources().getColor(textColor));
             }
             if (progressColor != -11) {
-                dialogCurrentText.setTextColor(getResources().getColor(textColor));
+                dialogCurrentText.setTextColor(getResources().getColor(progressColor));
             }
             WindowManager.LayoutParams localLayoutParams = progressDialog.getWindow().getAttributes();
             localLayoutParams.gravity = Gravity.TOP;
@@ -1220,7 +1220,7 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
 
     @Override
     protected void dismissCoverDialog() {
-        super.dismissSecondaryDialog();
+        super.dismissCoverDialog();
         if (coverDialog != null) {
             coverDialog.dismiss();
             coverDialog = null;
