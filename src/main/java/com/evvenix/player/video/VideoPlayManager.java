@@ -321,7 +321,7 @@ public class VideoPlayManager {
                 NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
                 if (netInfo != null && netInfo.isAvailable()) {
                     // 判断当前网络是否已经连接
-                    if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE || netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         if (!NetworkUtil.isNetworkAvailable(BaseApplication.appContext)) {
                             return;
                         }
