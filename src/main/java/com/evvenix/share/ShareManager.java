@@ -206,9 +206,13 @@ public class ShareManager implements EmptyShareBottomDialog.OnPlatformClickListe
       File file = new File(dirfile, current + ".jpg");
       FileOutputStream fos = null;
       fos = new FileOutputStream(file);
-      boolean sucess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-      fos.flush();
-      fos.close();
+      boolean sucess;
+      try {
+        sucess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        fos.flush();
+      } finally {
+        fos.close();
+      }
       Uri uridata = Uri.fromFile(file);
       dialogHolder.context.sendBroadcast(
           new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uridata));
