@@ -46,6 +46,7 @@ import com.pelrodex.view.loadstatusview.LoadStatusView;
 import com.pelrodex.view.webview.WebViewActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -99,6 +100,9 @@ public class ActivityTaskCenter extends BaseActivity {
     // 操作Handler
     Handler handler = new Handler();
 
+    // 网络请求订阅
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -114,6 +118,7 @@ public class ActivityTaskCenter extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        disposables.clear();
         // 停止定时器
         if (null != countDownTimer) {
             // Cancelling stops ticks from refreshing the adapter after the activity is destroyed.
@@ -134,14 +139,14 @@ public class ActivityTaskCenter extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (pendingTask != null) {
+            final BeanTask.TasksBean rewardTask = pendingTask;
+            pendingTask = null;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // pendingTask is read when the runnable runs, not when it is posted, and
-                    // cleared only after the claim starts. So a reward granted during the ad is
-                    // claimed once, 200 ms after the screen comes back.
-                    receiveReward(pendingTask);
-                    pendingTask = null;
+                    // The task is captured and cleared when the runnable is posted. So a reward
+                    // granted during the ad is claimed once, 200 ms after the screen comes back.
+                    receiveReward(rewardTask);
                 }
             }, 200);
         }
@@ -166,7 +171,7 @@ public class ActivityTaskCenter extends BaseActivity {
         if (multiTypeAdapter.getItemCount() == 0) {
             loadStatusView.showLoadingAnimated();
         }
-        UserNetHelper.INSTANCE.getTaskListNew()
+        disposables.add(UserNetHelper.INSTANCE.getTaskListNew()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<BeanTask>>>() {
@@ -253,7 +258,7 @@ public class ActivityTaskCenter extends BaseActivity {
                         taskStatusTracker.setLoadState(3);
                         loadStatusView.showFailedDefault();
                     }
-                });
+                }));
 
     }
 
@@ -309,7 +314,7 @@ public class ActivityTaskCenter extends BaseActivity {
      * 领取奖励
      */
     public void receiveReward(final BeanTask.TasksBean task) {
-        UserNetHelper.INSTANCE.getVideoTaskReward(task.getRelated_ads_id() + "")
+        disposables.add(UserNetHelper.INSTANCE.getVideoTaskReward(task.getRelated_ads_id() + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<BeanGetTask>>() {
@@ -331,7 +336,7 @@ public class ActivityTaskCenter extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
-                });
+                }));
     }
 
     /**
