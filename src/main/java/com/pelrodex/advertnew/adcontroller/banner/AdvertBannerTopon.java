@@ -85,9 +85,18 @@ public class AdvertBannerTopon {
             }
         });
 
+        // Entries whose loading activity has been destroyed are dropped so that activity is released.
+        for (int i = topOnViewsList.size() - 1; i >= 0; i--) {
+            Activity owner = topOnViewsList.get(i).activity;
+            if (owner != null && owner.isDestroyed()) {
+                topOnViewsList.remove(i);
+            }
+        }
+
         TopOnViews toponView = new TopOnViews();
         toponView.advertOneBean = bean;
         toponView.atNative = nativeAd;
+        toponView.activity = activity;
         // The entry is stored before the request completes. showBanner can find it while
         // getNativeAd() still returns null, and in that case bindView attaches nothing.
         topOnViewsList.add(toponView);
@@ -236,6 +245,7 @@ public class AdvertBannerTopon {
         ADOneBean advertOneBean;
         ATNative atNative;
         View anyThinkNativeAdView;
+        Activity activity;
     }
 
 }
