@@ -84,8 +84,12 @@ public class AdvertXinxiliuKuaishou {
 
                     AppLogger.debug("头条广告请求完成时间:" + System.currentTimeMillis());
 
-                    // A null or empty result reports nothing and retries nothing.
+                    // A null or empty result reports and retries every bean in the batch.
                     if (adList == null || adList.isEmpty()) {
+                        for (ADOneBean bean : beans) {
+                            AdReporter.reportLoadFail(bean, getName(), null);
+                            AdLoader.getInstance().retryWithSubType(activity, bean);
+                        }
                         return;
                     }
 
@@ -96,10 +100,14 @@ public class AdvertXinxiliuKuaishou {
                         AdReporter.reportLoad(bean, getName(), null);
                     }
 
-                    // Fewer ads than beans is only logged. The trailing beans get no entry and
-                    // cannot be shown.
+                    // Fewer ads than beans is logged. The trailing beans get no entry, so they are
+                    // reported and retried.
                     if (beans.size() != adList.size()) {
                         AppLogger.warn("头条广告 : small.size() != list.size()");
+                        for (int i = adList.size(); i < beans.size(); i++) {
+                            AdReporter.reportLoadFail(beans.get(i), getName(), null);
+                            AdLoader.getInstance().retryWithSubType(activity, beans.get(i));
+                        }
                     }
 
                     for (int i = 0; i < adList.size(); i++) {
