@@ -99,11 +99,11 @@ public class AdvertXinxiliuToutiao {
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                     AppLogger.debug("头条广告请求完成时间:" + System.currentTimeMillis());
-                    for (int i = 0; i < list.size(); i++) {
-                        AdReporter.reportLoad(beans.get(i), getPlatformTag(),null);
-                    }
                     if (list == null || list.isEmpty()) {
                         return;
+                    }
+                    for (int i = 0; i < list.size(); i++) {
+                        AdReporter.reportLoad(beans.get(i), getPlatformTag(),null);
                     }
                     if (beans.size() != list.size()) {
                         AppLogger.warn("头条广告 : small.size() != list.size()");
@@ -198,7 +198,7 @@ public class AdvertXinxiliuToutiao {
                                 viewBean.advertOneBean = bean;
                                 viewsList.add(viewBean);
                                 AdCacheManager.getInstance().addAd(bean);
-                                AdCacheManager.getInstance().notifyChanged(beans.get(0));
+                                AdCacheManager.getInstance().notifyChanged(bean);
                             }
                         });
                         AppLogger.debug("头条广告处理完成时间:" + System.currentTimeMillis());
