@@ -260,7 +260,7 @@ public class MobAdController {
         // shown.
         ArrayList<String> imageList = nativeAd.getImgUrls();
 
-        if (imageList.size() == 0) {
+        if (imageList == null || imageList.size() == 0) {
             rlMoreImg.setVisibility(View.GONE);
             ivOnlyOneImg.setVisibility(View.GONE);
         } else if (imageList.size() <= 1) {
