@@ -41,6 +41,7 @@ public class LedouSplashAdvert extends SplashViewHelper {
             @Override
             public void onError(Throwable throwable) {
                 String msg = "ledou error : " + throwable.getMessage();
+                AppLogger.error(msg);
             }
         };
         MGAdConfig config = new MGAdConfig.Builder()
