@@ -180,6 +180,9 @@ public class SplashAdPresenter {
                         throwable.getMessage();
                         ADOneBean adBean = new ADOneBean();
                         adBean.showLocation = 4;
+                        if (listener != null) {
+                            listener.onAdError();
+                        }
                     }
                 });
     }
@@ -267,6 +270,7 @@ public class SplashAdPresenter {
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
+        removeSplashView();
     }
 
     protected void onEnd() {
@@ -277,6 +281,14 @@ public class SplashAdPresenter {
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
+        removeSplashView();
+    }
+
+    private void removeSplashView() {
+        if (windowManager != null && splashView != null && splashView.getParent() != null) {
+            windowManager.removeView(splashView);
+        }
+        splashView = null;
     }
 
     /**
@@ -295,6 +307,7 @@ public class SplashAdPresenter {
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
+        removeSplashView();
 
         AdvertNextPageHelper.getmInstance().advertNextPage(advertDetail);
     }
