@@ -18,7 +18,7 @@ public class SplashViewHelper {
 
     /**
      * Static, so it refers only to the most recently shown splash view. Each show replaces the
-     * reference, and removal is never cleared.
+     * reference, and a successful removal clears it.
      */
     static FrameLayout splashView;
 
@@ -51,7 +51,7 @@ public class SplashViewHelper {
 
     /**
      * Removing a view that is not attached throws. That exception is caught and only printed.
-     * splashView keeps its reference afterwards.
+     * splashView keeps its reference only when the removal fails.
      */
     public static void removeSplashView(Activity context) {
         if (context == null) {
@@ -62,6 +62,7 @@ public class SplashViewHelper {
             AppLogger.debug("remove splash : " + context.findViewById(R.id.add_tab_layout));
             if (splashView != null) {
                 wm.removeView(splashView);
+                splashView = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
