@@ -47,6 +47,7 @@ public class TopOnSplash extends SplashViewHelper {
         // of an earlier ad.
         this.listener = listener;
 
+        final ATSplashAd[] thisAd = new ATSplashAd[1];
         // The final argument is the fetch timeout in milliseconds.
         topOnAd = new ATSplashAd(activity, AdvertGlobal.TOPON_SPLASH, null, new ATSplashAdListener() {
             @Override
@@ -81,14 +82,21 @@ public class TopOnSplash extends SplashViewHelper {
                 // The container is requested only after the ad has loaded, so nothing is overlaid
                 // when loading fails.
                 ViewGroup container = SplashViewHelper.showSplashView(activity);
-                // Reads the field at callback time, i.e. the most recently created ad.
-                topOnAd.show(activity, container);
+                if (container == null) {
+                    if (TopOnSplash.this.listener != null) {
+                        TopOnSplash.this.listener.onAdError();
+                    }
+                    return;
+                }
+                // Shows the ad that this listener was created for.
+                thisAd[0].show(activity, container);
                 if (TopOnSplash.this.listener != null) {
                     TopOnSplash.this.listener.onAdSuccess();
                 }
             }
         }, 5000);
 
+        thisAd[0] = topOnAd;
         topOnAd.loadAd();
     }
 
