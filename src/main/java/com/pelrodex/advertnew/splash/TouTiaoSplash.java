@@ -50,7 +50,10 @@ public class TouTiaoSplash extends SplashViewHelper {
     public void loadAd(final Activity activity, final SplashAdvertListener listener) {
         // 配置开关为true时不加载头条开屏广告
         if (UcmConfigManager.getInstance().isEnabled("f_close_toutiao_sdk_advert")) {
-            // Returns before the listener is stored, so it gets no callback at all in this case.
+            // Returns before the listener is stored; the caller is told the ad failed.
+            if (listener != null) {
+                listener.onAdError();
+            }
             return;
         }
         try {
@@ -69,9 +72,11 @@ public class TouTiaoSplash extends SplashViewHelper {
             adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
                 @Override
                 public void onError(int code, String message) {
-                    // Failures are logged and reported as a load failure only; the listener is not
-                    // called from here.
+                    // Failures are logged, reported as a load failure and passed to the listener.
                     AppLogger.debug(getPlatformName() + "开屏广告异常 : " + message);
+                    if (listener != null) {
+                        listener.onAdError();
+                    }
 
                     ADOneBean adBean = new ADOneBean();
                     adBean.showLocation = 4;
@@ -147,9 +152,12 @@ public class TouTiaoSplash extends SplashViewHelper {
 
             });
         } catch (Exception e) {
-            // Synchronous exceptions are swallowed, including a null adNative left behind by a
-            // failed initSdk.
+            // Synchronous exceptions, including a null adNative left behind by a failed initSdk,
+            // are passed to the listener as an error.
             e.printStackTrace();
+            if (listener != null) {
+                listener.onAdError();
+            }
         }
 
     }
