@@ -63,6 +63,7 @@ public class RestApiRequest implements ApiRequest {
                 if (response.isSuccessful()) {
                     callback.onSuccess(response);
                 } else {
+                    response.close();
                     callback.onFailure(response.code(), response.message());
                 }
             }
