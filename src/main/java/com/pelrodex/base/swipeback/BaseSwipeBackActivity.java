@@ -50,7 +50,7 @@ public class BaseSwipeBackActivity extends AppCompatActivity {
 			swipeBackHelper = new SwipeBackHelper(this);
 			swipeBackHelper.onActivityCreate(isSwipeGestureEnabled());
 			// Enables the gesture with the same flag that created the helper.
-			setSwipeGestureEnabled(isSwipeBackEnabled());
+			setSwipeGestureEnabled(isSwipeGestureEnabled());
 		}
 	}
 
