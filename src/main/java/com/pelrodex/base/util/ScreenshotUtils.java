@@ -127,7 +127,7 @@ public class ScreenshotUtils {
     }
 
     /**
-     * Returns null for a null view or one with no positive height. The view is drawn at its own
+     * Returns null for a null view or one with no positive width or height. The view is drawn at its own
      * size. RGB_565 has no alpha, so transparent parts come out black.
      */
     public static Bitmap captureView(View view) {
@@ -137,7 +137,7 @@ public class ScreenshotUtils {
             Bitmap bitmap = null;
             int w = view.getWidth();
             int h = view.getHeight();
-            if (h > 0 && w >= 0) {
+            if (h > 0 && w > 0) {
                 try {
                     bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
                 } catch (OutOfMemoryError e) {
@@ -636,8 +636,12 @@ public class ScreenshotUtils {
             String subStr = matcher.group();
             // Takes the text after `alt="` up to the next double quote, so `<img src="a.png"
             // alt="cat">` becomes `[cat]`.
-            String _tmp_str = subStr.substring(subStr.indexOf("alt=") + 5);
-            String tmp_str = _tmp_str.substring(0, _tmp_str.indexOf("\""));
+            int altStart = subStr.indexOf("alt=\"");
+            String tmp_str = "";
+            if (altStart >= 0) {
+                String _tmp_str = subStr.substring(altStart + 5);
+                tmp_str = _tmp_str.substring(0, _tmp_str.indexOf("\""));
+            }
             String new_str = "[" + tmp_str + "]";
             // The matcher keeps scanning the original string. replace swaps every identical tag at
             // once, so a repeated tag found later is already gone and that replace changes
@@ -801,11 +805,13 @@ public class ScreenshotUtils {
         // kept.
         String CPU_SERIAL = "0000000000000000";
         String str = "";
+        Process pp = null;
+        LineNumberReader input = null;
 
         try {
-            Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
 
             for(int i = 1; i < 100; ++i) {
                 str = input.readLine();
@@ -820,6 +826,18 @@ public class ScreenshotUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (pp != null) {
+                pp.destroy();
+            }
         }
 
         return CPU_SERIAL;
