@@ -14,7 +14,7 @@ import com.pelrodex.blct.card.fragment.CardInfoUcmFragment;
 public class CardInfoActivity extends BaseActivity{
     /**
      * The flag is read on every call, so a remote config change takes effect the next time the
-     * activity is created.
+     * activity is created without saved state.
      */
     private void showCardInfoFragment () {
         boolean useUcm = UcmConfigManager.getInstance().isEnabled("g_coc_scrapy_data");
@@ -35,6 +35,8 @@ public class CardInfoActivity extends BaseActivity{
         // Must run before showCardInfoFragment so that fl_content exists when the transaction
         // executes.
         setContentView(R.layout.blct_activity_card_info_base);
-        showCardInfoFragment();
+        if (savedInstanceState == null) {
+            showCardInfoFragment();
+        }
     }
 }
