@@ -23,6 +23,8 @@ public class CreateCardFirstActivity extends BaseActivity{
         // Shares the card-info layout, which provides the fl_content container the fragment is
         // added to.
         setContentView(R.layout.blct_activity_card_info_base);
-        showFirstFragment();
+        if (savedInstanceState == null) {
+            showFirstFragment();
+        }
     }
 }
