@@ -22,6 +22,8 @@ public class CreateCardSecondActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         // Must come before showSecondFragment so that fl_content exists when the transaction runs.
         setContentView(R.layout.blct_activity_card_info_base);
-        showSecondFragment();
+        if (savedInstanceState == null) {
+            showSecondFragment();
+        }
     }
 }
