@@ -54,6 +54,8 @@ public class CardHeroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     // Flattens the groups into one list: a title row followed by the group's heroes
     private int buildItems() {
+        titles.clear();
+        heroes.clear();
         if (groups == null) {
             return 0;
         }
@@ -119,14 +121,18 @@ public class CardHeroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return;
             }
             String url = entity.getUrl();
-            // An empty url skips the image load.
+            // An empty url clears the image instead of loading one.
             if (!TextUtils.isEmpty(url)) {
                 Glide.with(activity).load(url).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(hero.heroImage);
+            } else {
+                Glide.with(activity).clear(hero.heroImage);
             }
 
             String level = entity.getLevel();
-            // Without a level, the level text and background are left as they were.
+            // Without a level, the level text and background are cleared.
             if (level == null) {
+                hero.levelView.setText("");
+                hero.levelView.setBackgroundResource(0);
                 return;
             }
             hero.levelView.setText(level);
