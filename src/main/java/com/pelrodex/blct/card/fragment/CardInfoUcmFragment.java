@@ -265,6 +265,13 @@ public class CardInfoUcmFragment extends BaseFragment {
                     uploadPlayerData(responseJson);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingDialog.dismiss();
+                            ToastUtil.show("数据刷新失败，请稍后重试");
+                        }
+                    });
                 }
             }
         });
@@ -666,7 +673,7 @@ public class CardInfoUcmFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
 
-                loadingDialog.show();
+                loadingDialog.dismiss();
             }
         } else {
             String alertText = "网络不给力，请检查网络设置";
