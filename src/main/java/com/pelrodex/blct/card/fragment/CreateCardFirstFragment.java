@@ -129,6 +129,13 @@ public class CreateCardFirstFragment extends BaseFragment {
                     uploadUcmData(body);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingDialog.dismiss();
+                            ToastUtil.show("数据加载失败，请稍后重试");
+                        }
+                    });
                 }
             }
         });
@@ -397,7 +404,8 @@ public class CreateCardFirstFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            loadingDialog.show();
+            loadingDialog.dismiss();
+            ToastUtil.show("数据加载失败，请稍后重试");
         }
     }
 
