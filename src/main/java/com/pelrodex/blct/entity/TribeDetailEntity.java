@@ -227,7 +227,7 @@ public class TribeDetailEntity implements Parcelable {
     }
 
     /**
-     * Reads in exactly the order writeToParcel writes: 35 strings, then two boolean bytes, then
+     * Reads in exactly the order writeToParcel writes: 35 strings, then three boolean bytes, then
      * three typed lists.
      */
     protected TribeDetailEntity(Parcel in) {
@@ -269,6 +269,7 @@ public class TribeDetailEntity implements Parcelable {
         // Any non-zero byte reads back as true.
         has_message = in.readByte() != 0;
         is_chief = in.readByte() != 0;
+        is_underboss = in.readByte() != 0;
         // A null list written by writeTypedList comes back as null here, not as an empty list.
         // Callers of getPermission, getImage_urls and getmFileList must handle null.
         permission = in.createTypedArrayList(Permission.CREATOR);
@@ -647,6 +648,7 @@ public class TribeDetailEntity implements Parcelable {
         dest.writeString(template_id);
         dest.writeByte((byte) (has_message ? 1 : 0));
         dest.writeByte((byte) (is_chief ? 1 : 0));
+        dest.writeByte((byte) (is_underboss ? 1 : 0));
         // writeTypedList writes a count (-1 for null), then each element through its own
         // writeToParcel.
         dest.writeTypedList(permission);
