@@ -327,6 +327,7 @@ public class BlctEuipDetailsActivity extends BaseMvpActivity<EquipDetailsPresent
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loadingDialog.dismiss();
+                        ToastUtil.show(BlctEuipDetailsActivity.this, "生成截图失败");
                         shareButton.setVisibility(View.VISIBLE);
                     }
                 }));
@@ -878,6 +879,7 @@ public class BlctEuipDetailsActivity extends BaseMvpActivity<EquipDetailsPresent
                 messageList.add(content);
             }
             if (messageList.size() == 0) {
+                marqueeView.setVisibility(View.GONE);
                 return;
             }
             marqueeView.setVisibility(View.VISIBLE);
