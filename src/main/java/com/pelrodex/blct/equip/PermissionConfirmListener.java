@@ -30,7 +30,7 @@ class PermissionConfirmListener implements DialogInterface.OnClickListener {
         // same capture as the direct path; anything else just shows a toast.
         RxPermissions rxPermissions = new RxPermissions(listener.activity);
         listener.activity.addDisposable(rxPermissions.request(permissions)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
