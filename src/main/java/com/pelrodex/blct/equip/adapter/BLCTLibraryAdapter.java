@@ -109,6 +109,8 @@ public class BLCTLibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             Glide.with(context).load(url)
                                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
                                     .into(viewHolder.imageView);
+                        } else {
+                            Glide.with(context).clear(viewHolder.imageView);
                         }
                         // The group key, child key and "group-child" name are stored on the row so
                         // the outer click listener can read them from the clicked view.
@@ -150,10 +152,11 @@ public class BLCTLibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void buildPositionMap() {
+        positionMap.clear();
+        itemCount = 0;
         if (this.items == null || this.items.isEmpty()) {
             return;
         }
-        positionMap.clear();
         int lastPosition = 0;
         for (int i = 0; i < items.size(); i++) {
             EquipLibraryBean bean = items.get(i);
