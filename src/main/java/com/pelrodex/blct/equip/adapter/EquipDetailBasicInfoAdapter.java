@@ -20,9 +20,11 @@ public class EquipDetailBasicInfoAdapter extends BaseQuickAdapter<EquipDetailsEn
     @Override
     protected void convert(BaseViewHolder helper, EquipDetailsEntity.Info.ListItem item) {
         helper.setText(R.id.tv_basic_title, item.getName());
-        // Only the first value is shown. With no values, the content text is not set.
+        // Only the first value is shown. With no values, the content text is cleared.
         if (item.getValue() != null && item.getValue().size() > 0) {
             helper.setText(R.id.tv_basic_content, item.getValue().get(0));
+        } else {
+            helper.setText(R.id.tv_basic_content, "");
         }
         AppCompatTextView contentView = helper.getView(R.id.tv_basic_content);
         // The line count is only known after layout, so the size is picked in a one-shot layout
