@@ -33,6 +33,9 @@ public class EquipDetailLevelUpLeftAdapter extends BaseQuickAdapter<String,BaseV
         // Only strings recognised as image URLs are loaded, and other strings load nothing.
         if (!TextUtils.isEmpty(item) &&  ImageUrlUtils.isImageUrl(item)) {
             Glide.with(mContext).load(item).apply(new RequestOptions().placeholder(R.drawable.zzq_b1_placeholder_4dp)).into(imgImage);
+        } else {
+            Glide.with(mContext).clear(imgImage);
+            imgImage.setImageDrawable(null);
         }
         tvTitle.setVisibility(helper.getLayoutPosition()==0? View.VISIBLE:View.GONE);
         // For setGone, true shows the line and false hides it with GONE.
