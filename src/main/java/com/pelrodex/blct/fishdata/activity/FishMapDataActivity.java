@@ -331,6 +331,15 @@ public class FishMapDataActivity extends FastOriginalActivity {
             loadingDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (compositeDisposable != null)
+            compositeDisposable.dispose();
+        if (refreshAnimator != null)
+            refreshAnimator.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Two-stage refresh: the status is loaded first and then the totals. It is used by the initial
      * load, the retry button and the refresh control.
@@ -400,12 +409,13 @@ public class FishMapDataActivity extends FastOriginalActivity {
                             return;
                         }
 
-                        // Any exception while filling the views is swallowed, for example from an
-                        // empty region_stats list. The content is then still shown with whatever
-                        // was set before the failure.
+                        // Any exception while filling the views, for example from an empty
+                        // region_stats list, shows the error view instead of partial content.
                         try {
                             updateStatusViews();
                         } catch (Exception e) {
+                            stateView.showFailed();
+                            return;
                         }
                         stateView.showContent();
                         ToastUtil.show(activity, "数据更新成功");
