@@ -310,7 +310,7 @@ public class FormationDetailActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        ToastUtil.show("收藏失败");
                     }
                 }));
     }
@@ -1219,6 +1219,7 @@ public class FormationDetailActivity extends BaseActivity {
             orderTypeText.setVisibility(View.VISIBLE);
             orderTypeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.moments_qz_new_ic, 0, 0, 0);
             orderTypeText.setText("最新");
+            isNewestFirst = true;
             sortType = "desc";
             loadComments(true);
         }
@@ -1345,7 +1346,7 @@ public class FormationDetailActivity extends BaseActivity {
                         return;
                     }
                     CommentEventHelper.getInstance().post(1001);
-                    PermissionChecker.getInstance().recordSuccess(1);
+                    PermissionChecker.getInstance().recordSuccess(commentInfo.isReply() ? 2 : 1);
                     ToastUtil.show(this, "发送成功");
                     clearInputView();
                     loadComments(true);
@@ -1641,9 +1642,9 @@ public class FormationDetailActivity extends BaseActivity {
                     } else {
                         PermissionChecker.getInstance().recordSuccess(1);
                     }
-                    // comment_count must parse as an integer. The displayed value is the loaded
-                    // count plus one, while formationInfo keeps the original count.
-                    msgCountView.setText("" + (Integer.valueOf(formationInfo.getComment_count()) + 1));
+                    // The shown count must parse as an integer. Each send raises the displayed
+                    // value by one, while formationInfo keeps the original count.
+                    msgCountView.setText("" + (Integer.valueOf(msgCountView.getText().toString()) + 1));
                     ToastUtil.show(this, "发送成功");
                     clearInputView();
                     loadComments(true);
@@ -1773,5 +1774,6 @@ public class FormationDetailActivity extends BaseActivity {
         super.onDestroy();
         // Unregistering here keeps EventBus from delivering events to a destroyed activity.
         EventBus.getDefault().unregister(this);
+        disposables.dispose();
     }
 }
