@@ -269,6 +269,8 @@ public class FormationListActivity extends BaseActivity {
                                 // therefore asks for page 1 again, and no auto-filter tip is
                                 // shown.
                                 if (dataList.isEmpty()) {
+                                    adapter.notifyDataSetChanged();
+                                    refreshLayout.finishRefresh(true);
                                     statusView.showEmptyView();
                                     return;
                                 } else {
@@ -304,6 +306,7 @@ public class FormationListActivity extends BaseActivity {
                             // view. On later pages the list already shown is kept and only a toast
                             // appears.
                             if (pageIndex == 1) {
+                                refreshLayout.finishRefresh(false);
                                 statusView.showFailedDefault();
                             } else {
                                 ToastUtil.show("加载失败，请重新加载");
@@ -318,6 +321,7 @@ public class FormationListActivity extends BaseActivity {
                         if (pageIndex == 1) {
                             // A NetException selects the no-network view; any other error shows
                             // the generic failure view.
+                            refreshLayout.finishRefresh(false);
                             if (throwable instanceof NetException) {
                                 statusView.showNoNetView();
                             } else {
@@ -382,7 +386,7 @@ public class FormationListActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (throwable instanceof ConnectException) {
+                        if (throwable instanceof ConnectException || throwable instanceof NetException) {
                             statusView.showNoNetView();
                         } else {
                             statusView.showFailedDefault();
