@@ -476,17 +476,21 @@ public class SendFormationActivity extends BaseActivity<FormationPublishPresente
     }
 
     /**
-     * Only non-empty fields are passed on, and they are trimmed first.
+     * Non-empty fields are trimmed and passed on. Empty fields are passed on as empty strings.
      */
     private void saveInputs(){
         Editable codeEditable = codeEdit.getText();
         if(!TextUtils.isEmpty(codeEditable)){
             presenter.setFormationCode(codeEditable.toString().trim());
+        }else{
+            presenter.setFormationCode("");
         }
 
         Editable descEditable = descEdit.getText();
         if(!TextUtils.isEmpty(descEditable)){
             presenter.setContent(descEditable.toString().trim());
+        }else{
+            presenter.setContent("");
         }
     }
 
