@@ -53,7 +53,7 @@ public class FormationCommentAdapter extends BaseQuickAdapter<FormationCommentBe
         if (TextUtils.isEmpty(avatarUrl)) {
             mImgHead.setImageResource(R.drawable.user_avator_bg);
         } else {
-            Glide.with(activity).load(avatarUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(mImgHead);
+            Glide.with(mImgHead).load(avatarUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(mImgHead);
         }
         // Integer.valueOf throws on a non-numeric title. The catch then hides the badge, so the
         // rest of the row still binds.
@@ -120,6 +120,10 @@ public class FormationCommentAdapter extends BaseQuickAdapter<FormationCommentBe
                     item.setIs_blur_show(true);
                 }
             });
+        } else {
+            blurringView.setOnClickListener(null);
+            constraintLayout.setOnClickListener(null);
+            commentContent.setOnClickListener(null);
         }
 
         //黑名单并且是默认展示
@@ -141,7 +145,7 @@ public class FormationCommentAdapter extends BaseQuickAdapter<FormationCommentBe
         if (item.isEmptyLine()) {
             textView.setVisibility(View.GONE);
         } else {
-            textView.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
         }
     }
 
