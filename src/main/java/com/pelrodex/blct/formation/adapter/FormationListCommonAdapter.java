@@ -121,6 +121,9 @@ public class FormationListCommonAdapter extends BaseQuickAdapter<FormationItemEn
                 ImageLoader.Options cfg = new ImageLoader.Options();
                 cfg.setCrop(true);
                 ImageLoader.getInstance().load(ivMain, image_url, cfg);
+            } else {
+                ImageLoader.getInstance().load(ivMain, "", (ImageLoader.Options) null);
+                ivMain.setImageDrawable(null);
             }
 
             ImageLoader.getInstance().load(ivUserHead, item.getAvatar_url(), (ImageLoader.Options) null);
