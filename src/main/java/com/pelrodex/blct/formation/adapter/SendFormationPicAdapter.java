@@ -61,6 +61,7 @@ public class SendFormationPicAdapter extends RecyclerView.Adapter<SendFormationP
             holder.imageView.setImageResource(R.drawable.moments_send_picture);
             holder.imageView.setBackgroundResource(R.drawable.bg_l4_c4dp);
             holder.deleteView.setVisibility(View.GONE);
+            holder.coverText.setVisibility(View.GONE);
         } else {
             // Only the first picture carries the cover label.
             if (position == 0) {
@@ -76,7 +77,7 @@ public class SendFormationPicAdapter extends RecyclerView.Adapter<SendFormationP
                     return;
                 }
                 holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                Glide.with(context).load(RequestOptions.bitmapTransform(new RoundedCornersTransform(4))).load(imageItem.path).into(holder.imageView);
+                Glide.with(context).load(imageItem.path).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4))).into(holder.imageView);
             }
         }
     }
