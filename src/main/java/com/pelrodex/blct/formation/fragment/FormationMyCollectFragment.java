@@ -57,8 +57,8 @@ public class FormationMyCollectFragment extends BaseMvpFragment<CollectPresenter
     private CompositeDisposable disposables;
     private LoadingDialog progressDialog;
     /**
-     * Adapter index of the last clicked row, or -1 before any click. Every removal path deletes by
-     * this index, so it only points at the right row while the list is unchanged since that click.
+     * Adapter index of the last clicked row, or -1 before any click and after a removal. Every
+     * removal path deletes by this index, then resets it so a later path removes nothing.
      */
     private int selectedPosition = -1;
     private AnzoUiDialog1Fragment deletedDialog;
@@ -82,6 +82,7 @@ public class FormationMyCollectFragment extends BaseMvpFragment<CollectPresenter
                         if (selectedPosition > -1) {
                             List<FormationItemEntity> list = adapter.getData();
                             list.remove(selectedPosition);
+                            selectedPosition = -1;
                             adapter.setNewData(list);
                             if (list.size() == 0) {
                                 loadStatusView.showEmpty();
@@ -252,14 +253,15 @@ public class FormationMyCollectFragment extends BaseMvpFragment<CollectPresenter
 
     /**
      * Runs on the main thread because it edits the adapter and the status view. Events that are
-     * not successful are ignored.
+     * not successful, or that name another formation than the clicked row, are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteFormation(DeleteFormationEvent event) {
         if (event.isIs_success()) {
-            if (selectedPosition > -1) {
+            if (adapter.getItem(selectedPosition) != null && TextUtils.equals(adapter.getItem(selectedPosition).getId(), event.getId())) {
                 List<FormationItemEntity> list = adapter.getData();
                 list.remove(selectedPosition);
+                selectedPosition = -1;
                 adapter.setNewData(list);
                 if (list.size() == 0) {
                     loadStatusView.showEmpty();
@@ -285,6 +287,7 @@ public class FormationMyCollectFragment extends BaseMvpFragment<CollectPresenter
                     if (selectedPosition > -1) {
                         List<FormationItemEntity> list = adapter.getData();
                         list.remove(selectedPosition);
+                        selectedPosition = -1;
                         adapter.setNewData(list);
                         if (list.size() == 0) {
                             loadStatusView.showEmpty();
