@@ -45,9 +45,11 @@ public class MyCollectAdapter extends BaseQuickAdapter<FormationItemEntity, Base
         helper.setText(R.id.tv_formation_desc, item.getContent());
         helper.setText(R.id.tv_formation_hot, item.getHot_point());
         List<FormationItemEntity.ImageUrls> imageUrls = item.getImageUrls();
-        // Only the first image is loaded; with a null or empty list the image view is not touched.
+        // Only the first image is loaded; with a null or empty list the image view is cleared.
         if (imageUrls != null && imageUrls.size() > 0) {
             Glide.with(mContext).load(imageUrls.get(0).getImage_url()).into((AppCompatImageView) helper.getView(R.id.img_fomation));
+        } else {
+            Glide.with(mContext).load((String) null).into((AppCompatImageView) helper.getView(R.id.img_fomation));
         }
         Glide.with(mContext).load(item.getAvatar_url()).into((CircleImageView) helper.getView(R.id.img_avater));
 
