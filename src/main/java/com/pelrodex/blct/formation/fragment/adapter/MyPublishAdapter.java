@@ -43,6 +43,8 @@ public class MyPublishAdapter extends BaseQuickAdapter<FormationItemEntity, Base
         List<FormationItemEntity.ImageUrls> imageUrls = item.getImageUrls();
         if (imageUrls != null && imageUrls.size() > 0) {
             Glide.with(mContext).load(imageUrls.get(0).getImage_url()).into((AppCompatImageView) helper.getView(R.id.img_fomation));
+        } else {
+            Glide.with(mContext).load((String) null).into((AppCompatImageView) helper.getView(R.id.img_fomation));
         }
         if (TextUtils.isEmpty(item.getContent())) {
             tvDesc.setVisibility(View.GONE);
