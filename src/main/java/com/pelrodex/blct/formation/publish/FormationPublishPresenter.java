@@ -257,12 +257,14 @@ public class FormationPublishPresenter extends BasePresenter {
                             }
                             return;
                         }
-                        // Only a true is_success reaches the view. A false value calls neither
-                        // onSuccess nor onError.
+                        // A true is_success reaches the view as onSuccess. A false value calls
+                        // onError.
                         if (bean.isIs_success()) {
                             if (view != null) {
                                 view.onSuccess();
                             }
+                        } else if (view != null) {
+                            view.onError();
                         }
                     }
                 }, new Consumer<Throwable>() {
