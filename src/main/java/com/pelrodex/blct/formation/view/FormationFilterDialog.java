@@ -233,6 +233,8 @@ public class FormationFilterDialog extends BottomSheetDialogFragment {
             descText.setText(activity.getResources().getString(R.string.blct_auto_desc));
             modeValue = "";
             levelValue = "";
+            modeName = "";
+            levelName = "";
             typeAdapter.setSelectedValue(modeValue);
             levelAdapter.setSelectedValue(levelValue);
             typeAdapter.notifyDataSetChanged();
