@@ -164,7 +164,7 @@ public class FormationListFilterBotttomFragment extends FastOriginalBottomSheetF
                     if (item.getName().contains("模式")) {
                         if (item.getValue().get(position1).getName().contains("夜世界")) {
                             nightWorldSelected = true;
-                            if (selectedIndexes.get(levelIndex) > DEFAULT_VISIBLE_COUNT - 1) {
+                            if (selectedIndexes.get(levelIndex) != null && selectedIndexes.get(levelIndex) > DEFAULT_VISIBLE_COUNT - 1) {
                                 selectedIndexes.put(levelIndex, 0);
                             }
                         } else {
