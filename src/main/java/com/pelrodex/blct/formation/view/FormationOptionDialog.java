@@ -91,7 +91,7 @@ public class FormationOptionDialog extends BottomSheetDialogFragment {
         for( int i = 0 ; i < options.size() ; ++ i ) {
             FormationOptionBean op = options.get(i);
             if( op == null )
-                return ;
+                continue ;
             TextView t = new TextView(activity);
             t.setGravity( Gravity.CENTER );
             t.setTextSize( TypedValue.COMPLEX_UNIT_SP, 15 );
