@@ -66,6 +66,8 @@ public class BindPlayerTagActivity extends BindTagActivity {
      * null if loading the status fails.
      */
     private String verifyStatus;
+    // 已通过验证检查的标签
+    private String verifiedTag;
     private boolean isFromMyClan = false;
 
     @Override
@@ -271,9 +273,9 @@ public class BindPlayerTagActivity extends BindTagActivity {
         /**
          * 跳转到验证界面
          */
-        if ("-1".equals(verifyStatus)) {
-            // A check has already passed ("-1"), so the verify screen opens without asking the
-            // server again.
+        if ("-1".equals(verifyStatus) && currentTag.equals(verifiedTag)) {
+            // A check has already passed ("-1") for this tag, so the verify screen opens without
+            // asking the server again.
             Bundle bundle = new Bundle();
             bundle.putString("param_tag", currentTag);
             bundle.putString("bind_type", "1");
@@ -290,6 +292,7 @@ public class BindPlayerTagActivity extends BindTagActivity {
                     public void accept(Result<BindStatusBean> result) throws Exception {
                         // Marking the status "-1" lets later calls to goVerify skip this request.
                         verifyStatus = "-1";
+                        verifiedTag = currentTag;
                         loadingDialog.dismiss();
                         Bundle bundle = new Bundle();
                         bundle.putString("param_tag", currentTag);
@@ -301,12 +304,13 @@ public class BindPlayerTagActivity extends BindTagActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loadingDialog.dismiss();
-                        // Only code 20004 shows a dialog. Other API error codes close the loading
-                        // dialog and show nothing. Non-API errors show their message.
+                        // Only code 20004 shows a dialog. Other errors show their message.
                         if (throwable instanceof ApiException) {
                             if ((((ApiException) throwable).getErrorCode() == 20004)) {
                                 // 标签正在被其他用户验证
                                 showVerifyingDialog();
+                            } else {
+                                ToastUtil.show(throwable.getMessage());
                             }
                         } else {
                             ToastUtil.show(throwable.getMessage());
@@ -426,7 +430,9 @@ public class BindPlayerTagActivity extends BindTagActivity {
                     public void accept(Throwable throwable) throws Exception {
                         // On failure the input form is shown, and verifyStatus keeps its previous
                         // value.
+                        statusView.clearViews();
                         showUnboundView();
+                        ToastUtil.show(throwable.getMessage());
                     }
                 }));
     }
@@ -448,6 +454,7 @@ public class BindPlayerTagActivity extends BindTagActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loadingDialog.dismiss();
+                        ToastUtil.show(throwable.getMessage());
                     }
                 }));
     }
