@@ -317,6 +317,8 @@ public class BindTribeTagActivity extends BindTagActivity {
                             // opens the verifying dialog.
                             if(ex.getErrorCode() == 20004){
                                 showVerifyingDialog();
+                            }else{
+                                ToastUtil.show(throwable.getMessage());
                             }
                         }else{
                             ToastUtil.show(throwable.getMessage());
