@@ -55,6 +55,8 @@ public class ChoiceTemplateActivity extends BaseActivity {
     private View.OnClickListener clickListener;
     private ViewPager.OnPageChangeListener pageChangeListener;
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,6 +69,12 @@ public class ChoiceTemplateActivity extends BaseActivity {
         initViews();
         updateTipsText();
         loadLuaTribeInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
     /**
@@ -156,9 +164,8 @@ public class ChoiceTemplateActivity extends BaseActivity {
         }
 
         if(!TextUtils.isEmpty(tribeTag)){
-            // This container is local to the call and disposed of in either callback once the
-            // single response arrives.
-            CompositeDisposable disposables = new CompositeDisposable();
+            // This container is disposed of in either callback once the single response arrives,
+            // or in onDestroy if the activity goes away first.
             disposables.add(BlctNetHelper.INSTANCE.getLastLuaTribeInfo(tribeTag).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Result<LuaTribeInfoEntity>>() {
