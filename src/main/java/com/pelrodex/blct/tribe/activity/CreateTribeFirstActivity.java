@@ -116,12 +116,17 @@ public class CreateTribeFirstActivity extends CreateTribeBaseActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     // string() reads the whole body and closes it, so it can be read only once per
                     // response.
                     infoJson = response.body().string();
                     fetchClanMembers(funcData);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -162,10 +167,15 @@ public class CreateTribeFirstActivity extends CreateTribeBaseActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     rankingsJson = response.body().string();
                     initViews();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -191,10 +201,14 @@ public class CreateTribeFirstActivity extends CreateTribeBaseActivity {
             LuaRequestEntity requestEntity = ThumbnailLoader.getGson().fromJson(json, LuaRequestEntity.class);
             if (requestEntity != null && requestEntity.getData() != null) {
                 fetchClanInfo(requestEntity.getData());
+            } else {
+                loadingDialog.dismiss();
+                ToastUtil.show("数据加载失败，请稍后重试");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            loadingDialog.show();
+            loadingDialog.dismiss();
+            ToastUtil.show("数据加载失败，请稍后重试");
         }
     }
 
@@ -219,10 +233,15 @@ public class CreateTribeFirstActivity extends CreateTribeBaseActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     membersJson = response.body().string();
                     fetchClanRankings(funcData);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
