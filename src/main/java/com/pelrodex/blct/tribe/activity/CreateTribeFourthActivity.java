@@ -241,15 +241,15 @@ public class CreateTribeFourthActivity extends CreateTribeBaseActivity {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     String msg = "上传图片失败";
-                    // For error codes 803, 804 and 805 the server message is shown and the loading
-                    // dialog stays up. Any other failure hides the dialog and shows the generic
-                    // text.
+                    // For error codes 803, 804 and 805 the server message is shown. Any other
+                    // failure shows the generic text. The dialog is hidden in every case.
                     if (throwable instanceof ApiException) {
                         ApiException apiException = (ApiException) throwable;
                         if (apiException.getErrorCode() == 803
                             || apiException.getErrorCode() == 804
                             || apiException.getErrorCode() == 805) {
                             msg = apiException.getMessage();
+                            loadingDialog.dismiss();
                         } else {
                             loadingDialog.dismiss();
                         }
@@ -264,8 +264,8 @@ public class CreateTribeFourthActivity extends CreateTribeBaseActivity {
     /**
      * Uploads the description picture and stores its attachment id, then uploads the tribe
      * picture, stores that id and moves on to the gallery pictures. Both image items must be set
-     * on requestBean. The loading shown here is dismissed only in later uploadImages or
-     * createTribe callbacks.
+     * on requestBean. The loading shown here is dismissed on an upload error here, or in later
+     * uploadImages or createTribe callbacks.
      */
     private void uploadTribeImages() {
         loadingDialog.show();
@@ -292,7 +292,9 @@ public class CreateTribeFourthActivity extends CreateTribeBaseActivity {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    // upload errors are ignored here
+                    // upload errors hide the loading and show a message
+                    loadingDialog.dismiss();
+                    ToastUtil.show("上传图片失败");
                 }
             }));
     }
@@ -351,6 +353,7 @@ public class CreateTribeFourthActivity extends CreateTribeBaseActivity {
         if (uploadImageList.size() > 0) {
             uploadImages();
         } else {
+            uploadResultList.clear();
             createTribe();
         }
     }
