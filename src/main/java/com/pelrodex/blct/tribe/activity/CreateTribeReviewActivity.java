@@ -61,6 +61,14 @@ public class CreateTribeReviewActivity extends CreateTribeBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
      * On success this page closes; otherwise the server message is shown and the page stays.
      */
@@ -71,7 +79,7 @@ public class CreateTribeReviewActivity extends CreateTribeBaseActivity {
                 @Override
                 public void accept(Result<BooleanBean> result) throws Exception {
                     loadingDialog.dismiss();
-                    if (result.getData().isIs_success()) {
+                    if (result.getData() != null && result.getData().isIs_success()) {
                         finish();
                     } else {
                         ToastUtil.show(result.getMessage());
