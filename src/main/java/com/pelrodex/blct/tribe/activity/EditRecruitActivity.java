@@ -45,6 +45,7 @@ import com.pelrodex.view.dialog.LoadingDialog;
 import com.pelrodex.view.glidetransform.RoundedCornersTransform;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -189,7 +190,7 @@ public class EditRecruitActivity extends BaseActivity {
         if (null != tag) {
             TextPaint textPaint = copyLinkView.getPaint();
             textPaint.setAntiAlias(true);   //抗锯齿
-            textPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            textPaint.setFlags(textPaint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             copyLinkView.setText(tag);
         }
         //加载城市
@@ -302,7 +303,7 @@ public class EditRecruitActivity extends BaseActivity {
     }
 
     private void showResultDialog(String message, final boolean finshActivity) {
-        if (null == resultDialog) {
+        if (null == resultDialog || !resultDialog.isShowing()) {
             resultDialog = new AnzoUiDialog3Fragment();
             resultDialog.setContentMessage(message);
             resultDialog.setButtonText("知道了");
@@ -335,6 +336,8 @@ public class EditRecruitActivity extends BaseActivity {
         if (null == selectedValues) {
             // Six slots, one per entry in itemLabels.
             selectedValues = new String[6];
+        } else if (selectedValues.length < itemLabels.length) {
+            selectedValues = Arrays.copyOf(selectedValues, itemLabels.length);
         }
         selectedValues[control.getCurIndex()] = recruitStatusDesc;
         // Row 0 is the recruitment status, and position 0 in its picker means closed. Closing
@@ -550,9 +553,12 @@ public class EditRecruitActivity extends BaseActivity {
         valueStorageKey = "recruit_value_" + AccountManager.getInstance().getUserId() + "_" + headerInfo.getTag();
         idStorageKey = "recruit_id_" + AccountManager.getInstance().getUserId() + "_" + headerInfo.getTag();
         // With no keys in the intent, the last locally saved selection is used instead.
-        // isRecruiting is only set from keys that came with the intent.
+        // isRecruiting is also set from the locally saved keys.
         if (null == selectedKeys || 0 == selectedKeys.length) {
             loadSavedData();
+            if (null != selectedKeys && selectedKeys.length > 0 && "1".equals(selectedKeys[0])) {
+                isRecruiting = true;
+            }
         } else {
             // Key "1" in slot 0 means recruitment is open. Any other value leaves isRecruiting
             // false.
