@@ -521,7 +521,9 @@ public class EditStrayActivity extends BaseActivity{
             public void onChanged(@Nullable Boolean success) {
                 // Closes the loading dialog that registerStray or submitStray showed before
                 // sending the request.
-                loadingDialog.dismiss();
+                if(loadingDialog != null){
+                    loadingDialog.dismiss();
+                }
                 if(success){
                     // The local store is updated only after a successful registration. A failure
                     // keeps the previously saved values.
@@ -536,7 +538,9 @@ public class EditStrayActivity extends BaseActivity{
         presenter.mUnRegisterLive.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean success) {
-                loadingDialog.dismiss();
+                if(loadingDialog != null){
+                    loadingDialog.dismiss();
+                }
                     // The unregister result has no title. Only a successful close lets confirming
                     // finish the page.
                     showResultDialog("", success ? "你的流浪状态已关闭" : "关闭失败",
