@@ -66,6 +66,12 @@ public class FindTribeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.blct_activity_find_tribe);
@@ -188,8 +194,8 @@ public class FindTribeActivity extends BaseActivity {
                         if (isRefresh) {
                             return;
                         }
-                        // Only this request reports errors. The first error only sets errorShown,
-                        // and the error view appears only if the other request then reports empty.
+                        // The first failure or empty report only sets a flag; the error view
+                        // appears once the other request then fails or reports empty.
                         showErrorState();
                     }
                 });
@@ -212,10 +218,11 @@ public class FindTribeActivity extends BaseActivity {
     }
 
     /**
-     * Shows the error view only when errorShown is already set; the first call just records it.
+     * Shows the error view when the other request has already failed or come back empty; otherwise
+     * it just records the error.
      */
     private void showErrorState() {
-        if (errorShown) {
+        if (errorShown || emptyShown) {
             loadStatusView.showFailed();
         } else {
             errorShown = true;
@@ -315,9 +322,9 @@ public class FindTribeActivity extends BaseActivity {
                         hideLoadStatus();
                     }
                 }, new Consumer<Throwable>() {
-                    // Left empty, so a failure of this request never changes the status view.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        showErrorState();
                     }
                 });
         disposables.add(disposable);
