@@ -66,6 +66,12 @@ public class MyTribeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.blct_activity_my_tribe);
@@ -193,6 +199,7 @@ public class MyTribeActivity extends BaseActivity {
         // Reset before the request so the first load always asks for index 0. The loading view
         // stays up until the list answer arrives.
         page = 0;
+        refreshLayout.setNoMoreData(false);
         statusView.showLoading();
         loadMyTribes(false, false);
         loadCreateStatus();
@@ -235,8 +242,10 @@ public class MyTribeActivity extends BaseActivity {
                         }
                         if (isRefresh) {
                             tribeAdapter.appendTribes(tribeListBeans);
+                            refreshLayout.finishLoadMore();
+                        } else {
+                            tribeAdapter.setTribes(tribeListBeans);
                         }
-                        tribeAdapter.setTribes(tribeListBeans);
                         if (!isLoadMore) {
                             statusView.clearViews();
                         }
