@@ -196,6 +196,7 @@ public class TribeCardActivity extends BaseMvpActivity<BasePresenter> {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loadingDialog.dismiss();
+                        ToastUtil.show(TribeCardActivity.this, "生成截图失败");
                     }
                 }));
 
@@ -233,7 +234,10 @@ public class TribeCardActivity extends BaseMvpActivity<BasePresenter> {
                 views = ((TemplateFourFragment) templateFragment).getShareViews();
                 bgBmp = BitmapFactory.decodeResource(getResources(), R.drawable.blct_mb_big_bg_three);
                 break;
-
+            default:
+                views = ((TemplateOneFragment) templateFragment).getShareViews();
+                bgBmp = BitmapFactory.decodeResource(getResources(), R.drawable.blct_mb_big_bg_one);
+                break;
         }
         Bitmap bottomBmp = BitmapFactory.decodeResource(getResources(), R.drawable.watermark_small);
         resultBmp = ScreenshotUtils.captureLongScreenshotWithHeaderFooter(views, bgBmp, bottomBmp);
