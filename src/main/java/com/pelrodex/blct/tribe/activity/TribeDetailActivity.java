@@ -151,8 +151,10 @@ public class TribeDetailActivity extends BaseSwipeBackActivity {
             }
         }
         // This visibility rule runs after the bind block. It applies whether or not bind data
-        // exists: contact shows only for another user's tribe that has recruit data.
-        if (tribeDetailData.getRecruit() != null && !isOwnTribe) {
+        // exists: contact shows for another user's tribe that has recruit data, or for the user's
+        // own tribe while its bind is applying.
+        if ((tribeDetailData.getRecruit() != null && !isOwnTribe)
+                || (isOwnTribe && bind != null && "2".equals(bind.getStatus()))) {
             contactView.setVisibility(View.VISIBLE);
         } else {
             contactView.setVisibility(View.GONE);
@@ -189,7 +191,7 @@ public class TribeDetailActivity extends BaseSwipeBackActivity {
         if (tag != null) {
             TextPaint paint = copyLinkView.getPaint();
             paint.setAntiAlias(true);
-            paint.setFlags(TextPaint.UNDERLINE_TEXT_FLAG);
+            paint.setFlags(paint.getFlags() | TextPaint.UNDERLINE_TEXT_FLAG);
 
             copyLinkView.setText(tag);
         }
