@@ -732,7 +732,9 @@ public class TribeDetailsActivity extends BaseMvpActivity<TribeDetailPresenter> 
             // Refresh is throttled to one request per 60,000 ms. lastRefreshTime starts at 0, so
             // the first tap is always accepted; a tap 59 s after an accepted one only shows the
             // toast.
-            if(curr - lastRefreshTime >= 60*1000){
+            if (TextUtils.isEmpty(tribeTag)) {
+                ToastUtil.show(TribeDetailsActivity.this, "刷新失败，请稍后重试");
+            } else if(curr - lastRefreshTime >= 60*1000){
                 lastRefreshTime = curr;
                 // The '#' is stripped before the request, e.g. "#ABC" becomes "ABC". tribeTag must
                 // be non-null here; it comes from the intent or from uk_label.
