@@ -306,11 +306,12 @@ public class TribeEditActivity extends BaseActivity {
                         String err = "发送失败";
                         if (throwable instanceof ApiException) {
                             ApiException e = (ApiException) throwable ;
-                            // For error codes 803, 804 and 805 the server message is shown and the
-                            // loading dialog is left up; every other failure dismisses the dialog
-                            // and shows the generic text.
+                            // For error codes 803, 804 and 805 the server message is shown; every
+                            // other failure shows the generic text. The dialog is dismissed in
+                            // every case.
                             if (e.getErrorCode() == 803 || e.getErrorCode() == 804 || e.getErrorCode() == 805) {
                                 err = e.getMessage();
+                                loadingDialog.dismiss();
                             } else {
                                 loadingDialog.dismiss();
                             }
@@ -390,7 +391,9 @@ public class TribeEditActivity extends BaseActivity {
         selectedImages.clear();
         selectedImages.addAll(list);
         pictureAdapter.setPictures(list);
-        tribeDetail.setmFileList(selectedImages);
+        if (tribeDetail != null) {
+            tribeDetail.setmFileList(selectedImages);
+        }
     }
 
     private void createListeners() {
