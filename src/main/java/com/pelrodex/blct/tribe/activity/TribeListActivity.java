@@ -59,6 +59,9 @@ public class TribeListActivity extends BaseActivity {
     }
 
     private void initFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.formation_list_container) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.formation_list_container, new AllTribeFragment());
         transaction.commit();
