@@ -271,12 +271,15 @@ public class TribeMemberVerifyActivity extends BaseMvpActivity<TribeManagePresen
 
     @Override
     public void showManageDetail(TribeDetailEntity manageDetail) {
+        if (manageDetail != null) {
+            tribeDetail = manageDetail;
+        }
         bindTribe(manageDetail);
     }
 
     /**
-     * A null or empty list shows the "no pending applicants" empty state and leaves the adapter's
-     * earlier rows in place.
+     * A null or empty list shows the "no pending applicants" empty state and clears the adapter's
+     * earlier rows.
      */
     @Override
     public void showManageMembers(List<TribeMemberInfoEntity> entities) {
@@ -284,6 +287,7 @@ public class TribeMemberVerifyActivity extends BaseMvpActivity<TribeManagePresen
             statusView.clearViews();
             adapter.setNewData(entities);
         } else {
+            adapter.setNewData(null);
             statusView.setEmptyAttention(R.drawable.no_data, "暂无待审核信息");
             statusView.showEmpty();
         }
@@ -326,7 +330,7 @@ public class TribeMemberVerifyActivity extends BaseMvpActivity<TribeManagePresen
             submitVerdict(true);
         } else if (id == R.id.tv_tribe_code) {
             // The analytics event is recorded before the checks, so taps with nothing to copy are
-            // still counted. The label is read from the intent parcel only.
+            // still counted. The label is read from the stored tribe detail.
             Analytics.onEvent(this, getResources().getString(R.string.blct_tribe_detail_copy));
             if (tribeDetail == null) {
                 return;
