@@ -123,6 +123,8 @@ public class TribePlayerActivity extends BaseActivity {
 
     private LoadingDialog loadingDialog;
 
+    private CompositeDisposable shareDisposables;
+
     private AnzoUiDialog1Fragment unbindDialog;
 
     private View.OnClickListener tabClickListener;
@@ -242,6 +244,18 @@ public class TribePlayerActivity extends BaseActivity {
                         isRefreshing = false;
                         PlayerTribeEntity entity = playerTribeControl.getTribeData();
                         bindHeaderData(entity);
+                        // The tab fragments bind their data only when first added, so they are
+                        // removed and showCurrentTab adds new ones with the refreshed data.
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        if (summaryFragment != null) {
+                            transaction.remove(summaryFragment);
+                        }
+                        if (achievementFragment != null) {
+                            transaction.remove(achievementFragment);
+                        }
+                        transaction.commit();
+                        summaryFragment = null;
+                        achievementFragment = null;
                         showCurrentTab();
 
                         break;
@@ -376,6 +390,7 @@ public class TribePlayerActivity extends BaseActivity {
         loadingDialog.show();
 
         final CompositeDisposable disposables = new CompositeDisposable();
+        shareDisposables = disposables;
 
         Flowable<Boolean> flowable = Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
@@ -386,9 +401,9 @@ public class TribePlayerActivity extends BaseActivity {
             }
         }, BackpressureStrategy.BUFFER);
 
-        // Capturing runs on the io scheduler and the result is delivered on the main thread, where
-        // the dialog and toasts are handled.
-        flowable = flowable.subscribeOn(Schedulers.io());
+        // Capturing runs on the main thread, where views may be drawn, and the result is delivered
+        // there too, where the dialog and toasts are handled.
+        flowable = flowable.subscribeOn(AndroidSchedulers.mainThread());
         flowable = flowable.observeOn(AndroidSchedulers.mainThread());
 
         disposables.add(flowable.subscribe(new Consumer<Boolean>() {
@@ -1013,5 +1028,13 @@ public class TribePlayerActivity extends BaseActivity {
 
         // 加载数据
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (shareDisposables != null) {
+            shareDisposables.dispose();
+        }
+        super.onDestroy();
     }
 }
