@@ -131,4 +131,10 @@ public class TribePlayerIntentActivity extends BaseActivity {
     loadBindStatus();
   }
 
+  @Override
+  protected void onDestroy() {
+    disposables.dispose();
+    super.onDestroy();
+  }
+
 }
