@@ -396,4 +396,12 @@ public class VerifyTagActivity extends BaseActivity {
     public void onBackPressed() {
         showExitDialog();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (disposables != null) {
+            disposables.dispose();
+        }
+        super.onDestroy();
+    }
 }
