@@ -41,7 +41,6 @@ public class WandererListActivity extends BaseActivity {
                 finish();
             } else if (id == R.id.tv_func) {
                 ActivityUtil.startActivity(WandererListActivity.this, BindPlayerTagActivity.class);
-                ActivityUtil.startActivity(WandererListActivity.this, BindTribeTagActivity.class);
             } else if (id == R.id.img_filter) {
                 onFilterClick();
             }
