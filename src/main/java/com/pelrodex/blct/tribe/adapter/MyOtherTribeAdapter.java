@@ -77,6 +77,9 @@ public class MyOtherTribeAdapter extends RecyclerView.Adapter<MyOtherTribeAdapte
             Glide.with(activity).load(bgColor)
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).apply(RequestOptions.placeholderOf(R.drawable.img_placeholder_small))
                     .into(holder.bgView);
+        } else {
+            Glide.with(activity).clear(holder.bgView);
+            holder.bgView.setImageDrawable(null);
         }
         String tribeName = tribe.getName();
         if(!TextUtils.isEmpty(tribeName)){
@@ -114,7 +117,7 @@ public class MyOtherTribeAdapter extends RecyclerView.Adapter<MyOtherTribeAdapte
                 holder.roleView.setText(String.format(activity.getResources().getString(R.string.blct_tribe_role), role_str, detail.getName()));
             } else {
                 // Without a role, the name slot is filled with an empty string.
-                holder.roleView.setText(String.format(activity.getResources().getString(R.string.blct_tribe_role), role_str, ""));
+                holder.roleView.setText(String.format(activity.getResources().getString(R.string.blct_tribe_role), "", ""));
 
             }
             // Only status "2" shows the under-review label; any other status hides it.
@@ -126,6 +129,7 @@ public class MyOtherTribeAdapter extends RecyclerView.Adapter<MyOtherTribeAdapte
             }
         } else {
             // With no bound member detail, the pending-verification label is shown.
+            holder.roleView.setText("");
             holder.statusView.setVisibility(View.VISIBLE);
             holder.statusView.setText("待验证");
         }
