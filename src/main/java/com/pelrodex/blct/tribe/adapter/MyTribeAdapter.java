@@ -118,10 +118,12 @@ public class MyTribeAdapter extends RecyclerView.Adapter<MyTribeAdapter.MyTribeH
             } else {
                 // Set explicitly because a recycled holder may still show the previous row's
                 // image.
+                Glide.with(activity).clear(holder.backgroundImage);
                 holder.backgroundImage.setImageResource(R.drawable.b1_c10dp);
             }
             icon = bean.getIcon();
             if (TextUtils.isEmpty(icon)) {
+                Glide.with(activity).clear(holder.avatarImage);
                 holder.avatarImage.setImageResource(R.drawable.img_placeholder_small);
             } else {
                 normal = Glide.with(activity).load(icon).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
@@ -130,6 +132,7 @@ public class MyTribeAdapter extends RecyclerView.Adapter<MyTribeAdapter.MyTribeH
                 normal.into(holder.avatarImage);
             }
         } else {
+            Glide.with(activity).clear(holder.backgroundImage);
             holder.backgroundImage.setImageResource(R.drawable.b1_c10dp);
             RequestBuilder<Drawable> builder = Glide.with(activity).load(icon)
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10)))
