@@ -65,8 +65,8 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureH
         RequestOptions options =
             RequestOptions.bitmapTransform(new RoundedCornersTransform(4));
         Glide.with(this.context)
-            .load(options)
-            .load(bean.path).into(holder.image);
+            .load(bean.path)
+            .apply(options).into(holder.image);
     }
 
     private PictureActionListener listener;
