@@ -35,7 +35,7 @@ public class RecommendPagerAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        View view = LayoutInflater.from(this.context)
+        View view = LayoutInflater.from(container.getContext())
             .inflate(R.layout.blct_item_pager_tribe, container, false);
         View bgView = view.findViewById(R.id.bg_view);
         int back = position % 2 == 0 ? R.drawable.blct_bg_tribe_pager3 : R.drawable.blct_bg_tribe_pager1;
