@@ -72,6 +72,7 @@ public class StrayTribeAdapter extends RecyclerView.Adapter<StrayTribeAdapter.St
      */
     @Override
     public void onBindViewHolder(@NonNull StrayTribeHolder holder, int position) {
+        holder.itemView.setTag(R.id.tag_first, position);
         StrayTribeEntity entity = entities.get(position);
         /*数据不完整时跳过*/
         if (entity == null)
