@@ -85,7 +85,7 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
             String iconUrl = bean.getIcon();
 
             //图标
-            if (TextUtils.isEmpty(backgroundUrl))
+            if (TextUtils.isEmpty(iconUrl))
                 holder.imageView.setImageResource(R.drawable.img_placeholder_small);
             else {
                 glide = Glide.with(activity).load(iconUrl)
