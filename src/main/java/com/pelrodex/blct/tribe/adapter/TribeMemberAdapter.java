@@ -67,8 +67,8 @@ public class TribeMemberAdapter extends BaseQuickAdapter<TribeMemberEntity, Base
         }catch (Exception e){
             e.printStackTrace();
         }
-        // Equal ranks, including both failing to parse (0 and 0), show the up icon.
-        if (clan_rank<previous_clan_rank){
+        // Equal ranks, and an unknown previous rank (0), show the up icon.
+        if (previous_clan_rank>0 && clan_rank>previous_clan_rank){
             //排名降低了
             helper.setImageResource(R.id.member_status,R.drawable.blct_item_members_down);
         }else {
