@@ -223,16 +223,14 @@ public class TribeWarAdapter extends BaseQuickAdapter<TribeWarEntity, BaseViewHo
         if(destruction1 == 0) {
             leftDestructionNum.setText("-");
         } else {
-            leftDestructionNum.setText(String.valueOf(destruction1));
+            leftDestructionNum.setText(destruction1 + "%");
         }
 
         if(destruction2 == 0) {
             rightDestructionNum.setText("-");
         } else {
-            rightDestructionNum.setText(String.valueOf(destruction2));
+            rightDestructionNum.setText(destruction2 + "%");
         }
-        leftDestructionNum.setText(item.getClan().getDestructionPercentage() + "%");
-        rightDestructionNum.setText(item.getOpponent().getDestructionPercentage() + "%");
         tvDestroyedCenter.setText(mContext.getResources().getString(R.string.blct_war_destruction));
         // Destruction is a percentage, so the bars run from 0 to 100. The int cast drops the
         // fraction, e.g. 87.5 fills to 87.
