@@ -20,8 +20,7 @@ public class TribeHeaderInfoEntity implements Parcelable {
     private String id;
 
     /**
-     * Reads ten strings, name through type_str, in writeToParcel's order. id is not among them, so
-     * it is null after unparcelling.
+     * Reads eleven strings, name through type_str and then id, in writeToParcel's order.
      */
     protected TribeHeaderInfoEntity(Parcel in) {
         name = in.readString();
@@ -34,6 +33,7 @@ public class TribeHeaderInfoEntity implements Parcelable {
         members = in.readString();
         desc = in.readString();
         type_str = in.readString();
+        id = in.readString();
     }
 
     public static final Parcelable.Creator<TribeHeaderInfoEntity> CREATOR = new Parcelable
@@ -99,7 +99,7 @@ public class TribeHeaderInfoEntity implements Parcelable {
     }
 
     /**
-     * Writes the same ten fields in the order the Parcel constructor reads them. Both lists must
+     * Writes the same eleven fields in the order the Parcel constructor reads them. Both lists must
      * change in step.
      */
     @Override
@@ -114,5 +114,6 @@ public class TribeHeaderInfoEntity implements Parcelable {
         dest.writeString(members);
         dest.writeString(desc);
         dest.writeString(type_str);
+        dest.writeString(id);
     }
 }
