@@ -303,6 +303,7 @@ public class CreateTribeFourthFragment extends BaseFragment {
                 detailEntity.setType(name_sb.toString());
 
                 typeText.setText(name_sb.toString());
+                updateActivityDetail();
             }
 
             dialogFragment.dismiss();
@@ -361,6 +362,9 @@ public class CreateTribeFourthFragment extends BaseFragment {
             } else {
                 items.addAll(filterEntity.getBattle_frequency());
             }
+        }
+        if (items.isEmpty()) {
+            return;
         }
         filterDialog.setData(items, type, resetFlag);
         filterDialog.show();
