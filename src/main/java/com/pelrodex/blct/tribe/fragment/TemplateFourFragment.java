@@ -387,8 +387,8 @@ public class TemplateFourFragment extends BaseFragment{
                     }).submit();
         }
 
-        String name = tribeDetail.getName();
-        String uk = tribeDetail.getUk_label();
+        String name = tribeDetail.getName() == null ? "" : tribeDetail.getName();
+        String uk = tribeDetail.getUk_label() == null ? "" : tribeDetail.getUk_label();
         String location = tribeDetail.getLocation();
         if(TextUtils.isEmpty(name) && TextUtils.isEmpty(uk)){
             tribeName.setText("");
