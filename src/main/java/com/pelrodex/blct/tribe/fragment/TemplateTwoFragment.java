@@ -305,7 +305,7 @@ public class TemplateTwoFragment extends BaseFragment {
                 }
             }).submit();
         }
-        String name = tribeDetail.getName();
+        String name = tribeDetail.getName() == null ? "" : tribeDetail.getName();
         String categoryName = tribeDetail.getUk_label();
         if (TextUtils.isEmpty(name) && TextUtils.isEmpty(categoryName)) {
             nameView.setText("");
