@@ -258,6 +258,7 @@ public class TribeDynamicListFragment extends BaseMvpFragment<TribeDynamicPresen
             // A first page replaces the adapter data and re-renders the header stats. A later page
             // appends, so the order of posts matches dynamics.
             if (TextUtils.isEmpty(lastId)) {
+                titleView.setVisibility(View.VISIBLE);
                 renderWebData();
                 adapter.setNewData(list);
             } else {
@@ -339,6 +340,7 @@ public class TribeDynamicListFragment extends BaseMvpFragment<TribeDynamicPresen
     public void reload() {
         lastId = "";
         dynamics.clear();
+        refreshLayout.setNoMoreData(false);
         adapter.setNewData(dynamics);
         refreshLayout.setEnableLoadMore(true);
         getPresenter().loadDynamics(tribeId, lastId, pageSize);
