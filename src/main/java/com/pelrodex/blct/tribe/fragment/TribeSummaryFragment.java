@@ -91,6 +91,7 @@ public class TribeSummaryFragment extends BaseFragment {
      */
     private boolean editable;
     private View.OnClickListener clickListener;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     /**
      * Must run before onViewCreated, which attaches clickListener to the edit button; onCreate
@@ -108,7 +109,11 @@ public class TribeSummaryFragment extends BaseFragment {
                 }
                 // Clan id is the header's tag and player id is the bound member's tag. If either
                 // is empty, the click does nothing.
-                String clan_id = tribeInfo.getTitle().getTag();
+                TribeHeaderInfoEntity header = tribeInfo.getTitle();
+                if (header == null) {
+                    return;
+                }
+                String clan_id = header.getTag();
                 String player_id = bindDetail.getTag();
                 if (TextUtils.isEmpty(clan_id) || TextUtils.isEmpty(player_id)) {
                     return;
@@ -427,7 +432,7 @@ public class TribeSummaryFragment extends BaseFragment {
         }
         Analytics.onEvent(getActivity(), getString(R.string.blct_coc_tribe_detail_edit_recruit));
         showLoading();
-        new CompositeDisposable()
+        compositeDisposable
                 .add(BlctNetHelper.INSTANCE.checkTribeRole(clan_id, player_id)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -528,6 +533,12 @@ public class TribeSummaryFragment extends BaseFragment {
         refreshSummary();
         refreshDesc();
         refreshRecruit();
+    }
+
+    @Override
+    public void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
     }
 
     /**
