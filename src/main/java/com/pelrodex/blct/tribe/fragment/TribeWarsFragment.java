@@ -237,6 +237,12 @@ public class TribeWarsFragment extends BaseFragment {
         loadData();
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     /**
      * Null until onViewCreated has run.
      */
