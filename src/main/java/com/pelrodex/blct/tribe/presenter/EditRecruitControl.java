@@ -372,6 +372,7 @@ public class EditRecruitControl extends BaseViewModel {
                 List<RecruitDetailEntity> levelList = mRecruitInfo.getBh_level();
                 if (levelList == null || levelList.size() <= pos) return;
                 entity = levelList.get(pos);
+                if (entity == null) return;
                 mLevelId = entity.getKey();
                 mLastSelctedKeys[1] = mLevelId;
                 break;
@@ -379,6 +380,7 @@ public class EditRecruitControl extends BaseViewModel {
                 List<RecruitDetailEntity> donateList = mRecruitInfo.getDonate();
                 if (donateList == null || donateList.size() <= pos) return;
                 entity = donateList.get(pos);
+                if (entity == null) return;
                 mDonateId = entity.getKey();
                 mLastSelctedKeys[2] = mDonateId;
                 break;
@@ -386,6 +388,7 @@ public class EditRecruitControl extends BaseViewModel {
                 List<RecruitDetailEntity> matchList = mRecruitInfo.getLeague_level();
                 if (matchList == null || matchList.size() <= pos) return;
                 entity = matchList.get(pos);
+                if (entity == null) return;
                 mMatchId = entity.getKey();
                 mLastSelctedKeys[3] = mMatchId;
                 break;
@@ -393,6 +396,7 @@ public class EditRecruitControl extends BaseViewModel {
                 List<RecruitDetailEntity> matchList2 = mRecruitInfo.getOpen_league();
                 if (matchList2 == null || matchList2.size() <= pos) return;
                 entity = matchList2.get(pos);
+                if (entity == null) return;
                 mLeagueId = entity.getKey();
                 mLastSelctedKeys[4] = mLeagueId;
                 break;
@@ -400,6 +404,7 @@ public class EditRecruitControl extends BaseViewModel {
                 List<RecruitDetailEntity> assistList = mRecruitInfo.getAssist();
                 if (assistList == null || assistList.size() <= pos) return;
                 entity = assistList.get(pos);
+                if (entity == null) return;
                 mAssistId = entity.getKey();
                 mLastSelctedKeys[5] = mAssistId;
                 break;
