@@ -178,8 +178,9 @@ public class StrayTribeControl extends BaseViewModel {
                     @Override
                     public void accept(Result<List<StrayTribeEntity>> listResult) throws Exception {
                         // Replaces the list reference, which may become null; load-more and
-                        // refresh call methods on this list and need it non-null.
+                        // refresh start a new list when it is null.
                         mStrayList = listResult.getData();
+                        mPage = 0;
                         if(mStrayList == null || mStrayList.isEmpty()) {
                             if(isRefresh) {
                                 mRefreshLive.setValue(false);
@@ -222,6 +223,9 @@ public class StrayTribeControl extends BaseViewModel {
                         if(list == null||list.isEmpty()) {
                             mMoreLive.setValue(LoadMoreStatus.NO_DATA);
                         } else {
+                            if (mStrayList == null) {
+                                mStrayList = new ArrayList<>();
+                            }
                             mStrayList.addAll(list);
                             mPage++;
                             mMoreLive.setValue(LoadMoreStatus.LOAD_SUCCESS);
@@ -250,6 +254,9 @@ public class StrayTribeControl extends BaseViewModel {
                         if(list == null || list.isEmpty()) {
                             mRefreshLive.setValue(false);
                         } else {
+                            if (mStrayList == null) {
+                                mStrayList = new ArrayList<>();
+                            }
                             mStrayList.clear();
                             mStrayList.addAll(list);
                             mPage = 0;
