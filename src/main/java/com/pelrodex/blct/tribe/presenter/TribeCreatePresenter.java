@@ -61,8 +61,10 @@ public class TribeCreatePresenter extends BasePresenter<TribeCreateView>
                     getView().showToast(throwable.getMessage());
                     getView().onError(throwable);
                   }
-                  getView().dispose();
+                } else {
+                  getView().showToast(throwable.getMessage());
                 }
+                getView().dispose();
               }
             });
   }
@@ -101,6 +103,7 @@ public class TribeCreatePresenter extends BasePresenter<TribeCreateView>
             })
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
+        .as(getView().isViewAttached())
         .subscribe(
             new Consumer<Result<UploadPicResultBean>>() {
               @Override
