@@ -37,9 +37,9 @@ public class TribeDetailPresenter2 extends BasePresenter<TribeDeleteView> implem
                 .subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> result) throws Exception {
-                        if (null != result && result.getData().isIs_success()) {
+                        if (null != result && null != result.getData() && result.getData().isIs_success()) {
                             getView().onDissolveSuccess();
-                        } else {
+                        } else if (null != result) {
                             getView().showToast(result.getMessage());
                         }
                     }
