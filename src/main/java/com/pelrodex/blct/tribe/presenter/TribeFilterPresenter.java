@@ -69,7 +69,9 @@ public class TribeFilterPresenter extends BasePresenter {
             // Null entries are skipped. Only the first "blzz_tribe" entry counts, and any later
             // one is ignored.
             if (hotSearchBean != null && "blzz_tribe".equals(hotSearchBean.getType())) {
-                hotSearchBean.getBar_content().getContent();
+                if (hotSearchBean.getBar_content() != null) {
+                    hotSearchBean.getBar_content().getContent();
+                }
                 return hotSearchBean.getHot_list();
             }
         }
