@@ -71,6 +71,9 @@ public class TribeManagePresenter extends BasePresenter<TribeManageView> impleme
                     public void accept(Result<BooleanMessageBean> result) throws Exception {
                         // onManageSuccess is called only when is_success is true. The server
                         // message is toasted in both cases.
+                        if (null == result || null == result.getData()) {
+                            return;
+                        }
                         if (null != result && result.getData().isIs_success()) {
                             getView().onManageSuccess();
                         }
