@@ -32,11 +32,13 @@ public class TribeStatusPresenter extends BasePresenter<UserCreateStatusView>
               @Override
               public void accept(Result<BooleanBean> onLoadingResult) throws Exception {
                 getView().dispose();
-                // When is_success is true, onCreateStatusError is called. Any other result shows
-                // the server message as a toast.
-                if (onLoadingResult != null && onLoadingResult.getData().isIs_success()) {
+                // When is_success is true, onCreateStatusError is called. Any other non-null result
+                // shows the server message as a toast.
+                if (onLoadingResult != null
+                    && onLoadingResult.getData() != null
+                    && onLoadingResult.getData().isIs_success()) {
                   getView().onCreateStatusError();
-                } else {
+                } else if (onLoadingResult != null) {
                   getView().showToast(onLoadingResult.getMessage());
                 }
               }
