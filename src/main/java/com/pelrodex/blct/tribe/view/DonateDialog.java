@@ -79,12 +79,14 @@ public class DonateDialog extends Dialog {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    // The whole text is replaced with "0.", so input like ".5" becomes "0.". The
+                    // A leading "0" is added, so input like ".5" becomes "0.5". The
                     // setText call triggers this watcher again, but "0." does not start with ".",
                     // so it does not loop.
                     if (s.toString().startsWith(".")) {
-                        numberInput.setText("0.");
-                        numberInput.setSelection(2);
+                        int cursor = numberInput.getSelectionStart() + 1;
+                        String text = "0" + s.toString();
+                        numberInput.setText(text);
+                        numberInput.setSelection(Math.max(0, Math.min(cursor, text.length())));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
