@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.math.BigInteger;
+
 import com.pelrodex.base.util.ToastUtil;
 import com.pelrodex.blct.R;
 
@@ -71,10 +73,10 @@ public class InputNumDialog extends Dialog {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    // Empty text, non-digits or values beyond int range throw
+                    // Empty text or non-digits throw
                     // NumberFormatException and are left as typed.
-                    int number = Integer.parseInt(s.toString());
-                    if (number > 50){
+                    BigInteger number = new BigInteger(s.toString());
+                    if (number.compareTo(BigInteger.valueOf(50)) > 0){
                         // setText fires this watcher again with "50", which is not over 50, so it
                         // runs only one extra pass. For example, "51" becomes "50" with the cursor
                         // after it.
