@@ -28,6 +28,8 @@ public class SlipDeleteRecyclerView extends RecyclerView {
 
     private int downX, downY;
 
+    private int startX, startY;
+
     // 是否仅仅只是滑动
     private boolean isSliding;
 
@@ -92,10 +94,23 @@ public class SlipDeleteRecyclerView extends RecyclerView {
         switch (ev.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
-                //关闭
+                startX = x;
+                startY = y;
+                isSliding = false;
+                if (!scroller.isFinished()) {
+                    scroller.abortAnimation();
+                    slidingView.scrollTo(scroller.getCurrX(), 0);
+                }
+                //关闭；按在打开的那一项上时不关，让它的删除按钮收到点击
                 if (openState == 1) {
-                    openState = 0;
-                } else if (openState == 0) {//项是关闭的，查找子项
+                    View touchedView = findChildViewUnder(x, y);
+                    if (touchedView != null && touchedView.findViewById(R.id.item_layout) == slidingView) {
+                        openState = 0;
+                    } else {
+                        closeItem();
+                    }
+                }
+                if (openState == 0) {//项是关闭的，查找子项
 
                     View itemView = findChildViewUnder(x, y);
 
@@ -129,9 +144,10 @@ public class SlipDeleteRecyclerView extends RecyclerView {
                 //当前滑动过的距离。关闭是0，打开是一个值
                 int scrollX = slidingView.getScrollX();
 
-                // Horizontal movement wins only if it beats vertical movement by more than
-                // touchSlop. For example, with dx 40, dy 20 and slop 30, 40 > 50 fails.
-                if (Math.abs(offsetX) > Math.abs(offsetY) + touchSlop) {
+                // Horizontal movement since the down point wins only if it beats vertical movement
+                // by more than touchSlop; once a slide has started it continues. For example, with
+                // dx 40, dy 20 and slop 30, 40 > 50 fails.
+                if (isSliding || Math.abs(startX - x) > Math.abs(startY - y) + touchSlop) {
                     if (!slipEnabled) {//可以滑动
                         isSliding = true;
                         // Row scroll is clamped to 0..deleteWidth. At either limit the row snaps
@@ -218,8 +234,25 @@ public class SlipDeleteRecyclerView extends RecyclerView {
     }
 
     @Override
+    public void computeScroll() {
+        if (scroller.computeScrollOffset()) {
+            slidingView.scrollTo(scroller.getCurrX(), scroller.getCurrY());
+            invalidate();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         velocityTracker.recycle();
+        velocityTracker = null;
         super.onDetachedFromWindow();
     }
 
