@@ -188,7 +188,7 @@ public class TribeFilterDialog extends BottomSheetDialogFragment {
                 fifthAdapter.notifyDataSetChanged();
             }
         });
-        filterContainer.setVisibility(hidden ? View.GONE : View.GONE);
+        filterContainer.setVisibility(hidden ? View.GONE : View.VISIBLE);
         choiceTypeIcon.setSelected(autoMatch);
         // A sheet opened in auto mode shows the auto selection on every grid: the third group is
         // set to "-1" and the rest are emptied. Names are left as they were, unlike in
