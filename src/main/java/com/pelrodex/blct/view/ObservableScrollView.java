@@ -32,7 +32,7 @@ public class ObservableScrollView extends HorizontalScrollView {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             scrolling = true;
         }
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             scrolling = false;
         }
         return super.dispatchTouchEvent(ev);
