@@ -50,8 +50,7 @@ public class AppFlashActivity extends AppCompatActivity {
     protected ImageView flashImage;
     private Disposable timerDisposable;
     /**
-     * Set from the stored agreement state and by the accept button. onResume uses it together with
-     * paused.
+     * Set from the stored agreement state and by the accept button.
      */
     private boolean acceptedAgreement = false;
     /**
@@ -458,7 +457,7 @@ public class AppFlashActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         //如果隐私前台恢复，直接回首页。
-        if (acceptedAgreement && paused) {
+        if (disposables != null && paused) {
             navigateToHome();
         }
     }
