@@ -26,6 +26,7 @@ import com.pelrodex.view.loadstatusview.LoadStatusView;
 import com.pelrodex.view.webview.WebViewActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -51,10 +52,11 @@ public class ActivityUserTask extends ActivityBase implements View.OnClickListen
      * Filled only by loadWelfareTasks, null until that request succeeds, like newUserTasks.
      */
     List<BeanWelFareTask> welfareTasks;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private void loadNewUserTasks() {
 
-        HomeNetHelper.INSTANCE.getNewUserTask()
+        disposables.add(HomeNetHelper.INSTANCE.getNewUserTask()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Consumer<Result<List<BeanNewUserTask>>>() {
                     @Override
@@ -80,12 +82,12 @@ public class ActivityUserTask extends ActivityBase implements View.OnClickListen
                         }
                     }
                 }
-        );
+        ));
     }
 
     private void loadWelfareTasks() {
 
-        HomeNetHelper.INSTANCE.getWelFareTask()
+        disposables.add(HomeNetHelper.INSTANCE.getWelFareTask()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Consumer<Result<List<BeanWelFareTask>>>() {
                     @Override
@@ -102,7 +104,7 @@ public class ActivityUserTask extends ActivityBase implements View.OnClickListen
                         throwable.printStackTrace();
                     }
                 }
-        );
+        ));
 
     }
 
@@ -118,7 +120,7 @@ public class ActivityUserTask extends ActivityBase implements View.OnClickListen
 
     private void loadMeCoin() {
 
-        UserNetHelper.INSTANCE.getMeCoin()
+        disposables.add(UserNetHelper.INSTANCE.getMeCoin()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Consumer<Result<BeanWelFareMeCoin>>() {
                     @Override
@@ -142,7 +144,7 @@ public class ActivityUserTask extends ActivityBase implements View.OnClickListen
                         }
                     }
                 }
-        );
+        ));
 
     }
 
@@ -171,6 +173,7 @@ public class ActivityUserTask extends ActivityBase implements View.OnClickListen
         if (!AccountManager.getInstance().isLogin()) {
             coinText.setText("登录查看余额");
             coinText.setText(Html.fromHtml("<u>登录查看余额</u>"));
+            coinText.setVisibility(View.VISIBLE);
         } else {
             // Hidden until loadMeCoin succeeds, so no old balance is shown while loading.
             coinText.setVisibility(View.GONE);
@@ -291,6 +294,12 @@ public class ActivityUserTask extends ActivityBase implements View.OnClickListen
         super.onResume();
         loadData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
 }
