@@ -51,14 +51,18 @@ public class AdapterItemFuliTask extends AdapterMultyType.AdapterType {
             // keeps its earlier text and enabled state, and only 6 disables the button.
             if (reviewStatus==0){
                 tvReceive.setText("进行中");
+                tvReceive.setEnabled(true);
             }else if (reviewStatus==2){
                 tvReceive.setText("去领奖");
+                tvReceive.setEnabled(true);
             }else if (reviewStatus==3){
                 //状态3不改动按钮
             }else if (reviewStatus==4){
                 tvReceive.setText("审核被拒");
+                tvReceive.setEnabled(true);
             }else if (reviewStatus==5){
                 tvReceive.setText("审核中");
+                tvReceive.setEnabled(true);
             }else if (reviewStatus==6){
                 tvReceive.setText("任务失效");
                 tvReceive.setEnabled(false);
