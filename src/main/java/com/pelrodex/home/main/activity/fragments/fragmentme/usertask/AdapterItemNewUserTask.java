@@ -1,6 +1,7 @@
 package com.pelrodex.home.main.activity.fragments.fragmentme.usertask;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -84,7 +85,11 @@ public class AdapterItemNewUserTask extends AdapterMultyType.AdapterType {
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(btnTxt);
             intent.setData(content_url);
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastUtil.show(activity,"掌游宝迷路了，跳转异常，去意见反馈吐槽~");
+            }
 
             //应用内打开页面
         }else if ("inner".equals(btnType) &&  !TextUtils.isEmpty(btnTxt)){
