@@ -209,7 +209,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
                         @Override
                         public void onClick(View v) {
                             //跳转到绑定手机的页面
-                            ActivityUtil.startActivity(ActivityNewTaskDetail.this, BindAccountActivity.class);
+                            ActivityUtil.startActivityForResult(ActivityNewTaskDetail.this, BindAccountActivity.class, REQUEST_LOGIN_SHOW_VOTE);
                             dialog.dismiss();
                         }
                     });
@@ -232,7 +232,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
                     int rewardConsume = taskInfo.getRewardNumB();
                     showRewardDialog(rewardAccount, rewardConsume);
                     return;
-                } else if (0 == taskStatus && 1 == taskInfo.getTaskType()) {//表示只需要安装
+                } else if ((0 == taskStatus || 4 == taskStatus) && 1 == taskInfo.getTaskType()) {//表示只需要安装
                     if (!isInstalled) {
                         //下载链接
                         String downloadUrl = gameInfo.getDownloadUrl();
@@ -638,7 +638,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
 
     /**
      * Uses the taskId chosen in showTaskDetail. On success, confirming the result dialog shows the
-     * loading dialog and reloads the detail. On error, the loading dialog is only closed.
+     * loading dialog and reloads the detail. On error, the loading dialog is closed and a message is shown.
      */
     private void claimReward(int taskId) {
         String androidId = "android_id";
@@ -675,6 +675,8 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
+                throwable.printStackTrace();
+                ToastUtil.show(ActivityNewTaskDetail.this, "领取奖励失败");
             }
         });
 
