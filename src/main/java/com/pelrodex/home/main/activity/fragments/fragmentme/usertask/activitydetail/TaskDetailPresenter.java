@@ -95,6 +95,9 @@ public class TaskDetailPresenter extends BasePresenter {
                 .subscribe(new Consumer<Result<TaskDetailBean>>() {
                     @Override
                     public void accept(Result<TaskDetailBean> taskDetailBeanResult) throws Exception {
+                        if (detailActivity.isFinishing()) {
+                            return;
+                        }
                         TaskDetailBean data = taskDetailBeanResult.getData();
                         detailActivity.showTaskDetail(data);
                     }
@@ -102,6 +105,9 @@ public class TaskDetailPresenter extends BasePresenter {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        if (activity.isFinishing()) {
+                            return;
+                        }
                         try {
                             // Only an ApiException with error code -3000 shows the blocking
                             // dialog. Every other error is only logged.
