@@ -44,6 +44,7 @@ public class FragmentMessage extends Fragment implements View.OnClickListener, R
     private View rootView;
     HelperSlidingTabLayout helperTabLayout;
     private CompositeDisposable disposables = new CompositeDisposable();
+    private boolean networkTabsLoaded;
 
     /**
      * Returns true when the stored list is null, differs in size, or differs at any index by
@@ -70,8 +71,9 @@ public class FragmentMessage extends Fragment implements View.OnClickListener, R
                     @Override
                     public void accept(Result<List<BeanFragmentMessageTab>> result) throws Exception {
                         // Cached tabs fill the pager right away. A later network result replaces
-                        // them only if tabsChanged() reports a difference.
-                        if (result == null) return;
+                        // them only if tabsChanged() reports a difference. A cache reply arriving
+                        // after the network reply is ignored.
+                        if (result == null || networkTabsLoaded) return;
 
                         tabs.clear();
                         tabs.addAll(result.getData());
@@ -135,6 +137,7 @@ public class FragmentMessage extends Fragment implements View.OnClickListener, R
 
                         List<BeanFragmentMessageTab> currentTabs = api.getData();
                         if (currentTabs == null) return;
+                        networkTabsLoaded = true;
                         // An identical tab list is ignored, so the existing pages are not rebuilt.
                         if (!tabsChanged(currentTabs)) return;
 
@@ -207,6 +210,12 @@ public class FragmentMessage extends Fragment implements View.OnClickListener, R
     }
 
     @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
+    @Override
     public void run() {
         try {
             // Any exception, for example an index past the end when there are no pages, is logged
@@ -243,6 +252,16 @@ public class FragmentMessage extends Fragment implements View.OnClickListener, R
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return fragments.get(position).hashCode();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Nullable
