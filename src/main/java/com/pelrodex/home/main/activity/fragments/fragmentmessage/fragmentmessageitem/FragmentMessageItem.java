@@ -84,6 +84,10 @@ public class FragmentMessageItem extends Fragment implements OnRefreshListener, 
      * setUserVisibleHint(true).
      */
     private boolean pendingVisibleLoad;
+    /**
+     * Set once a network page has arrived, so a later cached page does not replace it.
+     */
+    private boolean firstPageLoaded;
 
     @Nullable
     @Override
@@ -215,12 +219,13 @@ public class FragmentMessageItem extends Fragment implements OnRefreshListener, 
         }
         // The request runs on the io scheduler and is delivered on the main thread, because both
         // callbacks touch views.
-        HomeNetHelper.INSTANCE.getMessageItemTabList(tab.getId(), articleId, tab.getGame_alias())
+        compositeDisposable.add(HomeNetHelper.INSTANCE.getMessageItemTabList(tab.getId(), articleId, tab.getGame_alias())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<BeanFragmentMessageItem>>>() {
                     @Override
                     public void accept(Result<List<BeanFragmentMessageItem>> listResult) throws Exception {
+                        firstPageLoaded = true;
                         handleResult(listResult, isRefresh);
                     }
                 }, new Consumer<Throwable>() {
@@ -235,7 +240,7 @@ public class FragmentMessageItem extends Fragment implements OnRefreshListener, 
                             loadStatusView.showFailedDefault();
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -277,7 +282,7 @@ public class FragmentMessageItem extends Fragment implements OnRefreshListener, 
         if (bannerAdapter == null) {
             return;
         }
-        NewsNetModel.INSTANCE.getNewsBanner("news_top", "")
+        compositeDisposable.add(NewsNetModel.INSTANCE.getNewsBanner("news_top", "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<BannerBean>>>() {
@@ -293,7 +298,7 @@ public class FragmentMessageItem extends Fragment implements OnRefreshListener, 
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
-                });
+                }));
     }
 
     /**
@@ -301,20 +306,22 @@ public class FragmentMessageItem extends Fragment implements OnRefreshListener, 
      * load still decides the final state.
      */
     private void loadCache() {
-        HomeNetHelper.INSTANCE.getMessageItemTabListCache(tab.getId(), "0", tab.getGame_alias())
+        compositeDisposable.add(HomeNetHelper.INSTANCE.getMessageItemTabListCache(tab.getId(), "0", tab.getGame_alias())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<BeanFragmentMessageItem>>>() {
                     @Override
                     public void accept(Result<List<BeanFragmentMessageItem>> listResult) throws Exception {
-                        handleResult(listResult, true);
+                        if (!firstPageLoaded) {
+                            handleResult(listResult, true);
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.getMessage();
                     }
-                });
+                }));
     }
 
     /**
@@ -356,6 +363,7 @@ public class FragmentMessageItem extends Fragment implements OnRefreshListener, 
         super.onDestroy();
         // Removes the registration from initData, which runs once per instance.
         EventBus.getDefault().unregister(this);
+        compositeDisposable.dispose();
     }
 
     @Override
