@@ -52,6 +52,23 @@ public class AdapterZixunFixedTitle extends AdapterItem {
         this.adTag = adTag;
         EventBus.getDefault().register(this);
         rootView = LayoutInflater.from(activity).inflate(R.layout.adapter_recommen_fixedtitle, rv, false);
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(AdapterZixunFixedTitle.this)) {
+                    EventBus.getDefault().register(AdapterZixunFixedTitle.this);
+                    // Re-apply cached ads that may have arrived while detached.
+                    ADOneBean adOneBean = new ADOneBean();
+                    adOneBean.tag = adTag;
+                    adLoaded(adOneBean);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(AdapterZixunFixedTitle.this);
+            }
+        });
         bannerPager = (ViewPager) rootView.findViewById(R.id.vpContent);
         bannerPager.setPageTransformer(true, new ViewPager.PageTransformer() {
             @Override
