@@ -53,8 +53,11 @@ public class AdapterBigPic extends AdapterMultyType.AdapterType {
         super.onItemClick(o, view);
         BeanRecommenAdapterUse adapterUse = (BeanRecommenAdapterUse) o;
         Intent intent = new Intent();
-        // Assumes the sub bean has at least one item. The id is turned into a string before it is
+        // Does nothing when the sub bean has no items. The id is turned into a string before it is
         // passed on.
+        if (adapterUse.getSubBean().getItems() == null || adapterUse.getSubBean().getItems().isEmpty()) {
+            return;
+        }
         intent.putExtra("params_id", "" + adapterUse.getSubBean().getItems().get(0).getId());
         ActivityUtil.startActivity(activity, "com.pelrodex.lol.hero.activity.HeroTabHostActivity", intent.getExtras());
     }
