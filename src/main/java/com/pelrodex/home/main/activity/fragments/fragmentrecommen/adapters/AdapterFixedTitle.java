@@ -320,6 +320,11 @@ public class AdapterFixedTitle extends AdapterItem {
             return view == object;
         }
 
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
+        }
+
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
