@@ -41,7 +41,7 @@ public class AdapterHuatiOne extends AdapterMultyType.AdapterType {
             titleTextView.setText(itemBean.getName());
             // Shows the participant count followed by the "people in discussion" label.
             callNumTextView.setText(itemBean.getUser_count() + "人参与讨论");
-            layout.setBackgroundColor(Color.parseColor("" + firstStageBean.getTitle_bg_color()));
+            layout.setBackgroundColor(Color.parseColor(RecommenAdapterUtils.isEmpty(firstStageBean.getTitle_bg_color()) ? "#476CFE" : firstStageBean.getTitle_bg_color()));
         }
 
     }
