@@ -66,9 +66,9 @@ public class ToolDataManager {
                 .subscribe(new Consumer<Result<GameTemplateBean>>() {
                            @Override
                            public void accept(Result<GameTemplateBean> result) throws Exception {
-                               // A null result and a network error both fall back to the local
+                               // A null result or template and a network error fall back to the local
                                // asset.
-                               if (result == null) {
+                               if (result == null || result.getData() == null) {
                                    loadLocalData();
                                    return;
                                }
@@ -164,7 +164,7 @@ public class ToolDataManager {
                 .subscribe(new Consumer<Result<GameTemplateBean>>() {
                         @Override
                         public void accept(Result<GameTemplateBean> result) throws Exception {
-                            if (null == result) {
+                            if (null == result || null == result.getData()) {
                                 return;
                             }
                             gameTemplate = result.getData();
