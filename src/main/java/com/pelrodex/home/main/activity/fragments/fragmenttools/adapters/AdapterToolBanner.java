@@ -1,6 +1,7 @@
 package com.pelrodex.home.main.activity.fragments.fragmenttools.adapters;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
@@ -47,9 +48,42 @@ public class AdapterToolBanner extends AdapterItem {
     BannerHelper bannerHelper;
     boolean firstLoad = true;
 
-    public AdapterToolBanner(Activity activity, RecyclerView recyclerView) {
+    public AdapterToolBanner(final Activity activity, RecyclerView recyclerView) {
         super(activity);
         EventBus.getDefault().register(this);
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    EventBus.getDefault().unregister(AdapterToolBanner.this);
+                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+        });
         this.recyclerView = recyclerView;
 
         // Inflated once; createView returns this same view every time.
