@@ -139,10 +139,10 @@ public class ChoiceGameAdapter extends RecyclerView.Adapter<ChoiceGameAdapter.Ga
         String url = game.getGame_img_url();
         if (!TextUtils.isEmpty(url)) {
             Glide.with(context)
-                .applyDefaultRequestOptions(
+                .asBitmap()
+                .apply(
                     RequestOptions.bitmapTransform(
                         new RoundedCornersTransform(DensityUtil2.dp2px(2.0F, context))))
-                .asBitmap()
                 .load(url)
                 .into(holder.gameImage);
         } else {
