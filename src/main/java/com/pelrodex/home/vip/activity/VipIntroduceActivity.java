@@ -63,6 +63,12 @@ public class VipIntroduceActivity extends BaseActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
     /**
      * Four fixed entries, shown in the order they are added.
      */
