@@ -96,8 +96,16 @@ public class VipPayActivity extends BaseActivity {
         // before finishing so the caller can see the membership changed.
         if (!paySuccess)
             super.onBackPressed();
-        setResult(RESULT_OK, new Intent());
-        ActivityUtil.finish(this);
+        else {
+            setResult(RESULT_OK, new Intent());
+            ActivityUtil.finish(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
