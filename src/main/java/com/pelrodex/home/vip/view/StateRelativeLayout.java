@@ -85,7 +85,7 @@ public class StateRelativeLayout extends RelativeLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                state.apply(StateRelativeLayout.this, getContentView(), targetView);
+                if (state != null) state.apply(StateRelativeLayout.this, getContentView(), targetView);
             }
         });
     }
