@@ -120,6 +120,12 @@ public class FragmentBizhi extends Fragment {
 		return rootView;
 	}
 
+	@Override
+	public void onDestroy() {
+		disposables.dispose();
+		super.onDestroy();
+	}
+
 	private class BizhiAdapter extends AdapterBase<BeanBizhi> {
 		public BizhiAdapter(Activity context) {
 			super(context, R.layout.adapter_itembizhi);
