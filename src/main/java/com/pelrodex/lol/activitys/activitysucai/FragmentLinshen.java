@@ -131,6 +131,10 @@ public class FragmentLinshen extends Fragment {
 		// try catches it. This covers the case where onClick already stopped the player.
 		try {
 			adapter.player.stop();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			adapter.player.release();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -218,7 +222,6 @@ public class FragmentLinshen extends Fragment {
 			try {
 				player = new MediaPlayer();
 				player.setDataSource(bizhi.getResource_path());
-				player.prepare();
 				player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					@Override
 					public void onPrepared(MediaPlayer mediaPlayer) {
@@ -243,6 +246,16 @@ public class FragmentLinshen extends Fragment {
 						refresh();
 					}
 				});
+				player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+					@Override
+					public boolean onError(MediaPlayer mp, int what, int extra) {
+						// A failed load shows the toast; returning false lets onCompletion reset
+						// the rows.
+						ToastUtil.show("加载失败");
+						return false;
+					}
+				});
+				player.prepareAsync();
 			} catch (IOException e) {
 				e.printStackTrace();
 				ToastUtil.show("加载失败");
