@@ -57,7 +57,7 @@ public class DetailTagAdapter extends RecyclerView.Adapter<DetailTagAdapter.Labe
         if(label != null){
             // The title is wrapped in '#' on both sides, so "abc" shows as "#abc#".
             holder.labelName.setText("#" + label.getTitle() + "#");
-            holder.itemView.setSelected(true);
+            holder.itemView.setSelected(false);
             if(!TextUtils.isEmpty(selectedId) && selectedId.equals(label.getId())){
                 holder.itemView.setSelected(true);
             }
