@@ -107,6 +107,7 @@ import com.pelrodex.view.recyclerview.StatusHeaderRecyclerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
@@ -186,6 +187,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
      * 屏幕截图的实例
      */
     private ScreenshotHelper screenshotHelper;
+    private final CompositeDisposable screenshotDisposables = new CompositeDisposable();
 
     /**
      * 截图分享面板
@@ -662,9 +664,9 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
             String msg = "";
             switch (pageStatus) {
                 case API_ERROR:
-                    // The message depends on the requested collect state held in mCollectLiveData,
-                    // where true means adding to favourites.
-                    if (null != viewModel.mCollectLiveData.getValue() && viewModel.mCollectLiveData.getValue())
+                    // The message depends on the state before the request, which favorited keeps
+                    // on failure (deleteFva clears mCollectLiveData before it asks).
+                    if (favorited)
                         msg = "取消收藏失败";
                     else msg = "收藏失败";
                     ToastUtil.show(this, msg);
@@ -792,16 +794,16 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                 screenshotShareDialog.showDialog().show();
                 screenshotContainer.removeAllViews();
             });
-            Observable.timer(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+            screenshotDisposables.add(Observable.timer(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((x) -> {
                         Glide.with(TopicDetaiActivity.this).load(imgUrl).into(imgView);
-                    });
-            Observable.timer(10, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                    }));
+            screenshotDisposables.add(Observable.timer(10, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((x) -> {
                         screenshotContainer.removeAllViews();
-                    });
+                    }));
 
         });
         // Watching starts here, stops in onStop, restarts in onRestart and is released in
@@ -1147,6 +1149,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                 params1.width = DensityUtil2.dp2px(174, this);
                 params1.height = DensityUtil2.dp2px(174, this) * 4 / 3;
             }
+            mediaContainer.removeAllViews();
             mediaContainer.addView(videoView, params1);
             // Playback setup is delayed 800 ms until the header has been laid out. The Handler is
             // created lazily and shared by every media branch.
@@ -1356,7 +1359,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
         shareContent.setTitleUrl(detailBean.getShare_url());
         shareContent.setSite(detailBean.getContent());
         shareContent.setUserName("YOUR_MINI_PROGRAM_ID");
-        shareContent.setWxPath("pages/circle-default/mainalias=" + gameAlias + "&id=" + detailBean.getId());
+        shareContent.setWxPath("pages/circle-default/main?alias=" + gameAlias + "&id=" + detailBean.getId());
         List<TopicDetailInfoBean.ResourceListBean> resoucelist = detailBean.getResource_list();
         // The launcher bitmap is used as the share image when there are no resources, the first
         // one is null, or it has no thumbnail.
@@ -1689,6 +1692,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
         // is destroyed without resuming.
         CommentEventHelper.getInstance().unregister(this);
         screenshotHelper.release();
+        screenshotDisposables.dispose();
         EventBus.getDefault().unregister(this);
     }
 
