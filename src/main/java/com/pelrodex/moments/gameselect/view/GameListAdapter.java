@@ -39,10 +39,10 @@ public class GameListAdapter extends BaseQuickAdapter<GameSelectDetailBean.Follo
         final ImageView iconView = helper.getView(R.id.img_icon);
         // Rows past the list are made INVISIBLE rather than GONE, so the cell still takes its
         // space and the row sizes stay the same.
-        if (position < items.size()) {
+        if (position < getData().size()) {
             gameLayout.setVisibility(View.VISIBLE);
             RequestOptions options = RequestOptions.bitmapTransform(new RoundedCornersTransform(5)).placeholder(R.drawable.img_placeholder_large);
-            Glide.with(context).load(item.getBig_icon()).apply(options).listener(new RequestListener<Drawable>() {
+            Glide.with(iconView.getContext()).load(item.getBig_icon()).apply(options).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     iconView.setImageResource(R.drawable.img_placeholder_large);
