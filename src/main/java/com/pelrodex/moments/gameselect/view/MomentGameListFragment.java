@@ -192,7 +192,7 @@ public class MomentGameListFragment extends BaseFragment implements Runnable {
         fragments.add(newestFragment);
         tabLayout = rootView.findViewById(R.id.tabLayout);
         viewPager = rootView.findViewById(R.id.viewPager);
-        pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
         new HelperSlidingTabLayout(tabLayout, viewPager).init();
