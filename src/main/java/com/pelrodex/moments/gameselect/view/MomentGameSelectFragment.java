@@ -150,4 +150,10 @@ public class MomentGameSelectFragment extends BaseFragment implements EventListe
         viewModel = ViewModelProviders.of(this).get(SelectGameViewModel.class);
         observeViewModel();
     }
+
+    @Override
+    public void onDestroyView() {
+        CommentEventHelper.getInstance().unregister(this);
+        super.onDestroyView();
+    }
 }
