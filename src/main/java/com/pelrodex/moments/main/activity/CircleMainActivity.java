@@ -467,6 +467,9 @@ public class CircleMainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (null != disposable) {
+            disposable.dispose();
+        }
         super.onDestroy();
         // Looping was switched on in onCreate and is switched off here so it does not carry over
         // to other players.
