@@ -3,6 +3,7 @@ package com.pelrodex.moments.main.activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
@@ -503,8 +504,8 @@ public class VideoListPlayActivity extends BaseActivity {
             List<PlatformDetailBean> platformDetailBeans = new ArrayList<>();
             collectPlatform = new PlatformDetailBean();
             collectPlatform.setNameCh("收藏");
-            // The collect icon reflects the video that was current when the dialog was first
-            // built. Afterwards toggleCollect updates it through collectPlatform.
+            // The collect icon is set again for the video on screen each time the dialog opens.
+            // toggleCollect also updates it through collectPlatform.
             collectPlatform.setPlatformIcon(videoList.get(currentIndex).isIs_fav() ? R.drawable.tc_sc_ic_p : R.drawable.tc_sc_ic_d);
             platformDetailBeans.add(collectPlatform);
             // isOwnTopic compares the list owner with the signed-in user, so the same choice
@@ -568,6 +569,8 @@ public class VideoListPlayActivity extends BaseActivity {
             });
         }
 
+        collectPlatform.setPlatformIcon(videoList.get(currentIndex).isIs_fav() ? R.drawable.tc_sc_ic_p : R.drawable.tc_sc_ic_d);
+        shareDialog.refreshPlatforms();
         shareDialog.checkPermissionAndShow();
     }
 
@@ -579,6 +582,7 @@ public class VideoListPlayActivity extends BaseActivity {
         if (!AccountManager.getInstance().isLogin()) {
             RouterUtil.navigate(this, RouteConfig.MODULE_USER, "/login");
         } else {
+            final VideoListBean.VideoBean video = videoList.get(currentIndex);
             if (videoList.get(currentIndex).isIs_fav()) {
                 compositeDisposable.add(MomentsNetModel.INSTANCE.unCollectTopic(videoList.get(currentIndex).getId(), videoList.get(currentIndex).getGame_alias())
                         .subscribeOn(Schedulers.io())
@@ -588,13 +592,15 @@ public class VideoListPlayActivity extends BaseActivity {
                             public void accept(Result<ResultSuccessBean> result) throws Exception {
                                 if (result.getData().isIs_success()) {
                                     ToastUtil.show(VideoListPlayActivity.this, "取消收藏成功");
-                                    // currentIndex is read when the response arrives, not when the
-                                    // request was sent.
-                                    ImageView collectImage = (ImageView) recyclerView.getLayoutManager().findViewByPosition(currentIndex).findViewById(R.id.img_collect);
-                                    collectImage.setSelected(false);
-                                    videoList.get(currentIndex).setIs_fav(false);
+                                    // The item is the one that was current when the request was
+                                    // sent.
+                                    View itemView = recyclerView.getLayoutManager().findViewByPosition(videoList.indexOf(video));
+                                    if (itemView != null) {
+                                        ((ImageView) itemView.findViewById(R.id.img_collect)).setSelected(false);
+                                    }
+                                    video.setIs_fav(false);
                                     if (shareDialog != null) {
-                                        collectPlatform.setPlatformIcon(R.drawable.moments_white_shoucang_ic_d);
+                                        collectPlatform.setPlatformIcon(R.drawable.tc_sc_ic_d);
                                         shareDialog.refreshPlatforms();
                                     }
                                 } else {
@@ -616,9 +622,11 @@ public class VideoListPlayActivity extends BaseActivity {
                             public void accept(Result<ResultSuccessBean> result) throws Exception {
                                 if (result.getData().isIs_success()) {
                                     ToastUtil.show(VideoListPlayActivity.this, "已收藏到个人中心");
-                                    ImageView collectImage = (ImageView) recyclerView.getLayoutManager().findViewByPosition(currentIndex).findViewById(R.id.img_collect);
-                                    collectImage.setSelected(true);
-                                    videoList.get(currentIndex).setIs_fav(true);
+                                    View itemView = recyclerView.getLayoutManager().findViewByPosition(videoList.indexOf(video));
+                                    if (itemView != null) {
+                                        ((ImageView) itemView.findViewById(R.id.img_collect)).setSelected(true);
+                                    }
+                                    video.setIs_fav(true);
                                     if (shareDialog != null) {
                                         collectPlatform.setPlatformIcon(R.drawable.tc_sc_ic_p);
                                         shareDialog.refreshPlatforms();
@@ -714,9 +722,10 @@ public class VideoListPlayActivity extends BaseActivity {
                 // against this value when it runs.
                 isUp = videoList.get(currentIndex).isIs_up();
                 videoList.get(currentIndex).setIs_up(false);
-                // good_count is kept as a string. Integer.valueOf throws NumberFormatException on
-                // an empty or non-numeric count, and by then is_up has already been flipped.
-                videoList.get(currentIndex).setGood_count("" + (Integer.valueOf(videoList.get(currentIndex).getGood_count()) - 1));
+                // good_count is kept as a string. An empty count is taken as 0. Integer.valueOf
+                // throws NumberFormatException on a non-numeric count, and by then is_up has
+                // already been flipped.
+                videoList.get(currentIndex).setGood_count("" + ((TextUtils.isEmpty(videoList.get(currentIndex).getGood_count()) ? 0 : Integer.valueOf(videoList.get(currentIndex).getGood_count())) - 1));
                 View view = recyclerView.getLayoutManager().findViewByPosition(currentIndex);
                 ImageView imgZan = view.findViewById(R.id.img_zan);
                 TextView tvZanNum = view.findViewById(R.id.tv_zan_num);
@@ -726,7 +735,7 @@ public class VideoListPlayActivity extends BaseActivity {
             } else {
                 isUp = videoList.get(currentIndex).isIs_up();
                 videoList.get(currentIndex).setIs_up(true);
-                videoList.get(currentIndex).setGood_count("" + (Integer.valueOf(videoList.get(currentIndex).getGood_count()) + 1));
+                videoList.get(currentIndex).setGood_count("" + ((TextUtils.isEmpty(videoList.get(currentIndex).getGood_count()) ? 0 : Integer.valueOf(videoList.get(currentIndex).getGood_count())) + 1));
                 View view = recyclerView.getLayoutManager().findViewByPosition(currentIndex);
                 ImageView imgZan = view.findViewById(R.id.img_zan);
                 TextView tvZanNum = view.findViewById(R.id.tv_zan_num);
@@ -756,6 +765,8 @@ public class VideoListPlayActivity extends BaseActivity {
         this.shareContent.setUrl(videoBean.getShare_url());
         this.shareContent.setTitleUrl(videoBean.getShare_url());
         this.shareContent.setSite(videoBean.getContent());
+        this.shareContent.setData((Bitmap) null);
+        this.shareContent.setImageUrl(null);
         List<VideoListBean.ResourceBean> resourceList = videoBean.getResource_list();
         if (resourceList == null || resourceList.isEmpty()) {
             this.shareContent.setData(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
@@ -891,12 +902,13 @@ public class VideoListPlayActivity extends BaseActivity {
     }
 
     /**
-     * Deletes the topic the list was opened with (topicId), while the event carries the id of the
-     * video on screen. The activity finishes only when success is reported. Errors are ignored.
+     * Deletes the video on screen, and the event carries its id. The activity finishes only when
+     * success is reported. Errors show a toast.
      */
     private void deleteTopic() {
+        final String deleteId = videoList.get(currentIndex).getId();
         this.compositeDisposable
-                .add(MomentsNetModel.INSTANCE.deleteTopic(this.topicId, this.gameAlias)
+                .add(MomentsNetModel.INSTANCE.deleteTopic(deleteId, videoList.get(currentIndex).getGame_alias())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Result<BooleanBean>>() {
@@ -904,7 +916,7 @@ public class VideoListPlayActivity extends BaseActivity {
                             public void accept(Result<BooleanBean> result) throws Exception {
                                 if (result.getData().isIs_success()) {
                                     DeleteTopicEvent deleteTopicEvent = new DeleteTopicEvent();
-                                    deleteTopicEvent.setTopicId(videoList.get(currentIndex).getId());
+                                    deleteTopicEvent.setTopicId(deleteId);
                                     EventBus.getDefault().post(deleteTopicEvent);
                                     finish();
                                 }
@@ -912,6 +924,7 @@ public class VideoListPlayActivity extends BaseActivity {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable th) throws Exception {
+                                ToastUtil.show(VideoListPlayActivity.this, "删除失败");
                             }
                         }));
     }
@@ -1164,9 +1177,9 @@ public class VideoListPlayActivity extends BaseActivity {
         super.onResume();
         // Nothing happens until the first load has filled the list.
         if(this.hasLoaded) {
-            // Restores the stored preference that onPause overrode. Here a missing key means
-            // muted, while initViews reads the same key with a default of false.
-            PlayerManager.getInstance().setNeedMute(GameDataStore.getBoolean("video_need_mute", true));
+            // Restores the stored preference that onPause overrode. A missing key means not
+            // muted, the same default that initViews uses.
+            PlayerManager.getInstance().setNeedMute(GameDataStore.getBoolean("video_need_mute", false));
             // An empty videoContent means the player was detached, so it is attached again and the
             // current video is played. Otherwise playback resumes.
             if(this.videoContent != null && this.videoContent.getChildCount() <= 0) {
