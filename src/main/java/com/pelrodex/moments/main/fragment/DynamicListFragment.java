@@ -125,6 +125,9 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
             rootView = inflater.inflate(R.layout.moments_fragment_dynamic_list, container, false);
             getBundleData();
             initViews();
+            if (getUserVisibleHint()) {
+                attachNewestGif();
+            }
             loadInitialData();
         }
         return rootView;
@@ -570,8 +573,13 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
             loadStatusView.setEmptyAttention(R.drawable.no_data,"暂无数据");
             loadStatusView.showEmpty();
         } else {
-            // The next page's cursor is the id of whatever row is last after ads are merged in.
-            lastDynamicId = dynamicList.get(dynamicList.size() - 1).getId();
+            // The next page's cursor is the id of the last non-ad row after ads are merged in.
+            for (int i = dynamicList.size() - 1; i >= 0; i--) {
+                if (dynamicList.get(i).beanAd == null) {
+                    lastDynamicId = dynamicList.get(i).getId();
+                    break;
+                }
+            }
         }
         // This is decided by the page the server returned, not by the merged list, so ad rows
         // alone never count as new data.
@@ -582,12 +590,14 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
         }
 
         // The GIF helper is attached only for the newest list inside a tag, or the recommend list
-        // outside one. It is attached 300 ms after the data lands; the one-pixel scroll makes a
-        // scroll callback fire right after attaching.
+        // outside one. It is attached once, 300 ms after data first lands; the one-pixel scroll
+        // makes a scroll callback fire after each load.
         if (isFromTag ? "type_newest".equals(listType) : "type_recommend".equals(listType)) {
             loadStatusView.postDelayed(() -> {
-                gifHelper = new GifScrollHelper();
-                gifHelper.attachToRecyclerView(recyclerView);
+                if (gifHelper == null) {
+                    gifHelper = new GifScrollHelper();
+                    gifHelper.attachToRecyclerView(recyclerView);
+                }
                 recyclerView.scrollBy(0, 1);
             }, 300);
         }
@@ -729,16 +739,21 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
             adRefreshPending = false;
             AdLoader.getInstance().loadCircleAd(getActivity(), listType + "_" + tagId, 0);
         }
-        // Runs once, the first time the newest list becomes visible. If the view is not built yet,
-        // the helper is created but not attached, and firstShow is already false, so this block
-        // does not run again.
-        if ("type_newest".equals(listType) && isVisibleToUser && firstShow) {
+        // Runs once, the first time the newest list becomes visible with its view built. If the
+        // view is not built yet, onCreateView attaches the helper instead.
+        if (isVisibleToUser) {
+            attachNewestGif();
+        }
+    }
+
+    private void attachNewestGif() {
+        if ("type_newest".equals(listType) && firstShow && recyclerView != null) {
             firstShow = false;
-            gifHelper = new GifScrollHelper();
-            if (recyclerView != null) {
+            if (gifHelper == null) {
+                gifHelper = new GifScrollHelper();
                 gifHelper.attachToRecyclerView(recyclerView);
-                recyclerView.scrollBy(0, 1);
             }
+            recyclerView.scrollBy(0, 1);
         }
     }
 
