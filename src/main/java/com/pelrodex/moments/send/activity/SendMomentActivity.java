@@ -494,7 +494,7 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
      */
     private boolean isChessInputAvailable() {
         // The chess tab needs a matching game alias and is never offered in video mode.
-        if (!"lolchess".contains(gameAlias)) {
+        if (gameAlias == null || !"lolchess".contains(gameAlias)) {
             return false;
         }
         return !isPublishVideo;
