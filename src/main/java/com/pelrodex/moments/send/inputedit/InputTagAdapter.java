@@ -46,7 +46,7 @@ public class InputTagAdapter extends RecyclerView.Adapter<InputTagAdapter.TagVie
     public void setKeyword(String keyword) {
         for (LabelDetailBean label : labels) {
             if (keyword.equals(key(label))) {
-                selected.add(label.getId());
+                selected.add(key(label));
             }
         }
         notifyDataSetChanged();
@@ -57,7 +57,7 @@ public class InputTagAdapter extends RecyclerView.Adapter<InputTagAdapter.TagVie
     }
 
     public boolean isSelected(LabelDetailBean label) {
-        return selected.contains(label.getId());
+        return selected.contains(key(label));
     }
 
     @Override
@@ -78,8 +78,8 @@ public class InputTagAdapter extends RecyclerView.Adapter<InputTagAdapter.TagVie
         holder.name.setSelected(isSelected(label));
         holder.itemView.setOnClickListener(v -> {
             LabelDetailBean bean = labels.get(holder.getAdapterPosition());
-            if (!selected.remove(bean.getId())) {
-                selected.add(bean.getId());
+            if (!selected.remove(key(bean))) {
+                selected.add(key(bean));
             }
             notifyItemChanged(holder.getAdapterPosition());
             if (listener != null) {
