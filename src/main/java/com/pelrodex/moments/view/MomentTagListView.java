@@ -28,6 +28,8 @@ import java.util.List;
 public class MomentTagListView extends LoadStatusView {
     private RecyclerView tagRecycler;
     private TagClickListener listener;
+    private CompositeDisposable disposable;
+    private Runnable pendingLoad;
 
     public MomentTagListView(Context context) {
         super(context);
@@ -67,13 +69,34 @@ public class MomentTagListView extends LoadStatusView {
         this.listener = listener;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pendingLoad != null && disposable != null && disposable.isDisposed()) {
+            pendingLoad.run();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
+
     private void loadTags(String gameName, String gameId, final String keyword, final boolean isShowAllTags) {
         showLoadingAnimated();
-        CompositeDisposable disposable = new CompositeDisposable();
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        pendingLoad = () -> loadTags(gameName, gameId, keyword, isShowAllTags);
+        disposable = new CompositeDisposable();
         disposable.add(MomentsNetModel.INSTANCE.getLabelData(gameName, gameId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
+                    pendingLoad = null;
                     disposable.dispose();
                     // A null result is handled the same as an empty list.
                     List<LabelDetailBean> list = (result != null ? result.getData() : null);
@@ -104,6 +127,7 @@ public class MomentTagListView extends LoadStatusView {
                     }
                     tagRecycler.setAdapter(adapter);
                 }, throwable -> {
+                    pendingLoad = null;
                     disposable.dispose();
                     // NetException shows the no-network view. Any other error shows the generic
                     // failure view.
