@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -178,9 +179,11 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> {
             String params = data.getCustomData();
             if (params != null) {
                 JSONObject json = JSON.parseObject(params);
-                gameAlias = json.getString("game_alias");
-                albumId = json.getString("album_id");
-                return;
+                if (json != null) {
+                    gameAlias = json.getString("game_alias");
+                    albumId = json.getString("album_id");
+                    return;
+                }
             }
         }
         //从intent或scheme中获取参数
@@ -230,6 +233,9 @@ public class AlbumDetailActivity extends BaseActivity<AlbumDetailPresenter> {
                             R.layout.news_item_album_detail_text, presenter.getAlbumList(), listColumnCount, gameAlias);
                 }
                 recyclerView.setLayoutManager(layoutManager);
+                if (headerView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) headerView.getParent()).removeView(headerView);
+                }
                 adapter.addHeaderView(headerView);
                 adapter.setOnItemClickListener(itemClickListener);
                 recyclerView.setAdapter(adapter);
