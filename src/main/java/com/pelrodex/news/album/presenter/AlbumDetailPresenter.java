@@ -113,7 +113,9 @@ public class AlbumDetailPresenter extends BasePresenter {
                         // The list is refilled in place so the instance shared with the adapter
                         // stays the same.
                         albumList.clear();
-                        albumList.addAll(result.getData());
+                        if (result.getData() != null) {
+                            albumList.addAll(result.getData());
+                        }
                         if (albumList == null || albumList.isEmpty()) {
                             if (listener != null) {
                                 listener.onEmpty();
