@@ -231,6 +231,9 @@ public class CommentDetailReplyAdapter extends RecyclerView.Adapter<CommentDetai
             String foreignId = comment.getId();
             String foreignUser = comment.getUser_name();
             textHelper.bindLongClickMenuWithReport(holder.commentContent, comment.getContent(), comment.getUser_id(), position, foreignId, foreignUser);
+        } else {
+            holder.commentContent.setOnLongClickListener(null);
+            holder.commentContent.setLongClickable(false);
         }
         holder.commentContent.setOnClickListener((v) -> {
             int pos = (int) v.getTag();
