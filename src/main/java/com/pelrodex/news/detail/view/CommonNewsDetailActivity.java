@@ -364,12 +364,18 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
         if (info.isReply()) {
             // 没有回复权限
             if (!PermissionChecker.getInstance().hasPermission(2)) {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 PermissionChecker.getInstance().showNoPermissionTip(CommonNewsDetailActivity.this);
                 return;
             }
         } else {
             // 没有评论权限
             if (!PermissionChecker.getInstance().hasPermission(1)) {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 PermissionChecker.getInstance().showNoPermissionTip(CommonNewsDetailActivity.this);
                 return;
             }
@@ -556,8 +562,8 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
                 public void onClick(View view) {
                     if (screenshotShareDialog == null) {
                         screenshotShareDialog = new ShareManager(CommonNewsDetailActivity.this);
-                        screenshotShareDialog.setCallback(new CommonNewsShareListener(CommonNewsDetailActivity.this, imagePath));
                     }
+                    screenshotShareDialog.setCallback(new CommonNewsShareListener(CommonNewsDetailActivity.this, imagePath));
                     screenshotShareDialog.showShareDialog();
                     screenshotContainer.removeAllViews();
                 }
