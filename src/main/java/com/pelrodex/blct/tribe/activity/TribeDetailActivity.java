@@ -700,7 +700,7 @@ public class TribeDetailActivity extends BaseSwipeBackActivity {
                 e.onNext(shareBitmap != null);
                 e.onComplete();
             }
-        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }, BackpressureStrategy.BUFFER).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean result) throws Exception {
