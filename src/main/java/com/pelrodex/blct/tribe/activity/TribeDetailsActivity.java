@@ -174,7 +174,7 @@ public class TribeDetailsActivity extends BaseMvpActivity<TribeDetailPresenter> 
                 emitter.onNext(shareBitmap!=null);
             }
         }, BackpressureStrategy.BUFFER)
-        .subscribeOn(Schedulers.io())
+        .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<Boolean>() {
             @Override
