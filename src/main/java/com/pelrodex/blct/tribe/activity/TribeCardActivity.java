@@ -170,9 +170,9 @@ public class TribeCardActivity extends BaseMvpActivity<BasePresenter> {
         disposables2.add(Observable.create(new ObservableOnSubscribe<ShareImagePathBean>() {
             @Override
             public void subscribe(ObservableEmitter<ShareImagePathBean> emitter) throws Exception {
-                // Runs off the main thread via subscribeOn. The bitmap is kept in memory and also
-                // saved as a file: every platform gets the path, and non-Weibo platforms also get
-                // the bitmap.
+                // Runs on the main thread, where the views are drawn. The bitmap is kept in memory
+                // and also saved as a file: every platform gets the path, and non-Weibo platforms
+                // also get the bitmap.
                 Bitmap bitmap = composeShareBitmap();
                 String path = BitmapSaver.saveBitmap(bitmap);
                 ShareImagePathBean shareImagePath = new ShareImagePathBean();
@@ -181,7 +181,7 @@ public class TribeCardActivity extends BaseMvpActivity<BasePresenter> {
                 // Only onNext is emitted; the stream never completes on its own.
                 emitter.onNext(shareImagePath);
             }
-        }).subscribeOn(Schedulers.io())
+        }).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ShareImagePathBean>() {
                     @Override
