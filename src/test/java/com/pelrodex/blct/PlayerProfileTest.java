@@ -221,9 +221,12 @@ public class PlayerProfileTest {
         TribePlayerActivity page = Robolectric.buildActivity(TribePlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         BlctTestSupport.idle();
 
+        // The server's count changed since the page opened: the refresh shows the new one in the summary.
+        server.server().store("blct").find("players", "tag", "#P2Y9LC").addProperty("trophies", "4903");
         page.findViewById(R.id.activity_refresh).performClick();
         BlctTestSupport.idle();
         assertEquals("已更新到我们可以获取的最新数据", ShadowToast.getTextOfLatestToast());
+        assertNotNull(BlctTestSupport.findText(page.findViewById(R.id.tribe_data_container), "4903"));
         assertNotNull(Store.text(server.server().store("blct").find("players", "tag", "#P2Y9LC"), "update_time"));
 
         page.findViewById(R.id.activity_share).performClick();
