@@ -87,6 +87,43 @@ public class FindTribeTest {
         assertTrue(BlctTestSupport.row(list, "龙之谷").getHeight() <= 3 * BlctTestSupport.findText(list, "龙之谷").getHeight());
     }
 
+    /** 我的部落 with more tribes than a page: scrolled to its end, the list keeps the first page and adds the rest. */
+    @Test
+    public void myTribes_loadMore_addsTheNextPage() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10001");
+        Store store = server.server().store("blct");
+        for (int i = 0; i < 20; i++) {
+            JsonObject tribe = new JsonObject();
+            tribe.addProperty("name", "部落" + i);
+            tribe.addProperty("uk_label", "#T" + i);
+            tribe.addProperty("owner_id", "10002");
+            store.add("tribes", "id", tribe);
+            JsonObject member = new JsonObject();
+            member.addProperty("tribe_id", Store.text(tribe, "id"));
+            member.addProperty("user_id", "10001");
+            store.add("tribe_members", "id", member);
+        }
+        try {
+            int all = store.filter("tribe_members", "user_id", "10001").size();
+            MyTribeActivity mine = Robolectric.buildActivity(MyTribeActivity.class).setup().get();
+            BlctTestSupport.idle();
+            RecyclerView list = mine.findViewById(R.id.recycler_view);
+            assertEquals(20, list.getAdapter().getItemCount());
+            // On a screen shorter than the page's rows.
+            View decor = mine.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 800);
+            list.scrollBy(0, 100000);
+            BlctTestSupport.idle();
+            assertEquals(all, list.getAdapter().getItemCount());
+        } finally {
+            for (int i = 0; i < 20; i++) {
+                store.delete("tribe_members", "tribe_id", Store.text(store.find("tribes", "uk_label", "#T" + i), "id"));
+                store.delete("tribes", "uk_label", "#T" + i);
+            }
+        }
+    }
+
     /** 我的部落 with no tribe: 创建 sits in the bar beside 返回, and the empty view's find control has its word. */
     @Test
     public void myTribes_none_createInBar_findHasWord() throws Exception {
