@@ -426,7 +426,7 @@ public class LolBoardActivity extends BaseActivity {
                         shareImagePathBean.setBitmap(bitmap);
                         emitter.onNext(shareImagePathBean);
                     }
-                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ShareImagePathBean>() {
                             @Override
                             public void accept(ShareImagePathBean shareImagePathBean) throws Exception {
