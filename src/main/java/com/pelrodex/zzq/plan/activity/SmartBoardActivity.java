@@ -430,7 +430,7 @@ public class SmartBoardActivity extends BaseActivity {
                 bean.setBitmap(bitmap);
                 emitter.onNext(bean);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareImagePathBean>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareImagePathBean>() {
             @Override
             public void accept(ShareImagePathBean bean) throws Exception {
                 // shareImage must be set before showShareDialog, because getShareContent reads it.
