@@ -2479,7 +2479,7 @@ public class KingBoardActivity extends BaseActivity {
 
                 emitter.onNext(shareImage);
             }
-        }).subscribeOn(Schedulers.io())
+        }).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ShareImagePathBean>() {
                     @Override
