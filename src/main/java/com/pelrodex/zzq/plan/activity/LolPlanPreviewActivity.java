@@ -2369,7 +2369,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
                 emitter.onNext(shareImagePathBean);
 
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareImagePathBean>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareImagePathBean>() {
             @Override
             public void accept(ShareImagePathBean shareImagePathBean) throws Exception {
                 shareImage = shareImagePathBean;
