@@ -451,7 +451,7 @@ public class ChessDetailActivity extends BaseActivity {
             loadingDialog.showWithMessage("正在生成分享图片...");
         }
 
-        // Emits exactly one value on the io scheduler: true when the final bitmap is non-null.
+        // Emits exactly one value on the main thread: true when the final bitmap is non-null.
         // Because the result lands in shareBitmap, later share clicks skip this work.
         Disposable disposable = Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
@@ -464,7 +464,7 @@ public class ChessDetailActivity extends BaseActivity {
                 emitter.onNext(null != shareBitmap);
             }
         }, BackpressureStrategy.BUFFER)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
