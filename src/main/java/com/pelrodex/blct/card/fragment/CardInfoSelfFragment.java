@@ -218,7 +218,7 @@ public class CardInfoSelfFragment extends BaseFragment {
                 // per call.
                 emitter.onNext(shareImagePath);
             }
-        }).subscribeOn(Schedulers.io())
+        }).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ShareImagePathBean>() {
                     @Override
