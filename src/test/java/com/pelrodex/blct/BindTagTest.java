@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +108,22 @@ public class BindTagTest {
         BindPlayerTagActivity again = open();
         assertEquals("#P2Y9LC", ((TextView) again.findViewById(R.id.tv_audit_tag)).getText().toString());
         assertTrue(again.findViewById(R.id.tv_cancel).isShown() && !again.findViewById(R.id.et_tag).isShown());
+    }
+
+    /** A tag another user has under review: 我要验证 says so instead of opening the verify screen. */
+    @Test
+    public void tagUnderAnothersReview_saysSo() throws Exception {
+        BlctTestSupport.bind(server.server(), "10001", "#P2Y9LC").addProperty("status", "1");
+        try {
+            BlctTestSupport.signIn(server.server(), "10003");
+            BindPlayerTagActivity page = open();
+            submit(page, "#P2Y9LC");
+            BlctTestSupport.tapInDialog("我要验证");
+            assertNull(shadowOf(page).getNextStartedActivity());
+            assertNotNull(BlctTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该标签正在被其他用户验证，无法提交申诉请求"));
+        } finally {
+            server.server().store("blct").delete("bindings", "user_id", "10001");
+        }
     }
 
     /** Verifying a bound tag with an uploaded screenshot: the binding goes under review, ChangeBindEvent posted. */
