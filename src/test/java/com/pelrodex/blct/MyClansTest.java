@@ -101,6 +101,40 @@ public class MyClansTest {
         assertEquals(0, others.getAdapter().getItemCount());
     }
 
+    /** A slow left slide, a few pixels per move as a finger sends them, opens a row; a tap on its 删除 deletes the clan. */
+    @Test
+    public void slowSlideOpensARow_andItsDeleteDeletes() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10001");
+        JsonObject clan = new JsonObject();
+        clan.addProperty("user_id", "10001");
+        clan.addProperty("name", "晨星部落");
+        clan.addProperty("tag", "#6ABC");
+        server.server().store("blct").add("my_clans", "id", clan);
+        clan.addProperty("clan_id", Store.text(clan, "id"));
+        MyTribesActivity page = Robolectric.buildActivity(MyTribesActivity.class).setup().get();
+        BlctTestSupport.idle();
+        RecyclerView others = page.findViewById(R.id.recycler_view);
+        View row = BlctTestSupport.row(others, "晨星部落");
+        int y = row.getTop() + row.getHeight() / 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        others.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 900, y, 0));
+        for (int x = 896; x >= 600; x -= 4) {
+            others.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 10, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        others.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 10, android.view.MotionEvent.ACTION_UP, 600, y, 0));
+        BlctTestSupport.idle();
+        View delete = row.findViewById(R.id.item_delete);
+        assertEquals(delete.getWidth(), row.getScrollX());
+        int x = delete.getLeft() - row.getScrollX() + delete.getWidth() / 2;
+        t = android.os.SystemClock.uptimeMillis();
+        others.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        others.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        BlctTestSupport.idle();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertNull(server.server().store("blct").find("my_clans", "name", "晨星部落"));
+        assertNull(BlctTestSupport.row(others, "晨星部落"));
+    }
+
     /** With no clan at all the page reads from the top, the add prompt under the header and the hint once. */
     @Test
     public void noClans_promptAtTop_hintOnce() throws Exception {
