@@ -64,6 +64,7 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
 
     @Override
     public void onBindViewHolder(@NonNull TribeListHolder holder, int position) {
+        holder.itemView.setTag(R.id.tag_first, position);
         TribeListBean bean = beans.get(position);
 
         if (bean == null)
