@@ -72,6 +72,7 @@ public class RecommendTribeAdapter
 
     @Override
     public void onBindViewHolder(@NonNull RecommendTribeHolder holder, int position) {
+        holder.itemView.setTag(R.id.tag_first, position);
         TribeListBean bean = this.tribes.get(position);
         if (bean == null) {
             return;
