@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.math.BigInteger;
+
 import com.pelrodex.blct.R;
 
 /**
@@ -85,8 +87,8 @@ public class LegendTwelveDialog extends Dialog {
                 try {
                     // Empty or non-numeric text throws and is left as typed. Only parsed values
                     // over 50 are reset.
-                    int number = Integer.parseInt(s.toString());
-                    if (number > 50){
+                    BigInteger number = new BigInteger(s.toString());
+                    if (number.compareTo(BigInteger.valueOf(50)) > 0){
                         // setText runs this watcher once more with "50", which ends the reset. For
                         // example, "75" becomes "50" with the cursor at the end.
                         legendNumInput.setText("50");
@@ -114,8 +116,8 @@ public class LegendTwelveDialog extends Dialog {
                 try {
                     // Same rule as the legend field: unparsable text is kept, and values over 50
                     // become "50".
-                    int number = Integer.parseInt(s.toString());
-                    if (number > 50){
+                    BigInteger number = new BigInteger(s.toString());
+                    if (number.compareTo(BigInteger.valueOf(50)) > 0){
                         twelveNumInput.setText("50");
                         twelveNumInput.setSelection(2);
                     }
