@@ -44,7 +44,7 @@ public class TribeCreatePresenter extends BasePresenter<TribeCreateView>
                 getView().dispose();
                 // hideFilterLoading runs only when the server reports success. A false flag leaves
                 // the view as it is after dispose().
-                if (result != null && result.getData().isIs_success()) {
+                if (result != null && result.getData() != null && result.getData().isIs_success()) {
                   getView().hideFilterLoading();
                 }
               }
