@@ -287,7 +287,7 @@ public class TribeDetailPresenter extends BasePresenter<TribeInfoView>
             new Consumer<Result<BooleanBean>>() {
               @Override
               public void accept(Result<BooleanBean> result) throws Exception {
-                if (result != null && result.getData().isIs_success()) {
+                if (result != null && result.getData() != null && result.getData().isIs_success()) {
                   getView().hideInfoLoading();
                 }
               }
