@@ -186,6 +186,7 @@ public class TemplateOneFragment extends BaseFragment {
                         }).submit();
             }
 
+            if (tribeDetail.getName() == null) tribeDetail.setName("");
             if (TextUtils.isEmpty(tribeDetail.getLocation())) {
                 nameText.setText(tribeDetail.getName());
             } else {
