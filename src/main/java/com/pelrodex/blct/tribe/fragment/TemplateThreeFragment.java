@@ -200,6 +200,8 @@ public class TemplateThreeFragment extends BaseFragment {
             // The span starts after the name and the "-". For example, name "ABC", label "12" and
             // location "X" give "ABC-12·X": 15 covers [4,6) "12" and 12 covers [6,8) "·X".
             // getName() and getUk_label() must be non-null, since their lengths are taken.
+            if (detailEntity.getName() == null) detailEntity.setName("");
+            if (detailEntity.getUk_label() == null) detailEntity.setUk_label("");
             SpannableString spannableName;
             if (TextUtils.isEmpty(detailEntity.getLocation())) {
                 String nameLabel = detailEntity.getName() + "-" + detailEntity.getUk_label();
