@@ -322,4 +322,30 @@ public class FindTribeTest {
         android.content.ClipboardManager clip = (android.content.ClipboardManager) first.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("612345678", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
+
+    /** On the last step the required class, chosen last, enables 提交申请. */
+    @Test
+    public void lastStep_classChosenLast_enablesSubmit() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10003");
+        CreateTribeFourthActivity fourth = Robolectric.buildActivity(CreateTribeFourthActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateTribeFourthActivity.class).putExtra("request_create_tribe_bean",
+                        new com.pelrodex.blct.entity.RequestCreateTribeBean())).setup().get();
+        BlctTestSupport.idle();
+        int[] rows = {R.id.rl_tribe_level, R.id.rl_tribe_union_level};
+        String[] picks = {"10", "黄金"};
+        for (int i = 0; i < 2; i++) {
+            fourth.findViewById(rows[i]).performClick();
+            BlctTestSupport.row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), picks[i]).performClick();
+            BlctTestSupport.idle();
+        }
+        fourth.findViewById(R.id.rl_tribe_person).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_description)).setText("30");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_right).performClick();
+        assertTrue(!fourth.findViewById(R.id.tv_next).isEnabled());
+        fourth.findViewById(R.id.rl_tribe_type).performClick();
+        BlctTestSupport.idle();
+        BlctTestSupport.tapInDialog("竞技");
+        BlctTestSupport.tapInDialog("提交");
+        assertTrue(fourth.findViewById(R.id.tv_next).isEnabled());
+    }
 }
