@@ -195,4 +195,18 @@ public class ClanListTest {
         assertNull(BlctTestSupport.row(list, "2026-12-10"));
         assertNotNull(BlctTestSupport.row(list, "2026-12-05"));
     }
+
+    /** With no previous rank known, a clan's member does not read as dropped. */
+    @Test
+    public void memberWithoutPreviousRank_notShownAsDropped() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TribeDetailActivity.class).putExtra("param_tag", "#2LQ8");
+        TribeDetailActivity detail = Robolectric.buildActivity(TribeDetailActivity.class, open).setup().get();
+        BlctTestSupport.idle();
+        BlctTestSupport.findText(detail.getWindow().getDecorView(), "/成员").performClick();
+        BlctTestSupport.idle();
+        BlctTestSupport.layout(detail.getWindow().getDecorView());
+        View member = BlctTestSupport.row((RecyclerView) detail.findViewById(R.id.recycler_view), "阿强");
+        android.widget.ImageView trend = member.findViewById(R.id.member_status);
+        assertEquals(R.drawable.blct_item_members_up, shadowOf(trend.getDrawable()).getCreatedFromResId());
+    }
 }
