@@ -306,7 +306,7 @@ public class TemplateTwoFragment extends BaseFragment {
             }).submit();
         }
         String name = tribeDetail.getName() == null ? "" : tribeDetail.getName();
-        String categoryName = tribeDetail.getUk_label();
+        String categoryName = tribeDetail.getUk_label() == null ? "" : tribeDetail.getUk_label();
         if (TextUtils.isEmpty(name) && TextUtils.isEmpty(categoryName)) {
             nameView.setText("");
         } else if (TextUtils.isEmpty(tribeDetail.getLocation())) {
