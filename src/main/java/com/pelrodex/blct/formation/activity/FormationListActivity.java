@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -401,13 +402,13 @@ public class FormationListActivity extends BaseActivity {
     }
 
     /**
-     * Delivered on the main thread. It assumes the deleted formation is the one last opened from
-     * this list.
+     * Delivered on the main thread. Only a delete of the formation last opened from this list
+     * removes its row.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteFormation(DeleteFormationEvent event) {
         if (event.isIs_success()) {
-            if (clickedPosition > -1) {
+            if (adapter.getItem(clickedPosition) != null && TextUtils.equals(adapter.getItem(clickedPosition).getId(), event.getId())) {
                 dataList.remove(clickedPosition);
                 adapter.notifyDataSetChanged();
                 if (dataList.size() == 0) {
