@@ -165,12 +165,12 @@ public class FormationMyPublishFragment extends BaseMvpFragment<PublishPresenter
 
     /**
      * Runs on the main thread because it edits the adapter and the status view. Only successful
-     * events act.
+     * events for the clicked row's formation act.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteFormation(DeleteFormationEvent event) {
         if (event.isIs_success()) {
-            if (selectedPosition > -1) {
+            if (adapter.getItem(selectedPosition) != null && TextUtils.equals(adapter.getItem(selectedPosition).getId(), event.getId())) {
                 List<FormationItemEntity> list = adapter.getData();
                 list.remove(selectedPosition);
                 adapter.setNewData(list);
