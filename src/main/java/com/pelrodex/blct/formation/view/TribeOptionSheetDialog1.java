@@ -95,7 +95,7 @@ public class TribeOptionSheetDialog1 extends BottomSheetDialogFragment {
         for( int i = 0 ; i < options.size() ; ++ i ) {
             BaseItemBean op = options.get(i);
             if( op == null )
-                return ;
+                continue ;
             TextView t = new TextView(activity);
             t.setGravity( Gravity.CENTER );
             t.setTextSize( TypedValue.COMPLEX_UNIT_SP, 15 );
