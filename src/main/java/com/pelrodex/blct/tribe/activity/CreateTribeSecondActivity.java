@@ -56,7 +56,9 @@ public class CreateTribeSecondActivity extends CreateTribeBaseActivity {
         // stays null.
         initViews();
         initHint();
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        }
     }
 
     @Override
