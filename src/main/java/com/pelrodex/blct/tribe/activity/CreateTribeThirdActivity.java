@@ -80,7 +80,11 @@ public class CreateTribeThirdActivity extends CreateTribeBaseActivity {
         EventBus.getDefault().register(this);
         initViews();
         initHint();
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        } else {
+            fragment = (CreateTribeThirdFragment) getSupportFragmentManager().findFragmentById(R.id.rl_fragment);
+        }
     }
 
     @Override
