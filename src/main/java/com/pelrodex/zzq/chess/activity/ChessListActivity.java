@@ -41,7 +41,9 @@ public class ChessListActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("game_alias", gameAlias);
         fragment.setArguments(bundle);
-        transaction.add(R.id.chess_list_container, fragment);
+        if (savedInstanceState == null) {
+            transaction.add(R.id.chess_list_container, fragment);
+        }
         transaction.commit();
 
         findViewById(R.id.activity_back).setOnClickListener(clickListener);
