@@ -56,7 +56,9 @@ public class ChessChoiceActivity extends BaseActivity {
         mChessChoiceFragment.setArguments(bundle);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.chess_choice_container, mChessChoiceFragment);
+        if (savedInstanceState == null) {
+            transaction.add(R.id.chess_choice_container, mChessChoiceFragment);
+        }
         transaction.commit();
         actionButton = (TextView) findViewById(R.id.activity_action);
         nameView = (TextView) findViewById(R.id.chess_selected_name);
