@@ -272,4 +272,27 @@ public class FormationTest {
         assertEquals("7001", stubserver.Store.text(server.server().store("blct").find("comments", "content", "学到了"), "topic_id"));
         assertNotNull(BlctTestSupport.row(list, "学到了"));
     }
+
+    @Test
+    public void commentCount_risesWithEachComment() throws Exception {
+        com.google.gson.JsonObject passed = new com.google.gson.JsonObject();
+        passed.addProperty("user_id", "10002");
+        server.server().store("user").add("passed_tests", "id", passed);
+        com.pelrodex.router.component.RouterRegister.getInstance().registerComponent("com.pelrodex.user.component.UserComponent");
+        BlctTestSupport.signIn(server.server(), "10002");
+        FormationDetailActivity detail = detail("7001");
+        TextView count = detail.findViewById(R.id.bttom_msg_count);
+        int before = Integer.parseInt(count.getText().toString());
+        for (String text : new String[]{"第一条", "第二条"}) {
+            // Past the ten seconds a user waits between two comments.
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+            detail.findViewById(R.id.detail_input).performClick();
+            ((android.widget.EditText) detail.findViewById(R.id.input_txts)).setText(text);
+            detail.findViewById(R.id.send_comment).performClick();
+            BlctTestSupport.idle();
+            assertEquals("发送成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(String.valueOf(before + 2), count.getText().toString());
+    }
+
 }
