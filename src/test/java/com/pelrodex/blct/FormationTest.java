@@ -295,4 +295,21 @@ public class FormationTest {
         assertEquals(String.valueOf(before + 2), count.getText().toString());
     }
 
+    @Test
+    public void orderToggle_afterTabSwitch_showsOldestFirst() throws Exception {
+        FormationDetailActivity detail = detail("7001");
+        TextView order = detail.findViewById(R.id.tv_order_type);
+        order.performClick();
+        BlctTestSupport.idle();
+        assertEquals("最早", order.getText().toString());
+        detail.findViewById(R.id.tv_owner_comment).performClick();
+        BlctTestSupport.idle();
+        detail.findViewById(R.id.tv_all_comment).performClick();
+        BlctTestSupport.idle();
+        assertEquals("最新", order.getText().toString());
+        order.performClick();
+        BlctTestSupport.idle();
+        assertEquals("最早", order.getText().toString());
+    }
+
 }
