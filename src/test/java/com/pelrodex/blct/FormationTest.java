@@ -312,4 +312,31 @@ public class FormationTest {
         assertEquals("最早", order.getText().toString());
     }
 
+    @Test
+    public void deletingAnotherFormation_keepsTheOpenedCollectedRow() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10001");
+        FormationDetailActivity other = detail("7002");
+        other.findViewById(R.id.img_share).performClick();
+        BlctTestSupport.tapInDialog("收藏");
+        FormationPlanTabActivity tabs = Robolectric.buildActivity(FormationPlanTabActivity.class).setup().get();
+        BlctTestSupport.idle();
+        RecyclerView collected = null;
+        for (android.support.v4.app.Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.pelrodex.blct.formation.fragment.FormationMyCollectFragment) {
+                collected = f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        // The collected row is opened and left again; then the user deletes a formation of their own.
+        BlctTestSupport.row(collected, "12本冲杯阵，资源保护好").performClick();
+        FormationDetailActivity own = detail("7003");
+        com.google.gson.JsonObject row = server.server().store("blct").find("formations", "id", "7003");
+        own.findViewById(R.id.img_share).performClick();
+        BlctTestSupport.tapInDialog("删除");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick();
+        BlctTestSupport.idle();
+        server.server().store("blct").add("formations", "id", row);
+        BlctTestSupport.layout(collected);
+        assertEquals(1, collected.getAdapter().getItemCount());
+        assertNotNull(BlctTestSupport.row(collected, "12本冲杯阵，资源保护好"));
+    }
 }
