@@ -232,8 +232,9 @@ public class CardInfoSelfFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // On failure the dialog is only dismissed and no message is shown.
+                        // On failure the dialog is dismissed and a message is shown.
                         progressDialog.dismiss();
+                        ToastUtil.show("生成截图失败");
                     }
                 }));
     }
