@@ -407,6 +407,7 @@ public class CardInfoUcmFragment extends BaseFragment {
             backButton.setVisibility(View.VISIBLE);
             actionLayout.setVisibility(View.VISIBLE);
             screenshotDialog.dismiss();
+            ToastUtil.show("生成截图失败");
         }));
     }
 
