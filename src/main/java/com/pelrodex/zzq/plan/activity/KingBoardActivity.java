@@ -2493,6 +2493,7 @@ public class KingBoardActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
 
                         progressDialog.dismiss();
+                        ToastUtil.show("生成截图失败");
                     }
                 }));
     }
