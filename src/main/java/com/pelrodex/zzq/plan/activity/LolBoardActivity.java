@@ -439,6 +439,7 @@ public class LolBoardActivity extends BaseActivity {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 shareLoadingDialog.dismiss();
+                                ToastUtil.show("生成截图失败");
                             }
                         }));
             }
