@@ -2381,6 +2381,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 screenshotDialog.dismiss();
+                ToastUtil.show("生成截图失败");
 
             }
         }));
