@@ -441,8 +441,9 @@ public class SmartBoardActivity extends BaseActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                // A failed capture only closes the progress dialog. Nothing is shown to the user.
+                // A failed capture closes the progress dialog and tells the user.
                 progressDialog.dismiss();
+                ToastUtil.show("生成截图失败");
             }
         }));
     }
