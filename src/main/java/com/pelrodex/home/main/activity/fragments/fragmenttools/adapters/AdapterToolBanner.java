@@ -294,6 +294,11 @@ public class AdapterToolBanner extends AdapterItem {
         public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
             return view == object;
         }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
+        }
     }
 
     private class GuideAdapter extends AdapterBase<String> {
