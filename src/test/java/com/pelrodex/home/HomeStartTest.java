@@ -142,6 +142,21 @@ public class HomeStartTest {
     }
 
     @Test
+    public void laterStart_raisedAgreementVersion_pauseAndResume_keepsTheUpdateDialog() {
+        HomeInitializer.getInstance().setPrivacyAllowed();
+        GameDataStore.putBoolean("preference_base", "accepted_agreement", true);
+        GameDataStore.putLong("home_update_agreement", "accepted_agreement_version", 1000L);
+        GameDataStore.putLong("home_update_agreement", "agreement_version", 1200L);
+        org.robolectric.android.controller.ActivityController<AppFlashActivity> start =
+                Robolectric.buildActivity(AppFlashActivity.class).setup();
+        start.pause().resume();
+        // Going home needs the updated agreement confirmed first.
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
+        assertFalse(start.get().isFinishing());
+        assertNotNull(dialog(start.get(), AgreementUpdateDialog.class));
+    }
+
+    @Test
     public void laterStart_sameAgreementVersion_goesStraightOn() {
         HomeInitializer.getInstance().setPrivacyAllowed();
         GameDataStore.putBoolean("preference_base", "accepted_agreement", true);
