@@ -96,6 +96,25 @@ public class TaskCenterTest {
     }
 
     @Test
+    public void rewardFromTheAd_isClaimedOnce_whenTheScreenResumesTwice() throws Exception {
+        StubServer stub = ServerTestSupport.server();
+        ZzqTestSupport.signIn(stub, "10004");
+        org.robolectric.android.controller.ActivityController<ActivityTaskCenter> open =
+                Robolectric.buildActivity(ActivityTaskCenter.class).setup();
+        ZzqTestSupport.idle();
+        // The ad granted its reward (RewardCallback.onRewarded keeps the task for the claim).
+        com.pelrodex.activitys.activitytaskcenter.BeanTask.TasksBean watched =
+                new com.pelrodex.activitys.activitytaskcenter.BeanTask.TasksBean();
+        watched.setRelated_ads_id(1);
+        java.lang.reflect.Field pending = ActivityTaskCenter.class.getDeclaredField("pendingTask");
+        pending.setAccessible(true);
+        pending.set(open.get(), watched);
+        open.pause().resume().pause().resume();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals(1, stub.store("zzq").find("task_done", "user_id", "10004").get("count").getAsInt());
+    }
+
+    @Test
     public void signTodayThenMakeUpTheNextDay() throws Exception {
         StubServer stub = ServerTestSupport.server();
         ZzqTestSupport.signIn(stub, "10002");
