@@ -110,6 +110,20 @@ public class FragmentRecommenTest {
     }
 
     @Test
+    public void topicSection_withoutItsColour_stillShowsTheTopic() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdapterRecommenMulti adapter = new AdapterRecommenMulti(activity);
+        adapter.setData(new ArrayList<Object>(Arrays.asList(stage("{title:'热门话题',subs:[{type:'discuss',items:[{id:'11',name:'你的十二本用什么阵？',user_count:128}]}]}"))));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        assertEquals("128人参与讨论", findText(list, "128人参与讨论").getText().toString());
+    }
+
+    @Test
     public void feed_afterMoreThanThreeFailedLoads_offersTheQuestionnaire() throws Exception {
         StubServer server = com.evvenix.net.ServerTestSupport.server();
         com.google.gson.JsonElement feeds = server.store("home").root.remove("recommend");
