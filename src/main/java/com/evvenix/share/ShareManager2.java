@@ -191,9 +191,13 @@ public class ShareManager2 implements ShareBottomDialog.ItemClickListener {
             String jpegName = System.currentTimeMillis() + ".jpg";
             File file = new File(f, jpegName);
             FileOutputStream fout = new FileOutputStream(file);
-            boolean result = b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-            fout.flush();
-            fout.close();
+            boolean result;
+            try {
+                result = b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                fout.flush();
+            } finally {
+                fout.close();
+            }
             Uri uri = Uri.fromFile(file);
             dialogConfig.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             if (result) {
