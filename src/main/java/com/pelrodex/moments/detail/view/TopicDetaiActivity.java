@@ -789,8 +789,8 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
             screenshotCellView.setOnClickListener((v) -> {
                 if (screenshotShareDialog == null) {
                     screenshotShareDialog = new ShareManager2(this);
-                    screenshotShareDialog.setShareListener(new TopicShareListener(this, imgUrl));
                 }
+                screenshotShareDialog.setShareListener(new TopicShareListener(this, imgUrl));
                 screenshotShareDialog.showDialog().show();
                 screenshotContainer.removeAllViews();
             });
