@@ -529,8 +529,8 @@ public class NewsDetailActivity extends BaseActivity {
             screenshotView.setOnClickListener(v -> {
                 if (screenshotShareDialog == null) {
                     screenshotShareDialog = new ShareManager2(this);
-                    screenshotShareDialog.setShareListener(new NewsShareListener(this, path));
                 }
+                screenshotShareDialog.setShareListener(new NewsShareListener(this, path));
                 screenshotShareDialog.checkPermissionAndShow();
                 screenshotContainer.removeAllViews();
             });
