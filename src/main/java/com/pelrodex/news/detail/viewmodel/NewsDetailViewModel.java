@@ -426,8 +426,8 @@ public class NewsDetailViewModel extends BaseViewModel implements Serializable {
     }
 
     public void deleteFva(String newsId, String source) {
-        // The flag is cleared before the request. On failure it stays false and only
-        // mColletStatusLiveData reports the error.
+        // The flag is cleared before the request. An API error sets it back to true before
+        // mColletStatusLiveData reports it, so the screens name the failed un-collect.
         mCollectLiveData.setValue(false);
         getDisposable().add(NewsNetModel.INSTANCE
                 .deleteFav(newsId, source)
@@ -439,19 +439,21 @@ public class NewsDetailViewModel extends BaseViewModel implements Serializable {
                                 mCollectLiveData.setValue(false);
                                 mColletStatusLiveData.setValue(PageStatus.COMPLETE);
                             } else {
+                                mCollectLiveData.setValue(true);
                                 mColletStatusLiveData.setValue(PageStatus.API_ERROR);
                             }
                         }, throwable -> {
                             if (throwable instanceof NetException) {
                                 mColletStatusLiveData.setValue(PageStatus.NO_NET);
                             } else {
+                                mCollectLiveData.setValue(true);
                                 mColletStatusLiveData.setValue(PageStatus.API_ERROR);
                             }
                         }));
     }
     public void deleteFva(String newsId, String source, String bbsId) {
-        // The flag is cleared before the request, as in the two-argument version. A failure is
-        // reported only through the status.
+        // The flag is cleared before the request, and set back on an API error, as in the
+        // two-argument version.
         mCollectLiveData.setValue(false);
         getDisposable().add(NewsNetModel.INSTANCE
                 .deleteFav(newsId, source, bbsId)
@@ -463,12 +465,14 @@ public class NewsDetailViewModel extends BaseViewModel implements Serializable {
                                 mCollectLiveData.setValue(false);
                                 mColletStatusLiveData.setValue(PageStatus.COMPLETE);
                             } else {
+                                mCollectLiveData.setValue(true);
                                 mColletStatusLiveData.setValue(PageStatus.API_ERROR);
                             }
                         }, throwable -> {
                             if (throwable instanceof NetException) {
                                 mColletStatusLiveData.setValue(PageStatus.NO_NET);
                             } else {
+                                mCollectLiveData.setValue(true);
                                 mColletStatusLiveData.setValue(PageStatus.API_ERROR);
                             }
                         }));
