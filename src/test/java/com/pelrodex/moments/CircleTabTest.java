@@ -70,9 +70,11 @@ public class CircleTabTest {
 
         // the recommend feed of the app's game (blzz) is on screen
         RecyclerView list = null;
+        Fragment circle = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof MomentGameListFragment) {
-                for (Fragment child : home.getSupportFragmentManager().getFragments()) {
+                circle = f;
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
                     if (child instanceof DynamicListFragment && child.getView() != null && child.getUserVisibleHint()) {
                         list = (RecyclerView) child.getView().findViewById(R.id.recyclerView);
                     }
@@ -84,7 +86,7 @@ public class CircleTabTest {
 
         // 最新 lists the posts newest first: no row is dated after the row above it
         RecyclerView newest = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : circle.getChildFragmentManager().getFragments()) {
             if (f instanceof DynamicListFragment && f.getView() != null && !f.getUserVisibleHint()) {
                 newest = (RecyclerView) f.getView().findViewById(R.id.recyclerView);
             }
