@@ -37,7 +37,10 @@ public class ChessLibraryActivity extends BaseActivity {
         String gameAlias = getIntent().getStringExtra("game_alias");
         GameTemplateBean.ModuleDetailBean data = (GameTemplateBean.ModuleDetailBean) getIntent().getSerializableExtra("params_discovery_data");
         if (data != null && data.getCustomData() != null) {
-            gameAlias = JSON.parseObject(data.getCustomData()).getString("game_alias");
+            com.alibaba.fastjson.JSONObject json = JSON.parseObject(data.getCustomData());
+            if (json != null) {
+                gameAlias = json.getString("game_alias");
+            }
         }
         Bundle arguments = new Bundle();
         arguments.putString("game_alias", gameAlias);
