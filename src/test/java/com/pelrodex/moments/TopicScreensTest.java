@@ -154,6 +154,57 @@ public class TopicScreensTest {
         assertNotNull(MomentsTestSupport.store().find("ups", "key", "10001:0:3"));
     }
 
+    @Test
+    public void videoFeed_theAuthorDeletesTheVideoOnScreen() throws Exception {
+        MomentsTestSupport.signIn("10003");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // requests are answered once the screen has had its first layout, as on a device
+        java.util.concurrent.CountDownLatch laidOut = new java.util.concurrent.CountDownLatch(1);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(command -> new Thread(() -> {
+            try {
+                laidOut.await();
+            } catch (InterruptedException ignored) {
+            }
+            command.run();
+        }).start()));
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> scheduler);
+        Bundle bundle = new Bundle();
+        bundle.putString("topic_id", "3");
+        bundle.putString("user_id", "10003");
+        bundle.putString("game_alias", "blzz");
+        VideoListPlayActivity videos = routed(VideoListPlayActivity.class, "/videoPlayList", bundle);
+        laidOut.countDown();
+        RecyclerView list = videos.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        // back up to the author's newer video, 部落战三星录像 (post 6), and delete it from its menu
+        list.smoothScrollToPosition(0);
+        idle();
+        android.support.v7.widget.LinearLayoutManager manager = (android.support.v7.widget.LinearLayoutManager) list.getLayoutManager();
+        assertEquals(0, manager.findFirstVisibleItemPosition());
+        com.pelrodex.base.BaseActivity.currentActivity = videos;
+        manager.findViewByPosition(0).findViewById(R.id.ll_share).performClick();
+        idle();
+        MomentsTestSupport.tap(findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        idle();
+        try {
+            AnzoConfirm.confirm(videos, "确定删除");
+            for (int i = 0; i < 100 && !videos.isFinishing(); i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            assertEquals("3", Store.text(MomentsTestSupport.store().find("topics", "id", "6"), "status"));
+            assertEquals("1", Store.text(MomentsTestSupport.store().find("topics", "id", "3"), "status"));
+        } finally {
+            // the other video tests list both posts
+            MomentsTestSupport.store().find("topics", "id", "6").addProperty("status", "1");
+            MomentsTestSupport.store().find("topics", "id", "3").addProperty("status", "1");
+        }
+    }
+
     public static class Catcher {
         final java.util.List<String> deleted = new java.util.ArrayList<>();
 
