@@ -74,6 +74,23 @@ public class ScriptParserTest {
         assertEquals("2", VersionManager.getInstance().getLocalVersion(VersionEnum.TORDAREL_SCRIPT_VERSION));
     }
 
+    /** Job: the lines of a second parse task are merged in sd, hd, shd order, so the player's first quality is the lowest. */
+    @Test
+    public void aMergedQualityKeepsTheSdHdShdOrder() {
+        java.util.List<com.evvenix.player.model.VideoQualityModel> merged = new java.util.ArrayList<>(Arrays.asList(quality("shd")));
+        TordarelParser.getInstance().mergeQualities(Arrays.asList(quality("hd")), merged, false);
+        assertEquals("hd", merged.get(0).getQuality());
+        assertEquals("shd", merged.get(1).getQuality());
+    }
+
+    private static com.evvenix.player.model.VideoQualityModel quality(String key) {
+        com.evvenix.player.model.VideoQualityModel model = new com.evvenix.player.model.VideoQualityModel(key);
+        com.evvenix.player.model.WQVideoModel line = new com.evvenix.player.model.WQVideoModel();
+        line.setUrl("http://127.0.0.1/" + key + ".mp4");
+        model.getVideoLineUrls().add(line);
+        return model;
+    }
+
     @Test
     public void newerLocalScriptIsNotReplacedByTheAssetCopy() throws Exception {
         File script = new File(RuntimeEnvironment.getApplication().getFilesDir(), "script.spp");
