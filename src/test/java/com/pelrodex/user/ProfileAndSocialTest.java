@@ -91,6 +91,19 @@ public class ProfileAndSocialTest {
         assertEquals(page.getChildAt(0).getHeight(), status.getHeight());
     }
 
+    /** Job: the user centre's age is whole years since the birth date, across leap years too. */
+    @Test
+    public void theAgeCountsWholeYearsAcrossLeapYears() {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        for (int year : new int[]{2000, 2001}) {
+            for (int days = 0; days <= 1; days++) {
+                java.time.LocalDate birth = today.plusDays(days).withYear(year);
+                assertEquals(String.valueOf(java.time.Period.between(birth, today).getYears()),
+                        com.pelrodex.base.util.TimeUtils.format(birth.toString()));
+            }
+        }
+    }
+
     @Test
     public void aBlockedUserCannotBeFollowed() throws Exception {
         UserNetHelper.INSTANCE.addlUserBlack("10003", 0).blockingFirst();
