@@ -56,8 +56,11 @@ public class KuaiShouSplashAdvert extends SplashViewHelper {
     public void loadSplash(final Activity activity, SplashAdvertListener listener) {
 
         // When this remote switch is on, the method returns at once. No load happens and the
-        // listener is neither stored nor called.
+        // listener is told the ad failed.
         if(UcmConfigManager.getInstance().isEnabled("f_close_toutiao_sdk_advert")){
+            if (listener != null) {
+                listener.onAdError();
+            }
             return;
         }
 
