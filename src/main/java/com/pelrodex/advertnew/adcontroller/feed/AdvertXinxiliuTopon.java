@@ -105,9 +105,17 @@ public class AdvertXinxiliuTopon {
         });
         // The record is added before the request is sent, whether or not the load later succeeds.
         // showAd can therefore find a bean whose ad has not arrived yet.
+        // Records whose loading activity has been destroyed are dropped so that activity is released.
+        for (int i = adViews.size() - 1; i >= 0; i--) {
+            Activity owner = adViews.get(i).activity;
+            if (owner != null && owner.isDestroyed()) {
+                adViews.remove(i);
+            }
+        }
         TopOnViews views = new TopOnViews();
         views.advertOneBean = bean;
         views.atNative = atNative;
+        views.activity = activity;
         adViews.add(views);
 
         // Width is the full screen width in pixels. Height comes from the dp_148 dimension
@@ -225,6 +233,7 @@ public class AdvertXinxiliuTopon {
         ATNative atNative;
         View anyThinkNativeAdView;
         ADOneBean advertOneBean;
+        Activity activity;
     }
 
 }
