@@ -100,6 +100,10 @@ public class AdvertXinxiliuToutiao {
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                     AppLogger.debug("头条广告请求完成时间:" + System.currentTimeMillis());
                     if (list == null || list.isEmpty()) {
+                        for (ADOneBean bean : beans) {
+                            AdReporter.reportLoadFail(bean, getPlatformTag(),null);
+                            AdLoader.getInstance().retryWithSubType(activity, bean);
+                        }
                         return;
                     }
                     for (int i = 0; i < list.size(); i++) {
@@ -107,6 +111,10 @@ public class AdvertXinxiliuToutiao {
                     }
                     if (beans.size() != list.size()) {
                         AppLogger.warn("头条广告 : small.size() != list.size()");
+                        for (int i = list.size(); i < beans.size(); i++) {
+                            AdReporter.reportLoadFail(beans.get(i), getPlatformTag(),null);
+                            AdLoader.getInstance().retryWithSubType(activity, beans.get(i));
+                        }
                     }
                     // Ads are paired with beans by index, so the i-th returned ad belongs to the
                     // i-th bean of the batch.
