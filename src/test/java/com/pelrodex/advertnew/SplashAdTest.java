@@ -105,6 +105,20 @@ public class SplashAdTest {
     }
 
     @Test
+    public void failedToutiaoSplash_loadsTheSubstitute() throws Exception {
+        FragmentActivity activity = AdsTestSupport.start();
+        AdsTestSupport.ucm("{\"f_close_toutiao_sdk_advert\":\"0\"}");
+
+        // Pangle answers no fill, so the substitute (the house advert) is shown.
+        splashConfig(5, 1, 3);
+        AdsTestSupport.SplashRecorder listener = new AdsTestSupport.SplashRecorder();
+        AdLoader.getInstance().loadSplash(activity, listener);
+        AdsTestSupport.await(() -> AdsTestSupport.findInWindows(R.id.jump_time) != null);
+        assertEquals(1, shown.size());
+        assertEquals(Collections.emptyList(), listener.calls);
+    }
+
+    @Test
     public void closedChannelOrSwitchOff_getsNoSplashAdvert() throws Exception {
         FragmentActivity activity = AdsTestSupport.start();
         splashConfig(99, 0, 3);
