@@ -797,9 +797,10 @@ public class BlctHandlers {
                     rows.add(icons(server, store, named(store, t)));
                 }
             }
-            int page = Math.max(1, call.intP("page", 1));
+            // Pages count from 0, as MyTribeActivity and BLCTInputView ask.
+            int page = Math.max(0, call.intP("page", 0));
             int size = call.intP("page_size", 20);
-            return rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size));
+            return rows.subList(Math.min(rows.size(), page * size), Math.min(rows.size(), (page + 1) * size));
         });
 
         server.register("blzz.tribe.gethasmessage", call -> {
