@@ -96,6 +96,10 @@ public class MyTribeAdapter extends RecyclerView.Adapter<MyTribeAdapter.MyTribeH
 
     @Override
     public void onBindViewHolder(@NonNull MyTribeHolder holder, int position) {
+        // Both tags are rewritten on every bind so that recycled views report their current
+        // position to the click listener.
+        holder.itemView.setTag(R.id.tag_first, position);
+        holder.manageView.setTag(R.id.tag_first, position);
         // This is only reached when the list is non-null, because getItemCount returns 0 for a
         // null list.
         TribeListBean bean = this.tribes.get(position);
@@ -199,10 +203,6 @@ public class MyTribeAdapter extends RecyclerView.Adapter<MyTribeAdapter.MyTribeH
         } else {
             holder.notifyView.setVisibility(View.GONE);
         }
-        // Both tags are rewritten on every bind so that recycled views report their current
-        // position to the click listener.
-        holder.itemView.setTag(R.id.tag_first, position);
-        holder.manageView.setTag(R.id.tag_first, position);
     }
 
     /**
