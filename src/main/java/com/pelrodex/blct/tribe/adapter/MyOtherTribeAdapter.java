@@ -67,6 +67,9 @@ public class MyOtherTribeAdapter extends RecyclerView.Adapter<MyOtherTribeAdapte
 
     @Override
     public void onBindViewHolder(@NonNull MyOtherTribeHolder holder, int position) {
+        // Both clickable views get the position so the shared listener can read it from either.
+        holder.itemView.setTag(R.id.tag_first, position);
+        holder.deleteButton.setTag(R.id.tag_first, position);
         MyTribeBean tribe = tribes.get(position);
         if (tribe == null) {
             return;
@@ -133,9 +136,6 @@ public class MyOtherTribeAdapter extends RecyclerView.Adapter<MyOtherTribeAdapte
             holder.statusView.setVisibility(View.VISIBLE);
             holder.statusView.setText("待验证");
         }
-        // Both clickable views get the position so the shared listener can read it from either.
-        holder.itemView.setTag(R.id.tag_first, position);
-        holder.deleteButton.setTag(R.id.tag_first, position);
     }
 
     public void setActionListener(ItemActionListener actionListener) {
