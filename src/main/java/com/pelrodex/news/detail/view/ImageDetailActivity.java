@@ -238,6 +238,8 @@ public class ImageDetailActivity extends BaseActivity {
                 if (inputView.getVisibility() == View.VISIBLE) {
                     if ("微信".equals(shareChannel)) {
                         shareContent.setShareType("share_wxminiprogram");
+                    } else {
+                        shareContent.setShareType("share_webpage");
                     }
                     return shareContent;
                 }
@@ -668,6 +670,9 @@ public class ImageDetailActivity extends BaseActivity {
         platformMenuDialog.setSelectListener(channelName -> {
             switch (channelName) {
                 case "复制链接":
+                    if (shareContent == null) {
+                        break;
+                    }
                     ClipboardManager cmb = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
                     cmb.setPrimaryClip(ClipData.newPlainText("share", shareContent.getUrl()));
                     ToastUtil.show(this, "链接复制成功");
