@@ -142,6 +142,12 @@ public class ImageDetailFragment extends BaseFragment {
     });
   }
 
+  @Override
+  public void onDestroyView() {
+    ImageLoadUtils.removeProgressListener(imgUrl);
+    super.onDestroyView();
+  }
+
   public View getImageView(){
     return imageView;
   }
