@@ -370,6 +370,8 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
                 if (inputView.getVisibility() == View.VISIBLE) {
                     if ("微信".equals(plafromNameCh)) {
                         shareContent.setShareType("share_wxminiprogram");
+                    } else {
+                        shareContent.setShareType("share_webpage");
                     }
                     return shareContent;
                 } else {
@@ -791,6 +793,9 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     // Copies the article's share URL from shareContent, which the
                     // newsDetailLiveData observer fills.
+                    if (shareContent == null) {
+                        break;
+                    }
                     ClipData clip = ClipData.newPlainText("share", shareContent.getUrl());
                     clipboard.setPrimaryClip(clip);
                     ToastUtil.show(ImageDetailLandScapeActivity.this, "链接复制成功");
