@@ -53,7 +53,7 @@ public class ProgressImageView extends RelativeLayout {
         addView(photoView);
 
         progressBar = new CircleProgressBar(context);
-        progressBar.setTrackColor(R.color.white);
+        progressBar.setTrackColor(context.getResources().getColor(R.color.white));
         progressBar.setProgressColor(Color.parseColor("#80ffffff"));
         progressBar.setProgressStrokeWidth(DensityUtil2.dp2px(5f, context));
         // Progress values are percentages in the range 0..100.
