@@ -42,7 +42,9 @@ class VideoMarkGlideListener implements RequestListener<Bitmap> {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.outWidth = DensityUtil2.dp2px(20f, activity);
         options.outHeight = DensityUtil2.dp2px(20f, activity);
-        Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.news_share_video_mark, options);
+        Bitmap bitmap = Bitmap.createScaledBitmap(
+                BitmapFactory.decodeResource(activity.getResources(), R.drawable.news_share_video_mark, options),
+                DensityUtil2.dp2px(20f, activity), DensityUtil2.dp2px(20f, activity), true);
         // The mark is drawn 15dp in from the top-left corner.
         canvas.drawBitmap(bitmap, DensityUtil2.dp2px(15f, activity), DensityUtil2.dp2px(15f, activity), null);
         activity.shareContent.setData(newBitmap);
