@@ -185,10 +185,15 @@ public class CommentViewModel extends BaseViewModel implements Serializable {
                             PermissionChecker.getInstance().recordSuccess(1);
                         }
                     } else {
+                        if (info.isReply()) {
+                            PermissionChecker.getInstance().setRequesting(2, false);
+                        } else {
+                            PermissionChecker.getInstance().setRequesting(1, false);
+                        }
                         sendStatusLiveData.setValue(PageStatus.API_ERROR);
                     }
                 }, e -> {
-                    // The requesting flag is cleared here only on the error path.
+                    // The requesting flag is also cleared here on the error path.
                     if (info.isReply()) {
                         PermissionChecker.getInstance().setRequesting(2, false);
                     } else {
@@ -237,6 +242,11 @@ public class CommentViewModel extends BaseViewModel implements Serializable {
                             PermissionChecker.getInstance().recordSuccess(1);
                         }
                     } else {
+                        if (info.isReply()) {
+                            PermissionChecker.getInstance().setRequesting(2, false);
+                        } else {
+                            PermissionChecker.getInstance().setRequesting(1, false);
+                        }
                         sendStatusLiveData.setValue(PageStatus.API_ERROR);
                     }
                 }, e -> {
@@ -288,6 +298,7 @@ public class CommentViewModel extends BaseViewModel implements Serializable {
                         CommentEventHelper.getInstance().post(1001);
                         PermissionChecker.getInstance().recordSuccess(1);
                     } else {
+                        PermissionChecker.getInstance().setRequesting(1, false);
                         sendStatusLiveData.setValue(PageStatus.API_ERROR);
                     }
                 }, e -> {
