@@ -140,7 +140,8 @@ public class NewsDetailViewModel extends BaseViewModel implements Serializable {
     }
 
     /**
-     * The optimistic value is never rolled back: both the result and any error are ignored. The
+     * The result is ignored. On error the optimistic value is cleared, then corrected from the
+     * server's error code as in upAction. The
      * third argument "0" selects up and "1" selects down, as in sendDownAction.
      */
     private void sendUpAction(String objectId, String commentId) {
@@ -154,6 +155,12 @@ public class NewsDetailViewModel extends BaseViewModel implements Serializable {
                         favoriteResultBeanResult -> {
 
                         }, throwable -> {
+                            mUpLiveData.setValue(false);
+                            if (throwable instanceof ApiException) {
+                                int errorCode = ((ApiException) throwable).getErrorCode();
+                                mErrorCodeData.setValue(errorCode);
+                                applyUpDownState(errorCode);
+                            }
                         }));
     }
 
@@ -195,6 +202,12 @@ public class NewsDetailViewModel extends BaseViewModel implements Serializable {
                         favoriteResultBeanResult -> {
 
                         }, throwable -> {
+                            mDownLiveData.setValue(false);
+                            if (throwable instanceof ApiException) {
+                                int errorCode = ((ApiException) throwable).getErrorCode();
+                                mErrorCodeData.setValue(errorCode);
+                                applyUpDownState(errorCode);
+                            }
                         }));
     }
 
@@ -271,12 +284,17 @@ public class NewsDetailViewModel extends BaseViewModel implements Serializable {
                 .subscribe(
                         result -> {
                             // A null result or null data leaves the previous detail in place.
-                            // Errors are swallowed, so observers see no change.
+                            // Errors are reported through mPageLiveData.
                             if (result != null && result.getData() != null) {
                                 newsDetailLiveData.setValue(result.getData());
+                                // A retry after an error clears the error view.
+                                if (mPageLiveData.getValue() != null) {
+                                    mPageLiveData.setValue(PageStatus.COMPLETE);
+                                }
                             }
                         }, throwable -> {
                             boolean isNetError = throwable instanceof NetException;
+                            mPageLiveData.setValue(isNetError ? PageStatus.NO_NET : PageStatus.API_ERROR);
                         }));
     }
 
