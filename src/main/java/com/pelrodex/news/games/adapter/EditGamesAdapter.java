@@ -571,6 +571,9 @@ public class EditGamesAdapter extends RecyclerView.Adapter<GamesBaseHolder> {
         }
 
         private void onItemClicked(int clickedItem) {
+            if (clickedItem < 0) {
+                return;
+            }
             int followedSize = followedList != null ? followedList.size() : 0;
             final View clickedView = layoutManager.findViewByPosition(clickedItem);
             // This is the current last followed row. If it is off screen, the game moves without
