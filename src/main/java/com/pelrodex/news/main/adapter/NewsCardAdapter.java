@@ -39,6 +39,7 @@ public class NewsCardAdapter extends RecyclerView.Adapter<NewsCardBaseHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull NewsCardBaseHolder holder, int position) {
+        holder.setServerTime(this.serverTime);
         holder.bind(position, items.get(position));
     }
 
@@ -71,9 +72,10 @@ public class NewsCardAdapter extends RecyclerView.Adapter<NewsCardBaseHolder> {
             NewsCardListBean temp = cardList.get(0);
             if (temp == null) {
                 temp = new NewsCardListBean();
+                cardList.set(0, temp);
             }
             temp.setRecommend_date(bean.getTimeline());
-            // Null rows are added too. getItemViewType maps them to the default type, which gets
+            // Null rows after the first are added too. getItemViewType maps them to the default type, which gets
             // the attention layout.
             this.items.addAll(cardList);
         }
@@ -98,6 +100,9 @@ public class NewsCardAdapter extends RecyclerView.Adapter<NewsCardBaseHolder> {
         }
         // From "6" on, the type codes shift by one ("6" gives 1005, "9" gives 1008). Any other
         // value, including "5", falls through to the default type.
+        if (bean.getCard_type() == null) {
+            return super.getItemViewType(position);
+        }
         switch (bean.getCard_type()) {
             case "1":
                 return 1001;
@@ -176,8 +181,8 @@ public class NewsCardAdapter extends RecyclerView.Adapter<NewsCardBaseHolder> {
                         .inflate(R.layout.news_item_card_attention, parent, false), activity);
                 break;
         }
-        // The server time is set only when a holder is created. A reused holder keeps the value it
-        // was created with, even after later buildItems calls.
+        // The server time is set when a holder is created and again on every bind, so a reused
+        // holder picks up the value from later buildItems calls.
         holder.setServerTime(this.serverTime);
         return holder;
     }
