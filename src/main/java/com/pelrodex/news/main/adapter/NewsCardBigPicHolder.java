@@ -117,6 +117,15 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
     // With no topics the adapter gets an empty list, so the pager shows only the more page when
     // show_more is "1", otherwise nothing. The listener position is left unchanged.
     if(topics == null || topics.size() <= 0) {
+      commentContainer.setVisibility(View.GONE);
+      moreLayout.setVisibility(View.GONE);
+      ViewGroup.LayoutParams emptyParams = pagerParent.getLayoutParams();
+      if (1001 == viewType) {
+        emptyParams.height = (DensityUtil2.getScreenWidth(activity2) - DensityUtil2.dp2px(24f, activity2)) * 9 / 16;
+      } else if (1002 == viewType) {
+        emptyParams.height = DensityUtil2.dp2px(150f, activity2);
+      }
+      pagerParent.setLayoutParams(emptyParams);
       picAdapter = new PicAdapter(activity2, showMore, new ArrayList<>(), 1001 == viewType);
       viewPager.setAdapter(picAdapter);
       return;
@@ -252,14 +261,14 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
     /**
      * Here position is the left-hand page of the drag and shadows the field; this.position is the
      * card's index in cardBeans. The more page is only revealed when the left page is the last
-     * real topic and there is more than one topic.
+     * real topic.
      */
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       boolean showMore = "1".equals(cardBeans.get(this.position).getShow_more());
       int pageSize = cardBeans.get(this.position).getTopics().size();
       if (showMore) {
-        if (pageSize > 1 && position == pageSize - 1) {
+        if (position == pageSize - 1) {
           wasOnLastPage = false;
           moreContainer.setVisibility(View.VISIBLE);
           // A drag past 15% of the page width arms the release action. For example, with a 1000px
@@ -483,7 +492,7 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
                 imgUrl = bannerCovers.get(0);
               }
             }
-            GradientDrawable drawable = (GradientDrawable) parentLayout.getBackground();
+            GradientDrawable drawable = (GradientDrawable) parentLayout.getBackground().mutate();
             List<NewsCardListBean.NewsCardHotCommentBean> hot_comments = info.getHot_comments();
             ImageBucket imageBucket = new ImageBucket(activity2, 4.0f);
             if (hot_comments != null && hot_comments.size() > 0 && cards.size() == 1) {
