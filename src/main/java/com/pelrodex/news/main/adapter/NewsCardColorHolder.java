@@ -95,9 +95,10 @@ public class NewsCardColorHolder extends NewsCardBaseHolder {
         }
 
         extensionType = bean.getExtension_type();
+        targetUri = null;
         if (bean.getExtension_data() != null && bean.getExtension_data().size() > 0) {
-            // targetUri is only overwritten when extension_data is non-empty. Otherwise a reused
-            // holder keeps the previous card's uri.
+            // targetUri is only set when extension_data is non-empty. Otherwise it stays null, so a
+            // reused holder does not keep the previous card's uri.
             targetUri = bean.getExtension_data().get(0).getTarget_uri();
         }
 
@@ -121,7 +122,7 @@ public class NewsCardColorHolder extends NewsCardBaseHolder {
         if (bean.getExtension_data() != null && bean.getExtension_data().size() > 0) {
             NewsCardListBean.NewsCardDiscountBean discountBean = bean.getExtension_data().get(0);
             // The layout's background must be a GradientDrawable, or this cast throws.
-            GradientDrawable drawable = (GradientDrawable) parentView.getBackground();
+            GradientDrawable drawable = (GradientDrawable) parentView.getBackground().mutate();
             // A color_type of "0" or empty means a solid color. Color.parseColor throws on a null
             // or malformed value, and the fallback is b_7.
             if ("0".equals(discountBean.getColor_type()) || TextUtils.isEmpty(discountBean.getColor_type())) {
