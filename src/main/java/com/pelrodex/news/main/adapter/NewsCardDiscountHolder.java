@@ -93,14 +93,16 @@ public class NewsCardDiscountHolder extends NewsCardBaseHolder{
             String cover = discountBean.getCover_image_url();
             if (!TextUtils.isEmpty(cover)) {
                 if (typeOneCode.equals(extensionType)) {
-                    GlideApp.with(activity4).applyDefaultRequestOptions(RequestOptions.bitmapTransform(new RoundedCornersTransform(12)))
+                    GlideApp.with(activity4)
                             .load(cover)
+                            .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(12)))
                             .placeholder(R.drawable.img_placeholder_large)
                             .error(R.drawable.img_placeholder_large)
                             .into(coverView);
                 } else {
-                    GlideApp.with(activity4).applyDefaultRequestOptions(RequestOptions.bitmapTransform(new RoundedCornersTransform(2)))
+                    GlideApp.with(activity4)
                             .load(cover)
+                            .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2)))
                             .placeholder(R.drawable.img_placeholder_large)
                             .error(R.drawable.img_placeholder_large)
                             .into(coverView);
@@ -154,6 +156,7 @@ public class NewsCardDiscountHolder extends NewsCardBaseHolder{
         }
         List<NewsCardListBean.NewsCardDiscountBean> discounts = dataBean.getExtension_data();
         if (discounts == null || discounts.isEmpty()) {
+            discountLayout.removeAllViews();
             return;
         }
         extensionType = dataBean.getExtension_type();
