@@ -121,7 +121,7 @@ public class NewsCardMatchHolder extends NewsCardBaseHolder {
                 String guestScore = matchBean.getAway_team_socre();
                 statusView.setText((TextUtils.isEmpty(hostScore) ? "0" : hostScore) + ":" + (TextUtils.isEmpty(guestScore) ? "0" : guestScore));
                 String startTimes;
-                long diff = matchBean.getStart_time() - System.currentTimeMillis();
+                long diff = System.currentTimeMillis() - matchBean.getStart_time();
                 if (diff <= 0) {
                     startTimes = String.format(activity5.getResources().getString(R.string.news_match_start_time),"0");
                 } else {
