@@ -70,6 +70,7 @@ public class NewsCardTimeHolder extends NewsCardBaseHolder {
         GradientDrawable drawable = (GradientDrawable) contentLayout.getBackground();
         drawable.setColor(activity6.getResources().getColor(R.color.b_2));
         List<?> topids = dataBean.getTopics();
+        if (topids == null || topids.isEmpty()) return;
         NewsCardListBean.NewsCardInfo info = (NewsCardListBean.NewsCardInfo) topids.get(0);
         if (info == null) return;
         topicId = info.getId();
