@@ -84,6 +84,9 @@ public class NewsCardVoteHolder extends NewsCardBaseHolder {
 
                     // The choice is stored on the bean, so a later rebind through updateVoteState
                     // shows this option as chosen and keeps both buttons disabled.
+                    if (redBean == null) {
+                        return;
+                    }
                     voteBean.setUser_option_id(redBean.getVote_option_id());
 
                     int radVoteCount = 0;
@@ -129,6 +132,9 @@ public class NewsCardVoteHolder extends NewsCardBaseHolder {
 
                     // This mirrors the red branch with the sides swapped: only the blue count is
                     // raised, and the blue option is recorded as chosen.
+                    if (blueBean == null) {
+                        return;
+                    }
                     voteBean.setUser_option_id(blueBean.getVote_option_id());
 
                     int radVoteCount = 0;
