@@ -118,6 +118,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListBaseHolder> {
         // A fresh CompositeDisposable is used per load. It is disposed in both the success and
         // error callbacks after the single result.
         CompositeDisposable disposable = new CompositeDisposable();
+        final HashMap<String, Boolean> loaded = new HashMap<>();
         disposable.add(Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(FlowableEmitter<Boolean> e) throws Exception {
@@ -138,12 +139,10 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListBaseHolder> {
                     }
                     idList.add(id);
                 }
-                // Earlier states are dropped so ids from a previous list do not linger.
-                readStatusMap.clear();
-                readStatusMap.putAll(ReadStateHelper.getReadStates(activity, idList, channel));
+                loaded.putAll(ReadStateHelper.getReadStates(activity, idList, channel));
                 // Emits true only when at least one id has a stored state, so the redraw is
                 // skipped when nothing is found.
-                e.onNext(!readStatusMap.isEmpty());
+                e.onNext(!loaded.isEmpty());
             }
         }, BackpressureStrategy.BUFFER)
                 .subscribeOn(Schedulers.io())
@@ -152,6 +151,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListBaseHolder> {
                     @Override
                     public void accept(Boolean result) throws Exception {
                         disposable.dispose();
+                        // Earlier states are dropped so ids from a previous list do not linger.
+                        readStatusMap.clear();
+                        readStatusMap.putAll(loaded);
                         if (result) {
                             notifyDataSetChanged();
                         }
