@@ -42,9 +42,11 @@ public class NewsListAlbumHolder extends NewsListBaseHolder {
 
     @Override
     public void bindData(int pos, NewsTypeBean typeBean) {
-        // Without a collection group the row keeps whatever it showed before.
+        // Without a collection group the row is cleared.
         NewsListAlbumBean bean = typeBean.getCollection_group();
         if (bean == null) {
+            titleView.setText("");
+            albumLayout.removeAllViews();
             return;
         }
         gameAlias = bean.getGame_alias();
@@ -73,7 +75,7 @@ public class NewsListAlbumHolder extends NewsListBaseHolder {
 
     // Adds one square per album followed by the "more" entry
     private void addAlbumItems() {
-        DensityUtil2.dp2px(10.0F, activity);
+        int space = (int) DensityUtil2.dp2px(10.0F, activity);
         for (int index = 0; index < albumDetails.size(); index++) {
             NewsListAlbumBean.NewsListAlbumDetailBean bean = albumDetails.get(index);
             if (bean == null) {
@@ -93,6 +95,7 @@ public class NewsListAlbumHolder extends NewsListBaseHolder {
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
             );
+            itemParams.rightMargin = space;
             String coverImageUrl = bean.getCover_image_url();
             if (!TextUtils.isEmpty(coverImageUrl)) {
                 // With no cover URL the image keeps its layout default.
