@@ -67,6 +67,9 @@ public class NewsListMultiHolder extends NewsListBaseHolder {
         itemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (article == null) {
+                    return;
+                }
                 markAsRead(true, newsId, gameAlias);
                 Bundle bundle = new Bundle();
                 Class<?> cls;
