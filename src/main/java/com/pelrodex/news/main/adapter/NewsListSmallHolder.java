@@ -96,9 +96,10 @@ public class NewsListSmallHolder extends NewsListBaseHolder {
 
     /**
      * Only the first cover is used. For a null list, an empty list or an empty first URL, the
-     * method returns without touching coverImage, so the image view is not cleared.
+     * image view is left cleared and nothing is loaded.
      */
     private void loadCover(NewsListBean bean){
+        coverImage.setImageDrawable(null);
         List<String> covers = bean.getRecommend_covers();
         if (covers == null)
             return;
