@@ -23,6 +23,19 @@ public class NewsListThreeAdvertLunboHolder extends NewsListBaseHolder {
     public NewsListThreeAdvertLunboHolder(@NonNull View itemView, Activity activity) {
         super(itemView, activity);
         viewPager = itemView.findViewById(R.id.vpContent);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (adapter != null) {
+                    handler.sendEmptyMessage(233);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacksAndMessages(null);
+            }
+        });
     }
 
     @Override
@@ -77,7 +90,7 @@ public class NewsListThreeAdvertLunboHolder extends NewsListBaseHolder {
         public int getCount() {
             // The 1000 extra pages let the carousel keep moving forward; instantiateItem maps each
             // page back with position % listSize.
-            return listSize + 1000;
+            return listSize == 0 ? 0 : listSize + 1000;
         }
 
         @Override
