@@ -73,6 +73,8 @@ public class NewsListVoteHolder extends NewsListBaseHolder {
             @Override
             public void onClick(View view) {
                 int id = view.getId();
+                if ((id == R.id.red_support || id == R.id.blue_support) && voteBean == null)
+                    return;
                 // The red vote is applied locally before the server call. The selected option is
                 // stored and red's count is incremented on the bean itself, so rebinding the same
                 // bean shows the voted state.
