@@ -223,6 +223,7 @@ public class NewsListFragment extends BaseFragment {
         goTopCallback = null;
         bannerListener =null;
         newsPresenter.dispose();
+        CommentEventHelper.getInstance().unregister(voteListener);
         EventBus.getDefault().unregister(this);
     }
 
@@ -1011,7 +1012,7 @@ public class NewsListFragment extends BaseFragment {
                 return;
             }
             int index = newsPresenter.applyVoteLocally(voteId, voteOptionId);
-            if (index == -1) {
+            if (index == -1 || null == listAdapter) {
                 return;
             }
             listAdapter.notifyItemChanged(index);
