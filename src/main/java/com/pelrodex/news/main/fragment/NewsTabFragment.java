@@ -173,7 +173,7 @@ public class NewsTabFragment extends BaseFragment<GameSelectPresenter> {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Results are forwarded only to the page currently shown.
-        if (fragments == null || fragments.size() <= currentIndex) return;
+        if (fragments == null || currentIndex < 0 || fragments.size() <= currentIndex) return;
 
         NewsListFragment fragment = fragments.get(currentIndex);
         if (fragment == null) return;
@@ -238,7 +238,8 @@ public class NewsTabFragment extends BaseFragment<GameSelectPresenter> {
                     // 跳转到新闻搜索
                     Analytics.onEvent(context, context.getResources().getString(R.string.news_search_action));
                     // The search page opens scoped to the current tab's id and aliases.
-                    NewsTabBean tabBean = tabs.get(currentIndex);
+                    NewsTabBean tabBean = (tabs != null && currentIndex >= 0 && currentIndex < tabs.size())
+                            ? tabs.get(currentIndex) : null;
                     if (tabBean != null) {
                         NewsSearchActivity.launch(getActivity(), tabBean.getId(), tabBean.getGame_aliases());
                     } else {
@@ -687,11 +688,14 @@ public class NewsTabFragment extends BaseFragment<GameSelectPresenter> {
         bean.setIs_reddot(false);
         presenter.markRedDot(bean.getId());
         redDotView = null;
-        // redDotView is reset and then re-pointed only from beans still flagged is_selected.
+        // redDotView is reset and then re-pointed only from beans still flagged is_reddot.
         for (int i = 0; i < tabs.size(); i++) {
             NewsTabBean mTabPojo = tabs.get(i);
-            if (mTabPojo != null && mTabPojo.isIs_selected() && i < tabLayout.getChildCount()) {
-                redDotView = tabLayout.getChildAt(i).findViewById(R.id.tab_tips);
+            if (mTabPojo != null && mTabPojo.isIs_reddot() && i < tabLayout.getTabCount()) {
+                TabLayout.Tab dotTab = tabLayout.getTabAt(i);
+                if (dotTab != null && dotTab.getCustomView() != null) {
+                    redDotView = dotTab.getCustomView().findViewById(R.id.tab_tips);
+                }
             }
         }
         updateTipsVisibility();
