@@ -119,13 +119,14 @@ public class GameSelectPresenter extends BasePresenter {
      * nothing is written and the earlier saved list is kept.
      */
     private void persistSelection() {
+        final List<NewsTabBean> tabs = this.focusedTabs == null ? null : new ArrayList<NewsTabBean>(this.focusedTabs);
         Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(FlowableEmitter<Boolean> emitter) throws Exception {
-                if (GameSelectPresenter.this.focusedTabs != null && !GameSelectPresenter.this.focusedTabs.isEmpty()) {
+                if (tabs != null && !tabs.isEmpty()) {
                     List<ChoiceGameBean> tempList = new ArrayList<>();
-                    for (int i = 0; i < GameSelectPresenter.this.focusedTabs.size(); i++) {
-                        NewsTabBean newsTabBean = GameSelectPresenter.this.focusedTabs.get(i);
+                    for (int i = 0; i < tabs.size(); i++) {
+                        NewsTabBean newsTabBean = tabs.get(i);
                         if (newsTabBean != null) {
                             String id = newsTabBean.getId();
                             if (!TextUtils.isEmpty(id)) {
@@ -225,10 +226,13 @@ public class GameSelectPresenter extends BasePresenter {
                             return;
                         }
                         AllGamesBean bean = result.getData();
-                        GameSelectPresenter.this.focusedTabs = bean.getFocused_game();
+                        List<NewsTabBean> focusedGames = bean.getFocused_game();
+                        if (!GameSelectPresenter.this.hasSelection || (focusedGames != null && focusedGames.size() != 0)) {
+                            GameSelectPresenter.this.focusedTabs = focusedGames;
+                        }
                         // A null or empty reply reports failure only when no local selection was
                         // shown, matching the null-result and error paths.
-                        if (GameSelectPresenter.this.focusedTabs == null || GameSelectPresenter.this.focusedTabs.size() == 0) {
+                        if (focusedGames == null || focusedGames.size() == 0) {
                             if (!GameSelectPresenter.this.hasSelection && GameSelectPresenter.this.listener != null) {
                                 GameSelectPresenter.this.listener.onGamesLoaded(false);
                             }
