@@ -321,9 +321,6 @@ public class NewsPresenter extends BasePresenter {
                     @Override
                     public Boolean apply(Result<List<BannerBean>> bannerListResult, Result<List<NewsTypeBean>> listResult) throws Exception {
                         if (bannerListResult == null && listResult == null) {
-                            if (view != null) {
-                                view.onInitResult(false);
-                            }
                             return false;
                         }
 
@@ -332,9 +329,6 @@ public class NewsPresenter extends BasePresenter {
 
                         if (bannerList == null ||
                                 (bannerList.isEmpty() && typeList == null) || typeList.isEmpty()) {
-                            if (view != null) {
-                                view.onInitResult(false);
-                            }
                             return false;
                         }
 
@@ -487,6 +481,9 @@ public class NewsPresenter extends BasePresenter {
                             return;
                         }
                         bannerList = listResult.getData();
+                        if (bannerList == null) {
+                            bannerList = new ArrayList<>();
+                        }
                         if (bannerList != null && !bannerList.isEmpty() && advertBannerMap != null && advertBannerMap.size() > 0) {
                             // The ad's key is its wanted slot. With 4 banners, key 2 is inserted
                             // at index 2, and key 4 or -1 is appended. Key 6 fails the outer test,
@@ -498,11 +495,9 @@ public class NewsPresenter extends BasePresenter {
                                 // usable image is dropped rather than tried again.
                                 advertBannerMap.clear();
                                 if (bean == null) {
-                                    // Returning here leaves bannerReady, the derived lists and the
-                                    // view untouched for this response.
-                                    return;
-                                }
-                                if (index == bannerList.size() || index == -1) {
+                                    // The ad is not inserted; the banners of this response are
+                                    // still applied.
+                                } else if (index == bannerList.size() || index == -1) {
                                     bannerList.add(bean);
                                 } else {
                                     if (bannerList.size() > index) {
@@ -589,11 +584,10 @@ public class NewsPresenter extends BasePresenter {
                             cardList = newsCardBeans;
                             int len = cardList.size();
                             NewsCardBean newsCardBean = cardList.get(len - 1);
-                            // cardList is already replaced here, but the view is not told.
-                            if (newsCardBean == null) {
-                                return;
+                            // If the last card is null, the cursor stays "0".
+                            if (newsCardBean != null) {
+                                lastTimeline = String.valueOf(newsCardBean.getTimeline());
                             }
-                            lastTimeline = String.valueOf(newsCardBean.getTimeline());
                             dispatchDelayed(11);
                             onCardsLoaded(newsCardBeans);
                         }
@@ -784,6 +778,7 @@ public class NewsPresenter extends BasePresenter {
                 .subscribe(new Consumer<Result<List<HotSearchBean>>>() {
                     @Override
                     public void accept(Result<List<HotSearchBean>> listResult) throws Exception {
+                        hotSearchLoading = false;
                         if (listResult == null) {
                             saveHotSearchCache(null);
                             return;
@@ -842,7 +837,7 @@ public class NewsPresenter extends BasePresenter {
                         if (view == null) {
                             return;
                         }
-                        dispatchDelayed(2);
+                        dispatchDelayed(4);
                     }
                 }));
     }
