@@ -60,7 +60,7 @@ public class NewsSearchActivity extends com.pelrodex.view.search.SearchActivity 
         List<HotSearchBean.HotSearchDetailBean> hotList = null;
         for (HotSearchBean bean : beans) {
             if (bean != null && "home_page".equals(bean.getType())) {
-                barContent = bean.getBar_content().getContent();
+                barContent = bean.getBar_content() != null ? bean.getBar_content().getContent() : null;
                 hotList = bean.getHot_list();
                 break;
             }
