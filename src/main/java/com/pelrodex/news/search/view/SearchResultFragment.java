@@ -88,6 +88,8 @@ public class SearchResultFragment extends BaseFragment {
         refreshLayout = rootView.findViewById(R.id.refresh_view);
         statusView = rootView.findViewById(R.id.status_view);
         recyclerView = rootView.findViewById(R.id.search_result);
+        resultAdapter = null;
+        dynamicAdapter = null;
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
@@ -218,6 +220,8 @@ public class SearchResultFragment extends BaseFragment {
     private void observeData() {
         // Every emission is appended as a further page. A null list is dropped by addList. The
         // adapter is created on the first result.
+        viewModel.articleResultLiveData.removeObservers(getActivity());
+        viewModel.dynamicResultLiveData.removeObservers(this);
         viewModel.articleResultLiveData.observe(getActivity(), list -> {
             if (resultAdapter == null) {
                 resultAdapter = new SearchResultAdapter(getActivity());
@@ -296,13 +300,12 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     /**
-     * Removes the first result whose id matches the deleted topic. The list held by
-     * dynamicResultLiveData is changed in place without setValue, so observers get no new emission
-     * that would pass the list to dynamicAdapter.addList again.
+     * Removes the first result whose id matches the deleted topic. The adapter's own list is
+     * changed in place, and dynamicResultLiveData is left as it is.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void topicDeleteEvent(DeleteTopicEvent event){
-        List<DynamicBean> datas = viewModel.dynamicResultLiveData.getValue();
+        List<DynamicBean> datas = dynamicAdapter != null ? dynamicAdapter.getData() : null;
         // Does nothing when there are no results, no event, or an empty topic id. The loop stops
         // after the first match, so duplicate ids leave later copies in place.
         if (datas!=null&&datas.size() != 0) {
