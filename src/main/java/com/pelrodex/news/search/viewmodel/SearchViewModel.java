@@ -39,8 +39,8 @@ public class SearchViewModel extends ViewModel implements Serializable {
 
     /**
      * Zero-based page index sent as params[page]. It advances only after a response with non-null
-     * data, so a failed or empty-body request retries the same page. Nothing here resets it, so a
-     * later search call continues from the current page.
+     * data, so a failed or empty-body request retries the same page. search resets it to 0, so a
+     * new search starts from the first page.
      */
     private int page;
 
@@ -132,11 +132,12 @@ public class SearchViewModel extends ViewModel implements Serializable {
     }
 
     /**
-     * Searches the current page and reports through statusLiveData. The keyword comes from the
+     * Searches the first page and reports through statusLiveData. The keyword comes from the
      * caller here, whereas searchLoadMore reads it from NewsSearchActivity.
      */
     public void search(String game_aliases, String category_id, String keyword) {
         statusLiveData.setValue(PageStatus.LOADING);
+        page = 0;
         if (isFirstPage()) {
 
         }
