@@ -55,7 +55,7 @@ public class TabSelectPresenter extends BasePresenter2 {
             if (tab != null) {
                 String tabId = tab.getId();
                 if (!TextUtils.isEmpty(tabId)) {
-                    if (i != 0) {
+                    if (gameIds.length() > 0) {
                         gameIds.append(",");
                     }
                     gameIds.append(tabId);
@@ -83,6 +83,9 @@ public class TabSelectPresenter extends BasePresenter2 {
             this.lastSelectedIds = new ArrayList<>();
         } else {
             this.lastSelectedIds.clear();
+        }
+        if (this.focusedTabs == null) {
+            return;
         }
         for (NewsTabBean tab : this.focusedTabs) {
             // Null tabs are left out, so the snapshot can be shorter than focusedTabs.
@@ -238,7 +241,7 @@ public class TabSelectPresenter extends BasePresenter2 {
                 if (gameId == null && gameId != this.lastSelectedIds.get(i)) {
                     return true;
                 }
-                if (!gameId.equals(this.lastSelectedIds.get(i))) {
+                if (!TextUtils.equals(gameId, this.lastSelectedIds.get(i))) {
                     return true;
                 }
             }
