@@ -199,7 +199,8 @@ public class AppDownloadManager extends AbstractDownloader{
     }
 
     public void startDownloadTask(final String url, String name, String packageName, final DownloadStatusListener statusListener, final String pkgName) {
-        // The file name falls back to packageName, then to the name taken from the URL.
+        // The display name falls back to packageName, then to the name taken from the URL.
+        // The file itself is saved under the URL's file name, the path that download() checks.
         if(TextUtils.isEmpty(name)) {
             name = packageName;
         }
@@ -209,7 +210,7 @@ public class AppDownloadManager extends AbstractDownloader{
             public void onPass() {
                 if (download(url, statusListener, pkgName)) {
                     BaseDownloadTask task = FileDownloader.getImpl().create(url)
-                            .setPath(AppConfig.downloadPath + finalName)
+                            .setPath(AppConfig.downloadPath + UrlUtils.getFileName(url))
                             .setListener(new FileDownloadListener() {
                                 @Override
                                 protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
