@@ -115,7 +115,7 @@ public class TestingDialogFragment extends DialogFragment implements View.OnClic
      */
     private void loadSubjects()
     {
-        if (disposables == null)
+        if (disposables == null || disposables.isDisposed())
         {
             disposables = new CompositeDisposable();
         }
