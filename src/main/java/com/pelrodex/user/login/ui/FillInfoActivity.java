@@ -461,6 +461,14 @@ public class FillInfoActivity extends BaseActivity {
         showUnfinishedDialog();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (disposables != null) {
+            disposables.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 校验昵称
      *
