@@ -236,12 +236,16 @@ public class FindPasswordActivity extends BaseActivity {
                     .subscribe(new Consumer<Result<Boolean>>() {
                         @Override
                         public void accept(Result<Boolean> result) throws Exception {
-                            onVerifyCodeResult(true, "");
+                            if (result.getData()) {
+                                onVerifyCodeResult(true, "");
+                            } else {
+                                onVerifyCodeResult(false, getResources().getString(R.string.user_code_error));
+                            }
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            onSendCodeResult(false, throwable.getMessage());
+                            onVerifyCodeResult(false, throwable.getMessage());
                         }
                     }));
         } else if (fromType == 3) {
@@ -260,7 +264,7 @@ public class FindPasswordActivity extends BaseActivity {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            onSendCodeResult(false, throwable.getMessage());
+                            onVerifyCodeResult(false, throwable.getMessage());
                         }
                     }));
         }
@@ -518,5 +522,6 @@ public class FindPasswordActivity extends BaseActivity {
         // Disposing stops pending requests, so their callbacks cannot reach views or the timer
         // after the activity is destroyed.
         disposables.dispose();
+        countDownTimer.cancel();
     }
 }
