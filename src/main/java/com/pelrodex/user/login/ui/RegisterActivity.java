@@ -424,6 +424,12 @@ public class RegisterActivity extends BaseActivity<LoginPresenter2> {
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected Class<LoginPresenter2> getPresenterClass() {
         return LoginPresenter2.class;
     }
