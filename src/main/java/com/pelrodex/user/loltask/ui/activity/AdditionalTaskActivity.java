@@ -98,6 +98,23 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        disposables.clear();
+        for (View row : viewCache.values()) {
+            cancelCountDown((TextView) row.findViewById(R.id.count_down));
+        }
+        super.onDestroy();
+    }
+
+    private void cancelCountDown(TextView countTextView) {
+        Object timer = countTextView.getTag();
+        if (timer instanceof CountDownTimer) {
+            ((CountDownTimer) timer).cancel();
+            countTextView.setTag(null);
+        }
+    }
+
+    @Override
     public void setupViews() {
         // If there are no extras, the caught exception leaves the ids null. taskId is read from
         // the "gameId" extra.
@@ -145,6 +162,9 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
                             for (int i = 0; i < taskItems.size(); i++) {
                                 renderItem(i);
                             }
+                            for (int i = taskItems.size(); i < viewCache.size(); i++) {
+                                renderItem(i);
+                            }
                         } else {
                             viewAnimator.setDisplayedChild(1);
                         }
@@ -187,11 +207,6 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
                 try {
                     pickPhotos(1);
                 } catch (Exception e) {
-                    break;
-                }
-                try {
-                    pickPhotos(1);
-                } catch (Exception e) {
                 }
                 break;
             default:
@@ -204,6 +219,7 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
      * keeps only the most recently started timer.
      */
     public void startCountDown(final TaskInfoBean.TaskItemsDetailBean item,final TextView countTextView, long time) {
+        cancelCountDown(countTextView);
         countTextView.setText(getResources().getString(R.string.remain_attention) + formatTime(time ,false));
         countDownTimer = new CountDownTimer(time * 1000, 1000) {
             @Override
@@ -228,6 +244,7 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
         };
 
         countDownTimer.start();
+        countTextView.setTag(countDownTimer);
     }
 
     public void renderItem(int index) {
@@ -244,6 +261,7 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
 
         TextView descTextView = view.findViewById(R.id.task_short_desc);
         final TextView countTextView = view.findViewById(R.id.count_down);
+        cancelCountDown(countTextView);
         final TextView stateTextView = view.findViewById(R.id.task_state);
         LinearLayout picsLayout = view.findViewById(R.id.pics_layout);
         TextView auditText = view.findViewById(R.id.task_auditText);
@@ -252,8 +270,9 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
         final LinearLayout auditLayout = view.findViewById(R.id.task_audit);
         View topLine = view.findViewById(R.id.task_desc_top_line);
 
-        // If the index is outside the current list, the row is left exactly as it was.
+        // If the index is outside the current list, the row is hidden.
         if (taskItems != null && taskItems.size() > index) {
+            view.setVisibility(View.VISIBLE);
             final TaskInfoBean.TaskItemsDetailBean item = taskItems.get(index);
 
             descTextView.setText(item.getName());
@@ -415,6 +434,8 @@ public class AdditionalTaskActivity extends TaskBaseActivity {
             } else {
                 topLine.setVisibility(View.VISIBLE);
             }
+        } else {
+            view.setVisibility(View.GONE);
         }
     }
 
