@@ -117,6 +117,7 @@ public class TaskBaseActivity extends BaseActivity {
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }
+        compositeDisposable.dispose();
     }
 
     /**
@@ -160,6 +161,9 @@ public class TaskBaseActivity extends BaseActivity {
 
             final List<String> tempPaths = data.getStringArrayListExtra("image_path_array");
             if (tempPaths != null && tempPaths.size() > 0) {
+                if (imageFiles == null) {
+                    imageFiles = new ArrayList<>();
+                }
                 loadingDialog.show();
                 // Compression runs on a worker thread. Results reach the main thread only through
                 // uiHandler messages.
@@ -177,7 +181,7 @@ public class TaskBaseActivity extends BaseActivity {
                                     compressImage = new File(path);
                                 } else {
                                     uiHandler.sendEmptyMessage(2);
-                                    break;
+                                    return;
                                 }
                             }
 
