@@ -113,6 +113,7 @@ public class TaskDetailActivity extends TaskBaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.clear();
         // Clears the tracked URL and the progress receiver so the download manager stops reporting
         // to this finished activity.
         if (downloadManager != null) {
@@ -545,7 +546,7 @@ public class TaskDetailActivity extends TaskBaseActivity implements View.OnClick
                             public void onClick(View v) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("from", "task");
-                                ActivityUtil.startActivity(TaskDetailActivity.this, BindAccountActivity.class, bundle);
+                                ActivityUtil.startActivityForResult(TaskDetailActivity.this, BindAccountActivity.class, bundle, 2);
                                 dialog.dismiss();
                             }
                         });
