@@ -320,7 +320,9 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                taskSubState = taskSubState == 1 ? 0 : 1;
+                updateTaskSwitchIcon();
+                ToastUtil.show(UserTaskActivity.this, "设置任务提醒失败");
             }
         }));
     }
@@ -551,6 +553,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
+        disposables.dispose();
     }
 
     /**
@@ -745,7 +748,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
                 if (weightA == weightB) {
                     long createTimeA = TextUtils.isEmpty(taskMasterBean.getCreate_time()) ? 0 : Long.valueOf(taskMasterBean.getCreate_time());
                     long createTimeB = TextUtils.isEmpty(taskMasterBean2.getCreate_time()) ? 0 : Long.valueOf(taskMasterBean2.getCreate_time());
-                    return -(int) (createTimeA - createTimeB);
+                    return createTimeA == createTimeB ? 0 : (createTimeA > createTimeB ? -1 : 1);
                 } else {
                     return -(weightA - weightB);
                 }
