@@ -4,6 +4,7 @@ import common.image.loader.core.ImageLoader;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +59,8 @@ public class GameIntroduceFragment extends Fragment {
         if (picList == null || picList.size() == 0) {
             screenTitleView.setVisibility(View.GONE);
         }
-        try {
-            for (int i = 0; i < picList.size(); i++) {
+        for (int i = 0; picList != null && i < picList.size(); i++) {
+            try {
                 View picView = LayoutInflater.from(getActivity()).inflate(R.layout.task_pic_items_intro, null, false);
                 final ImageView imageView = picView.findViewById(R.id.pic);
                 String imgUrl = picList.get(i);
@@ -81,9 +82,10 @@ public class GameIntroduceFragment extends Fragment {
                 urlsBean.setUrl(imgUrl);
                 removeUrls.add(urlsBean);
                 picsLayout.addView(picView);
+            } catch (Exception e) {
+                Log.e("GameIntroduceFragment", "Failed to show game picture " + i, e);
+                ErrorToast.show("");
             }
-        } catch (Exception e) {
-            ErrorToast.show("");
         }
         descView.setText(gameDesc);
 
