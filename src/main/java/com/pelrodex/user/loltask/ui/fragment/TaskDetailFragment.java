@@ -113,8 +113,8 @@ public class TaskDetailFragment extends Fragment {
         View singleTaskViewCache = itemViewCache.get(index + "");
         if (null == singleTaskViewCache) {
             singleTaskViewCache = LayoutInflater.from(getActivity()).inflate(R.layout.task_info_item, taskLayout, false);
-            itemViewCache.put(index + "", singleTaskViewCache);
             taskLayout.addView(singleTaskViewCache);
+            itemViewCache.put(index + "", singleTaskViewCache);
 
         }
         View taskRoot = singleTaskViewCache.findViewById(R.id.taskRoot);
@@ -180,8 +180,8 @@ public class TaskDetailFragment extends Fragment {
                     if (remainTime > 0) {
 
                         countDownView.setVisibility(View.VISIBLE);
-                        // Each call creates a new timer and overwrites countDownTimer, so
-                        // cancelCountDown and onDestroy stop only the most recent one.
+                        // Each call cancels the timer this label held, creates a new one and
+                        // overwrites countDownTimer, so cancelCountDown stops only the most recent one.
                         startCountDown(singleTaskItemsDetailBean, countDownView, remainTime);
                     } else {
                         countDownView.setVisibility(View.GONE);
@@ -325,6 +325,8 @@ public class TaskDetailFragment extends Fragment {
     public void initViews(View rootView) {
         notOkView = getActivity().findViewById(R.id.tvNotOk);
         taskLayout = rootView.findViewById(R.id.task_layout);
+        cancelRowTimers();
+        itemViewCache.clear();
         refreshList();
     }
 
@@ -333,6 +335,10 @@ public class TaskDetailFragment extends Fragment {
      */
     public void startCountDown(final TaskItemsDetailBean detail, final TextView countDownView, long time) {
         countDownView.setText(getActivity().getResources().getString(R.string.remain_attention) + formatDuration(time, false));
+        Object previous = countDownView.getTag();
+        if (previous instanceof CountDownTimer) {
+            ((CountDownTimer) previous).cancel();
+        }
         // Seconds become milliseconds, e.g. 90 gives 90000 ms with one tick per second.
         countDownTimer = new CountDownTimer(time * 1000, 1000) {
             @Override
@@ -358,6 +364,7 @@ public class TaskDetailFragment extends Fragment {
                 }
             }
         };
+        countDownView.setTag(countDownTimer);
         countDownTimer.start();
     }
 
@@ -370,6 +377,10 @@ public class TaskDetailFragment extends Fragment {
      */
     public void setTaskList(ArrayList<TaskItemsDetailBean> list) {
         this.taskList = list;
+        int size = null == list ? 0 : list.size();
+        for (int i = size; itemViewCache.containsKey(i + ""); i++) {
+            taskLayout.removeView(itemViewCache.remove(i + ""));
+        }
         refreshList();
     }
 
@@ -393,12 +404,22 @@ public class TaskDetailFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelRowTimers();
         try {
             // countDownTimer stays null if no countdown ever started. The resulting exception is
             // swallowed.
             countDownTimer.cancel();
         } catch (Exception e) {
 
+        }
+    }
+
+    private void cancelRowTimers() {
+        for (View row : itemViewCache.values()) {
+            Object timer = row.findViewById(R.id.count_down).getTag();
+            if (timer instanceof CountDownTimer) {
+                ((CountDownTimer) timer).cancel();
+            }
         }
     }
 
