@@ -70,6 +70,7 @@ public class BucketAdapter extends BaseAdapter {
         // A bucket with no images clears the cover so a recycled row doesn't keep the previous
         // bucket's picture.
         if (bucket.images == null || bucket.images.size() <= 0) {
+            holder.image.setTag(null);
             holder.image.setImageBitmap(null);
         } else {
             // The last image in the bucket is used as the cover.
