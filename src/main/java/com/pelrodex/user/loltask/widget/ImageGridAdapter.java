@@ -136,6 +136,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 holder.mask.setVisibility(View.VISIBLE);
                 holder.selectedIcon.setImageResource(R.drawable.album_photo_select);
             } else {
+                holder.mask.setVisibility(View.GONE);
                 holder.selectedIcon.setImageResource(R.drawable.album_photo_unselect);
             }
 
