@@ -183,10 +183,9 @@ public class MediaFetcher {
                     item.imagePath = path;
                     item.thumbnailPath = thumbnails.get(_id);
 
-                    // A null DATA value makes the File constructor throw. The catch below then
-                    // ends the scan, keeping the rows read so far.
-                    File f = new File(item.imagePath);
-                    if (f.exists()) {
+                    // A row with a null DATA value is treated like one whose file is missing.
+                    File f = item.imagePath == null ? null : new File(item.imagePath);
+                    if (f != null && f.exists()) {
                         album.images.add(item);
                         allImages.add(item);
                     }
