@@ -87,10 +87,10 @@ public class PhotoChooseActivity extends BaseActivity {
 
     private void handleCameraResult() {
         File[] files = new File(AppConfig.imagePath).listFiles();
-        // The name is the current file count in CAMERA_DIR plus ".tmp", read when the result
-        // arrives. The path is only added, and the activity only finished, if that file exists;
+        // The name is the current file count in CAMERA_DIR, less the photo just written, plus
+        // ".tmp". The path is only added, and the activity only finished, if that file exists;
         // otherwise the picker stays open.
-        String temp = AppConfig.imagePath + (files != null ? files.length : 0) + ".tmp";
+        String temp = AppConfig.imagePath + (files != null ? files.length - 1 : 0) + ".tmp";
         Uri uri = null;
         File fff = new File(temp);
         if (fff.exists()) {
@@ -104,6 +104,16 @@ public class PhotoChooseActivity extends BaseActivity {
             selectedPaths.add(uri.getPath());
             finishWithResult();
         }
+    }
+
+    private int countImages() {
+        int count = selectedPaths.size();
+        for (String item : selectedPaths) {
+            if (item.equals("$")) {
+                count--;
+            }
+        }
+        return count;
     }
 
     private void loadImages()
@@ -152,9 +162,9 @@ public class PhotoChooseActivity extends BaseActivity {
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Uses the raw list size, so "$" entries count toward the minimum. For example,
-                // with maxCount 3, ["a","$","b"] passes.
-                if(requireSelection && (maxCount>selectedPaths.size())){
+                // "$" entries do not count toward the minimum. For example, with maxCount 3,
+                // ["a","$","b"] does not pass.
+                if(requireSelection && (maxCount>countImages())){
                     ToastUtil.show(PhotoChooseActivity.this, "至少需要选择"+maxCount+"张才能上传");
                 }else{
                     finishWithResult();
@@ -343,9 +353,9 @@ public class PhotoChooseActivity extends BaseActivity {
                     break;
 
                 case 2:
-                    // The camera is refused only when the list is strictly longer than maxCount,
-                    // so a full list still allows it.
-                    if (selectedPaths.size() > maxCount) {
+                    // The camera is refused once the images, not counting "$" entries, reach
+                    // maxCount.
+                    if (countImages() >= maxCount) {
                         ToastUtil.show(getApplicationContext(), "最多只能选择" + maxCount + "张图片");
                     } else {
                         requestCameraPermission();
