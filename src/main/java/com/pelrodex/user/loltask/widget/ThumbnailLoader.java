@@ -52,7 +52,7 @@ public class ThumbnailLoader {
             }
             sampleSize++;
         }
-        // on out of memory, collect garbage and try the same sample size again
+        // on out of memory, collect garbage and try again with the next larger sample size
         while (true) {
             inputStream = new BufferedInputStream(new FileInputStream(new File(imagePath)));
             // Sample sizes are powers of two, e.g. shift 3 gives inSampleSize 8.
@@ -62,6 +62,9 @@ public class ThumbnailLoader {
                 return BitmapFactory.decodeStream(inputStream, null, options);
             } catch (OutOfMemoryError e) {
                 Runtime.getRuntime().gc();
+                sampleSize++;
+            } finally {
+                inputStream.close();
             }
         }
     }
