@@ -58,6 +58,7 @@ public class ViewHDImageFragment extends Fragment {
     private TextView reloadText;
     private String thumbUrl;
     private String preloadThumbUrl;
+    private Transition.TransitionListener transitionListener;
 
     /**
      * Built once in the static block below and passed with every thumbnail request.
@@ -165,7 +166,7 @@ public class ViewHDImageFragment extends Fragment {
             shareElement.setTransitionName(getTransitionName(getActivity(), position));
             Transition transition = getActivity().getWindow().getSharedElementEnterTransition();
             if (getArguments().getBoolean("key_transition_enabled")) {
-                transition.addListener(new Transition.TransitionListener() {
+                transitionListener = new Transition.TransitionListener() {
 
                     @Override
                     public void onTransitionStart(Transition transition) {
@@ -187,7 +188,8 @@ public class ViewHDImageFragment extends Fragment {
                     @Override
                     public void onTransitionCancel(Transition transition) {
                     }
-                });
+                };
+                transition.addListener(transitionListener);
             } else {
                 showImage();
             }
@@ -216,7 +218,6 @@ public class ViewHDImageFragment extends Fragment {
                 if (!bNeedTransition)
                     thumbView.setImageResource(R.drawable.img_placeholder_large);
                 com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(thumbUrl, thumbView, displayOptions, imageListener);
-                throw null;
             }
         } else {
             // With no thumbnail, the postponed transition is still released and the thumbnail view
@@ -274,6 +275,15 @@ public class ViewHDImageFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         callback = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (transitionListener != null && getActivity() != null && VersionUtil.isLollipopOrLater()) {
+            getActivity().getWindow().getSharedElementEnterTransition().removeListener(transitionListener);
+            transitionListener = null;
+        }
     }
 
     /**
