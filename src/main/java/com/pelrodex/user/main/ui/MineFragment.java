@@ -544,6 +544,7 @@ public class MineFragment extends BaseFragment {
         // Disposes every request started through disposables, so callbacks do not touch views
         // after the fragment is destroyed.
         disposables.dispose();
+        loadingDialog.dismiss();
         EventBus.getDefault().unregister(this);
     }
 
