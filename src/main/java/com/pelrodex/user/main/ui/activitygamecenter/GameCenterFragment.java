@@ -172,6 +172,8 @@ public class GameCenterFragment extends BaseFragment {
     public void goBackIfPossible() {
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             webView.goBack();
+        } else {
+            getActivity().finish();
         }
     }
 
@@ -291,7 +293,7 @@ public class GameCenterFragment extends BaseFragment {
 
         @Override
         protected int onShowImage(Map m) {
-            String url = "" + m.get("url");
+            String url = m.get("url") == null ? "" : "" + m.get("url");
 
             if (TextUtils.isEmpty(url)) {
                 return -2;
@@ -313,7 +315,7 @@ public class GameCenterFragment extends BaseFragment {
         @Override
         protected int handleStartH5Game(Map m) {
             super.handleStartH5Game(m);
-            String gameId = "" + m.get("gameId");
+            String gameId = m.get("gameId") == null ? "" : "" + m.get("gameId");
             if (TextUtils.isEmpty(gameId)) {
                 return -2;
             }
