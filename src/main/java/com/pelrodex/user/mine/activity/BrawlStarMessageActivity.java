@@ -77,6 +77,7 @@ public class BrawlStarMessageActivity extends BaseActivity {
         // the list is non-empty.
         if (isFirstLoad) {
             lastId = "";
+            this.messages.clear();
         }
 
         // Compares this page's size with the list_size reported by the server to decide the
@@ -158,7 +159,6 @@ public class BrawlStarMessageActivity extends BaseActivity {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            loadStatusView.showFailedDefault();
                             ToastUtil.show("清除消息列表失败");
                         }
                     }));
