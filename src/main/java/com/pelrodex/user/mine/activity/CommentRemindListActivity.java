@@ -502,8 +502,7 @@ public class CommentRemindListActivity extends BaseActivity {
                                 loadingDialog.dismiss();
                                 if (result.getData().isIs_success()) {
                                     ToastUtil.show("回复成功");
-                                    inputEditRoot.removeAllViews();
-                                    inputView.clearAll();
+                                    hideReplyInput();
                                     refreshLayout.autoRefresh();
                                 }
                             }
@@ -511,6 +510,7 @@ public class CommentRemindListActivity extends BaseActivity {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 loadingDialog.dismiss();
+                                ToastUtil.show("回复失败");
                             }
                         }));
     }
@@ -527,8 +527,7 @@ public class CommentRemindListActivity extends BaseActivity {
                                 loadingDialog.dismiss();
                                 if (result.getData().isIs_success()) {
                                     ToastUtil.show("回复成功");
-                                    inputEditRoot.removeAllViews();
-                                    inputView.clearAll();
+                                    hideReplyInput();
                                     refreshLayout.autoRefresh();
                                 }
                             }
@@ -536,6 +535,7 @@ public class CommentRemindListActivity extends BaseActivity {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 loadingDialog.dismiss();
+                                ToastUtil.show("回复失败");
                             }
                         }));
     }
