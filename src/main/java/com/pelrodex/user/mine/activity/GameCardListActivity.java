@@ -148,8 +148,11 @@ public class GameCardListActivity extends BaseActivity {
                     // The list is refilled in place because the adapter holds this same instance.
                     // Assigning a new list here would leave the adapter showing the old one.
                     gameCards.clear();
-                    gameCards.addAll(listResult.getData());
+                    if (listResult.getData() != null) {
+                        gameCards.addAll(listResult.getData());
+                    }
                     if (gameCards == null || gameCards.isEmpty()) {
+                        adapter.notifyDataSetChanged();
                         statusView.showEmpty();
                     } else {
                         statusView.clearViews();
