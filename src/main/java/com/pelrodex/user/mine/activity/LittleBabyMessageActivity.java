@@ -113,7 +113,9 @@ public class LittleBabyMessageActivity extends BaseActivity {
         }
 
         if (isRefresh) {
-            // A refresh clears the cursor, and it stays "" if the list is still empty afterwards.
+            // A refresh clears the list and the cursor, and the cursor stays "" if the list is
+            // still empty afterwards.
+            messages.clear();
             firstMessageId = "";
         }
 
@@ -211,7 +213,6 @@ public class LittleBabyMessageActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        statusView.showFailedDefault();
                         ToastUtil.show("清除消息列表失败");
                     }
                 })
