@@ -78,6 +78,7 @@ public class MessageBoardRemindActivity extends BaseActivity {
         }
         if (refresh) {
             lastId = "";
+            messages.clear();
         }
         if (savedMessages.size() < limit) {
             refreshLayout.setEnableRefresh(false);
@@ -151,7 +152,6 @@ public class MessageBoardRemindActivity extends BaseActivity {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable e) throws Exception {
-                            statusView.showFailedDefault();
                             ToastUtil.show("清除消息列表失败");
                         }
                     }));
