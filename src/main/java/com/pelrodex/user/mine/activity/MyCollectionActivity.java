@@ -95,7 +95,7 @@ public class MyCollectionActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (dynamicFragment != null) {
+        if (dynamicFragment != null && fragments.get(viewPager.getCurrentItem()) == dynamicFragment) {
             dynamicFragment.onPageShow();
         }
     }
