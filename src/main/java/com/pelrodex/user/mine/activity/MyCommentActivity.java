@@ -86,7 +86,7 @@ public class MyCommentActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void topicDeleteEvent(DeleteTopicEvent event){
-        // Marks the first comment on the deleted topic with status "3". The detail and preview
+        // Marks every comment on the deleted topic with status "3". The detail and preview
         // handlers then offer to clear that record instead of opening it.
         if (comments == null || comments.size() == 0) {
             return;
@@ -107,7 +107,6 @@ public class MyCommentActivity extends BaseActivity {
                         bean.setTopic_user_name(null);
                         bean.setTopic_status("3");
                         bean.setTopic_cover_url(null);
-                        break;
                     }
                 }else{
                     // A null entry ends the scan, and the adapter is not notified.
@@ -446,8 +445,8 @@ public class MyCommentActivity extends BaseActivity {
      * 评论的删除
      */
     public void deleteComment(String id, String gameAlias) {
-        // The response does not change the list, because showDeleteDialog has already removed the
-        // item.
+        // A successful response does not change the list, because showDeleteDialog has already
+        // removed the item. A failed request reloads the list from the first page.
         disposables.add(UserNetHelper.INSTANCE.deleteComment(id, gameAlias)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -461,7 +460,8 @@ public class MyCommentActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        ToastUtil.show("删除失败");
+                        requestComments(true);
                     }
                 }));
     }
