@@ -329,7 +329,7 @@ public class MyDynamicActivity extends BaseActivity {
         } else {
             // The start index is the old size. For example, 20 posts plus a 10-item page gives
             // size 30, so the range is 20 to 29.
-            adapter.notifyItemRangeChanged(dataList.size() - list.size(), list.size());
+            adapter.notifyItemRangeInserted(dataList.size() - list.size(), list.size());
         }
         if (dataList.size() == 0) {
             statusView.setEmptyAttention(R.drawable.no_data,getResources().getString(R.string.my_empty_text));
