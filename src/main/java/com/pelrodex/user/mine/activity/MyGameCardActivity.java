@@ -30,7 +30,9 @@ public class MyGameCardActivity extends BaseActivity {
 
         // The alias must be read before the fragment is chosen.
         readGameAlias();
-        showGameCardFragment();
+        if (getSupportFragmentManager().findFragmentById(R.id.game_card_container) == null) {
+            showGameCardFragment();
+        }
     }
 
     private void showGameCardFragment() {
