@@ -136,6 +136,14 @@ public class ReportDetailActivity extends FastOriginalActivity {
         return R.layout.activity_report_detail;
     }
 
+    @Override
+    protected void onDestroy(){
+        if( disposables != null ){
+            disposables.dispose();
+        }
+        super.onDestroy();
+    }
+
     public Integer getSelectedReasonIndex(){
         return selectedReasonIndex;
     }
