@@ -454,7 +454,7 @@ public class SendMessageActivity extends BaseActivity {
 
             pictureAdapter.setImages(images);
 
-            sendButton.setEnabled(selectedImages.size()>0);
+            sendButton.setEnabled(selectedImages.size()>0 || !TextUtils.isEmpty(contentEdit.getText().toString().trim()));
         }
     }
 
