@@ -164,6 +164,7 @@ public class SubmissionNoticeActivity extends BaseActivity {
 
         if (isRefresh) {
             lastNoticeId="";
+            notices.clear();
         }
 
         // Example: list_size 20 with 12 items returned sets the flag to false; 20 returned keeps
@@ -269,9 +270,7 @@ public class SubmissionNoticeActivity extends BaseActivity {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            // A failed clear keeps notices in memory but shows the failed view and
-                            // a toast.
-                            statusView.showFailedDefault();
+                            // A failed clear keeps the notices listed and shows a toast.
                             ToastUtil.show("清除消息列表失败");
                         }
                     }));
