@@ -82,6 +82,7 @@ public class TribeMessageActivity extends BaseActivity {
 		}
 		if (refresh) {
 			lastMessageId = "";
+			messageList.clear();
 		}
 		// A page shorter than list_size is taken as the last page. For example, 12 items against a
 		// list_size of 20 means no more pages.
@@ -158,7 +159,6 @@ public class TribeMessageActivity extends BaseActivity {
 							statusView.showEmptyView();
 						}
 					}, e -> {
-						statusView.showFailedDefault();
 						ToastUtil.show("清除消息列表失败");
 					}));
 		}
