@@ -326,6 +326,7 @@ public class UserCenterActivity extends BaseActivity {
                 numBean = result.getData();
                 initTabs();
             }, (throwable) -> {
+                initTabs();
             }));
     }
 
@@ -1087,6 +1088,7 @@ public class UserCenterActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateSignatureSuccess(UpdateSignatureBean event) {
+        if (!userId.equals(AccountManager.getInstance().getUserId())) return;
         // The shown bean is replaced by the session user, which may be null. This is why later
         // handlers check userBean for null.
         userBean = UserManager.getInstance().getUser();
@@ -1132,6 +1134,7 @@ public class UserCenterActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void uploadHeadImageSuccess(UploadHeadEvent event) {
+        if (!userId.equals(AccountManager.getInstance().getUserId())) return;
         Glide   .with(this)
                 .load(event.getImgUrl())
                 .apply(RequestOptions.placeholderOf(R.drawable.user_avator_bg))
@@ -1143,7 +1146,9 @@ public class UserCenterActivity extends BaseActivity {
                 .into(ivTitleHead);
 
         // This also replaces userBean with the session user before showing its signature.
-        userBean = UserManager.getInstance().getUser();
+        UserBean sessionUser = UserManager.getInstance().getUser();
+        if (sessionUser == null) return;
+        userBean = sessionUser;
         tvInfo.setText(TextUtils.isEmpty(userBean.getSignature()) ? "没有签名的我是不一样的烟火" : userBean.getSignature());
     }
 }
