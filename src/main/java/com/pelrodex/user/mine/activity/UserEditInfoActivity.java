@@ -71,6 +71,7 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
     private TextView nicknameTv;
     private TextView uidTv;
     private ChangeSexDialog changeSexDialog;
+    private int sexBeforeEdit;
     /**
      * Shared between showBirthdayPicker and onPositiveDate, so it carries the last shown or picked
      * date between them.
@@ -102,6 +103,12 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
 
     private void loadUserInfo() {
         user = UserManager.getInstance().getUser();
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     private void resetImagePicker() {
@@ -177,6 +184,7 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void commitSex() {
+        final int previousSex = sexBeforeEdit;
         compositeDisposable.add(UserNetHelper.INSTANCE.editUserSex(String.valueOf(user.getSex()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -192,14 +200,21 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
                             syncUserInfo();
                         } else {
                             ToastUtil.show(UserEditInfoActivity.this, "性别修改失败");
+                            restoreSex(previousSex);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtil.show(UserEditInfoActivity.this, throwable.getMessage());
+                        restoreSex(previousSex);
                     }
                 }));
+    }
+
+    private void restoreSex(int sex) {
+        user.setSex(sex);
+        sexTv.setText(sex == 1 ? "男" : (sex == 2 ? "女" : "保密"));
     }
 
     private void showAvatarDialog() {
@@ -531,6 +546,7 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
                     }
                     // The sex goes into user before commitSex because commitSex reads it back from
                     // user.getSex(). updateViews then refreshes sexTv from that value.
+                    sexBeforeEdit = user.getSex();
                     user.setSex(selectedSex);
                     updateViews();
                     commitSex();
