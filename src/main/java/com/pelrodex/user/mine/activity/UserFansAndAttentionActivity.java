@@ -196,9 +196,12 @@ public class UserFansAndAttentionActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
-                        // Here the error view is shown even when items are already listed, unlike
-                        // the fans request.
-                        statusView.showFailed();
+                        // A network tip always shows. The full error view appears only when
+                        // nothing is listed yet, as in the fans request.
+                        NetworkUtil.showNetworkError(UserFansAndAttentionActivity.this);
+                        if (dataList.size() == 0) {
+                            statusView.showFailed();
+                        }
                     }
                 })
         );
