@@ -75,7 +75,11 @@ public class ArticleRemindAdapter extends BaseQuickAdapter<SubmissionNoticeBean,
                         @Override
                         public void updateDrawState(final TextPaint textPaint) {
                             super.updateDrawState(textPaint);
-                            textPaint.setColor(Color.parseColor(item.getEvent().get(0).getColor()));
+                            try {
+                                textPaint.setColor(Color.parseColor(item.getEvent().get(0).getColor()));
+                            } catch (RuntimeException e) {
+                                // A missing or unparsable color keeps the default link color.
+                            }
                             textPaint.setUnderlineText(false);
                             textPaint.clearShadowLayer();
                         }
