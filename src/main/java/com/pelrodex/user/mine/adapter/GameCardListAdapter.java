@@ -55,6 +55,8 @@ public class GameCardListAdapter extends BaseQuickAdapter<GameCardBean, BaseView
         Glide.with(context).load(gameIcon).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4))).apply(RequestOptions.errorOf(R.drawable.b1_placeholder_square_4dp)).apply(RequestOptions.placeholderOf(R.drawable.b1_placeholder_square_4dp)).into(gameIconImage);
 
         if (item.isIs_open()) {
+            gameBgImage.clearColorFilter();
+            gameIconImage.clearColorFilter();
             // When name and label are both empty, a prompt to fill in the card replaces them and
             // the label line is hidden.
             if (TextUtils.isEmpty(cardName) && TextUtils.isEmpty(label)) {
@@ -63,9 +65,9 @@ public class GameCardListAdapter extends BaseQuickAdapter<GameCardBean, BaseView
             } else {
                 cardNameTv.setVisibility(View.VISIBLE);
                 helper.setText(R.id.user_game_name, cardName);
-                // The label always shows with exactly one leading "#": "abc" becomes "#abc", and
+                // A non-null label shows with exactly one leading "#": "abc" becomes "#abc", and
                 // "#abc" stays as it is.
-                if (label.startsWith("#")) {
+                if (label == null || label.startsWith("#")) {
                     helper.setText(R.id.game_card_name, label);
                 } else {
                     helper.setText(R.id.game_card_name, "#" + label);
