@@ -71,6 +71,7 @@ public class LittleBabyAdapter extends BaseQuickAdapter<LittleBabyMsgBean, BaseV
         // needs.
         messageTextLayout.setVisibility(View.GONE);
         vipMsgTitle.setVisibility(View.GONE);
+        imageTextList.setVisibility(View.GONE);
         if ("textlink".equals(msg.getType())||"copyable".equals(msg.getType())) {
             //仅有文字
             messageContent.setText(TextUtils.isEmpty(msg.getText()) ? "" : msg.getText().trim());
