@@ -233,9 +233,9 @@ public class MatchCalendarAdapter extends PinnedHeaderAdapter {
             }
             // The stored last* values are written back into the bean before colorScores runs,
             // because colorScores reads the scores from the bean. The change stays in the data
-            // list after this row is bound. With the fields at -1, an empty or non-integer match
-            // id also gives -1.
-            if (lastMatchId == currMatchId) {
+            // list after this row is bound. An empty or non-integer match id (-1) never matches
+            // the stored id.
+            if (currMatchId != -1 && lastMatchId == currMatchId) {
                 match.getTeams().get(0).setScore(lastLeftScore);
                 match.getTeams().get(1).setScore(lastRightScore);
                 if (1 == lastStatus || 2 == lastStatus) {
