@@ -61,10 +61,11 @@ public class MyArticleAdapter extends BaseQuickAdapter<MyArticleBean, BaseViewHo
             imgVideoFlag.setVisibility(View.VISIBLE);
             try {
                 // The length string is parsed as a float and truncated, e.g. "75.8" → 75. On a
-                // parse failure the text is left as it was.
+                // parse failure the text is cleared.
                 tvVideoTime.setText(TimeUtils.formatDuration((int) Float.parseFloat(myArticleBean.getVideo_length())));
             } catch (Exception e) {
                 e.printStackTrace();
+                tvVideoTime.setText("");
             }
         } else {
             tvVideoTime.setVisibility(View.GONE);
