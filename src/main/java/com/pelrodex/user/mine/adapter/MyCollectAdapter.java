@@ -76,15 +76,21 @@ public class MyCollectAdapter extends BaseQuickAdapter<MyCollectBean, BaseViewHo
 
             if ("1".equals(bean.getTopic().getHas_video())) {
                 ivPlayIc.setVisibility(View.VISIBLE);
+                tvVideoTime.setVisibility(View.GONE);
                 int sizes = bean.getTopic().getResource_list().size();
                 // Every video resource overwrites the duration text, so the last one in the list
                 // wins.
                 for (int i = 0; i < sizes; i++) {
                     if (bean.getTopic().getResource_list().get(i).getType().equals("video")) {
-                        tvVideoTime.setVisibility(View.VISIBLE);
-                        // The length string is parsed as a float and truncated; this parse is not
-                        // guarded, so a bad value throws.
-                        tvVideoTime.setText(TimeUtils.formatDuration((int) Float.parseFloat(bean.getTopic().getResource_list().get(i).getVideo_length())));
+                        // The length string is parsed as a float and truncated; a missing or
+                        // non-numeric value leaves the label as it is.
+                        try {
+                            int length = (int) Float.parseFloat(bean.getTopic().getResource_list().get(i).getVideo_length());
+                            tvVideoTime.setVisibility(View.VISIBLE);
+                            tvVideoTime.setText(TimeUtils.formatDuration(length));
+                        } catch (NumberFormatException | NullPointerException e) {
+                            // Keep the current label state.
+                        }
                     }
                 }
             } else {
