@@ -201,8 +201,8 @@ public class MyCommentAdapter
         }
         ////////////id获取////////////
         ImageLoader.getInstance().load (headIv , item.getAvatar_url(),0,R.drawable.user_avator_bg);
-        // A non-numeric certification title throws here; it is only printed, and the icon view's
-        // visibility is left untouched.
+        // A non-numeric certification title throws here; it is printed, and the icon view is
+        // hidden.
         try {
             if (!TextUtils.isEmpty(item.getCertification_title ())) {
                 CertificationIconLoader.showIcon (
@@ -212,6 +212,7 @@ public class MyCommentAdapter
             }
         } catch (Exception e) {
             e.printStackTrace();
+            imgvIv.setVisibility(View.GONE);
         }
         helper.setText(R.id.tv_name, item.getUser_name());
         IconUrlLoader.getInstance ().loadIcon (item.getUserLogoFrameId () , borderIv);
@@ -347,12 +348,13 @@ public class MyCommentAdapter
                     videoTimeTv.setVisibility(View.VISIBLE);
                     // Live videos show 直播. Otherwise the length string is parsed as a float and
                     // truncated, so "12.9" becomes 12. A parse failure is printed and the text
-                    // keeps its previous value.
+                    // is cleared.
                     try {
                         videoTimeTv.setText(
                                 item.isTopic_video_is_live() ? "直播" : TimeUtils.formatDuration((int) Float.parseFloat(item.getTopic_video_length())));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        videoTimeTv.setText("");
                     }
                 } else {
                     videoTypeIv.setVisibility(View.GONE);
