@@ -39,9 +39,9 @@ public class MyFormationPublishAdapter extends BaseQuickAdapter<MyFormationPubli
         TextView tvType = helper.getView(R.id.tvType);
         TextView tvReply = helper.getView(R.id.tvReply);
         LinearLayout layoutReply = helper.getView(R.id.layoutReply);
-        // Only the first image of the list is loaded. If the list or its first entry is null, no
-        // load is started.
-        if (item.getImageUrls() != null && item.getImageUrls().get(0) != null) {
+        // Only the first image of the list is loaded. If the list is null or empty, or its first
+        // entry is null, no load is started.
+        if (item.getImageUrls() != null && !item.getImageUrls().isEmpty() && item.getImageUrls().get(0) != null) {
             ImageLoader.getInstance().load(ivMain, item.getImageUrls().get(0).getImage_url(), imageOptions);
         }
         tvName.setText(item.getTitle());
@@ -78,6 +78,7 @@ public class MyFormationPublishAdapter extends BaseQuickAdapter<MyFormationPubli
         if ("0".equals(item.getComment_count())) {
             layoutReply.setVisibility(View.GONE);
         } else {
+            layoutReply.setVisibility(View.VISIBLE);
             tvReply.setText(item.getComment_count());
         }
     }
