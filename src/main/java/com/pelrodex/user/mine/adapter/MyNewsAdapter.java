@@ -157,8 +157,7 @@ public class MyNewsAdapter extends BaseQuickAdapter<MyNewsBean, MyNewsAdapter.My
             tvVideoTime.setVisibility(View.VISIBLE);
 
             // video_length is parsed as a float and truncated to whole seconds, so "125.7" becomes
-            // 125. A parse failure is only logged, and the time text keeps whatever it showed
-            // before.
+            // 125. A parse failure is logged and clears the time text.
             try {
                 if (videos.get(0).isIs_live()) {
                     helper.setText(R.id.tv_video_time, "直播");
@@ -167,6 +166,7 @@ public class MyNewsAdapter extends BaseQuickAdapter<MyNewsBean, MyNewsAdapter.My
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                helper.setText(R.id.tv_video_time, "");
             }
             Glide.with(context)
                     .load(videos.get(0).getImage_url())
@@ -178,7 +178,7 @@ public class MyNewsAdapter extends BaseQuickAdapter<MyNewsBean, MyNewsAdapter.My
         } else {
             imgVideoFlag.setVisibility(View.GONE);
             tvVideoTime.setVisibility(View.GONE);
-            Glide.with(context).load(images.get(0))
+            Glide.with(context).load(images == null || images.isEmpty() ? null : images.get(0))
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2))
                             .error(R.drawable.img_placeholder_large)
                             .placeholder(R.drawable.img_placeholder_large))
@@ -240,6 +240,7 @@ public class MyNewsAdapter extends BaseQuickAdapter<MyNewsBean, MyNewsAdapter.My
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                helper.setText(R.id.tv_video_time, "");
             }
             Glide.with(context)
                     .load(videos.get(0).getImage_url())
