@@ -100,13 +100,19 @@ public class MyPostAdapter extends BaseQuickAdapter<MyPostBean, BaseViewHolder> 
                 tv_video_timer.setVisibility(View.GONE);
             } else {
                 ivPlayTicker.setVisibility(View.VISIBLE);
+                tv_video_timer.setVisibility(View.GONE);
                 int count = item.getTopic().getResource_list().size();
                 // Every "video" resource overwrites the duration text, so the last one in the list
                 // wins. A length of "61.9" shows as 61 seconds.
                 for (int i = 0; i < count; i++) {
                     if (item.getTopic().getResource_list().get(i).getType().equals("video")) {
-                        tv_video_timer.setVisibility(View.VISIBLE);
-                        tv_video_timer.setText(TimeUtils.formatDuration((int) Float.parseFloat(item.getTopic().getResource_list().get(i).getVideo_length())));
+                        // A missing or non-numeric length is skipped.
+                        try {
+                            tv_video_timer.setText(TimeUtils.formatDuration((int) Float.parseFloat(item.getTopic().getResource_list().get(i).getVideo_length())));
+                            tv_video_timer.setVisibility(View.VISIBLE);
+                        } catch (NumberFormatException | NullPointerException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
