@@ -289,7 +289,7 @@ public class MyFormationPublishBean implements Serializable {
      * One image entry. Width and height are strings too, so layout code must parse them. Null
      * means the value was never set.
      */
-    public static class ImageUrlsBean {
+    public static class ImageUrlsBean implements Serializable {
 
         private String image_url;
         private String thumbnail_image_url;
