@@ -174,7 +174,7 @@ public class CollectionDynamicFragment extends BaseFragment {
         } else {
             // Covers only the newly appended range. With 10 items shown and 5 arriving, start is
             // 15 - 5 = 10 and count is 5.
-            adapter.notifyItemRangeChanged(dataList.size() - temp.size(), temp.size());
+            adapter.notifyItemRangeInserted(dataList.size() - temp.size(), temp.size());
         }
 
         // The empty view appears only when nothing is loaded at all. An empty load-more page
