@@ -107,10 +107,10 @@ public class LSCSCollectionCardsFragment extends FastOriginalFragment {
                         // A null result or null data counts as a failure. pageIndex is not
                         // advanced, so the next attempt asks for the same page.
                         if (result == null || result.getData() == null) {
+                            refreshLayout.finishRefresh(false);
                             if (pageIndex == 0) statusHelper.showFailed();
                             else {
                                 showToast("加载失败，请重新加载");
-                                refreshLayout.finishRefresh(false);
                                 refreshLayout.finishLoadMore(false);
                             }
                             return;
@@ -126,6 +126,8 @@ public class LSCSCollectionCardsFragment extends FastOriginalFragment {
                             // This returns before pageIndex++, so after an empty first page the
                             // next load still asks for page 0.
                             if (cardsList.size() == 0) {
+                                adapter.notifyDataSetChanged();
+                                refreshLayout.finishRefresh(true);
                                 statusHelper.showEmpty();
                                 return;
                             }
@@ -255,5 +257,11 @@ public class LSCSCollectionCardsFragment extends FastOriginalFragment {
 
         // The first load starts as soon as the views and listeners are in place.
         tryLazyLoad();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (disposables != null) disposables.dispose();
+        super.onDestroy();
     }
 }
