@@ -87,10 +87,10 @@ public class LSCSCollectionFactionFragment extends FastOriginalFragment {
                         // A null result or null data is a failure. pageIndex stays put, so the
                         // same page is requested again next time.
                         if (result == null || result.getData() == null) {
+                            refreshLayout.finishRefresh(false);
                             if (pageIndex == 0) statusHelper.showFailed();
                             else {
                                 showToast("加载失败，请重新加载");
-                                refreshLayout.finishRefresh(false);
                                 refreshLayout.finishLoadMore(false);
                             }
                             return;
@@ -105,7 +105,9 @@ public class LSCSCollectionFactionFragment extends FastOriginalFragment {
                             // Returning here skips pageIndex++, so an empty first page is fetched
                             // again as page 0.
                             if (factionList.size() == 0) {
+                                adapter.notifyDataSetChanged();
                                 statusHelper.showEmpty();
+                                refreshLayout.finishRefresh(true);
                                 return;
                             }
                             adapter.notifyDataSetChanged();
@@ -217,5 +219,11 @@ public class LSCSCollectionFactionFragment extends FastOriginalFragment {
         });
 
         tryLazyLoad();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (disposables != null) disposables.clear();
+        super.onDestroyView();
     }
 }
