@@ -330,7 +330,7 @@ public class MyDynamicFragment extends BaseFragment implements HeaderScrollHelpe
         if (fromRefresh) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemRangeChanged(dynamicList.size() - subscribeResultList.size() + 1, subscribeResultList.size());
+            adapter.notifyItemRangeInserted(dynamicList.size() - subscribeResultList.size(), subscribeResultList.size());
         }
         // The empty view appears only when nothing is loaded at all, not when a follow-up page is
         // empty.
@@ -339,6 +339,7 @@ public class MyDynamicFragment extends BaseFragment implements HeaderScrollHelpe
             statusView.setEmptyAttention(R.drawable.no_data, "还没有动态发布");
             statusView.showEmptyView();
         } else {
+            refreshLayout.setEnableLoadMore(true);
             // The next follow-up load starts after this item.
             lastDynamicId = dynamicList.get(dynamicList.size() - 1).getId();
             // total_size must parse as an int. For example, 20 loaded with a total of "20" passes
