@@ -125,6 +125,7 @@ public class MyFormationFragment extends MineBaseFragment {
                                     // later page it only shows a toast and keeps the list.
                                     if (nextCursor.equals(FIRST_PAGE_ID)) {
                                         statusView.showFailedDefault();
+                                        refreshLayout.finishRefresh(false);
                                     } else {
                                         ToastUtil.show("加载失败，请重新加载");
                                         refreshLayout.finishRefresh(false);
@@ -140,6 +141,8 @@ public class MyFormationFragment extends MineBaseFragment {
                                             // stays "0" and the next attempt is again a first
                                             // page.
                                             statusView.showEmptyView();
+                                            adapter.notifyDataSetChanged();
+                                            refreshLayout.finishRefresh(true);
                                             return;
                                         } else {
                                             adapter.notifyDataSetChanged();
