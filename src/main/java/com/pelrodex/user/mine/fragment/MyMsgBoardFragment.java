@@ -192,6 +192,7 @@ public class MyMsgBoardFragment extends MineBaseFragment {
             // make the next request send "70". This overwrites the "0" set above whenever rows
             // exist.
             lastSort = items.get(items.size() - 1).getSort();
+            refreshLayout.setEnableLoadMore(true);
             // The branches follow the states in the method comment. An empty page with rows
             // already held is the "has data, no more" case.
             if (comments.size() == 0) {
