@@ -63,7 +63,7 @@ public class MyPostFragment extends MineBaseFragment {
         if (bean == null) {
             return;
         }
-        if (!"1".equals(bean.getTopic().getStatus())) {
+        if (bean.getTopic() == null || !"1".equals(bean.getTopic().getStatus())) {
             ToastUtil.show("该内容已被删除");
             return;
         }
