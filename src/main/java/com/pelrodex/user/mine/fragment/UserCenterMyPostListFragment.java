@@ -53,7 +53,9 @@ public class UserCenterMyPostListFragment extends FastFragment implements Header
         loadMockData(0);
         adapter = new PersonalHomeListAdapter(dataList);
         mRvContent.setAdapter(adapter);
-        mStatusLayout.showEmpty();
+        if (dataList.isEmpty()) {
+            mStatusLayout.showEmpty();
+        }
     }
 
     /**
