@@ -25,6 +25,15 @@ public class UserCenterMenuBottomFragment extends BottomSheetDialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && clickListener == null) {
+            // Recreated by the system without the page's text and listener: close the menu.
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         View view = View.inflate(getContext(), R.layout.user_fragment_user_center_menu, null);
