@@ -182,9 +182,10 @@ public class GamingInformationDetailActivity extends FastActivity implements Vie
                         }
                     }
                 }, new Consumer<Throwable>() {
-                    // Errors are swallowed: no message is shown and the screen stays open.
+                    // On error a message is shown and the screen stays open.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        ToastUtil.show("保存失败");
                     }
                 }));
     }
@@ -283,9 +284,9 @@ public class GamingInformationDetailActivity extends FastActivity implements Vie
                         len += 2;
                     }
                     // The limit is 16 weighted units: 16 ASCII characters, or 8 others. On
-                    // reaching it the text is shortened and a toast is shown.
-                    if (len >= 16) {
-                        s.delete(i, s.length() - 1);
+                    // going past it the text is cut from that character on and a toast is shown.
+                    if (len > 16) {
+                        s.delete(i, s.length());
                         ToastUtil.show(GamingInformationDetailActivity.this, "超出输入限制");
                         return;
                     }
@@ -400,6 +401,14 @@ public class GamingInformationDetailActivity extends FastActivity implements Vie
     }
 
     private CompositeDisposable disposables;
+
+    @Override
+    protected void onDestroy() {
+        if (disposables != null) {
+            disposables.dispose();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Loads the option lists. fillForm runs only once they arrive, because stored lanes are
