@@ -41,6 +41,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -170,7 +171,7 @@ public class GamingInformationHomeActivity extends FastActivity {
     private void showSummonerInfo(SummonerInfoBean summonerInfo) {
         // Tabs from an earlier load are cleared first, so reloading after the detail screen does
         // not duplicate them.
-        mTvMenu.setVisibility(View.VISIBLE);
+        mTvMenu.setVisibility(userId.equals(UserManager.getInstance().getUser().getUser_id()) ? View.VISIBLE : View.GONE);
         clearTabViews(mLayoutRankContainer);
         clearTabViews(mLayoutPositionContainer);
         clearTabViews(mLayoutLaneContainer);
@@ -221,7 +222,7 @@ public class GamingInformationHomeActivity extends FastActivity {
             // With no rank, a level of "30级-" or a numeric level below 30 shows "无段位". Null,
             // empty, other text and numeric levels of 30 or more show "待完善".
             if ("30级-".equals(summonerInfo.getLevel()) || ((summonerInfo.getLevel() != null && isNumeric(summonerInfo.getLevel())
-                    && Integer.parseInt(summonerInfo.getLevel()) < 30))) {
+                    && new BigInteger(summonerInfo.getLevel().trim()).compareTo(BigInteger.valueOf(30)) < 0))) {
                 //无段位的情况下等级小于30，显示无段位，否则显示待完善
                 GameDataTabView tabView = GameDataTabView.create(this, 0, "无段位");
                 mLayoutRankContainer.addView(tabView, tabParams);
@@ -254,6 +255,8 @@ public class GamingInformationHomeActivity extends FastActivity {
     private void initTitleBar() {
         // A new container is created on every call, including the reload after the detail screen
         // returns.
+        if (disposables != null)
+            disposables.dispose();
         disposables = new CompositeDisposable();
         // If userId is still null after the fallback, nothing loads and the empty message text is
         // never set.
@@ -345,6 +348,13 @@ public class GamingInformationHomeActivity extends FastActivity {
             initTitleBar();
             return;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposables != null)
+            disposables.dispose();
+        super.onDestroy();
     }
 
     @OnClick({R.id.iv_back, R.id.tv_menu})
