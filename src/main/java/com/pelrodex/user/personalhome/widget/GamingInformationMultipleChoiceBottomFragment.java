@@ -51,10 +51,11 @@ public class GamingInformationMultipleChoiceBottomFragment extends FastBottomShe
     private SummonerOptionBean option;
     private List<SummonerOptionBean.ValueBean> values;
     /**
-     * Replaced by the caller's set in the full constructor. Taps change that same set, so the
-     * caller sees the changes even after cancel.
+     * Replaced by a copy of the caller's set in the full constructor. Taps change only this copy;
+     * it is written back to the caller's set on save.
      */
     private HashSet<Integer> selectedPositions = new HashSet<>();
+    private HashSet<Integer> callerPositions = selectedPositions;
 
 
     public GamingInformationMultipleChoiceBottomFragment() {
@@ -64,8 +65,9 @@ public class GamingInformationMultipleChoiceBottomFragment extends FastBottomShe
     public GamingInformationMultipleChoiceBottomFragment(int type, SummonerOptionBean option, HashSet<Integer> selectedPositions) {
         this.type = type;
         this.option = option;
-        // The set is not copied: selection edits write straight into the caller's set.
-        this.selectedPositions = selectedPositions;
+        // The set is copied: selection edits reach the caller's set only on save.
+        this.callerPositions = selectedPositions;
+        this.selectedPositions = new HashSet<>(selectedPositions);
         values = this.option.getValue();
     }
 
@@ -135,9 +137,11 @@ public class GamingInformationMultipleChoiceBottomFragment extends FastBottomShe
         } else if (id == R.id.btn_save) {
             // nothing selected: keep the sheet open
             if (selectedPositions.size() == 0) return;
-            // Posts positions, not option texts, and passes the same set instance this sheet
-            // edits.
-            ActionEvent event = new ActionEvent(type, selectedPositions);
+            // Posts positions, not option texts, and passes the caller's set instance after
+            // writing the edits back into it.
+            callerPositions.clear();
+            callerPositions.addAll(selectedPositions);
+            ActionEvent event = new ActionEvent(type, callerPositions);
             EventBus.getDefault().post(event);
             dismiss();
         }
