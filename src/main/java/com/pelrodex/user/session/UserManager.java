@@ -13,7 +13,6 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Process-wide holder of the signed-in user, persisted as JSON under "user_save_info". The nested
@@ -51,7 +50,7 @@ public class UserManager {
                 syncUserConfig();
             }
         }, BackpressureStrategy.BUFFER);
-        flowable.subscribeOn(Schedulers.io()).subscribe();
+        flowable.subscribe();
     }
 
     private void saveUserInfo() {
