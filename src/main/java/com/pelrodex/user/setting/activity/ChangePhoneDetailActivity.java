@@ -72,8 +72,23 @@ public class ChangePhoneDetailActivity extends BaseActivity {
         commitButton = (TextView) findViewById(R.id.tv_commit);
         // Starts disabled and is re-checked by the watchers below.
         commitButton.setEnabled(false);
-        // Only the code and password fields are watched. Editing just the phone does not re-check
-        // the commit button until one of these changes.
+        // All three fields are watched, so any edit re-checks the commit button.
+        phoneEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                updateCommitButton();
+            }
+        });
         authCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -222,8 +237,7 @@ public class ChangePhoneDetailActivity extends BaseActivity {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            // Errors that are not ApiException are ignored here without any
-                            // message.
+                            // Errors that are not ApiException show a generic failure message.
                             if (throwable instanceof ApiException) {
                                 ApiException exception = (ApiException) throwable;
                                 // Error code 10001 offers the rebind dialog instead of a toast.
@@ -232,6 +246,8 @@ public class ChangePhoneDetailActivity extends BaseActivity {
                                 } else {
                                     ToastUtil.show(throwable.getMessage());
                                 }
+                            } else {
+                                ToastUtil.show("获取验证码失败");
                             }
                         }
                     }));
@@ -303,5 +319,6 @@ public class ChangePhoneDetailActivity extends BaseActivity {
         // Disposes the subscriptions it holds so late responses don't touch views of a destroyed
         // screen.
         disposables.dispose();
+        countDownTimer.cancel();
     }
 }
