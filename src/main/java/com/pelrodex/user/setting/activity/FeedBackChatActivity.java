@@ -281,9 +281,10 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements
                     if (view.getFirstVisiblePosition() == 0) {
                         // 判断是否滚动到顶部
                         if (!isLoading && hasMore) {
-                            progressBar.setVisibility(View.VISIBLE);
-                            isLoading = true;
-                            if (chatList != null && chatList.size() > 0) {
+                            if (chatList != null && chatList.size() > 0
+                                    && !TextUtils.isEmpty(chatList.get(0).getId())) {
+                                progressBar.setVisibility(View.VISIBLE);
+                                isLoading = true;
                                 // Index 0 holds the oldest shown message, so its id asks the
                                 // server for the page before it.
                                 lastChatId = chatList.get(0).getId();
@@ -528,6 +529,7 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements
 
         // Appended at the end, which is the newest position after the list reversal.
         chatList.add(pendingBean);
+        lastChatCount = chatList.size();
 
         // Cleared so the next message does not repeat this text or image.
         imagePath = "";
