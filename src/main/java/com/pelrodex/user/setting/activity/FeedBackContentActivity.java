@@ -150,9 +150,9 @@ public class FeedBackContentActivity extends UpLoadImageActivity {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<CommitSuccessBean>>() {
                     @Override
                     public void accept(Result<CommitSuccessBean> commitSuccessBeanResult) throws Exception {
-                        // Both outcomes hide the dialog and clear statusFlags, so the next commit
+                        // Both outcomes dismiss the dialog and clear statusFlags, so the next commit
                         // starts with no pending flags.
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         CommitSuccessBean commitSuccessBean = commitSuccessBeanResult.getData();
                         if (commitSuccessBean != null && commitSuccessBean.isIs_success()) {
                             ToastUtil.show(FeedBackContentActivity.this, "提交成功，感谢您的反馈！");
@@ -166,7 +166,7 @@ public class FeedBackContentActivity extends UpLoadImageActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         statusFlags.clear();
                         ToastUtil.show(FeedBackContentActivity.this, "您的网络有问题，检查后重新提交");
                     }
@@ -205,6 +205,7 @@ public class FeedBackContentActivity extends UpLoadImageActivity {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
+                    progressDialog.dismiss();
                     ToastUtil.show("图片压缩失败");
                 }
             }));
@@ -245,14 +246,16 @@ public class FeedBackContentActivity extends UpLoadImageActivity {
     public String pingHost(String host) {
         String result = "";
         String inputLine = "";
+        Process p = null;
+        BufferedReader in = null;
         try {
             // Sends 3 echo requests with a 5 second deadline and waits for the process to exit
             // before reading its output. Output lines are joined with no separator.
-            Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "3", "-w", "5", host});
+            p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "3", "-w", "5", host});
             int status = p.waitFor();
 
             InputStream input = p.getInputStream();
-            BufferedReader in = new BufferedReader(new InputStreamReader(input));
+            in = new BufferedReader(new InputStreamReader(input));
             StringBuffer buffer = new StringBuffer();
             while ((inputLine = in.readLine()) != null) {
                 buffer.append(inputLine);
@@ -267,6 +270,16 @@ public class FeedBackContentActivity extends UpLoadImageActivity {
             }
         } catch (Exception e) {
             return result;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
         return result;
     }
@@ -372,8 +385,11 @@ public class FeedBackContentActivity extends UpLoadImageActivity {
     }
 
     public boolean trySubmit() {
-        // Always calls submitFeedBack and returns true. statusFlags is not read here, so every
-        // call sends a submission.
+        // Submits only when neither ping nor the upload is still pending in statusFlags, and
+        // returns whether it submitted.
+        if (Boolean.FALSE.equals(statusFlags.get("ping")) || Boolean.FALSE.equals(statusFlags.get("uploaad"))) {
+            return false;
+        }
         submitFeedBack();
         return true;
     }
@@ -567,7 +583,7 @@ public class FeedBackContentActivity extends UpLoadImageActivity {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             ToastUtil.show(FeedBackContentActivity.this, "您的网络有问题，检查后重新提交");
                         }
                     }));
