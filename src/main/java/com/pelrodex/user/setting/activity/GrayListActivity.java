@@ -210,7 +210,7 @@ public class GrayListActivity extends BaseActivity {
         statusView.setRetryClickListener(view -> GrayListActivity.this.refresh());
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(true);
-        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -266,5 +266,11 @@ public class GrayListActivity extends BaseActivity {
         setContentView(R.layout.user_activity_fans_attention);
         initViews();
         refresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 }
