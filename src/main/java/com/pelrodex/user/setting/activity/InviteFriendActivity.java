@@ -89,7 +89,7 @@ public class InviteFriendActivity extends BaseActivity {
                 ShareContent shareContent = new ShareContent();
                 shareContent.setShareType("share_webpage");
                 String shareDescrip = String.format(getResources().getString(R.string.user_about_share_invite), AccountManager.getInstance().getNickname());
-                if(platform == "朋友圈") {
+                if("朋友圈".equals(platform)) {
                     shareContent.setTitle(shareDescrip);
                 } else {
                     shareContent.setTitle(getResources().getString(R.string.user_about_share_title));
