@@ -132,4 +132,11 @@ public class LogOffCheckPropertyActivity extends BaseActivity {
         initViews();
         loadProperties();
     }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        loadingDialog.dismiss();
+        super.onDestroy();
+    }
 }
