@@ -143,4 +143,13 @@ public class LogOffEndActivity extends BaseActivity {
         JsUserInfo.getInstance().clearUserData();
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 }
