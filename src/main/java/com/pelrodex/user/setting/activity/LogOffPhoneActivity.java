@@ -67,6 +67,7 @@ public class LogOffPhoneActivity extends BaseActivity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        countDownTimer.cancel();
         disposables.dispose();
     }
 
@@ -204,7 +205,9 @@ public class LogOffPhoneActivity extends BaseActivity {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-
+                                countDownTimer.cancel();
+                                resetGetCodeButton();
+                                ToastUtil.show(throwable.getMessage());
                             }
                         })
         );
