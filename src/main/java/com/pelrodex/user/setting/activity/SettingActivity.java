@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity {
     };
 
     private void requestLogout() {
-        disposables.add(UserNetHelper.INSTANCE.userLogout()
+        UserNetHelper.INSTANCE.userLogout()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
@@ -133,7 +133,7 @@ public class SettingActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
 
                     }
-                }));
+                });
     }
 
     /**
@@ -396,7 +396,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Disposes every subscription added to disposables, including the logout request.
+        // Disposes every subscription added to disposables. The logout request is not added, so it completes.
         this.disposables.dispose();
         EventBus.getDefault().unregister(this);
     }
