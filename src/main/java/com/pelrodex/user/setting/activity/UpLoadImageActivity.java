@@ -16,7 +16,7 @@ import io.reactivex.disposables.CompositeDisposable;
 public class UpLoadImageActivity extends BaseActivity{
 
     public String imagePath;
-    public CompositeDisposable disposables;
+    public CompositeDisposable disposables = new CompositeDisposable();
     public String imageUrl;
 
     @Override
