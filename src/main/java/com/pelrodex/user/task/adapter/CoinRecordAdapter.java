@@ -23,12 +23,12 @@ public class CoinRecordAdapter extends BaseQuickAdapter<CoinRecordItemBean,BaseV
     @Override
     protected void convert(BaseViewHolder helper, CoinRecordItemBean item) {
         helper.setText(R.id.tv_desc,item.getDesc());
-        // If the formatter throws, tv_time is not set for this row, and the rest of the row still
+        // If the formatter throws, tv_time is cleared for this row, and the rest of the row still
         // binds.
         try {
             helper.setText(R.id.tv_time, TimeUtils.formatTime(item.getCreate_time()));
         }catch (Exception e){
-
+            helper.setText(R.id.tv_time, "");
         }
         TextView tvCount = (TextView) helper.getView(R.id.tv_count);
         TextView tvGame = (TextView) helper.getView(R.id.tv_game);
