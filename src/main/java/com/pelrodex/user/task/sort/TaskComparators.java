@@ -34,7 +34,7 @@ public class TaskComparators {
                                     0L :
                                     Long.valueOf(t2.getCreate_time()));
 
-                    return -(int) (time);
+                    return -Long.signum(time);
                 }
             } catch (Exception e) {
                 return 0;
