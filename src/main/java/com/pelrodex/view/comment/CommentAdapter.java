@@ -290,7 +290,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                     dialog.dismiss();
                 } else {
                     dialog.dismiss();
-                    if (latestComments != null && latestComments.size() > position) {
+                    if (position >= 0 && position < getItemCount() && getItemViewType(position) == 1) {
                         CommentDetailBean bean = getCommentAt(position);
 
                         // The event carries only the id of the comment at this row.
