@@ -76,6 +76,7 @@ public class CommentInputView {
     private LinearLayout pointContainer;
 
     private int currentPage;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private ViewGroup emojiTypeContainer;
 
     private ArrayList<EmojiAdapter> emojiAdapters;
@@ -109,10 +110,12 @@ public class CommentInputView {
                         String text = inputText.getText().toString();
                         if (selection > 0) {
                             // 光标前是表情结尾时整段删除
-                            if ("]".equals(text.substring(selection - 1))) {
-                                int start = text.lastIndexOf("[");
-                                inputText.getText().delete(start, selection);
-                                return;
+                            if ("]".equals(text.substring(selection - 1, selection))) {
+                                int start = text.lastIndexOf("[", selection - 1);
+                                if (start >= 0) {
+                                    inputText.getText().delete(start, selection);
+                                    return;
+                                }
                             }
                             // Otherwise only the single character before the cursor is removed.
                             // With the cursor at position 0, nothing is deleted.
@@ -149,12 +152,16 @@ public class CommentInputView {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             pageViews.add(gridView);
         }
-        showPageIndicator(EmojiManager.getInstance().getPageCounts().get(0), 0);
+        showPageIndicator(emojis.size(), 0);
 
         EmojiPagerAdapter emojiPagerAdapter = new EmojiPagerAdapter(pageViews);
         viewPager.setAdapter(emojiPagerAdapter);
         viewPager.setCurrentItem(0);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        currentPage = 0;
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int arg0) {
@@ -180,7 +187,8 @@ public class CommentInputView {
             @Override
             public void onPageScrollStateChanged(int arg0) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
 
@@ -625,9 +633,11 @@ public class CommentInputView {
      */
     public void setSelectedImages(ArrayList<ImageItem> selectedImages) {
         this.selectedImages = selectedImages;
+        imageContainer.removeAllViews();
         if (selectedImages != null && !selectedImages.isEmpty()) {
-            imageContainer.removeAllViews();
             imageContainer.setVisibility(View.VISIBLE);
+        } else {
+            imageContainer.setVisibility(View.GONE);
         }
         // selectedImages must be non-null, because the loop does not check for null.
         for (ImageItem item : selectedImages) {
