@@ -118,8 +118,8 @@ public class CommentTextBuilder {
         if (!TextUtils.isEmpty(reply.getTo_user_name()) && !hideToUser) {
             // Example: sender "Ann" (3 chars) plus label "回复" (2) puts the target "Bob" at 5..8.
             // With the sender hidden, "@Bob" sits at 2..6.
-            content.setSpan(spanTo, (hideUser ? 0 : user.length()) + replyLabel.length(),
-                    (hideUser ? 0 : user.length()) + replyLabel.length() + toUser.length(),
+            content.setSpan(spanTo, (hideUser || user == null ? 0 : user.length()) + replyLabel.length(),
+                    (hideUser || user == null ? 0 : user.length()) + replyLabel.length() + toUser.length(),
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         // Appended after the spans are set, so the body text is never clickable.
