@@ -95,7 +95,7 @@ public class RecentEmojiCache {
         if (TextUtils.isEmpty(recent)) {
             return false;
         }
-        if (!this.recent.containsValue(recent)) {
+        if (!this.recent.containsKey(recent)) {
             return false;
         }
         return this.recent.remove(recent) != null;
