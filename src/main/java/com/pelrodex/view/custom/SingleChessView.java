@@ -58,6 +58,7 @@ public class SingleChessView extends FrameLayout {
     public void setEmptyData() {
         frame.setCornerRadius(dp(4));
         frame.setColor(Color.parseColor("#e0e0e0"));
+        Glide.with(this).clear(pictureView);
         pictureView.setImageDrawable(null);
         setAlpha(1f);
         checkView.setVisibility(GONE);
