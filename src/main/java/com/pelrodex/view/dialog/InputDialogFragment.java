@@ -318,6 +318,11 @@ public class InputDialogFragment extends BaseDialogFragment {
             return this;
         }
 
+        public InputDialogBuilder setMaxLength(int maxLength) {
+            this.maxLength = maxLength;
+            return this;
+        }
+
         @Override
         protected DialogBuilder asBaseBuilder() {
             return self();
