@@ -90,7 +90,7 @@ public class GifScrollHelper {
                 }
 
                 for (int i = firstItemVisiblePosition; i <= lastItemVisiblePosition; ++i) {
-                    View view = layoutManager.findViewByPosition(i - headerCount);
+                    View view = layoutManager.findViewByPosition(i);
                     Object tag = view.getTag(R.string.gif_player_tag);
                     // Items without a group tag are skipped.
                     if (tag instanceof GifPlaybackGroup) {
