@@ -145,6 +145,9 @@ public class TagGifNodeView extends FrameLayout {
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                     ErrorToast.log("playGif", "onResourceReady------1" + ex.getMessage());
+                                    if (completeListener != null) {
+                                        completeListener.onAnimationCompleted(0);
+                                    }
                                 }
                                 return false;
                             }
@@ -172,10 +175,12 @@ public class TagGifNodeView extends FrameLayout {
                                     Object model,
                                     Target<com.bumptech.glide.load.resource.gif.GifDrawable> target,
                                     boolean isFirstResource) {
-                                // Unlike the file path, a failure here does not notify
-                                // completeListener.
+                                // Like the file path, a failure here reports completion with 0.
                                 loading = false;
                                 gifImageView.setBackgroundResource(ImageLoader.placeholderResId);
+                                if (completeListener != null) {
+                                    completeListener.onAnimationCompleted(0);
+                                }
                                 return false;
                             }
 
@@ -340,12 +345,13 @@ public class TagGifNodeView extends FrameLayout {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             return;
         }
+        boolean wasPaused = paused;
         paused = false;
         // No drawable yet. Loading with 2 loops is enough to enable the completion callback.
         if (gifDrawable == null) {
             loadAndPlay(2);
         } else {
-            if (paused) {
+            if (wasPaused) {
                 typeView.setVisibility(INVISIBLE);
                 gifDrawable.start();
             } else {
@@ -363,6 +369,7 @@ public class TagGifNodeView extends FrameLayout {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             return;
         }
+        boolean wasPaused = paused;
         paused = false;
         // GifPlaybackGroup passes its player count as num. A group of 1 loads with 1 loop and
         // never advances; a group of 3 loads with 3.
@@ -385,7 +392,7 @@ public class TagGifNodeView extends FrameLayout {
         } else {
             if (useGlide) {
                 if (glideDrawable != null) {
-                    if (paused) {
+                    if (wasPaused) {
                         typeView.setVisibility(INVISIBLE);
                         glideDrawable.start();
                     } else if (!glideDrawable.isRunning()) {
@@ -398,7 +405,7 @@ public class TagGifNodeView extends FrameLayout {
                 }
             } else {
                 if (gifDrawable != null) {
-                    if (paused) {
+                    if (wasPaused) {
                         typeView.setVisibility(INVISIBLE);
                         gifDrawable.start();
                     } else if (!gifDrawable.isPlaying()) {
