@@ -81,7 +81,10 @@ public class ImageGridActivity extends AppCompatActivity implements View.OnClick
         recyclerView.setAdapter(adapter);
         updateButtons();
 
-        if (getIntent().getBooleanExtra(EXTRA_TAKE_PHOTO, false)) {
+        if (savedInstanceState != null) {
+            String path = savedInstanceState.getString("photo_file");
+            if (path != null) photoFile = new File(path);
+        } else if (getIntent().getBooleanExtra(EXTRA_TAKE_PHOTO, false)) {
             takePhoto();
         }
         loadMedia();
@@ -196,6 +199,12 @@ public class ImageGridActivity extends AppCompatActivity implements View.OnClick
             intent.putExtra(ImagePreviewBaseActivity.EXTRA_SELECTED_IMAGE_POSITION, 0);
             startActivityForResult(intent, REQUEST_PREVIEW);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) outState.putString("photo_file", photoFile.getAbsolutePath());
     }
 
     @Override
