@@ -3,6 +3,7 @@ package com.pelrodex.view.imagepicker.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -100,8 +101,8 @@ public class ImagePreviewDelActivity extends ImagePreviewBaseActivity implements
         } else {
             topBar.setAnimation(AnimationUtils.loadAnimation(this, R.anim.top_in));
             topBar.setVisibility(View.VISIBLE);
-            // takes a color resource id, not a resolved color
-            systemBarTint.setTintColor(R.color.ip_color_primary_dark);
+            // takes a resolved color, not a color resource id
+            systemBarTint.setTintColor(ContextCompat.getColor(this, R.color.ip_color_primary_dark));
         }
     }
 }
