@@ -89,9 +89,14 @@ public class VideoViewPlayActivity extends ActivityBase {
                     okButton.setEnabled(true);
                 }
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(this, Uri.parse(videoItem.path));
-                // Only this frame's size is used, to get the video's aspect ratio.
-                Bitmap bmp = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                Bitmap bmp;
+                try {
+                    retriever.setDataSource(this, Uri.parse(videoItem.path));
+                    // Only this frame's size is used, to get the video's aspect ratio.
+                    bmp = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                } finally {
+                    retriever.release();
+                }
                 final int frameWidth = bmp.getWidth();
                 final int frameHeight = bmp.getHeight();
                 // Posted so the container has been measured; before layout its measured height is
@@ -102,12 +107,18 @@ public class VideoViewPlayActivity extends ActivityBase {
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) videoView.getLayoutParams();
                         // Landscape fills the screen width: a 1920x1080 frame on a 1080-wide
                         // screen gets height 1080*1080/1920 = 607. Portrait keeps the container
-                        // height: 720x1280 in 1600 gets width 1600*720/1280 = 900.
+                        // height: 720x1280 in 1600 gets width 1600*720/1280 = 900, unless that
+                        // would be wider than the screen, in which case it fills the width.
                         if(frameWidth > frameHeight ) {
                             layoutParams.width = DensityUtil2.getScreenWidth(VideoViewPlayActivity.this);
                             maxHeight = DensityUtil2.getScreenWidth(VideoViewPlayActivity.this) * frameHeight / frameWidth;
                         } else {
                             layoutParams.width = maxHeight * frameWidth / frameHeight;
+                            int screenWidth = DensityUtil2.getScreenWidth(VideoViewPlayActivity.this);
+                            if (layoutParams.width > screenWidth) {
+                                layoutParams.width = screenWidth;
+                                maxHeight = screenWidth * frameHeight / frameWidth;
+                            }
                         }
                         layoutParams.height = maxHeight;
                         videoView.setLayoutParams(layoutParams);
