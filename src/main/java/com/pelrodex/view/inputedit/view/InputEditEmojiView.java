@@ -93,8 +93,10 @@ public class InputEditEmojiView extends BaseInputEditView {
         }
         // One dot per grid page, with the first one highlighted.
         updatePoints(views.size(), 0);
+        currentPage = 0;
         viewPager.setAdapter(new EmojiPagerAdapter(views));
         viewPager.setCurrentItem(0);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
