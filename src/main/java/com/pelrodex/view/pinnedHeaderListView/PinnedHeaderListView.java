@@ -36,6 +36,12 @@ public class PinnedHeaderListView extends ListView {
         super.setAdapter(adapter);
     }
 
+    @Override
+    protected void handleDataChanged() {
+        super.handleDataChanged();
+        pinnedGroup = -1;
+    }
+
     public void setOnItemClickListener(final OnPinnedItemClickListener listener) {
         super.setOnItemClickListener(new OnItemClickListener() {
             @Override
