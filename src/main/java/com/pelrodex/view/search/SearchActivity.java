@@ -3,6 +3,7 @@ package com.pelrodex.view.search;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
@@ -351,6 +352,15 @@ public abstract class SearchActivity<T extends BasePresenter2> extends BaseActiv
         initListeners();
 
         fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null && fragmentManager.getFragments() != null) {
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment instanceof HistoryFragment) {
+                    historyFragment = (HistoryFragment) fragment;
+                } else if (fragment instanceof SearchFragment) {
+                    searchFragment = (SearchFragment) fragment;
+                }
+            }
+        }
 
         initViews();
 
@@ -373,11 +383,10 @@ public abstract class SearchActivity<T extends BasePresenter2> extends BaseActiv
         if (keywordEvent == null) {
             return;
         }
-        // Both adapters fill the event only with non-empty text, and keyword.length() relies on
-        // the value not being null.
+        // Both adapters fill the event only with non-empty text.
         keyword = keywordEvent.getKeyword();
         searchInput.setText(keyword);
-        searchInput.setSelection(keyword.length());
+        searchInput.setSelection(searchInput.getText().length());
         // performSearch re-reads the input, so the text set here, after any watcher truncation, is
         // what gets searched.
         performSearch();
