@@ -40,6 +40,7 @@ public class VerticalViewPager extends ViewPager {
         MotionEvent ev2 = MotionEvent.obtain(ev);
 
         boolean result = super.onInterceptTouchEvent(remapTouchEvent(ev2));
+        ev2.recycle();
         return result;
     }
 
@@ -47,6 +48,7 @@ public class VerticalViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent ev) {
         MotionEvent ev2 = MotionEvent.obtain(ev);
         boolean result = super.onTouchEvent(remapTouchEvent(ev2));
+        ev2.recycle();
         return result;
     }
     
