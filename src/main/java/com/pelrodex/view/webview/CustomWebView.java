@@ -118,6 +118,7 @@ public class CustomWebView extends WebView {
                     if (recyclerView != null){
                         LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
                         int firstVisiableChildView = lm.findFirstVisibleItemPosition();
+                        savedPosition = firstVisiableChildView;
                         View itemView = lm.findViewByPosition(firstVisiableChildView);
                         savedOffset = itemView.getTop();
                     }
@@ -167,6 +168,7 @@ public class CustomWebView extends WebView {
                     customViewCallback.onCustomViewHidden();
                     // Show the content view.
                     activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -186,6 +188,10 @@ public class CustomWebView extends WebView {
         String b2 = Integer.toHexString(ThemeUtils.getAttrColor(getContext(), R.attr.b_2));
         String t4 = Integer.toHexString(ThemeUtils.getAttrColor(getContext(), R.attr.t_4));
         String t3 = Integer.toHexString(ThemeUtils.getAttrColor(getContext(), R.attr.t_3));
+        if (8 == b2.length()) {
+            b2 = b2.substring(2, 8);
+        }
+
         if (8 == t4.length()) {
             t4 = t4.substring(2, 8);
         }
@@ -253,7 +259,7 @@ public class CustomWebView extends WebView {
         setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 
