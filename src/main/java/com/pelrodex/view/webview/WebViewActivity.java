@@ -545,7 +545,6 @@ public class WebViewActivity extends BaseActivity {
             }
             if (hasLoadError && !url.startsWith("openapp")) {
                 currentUrl = url;
-                hasLoadError = false;
             }
             webView.requestFocus();
             webView.postInvalidate();
@@ -554,6 +553,7 @@ public class WebViewActivity extends BaseActivity {
                 findViewById(R.id.web_failed_load).setVisibility(View.VISIBLE);
                 ((ImageView) findViewById(R.id.web_failed_iamge)).setBackgroundDrawable(getResources().getDrawable(R.drawable.no_wifi_ic));
                 findViewById(R.id.web_layout).setVisibility(View.GONE);
+                hasLoadError = false;
             } else {
                 findViewById(R.id.web_layout).setVisibility(View.VISIBLE);
                 findViewById(R.id.web_failed_load).setVisibility(View.GONE);
@@ -784,6 +784,14 @@ public class WebViewActivity extends BaseActivity {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return content;
@@ -895,9 +903,7 @@ public class WebViewActivity extends BaseActivity {
             String company_script = "";
             if (TextUtils.isEmpty(company_script)) {
                 company_script = "{\n" +
-                        "    \"http://dnf.qq.com/cp/a20170622loginm/page1.htm\": {\n" +
-                        "        \"script\": \"javascript:$(\".nav1_spc\").hide();$(\".nine-cont\").hide();\"\n" +
-                        "    }\n" +
+                        "    \"http://dnf.qq.com/cp/a20170622loginm/page1.htm\": \"{\\\"script\\\": \\\"javascript:$(\\\\\\\".nav1_spc\\\\\\\").hide();$(\\\\\\\".nine-cont\\\\\\\").hide();\\\"}\"\n" +
                         "}";
             }
             Gson gson = ThumbnailLoader.getGson();
@@ -917,9 +923,7 @@ public class WebViewActivity extends BaseActivity {
             String companyScript = UcmConfigManager.getInstance().getValue("f_config_web_finsh_js");
             if (TextUtils.isEmpty(companyScript)) {
                 companyScript = "{\n" +
-                        "    \"http://dnf.qq.com/cp/a20170622loginm/page1.htm\": {\n" +
-                        "        \"script\": \"javascript\\\\:$(\\\".nav1_spc\\\").hide();$(\\\".nine-cont\\\").hide();\"\n" +
-                        "    }\n" +
+                        "    \"http://dnf.qq.com/cp/a20170622loginm/page1.htm\": \"{\\\"script\\\": \\\"javascript\\\\\\\\:$(\\\\\\\".nav1_spc\\\\\\\").hide();$(\\\\\\\".nine-cont\\\\\\\").hide();\\\"}\"\n" +
                         "}";
             }
             Gson gson = ThumbnailLoader.getGson();
@@ -984,11 +988,11 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (isCustomViewShown()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && isCustomViewShown()) {
             hideCustomView();
             return true;
         }
-        int backSteps = getBackSteps(true);
+        int backSteps = keyCode == KeyEvent.KEYCODE_BACK ? getBackSteps(true) : 0;
         if (keyCode == KeyEvent.KEYCODE_BACK && backSteps < 0 && NetworkUtil.isNetworkAvailable(this)) {
             webView.goBackOrForward(backSteps);
             return true;
