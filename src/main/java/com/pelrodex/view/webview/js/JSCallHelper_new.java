@@ -9,6 +9,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.pelrodex.base.entity.ShareBaseBean;
 import com.pelrodex.base.util.RouterUtil;
@@ -79,7 +80,14 @@ public class JSCallHelper_new {
                 code = onSetTitle(params.get("title") == null ? "" : String.valueOf(params.get("title")));
                 break;
             case "share":
-                code = onShare(GSON.fromJson(GSON.toJson(params), ShareBaseBean.class));
+                ShareBaseBean shareBean;
+                try {
+                    shareBean = GSON.fromJson(GSON.toJson(params), ShareBaseBean.class);
+                } catch (JsonParseException e) {
+                    code = -2;
+                    break;
+                }
+                code = onShare(shareBean);
                 break;
             case "showImage":
                 code = onShowImage(params);
@@ -105,6 +113,9 @@ public class JSCallHelper_new {
             case "login":
                 code = onLogin(callback);
                 // The answer comes with notifyCallback once the login screen closes.
+                if (code != 0 && !TextUtils.isEmpty(callback)) {
+                    notifyCallback(JSCallType.NATIVE_LOGIN, null, code);
+                }
                 return code;
             default:
                 code = -3;
