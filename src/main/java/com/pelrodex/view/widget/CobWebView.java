@@ -220,6 +220,7 @@ public class CobWebView extends View {
         crossColor = attrs.getColor(R.styleable.CobWebView_cobweb_crossColor,Color.WHITE);   //十字线颜色
         areaColor = attrs.getColor(R.styleable.CobWebView_cobweb_areaColor,Color.WHITE);    //封闭多边形边线色
         areaBackColor = attrs.getColor(R.styleable.CobWebView_cobweb_areaBack,Color.RED);   //封闭区域底色
+        attrs.recycle();
 
         // internalRadius is the radius of the innermost ring, which sits at 1.5 times radius. With
         // the default 66 px, radius is 44, scale is 5.5, hexSize is 242 and the intrinsic content
@@ -304,13 +305,13 @@ public class CobWebView extends View {
             }
         }
 
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(areaBackColor);
+        canvas.drawPath(path, paint);
+
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(areaColor);
         paint.setStrokeWidth(areaWidth);
-        canvas.drawPath(path, paint);
-
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(areaBackColor);
         canvas.drawPath(path, paint);
     }
 
@@ -384,14 +385,14 @@ public class CobWebView extends View {
         }
 
         if(contentHeight > 0.0f){
-            if(contentHeight < height2){
+            if(contentHeight < hexSize * 2.0f){
                 hexSize = contentHeight / 2.0f;
                 radius = hexSize / scale;
             }
         }
 
-        centerX = contentWidth / 2.0f;
-        centerY = contentHeight / 2.0f;
+        centerX = getPaddingLeft() + contentWidth / 2.0f;
+        centerY = getPaddingTop() + contentHeight / 2.0f;
 
         buildAreaVertices();
     }
