@@ -67,6 +67,7 @@ public class CommentMenuHelper {
         // The copy item is hidden for null or empty content, so nothing empty reaches the
         // clipboard.
         popupMenu.setFirstItemVisible(TextUtils.isEmpty(content) ? false : true);
+        popupMenu.setSecondItemVisible(true);
         popupMenu.setOnFirstItemClickListener(new CommentPopupMenu.ItemClickListener() {
             @Override
             public void onClick() {
@@ -108,6 +109,7 @@ public class CommentMenuHelper {
                                                final int position, int x, final String targetId,
                                                final String targetName) {
         initMenu();
+        popupMenu.setSecondItemVisible(true);
         if (ownerId != null && ownerId.equals(AccountManager.getInstance().getUserId())) {
             popupMenu.setItemTexts("复制", "删除");
         } else {
@@ -165,9 +167,9 @@ public class CommentMenuHelper {
 
     public void showCopyMenu(View v, final String content) {
         initMenu();
-        // The empty second text is paired with hiding the item. First-item visibility is left as
-        // the previous call set it.
+        // The empty second text is paired with hiding the item. The copy item is always shown.
         popupMenu.setItemTexts("复制", "");
+        popupMenu.setFirstItemVisible(true);
         popupMenu.setSecondItemVisible(false);
         popupMenu.setOnFirstItemClickListener(new CommentPopupMenu.ItemClickListener() {
             @Override
@@ -211,6 +213,7 @@ public class CommentMenuHelper {
                                       final int position, int x, final String targetId,
                                       final String targetName) {
         initMenu();
+        popupMenu.setSecondItemVisible(true);
         if (ownerId != null && ownerId.equals(AccountManager.getInstance().getUserId())) {
             popupMenu.setItemTexts("复制", "删除");
         } else {
