@@ -458,9 +458,9 @@ public class ChessDetailActivity extends BaseActivity {
             public void subscribe(FlowableEmitter<Boolean> emitter) throws Exception {
                 // The watermark resource is decoded first and passed into the merge with the views
                 // and the title container. The merged result is then post-processed.
-                shareBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.watermark_small);
-                shareBitmap = ScreenshotUtils.captureViewListWithWatermark(views, shareBitmap, shareTitleContainer);
-                shareBitmap = ScreenshotUtils.compressBitmap(shareBitmap);
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.watermark_small);
+                bitmap = ScreenshotUtils.captureViewListWithWatermark(views, bitmap, shareTitleContainer);
+                shareBitmap = ScreenshotUtils.compressBitmap(bitmap);
                 emitter.onNext(null != shareBitmap);
             }
         }, BackpressureStrategy.BUFFER)
