@@ -37,15 +37,19 @@ public class ZZQSearchActivity extends BaseActivity {
         String gameAlias = getIntent().getStringExtra("game_alias");
         Bundle arguments = new Bundle();
         arguments.putString("game_alias", gameAlias);
-        historyFragment = new ZZQSearchHistoryFragment();
-        historyFragment.setArguments(arguments);
-        resultFragment = new SearchChessFragment();
-        resultFragment.setArguments(arguments);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.search_content, historyFragment)
-                .add(R.id.search_content, resultFragment)
-                .hide(resultFragment)
-                .commitNow();
+        historyFragment = (ZZQSearchHistoryFragment) getSupportFragmentManager().findFragmentByTag("history");
+        resultFragment = (SearchChessFragment) getSupportFragmentManager().findFragmentByTag("result");
+        if (historyFragment == null || resultFragment == null) {
+            historyFragment = new ZZQSearchHistoryFragment();
+            historyFragment.setArguments(arguments);
+            resultFragment = new SearchChessFragment();
+            resultFragment.setArguments(arguments);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.search_content, historyFragment, "history")
+                    .add(R.id.search_content, resultFragment, "result")
+                    .hide(resultFragment)
+                    .commitNow();
+        }
 
         searchEdit = findViewById(R.id.search_edit);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
