@@ -44,6 +44,7 @@ public abstract class BaseMobileListAdapter extends BaseChessListAdapter {
         // A null or empty URL never reaches the request chain; the local large placeholder is
         // shown instead.
         if (TextUtils.isEmpty(bigPic)) {
+            com.bumptech.glide.Glide.with(activity).clear(mobileHolder.bigPicView);
             mobileHolder.bigPicView.setImageResource(R.drawable.img_placeholder_large);
         } else {
             com.bumptech.glide.Glide.with(activity)
@@ -72,6 +73,9 @@ public abstract class BaseMobileListAdapter extends BaseChessListAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (defaultColor == 0) {
+            defaultColor = mobileHolder.nicknameView.getCurrentTextColor();
         }
         mobileHolder.nicknameView.setTextColor(color != 0 ? color : defaultColor);
     }
