@@ -42,6 +42,7 @@ public abstract class BasePCListAdapter extends BaseListAdapter {
         String bigPic = bean.getBig_pic();
         // A null or empty URL skips the remote request and shows the local placeholder.
         if (TextUtils.isEmpty(bigPic)) {
+            com.bumptech.glide.Glide.with(activity).clear(pcHolder.bigPicView);
             pcHolder.bigPicView.setImageResource(R.drawable.img_placeholder_large);
         } else {
             com.bumptech.glide.Glide.with(activity)
@@ -66,6 +67,10 @@ public abstract class BasePCListAdapter extends BaseListAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (defaultColor == 0) {
+            // 首次绑定时取布局中的原始文字颜色
+            defaultColor = pcHolder.nicknameView.getCurrentTextColor();
         }
         pcHolder.nicknameView.setTextColor(color != 0 ? color : defaultColor);
     }
