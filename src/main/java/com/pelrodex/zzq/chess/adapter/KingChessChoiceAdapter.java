@@ -36,6 +36,7 @@ public class KingChessChoiceAdapter extends BaseChoiceAdapter {
         String bigPic = bean.getBig_pic();
         // A null or empty URL skips the request and shows the blue placeholder.
         if (TextUtils.isEmpty(bigPic)) {
+            com.bumptech.glide.Glide.with(activity).clear(kingHolder.chessImageView);
             kingHolder.chessImageView.setImageResource(R.drawable.blue_img_placeholder_large);
         } else {
             com.bumptech.glide.Glide.with(activity)
@@ -46,11 +47,11 @@ public class KingChessChoiceAdapter extends BaseChoiceAdapter {
                     .into(kingHolder.chessImageView);
         }
 
-        // "1".."5" map to levels 0..4; any other string leaves -1. A null id throws
-        // NullPointerException in the string switch.
+        // "1".."5" map to levels 0..4; any other string or a null id
+        // leaves -1.
         String qualityId = bean.getQuality_id();
         int quality = -1;   // 未知品质
-        switch (qualityId){
+        switch (qualityId == null ? "" : qualityId){
             case "1":
                 quality = 0;
                 break;
