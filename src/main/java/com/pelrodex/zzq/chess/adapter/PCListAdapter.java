@@ -32,6 +32,7 @@ public class PCListAdapter extends BaseListAdapter {
         // A null or empty big_pic shows the static background and returns early, so no image load
         // is started for this row.
         if(TextUtils.isEmpty(big_pic)){
+            Glide.with(activity).clear(pcholder.chessImage);
             pcholder.chessImage.setImageResource(R.drawable.zzq_item_chess_list_bg);
             return;
         }
