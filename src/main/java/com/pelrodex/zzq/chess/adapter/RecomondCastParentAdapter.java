@@ -45,7 +45,7 @@ public class RecomondCastParentAdapter extends BaseQuickAdapter<ChessRecomondCas
         RecyclerView heroRecyclerView = (RecyclerView) helper.getView(R.id.recyclerView_hero);
         // 根布局
         ConstraintLayout rootLayout = (ConstraintLayout) helper.getView(R.id.root_layout);
-        // With a null or empty piece list, all setup of the piece grid is skipped.
+        // With a null or empty piece list, the piece grid is cleared instead of set up.
         if(item.getPiece_ids_detail() != null && item.getPiece_ids_detail().size() > 0){
             // Up to 8 pieces use 8 columns and more use 10. For example, 9 pieces fit in one row
             // of 10.
@@ -56,12 +56,12 @@ public class RecomondCastParentAdapter extends BaseQuickAdapter<ChessRecomondCas
             ScrollerGridLayoutManager gridLayoutManager = new ScrollerGridLayoutManager(mContext, spanCount, LinearLayoutManager.VERTICAL, false);
             gridLayoutManager.setScrollEnabled(false);
             heroRecyclerView.setLayoutManager(gridLayoutManager);
-            // The decoration is added only when none exists, so spacing does not stack on recycled
-            // views. The spacing picked on that first bind stays: 5dp for 10 columns, 9dp
-            // otherwise.
-            if(heroRecyclerView.getItemDecorationCount() == 0){
-                heroRecyclerView.addItemDecoration(new GridSpacingItemDecoration(10, DensityUtils.dp2px(mContext, spanCount > 8 ? 5f: 9f), false));
+            // Any previous decoration is removed first, so spacing does not stack on recycled
+            // views and matches this plan: 5dp for 10 columns, 9dp otherwise.
+            while(heroRecyclerView.getItemDecorationCount() > 0){
+                heroRecyclerView.removeItemDecorationAt(0);
             }
+            heroRecyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, DensityUtils.dp2px(mContext, spanCount > 8 ? 5f: 9f), false));
             PieceIdDetaisAdapter heroAdapter = new PieceIdDetaisAdapter(item.getPiece_ids_detail());
             heroAdapter.setPerferPieces(item.getPerfer_piece());
             heroRecyclerView.setAdapter(heroAdapter);
@@ -75,6 +75,9 @@ public class RecomondCastParentAdapter extends BaseQuickAdapter<ChessRecomondCas
                     return true;
                 }
             });
+        } else {
+            heroRecyclerView.setAdapter(null);
+            heroRecyclerView.setOnTouchListener(null);
         }
         // 装备部分
         RecyclerView equipmentRecyclerView = (RecyclerView) helper.getView(R.id.recyclerView_equirment);
