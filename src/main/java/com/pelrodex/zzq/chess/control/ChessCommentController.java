@@ -16,6 +16,7 @@ import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -80,6 +81,8 @@ public class ChessCommentController extends ChessBaseController {
      * notifyLoadResult.
      */
     public void refresh() {
+        hotStatus = 0;
+        commentStatus = 0;
         loadComments();
         loadHotComments();
     }
@@ -143,7 +146,7 @@ public class ChessCommentController extends ChessBaseController {
                             public void accept(Boolean aBoolean) throws Exception {
                                 // Moves the cursor to the last newest comment so loadMoreComments
                                 // continues after it.
-                                if (aBoolean) {
+                                if (aBoolean && comments != null && !comments.isEmpty()) {
                                     CommentDetailBean bean =
                                             comments.get(comments.size() - 1);
                                     if (bean != null) {
@@ -352,6 +355,9 @@ public class ChessCommentController extends ChessBaseController {
                                 lastCommentId = bean.getId();
                             }
                             // New pages are appended to the list returned by getComments.
+                            if (comments == null) {
+                                comments = new ArrayList<>();
+                            }
                             comments.addAll(data);
                             if (listener != null) {
                                 listener.onMoreCommentsLoaded(true);
