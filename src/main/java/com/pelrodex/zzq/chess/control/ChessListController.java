@@ -115,17 +115,19 @@ public class ChessListController extends ChessBaseController {
                         if (chessFilterBeanResult != null) {
                             ChessFilterBean bean = chessFilterBeanResult.getData();
                             if (bean != null) {
-                                qualityList = bean.getQuality();
-                                raceList = bean.getRace();
-                                occupationList = bean.getOccupation();
-                                if (qualityList == null ||
-                                        (qualityList.isEmpty() && raceList == null) ||
-                                        (raceList.isEmpty() && occupationList == null) ||
-                                        occupationList.isEmpty()) {
+                                List<ChessFilterInfo> quality = bean.getQuality();
+                                List<ChessFilterInfo> race = bean.getRace();
+                                List<ChessFilterInfo> occupation = bean.getOccupation();
+                                if (quality == null || quality.isEmpty() ||
+                                        race == null || race.isEmpty() ||
+                                        occupation == null || occupation.isEmpty()) {
                                     //无过滤条件,旧的过滤条件生效
                                     needLoadOld = true;
                                 } else {
                                     needLoadOld = false;
+                                    qualityList = quality;
+                                    raceList = race;
+                                    occupationList = occupation;
                                     //找到之前选择的条件
                                     restoreSelection();
                                     applyFilters();
@@ -166,21 +168,23 @@ public class ChessListController extends ChessBaseController {
                             }
                             return;
                         }
-                        // These lists are replaced by this response even when useLast is false.
+                        // These lists are replaced by a usable response even when useLast is false.
                         // Only the restore and apply steps depend on useLast.
-                        qualityList = bean.getQuality();
-                        raceList = bean.getRace();
-                        occupationList = bean.getOccupation();
-                        if (qualityList == null ||
-                                (qualityList.isEmpty() && raceList == null) ||
-                                (raceList.isEmpty() && occupationList == null) ||
-                                occupationList.isEmpty()) {
+                        List<ChessFilterInfo> quality = bean.getQuality();
+                        List<ChessFilterInfo> race = bean.getRace();
+                        List<ChessFilterInfo> occupation = bean.getOccupation();
+                        if (quality == null || quality.isEmpty() ||
+                                race == null || race.isEmpty() ||
+                                occupation == null || occupation.isEmpty()) {
                             //无过滤条件
                             if (useLast) {
                                 applyFilters();
                             }
                             return;
                         }
+                        qualityList = quality;
+                        raceList = race;
+                        occupationList = occupation;
                         if (useLast) {
                             //找到之前选择的条件
                             restoreSelection();
