@@ -1190,6 +1190,13 @@ public class ChessBodyFragment extends BaseFragment implements View.OnClickListe
         applyGameStyle();
     }
 
+    @Override
+    public void onDestroyView() {
+        // Pending requests are dropped with the view; onViewCreated starts them again.
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     /**
      * Returns null until onViewCreated has run.
      */
