@@ -213,16 +213,15 @@ public class ChessChangedFragment extends BaseFragment {
             return;
         }
 
-        lastChessId = ""; // 从第一页重新加载
-
-        requestDisposable.add(ZzqNetHelper.INSTANCE.getChessChangedList(chessId, lastChessId, gameAlias)
+        // 从第一页重新加载
+        requestDisposable.add(ZzqNetHelper.INSTANCE.getChessChangedList(chessId, "", gameAlias)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<ChessChangedBean>>>() {
                     @Override
                     public void accept(Result<List<ChessChangedBean>> result) throws Exception {
-                        // lastChessId was already reset to "" before the request, so after an
-                        // empty or failed refresh the next load-more asks for the first page.
+                        // lastChessId is reset only once the refresh returns data, so after an
+                        // empty or failed refresh the next load-more continues the shown list.
                         refreshLayout.finishRefresh();
 
                         if (result == null) {
@@ -238,6 +237,7 @@ public class ChessChangedFragment extends BaseFragment {
                         // calls a(true) when it gets an empty page.
                         refreshLayout.setNoMoreData(false);
                         chessList = list;
+                        lastChessId = "";
                         ChessChangedBean bean = chessList.get(chessList.size() - 1);
                         if (bean != null) {
                             lastChessId = bean.getId();
