@@ -97,14 +97,17 @@ public class ChoiceInfoFragment extends BottomSheetDialogFragment {
         nickView = view.findViewById(R.id.chess_info_nick);
         qualityView = view.findViewById(R.id.chess_info_quality);
 
-        FragmentTransaction transaction  = getChildFragmentManager().beginTransaction();
-        ChessBodyFragment fragment = new ChessBodyFragment();
         Bundle bundle = getArguments();
-        // The child gets the same arguments bundle, so both fragments read the same "param_data".
-        fragment.setArguments(bundle);
+        ChessBodyFragment fragment = (ChessBodyFragment) getChildFragmentManager().findFragmentById(R.id.chess_info_body_container);
+        if(fragment == null) {
+            FragmentTransaction transaction  = getChildFragmentManager().beginTransaction();
+            fragment = new ChessBodyFragment();
+            // The child gets the same arguments bundle, so both fragments read the same "param_data".
+            fragment.setArguments(bundle);
+            transaction.add(R.id.chess_info_body_container, fragment);
+            transaction.commit();
+        }
         fragment.setScrollEnabled(true);
-        transaction.add(R.id.chess_info_body_container, fragment);
-        transaction.commit();
 
         ChessDetailBean data = null;
         if(bundle != null) {
