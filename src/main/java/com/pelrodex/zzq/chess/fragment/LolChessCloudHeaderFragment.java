@@ -151,6 +151,8 @@ public class LolChessCloudHeaderFragment extends ChessHeaderFragment {
     }
 
     private void bindImageAndName() {
+        if (detail == null)
+            return;
         String bpn = detail.getBig_pic();
         if (!TextUtils.isEmpty(bpn)) {
             Glide.with(context)
