@@ -116,6 +116,10 @@ public class LolChessHeaderFragment extends ChessHeaderFragment {
      * --> 加载大图和名称
      */
     private void readArguments() {
+        // Detail may not be loaded yet; onDetailLoaded calls this again once it arrives.
+        if (detail == null) {
+            return;
+        }
         // 大图读取
         String big_pic = detail.getBig_pic();
         // An empty or null big_pic skips the load, leaving bgImage and the hidden fallback image
