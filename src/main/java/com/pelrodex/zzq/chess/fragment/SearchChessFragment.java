@@ -48,6 +48,9 @@ public class SearchChessFragment extends BaseFragment {
         // Stored before any early return so the retry button reruns the same keyword, including
         // after a no-network failure.
         this.lastKeyword=keyword;
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
         // The network check comes first, so an empty keyword without a network shows the no-net
         // state, not the empty state.
         if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -63,6 +66,7 @@ public class SearchChessFragment extends BaseFragment {
 
         // A new container is made for each search and disposed in whichever callback runs.
         CompositeDisposable disposable = new CompositeDisposable();
+        searchDisposable = disposable;
 
         Map<String, String> map = new HashMap<>();
         map.put("params[name]", keyword);
@@ -105,6 +109,7 @@ public class SearchChessFragment extends BaseFragment {
 
     private String gameAlias; // 游戏标识
     private String lastKeyword;
+    private CompositeDisposable searchDisposable;
 
     /**
      * Public entry point; forwards to doSearch.
@@ -161,5 +166,13 @@ public class SearchChessFragment extends BaseFragment {
         resultList.setLayoutManager(new GridLayoutManager(context, columns));
         resultList.addItemDecoration(new SpacesItemDecoration(15, true));
         resultList.setAdapter(adapter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 }
