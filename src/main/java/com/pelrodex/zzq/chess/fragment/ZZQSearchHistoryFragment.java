@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.pelrodex.base.BaseFragment;
@@ -33,6 +34,7 @@ public class ZZQSearchHistoryFragment extends BaseFragment {
 
     private String gameAlias; // 游戏标识
     private LoadStatusView statusView;
+    private Unbinder unbinder;
 
 
     /**
@@ -70,7 +72,7 @@ public class ZZQSearchHistoryFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zzq_fragment_search_history, container, false);
         // Must run before setupViews, which uses mHistoryRecycleView, a field that bind fills in.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         statusView = (LoadStatusView) view.findViewById(R.id.status_view);
         statusView.setEmptyAttention(-1," ");
         setupViews();
@@ -88,6 +90,8 @@ public class ZZQSearchHistoryFragment extends BaseFragment {
         ZZQSearchHistoryAdapter adapter = new ZZQSearchHistoryAdapter();
         mHistoryRecycleView.setLayoutManager(flexboxLayoutManager);
         mHistoryRecycleView.setAdapter(adapter);
+        viewModel.keywords.removeObservers(this);
+        viewModel.status.removeObservers(this);
         viewModel.keywords.observe(this,adapter::setKeywords);
         // Only COMPLETE and NO_DATA change the status view; every other status leaves it as it is.
         viewModel.status.observe(this, status -> {
@@ -112,6 +116,15 @@ public class ZZQSearchHistoryFragment extends BaseFragment {
             return;
         }
         viewModel.loadKeywords(gameAlias);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
