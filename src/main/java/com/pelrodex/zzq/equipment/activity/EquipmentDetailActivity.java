@@ -386,7 +386,7 @@ public class EquipmentDetailActivity extends BaseActivity {
     }
 
     private void showAttrDialog() {
-        if (null != attrList || attrList.size() > 0) {
+        if (null != attrList && attrList.size() > 0) {
             // The dialog is built only once, from the attrList of the first tap; lists loaded by a
             // later reload are not handed to it.
             if (null == attrDialog) {
