@@ -144,6 +144,7 @@ public class LolMyLibraryActivity extends BaseActivity {
         // needs.
         readGameAlias();
         initViews();
+        EventBus.getDefault().register(this);
         reloadData();
     }
 
@@ -285,14 +286,15 @@ public class LolMyLibraryActivity extends BaseActivity {
         // inserts the whole in-memory list, so the store mirrors all pages loaded so far. A
         // conversion exception is caught, and the insert still runs with whatever fields were
         // already set.
+        List<PlanBean> snapshot = new ArrayList<>(plans);
         compositeDisposable.add(Observable.create(emitter -> {
             Map<String, Object> whereMap = new HashMap<>();
             whereMap.put("game_alias", gameAlias);
             planRepository.delete(whereMap);
 
             try {
-                for (int i = 0; i < plans.size(); i++) {
-                    PlanBean planBean = plans.get(i);
+                for (int i = 0; i < snapshot.size(); i++) {
+                    PlanBean planBean = snapshot.get(i);
                     planBean.setGame_alias(gameAlias);
 
                     StringBuilder builder = new StringBuilder();
@@ -325,7 +327,7 @@ public class LolMyLibraryActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            planRepository.insert(plans);
+            planRepository.insert(snapshot);
         }).subscribeOn(Schedulers.io()).subscribe());
     }
 
@@ -594,6 +596,7 @@ public class LolMyLibraryActivity extends BaseActivity {
                 openPlanDetail(position, isAllOldChess);
             }
         } catch (Exception e) {
+            loadingDialog.dismiss();
             e.printStackTrace();
         }
     }
