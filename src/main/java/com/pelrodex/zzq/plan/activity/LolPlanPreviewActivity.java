@@ -485,6 +485,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
+                                loadingDialog.dismiss();
                                 showLoadFailure();
                             }
                         }));
@@ -522,6 +523,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
                     bundle.putString("item_id", chessDetailBean.getItem_id());
                     bundle.putSerializable("param_name", chessDetailBean.getNickname());
                     bundle.putSerializable("param_data", chessDetailBean);
+                    pendingBoardIndex = position;
                     ActivityUtil.startActivity(LolPlanPreviewActivity.this, ChessDetailActivity.class, bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1507,7 +1509,7 @@ public class LolPlanPreviewActivity extends BaseActivity {
                     for (int j = 0; j < labelDetails.size(); j++) {
                         if (name.equals(labelDetails.get(j).getName())) {
                             List<String> conf = labelDetails.get(j).getConf();
-                            if (!TextUtils.isEmpty(conf.get(num - 1))) {
+                            if (num <= conf.size() && !TextUtils.isEmpty(conf.get(num - 1))) {
                                 allTags.add(labelDetails.get(j).getConf().get(num - 1));
                             }
                         }
