@@ -82,6 +82,14 @@ public class LolRecLibraryActivity extends BaseActivity {
         refreshAll();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (disposables != null) {
+            disposables.clear();
+        }
+    }
+
     private void initData() {
     }
 
@@ -457,6 +465,9 @@ public class LolRecLibraryActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        if (!refresh && planList.size() > 0) {
+                            return;
+                        }
                         // NetException gets the network-error view and anything else the generic
                         // error. The list and page are left as they were.
                         if (throwable instanceof NetException) {
