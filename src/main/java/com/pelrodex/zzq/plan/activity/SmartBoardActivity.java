@@ -1323,7 +1323,7 @@ public class SmartBoardActivity extends BaseActivity {
 
             // 种族和职业
             List<ChessFilterInfo> races = chessDetail.getRace();
-            if (races != null) {
+            if (races != null && races.size() > 0) {
                 int raceCount = races.size();
                 raceOne.setVisibility(View.VISIBLE);
                 // At most two race icons and one occupation icon are shown. Further entries are
@@ -1392,7 +1392,7 @@ public class SmartBoardActivity extends BaseActivity {
                     for (int j = 0; j < labelDetails.size(); j++) {
                         if (name.equals(labelDetails.get(j).getName())) {
                             List<String> confs = labelDetails.get(j).getConf();
-                            if (!TextUtils.isEmpty(confs.get(num - 1))) {
+                            if (num <= confs.size() && !TextUtils.isEmpty(confs.get(num - 1))) {
                                 list.add(labelDetails.get(j).getConf().get(num - 1));
                             }
                         }
