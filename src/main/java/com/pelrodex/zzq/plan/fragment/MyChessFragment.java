@@ -310,6 +310,7 @@ public class MyChessFragment extends BaseFragment {
         } else { //未登录只加载本地方案
             // Logged out, only plans stored for this alias are shown and nothing is sent.
             planList = planDb.queryPlans(gameAlias);
+            planAdapter.setNewData(planList);
             refreshLayout.finishRefresh();
             if (planList.size() == 0) {
                 //过录棋盘判别是否有空显示页面
@@ -340,6 +341,11 @@ public class MyChessFragment extends BaseFragment {
                                     savePlansToDb();
 
                                 } else {
+                                    if (result.getData() != null) {
+                                        planList = new ArrayList<>();
+                                        planAdapter.setNewData(planList);
+                                        savePlansToDb();
+                                    }
                                     //方案库判空显示页面
                                     statusView.setEmptyAttention(R.drawable.no_data,getResources().getString(R.string.my_empty_text));
                                     statusView.showEmptyView();
@@ -406,14 +412,15 @@ public class MyChessFragment extends BaseFragment {
     }
 
     private void savePlansToDb() {
+        final List<PlanBean> plans = new ArrayList<>(planList);
         disposables.add(
                 io.reactivex.Observable.create(emitter -> {
                         Map<String, Object> map = new HashMap<>();
                         map.put("game_alias", gameAlias);
                         planDb.delete(map);
                         try {
-                            for (int i = 0; i < planList.size(); i++) {
-                                PlanBean planBean = planList.get(i);
+                            for (int i = 0; i < plans.size(); i++) {
+                                PlanBean planBean = plans.get(i);
                                 planBean.setGame_alias(gameAlias);
                                 StringBuilder builder = new StringBuilder();
                                 List<PlanChessBean> perfers = planBean.getPerfer_piece();
@@ -436,7 +443,7 @@ public class MyChessFragment extends BaseFragment {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        planDb.insert(planList);
+                        planDb.insert(plans);
                 }).subscribeOn(Schedulers.io()).subscribe());
 
     }
