@@ -186,4 +186,12 @@ public class RecommendChessFragment extends BaseFragment {
         }
         return rootView;
     }
+
+    @Override
+    public void onDestroy() {
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
+        super.onDestroy();
+    }
 }
