@@ -221,6 +221,7 @@ public class DragGridView extends GridView {
         windowManager.updateViewLayout(mirrorView, mirrorLayoutParams);
         // Posted on every move. scrollRunnable reposts itself every 25 ms while the finger is
         // outside the border band and removes itself inside it.
+        handler.removeCallbacks(scrollRunnable);
         handler.post(scrollRunnable);
     }
 
@@ -349,6 +350,8 @@ public class DragGridView extends GridView {
                 // 开始记录
                 downX = (int) ev.getX();
                 downY = (int) ev.getY();
+                moveX = downX;
+                moveY = downY;
                 dragPosition = pointToPosition(downX, downY);
                 String dsp = "dispatchTouch down position:" + dragPosition;
                 // 没有按在item上
@@ -370,6 +373,7 @@ public class DragGridView extends GridView {
                 }
                 // Only a positive id is looked up inside the cell. When that lookup finds nothing,
                 // the whole cell becomes the mirror source.
+                this.dragItemView = null;
                 if (dragItemViewId > 0) {
                     this.dragItemView = dragItemView.findViewById(dragItemViewId);
                 }
@@ -403,8 +407,10 @@ public class DragGridView extends GridView {
 
                 break;
             case MotionEvent.ACTION_MOVE:
-                moveX = (int) ev.getX();
-                moveY = (int) ev.getY();
+                if (!isDragging) {
+                    moveX = (int) ev.getX();
+                    moveY = (int) ev.getY();
+                }
                 break;
             // Lifting before dragResponseMs cancels the pending dragRunnable, so a tap never
             // starts a drag. The drop itself is handled in onTouchEvent.
@@ -415,6 +421,10 @@ public class DragGridView extends GridView {
                 handler.removeCallbacks(scrollRunnable);
                 break;
             case MotionEvent.ACTION_CANCEL:
+                handler.removeCallbacks(dragRunnable);
+                handler.removeCallbacks(scrollRunnable);
+                resetDragView();
+                isDragging = false;
                 break;
         }
         // Always forwards to super, so normal clicks and scrolling still reach the grid.
@@ -434,8 +444,8 @@ public class DragGridView extends GridView {
             int action = ev.getAction();
             switch (action) {
                 case MotionEvent.ACTION_MOVE:
-                    boolean moveXchanged = (ev.getX() - moveX > 0);
-                    boolean moveYchanged = (ev.getY() - moveY > 0);
+                    boolean moveXchanged = (ev.getX() - moveX != 0);
+                    boolean moveYchanged = (ev.getY() - moveY != 0);
                     if (moveXchanged) {
                         moveX = (int) ev.getX();
                     }
