@@ -216,8 +216,8 @@ public class LolBoardView extends RelativeLayout {
         if (!dragEnabled) {
             return;
         }
-        // onDragEnd also fires in the ACTION_UP branch of dispatchTouchEvent, so a listener can
-        // receive it twice for one gesture.
+        // The ACTION_UP branch of dispatchTouchEvent does not repeat onDragEnd once a drop is
+        // handled here.
         if (changeListener != null) {
             changeListener.onDragEnd();
         }
@@ -307,6 +307,7 @@ public class LolBoardView extends RelativeLayout {
                 if (itemView == null)
                     return super.dispatchTouchEvent(event);
                 // A body id of 0 or less means the whole cell is captured.
+                dragView = null;
                 if (dragBodyId > 0) {
                     dragView = itemView.findViewById(dragBodyId);
                 }
@@ -343,16 +344,18 @@ public class LolBoardView extends RelativeLayout {
 
                 // Zero move coordinates mean no ACTION_MOVE was seen. Movement under 10 px on both
                 // axes counts as a click, and pressedIndex may be -1 here.
+                boolean dropHandled = false;
                 if ((moveX == 0 && moveY == 0) || (Math.abs(moveX - downX) < 10 && Math.abs(moveY - downY) < 10)) {
                     //点击事件
                     if (clickListener != null) {
                         clickListener.onItemClick(pressedIndex);
                     }
-                } else {
-                    // This is reached even if the finger lifts before the long press fires.
+                } else if (dragImage != null) {
+                    // Only reached once the long press has started a drag.
                     handleDrop(moveX, moveY);
+                    dropHandled = dragEnabled;
                 }
-                if (changeListener != null) {
+                if (changeListener != null && dragImage != null && !dropHandled) {
                     changeListener.onDragEnd();
                 }
                 endDrag();
@@ -362,6 +365,7 @@ public class LolBoardView extends RelativeLayout {
                 moveY = 0;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                handler.removeCallbacks(longPressRunnable);
                 downX = 0;
                 downY = 0;
                 moveX = 0;
