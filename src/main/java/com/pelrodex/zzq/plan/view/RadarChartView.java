@@ -41,7 +41,7 @@ public class RadarChartView extends View {
 
         public void setLayerCount(int n) { layerCount = n; }
         public void setAxisCount(int n) { layerCount = n; }
-        public void setGridLevels(int n) { layerCount = Math.max(n, layerCount); }
+        public void setGridLevels(int n) { layerCount = n; }
         public void setWebLineWidth(float w) { webLineWidth = w; }
         public void setFillAlpha(float a) { fillAlpha = a; }
         public void setFillColor(int c) { fillColor = c; }
@@ -56,7 +56,7 @@ public class RadarChartView extends View {
         public void setWebColor(int c) { webColor = c; }
         public void setWebLineColor(int c) { webColor = c; }
         public void setAxisColor(int c) { webColor = c; }
-        public void setLabelTextColor(int c) { webColor = c; }
+        public void setLabelTextColor(int c) { labelColor = c; }
         public void setLabelColor(int c) { labelColor = c; }
         public void setTextColor(int c) { labelColor = c; }
         public void setLabelTextSize(float s) { labelTextSize = s; }
