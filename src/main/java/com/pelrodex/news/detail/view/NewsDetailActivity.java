@@ -583,6 +583,8 @@ public class NewsDetailActivity extends BaseActivity {
                 }
                 if ("微信".equals(platformName)) {
                     shareContent.setShareType(getShareType());
+                } else {
+                    shareContent.setShareType("share_webpage");
                 }
                 if (TextUtils.isEmpty(shareContent.getText())) {
                     shareContent.setText("趣玩盒，只为你玩得更好");
