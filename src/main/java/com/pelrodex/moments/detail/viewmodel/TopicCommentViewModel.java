@@ -185,6 +185,11 @@ public class TopicCommentViewModel extends BaseViewModel implements Serializable
                                 }
                             } else {
                                 //评论失败
+                                if (info.isReply()) {
+                                    PermissionChecker.getInstance().setRequesting(2, false);
+                                } else {
+                                    PermissionChecker.getInstance().setRequesting(1, false);
+                                }
                                 sendStatusLiveData.setValue(PageStatus.API_ERROR);
                             }
                         }, throwable -> {
@@ -256,6 +261,7 @@ public class TopicCommentViewModel extends BaseViewModel implements Serializable
                                 PermissionChecker.getInstance().recordSuccess(1);
                             } else {
                                 //发送失败
+                                PermissionChecker.getInstance().setRequesting(1, false);
                                 sendStatusLiveData.setValue(PageStatus.API_ERROR);
                             }
                         }, throwable -> {
