@@ -834,12 +834,14 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
 
             @Override
             public ShareContent getShareContent(String platform) {
-                // Choosing WeChat turns the shared ShareContent into a mini-program share, and it
-                // stays so until setupShareContent runs again.
+                // Choosing WeChat turns the shared ShareContent into a mini-program share; any
+                // other channel sets it back to a webpage share.
                 if ("微信".equals(platform)) {
                     if (shareContent != null) {
                         shareContent.setShareType("share_wxminiprogram");
                     }
+                } else if (shareContent != null) {
+                    shareContent.setShareType("share_webpage");
                 }
                 return shareContent;
             }
