@@ -219,6 +219,12 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void anArticleThatIsGoneShowsTheFailedPage() {
+        NewsDetailActivity detail = open(NewsDetailActivity.class, "topic_id", "9999", "game_alias", "blzz");
+        assertNotNull(findText(root(detail), "加载失败，点击重试"));
+    }
+
+    @Test
     public void articlePollTakesTheVoteTheArticlePageSends() throws Exception {
         NewsTestSupport.signIn();
         // a user who has not voted yet (the news home test votes on the list)

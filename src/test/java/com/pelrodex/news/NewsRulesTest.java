@@ -86,6 +86,19 @@ public class NewsRulesTest {
     }
 
     @Test
+    public void anUpTheServerRefusesAsAlreadyDownShowsTheDown() throws Exception {
+        NewsTestSupport.signIn();
+        // down from another page; this one still shows no vote
+        new NewsDetailViewModel().downAction("1005", "0");
+        NewsDetailViewModel model = new NewsDetailViewModel();
+
+        model.sendActionStateDelay("1005", "0", 1, 0, 0);
+        assertEquals(Integer.valueOf(751), model.mErrorCodeData.getValue());
+        assertFalse(model.mUpLiveData.getValue());
+        assertTrue(model.mDownLiveData.getValue());
+    }
+
+    @Test
     public void searchHistoryKeepsTheLatestFiveWithoutRepeats() {
         HistoryKeyCache cache = new HistoryKeyCache(5);
         for (String key : new String[]{"a", "b", "c", "d", "e", "b", "f"}) {
