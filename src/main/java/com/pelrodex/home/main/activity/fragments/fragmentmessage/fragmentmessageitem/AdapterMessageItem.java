@@ -26,6 +26,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -70,6 +71,7 @@ public class AdapterMessageItem extends AdapterMultyType<NewsTypeBean> {
      */
     private void loadReadStates(final List<NewsTypeBean> beans) {
         final CompositeDisposable disposables = new CompositeDisposable();
+        final HashMap<String, Boolean> loaded = new HashMap<>();
 
         disposables.add(Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
@@ -86,10 +88,8 @@ public class AdapterMessageItem extends AdapterMultyType<NewsTypeBean> {
                     ids.add(id);
                 }
 
-                NewsListBaseHolder.readRecords.putAll(ReadStateHelper.getReadStates(activity, ids, channel));
-                // Emits true when readRecords holds any entry at all, not only entries for these
-                // ids, and then redraws.
-                e.onNext(!NewsListBaseHolder.readRecords.isEmpty());
+                loaded.putAll(ReadStateHelper.getReadStates(activity, ids, channel));
+                e.onNext(true);
             }
         }, BackpressureStrategy.BUFFER)
                 .subscribeOn(Schedulers.io())
@@ -100,7 +100,10 @@ public class AdapterMessageItem extends AdapterMultyType<NewsTypeBean> {
                         // The Flowable emits once and never completes, so both handlers dispose
                         // the local composite themselves.
                         disposables.dispose();
-                        if (aBoolean) notifyDataSetChanged();
+                        // Merged here on the main thread, which reads readRecords in bind. Redraws
+                        // when readRecords holds any entry at all, not only entries for these ids.
+                        NewsListBaseHolder.readRecords.putAll(loaded);
+                        if (!NewsListBaseHolder.readRecords.isEmpty()) notifyDataSetChanged();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
