@@ -88,6 +88,7 @@ public class NewsListBigHolder extends NewsListBaseHolder {
     }
 
     private void bindImage(NewsListBean article) {
+        bigImage.setImageDrawable(null);
         DensityUtil2.getScreenWidth(activity);
         DensityUtil2.dp2px(30.0F, activity);
         List<String> covers = article.getRecommend_banner_covers();
