@@ -465,4 +465,18 @@ public class NewsJobsTest {
         NewsSearchActivity again = open(NewsSearchActivity.class, "game_alias", "blzz", "game_tag_id", "1");
         assertNotNull("kept in the history", findText(root(again), "阵容"));
     }
+
+    @Test
+    public void recommendTabShowsItsCardsWhenARowLacksItsCardType() throws Exception {
+        NewsTestSupport.signIn();
+        // the server leaves out card_type on the newest card
+        NewsTestSupport.news().add("cards", "id", com.google.gson.JsonParser.parseString("{\"timeline\": 1765500000, "
+                + "\"template_data\": [{\"card_title\": \"新卡\", \"show_more\": \"0\", \"article_ids\": [\"1005\"]}]}").getAsJsonObject());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewsTabFragment()).commitNow();
+        idle();
+
+        clickText(root(host), "推荐");
+        assertNotNull(findText(root(host), "新卡牌平衡调整"));
+    }
 }
