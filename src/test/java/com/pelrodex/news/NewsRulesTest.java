@@ -188,4 +188,16 @@ public class NewsRulesTest {
         assertNotNull(ShadowDialog.getLatestDialog());
         assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "绑定手机号后才能进行发表哦！"));
     }
+
+    @Test
+    public void anAttentionCardWithOneTopicShowsItOnce() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.pelrodex.news.main.entity.NewsCardListBean.NewsCardInfo topic = new com.pelrodex.news.main.entity.NewsCardListBean.NewsCardInfo();
+        topic.setTitle("新卡牌平衡调整");
+        com.pelrodex.news.main.entity.NewsCardListBean card = new com.pelrodex.news.main.entity.NewsCardListBean();
+        card.setTopics(new java.util.ArrayList<>(java.util.Collections.singletonList(topic)));
+        View row = android.view.LayoutInflater.from(activity).inflate(R.layout.news_item_card_attention, null);
+        new com.pelrodex.news.main.adapter.NewsCardAttentionHolder(row, activity).bind(0, card);
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.news_card_content_layout)).getChildCount());
+    }
 }
