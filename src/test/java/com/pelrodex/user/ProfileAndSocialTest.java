@@ -292,4 +292,33 @@ public class ProfileAndSocialTest {
         alarm.performClick();
         assertFalse(AlarmRecords.contains("801"));
     }
+
+    /** Job: the user centre shows its tabs even when its post counts can't be had. */
+    @Test
+    public void theUserCentreShowsItsTabsWhenItsCountsFail() throws Exception {
+        UserTestSupport.server().register("user.postnum", call -> {
+            throw new stubserver.StubServer.ApiError(500, "服务器错误");
+        });
+        try {
+            UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+            UserTestSupport.idle();
+            android.support.v4.view.ViewPager pager = centre.findViewById(R.id.viewPager);
+            assertNotNull(pager.getAdapter());
+            assertTrue(pager.getAdapter().getCount() > 0);
+        } finally {
+            stubserver.UserHandlers.register(UserTestSupport.server());
+        }
+    }
+
+    /** Job: another user's centre keeps showing that user after I save my own signature. */
+    @Test
+    public void anotherUsersCentreStaysTheirsWhenISaveMySignature() throws Exception {
+        Intent intent = new Intent().putExtra("user_id", "10003");
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+        UserTestSupport.idle();
+        String name = ((android.widget.TextView) centre.findViewById(R.id.tv_name)).getText().toString();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.pelrodex.user.event.UpdateSignatureBean(true));
+        UserTestSupport.idle();
+        assertEquals(name, ((android.widget.TextView) centre.findViewById(R.id.tv_name)).getText().toString());
+    }
 }
