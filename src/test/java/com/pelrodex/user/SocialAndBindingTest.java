@@ -411,4 +411,26 @@ public class SocialAndBindingTest {
         UserTestSupport.idle();
         assertTrue(ShadowToast.showedToast("密码错误"));
     }
+
+    /** Job: retrying after a failed older-page load lists the tribe messages once. */
+    @Test
+    public void retryingAfterAFailedOlderPageListsTheTribeMessagesOnce() throws Exception {
+        com.pelrodex.user.mine.activity.TribeMessageActivity tribe = Robolectric.buildActivity(com.pelrodex.user.mine.activity.TribeMessageActivity.class).setup().visible().get();
+        UserTestSupport.idle();
+        RecyclerView list = tribe.findViewById(R.id.recyclerView);
+        int shown = list.getAdapter().getItemCount();
+        assertTrue(shown > 0);
+        UserTestSupport.server().register("msg.tribe", call -> {
+            throw new stubserver.StubServer.ApiError(500, "服务器错误");
+        });
+        try {
+            ((com.scwang.smartrefresh.layout.api.RefreshLayout) tribe.findViewById(R.id.refreshLayout)).autoRefresh();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        } finally {
+            stubserver.UserHandlers.register(UserTestSupport.server());
+        }
+        tribe.findViewById(R.id.global_retry_loading).performClick();
+        UserTestSupport.idle();
+        assertEquals(shown, list.getAdapter().getItemCount());
+    }
 }
