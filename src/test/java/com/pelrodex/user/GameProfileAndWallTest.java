@@ -273,4 +273,16 @@ public class GameProfileAndWallTest {
         UserTestSupport.idle();
         org.junit.Assert.assertEquals("5", Store.text(UserTestSupport.store().find("wall_claims", "key", "10001:task:1"), "status"));
     }
+
+    @Test
+    public void anOpenGameCardWithANameButNoLabelIsListed() throws Exception {
+        JsonObject card = UserTestSupport.store().find("game_cards", "card_name", "小明的部落");
+        card.remove("card_label");
+        com.pelrodex.user.mine.activity.GameCardListActivity cards = Robolectric.buildActivity(com.pelrodex.user.mine.activity.GameCardListActivity.class).setup().visible().get();
+        UserTestSupport.idle();
+        android.support.v7.widget.RecyclerView list = cards.findViewById(R.id.game_recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertNotNull(UserTestSupport.findText(list, "小明的部落"));
+    }
 }
