@@ -321,4 +321,16 @@ public class ProfileAndSocialTest {
         UserTestSupport.idle();
         assertEquals(name, ((android.widget.TextView) centre.findViewById(R.id.tv_name)).getText().toString());
     }
+
+    @Test
+    public void pullingAnEmptyFormationTabToRefreshEndsTheRefresh() throws Exception {
+        android.support.v7.app.AppCompatActivity host = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().visible().get();
+        com.pelrodex.user.mine.fragment.MyFormationFragment formations = com.pelrodex.user.mine.fragment.MyFormationFragment.newInstance("10001");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, formations).commitNow();
+        UserTestSupport.idle();
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = formations.getView().findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(com.scwang.smartrefresh.layout.constant.RefreshState.None, refresh.getState());
+    }
 }
