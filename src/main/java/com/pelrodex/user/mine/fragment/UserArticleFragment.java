@@ -155,7 +155,7 @@ public class UserArticleFragment extends MineBaseFragment {
         }
         // Only status "1" opens the detail page; any other status, null included, shows the
         // deleted notice instead.
-        if (!"1".equals(bean.getTopic().getStatus())) {
+        if (bean.getTopic() == null || !"1".equals(bean.getTopic().getStatus())) {
             ToastUtil.show("该内容已被删除");
             return;
         }
