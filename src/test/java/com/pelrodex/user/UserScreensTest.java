@@ -228,4 +228,41 @@ public class UserScreensTest {
         done.findViewById(R.id.btn_right).performClick();
         assertEquals(1, sent[0]);
     }
+
+    /** A blacklist longer than a page: pulled up at its end, the list adds the next page. */
+    @Test
+    public void aLongBlacklistLoadsItsNextPage() throws Exception {
+        UserTestSupport.signIn();
+        stubserver.Store store = UserTestSupport.store();
+        for (int i = 0; i < 21; i++) {
+            com.google.gson.JsonObject user = new com.google.gson.JsonObject();
+            user.addProperty("user_id", String.valueOf(20000 + i));
+            user.addProperty("nickname", "路人" + i);
+            store.add("users", "user_id", user);
+            UserNetHelper.INSTANCE.addlUserBlack(String.valueOf(20000 + i), 0).blockingFirst();
+        }
+        try {
+            int all = store.filter("blacks", "from", "10001").size();
+            GrayListActivity gray = Robolectric.buildActivity(GrayListActivity.class).setup().get();
+            UserTestSupport.idle();
+            RecyclerView list = gray.findViewById(R.id.recyclerView);
+            assertEquals(20, list.getAdapter().getItemCount());
+            View decor = gray.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 800);
+            list.scrollBy(0, 100000);
+            View refresh = gray.findViewById(R.id.refreshLayout);
+            long now = android.os.SystemClock.uptimeMillis();
+            for (float[] e : new float[][]{{android.view.MotionEvent.ACTION_DOWN, 600}, {android.view.MotionEvent.ACTION_MOVE, 560}, {android.view.MotionEvent.ACTION_MOVE, 100}, {android.view.MotionEvent.ACTION_UP, 100}}) {
+                refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now += 50, (int) e[0], 540, e[1], 0));
+            }
+            UserTestSupport.idle();
+            assertEquals(all, list.getAdapter().getItemCount());
+        } finally {
+            for (int i = 0; i < 21; i++) {
+                store.delete("blacks", "to", String.valueOf(20000 + i));
+                store.delete("users", "user_id", String.valueOf(20000 + i));
+            }
+        }
+    }
 }
