@@ -285,4 +285,13 @@ public class GameProfileAndWallTest {
         list.layout(0, 0, 1000, 2000);
         assertNotNull(UserTestSupport.findText(list, "小明的部落"));
     }
+
+    /** Another player's game profile offers no edit menu. */
+    @Test
+    public void anotherPlayersGameProfileHasNoEditMenu() throws Exception {
+        Intent intent = new Intent().putExtra("userId", "10002");
+        com.pelrodex.user.personalhome.activity.GamingInformationHomeActivity home = Robolectric.buildActivity(com.pelrodex.user.personalhome.activity.GamingInformationHomeActivity.class, intent).setup().visible().get();
+        UserTestSupport.idle();
+        assertEquals(View.GONE, home.findViewById(R.id.tv_menu).getVisibility());
+    }
 }
