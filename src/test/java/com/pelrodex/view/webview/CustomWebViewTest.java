@@ -32,10 +32,10 @@ public class CustomWebViewTest {
         CustomWebView article = new CustomWebView(activity, new RecyclerView(activity));
 
         article.injectThemeColors();
-        assertEquals("javascript:dayModel('#ffffffff','#999999','#666666')", shadowOf(article).getLastLoadedUrl());
+        assertEquals("javascript:dayModel('#ffffff','#999999','#666666')", shadowOf(article).getLastLoadedUrl());
 
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         article.injectThemeColors();
-        assertEquals("javascript:nightModel('#ffffffff','#999999','#666666')", shadowOf(article).getLastLoadedUrl());
+        assertEquals("javascript:nightModel('#ffffff','#999999','#666666')", shadowOf(article).getLastLoadedUrl());
     }
 }
