@@ -148,4 +148,20 @@ public class CommentAdapterTest {
         assertNotNull(deleted);
         assertEquals("c1", deleted.getCommentId());
     }
+
+    @Test
+    public void aLatestCommentBelowTheHotOnesCanBeDeleted() {
+        adapter.setHotComments(comments("[{\"id\":\"h1\",\"user_id\":\"5\",\"content\":\"hot\"}]"));
+        adapter.setLatestComments(comments("[{\"id\":\"c1\",\"user_id\":\"6\",\"content\":\"a\"},"
+                + "{\"id\":\"c2\",\"user_id\":\"9\",\"content\":\"mine\"}]"));
+        layout();
+
+        adapter.confirmDelete(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().findFragmentByTag("dialogFragment").getView()
+                .findViewById(R.id.dialog_left_button).performClick();
+
+        assertNotNull(deleted);
+        assertEquals("c2", deleted.getCommentId());
+    }
 }
