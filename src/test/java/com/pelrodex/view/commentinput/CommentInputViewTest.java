@@ -122,4 +122,16 @@ public class CommentInputViewTest {
         assertEquals(3, ImagePickerHelper.getSelectLimit());
         assertFalse(ImagePickerHelper.isVideoMode());
     }
+
+    @Test
+    public void theDeleteKeyAfterATypedBracketRemovesOneCharacter() {
+        input.setCommentInfo(topic("T1"));
+        text().setText("ok]");
+        text().setSelection(3);
+        ViewPager pager = root.findViewById(R.id.view_pager);
+        GridView firstPage = (GridView) pager.getAdapter().instantiateItem(pager, 0);
+        firstPage.performItemClick(null, 20, 20);
+
+        assertEquals("ok", text().getText().toString());
+    }
 }
