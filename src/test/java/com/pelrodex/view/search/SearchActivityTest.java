@@ -10,6 +10,7 @@ import com.pelrodex.base.BaseApplication;
 import com.pelrodex.base.mvp.BasePresenter2;
 import com.pelrodex.view.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,5 +80,16 @@ public class SearchActivityTest {
         second.get().findViewById(R.id.delete_history).performClick();
         second.pause().stop().destroy();
         assertTrue(android.text.TextUtils.isEmpty(GameDataStore.getString("search_history", "test_history")));
+    }
+
+    @Test
+    public void aHistoryKeywordLongerThanTwentyIsSearchedCutToTwenty() {
+        ActivityController<KeywordSearchActivity> controller = Robolectric.buildActivity(KeywordSearchActivity.class).setup();
+        SearchKeywordEvent tapped = new SearchKeywordEvent();
+        tapped.setKeyword("barbarian king and archer queen");
+        EventBus.getDefault().post(tapped);
+
+        assertEquals("barbarian king and a", KeywordSearchActivity.lastKeyword);
+        controller.pause().stop().destroy();
     }
 }
