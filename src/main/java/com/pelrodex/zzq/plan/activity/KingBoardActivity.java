@@ -518,7 +518,7 @@ public class KingBoardActivity extends BaseActivity {
             contentLayout.setVisibility(View.VISIBLE);
             noChessLayout.setVisibility(View.GONE);
         } else {
-            funcText.setVisibility(View.GONE);
+            funcText.setVisibility(isPlanMode ? View.GONE : View.VISIBLE);
             bottomLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.GONE);
             noChessLayout.setVisibility(View.VISIBLE);
@@ -629,6 +629,7 @@ public class KingBoardActivity extends BaseActivity {
         }
         boardBeans.get(position).setChessDetailBean(null);
         boardBeans.get(position).setStar("0");
+        hasUnsavedChanges = true;
         refreshAll();
     }
 
@@ -684,12 +685,12 @@ public class KingBoardActivity extends BaseActivity {
      * 刷新天赋状态
      */
     private void refreshTalentState() {
-        // checkTalentActive runs before the adapter refresh so the list shows current active
-        // states. trimExcessChess then applies the new talent set's population limit.
+        // trimExcessChess first applies the new talent set's population limit. checkTalentActive
+        // then runs before the adapter refresh so the list shows current active states.
+        trimExcessChess();
         checkTalentActive();
         talentAdapter.setNewData(selectedTalents);
         addTalentLayout.setVisibility(selectedTalents.size() < 6 ? View.VISIBLE : View.GONE);
-        trimExcessChess();
         checkSpecialTalent();
     }
 
@@ -713,8 +714,8 @@ public class KingBoardActivity extends BaseActivity {
                     //所需棋子全部上阵才生效
                     List<String> conditionIds = Arrays.asList(conditionPiece.split(","));
                     List<String> matchedIds = new ArrayList<>();
-                    matchedIds.addAll(chessIds);
-                    matchedIds.retainAll(conditionIds);
+                    matchedIds.addAll(conditionIds);
+                    matchedIds.retainAll(chessIds);
                     if (matchedIds.size() < conditionIds.size()) {
                         isActive = false;
                     }
@@ -733,8 +734,11 @@ public class KingBoardActivity extends BaseActivity {
                 AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<List<TalentListBean>>>() {
             @Override
             public void accept(Result<List<TalentListBean>> listResult) throws Exception {
+                boolean firstLoad = talentLists == null;
                 talentLists = listResult.getData();
-                applyPlanTalents();
+                if (firstLoad) {
+                    applyPlanTalents();
+                }
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -800,6 +804,15 @@ public class KingBoardActivity extends BaseActivity {
                 }
                 talentAdapter.setNewData(selectedTalents);
                 addTalentLayout.setVisibility(selectedTalents.size() >= 6 ? View.GONE : View.VISIBLE);
+                if (chessList.size() > 0) {
+                    // Pieces already shown were checked without these talents; lay them out again
+                    // unless the board was edited.
+                    if (hasUnsavedChanges) {
+                        refreshAll();
+                    } else {
+                        loadChessDetails();
+                    }
+                }
 
             }
         } catch (Exception e) {
@@ -1706,7 +1719,7 @@ public class KingBoardActivity extends BaseActivity {
                     for (int j = 0; j < labelList.size(); j++) {
                         if (labelName.equals(labelList.get(j).getName())) {
                             List<String> nums = labelList.get(j).getConf();
-                            if (!TextUtils.isEmpty(nums.get(num - 1))) {
+                            if (num <= nums.size() && !TextUtils.isEmpty(nums.get(num - 1))) {
                                 labels.add(labelList.get(j).getConf().get(num - 1));
                             }
                         }
@@ -2600,7 +2613,11 @@ public class KingBoardActivity extends BaseActivity {
                 @Override
                 public void accept(Result<List<TalentListBean>> listResult) throws Exception {
                     loadingDialog.dismiss();
+                    boolean firstLoad = talentLists == null;
                     talentLists = listResult.getData();
+                    if (firstLoad) {
+                        applyPlanTalents();
+                    }
                     showTalentDialog((TalentBean) null);
                 }
             }, new Consumer<Throwable>() {
