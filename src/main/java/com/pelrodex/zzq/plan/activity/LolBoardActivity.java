@@ -357,7 +357,7 @@ public class LolBoardActivity extends BaseActivity {
                             for (int j = 0; j < recPlans.size(); j++) {
                                 // Only the plan whose id equals selectedPlanId is flagged as
                                 // applied. An empty selectedPlanId flags none.
-                                if (recPlans.get(j).getId().equals(selectedPlanId)) {
+                                if (!TextUtils.isEmpty(selectedPlanId) && selectedPlanId.equals(recPlans.get(j).getId())) {
                                     recPlans.get(j).setOneKeyFull(true);
                                 } else {
                                     recPlans.get(j).setOneKeyFull(false);
@@ -439,6 +439,7 @@ public class LolBoardActivity extends BaseActivity {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 shareLoadingDialog.dismiss();
+                                recPlanAdapter.setHideHot(false);
                                 ToastUtil.show("生成截图失败");
                             }
                         }));
@@ -1248,7 +1249,7 @@ public class LolBoardActivity extends BaseActivity {
                 int num = tagBean.getNum();
                 if (num > 0) {
                     for (int j = 0; j < this.labels.size(); j++) {
-                        if (name.equals(this.labels.get(j).getName())) {
+                        if (name.equals(this.labels.get(j).getName()) && num <= this.labels.get(j).getConf().size()) {
                             if (!TextUtils.isEmpty(this.labels.get(j).getConf().get(num - 1))) {
                                 labels.add(this.labels.get(j).getConf().get(num - 1));
                             }
@@ -1613,6 +1614,7 @@ public class LolBoardActivity extends BaseActivity {
                                     boardBeans.get(currentBoardIndex).setStar(level);
                                     loadRecommendPlans();
                                 } else {
+                                    loadingDialog.dismiss();
                                     ToastUtil.show("没有网络，无法更新棋盘数据，请检查网络设置");
                                 }
                             }
