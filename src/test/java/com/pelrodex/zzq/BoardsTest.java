@@ -15,9 +15,12 @@ import com.pelrodex.base.BaseApplication;
 import com.pelrodex.base.config.AppConfig;
 import com.pelrodex.zzq.plan.activity.KingBoardActivity;
 import com.pelrodex.zzq.plan.activity.SmartBoardActivity;
+import com.pelrodex.zzq.plan.entity.DeleteChessEvent;
 import com.pelrodex.zzq.plan.entity.FetterDetailBean;
+import com.pelrodex.zzq.plan.entity.PlanBean;
 import com.pelrodex.zzq.plan.entity.TalentBean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,5 +137,24 @@ public class BoardsTest {
         ((View) ZzqTestSupport.findText(sheet, "保存图片").getParent()).performClick();
         ZzqTestSupport.idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));
+    }
+
+    @Test
+    public void kingPlanAsksBeforeBackDropsADeletedPiece() {
+        PlanBean plan = new PlanBean();
+        plan.setId("4");
+        plan.setName("圣骑魔种");
+        plan.setGame_alias("yxzj");
+        plan.setPiece_ids("1-1-1-301,2-1-1-302");
+        KingBoardActivity board = Robolectric.buildActivity(KingBoardActivity.class,
+                new Intent().putExtra("game_alias", "yxzj").putExtra("plan_data", plan)).setup().get();
+        ZzqTestSupport.idle();
+        GridView cells = board.findViewById(R.id.recyclerView_chess);
+        cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
+        // The piece is deleted in the chooser opened on its cell.
+        EventBus.getDefault().post(new DeleteChessEvent(true));
+        ZzqTestSupport.idle();
+        board.onBackPressed();
+        assertFalse(board.isFinishing());
     }
 }
