@@ -7,14 +7,17 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evvenix.net.ServerTestSupport;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.pelrodex.base.BaseApplication;
 import com.pelrodex.common.entity.GameTemplateBean;
 import com.pelrodex.zzq.data.local.PlanStore;
 import com.pelrodex.zzq.plan.activity.ChessLibraryActivity;
 import com.pelrodex.zzq.plan.activity.LolMyLibraryActivity;
 import com.pelrodex.zzq.plan.entity.PlanBean;
+import com.pelrodex.zzq.plan.entity.SavePlanEvent;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,5 +93,30 @@ public class MyPlansTest {
         ZzqTestSupport.layout(mine.getWindow().getDecorView());
         assertTrue(ZzqTestSupport.beside(mine.findViewById(R.id.iv_back), mine.findViewById(R.id.tv_title)));
         assertTrue(ZzqTestSupport.row(plans, "离线阵容").findViewById(R.id.recyclerViewChessBig).getHeight() > 0);
+    }
+
+    @Test
+    public void aPlanSavedOnABoardShowsInTheOpenLibrary() throws Exception {
+        StubServer stub = ServerTestSupport.server();
+        ZzqTestSupport.signIn(stub, "10002");
+        LolMyLibraryActivity mine = Robolectric.buildActivity(LolMyLibraryActivity.class,
+                new Intent().putExtra("game_alias", "lolchess")).setup().get();
+        ZzqTestSupport.idle();
+        BaseQuickAdapter adapter = (BaseQuickAdapter) ((SwipeMenuRecyclerView) mine.findViewById(R.id.recyclerView)).getOriginAdapter();
+        assertEquals(0, adapter.getItemCount());
+        // A board saves the plan to the server, then tells the open screens.
+        JsonObject plan = new JsonObject();
+        plan.addProperty("user_id", "10002");
+        plan.addProperty("type", "0");
+        plan.addProperty("game_alias", "lolchess");
+        plan.addProperty("name", "新阵容");
+        plan.addProperty("piece_ids", "1-1-1-101");
+        plan.addProperty("status", "1");
+        plan.addProperty("create_time", "1765600000");
+        stub.store("zzq").add("plans", "id", plan);
+        EventBus.getDefault().post(new SavePlanEvent(true));
+        ZzqTestSupport.idle();
+        assertEquals(1, adapter.getItemCount());
+        assertEquals("新阵容", ((PlanBean) adapter.getItem(0)).getName());
     }
 }
