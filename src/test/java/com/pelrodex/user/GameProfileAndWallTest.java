@@ -275,6 +275,20 @@ public class GameProfileAndWallTest {
     }
 
     @Test
+    public void aTaskPictureOpensFullScreen() throws Exception {
+        com.pelrodex.user.setting.entity.UrlsBean picture = new com.pelrodex.user.setting.entity.UrlsBean();
+        picture.setUrl("http://127.0.0.1/files/shot.png");
+        java.util.ArrayList<com.pelrodex.user.setting.entity.UrlsBean> urls = new java.util.ArrayList<>();
+        urls.add(picture);
+        // The task detail screen that leads here sets the image loader up.
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(org.robolectric.RuntimeEnvironment.getApplication()));
+        com.pelrodex.user.loltask.widget.ImagePagerActivity pager = Robolectric.buildActivity(com.pelrodex.user.loltask.widget.ImagePagerActivity.class,
+                new Intent().putParcelableArrayListExtra("key_urls", urls)).setup().get();
+        UserTestSupport.idle();
+        assertNotNull(pager.getSupportFragmentManager().getFragments().get(0).getView());
+    }
+
+    @Test
     public void aWallTaskIsReceivedOnlyOncePerUserThenItsScreenshotsWaitForReview() throws Exception {
         io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
         android.content.Intent intent = new android.content.Intent().putExtra("game_id", "1");
