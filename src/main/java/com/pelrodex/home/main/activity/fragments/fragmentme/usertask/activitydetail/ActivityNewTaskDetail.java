@@ -56,6 +56,7 @@ import com.pelrodex.view.widget.NoScrollViewPager;
 import common.image.loader.core.ImageLoader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -98,6 +99,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
     public String gameId;
     private int taskId;
     TaskDetailPresenter downloadHelper;
+    private CompositeDisposable disposables = new CompositeDisposable();
     private LoadingDialog loadingDialog;
     private TaskDetailBean taskDetail;
     public String rewardType = "";
@@ -289,6 +291,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.clear();
     }
 
 
@@ -327,7 +330,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
         loadingDialog.show();
         // Sends the remaining quota count, as a string, in the target argument.
         String targetId = "" + taskInfo.getTargetRemain();
-        TaskHelper.INSTANCE.getTask(gameId, targetId, this).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<String>>() {
+        disposables.add(TaskHelper.INSTANCE.getTask(gameId, targetId, this).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<String>>() {
             @Override
             public void accept(Result<String> uploadImage) throws Exception {
                 loadingDialog.dismiss();
@@ -374,7 +377,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
                     return;
                 }
             }
-        });
+        }));
 
     }
 
@@ -643,7 +646,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
     private void claimReward(int taskId) {
         String androidId = "android_id";
         String id = ScreenshotUtils.getAndroidId(ActivityNewTaskDetail.this);
-        TaskHelper.INSTANCE.getReward(androidId, id, gameId, taskId + "", rewardType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<String>>() {
+        disposables.add(TaskHelper.INSTANCE.getReward(androidId, id, gameId, taskId + "", rewardType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<String>>() {
             @Override
             public void accept(Result<String> result) throws Exception {
                 if (loadingDialog != null) {
@@ -678,7 +681,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
                 throwable.printStackTrace();
                 ToastUtil.show(ActivityNewTaskDetail.this, "领取奖励失败");
             }
-        });
+        }));
 
     }
 
@@ -694,7 +697,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
         formMap.put("params[pictures]", "" + parm);
         formMap.put("params[mobileGameId]", gameId);
 
-        TaskHelper.INSTANCE.uploadTaskPic(formMap)
+        disposables.add(TaskHelper.INSTANCE.uploadTaskPic(formMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
@@ -724,7 +727,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
                         loadingDialog.dismiss();
 
                     }
-                });
+                }));
     }
 
     /**
@@ -848,7 +851,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
         upLoadParams.put("file\"; filename=\"" + item.name, RequestBodyUtil.createFileBody(new File("" + item.path)));
 
 
-        TaskHelper.INSTANCE.upLoadImage(upLoadParams).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        disposables.add(TaskHelper.INSTANCE.upLoadImage(upLoadParams).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<BeanUploadImage>>() {
                     @Override
                     public void accept(Result<BeanUploadImage> uploadImage) throws Exception {
@@ -881,7 +884,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
                             }
                         }, 300);
                     }
-                });
+                }));
     }
 
     public void showMessageDialog(String message) {
