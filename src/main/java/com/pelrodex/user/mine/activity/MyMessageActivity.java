@@ -65,7 +65,7 @@ public class MyMessageActivity extends BaseActivity {
         SwipeMenuItem deleteItem = new SwipeMenuItem(MyMessageActivity.this);
         deleteItem.setBackground(R.color.b_35);
         deleteItem.setText("删除");
-        deleteItem.setTextColor(R.color.t_4);
+        deleteItem.setTextColorResource(R.color.t_4);
         deleteItem.setWidth(width);
         deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         leftMenu.addMenuItem(deleteItem);
