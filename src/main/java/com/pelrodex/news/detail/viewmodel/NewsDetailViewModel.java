@@ -141,8 +141,8 @@ public class NewsDetailViewModel extends BaseViewModel implements Serializable {
 
     /**
      * The result is ignored. On error the optimistic value is cleared, then corrected from the
-     * server's error code as in upAction. The
-     * third argument "0" selects up and "1" selects down, as in sendDownAction.
+     * server's error code as in upAction. The third argument "0" selects up and "1" selects down,
+     * as in sendDownAction.
      */
     private void sendUpAction(String objectId, String commentId) {
         //乐观更新

@@ -75,8 +75,8 @@ public class NewsCardAdapter extends RecyclerView.Adapter<NewsCardBaseHolder> {
                 cardList.set(0, temp);
             }
             temp.setRecommend_date(bean.getTimeline());
-            // Null rows after the first are added too. getItemViewType maps them to the default type, which gets
-            // the attention layout.
+            // Null rows after the first are added too. getItemViewType maps them to the default
+            // type, which gets the attention layout.
             this.items.addAll(cardList);
         }
         notifyDataSetChanged();

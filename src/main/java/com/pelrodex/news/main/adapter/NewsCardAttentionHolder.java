@@ -85,9 +85,9 @@ public class NewsCardAttentionHolder extends NewsCardBaseHolder {
         int visibility = count <= 3 ? View.GONE : View.VISIBLE;
         label.setVisibility(visibility);
         int showCount = Math.min(3, count);
-        // Takes three slots, or one per topic when there are fewer. Example: with 5 topics and cursor 0, it shows 0, 1, 2, then 3,
-        // 4, 0 on the next tap, leaving the cursor at 1. With 2 topics it shows 0, 1. A null
-        // topic uses up a slot, so fewer strips appear.
+        // Takes three slots, or one per topic when there are fewer. Example: with 5 topics and
+        // cursor 0, it shows 0, 1, 2, then 3, 4, 0 on the next tap, leaving the cursor at 1. With 2
+        // topics it shows 0, 1. A null topic uses up a slot, so fewer strips appear.
         for (int i = 0; i < showCount; ++i) {
             // The wrap happens before the read, so after the loop the cursor may equal count.
             if (this.cursor >= count) {

@@ -47,8 +47,7 @@ public class KingChessChoiceAdapter extends BaseChoiceAdapter {
                     .into(kingHolder.chessImageView);
         }
 
-        // "1".."5" map to levels 0..4; any other string or a null id
-        // leaves -1.
+        // "1".."5" map to levels 0..4; any other string or a null id leaves -1.
         String qualityId = bean.getQuality_id();
         int quality = -1;   // 未知品质
         switch (qualityId == null ? "" : qualityId){
