@@ -1,5 +1,7 @@
 package com.tencent.mtt.game.export;
 
+import android.util.Log;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
@@ -22,6 +24,7 @@ public class DexLoader {
             return method.invoke(null, parameters);
         } catch (Exception e) {
             String errmsg = "'" + className + "' invoke static method '" + methodName + "' failed";
+            Log.e("DexLoader", errmsg, e);
             return null;
         }
     }
