@@ -80,7 +80,9 @@ public class GameUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return bitmap;
+            if (bitmap != null) {
+                return bitmap;
+            }
         }
         URL urlObj = null;
         try {
@@ -89,17 +91,27 @@ public class GameUtils {
             e.printStackTrace();
         }
         HttpURLConnection httpURlConn = null;
+        InputStream inputStream = null;
         try {
             httpURlConn = (HttpURLConnection) urlObj.openConnection();
             httpURlConn.setDoInput(true);
             httpURlConn.setReadTimeout(5000);
             httpURlConn.setRequestMethod("GET");
             httpURlConn.connect();
-            InputStream inputStream = httpURlConn.getInputStream();
+            inputStream = httpURlConn.getInputStream();
             bitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (httpURlConn != null) {
+                httpURlConn.disconnect();
+            }
             return null;
         }
         try {
