@@ -184,7 +184,7 @@ public class GameEngineRuntimeProxy implements IGameEngineRuntimeProxy {
     // URL is missing or the data is bad JSON, and null for any other action.
     if (TextUtils.equals(action, "loadUrl")) {
       if (controller != null && controller.getGamePlayerClient() != null && arg != null) {
-        String data = arg.getString("data");
+        String data = arg.getString("data", "");
         try {
           JSONObject json = new JSONObject(data);
           String url = json.optString("url", "");
