@@ -20,6 +20,7 @@ import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Downloads an engine plugin: asks the game server which plugin stands for the engine
@@ -77,12 +78,21 @@ public class PluginDownloadTask implements PluginLoader, Runnable {
             return;
         }
         final Boolean[] allowed = {Boolean.FALSE};
+        final CountDownLatch answered = new CountDownLatch(1);
         boolean asked = listener.onPluginInfoRequest(spec, new ValueCallback() {
             @Override
             public void onReceiveValue(Object value) {
                 allowed[0] = Boolean.TRUE.equals(value);
+                answered.countDown();
             }
         });
+        if (asked) {
+            try {
+                answered.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (!asked || !allowed[0]) {
             listener.onDownloadFail(spec, 2, -1);
             return;
@@ -124,10 +134,12 @@ public class PluginDownloadTask implements PluginLoader, Runnable {
 
     private void download(String url, File file) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        long total = conn.getContentLength();
-        InputStream in = conn.getInputStream();
-        OutputStream out = new FileOutputStream(file);
+        InputStream in = null;
+        OutputStream out = null;
         try {
+            long total = conn.getContentLength();
+            in = conn.getInputStream();
+            out = new FileOutputStream(file);
             byte[] buf = new byte[8192];
             long done = 0;
             for (int n; (n = in.read(buf)) > 0; ) {
@@ -141,8 +153,12 @@ public class PluginDownloadTask implements PluginLoader, Runnable {
                 }
             }
         } finally {
-            out.close();
-            in.close();
+            if (out != null) {
+                out.close();
+            }
+            if (in != null) {
+                in.close();
+            }
             conn.disconnect();
         }
     }
