@@ -41,6 +41,7 @@ public class PluginUtils {
         File propsFile = new File(path, "com.tencent.qb.plugin." + version + "_plugins.dat");
         if (!propsFile.exists()) {
           properties.put("Properties_Exception", "file_not_exit");
+          return properties;
         }
         fis = new FileInputStream(propsFile);
         properties.load(fis);
