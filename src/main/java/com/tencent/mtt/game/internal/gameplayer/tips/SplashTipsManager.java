@@ -136,6 +136,7 @@ public class SplashTipsManager {
         // The disk write runs inside lock, so readers wait until both memory and file hold the new
         // list.
         writeTipsToDisk(newTips);
+        loaded = true;
         }
         Log.debug("QBGameSplashTipsManager", "saveSplashTipsToDisk timestamp"+timeStamp);
         // The timestamp is stored after the tips. If the process stops in between, the old
