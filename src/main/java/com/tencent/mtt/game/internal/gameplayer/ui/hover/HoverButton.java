@@ -136,7 +136,7 @@ public abstract class HoverButton extends FrameLayout {
 				} else {
 					int widthToMove = 0;
 					if (velocityX > 0) {
-						widthToMove = bounds.right - x;
+						widthToMove = bounds.right - getWidth() - x;
 					} else {
 						widthToMove = x - bounds.left;
 					}
@@ -227,8 +227,8 @@ public abstract class HoverButton extends FrameLayout {
 		// Keeps edgeMargin px clear of the top and bottom.
 		if (targetY < (int) edgeMargin) {
 			dockY = (int) edgeMargin;
-		} else if (targetY > (int) (bounds.bottom - edgeMargin - getWidth())) {
-			dockY = (int) (bounds.bottom - (edgeMargin) - getWidth());
+		} else if (targetY > (int) (bounds.bottom - edgeMargin - getHeight())) {
+			dockY = (int) (bounds.bottom - (edgeMargin) - getHeight());
 		} else {
 			dockY = (int) targetY;
 		}
