@@ -2,6 +2,7 @@ package com.tencent.mtt.game.internal.loader;
 
 import com.tencent.mtt.game.base.thread.TaskExecutor;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -27,13 +28,16 @@ class CacheDownloader {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream in = null;
+                OutputStream out = null;
                 try {
                     owner.onDownloadStart();
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     long total = conn.getContentLength();
-                    InputStream in = conn.getInputStream();
+                    in = conn.getInputStream();
                     file.getParentFile().mkdirs();
-                    OutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     byte[] buf = new byte[8192];
                     long done = 0;
                     for (int n; (n = in.read(buf)) > 0; ) {
@@ -51,10 +55,25 @@ class CacheDownloader {
                     file.delete();
                     owner.onLoadFailed(21);
                 } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     running = false;
                 }
             }
         });
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 }
