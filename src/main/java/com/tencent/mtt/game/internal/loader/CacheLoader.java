@@ -212,6 +212,7 @@ public class CacheLoader {
 
     private void unzip(File file) throws Exception {
         deleteAll(targetDir);
+        checkVersion();
         targetDir.mkdirs();
         try (ZipFile zip = new ZipFile(file)) {
             int total = zip.size();
