@@ -3,10 +3,12 @@ package com.valretix.adx.download;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.valretix.adutil.parser.NativeAdBean;
 import com.valretix.core.helper.MainThreadScheduler;
 import com.valretix.listener.NativeDownloadListener;
 
+import java.io.File;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -22,10 +24,16 @@ public class NativeDownloadManager {
     public void download(final Context context, final String url, final NativeAdBean ad, final NativeDownloadListener listener) {
         executor.execute(() -> {
             boolean ok;
+            FutureTarget<File> target = null;
             try {
-                ok = Glide.with(context.getApplicationContext()).downloadOnly().load(url).submit().get() != null;
+                target = Glide.with(context.getApplicationContext()).downloadOnly().load(url).submit();
+                ok = target.get() != null;
             } catch (Exception e) {
                 ok = false;
+            } finally {
+                if (target != null) {
+                    Glide.with(context.getApplicationContext()).clear(target);
+                }
             }
             final boolean done = ok;
             MainThreadScheduler.post(() -> {
