@@ -55,6 +55,10 @@ public class LogView {
             @Override
             public void onClick(View v) {
                 mLogStrategy.clear();
+                synchronized (mMessageGather) {
+                    mMessageGather.clear();
+                    mMessageGather.put(ALL_AD_TYPE, new HashMap<String, List<String>>());
+                }
                 tvInfo.setText("");
             }
         });
@@ -234,12 +238,15 @@ public class LogView {
             }
         } else {
             synchronized (mMessageGather) {
-                if (!mMessageGather.containsKey(type)) {
-                    Map<String, List<String>> map = new HashMap<>();
+                Map<String, List<String>> map = mMessageGather.get(type);
+                if (map == null) {
+                    map = new HashMap<>();
                     mMessageGather.put(type, map);
-                    map.put(key, new ArrayList<String>());
-                    map.get(key).add(value);
                 }
+                if (!map.containsKey(key)) {
+                    map.put(key, new ArrayList<String>());
+                }
+                map.get(key).add(value);
             }
 
         }
