@@ -8,7 +8,9 @@ import android.text.TextUtils;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.check.IChecker;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * One instance per concrete subclass performs the real init. Later instances of the same class
@@ -31,6 +33,16 @@ public abstract class BasePlatformSDKManager<T> implements IPlatformSDKManager<T
 
     protected int initFailedCode = -1;
     protected String initFailedMsg = "";
+
+    private boolean initializing = false;
+    private final List<InitCallback> pendingCallbacks = new ArrayList<>();
+
+    private synchronized List<InitCallback> takePending() {
+        initializing = false;
+        List<InitCallback> list = new ArrayList<>(pendingCallbacks);
+        pendingCallbacks.clear();
+        return list;
+    }
 
     public BasePlatformSDKManager() {
         this(true);
@@ -147,8 +159,13 @@ public abstract class BasePlatformSDKManager<T> implements IPlatformSDKManager<T
             LogUtil.d(TAG, "init: appKey=" + this.mAppKey);
 
             // Status changes only inside this callback. While realInit has not yet reported,
-            // status stays IDLE, and another init() reaches realInit again.
-            realInit(appKey, new InitCallback() {
+            // status stays IDLE, and another init() waits for its result.
+            if (initializing) {
+                pendingCallbacks.add(callback);
+                return;
+            }
+            initializing = true;
+            InitCallback result = new InitCallback() {
                 @Override
                 public void onError(int code, String errorMsg) {
                     status = FAILURE;
@@ -157,14 +174,27 @@ public abstract class BasePlatformSDKManager<T> implements IPlatformSDKManager<T
                     LogUtil.d(TAG, "sdk init failed , code is " + code + " msg " + errorMsg);
                     String message = "init failed: code=" + initFailedCode + " , message=" + initFailedMsg;
                     callback.onError(code, errorMsg);
+                    for (InitCallback pending : takePending()) {
+                        pending.onError(code, errorMsg);
+                    }
                 }
 
                 @Override
                 public void onSuccess() {
                     status = READY;
                     callback.onSuccess();
+                    for (InitCallback pending : takePending()) {
+                        pending.onSuccess();
+                    }
                 }
-            });
+            };
+            try {
+                realInit(appKey, result);
+            } catch (RuntimeException e) {
+                // Status stays IDLE, so a later init() runs realInit again.
+                initializing = false;
+                throw e;
+            }
         }
     }
 }
