@@ -23,7 +23,7 @@ public class SDKCenter {
      * Keyed by canonical class name, the first registered instance wins and is returned to every
      * later registrant of that class.
      */
-    public IPlatformSDKManager register(IPlatformSDKManager sdk) {
+    public synchronized IPlatformSDKManager register(IPlatformSDKManager sdk) {
         if (!sdks.containsKey(sdk.getClass().getCanonicalName())) {
             synchronized (this) {
                 if (!sdks.containsKey(sdk.getClass().getCanonicalName())) {
