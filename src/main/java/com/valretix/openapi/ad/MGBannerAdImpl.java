@@ -79,7 +79,7 @@ public class MGBannerAdImpl extends BaseAd<MGBannerAd.BannerAdCallback> implemen
                 @Override
                 public void run() {
                     if (mCallback != null)
-                        mCallback.onLoadFailed(-1, "activity and blockId won'n be null");
+                        mCallback.onShowFailed(-1, "activity and blockId won'n be null");
                 }
             });
         }
