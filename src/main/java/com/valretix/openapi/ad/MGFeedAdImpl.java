@@ -69,7 +69,7 @@ public class MGFeedAdImpl extends BaseAd<MGFeedAd.FeedADLoadCallback> implements
         }
 
         if (mActivity.get() == null) {
-            if (mParams != null && !TextUtils.isEmpty(mParams.getBlockId())) {
+            if (mParams == null || TextUtils.isEmpty(mParams.getBlockId())) {
                 MainThreadScheduler.post(new Runnable() {
                     @Override
                     public void run() {
