@@ -71,7 +71,7 @@ public class MGNativeImpl extends BaseAd<MGNativeAd.NativeAdLoadCallback> implem
             return;
         }
 
-        if (mActivity.get() == null && !TextUtils.isEmpty(mAdSlot.getBlockId())) {
+        if (mActivity.get() == null || TextUtils.isEmpty(mAdSlot.getBlockId())) {
             MainThreadScheduler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -147,7 +147,7 @@ public class MGNativeImpl extends BaseAd<MGNativeAd.NativeAdLoadCallback> implem
 
         @Override
         public void release() {
-
+            nativeData.release();
         }
     }
 
