@@ -50,9 +50,9 @@ public class MGVideoAdImpl extends BaseAd<MGVideoAd.VideoCallback> implements MG
             });
             return;
         }
-        // If the activity is gone, the load fails without setting alreadyCallLoad or reporting a
-        // request.
-        if (null != mActivity.get()) {
+        // If the activity is gone or the block id is null or empty, the load fails without setting
+        // alreadyCallLoad or reporting a request.
+        if (null != mActivity.get() && null != mMediaBlockId && !mMediaBlockId.isEmpty()) {
             // The flag is set before init(), so isValid() and show() already accept the load even
             // if the listener fires while init() is still running.
             alreadyCallLoad = true;
