@@ -99,13 +99,13 @@ public class MGBannerAdImpl extends BaseAd<MGBannerAd.BannerAdCallback> implemen
     @Override
     public void show(final ViewGroup viewGroup) {
         // show() only checks the activity, not alreadyCallLoad. A missing activity is reported
-        // through onLoadFailed with 2009.
+        // through onShowFailed with 2009.
         if(mActivity.get() == null) {
             MainThreadScheduler.post(new Runnable() {
                 @Override
                 public void run() {
                     if(null != mCallback) {
-                        mCallback.onLoadFailed(2009, "activity is null or have been destroy");
+                        mCallback.onShowFailed(2009, "activity is null or have been destroy");
                     }
                 }
             });
