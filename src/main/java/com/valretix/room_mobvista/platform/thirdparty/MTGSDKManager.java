@@ -37,12 +37,21 @@ public class MTGSDKManager extends BasePlatformSDKManager {
                 public void run() {
                     LogUtil.d("ValretixAds_" + MTGSDKManager.class.getSimpleName(),
                             "realInit: appkey=" + appkey);
-                    MIntegralSDK mIntegralSDK = MIntegralSDKFactory.getMIntegralSDK();
-                    Map<String, String> map = mIntegralSDK.getMTGConfigurationMap(mAppSecret, appkey);
-                    // 初始化
-                    mIntegralSDK.init(map, (Context) mContext);
+                    try {
+                        MIntegralSDK mIntegralSDK = MIntegralSDKFactory.getMIntegralSDK();
+                        Map<String, String> map = mIntegralSDK.getMTGConfigurationMap(mAppSecret, appkey);
+                        // 初始化
+                        mIntegralSDK.init(map, (Context) mContext);
+                    } catch (Exception e) {
+                        if (callback != null) {
+                            callback.onError(6700, e.getMessage());
+                        }
+                        return;
+                    }
                     // Success is reported only after init returns, and on the main thread.
-                    callback.onSuccess();
+                    if (callback != null) {
+                        callback.onSuccess();
+                    }
                 }
             });
         } catch (Exception e) {
