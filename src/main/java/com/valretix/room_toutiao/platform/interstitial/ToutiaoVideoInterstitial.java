@@ -172,13 +172,15 @@ public class ToutiaoVideoInterstitial extends BaseInsertPlatform {
             LogUtil.w(TAG, "Toutiao is not ready but call show()");
             callShowFailedEvent(2006, "call show but ad are nor ready");
         } else {
+            final TTFullScreenVideoAd ad = mTTFullScreenVideoAd;
+            mTTFullScreenVideoAd = null;
             getContext().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Each show gets a new listener carrying the current block ids, which are used
                     // only in log lines.
-                    mTTFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new ToutiaoVideoAdListener(mMediaBlockId, mThirdPartyBlockId));
-                    mTTFullScreenVideoAd.showFullScreenVideoAd(getContext());
+                    ad.setFullScreenVideoAdInteractionListener(new ToutiaoVideoAdListener(mMediaBlockId, mThirdPartyBlockId));
+                    ad.showFullScreenVideoAd(getContext());
                     report(4100);
                 }
             });
