@@ -34,8 +34,7 @@ public class XinYiSDKManager extends BasePlatformSDKManager {
 
   @Override
   protected void realInit(String appKey, final InitCallback callback) {
-    // If the activity has already been collected, init is skipped and the callback is never
-    // called.
+    // If the activity has already been collected, init is posted to the main looper instead.
     if (mActivity.get() != null) {
       mActivity.get().runOnUiThread(new Runnable() {
         @Override
@@ -47,6 +46,13 @@ public class XinYiSDKManager extends BasePlatformSDKManager {
       });
     } else {
       LogUtil.d("XinYiSDKManager", "realInit: activity destroy");
+      mMainHandler.post(new Runnable() {
+        @Override
+        public void run() {
+          SDK.init(mContext);
+          callback.onSuccess();
+        }
+      });
     }
   }
 }
