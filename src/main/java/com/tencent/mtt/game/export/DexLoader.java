@@ -35,6 +35,7 @@ public class DexLoader {
             return cls.newInstance();
         } catch (Exception e) {
             String errmsg = "create " + className + " instance failed";
+            Log.e("DexLoader", errmsg, e);
             return null;
         }
     }
@@ -47,6 +48,7 @@ public class DexLoader {
             return constructor.newInstance(initargs);
         } catch (Exception e) {
             String errmsg = "create '" + className + "' instance failed";
+            Log.e("DexLoader", errmsg, e);
             return null;
         }
     }
@@ -62,6 +64,7 @@ public class DexLoader {
                 }
             } catch (Exception e) {
                 String errmsg = "create '" + className + "' instance failed";
+                Log.e("DexLoader", errmsg, e);
             }
             return null;
         }
