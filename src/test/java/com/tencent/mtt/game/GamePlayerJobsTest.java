@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +13,8 @@ import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.evvenix.net.ServerTestSupport;
+import com.google.gson.JsonObject;
 import com.tencent.h5game.sdk.GameBilling;
 import com.tencent.h5game.sdk.H5GameActivity;
 import com.tencent.mtt.game.base.utils.CryptoUtils;
@@ -23,8 +26,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+
+import stubserver.StubServer;
 
 import static com.tencent.mtt.game.H5GameTestSupport.call;
 import static com.tencent.mtt.game.H5GameTestSupport.find;
@@ -103,5 +112,29 @@ public class GamePlayerJobsTest {
         assertEquals(0, desk.getInt("result"));
         assertEquals("1001", app.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getId());
         assertNotNull(activity);
+    }
+
+    /** A damaged cached icon is fetched again, so the game's desktop shortcut still gets its icon. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void damagedCachedIconIsFetchedAgain() throws Exception {
+        Bitmap png = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        png.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        StubServer server = ServerTestSupport.server();
+        String icon = server.fileUrl("1001-icon.png", bytes.toByteArray());
+        JsonObject game = server.store("h5game").find("games", "gameId", "1001");
+        game.addProperty("gameIconUrl", icon);
+        Application app = RuntimeEnvironment.getApplication();
+        File cached = new File(app.getFilesDir(), "x5game/game_icon/" + CryptoUtils.hash(icon) + ".ico");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[0]);
+        try {
+            H5GameActivity activity = startGame("1001");
+            assertEquals(0, call(activity, "send_to_desktop", "{}").getInt("result"));
+            assertNotNull(app.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIcon());
+        } finally {
+            game.addProperty("gameIconUrl", "color:2196F3");
+        }
     }
 }
