@@ -137,4 +137,33 @@ public class GamePlayerJobsTest {
             game.addProperty("gameIconUrl", "color:2196F3");
         }
     }
+
+    /** Flung to the right and down, the hover button lands where its line of flight meets the right edge. */
+    @Test
+    public void hoverButtonFlungRightLandsOnItsLineOfFlight() throws Exception {
+        H5GameActivity activity = startGame("1001");
+        WebView web = webView(activity);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        final HoverButton hover = find(activity.getController().getView(), HoverButton.class);
+        waitFor(() -> hover.isShown());
+        // Dragged slowly to the left, it settles on the left edge.
+        long t = SystemClock.uptimeMillis();
+        hover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        hover.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        hover.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, hover.getTranslationX(), 0);
+        // Then flicked 3 px right for each px down.
+        t += 1100;
+        hover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 200, 0));
+        hover.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 210, 0));
+        hover.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 80, 220, 0));
+        float x = hover.getTranslationX();
+        float y = hover.getTranslationY();
+        hover.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 80, 220, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        int right = ((View) hover.getParent()).getWidth() - hover.getWidth();
+        assertEquals(right, hover.getTranslationX(), 0);
+        assertEquals(y + (right - x) / 3, hover.getTranslationY(), 1);
+    }
 }
