@@ -216,4 +216,13 @@ public class GamePlayerRulesTest {
         task.start();
         waitFor(() -> failed[0] == 2);
     }
+
+    @Test
+    public void anOfflinePackageUpdatesOverAnOlderVersion() throws Exception {
+        File dir = CacheLoader.create(RuntimeEnvironment.getApplication(), "g4", "main").getTargetDir();
+        dir.mkdirs();
+        java.nio.file.Files.write(new File(dir, ".version").toPath(), "1".getBytes("UTF-8"));
+        assertEquals("ready 3", loadPackage("g4", ServerTestSupport.server().fileUrl("g4.zip", zip("index.html", "<html>game</html>")), "")[0]);
+        assertTrue(new File(dir, "index.html").isFile());
+    }
 }
