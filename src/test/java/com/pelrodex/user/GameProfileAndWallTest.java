@@ -240,21 +240,7 @@ public class GameProfileAndWallTest {
     }
 
     @Test
-    public void aUserWithoutAPhoneIsSentFromTheTaskToBindOne() throws Exception {
-        UserTestSupport.store().find("users", "user_id", "10003").addProperty("phone", "");
-        UserManager.getInstance().logout();
-        UserManager.getInstance().updateUser(UserNetHelper.INSTANCE.userLogin("皇室老王", UserTestSupport.PASSWORD_MD5).blockingFirst().getData());
-        io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(s -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
-        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, new Intent().putExtra("game_id", "1")).setup().get();
-        UserTestSupport.idle();
-        detail.findViewById(R.id.single_opration).performClick();
-        UserTestSupport.idle();
-        UserTestSupport.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去绑定").performClick();
-        assertEquals(com.pelrodex.user.setting.activity.BindAccountActivity.class.getName(), org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void theTaskIsReceivedOnceThePhoneIsBoundFromIt() throws Exception {
+    public void aUserWithoutAPhoneIsSentFromTheTaskToBindOneThenReceivesIt() throws Exception {
         UserTestSupport.store().delete("wall_claims", "key", "10001:task:1");
         UserTestSupport.store().delete("wall_claims", "key", "10003:task:1");
         UserTestSupport.store().find("users", "user_id", "10003").addProperty("phone", "");
@@ -267,6 +253,7 @@ public class GameProfileAndWallTest {
         UserTestSupport.idle();
         UserTestSupport.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去绑定").performClick();
         Intent bind = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.pelrodex.user.setting.activity.BindAccountActivity.class.getName(), bind.getComponent().getClassName());
         com.pelrodex.router.entity.UserBean user = UserManager.getInstance().getUser();
         user.setPhone("13800000003");
         UserManager.getInstance().updateUser(user);
