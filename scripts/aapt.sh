@@ -37,8 +37,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors --extra-packages "$ex
 for p in com/pelrodex/news com/pelrodex/user com/pelrodex/zzq; do
   sed 's/public final class R {/public final class R2 {/' "$T/generated-sources/r/$p/R.java" > "$T/generated-sources/r/$p/R2.java"
 done
-# R and R2 are compiled here, beside the AAR classes, so that the compiler's excludes of parts
-# not yet in the build never leave out a package's R.
+# R and R2 are compiled here, beside the AAR classes, so that the compiler's excludes never
+# leave out a package's R.
 find "$T/generated-sources/r" -name 'R*.java' > "$T/r-sources.txt"
 javac -nowarn -source 8 -target 8 -encoding UTF-8 -d "$T/classes" @"$T/r-sources.txt" 2>&1 | grep -v '^warning\|^Note\|^1 warning' || true
 # Resource ids are inlined into the app's classes: when R changes, the compiler's record of what is
