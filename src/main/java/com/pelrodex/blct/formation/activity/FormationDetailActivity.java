@@ -61,7 +61,6 @@ import com.pelrodex.blct.formation.entity.FormationInfoBean;
 import com.pelrodex.blct.formation.view.ChoiceErrorDialogFragment;
 import com.pelrodex.blct.net.BlctNetHelper;
 import com.pelrodex.common.event.CommentEventHelper;
-import com.pelrodex.common.entity.UploadPicResultBean;
 import com.pelrodex.router.component.IUserService;
 import com.pelrodex.router.component.RouterRegister;
 import com.pelrodex.router.entity.BooleanBean;
@@ -1331,7 +1330,7 @@ public class FormationDetailActivity extends BaseActivity {
                 .concatMap(item -> BlctNetHelper.INSTANCE.upLoadPicFile(item.name, item.path, "10", imageItems.size(), imageItems.indexOf(item)))
                 .buffer(commentInfo.getImageList().size())
                 .flatMap(io.reactivex.Flowable::fromIterable)
-                .map(result -> ((UploadPicResultBean) result.getData()).getAttachment_id()).buffer(commentInfo.getImageList().size())
+                .map(result -> result.getData().getAttachment_id()).buffer(commentInfo.getImageList().size())
                 .map(strings -> buildImageIdMap(strings)).flatMap(imageMap -> {
                     imageMap.put("params[content]", commentInfo.getContent());
                     imageMap.put("params[parent_id]", commentInfo.getParentId());

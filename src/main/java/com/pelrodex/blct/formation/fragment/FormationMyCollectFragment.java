@@ -201,18 +201,18 @@ public class FormationMyCollectFragment extends BaseMvpFragment<CollectPresenter
                 //收藏的是自己的阵型时直接跳转详情，否则先根据阵型状态判断是否弹窗
                 if (
                         com.pelrodex.base.AccountManager.getInstance().getUserId().equals(
-                                ((FormationItemEntity)FormationMyCollectFragment.this.adapter.getItem(position)).getUser_id()
+                                FormationMyCollectFragment.this.adapter.getItem(position).getUser_id()
                         ) == false
                 ) {
                     //status == 10, 表示阵型已被屏蔽, 提示"不取消/取消收藏"
-                    if (TextUtils.equals(((FormationItemEntity)FormationMyCollectFragment.this.adapter.getItem(position)).getStatus(), "10")) {
-                        showBlockedCancelCollectDialog(((FormationItemEntity)FormationMyCollectFragment.this.adapter.getItem(position)));
+                    if (TextUtils.equals(FormationMyCollectFragment.this.adapter.getItem(position).getStatus(), "10")) {
+                        showBlockedCancelCollectDialog(FormationMyCollectFragment.this.adapter.getItem(position));
                         return;
                     }
 
                     //status == 4, 表示该阵型已被作者删除，弹窗提示“该阵型已被作者删除，无法查看，是否取消收藏”
-                    if ("4".equals(((FormationItemEntity)FormationMyCollectFragment.this.adapter.getItem(position)).getStatus())) {
-                        showCancelCollectDialog(((FormationItemEntity)FormationMyCollectFragment.this.adapter.getItem(position)));
+                    if ("4".equals(FormationMyCollectFragment.this.adapter.getItem(position).getStatus())) {
+                        showCancelCollectDialog(FormationMyCollectFragment.this.adapter.getItem(position));
                         return;
                     }
                 }
@@ -220,7 +220,7 @@ public class FormationMyCollectFragment extends BaseMvpFragment<CollectPresenter
                 // Reached for the user's own formations whatever their status, and for other
                 // formations whose status is null or is neither "10" nor "4". The request code
                 // 1001 must match the one checked in onActivityResult.
-                FormationDetailActivity.startForResult(getActivity(), ((FormationItemEntity)FormationMyCollectFragment.this.adapter.getItem(position)).getId(), 1001);
+                FormationDetailActivity.startForResult(getActivity(), FormationMyCollectFragment.this.adapter.getItem(position).getId(), 1001);
             }
         });
 

@@ -126,13 +126,13 @@ public class FormationMyPublishFragment extends BaseMvpFragment<PublishPresenter
 
                 //status为10, 表示该阵型已经被屏蔽, 弹窗提示“该阵型已被屏蔽，无法查看，是否删除？”
                 if (
-                        "10".equals(((FormationItemEntity)FormationMyPublishFragment.this.adapter.getItem(position)).getStatus())
+                        "10".equals(FormationMyPublishFragment.this.adapter.getItem(position).getStatus())
                 ) {
-                    showDeleteDialog(((FormationItemEntity)FormationMyPublishFragment.this.adapter.getItem(position)));
+                    showDeleteDialog(FormationMyPublishFragment.this.adapter.getItem(position));
                 } else {
                     // Opened without a request code, so this fragment learns of a delete only
                     // through DeleteFormationEvent. A null status also lands here.
-                    FormationDetailActivity.start(getActivity(), ((FormationItemEntity)FormationMyPublishFragment.this.adapter.getItem(position)).getId());
+                    FormationDetailActivity.start(getActivity(), FormationMyPublishFragment.this.adapter.getItem(position).getId());
                 }
             }
         });

@@ -314,7 +314,7 @@ public class TribeMemberManageActivity extends BaseMvpActivity<TribeMemberManage
                 // The row is marked invited before the request so repeated taps return early, and
                 // the row is redrawn to show that state.
                 item.setIs_invited(true);
-                final TribeMemberManagePresenter presenter = ((TribeMemberManagePresenter) getPresenter());
+                final TribeMemberManagePresenter presenter = getPresenter();
                 presenter.removeMember(userId, tribeId);
                 baseQuickAdapter.notifyItemChanged(position);
                 ToastUtil.show(TribeMemberManageActivity.this, "已发送提醒消息");

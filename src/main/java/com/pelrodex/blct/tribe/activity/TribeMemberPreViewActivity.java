@@ -116,7 +116,7 @@ public class TribeMemberPreViewActivity extends BaseMvpActivity<TribeMemberPrese
                     return;
                 }
                 if (view.getId() == R.id.tv_time) {
-                    TribeMemberInfoEntity memberInfoEntity = (TribeMemberInfoEntity) TribeMemberPreViewActivity.this.adapter.getItem(position);
+                    TribeMemberInfoEntity memberInfoEntity = TribeMemberPreViewActivity.this.adapter.getItem(position);
                     if (memberInfoEntity == null) {
                         return;
                     }
@@ -140,7 +140,7 @@ public class TribeMemberPreViewActivity extends BaseMvpActivity<TribeMemberPrese
                 // On the current user's own row this opens card creation instead of sending a
                 // reminder; other rows send one reminder at most.
                 if (view.getId() == R.id.fill_game_card) {
-                    TribeMemberInfoEntity entity = (TribeMemberInfoEntity) TribeMemberPreViewActivity.this.adapter.getItem(position);
+                    TribeMemberInfoEntity entity = TribeMemberPreViewActivity.this.adapter.getItem(position);
                     if (entity == null) {
                         return;
                     }

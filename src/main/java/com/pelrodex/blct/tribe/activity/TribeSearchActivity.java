@@ -67,12 +67,12 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
                 // The popup item's tag must hold an Integer index into the current filter list, or
                 // this cast fails.
                 int index = (int) v.getTag();
-                int currentTab = ((TribeFilterPresenter) presenter).getSelectedType();
-                BaseItemBean bean = ((TribeFilterPresenter) presenter).getFilterItem(index);
+                int currentTab = presenter.getSelectedType();
+                BaseItemBean bean = presenter.getFilterItem(index);
                 switch (currentTab) {
                     case 1001:
-                        if (index != ((TribeFilterPresenter) presenter).getTypeIndex()) {
-                            ((TribeFilterPresenter) presenter).setTypeIndex(index);
+                        if (index != presenter.getTypeIndex()) {
+                            presenter.setTypeIndex(index);
                             updateTabText(currentTab);
                             if (bean == null) {
                                 searchFragment2.setType("");
@@ -82,8 +82,8 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
                         }
                         break;
                     case 1003:
-                        if (index != ((TribeFilterPresenter) presenter).getLeagueLevelIndex()) {
-                            ((TribeFilterPresenter) presenter).setLeagueLevelIndex(index);
+                        if (index != presenter.getLeagueLevelIndex()) {
+                            presenter.setLeagueLevelIndex(index);
                             updateTabText(currentTab);
                             if (bean == null) {
                                 searchFragment2.setOrder("");
@@ -93,8 +93,8 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
                         }
                         break;
                     case 1002:
-                        if (index != ((TribeFilterPresenter) presenter).getLevelIndex()) {
-                            ((TribeFilterPresenter) presenter).setLevelIndex(index);
+                        if (index != presenter.getLevelIndex()) {
+                            presenter.setLevelIndex(index);
                             updateTabText(currentTab);
                             if (bean == null) {
                                 searchFragment2.setCategory("");
@@ -171,7 +171,7 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
         presenter.loadFilters();
         // historyFragment2 is only assigned in createHistoryFragment, so this line depends on that
         // having run inside super.onCreate.
-        historyFragment2.setHotSearchBeans(((TribeFilterPresenter) presenter).loadHotSearchList(bindTag));
+        historyFragment2.setHotSearchBeans(presenter.loadHotSearchList(bindTag));
       Analytics.onEvent(this, getResources().getString(R.string.blct_search_tribe));
     }
 
@@ -281,7 +281,7 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
                     levelTab.setText("全部等级");
                 } else {
                     title = levelTab;
-                    data = (BaseItemBean) ((TribeFilterPresenter) presenter).getLevelFilters().get(position);
+                    data = presenter.getLevelFilters().get(position);
                     title.setText(data.getName());
                 }
                 break;
@@ -294,7 +294,7 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
                     typeTab.setText("全部类型");
                 } else {
                     title = typeTab;
-                    data = (BaseItemBean) ((TribeFilterPresenter) presenter).getTypeFilters().get(position);
+                    data = presenter.getTypeFilters().get(position);
                     title.setText(data.getName());
                 }
                 break;
@@ -305,7 +305,7 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
                     sectionTab.setText("部落段位");
                 } else {
                     TextView title = sectionTab;
-                    BaseItemBean data = (BaseItemBean) ((TribeFilterPresenter) presenter).getLeagueLevelFilters().get(position);
+                    BaseItemBean data = presenter.getLeagueLevelFilters().get(position);
                     title.setText(data.getName());
                 }
                 break;

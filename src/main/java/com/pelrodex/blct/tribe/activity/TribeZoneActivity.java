@@ -182,7 +182,7 @@ public class TribeZoneActivity extends BaseMvpActivity<TribeDetailPresenter2> im
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Dispatches on the permission type. An empty or unknown type does nothing.
-                TribeDetailEntity.Permission permission = (TribeDetailEntity.Permission) funcAdapter.getItem(position);
+                TribeDetailEntity.Permission permission = funcAdapter.getItem(position);
                 String type = permission.getType();
                 if (!TextUtils.isEmpty(type)) {
                     if (TextUtils.equals("edit", type)) {
