@@ -734,22 +734,22 @@ public class BlctEuipDetailsActivity extends BaseMvpActivity<EquipDetailsPresent
         }
 
         @Override
-        public void onShareStart(String s) {
+        public void onShareStart(String platform) {
             ToastUtil.show(BlctEuipDetailsActivity.this, "分享中...");
         }
 
         @Override
-        public void onError(String s, int i, Throwable throwable) {
+        public void onError(String platform, int action, Throwable throwable) {
             ToastUtil.show(BlctEuipDetailsActivity.this, "分享失败");
         }
 
         @Override
-        public void onCancel(String s, int i) {
+        public void onCancel(String platform, int action) {
             ToastUtil.show(BlctEuipDetailsActivity.this, "分享取消");
         }
 
         @Override
-        public void onLoginSuccess(String s, int i, ThirdLoginBean thirdLoginBean) {
+        public void onLoginSuccess(String platform, int action, ThirdLoginBean thirdLoginBean) {
             ToastUtil.show(BlctEuipDetailsActivity.this, "分享成功");
             qrCodeLayout.setVisibility(View.GONE);
         }

@@ -233,27 +233,27 @@ public class FormationDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onShareStart(String s) {
+        public void onShareStart(String platform) {
             ToastUtil.show(FormationDetailActivity.this, "分享中");
         }
 
         @Override
-        public void onLoginSuccess(String s, int i, ThirdLoginBean thirdLoginBean) {
+        public void onLoginSuccess(String platform, int action, ThirdLoginBean thirdLoginBean) {
             ToastUtil.show(FormationDetailActivity.this, "分享成功");
         }
 
         @Override
-        public ShareContent getShareContent(String s) {
+        public ShareContent getShareContent(String platform) {
             return shareContent;
         }
 
         @Override
-        public void onCancel(String s, int i) {
+        public void onCancel(String platform, int action) {
             ToastUtil.show(FormationDetailActivity.this, "分享取消");
         }
 
         @Override
-        public void onError(String s, int i, Throwable throwable) {
+        public void onError(String platform, int action, Throwable throwable) {
             ToastUtil.show(FormationDetailActivity.this, "分享失败");
         }
     };

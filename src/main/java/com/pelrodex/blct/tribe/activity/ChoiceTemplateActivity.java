@@ -129,19 +129,19 @@ public class ChoiceTemplateActivity extends BaseActivity {
 
         pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Titles are 1-based, and the arrow at either end is hidden.
-                titleText.setText(i + 1 + "号模板");
-                leftArrow.setVisibility(i == 0 ? View.GONE : View.VISIBLE);
-                rightArrow.setVisibility(i == fragments.size() - 1 ? View.GONE : View.VISIBLE);
+                titleText.setText(position + 1 + "号模板");
+                leftArrow.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+                rightArrow.setVisibility(position == fragments.size() - 1 ? View.GONE : View.VISIBLE);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         };
     }

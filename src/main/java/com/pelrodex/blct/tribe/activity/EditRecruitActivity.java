@@ -168,13 +168,13 @@ public class EditRecruitActivity extends BaseActivity {
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10)))
                     .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             avatarView.setImageResource(R.drawable.img_placeholder_small);
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             avatarView.setImageDrawable(drawable);
                             return false;
                         }

@@ -592,7 +592,7 @@ public class TribeDetailActivity extends BaseSwipeBackActivity {
 
         shareListener = new ShareCallback() {
             @Override
-            public void onShareStart(String type) {
+            public void onShareStart(String platform) {
             }
 
             @Override

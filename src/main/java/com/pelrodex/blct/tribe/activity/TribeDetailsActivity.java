@@ -266,7 +266,7 @@ public class TribeDetailsActivity extends BaseMvpActivity<TribeDetailPresenter> 
             }
 
             @Override
-            public void onLoginSuccess(String thirdName, int platform, ThirdLoginBean loginData) {
+            public void onLoginSuccess(String platform, int action, ThirdLoginBean loginData) {
                 ToastUtil.show(TribeDetailsActivity.this,"分享成功");
             }
 
@@ -284,12 +284,12 @@ public class TribeDetailsActivity extends BaseMvpActivity<TribeDetailPresenter> 
             }
 
             @Override
-            public void onCancel(String platform, int platformType) {
+            public void onCancel(String platform, int action) {
                 ToastUtil.show(TribeDetailsActivity.this,"取消分享");
             }
 
             @Override
-            public void onError(String thirdName, int platform, Throwable throwable) {
+            public void onError(String platform, int action, Throwable throwable) {
                 ToastUtil.show(TribeDetailsActivity.this,"分享失败");
             }
         };

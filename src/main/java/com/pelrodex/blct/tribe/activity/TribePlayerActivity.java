@@ -290,14 +290,14 @@ public class TribePlayerActivity extends BaseActivity {
         // 分享回调
         shareListener = new ShareCallback() {
             @Override
-            public ShareContent getShareContent(String shareId) {
+            public ShareContent getShareContent(String platform) {
                 ShareContent shareContent = new ShareContent();
                 shareContent.setShareType("share_image");
                 shareContent.setData(shareBitmap);
 
                 // Only the Weibo target gets a link and title; other targets share the image
                 // alone.
-                if ("微博".equals(shareId)) {
+                if ("微博".equals(platform)) {
                     shareContent.setUrl("http://www.game-portal.example/index-blzz.html");
                     shareContent.setTitle("是冲杯大佬？还是捐兵慈善家？一键绑定即可知晓~");
                 }
@@ -318,11 +318,11 @@ public class TribePlayerActivity extends BaseActivity {
             }
 
             @Override
-            public void onShareStart(String share_id) {
+            public void onShareStart(String platform) {
             }
 
             @Override
-            public void onLoginSuccess(String share_id, int platform_type, ThirdLoginBean data) {
+            public void onLoginSuccess(String platform, int action, ThirdLoginBean data) {
                 ToastUtil.show(TribePlayerActivity.this, "分享成功");
 
                 // Every share outcome recycles the bitmap. A new one is captured on each
@@ -333,7 +333,7 @@ public class TribePlayerActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel(String share_id, int platform_type) {
+            public void onCancel(String platform, int action) {
                 ToastUtil.show(TribePlayerActivity.this, "取消分享");
 
                 if (shareBitmap != null) {
@@ -342,7 +342,7 @@ public class TribePlayerActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String share_id, int platform_type, Throwable e) {
+            public void onError(String platform, int action, Throwable e) {
                 ToastUtil.show(TribePlayerActivity.this, "分享失败");
 
                 if (shareBitmap != null) {
