@@ -128,92 +128,92 @@ public class UcmCardEntity implements Serializable {
         return this.warStars;
     }
 
-    public void setAttackWins(String str) {
-        this.attackWins = str;
+    public void setAttackWins(String attackWins) {
+        this.attackWins = attackWins;
     }
 
     public void setBestDonations(BestDonations bestDonations) {
         this.bestDonations = bestDonations;
     }
 
-    public void setBestTrophies(String str) {
-        this.bestTrophies = str;
+    public void setBestTrophies(String bestTrophies) {
+        this.bestTrophies = bestTrophies;
     }
 
-    public void setBestVersusTrophies(String str) {
-        this.bestVersusTrophies = str;
+    public void setBestVersusTrophies(String bestVersusTrophies) {
+        this.bestVersusTrophies = bestVersusTrophies;
     }
 
-    public void setBuilderHallLevel(String str) {
-        this.builderHallLevel = str;
+    public void setBuilderHallLevel(String builderHallLevel) {
+        this.builderHallLevel = builderHallLevel;
     }
 
-    public void setBuildings( List<ItemImage> list) {
-        this.buildings = list;
+    public void setBuildings( List<ItemImage> buildings) {
+        this.buildings = buildings;
     }
 
     public void setClan(ClanInfo clanInfo) {
         this.clan = clanInfo;
     }
 
-    public void setDefenseWins(String str) {
-        this.defenseWins = str;
+    public void setDefenseWins(String defenseWins) {
+        this.defenseWins = defenseWins;
     }
 
-    public void setDonations(String str) {
-        this.donations = str;
+    public void setDonations(String donations) {
+        this.donations = donations;
     }
 
-    public void setDonationsReceived(String str) {
-        this.donationsReceived = str;
+    public void setDonationsReceived(String donationsReceived) {
+        this.donationsReceived = donationsReceived;
     }
 
-    public void setExpLevel(String str) {
-        this.expLevel = str;
+    public void setExpLevel(String expLevel) {
+        this.expLevel = expLevel;
     }
 
-    public void setHeroes( List<ItemImage> list) {
-        this.heroes = list;
+    public void setHeroes( List<ItemImage> heroes) {
+        this.heroes = heroes;
     }
 
-    public void setLegendTrophies(String str) {
-        this.legendTrophies = str;
+    public void setLegendTrophies(String legendTrophies) {
+        this.legendTrophies = legendTrophies;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setSpells(List<ItemImage> list) {
-        this.spells = list;
+    public void setSpells(List<ItemImage> spells) {
+        this.spells = spells;
     }
 
-    public void setTag(String str) {
-        this.tag = str;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
-    public void setTownHallLevel(String str) {
-        this.townHallLevel = str;
+    public void setTownHallLevel(String townHallLevel) {
+        this.townHallLevel = townHallLevel;
     }
 
-    public void setTroops(List<ItemImage> list) {
-        this.troops = list;
+    public void setTroops(List<ItemImage> troops) {
+        this.troops = troops;
     }
 
-    public void setTrophies(String str) {
-        this.trophies = str;
+    public void setTrophies(String trophies) {
+        this.trophies = trophies;
     }
 
-    public void setVersusBattleWins(String str) {
-        this.versusBattleWins = str;
+    public void setVersusBattleWins(String versusBattleWins) {
+        this.versusBattleWins = versusBattleWins;
     }
 
-    public void setVersusTrophies(String str) {
-        this.versusTrophies = str;
+    public void setVersusTrophies(String versusTrophies) {
+        this.versusTrophies = versusTrophies;
     }
 
-    public void setWarStars(String str) {
-        this.warStars = str;
+    public void setWarStars(String warStars) {
+        this.warStars = warStars;
     }
 
     /**
@@ -239,16 +239,16 @@ public class UcmCardEntity implements Serializable {
             return this.url;
         }
 
-        public void setId(String str) {
-            this.id = str;
+        public void setId(String id) {
+            this.id = id;
         }
 
-        public void setLevel(String str) {
-            this.level = str;
+        public void setLevel(String level) {
+            this.level = level;
         }
 
-        public void setUrl(String str) {
-            this.url = str;
+        public void setUrl(String url) {
+            this.url = url;
         }
     }
 
@@ -269,12 +269,12 @@ public class UcmCardEntity implements Serializable {
             return this.val;
         }
 
-        public void setDate(String str) {
-            this.date = str;
+        public void setDate(String date) {
+            this.date = date;
         }
 
-        public void setVal(String str) {
-            this.val = str;
+        public void setVal(String val) {
+            this.val = val;
         }
     }
 
@@ -310,24 +310,24 @@ public class UcmCardEntity implements Serializable {
             return this.tag;
         }
 
-        public void setName(String str) {
-            this.name = str;
+        public void setName(String name) {
+            this.name = name;
         }
 
-        public void setPreviousRank(String str) {
-            this.previousRank = str;
+        public void setPreviousRank(String previousRank) {
+            this.previousRank = previousRank;
         }
 
-        public void setRank(String str) {
-            this.rank = str;
+        public void setRank(String rank) {
+            this.rank = rank;
         }
 
-        public void setRole(String str) {
-            this.role = str;
+        public void setRole(String role) {
+            this.role = role;
         }
 
-        public void setTag(String str) {
-            this.tag = str;
+        public void setTag(String tag) {
+            this.tag = tag;
         }
     }
 }

@@ -62,43 +62,43 @@ public class UserCreateTribeStatue implements Serializable {
         return this.uk_label;
     }
 
-    public void setBackground_icon ( String str ) {
-        this.background_icon = str;
+    public void setBackground_icon ( String background_icon ) {
+        this.background_icon = background_icon;
     }
 
-    public void setBadge_url ( String str ) {
-        this.badge_url = str;
+    public void setBadge_url ( String badge_url ) {
+        this.badge_url = badge_url;
     }
 
-    public void setCreate_time ( String str ) {
-        this.create_time = str;
+    public void setCreate_time ( String create_time ) {
+        this.create_time = create_time;
     }
 
-    public void setIcon ( String str ) {
-        this.icon = str;
+    public void setIcon ( String icon ) {
+        this.icon = icon;
     }
 
-    public void setId ( String str ) {
-        this.id = str;
+    public void setId ( String id ) {
+        this.id = id;
     }
 
-    public void setLocation ( String str ) {
-        this.location = str;
+    public void setLocation ( String location ) {
+        this.location = location;
     }
 
-    public void setName ( String str ) {
-        this.name = str;
+    public void setName ( String name ) {
+        this.name = name;
     }
 
-    public void setReject_reason ( String str ) {
-        this.reject_reason = str;
+    public void setReject_reason ( String reject_reason ) {
+        this.reject_reason = reject_reason;
     }
 
-    public void setStatus ( String str ) {
-        this.status = str;
+    public void setStatus ( String status ) {
+        this.status = status;
     }
 
-    public void setUk_label ( String str ) {
-        this.uk_label = str;
+    public void setUk_label ( String uk_label ) {
+        this.uk_label = uk_label;
     }
 }

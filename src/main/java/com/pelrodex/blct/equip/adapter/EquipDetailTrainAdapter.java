@@ -42,7 +42,7 @@ public class EquipDetailTrainAdapter extends BaseQuickAdapter<EquipDetailsEntity
         // A null or empty value list leaves the column empty and its width unchanged.
         if (mValue != null && mValue.size() != 0) {
             for (int i = 0, length = mValue.size(); i < length; i++) {
-                String str = mValue.get(i);
+                String value = mValue.get(i);
                 View view = View.inflate(mContext, R.layout.blct_cell_eqiup_details_train, null);
                 // This row-based visibility is overridden below by the i == 0 check.
                 view.findViewById(R.id.tv_title).setVisibility(helper.getLayoutPosition() == 0 ? View.VISIBLE : View.GONE);
@@ -50,18 +50,18 @@ public class EquipDetailTrainAdapter extends BaseQuickAdapter<EquipDetailsEntity
                 RelativeLayout rlImage = (RelativeLayout) view.findViewById(R.id.rl_img);
                 TextView tvValue = (TextView) view.findViewById(R.id.tv_value);
 
-                if (ImageUrlUtils.isImageUrl(str)) {
+                if (ImageUrlUtils.isImageUrl(value)) {
                     rlImage.setVisibility(View.VISIBLE);
                     imgImg.setVisibility(View.VISIBLE);
                     tvValue.setVisibility(View.GONE);
 
-                    Glide.with(mContext).load(str).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(imgImg);
+                    Glide.with(mContext).load(value).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(imgImg);
                 } else {
                     rlImage.setVisibility(View.GONE);
                     imgImg.setVisibility(View.GONE);
                     tvValue.setVisibility(View.VISIBLE);
 
-                    tvValue.setText(str);
+                    tvValue.setText(value);
                 }
 
                 TextView titleView = (TextView) view.findViewById(R.id.tv_title);

@@ -37,7 +37,7 @@ public class EquipDetailWareHouseAdapter extends BaseQuickAdapter<EquipDetailsEn
         List<String> mValue = item.getValue();
         if (mValue != null && mValue.size() != 0) {
             for (int i = 0, length = mValue.size(); i < length; i++) {
-                String str = mValue.get(i);
+                String value = mValue.get(i);
                 View view = View.inflate(mContext, R.layout.blct_cell_eqiup_details_train, null);
                 view.findViewById(R.id.tv_title).setVisibility(helper.getLayoutPosition() == 0 ? View.VISIBLE : View.GONE);
                 TextView tvValue = (TextView) view.findViewById(R.id.tv_value);
@@ -45,23 +45,23 @@ public class EquipDetailWareHouseAdapter extends BaseQuickAdapter<EquipDetailsEn
                 ImageView img = (ImageView) view.findViewById(R.id.img);
                 // Empty or null strings fall through to the text branch and show a blank text
                 // cell.
-                if (!TextUtils.isEmpty(str)) {
-                    if (ImageUrlUtils.isImageUrl(str)) {
+                if (!TextUtils.isEmpty(value)) {
+                    if (ImageUrlUtils.isImageUrl(value)) {
                         tvValue.setVisibility(View.GONE);
 
                         rlImage.setVisibility(View.VISIBLE);
                         // Only the rl_img container is toggled, and the image view inside it keeps
                         // its layout visibility.
-                        Glide.with(mContext).load(str).apply(new RequestOptions().placeholder(R.drawable.zzq_b1_placeholder_4dp)).into(img);
+                        Glide.with(mContext).load(value).apply(new RequestOptions().placeholder(R.drawable.zzq_b1_placeholder_4dp)).into(img);
                     } else {
                         tvValue.setVisibility(View.VISIBLE);
                         rlImage.setVisibility(View.GONE);
-                        tvValue.setText(str);
+                        tvValue.setText(value);
                     }
                 } else {
                     tvValue.setVisibility(View.VISIBLE);
                     rlImage.setVisibility(View.GONE);
-                    tvValue.setText(str);
+                    tvValue.setText(value);
                 }
 
                 TextView titleView = (TextView) view.findViewById(R.id.tv_title);
