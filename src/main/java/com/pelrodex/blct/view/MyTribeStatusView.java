@@ -12,9 +12,9 @@ import com.pelrodex.view.loadstatusview.LoadStatusView;
  * Load-status view whose empty state has a find button forwarding to findTribeListener.
  */
 public class MyTribeStatusView extends LoadStatusView {
-    private Context context2;
+    private Context emptyViewContext;
     private View.OnClickListener findTribeListener;
-    private View emptyView2;
+    private View tribeEmptyView;
 
     public MyTribeStatusView(Context context) {
         super(context);
@@ -33,15 +33,15 @@ public class MyTribeStatusView extends LoadStatusView {
         super.setContext(context);
         // Kept for inflating the empty view, so setContext must receive a non-null context before
         // getEmptyView is called.
-        context2 = context;
+        emptyViewContext = context;
     }
 
     @Override
     public View getEmptyView() {
         // Inflated once and cached, so the click wiring happens only once.
-        if (emptyView2 == null) {
-            emptyView2 = LayoutInflater.from(context2).inflate(R.layout.blct_view_my_tribe_empty, null);
-            emptyView2.findViewById(R.id.empty_find).setOnClickListener(new OnClickListener() {
+        if (tribeEmptyView == null) {
+            tribeEmptyView = LayoutInflater.from(emptyViewContext).inflate(R.layout.blct_view_my_tribe_empty, null);
+            tribeEmptyView.findViewById(R.id.empty_find).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The listener is read at click time, so it may be set after the empty view
@@ -53,7 +53,7 @@ public class MyTribeStatusView extends LoadStatusView {
                 }
             });
         }
-        return emptyView2;
+        return tribeEmptyView;
     }
 
     public void setFindTribeListener(OnClickListener findTribeListener) {

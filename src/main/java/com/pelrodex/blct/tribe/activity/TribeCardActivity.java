@@ -53,7 +53,7 @@ public class TribeCardActivity extends BaseMvpActivity<BasePresenter> {
     private TribeDetailEntity tribeDetail = null;
     private Fragment templateFragment = null;
     private LoadingDialog loadingDialog;
-    private CompositeDisposable disposables2;
+    private CompositeDisposable disposables;
 
     private ShareManager2 shareDialog;
     private ShareImagePathBean shareImage;
@@ -84,12 +84,12 @@ public class TribeCardActivity extends BaseMvpActivity<BasePresenter> {
     protected void initView() {
         // Created before any click listener is wired, so permission and share subscriptions always
         // have a container to join.
-        disposables2 = new CompositeDisposable();
+        disposables = new CompositeDisposable();
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable(false);
         loadingDialog.setOnCancelListener(dialog -> {
             Runtime.getRuntime().gc();
-            disposables2.dispose();
+            disposables.dispose();
         });
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
         findViewById(R.id.tv_share).setOnClickListener(v -> checkPermissionAndShare());
@@ -150,7 +150,7 @@ public class TribeCardActivity extends BaseMvpActivity<BasePresenter> {
     private void checkPermissionAndShare() {
         // Storage permissions come first because the screenshot is written to a file before
         // sharing. If they are denied, only a toast is shown and no image is made.
-        disposables2.add(new RxPermissions(this).request(Manifest.permission.READ_EXTERNAL_STORAGE,
+        disposables.add(new RxPermissions(this).request(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(aBoolean -> {
                     if (aBoolean) {
                         generateShareImage();
@@ -167,7 +167,7 @@ public class TribeCardActivity extends BaseMvpActivity<BasePresenter> {
         loadingDialog.setMessage("生成截图中");
         loadingDialog.show();
 
-        disposables2.add(Observable.create(new ObservableOnSubscribe<ShareImagePathBean>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<ShareImagePathBean>() {
             @Override
             public void subscribe(ObservableEmitter<ShareImagePathBean> emitter) throws Exception {
                 // Runs on the main thread, where the views are drawn. The bitmap is kept in memory

@@ -75,9 +75,9 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
                             presenter.setTypeIndex(index);
                             updateTabText(currentTab);
                             if (bean == null) {
-                                searchFragment2.setType("");
+                                tribeSearchFragment.setType("");
                             } else {
-                                searchFragment2.setType(bean.getId());
+                                tribeSearchFragment.setType(bean.getId());
                             }
                         }
                         break;
@@ -86,9 +86,9 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
                             presenter.setLeagueLevelIndex(index);
                             updateTabText(currentTab);
                             if (bean == null) {
-                                searchFragment2.setOrder("");
+                                tribeSearchFragment.setOrder("");
                             } else {
-                                searchFragment2.setOrder(bean.getId());
+                                tribeSearchFragment.setOrder(bean.getId());
                             }
                         }
                         break;
@@ -97,9 +97,9 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
                             presenter.setLevelIndex(index);
                             updateTabText(currentTab);
                             if (bean == null) {
-                                searchFragment2.setCategory("");
+                                tribeSearchFragment.setCategory("");
                             } else {
-                                searchFragment2.setCategory(bean.getId());
+                                tribeSearchFragment.setCategory(bean.getId());
                             }
                         }
                         break;
@@ -127,18 +127,18 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
         };
     }
 
-    private TribeHistoryFragment historyFragment2;
-    private TribeSearchFragment searchFragment2;
+    private TribeHistoryFragment tribeHistoryFragment;
+    private TribeSearchFragment tribeSearchFragment;
 
     @Override
     protected HistoryFragment createHistoryFragment() {
-        historyFragment2 = new TribeHistoryFragment();
-        return historyFragment2;
+        tribeHistoryFragment = new TribeHistoryFragment();
+        return tribeHistoryFragment;
     }
 
     @Override
     protected SearchFragment createSearchFragment() {
-        return searchFragment2;
+        return tribeSearchFragment;
     }
 
 
@@ -158,7 +158,7 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
         levelTab = filterContainer.findViewById(R.id.tab_title_level);
         sectionTab = filterContainer.findViewById(R.id.tab_title_section);
         setFilterView(filterContainer);
-        searchFragment2 = new TribeSearchFragment();
+        tribeSearchFragment = new TribeSearchFragment();
         filterPopup = new FilterPopupWindow(this);
         // The popup reads its data from the presenter, so the current filter must be set before
         // refreshData.
@@ -169,9 +169,9 @@ public class TribeSearchActivity extends SearchActivity<TribeFilterPresenter> {
         levelTab.setOnClickListener(tabClickListener);
         sectionTab.setOnClickListener(tabClickListener);
         presenter.loadFilters();
-        // historyFragment2 is only assigned in createHistoryFragment, so this line depends on that
+        // tribeHistoryFragment is only assigned in createHistoryFragment, so this line depends on that
         // having run inside super.onCreate.
-        historyFragment2.setHotSearchBeans(presenter.loadHotSearchList(bindTag));
+        tribeHistoryFragment.setHotSearchBeans(presenter.loadHotSearchList(bindTag));
       Analytics.onEvent(this, getResources().getString(R.string.blct_search_tribe));
     }
 

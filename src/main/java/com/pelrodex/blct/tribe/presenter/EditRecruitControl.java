@@ -89,9 +89,9 @@ public class EditRecruitControl extends BaseViewModel {
                 .subscribeOn(Schedulers.io())
                 .map(new Function<Result<EditRecruitEntity>, Boolean>() {
                     @Override
-                    public Boolean apply(Result<EditRecruitEntity> booleanBeanResult) throws Exception {
-                        if (booleanBeanResult.getData() != null) {
-                            mRecruitInfo = booleanBeanResult.getData();
+                    public Boolean apply(Result<EditRecruitEntity> result) throws Exception {
+                        if (result.getData() != null) {
+                            mRecruitInfo = result.getData();
                             GameDataStore.putString("blct_game_data", "recruit_filter_data",
                                 ThumbnailLoader.getGson().toJson(mRecruitInfo));
                             return true;
@@ -102,12 +102,12 @@ public class EditRecruitControl extends BaseViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean b) throws Exception {
+                    public void accept(Boolean loaded) throws Exception {
                         // With false, cached data is already on screen, so the refresh only
                         // updates mRecruitInfo and the cache, silently.
                         if (!notifyLiveData) return;
 
-                        if (b) {
+                        if (loaded) {
                             restoreSelectedKeys();
                             mEditInfoLive.setValue(true);
                         }
@@ -259,12 +259,12 @@ public class EditRecruitControl extends BaseViewModel {
                 @Override
                 public void subscribe(FlowableEmitter<Boolean> emitter) throws Exception {
 
-                    String d = GameDataStore.getString("blct_game_data", "recruit_filter_data");
+                    String cachedJson = GameDataStore.getString("blct_game_data", "recruit_filter_data");
 
-                    if (!TextUtils.isEmpty(d)) {
+                    if (!TextUtils.isEmpty(cachedJson)) {
                         // mRecruitInfo is assigned here, off the main thread, before true is
                         // emitted.
-                        mRecruitInfo = ThumbnailLoader.getGson().fromJson(d,  EditRecruitEntity.class);
+                        mRecruitInfo = ThumbnailLoader.getGson().fromJson(cachedJson,  EditRecruitEntity.class);
                         if (mRecruitInfo != null) {
                             emitter.onNext(true);
                         }
