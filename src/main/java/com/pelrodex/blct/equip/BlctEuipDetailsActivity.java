@@ -315,10 +315,10 @@ public class BlctEuipDetailsActivity extends BaseMvpActivity<EquipDetailsPresent
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ShareImagePathBean>() {
                     @Override
-                    public void accept(ShareImagePathBean s) throws Exception {
+                    public void accept(ShareImagePathBean imagePath) throws Exception {
                         // shareImage must be set before showShareDialog(true), because the
                         // image-mode share callback reads it.
-                        shareImage = s;
+                        shareImage = imagePath;
                         loadingDialog.dismiss();
                         showShareDialog(true);
                         shareButton.setVisibility(View.VISIBLE);

@@ -151,9 +151,9 @@ public class FormationFilterDialog extends BottomSheetDialogFragment {
                     } else {
                         if ("2".equals(modeValue)) {
                             levelOptions.clear();
-                            for (int i2 = 0; i2 < filterItems.get(1).getValue().size(); i2++) {
-                                if ((filterItems.get(1).getValue().get(i2)).isBH()) {
-                                    levelOptions.add(filterItems.get(1).getValue().get(i2));
+                            for (int i = 0; i < filterItems.get(1).getValue().size(); i++) {
+                                if ((filterItems.get(1).getValue().get(i)).isBH()) {
+                                    levelOptions.add(filterItems.get(1).getValue().get(i));
                                 }
                             }
                         }

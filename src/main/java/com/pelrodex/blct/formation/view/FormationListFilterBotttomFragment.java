@@ -154,15 +154,15 @@ public class FormationListFilterBotttomFragment extends FastOriginalBottomSheetF
             adapter.setNewData(item.getValue());
             adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void onItemClick(BaseQuickAdapter adapter, View view, int position1) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int buttonPosition) {
                     // Keys are group positions and values are the position of the selected button
                     // in that group.
-                    selectedIndexes.put(position, position1);
+                    selectedIndexes.put(position, buttonPosition);
                     adapter.notifyDataSetChanged();
                     // Picking a night-world mode limits the level list. A level index past the
                     // limit, such as 12, is moved back to 0.
                     if (item.getName().contains("模式")) {
-                        if (item.getValue().get(position1).getName().contains("夜世界")) {
+                        if (item.getValue().get(buttonPosition).getName().contains("夜世界")) {
                             nightWorldSelected = true;
                             if (selectedIndexes.get(levelIndex) != null && selectedIndexes.get(levelIndex) > DEFAULT_VISIBLE_COUNT - 1) {
                                 selectedIndexes.put(levelIndex, 0);

@@ -110,10 +110,10 @@ public class FormationOrderDialog extends BottomSheetDialogFragment {
         Window window = dialog.getWindow();
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, maxHeight);
         window.setGravity(Gravity.BOTTOM);
-        FrameLayout d = (FrameLayout) dialog.getDelegate().findViewById(android.support.design.R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = (FrameLayout) dialog.getDelegate().findViewById(android.support.design.R.id.design_bottom_sheet);
         // Clears the default sheet background so only the inflated layout's own background shows.
-        d.setBackgroundColor(getResources().getColor(R.color.transparent));
-        BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(d);
+        bottomSheet.setBackgroundColor(getResources().getColor(R.color.transparent));
+        BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 

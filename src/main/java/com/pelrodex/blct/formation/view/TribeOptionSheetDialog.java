@@ -141,10 +141,10 @@ public class TribeOptionSheetDialog extends BottomSheetDialogFragment {
         Window window = dialog.getWindow();
         window.setLayout( ViewGroup.LayoutParams.MATCH_PARENT, maxHeight );
         window.setGravity(Gravity.BOTTOM);
-        FrameLayout d = (FrameLayout) dialog.getDelegate().findViewById(android.support.design.R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = (FrameLayout) dialog.getDelegate().findViewById(android.support.design.R.id.design_bottom_sheet);
         // 完全展开
-        if (d != null) {
-            BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(d);
+        if (bottomSheet != null) {
+            BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
