@@ -163,10 +163,10 @@ public class FishMapView extends LinearLayout {
 
         // The unit character is measured separately because it is drawn on its own row below each
         // hour number.
-        Rect bounds1 = new Rect();
-        textPaint.getTextBounds("时", 0, 1, bounds1);
-        hourTextHeight = bounds1.height();
-        hourTextWidth = bounds1.width();
+        Rect unitBounds = new Rect();
+        textPaint.getTextBounds("时", 0, 1, unitBounds);
+        hourTextHeight = unitBounds.height();
+        hourTextWidth = unitBounds.width();
 
     }
 

@@ -380,13 +380,13 @@ public class CardInfoUcmFragment extends BaseFragment {
                 views.add(infoLayout);
                 views.add(qrCodeLayout);
 
-                List<View> views2 = new ArrayList<>();
-                views2.add(titleLayout);
-                views2.add(playerInfoLayout);
+                List<View> headerViews = new ArrayList<>();
+                headerViews.add(titleLayout);
+                headerViews.add(playerInfoLayout);
 
                 // The first list holds the card body and QR code and the second the title and
                 // player header; both are combined into one bitmap with the small watermark.
-                Bitmap bitmap = ScreenshotUtils.captureTwoViewListsWithWatermark(views, views2, BitmapFactory.decodeResource(getResources(), R.drawable.watermark_small));
+                Bitmap bitmap = ScreenshotUtils.captureTwoViewListsWithWatermark(views, headerViews, BitmapFactory.decodeResource(getResources(), R.drawable.watermark_small));
                 String path = BitmapSaver.saveBitmap(bitmap);
 
                 ShareImagePathBean shareImagePathBean = new ShareImagePathBean();

@@ -1620,14 +1620,14 @@ public class FormationDetailActivity extends BaseActivity {
      */
     public void submitComment(SendCommentInfo commentInfo) {
         disposables.add(io.reactivex.Flowable.fromArray(commentInfo)
-                .flatMap(commentInfo1 -> {
+                .flatMap(comment -> {
                     Map<String, String> commentMap = new HashMap<>();
-                    commentMap.put("params[content]", commentInfo1.getContent());
-                    commentMap.put("params[parent_id]", commentInfo1.getParentId());
-                    commentMap.put("params[to_post_id]", commentInfo1.getToPostId());
-                    commentMap.put("params[to_user_id]", commentInfo1.getToUserId());
-                    commentMap.put("params[dynamic_id]", commentInfo1.getTopicId());
-                    commentMap.put("params[game_alias]", commentInfo1.getGameAlias());
+                    commentMap.put("params[content]", comment.getContent());
+                    commentMap.put("params[parent_id]", comment.getParentId());
+                    commentMap.put("params[to_post_id]", comment.getToPostId());
+                    commentMap.put("params[to_user_id]", comment.getToUserId());
+                    commentMap.put("params[dynamic_id]", comment.getTopicId());
+                    commentMap.put("params[game_alias]", comment.getGameAlias());
                     return BlctNetHelper.INSTANCE.sendComment(commentMap);
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Result>) booleanBeanResult -> {

@@ -80,7 +80,7 @@ public class BindPlayerTagActivity extends BindTagActivity {
         // The extras must be read before any request, because bindTag and goVerify read
         // isFromMyClan.
         readIntentExtras();
-        initViews2();
+        initPlayerTagViews();
         loadVerifyStatus();
     }
 
@@ -99,7 +99,7 @@ public class BindPlayerTagActivity extends BindTagActivity {
         }
     }
 
-    private void initViews2() {
+    private void initPlayerTagViews() {
         searchTribeLayout = findViewById(R.id.rl_search_tribe);
         searchTribeLayout.setVisibility(View.GONE);
         supercellTipsView = findViewById(R.id.tv_supercell_tips);

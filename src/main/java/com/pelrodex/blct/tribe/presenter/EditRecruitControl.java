@@ -393,9 +393,9 @@ public class EditRecruitControl extends BaseViewModel {
                 mLastSelctedKeys[3] = mMatchId;
                 break;
             case 4:
-                List<RecruitDetailEntity> matchList2 = mRecruitInfo.getOpen_league();
-                if (matchList2 == null || matchList2.size() <= pos) return;
-                entity = matchList2.get(pos);
+                List<RecruitDetailEntity> openLeagueList = mRecruitInfo.getOpen_league();
+                if (openLeagueList == null || openLeagueList.size() <= pos) return;
+                entity = openLeagueList.get(pos);
                 if (entity == null) return;
                 mLeagueId = entity.getKey();
                 mLastSelctedKeys[4] = mLeagueId;
