@@ -92,8 +92,7 @@ public class CardHeroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         // The position maps are rebuilt from groups here, before any binding reads them.
-        int count = buildItems();
-        return count;
+        return buildItems();
     }
 
     @Override

@@ -213,7 +213,6 @@ public class TribeCardActivity extends BaseMvpActivity<BasePresenter> {
      * same template id. Template "4" reuses the third background.
      */
     private Bitmap composeShareBitmap() {
-        Bitmap resultBmp = null;
         List<View> views = null;
         Bitmap bgBmp = null;
         String template = tribeDetail.getTemplate_id();
@@ -240,8 +239,7 @@ public class TribeCardActivity extends BaseMvpActivity<BasePresenter> {
                 break;
         }
         Bitmap bottomBmp = BitmapFactory.decodeResource(getResources(), R.drawable.watermark_small);
-        resultBmp = ScreenshotUtils.captureLongScreenshotWithHeaderFooter(views, bgBmp, bottomBmp);
-        return resultBmp;
+        return ScreenshotUtils.captureLongScreenshotWithHeaderFooter(views, bgBmp, bottomBmp);
     }
 
     /**

@@ -36,8 +36,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureH
     public PictureHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context)
             .inflate(R.layout.blct_item_send_picture, parent, false);
-        PictureHolder pictureHolder = new PictureHolder(view);
-        return pictureHolder;
+        return new PictureHolder(view);
     }
 
     @Override

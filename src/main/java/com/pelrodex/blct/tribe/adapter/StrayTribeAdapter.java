@@ -163,8 +163,7 @@ public class StrayTribeAdapter extends RecyclerView.Adapter<StrayTribeAdapter.St
     @Override
     public StrayTribeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.blct_item_stray_tribe, parent, false);
-        StrayTribeHolder holder = new StrayTribeHolder(view);
-        return holder;
+        return new StrayTribeHolder(view);
     }
 
     public class StrayTribeHolder extends RecyclerView.ViewHolder {

@@ -188,8 +188,7 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
     @Override
     public TribeListHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.blct_item_tribe_list, parent, false);
-        TribeListHolder holder = new TribeListHolder(view);
-        return holder;
+        return new TribeListHolder(view);
     }
 
     public class TribeListHolder extends RecyclerView.ViewHolder {
