@@ -80,6 +80,7 @@ import com.pelrodex.view.dialog.DialogFactory;
 import com.pelrodex.view.dialog.LoadingDialog;
 import com.pelrodex.view.gif.GifScrollHelper;
 import com.pelrodex.view.imagepicker.bean.ImageItem;
+import com.pelrodex.view.imagepicker.helper.ImagePickerHelper;
 import com.pelrodex.view.inputedit.entity.SendCommentInfo;
 import com.pelrodex.view.loadstatusview.LoadStatusView;
 import com.pelrodex.view.recyclerview.StatusHeaderRecyclerView;
@@ -1731,7 +1732,7 @@ public class FormationDetailActivity extends BaseActivity {
         // Only result code 1004 with non-null data carries the picked images under
         // extra_result_items. inputEditView must already exist, since the picker is opened from
         // it.
-        if (resultCode == 1004 && data != null) {
+        if (resultCode == ImagePickerHelper.RESULT_CODE_ITEMS && data != null) {
             try {
                 Serializable obj = data.getSerializableExtra("extra_result_items");
                 if ((obj instanceof ArrayList)) {

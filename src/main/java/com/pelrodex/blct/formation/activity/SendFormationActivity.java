@@ -408,7 +408,7 @@ public class SendFormationActivity extends BaseActivity<FormationPublishPresente
         // the full new selection.
         ImagePickerHelper.reset();
         // 1001 is the request code matched in onActivityResult.
-        ImagePickerHelper.openPicker(this,images,1001);
+        ImagePickerHelper.openPicker(this,images,ImagePickerHelper.REQUEST_CODE_SELECTION);
     }
 
     @Override
@@ -568,7 +568,7 @@ public class SendFormationActivity extends BaseActivity<FormationPublishPresente
         if(data == null){
             return;
         }
-        if(requestCode == 1001){
+        if(requestCode == ImagePickerHelper.REQUEST_CODE_SELECTION){
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             // The picker result replaces the whole selection instead of adding to it. A null or
             // empty result returns the view to the add-button state.

@@ -190,7 +190,7 @@ public class TribeCreateActivity extends BaseMvpActivity<TribeCreatePresenter> i
             return;
         }
         switch (requestCode){
-            case 1111:
+            case ImagePickerHelper.REQUEST_CODE_PICK:
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 // Only the first item of the returned list is used, for both the preview and the
                 // submitted attachment.

@@ -668,8 +668,8 @@ public class TribeDetailsActivity extends BaseMvpActivity<TribeDetailPresenter> 
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1111 with result 1004 carries picked videos; the first item is published, so the
         // list must be non-empty. All other request codes go to the dynamic list fragment.
-        if (requestCode == 1111) {
-            if (resultCode == 1004 && null != data) {
+        if (requestCode == ImagePickerHelper.REQUEST_CODE_PICK) {
+            if (resultCode == ImagePickerHelper.RESULT_CODE_ITEMS && null != data) {
                 List<ImageItem> images =
                         (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 publishVideo(true, images.get(0));

@@ -370,7 +370,7 @@ public class TribeZoneActivity extends BaseMvpActivity<TribeDetailPresenter2> im
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result of the image picker opened for publishing a video
-        if (requestCode == 1111 && resultCode == 1004 && data != null) {
+        if (requestCode == ImagePickerHelper.REQUEST_CODE_PICK && resultCode == ImagePickerHelper.RESULT_CODE_ITEMS && data != null) {
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             // Only the first picked item is used. The list must hold at least one entry, or get(0)
             // throws.

@@ -156,7 +156,7 @@ public class VerifyTagActivity extends BaseActivity {
         ImagePickerHelper.setSelectLimit(3);
         // The request code 1001 must match the one checked in onActivityResult, or the selection
         // is never applied.
-        ImagePickerHelper.openPicker(this, picItems, 1001);
+        ImagePickerHelper.openPicker(this, picItems, ImagePickerHelper.REQUEST_CODE_SELECTION);
     }
 
     /**
@@ -218,7 +218,7 @@ public class VerifyTagActivity extends BaseActivity {
         if (data == null) {
             return;
         }
-        if (requestCode == 1001) {
+        if (requestCode == ImagePickerHelper.REQUEST_CODE_SELECTION) {
             onPicsSelected(data);
         }
     }

@@ -194,7 +194,7 @@ public class CreateTribeThirdFragment extends BaseFragment {
 
         // Only results with request code 1111 are read. Only the first item of
         // "extra_result_items" is used.
-        if (requestCode == 1111) {
+        if (requestCode == ImagePickerHelper.REQUEST_CODE_PICK) {
             ArrayList<ImageItem> items = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             String url = items.get(0).path;
             if (pickType == PICK_TYPE_DESC_IMAGE) {
