@@ -168,7 +168,7 @@ public class StrayTribeActivity extends BaseActivity {
         bundle.putString("chess_id", AccountManager.getInstance().getUserId());
         // Request code 1001 matches BIND_REQUEST_CODE, so returning from this screen runs
         // refreshOnResume.
-        ActivityUtil.startActivityForResult(this,TribePlayerActivity.class,bundle,1001);
+        ActivityUtil.startActivityForResult(this,TribePlayerActivity.class,bundle,BIND_REQUEST_CODE);
       }else{
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_from_my_clan", false);
@@ -178,7 +178,7 @@ public class StrayTribeActivity extends BaseActivity {
     }
     // Request code 1 matches LOGIN_REQUEST_CODE; after a successful login, onActivityResult asks
     // for the bind status with 1003.
-    RouterUtil.toLogin(StrayTribeActivity.this, 1);
+    RouterUtil.toLogin(StrayTribeActivity.this, LOGIN_REQUEST_CODE);
   }
   /**
    * 观察LiveData的观察者，在这里进行更新界面
@@ -222,7 +222,7 @@ public class StrayTribeActivity extends BaseActivity {
 
         // 1003 is GET_FOR_DEFAULT, sent only after login, so the registration flow continues on
         // its own; other codes only refresh the label.
-        if(1003==code){
+        if(GET_FOR_DEFAULT==code){
           onTribeFuncClick();
         }
       }
