@@ -119,9 +119,9 @@ public class TemplateOneFragment extends BaseFragment {
             @Override
             public void run() {
                 int h = shareContentLayout.getHeight();
-                int h1 = DensityUtil2.getScreenHeight(activity) - DensityUtil2.dp2px(160, activity)
+                int thresholdHeight = DensityUtil2.getScreenHeight(activity) - DensityUtil2.dp2px(160, activity)
                         - ScreenUtil2.getStatusBarHeight(activity);
-                if (h < h1) {
+                if (h < thresholdHeight) {
                     ViewGroup.LayoutParams layoutParams = shareContentLayout.getLayoutParams();
                     layoutParams.height = DensityUtil2.getScreenHeight(activity) - DensityUtil2.dp2px(120, activity)
                             - ScreenUtil2.getStatusBarHeight(activity);
