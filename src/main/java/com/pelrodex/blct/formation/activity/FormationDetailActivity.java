@@ -40,6 +40,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.transformer.DefaultTransformer;
 import com.pelrodex.base.AccountManager;
@@ -343,7 +344,7 @@ public class FormationDetailActivity extends BaseActivity {
                 try {
                     LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // 停止滑动、向下滑动且已到底部
-                    if (newState == 0 && manager.findLastCompletelyVisibleItemPosition() == (manager.getItemCount() - 1) && scrolledDown) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && manager.findLastCompletelyVisibleItemPosition() == (manager.getItemCount() - 1) && scrolledDown) {
                         boolean isRefreshing = hasNextPage;
                     }
                 } catch (Exception e) {
@@ -879,8 +880,8 @@ public class FormationDetailActivity extends BaseActivity {
         bannerView = findViewById(R.id.banner_view);
         bannerView.setImageLoader(new BannerPlaceHolderGlideLoader());
         //设置指示器位置（当banner模式中有指示器时）
-        bannerView.setBannerStyle(1);
-        bannerView.setIndicatorGravity(6);
+        bannerView.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
+        bannerView.setIndicatorGravity(BannerConfig.CENTER);
         bannerView.setBannerAnimation(DefaultTransformer.class);
         bannerView.isAutoPlay(true);
         bannerView.setOnBannerListener(bannerListener);

@@ -45,7 +45,7 @@ public class ItemChoiceDialog extends Dialog {
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
         // -1 is MATCH_PARENT, so the dialog spans the screen width.
-        layoutParams.width = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(layoutParams);
         this.setCancelable(true);

@@ -261,7 +261,7 @@ public class SlipDeleteRecyclerView extends RecyclerView {
         super.onScrollStateChanged(state);
         // State 1 is SCROLL_STATE_DRAGGING. While the list is being dragged, a lift does not count
         // as a row click.
-        isScrolling = state == 1;
+        isScrolling = state == SCROLL_STATE_DRAGGING;
     }
 
     @Override
