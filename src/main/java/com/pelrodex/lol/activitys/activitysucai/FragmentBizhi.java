@@ -134,7 +134,7 @@ public class FragmentBizhi extends Fragment {
 		@Override
 		protected void convert(HolderBaseAdapter holder, BeanBizhi item, int position) {
 			ImageView ivIcon = (ImageView) holder.getView(R.id.ivIcon);
-			Glide.with((Activity) context).load(item.getResource_thumb()).into(ivIcon);
+			Glide.with(context).load(item.getResource_thumb()).into(ivIcon);
 		}
 
 		@Override

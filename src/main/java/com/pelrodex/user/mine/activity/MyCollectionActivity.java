@@ -224,7 +224,7 @@ public class MyCollectionActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int i) {
-            return (Fragment) fragments.get(i);
+            return fragments.get(i);
         }
 
         @Override

@@ -94,7 +94,7 @@ public class MyFormationFragment extends MineBaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 clickedPosition = position;
                 Bundle bundle = new Bundle();
-                bundle.putString("id", ((MyFormationPublishBean) MyFormationFragment.this.adapter.getItem(position)).getId());
+                bundle.putString("id", MyFormationFragment.this.adapter.getItem(position).getId());
                 // The detail screen is named by a string, so renaming or moving that class is not
                 // caught at compile time.
                 ActivityUtil.startActivity(MyFormationFragment.this.getActivity(), "com.pelrodex.blct.formation.activity.FormationDetailActivity", bundle);

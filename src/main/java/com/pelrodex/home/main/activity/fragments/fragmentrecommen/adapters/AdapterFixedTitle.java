@@ -143,7 +143,7 @@ public class AdapterFixedTitle extends AdapterItem {
             return;
         }
         if (bannerPagerAdapter != null) {
-            List<ADOneBean> boardADs = (List<ADOneBean>) AdCacheManager.getInstance().getAdMap("recommen_banner").get(1);
+            List<ADOneBean> boardADs = AdCacheManager.getInstance().getAdMap("recommen_banner").get(1);
             List<Object> oldAdOneBeans = bannerPagerAdapter.banners;
             List<ADOneBean> activityAdOneBeans = new ArrayList<>();
             // Ads are collected from a copy and removed in a second loop, so the list is never
