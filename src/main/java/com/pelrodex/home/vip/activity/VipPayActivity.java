@@ -371,9 +371,9 @@ public class VipPayActivity extends BaseActivity {
 
         itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 //选中某一个充值金额
-                selectedPosition = i;
+                selectedPosition = position;
                 goodsAdapter.setSelectedPosition(selectedPosition);
                 goodsAdapter.notifyDataSetChanged();
             }

@@ -190,10 +190,10 @@ public class MyCollectionActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Every branch creates dynamicFragment, so it is never null here. Leaving the
                 // circle page always hides it.
-                if (fragments.get(i) instanceof CollectionDynamicFragment) {
+                if (fragments.get(position) instanceof CollectionDynamicFragment) {
                     dynamicFragment.onPageShow();
                 } else {
                     dynamicFragment.onPageHide();
@@ -223,15 +223,15 @@ public class MyCollectionActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return fragments.get(i);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
+        public CharSequence getPageTitle(int position) {
             // The game flags are checked again on every call, in this order: LSCS first, then
             // news-only, then the default three titles.
-            return AppUtil.isLscsGame() ? tabTitlesWithFaction[i] : AppUtil.isNewsOnlyGame() ? tabTitlesNewsAndGroup[i] : tabTitles[i];
+            return AppUtil.isLscsGame() ? tabTitlesWithFaction[position] : AppUtil.isNewsOnlyGame() ? tabTitlesNewsAndGroup[position] : tabTitles[position];
         }
     }
 

@@ -662,10 +662,10 @@ public class UserCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The header must follow whichever fragment is now shown, or it would scroll the
                 // page that was left.
-                currentFragment = fragments.get(i);
+                currentFragment = fragments.get(position);
                 headerViewPager.setCurrentScrollableContainer(currentFragment);
             }
 

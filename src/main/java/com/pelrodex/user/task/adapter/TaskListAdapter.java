@@ -58,24 +58,24 @@ public class TaskListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
 
         // An index at or past the end returns null, and bindTask skips null tasks.
-        if (tasks != null && tasks.size() > i) {
-            return tasks.get(i);
+        if (tasks != null && tasks.size() > position) {
+            return tasks.get(position);
         }
 
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids change whenever setTasks reorders rows.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         // Rows are recycled. A new view stores its ViewHolder in the tag, and a reused view takes
         // it back, so findViewById runs once per view.
@@ -90,7 +90,7 @@ public class TaskListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        TaskListBean task = (TaskListBean) getItem(i);
+        TaskListBean task = (TaskListBean) getItem(position);
         bindTask(task, viewHolder);
         return convertView;
     }

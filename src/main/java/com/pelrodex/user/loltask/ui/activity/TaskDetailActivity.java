@@ -314,13 +314,13 @@ public class TaskDetailActivity extends TaskBaseActivity implements View.OnClick
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Colors are resolved from the theme on every selection, so they follow the
                 // current theme.
                 int unselectColor = ThemeUtils.getAttrColor(TaskDetailActivity.this, R.attr.t_3);
                 int selectColor = ThemeUtils.getAttrColor(TaskDetailActivity.this, R.attr.t_7);
 
-                if (i == 0) {
+                if (position == 0) {
                     detailTab.setBackgroundResource(R.drawable.tab_bg_p);
                     detailTab.setTextColor(selectColor);
                     introduceTab.setBackgroundResource(R.drawable.tab_bg_d);
