@@ -62,7 +62,7 @@ public class PhotoChooseActivity extends BaseActivity {
             } else if (requestCode == 102) {
                 handleCropResult(data);
             }
-        } else if (resultCode == 19999) {
+        } else if (resultCode == AlbumActivity.RESULT_ALBUM) {
             if (data != null) {
                 albumPosition = data.getIntExtra("pos", -1);
                 loadImages();

@@ -379,7 +379,7 @@ public class SendMessageActivity extends BaseActivity {
                 // The current selection is passed in, so the picker returns the full new list,
                 // which onActivityResult uses in place of the old one. 1001 must match the request
                 // code checked there.
-                ImagePickerHelper.openPicker(SendMessageActivity.this,selectedImages,1001);
+                ImagePickerHelper.openPicker(SendMessageActivity.this,selectedImages,ImagePickerHelper.REQUEST_CODE_SELECTION);
 
             }
 
@@ -441,7 +441,7 @@ public class SendMessageActivity extends BaseActivity {
             return;
         }
 
-        if (requestCode == 1001) {
+        if (requestCode == ImagePickerHelper.REQUEST_CODE_SELECTION) {
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
 
             // A missing item list counts as an empty selection and clears every picture.

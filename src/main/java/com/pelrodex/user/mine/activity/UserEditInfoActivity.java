@@ -484,8 +484,8 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
         // Any exception while reading the result, such as a bad cast or an empty list, is printed
         // and dropped, and nothing is uploaded.
         try {
-            if (resultCode == 1004) {
-                if (data != null && requestCode == 1111) {
+            if (resultCode == ImagePickerHelper.RESULT_CODE_ITEMS) {
+                if (data != null && requestCode == ImagePickerHelper.REQUEST_CODE_PICK) {
                     ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                     // Only the first picked image is uploaded.
                     ImageItem image = images.get(0);

@@ -381,7 +381,7 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
             // 1004 carries picker items; only the first image is sent.
-            if (resultCode != 1004) {
+            if (resultCode != ImagePickerHelper.RESULT_CODE_ITEMS) {
                 // For result code 1, "crop_image_uri" is read only when the intent has no data
                 // Uri. This branch always returns, skipping the request-code handling.
                 if (resultCode == 1) {

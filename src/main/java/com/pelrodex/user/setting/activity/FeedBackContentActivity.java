@@ -534,7 +534,7 @@ public class FeedBackContentActivity extends UpLoadImageActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1111) {
+        if (requestCode == ImagePickerHelper.REQUEST_CODE_PICK) {
             if (data != null) {
                 ArrayList<ImageItem> pickImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 // Only the first picked image is used. The preview is loaded from the original

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 
 import com.pelrodex.base.BaseActivity;
+import com.pelrodex.view.imagepicker.helper.ImagePickerHelper;
 import com.pelrodex.view.imagepicker.ui.ImageGridActivity;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -38,6 +39,6 @@ public class UpLoadImageActivity extends BaseActivity{
     public void openImagePicker(){
         Intent intentImage = new Intent(this,ImageGridActivity.class);
         // Picker results come back to onActivityResult with request code 1111.
-        startActivityForResult(intentImage,1111);
+        startActivityForResult(intentImage,ImagePickerHelper.REQUEST_CODE_PICK);
     }
 }

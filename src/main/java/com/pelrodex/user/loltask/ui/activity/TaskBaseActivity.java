@@ -423,7 +423,7 @@ public class TaskBaseActivity extends BaseActivity {
 
     //成功领取奖励
     public void incrementRewardCount() {
-        SharedPreferences preferences = getSharedPreferences("reward", 0);
+        SharedPreferences preferences = getSharedPreferences("reward", MODE_PRIVATE);
         int count = preferences.getInt("reward_count", 0);
         // The stored count stops at 6: a stored 5 becomes 6, and a stored 6 stays 6.
         if (count > 5) return;
