@@ -108,11 +108,11 @@ public class AppDownloadManager extends AbstractDownloader{
 
         CompositeDisposable disposables = new CompositeDisposable();
         DownloadMgrInitialParams.InitCustomMaker creator = FileDownloader.setupOnApplicationOnCreate(BaseApplication.application);
-        FileDownloadUrlConnection.Configuration connectionCreator = new FileDownloadUrlConnection.Configuration();
-        connectionCreator.connectTimeout(5000);
-        connectionCreator.readTimeout(5000);
-        FileDownloadUrlConnection.Creator f = new FileDownloadUrlConnection.Creator(connectionCreator);
-        creator.connectionCreator(f);
+        FileDownloadUrlConnection.Configuration connectionConfig = new FileDownloadUrlConnection.Configuration();
+        connectionConfig.connectTimeout(5000);
+        connectionConfig.readTimeout(5000);
+        FileDownloadUrlConnection.Creator connectionCreator = new FileDownloadUrlConnection.Creator(connectionConfig);
+        creator.connectionCreator(connectionCreator);
         creator.commit();
     }
 

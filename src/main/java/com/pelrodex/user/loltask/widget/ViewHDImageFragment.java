@@ -84,7 +84,7 @@ public class ViewHDImageFragment extends Fragment {
                                                   int thumbWidth,
                                                   int thumbHeight,
                                                   boolean transitionEnabled) {
-        ViewHDImageFragment f = new ViewHDImageFragment();
+        ViewHDImageFragment fragment = new ViewHDImageFragment();
         Bundle args = new Bundle();
         args.putString("key_url", url);
         args.putString("key_thumb", thumbUrl);
@@ -94,8 +94,8 @@ public class ViewHDImageFragment extends Fragment {
         args.putInt("width", thumbWidth);
         args.putInt("height", thumbHeight);
         args.putBoolean("key_transition_enabled", transitionEnabled);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public interface ImageCallback {

@@ -348,9 +348,9 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<Boolean>>() {
                     @Override
-                    public void accept(Result<Boolean> s) throws Exception {
+                    public void accept(Result<Boolean> result) throws Exception {
                         // Local nickname and view change only when the server returns true.
-                        if (s.getData()) {
+                        if (result.getData()) {
                             ToastUtil.show(UserEditInfoActivity.this, "修改成功");
                             user.setNickname(nickname);
                             nicknameTv.setText(nickname);
@@ -377,8 +377,8 @@ public class UserEditInfoActivity extends BaseActivity implements View.OnClickLi
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<Boolean>>() {
                     @Override
-                    public void accept(Result<Boolean> s) throws Exception {
-                        if (s.getData()) {
+                    public void accept(Result<Boolean> result) throws Exception {
+                        if (result.getData()) {
                             showSingleLineInputDialog("输入新昵称", nicknameTv.getText(), 47);
                         }
                     }

@@ -79,9 +79,9 @@ public class MyArticleFragment extends BaseFragment implements HeaderScrollHelpe
      * failed load-more asks for the same page again.
      */
     private void showResult(Result<List<MyArticleBean>> result, boolean isRefresh) {
-        List<MyArticleBean> result1 = result.getData();
-        if (result1 == null) {
-            result1 = new ArrayList<MyArticleBean>();
+        List<MyArticleBean> page = result.getData();
+        if (page == null) {
+            page = new ArrayList<MyArticleBean>();
         }
 
         if (isRefresh) {
@@ -93,7 +93,7 @@ public class MyArticleFragment extends BaseFragment implements HeaderScrollHelpe
             pageIndex++;
         }
 
-        articles.addAll(result1);
+        articles.addAll(page);
         adapter.setNewData(articles);
 
         // The empty view appears only when nothing at all is loaded. An empty later page keeps the
@@ -103,7 +103,7 @@ public class MyArticleFragment extends BaseFragment implements HeaderScrollHelpe
             loadStatusView.showEmptyView();
         } else {
             // 没有加载到东西
-            if (result1.size() == 0) {
+            if (page.size() == 0) {
                 refreshLayout.setNoMoreData(true);
             } else {
                 refreshLayout.setNoMoreData(false);

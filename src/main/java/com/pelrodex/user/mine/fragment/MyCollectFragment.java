@@ -124,9 +124,9 @@ public class MyCollectFragment extends MineBaseFragment {
      * load-more retries the same page.
      */
     private void showResult(Result<List<MyCollectBean>> result, boolean isRefresh) {
-        List<MyCollectBean> result1 = result.getData();
-        if (result1 == null) {
-            result1 = new ArrayList<>();
+        List<MyCollectBean> page = result.getData();
+        if (page == null) {
+            page = new ArrayList<>();
         }
 
         if (isRefresh) {
@@ -138,7 +138,7 @@ public class MyCollectFragment extends MineBaseFragment {
             pageIndex++;
         }
 
-        collections.addAll(result1);
+        collections.addAll(page);
         adapter.setNewData(collections);
 
         // The empty view appears only when the whole list is empty. An empty later page keeps the
@@ -148,7 +148,7 @@ public class MyCollectFragment extends MineBaseFragment {
             loadStatusView.showEmptyView();
         } else {
             // 没有加载到东西
-            if (result1.size() == 0) {
+            if (page.size() == 0) {
                 refreshLayout.setNoMoreData(true);
             } else {
                 refreshLayout.setNoMoreData(false);

@@ -226,9 +226,9 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements
                     if (text.length() > 200) {
                         ToastUtil.show(FeedBackChatActivity.this, "输入不能超过200个字！");
                         // 去掉首尾空白后可能不足 200 字
-                        String str = editable.substring(0, Math.min(200, editable.length()));
-                        etMsgInput.setText(str);
-                        etMsgInput.setSelection(str.length());
+                        String truncated = editable.substring(0, Math.min(200, editable.length()));
+                        etMsgInput.setText(truncated);
+                        etMsgInput.setSelection(truncated.length());
                     }
                 }
             }

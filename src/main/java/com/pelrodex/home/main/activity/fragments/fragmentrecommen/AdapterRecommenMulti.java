@@ -102,7 +102,7 @@ public class AdapterRecommenMulti extends AdapterMultyType {
                 holderedBeans.add(index, holdObject);
             }
         }
-        ArrayList items2 = new ArrayList();
+        ArrayList rows = new ArrayList();
 
         for (Object item : holderedBeans) {
             if (item instanceof BeanRecommen.FirstStageBean) {
@@ -116,15 +116,15 @@ public class AdapterRecommenMulti extends AdapterMultyType {
                         BeanRecommenAdapterUse use = new BeanRecommenAdapterUse();
                         use.position = i;
                         use.bean = stageBean;
-                        items2.add(use);
+                        rows.add(use);
                     }
                 }
             } else {
-                items2.add(item);
+                rows.add(item);
             }
         }
         itemList.clear();
-        itemList.addAll(items2);
+        itemList.addAll(rows);
     }
 
     @Override

@@ -261,8 +261,8 @@ public class FragmentRecommen extends Fragment implements View.OnClickListener, 
                 refreshLayout.setNoMoreData(false);
                 BeanRecommen recommenBean = listResult.getData();
                 BeanQuestion user_tag = recommenBean.getUser_tag();
-                String s = ThumbnailLoader.getGson().toJson(user_tag);
-                GameDataStore.putString("askQustion", "askQustion", "" + s);
+                String userTagJson = ThumbnailLoader.getGson().toJson(user_tag);
+                GameDataStore.putString("askQustion", "askQustion", "" + userTagJson);
                 BeanRecommen.GameInfoBean gameInfoBean = recommenBean.getGame_info();
                 gameMessageView.setText(gameInfoBean.getDesc());
                 FragmentRecommen.this.recommenBean = recommenBean;

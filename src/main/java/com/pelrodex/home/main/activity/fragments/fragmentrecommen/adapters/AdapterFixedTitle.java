@@ -258,14 +258,14 @@ public class AdapterFixedTitle extends AdapterItem {
                 // ArgbEvaluator returns a boxed Integer, hence the casts below. Text blends from
                 // white to grey, and backgrounds blend from the banner color to white and light
                 // grey.
-                Object evaluate11 = argbEvaluator.evaluate(afFraction, Color.WHITE, Color.parseColor("#888888"));
-                Object evaluate1 = argbEvaluator.evaluate(afFraction, startColor, Color.parseColor("#ffffff"));
-                Object evaluate2 = argbEvaluator.evaluate(afFraction, startColor, Color.parseColor("#F7F8F9"));
-                headBackLayout.setBackgroundColor((Integer) evaluate1);
-                viewBack.setBackgroundColor((Integer) evaluate2);
-                titleText.setTextColor((Integer) evaluate11);
+                Object titleColor = argbEvaluator.evaluate(afFraction, Color.WHITE, Color.parseColor("#888888"));
+                Object headBackColor = argbEvaluator.evaluate(afFraction, startColor, Color.parseColor("#ffffff"));
+                Object viewBackColor = argbEvaluator.evaluate(afFraction, startColor, Color.parseColor("#F7F8F9"));
+                headBackLayout.setBackgroundColor((Integer) headBackColor);
+                viewBack.setBackgroundColor((Integer) viewBackColor);
+                titleText.setTextColor((Integer) titleColor);
                 titleBackLayout.setBackgroundResource(R.drawable.solid_circle_1effffff);
-                userGameMessageText.setTextColor((Integer) evaluate11);
+                userGameMessageText.setTextColor((Integer) titleColor);
                 searchIcon.setAlpha(afFraction);
                 viewBack.setVisibility(View.VISIBLE);
             } else {
