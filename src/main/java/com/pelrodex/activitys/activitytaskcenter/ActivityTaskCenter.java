@@ -774,15 +774,15 @@ public class ActivityTaskCenter extends BaseActivity {
                 long t = Long.parseLong(remainTime);
                 t *= 1000;
                 if (t > 0) {
-                    long s = t / 1000 / 60;
-                    long m = t / 1000 / 60 / 60;
-                    long h = t / 1000 / 60 / 60 / 24;
-                    if (h > 0) {
-                        remainTime = h + "天后结束";
-                    } else if (m > 0) {
-                        remainTime = m + "小时后结束";
+                    long minutes = t / 1000 / 60;
+                    long hours = t / 1000 / 60 / 60;
+                    long days = t / 1000 / 60 / 60 / 24;
+                    if (days > 0) {
+                        remainTime = days + "天后结束";
+                    } else if (hours > 0) {
+                        remainTime = hours + "小时后结束";
                     } else {
-                        remainTime = s + "分钟后结束";
+                        remainTime = minutes + "分钟后结束";
                     }
                     tvLastTime.setText(remainTime);
                 }
