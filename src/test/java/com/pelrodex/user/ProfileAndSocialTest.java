@@ -91,7 +91,7 @@ public class ProfileAndSocialTest {
         assertEquals(page.getChildAt(0).getHeight(), status.getHeight());
     }
 
-    /** Job: the user centre's age is whole years since the birth date, across leap years too. */
+    /** The user centre's age is whole years since the birth date, across leap years too. */
     @Test
     public void theAgeCountsWholeYearsAcrossLeapYears() {
         java.time.LocalDate today = java.time.LocalDate.now();
@@ -293,7 +293,7 @@ public class ProfileAndSocialTest {
         assertFalse(AlarmRecords.contains("801"));
     }
 
-    /** Job: the user centre shows its tabs even when its post counts can't be had. */
+    /** The user centre shows its tabs even when its post counts can't be had. */
     @Test
     public void theUserCentreShowsItsTabsWhenItsCountsFail() throws Exception {
         UserTestSupport.server().register("user.postnum", call -> {
@@ -310,7 +310,7 @@ public class ProfileAndSocialTest {
         }
     }
 
-    /** Job: another user's centre keeps showing that user after I save my own signature. */
+    /** Another user's centre keeps showing that user after I save my own signature. */
     @Test
     public void anotherUsersCentreStaysTheirsWhenISaveMySignature() throws Exception {
         Intent intent = new Intent().putExtra("user_id", "10003");

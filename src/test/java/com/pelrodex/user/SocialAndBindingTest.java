@@ -412,7 +412,7 @@ public class SocialAndBindingTest {
         assertTrue(ShadowToast.showedToast("密码错误"));
     }
 
-    /** Job: retrying after a failed older-page load lists the tribe messages once. */
+    /** Retrying after a failed older-page load lists the tribe messages once. */
     @Test
     public void retryingAfterAFailedOlderPageListsTheTribeMessagesOnce() throws Exception {
         com.pelrodex.user.mine.activity.TribeMessageActivity tribe = Robolectric.buildActivity(com.pelrodex.user.mine.activity.TribeMessageActivity.class).setup().visible().get();
