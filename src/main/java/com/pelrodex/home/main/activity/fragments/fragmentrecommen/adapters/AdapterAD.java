@@ -10,7 +10,6 @@ import com.pelrodex.home.R;
 import com.pelrodex.home.main.activity.fragments.fragmentrecommen.model.AdPositionMarker;
 import com.pelrodex.home.main.activity.fragments.fragmentrecommen.views.CircleRoundView;
 
-import java.util.List;
 
 // 广告位置处理
 public class AdapterAD extends AdapterMultyType.AdapterType{
@@ -33,7 +32,7 @@ public class AdapterAD extends AdapterMultyType.AdapterType{
         Adview adView = holderBaseAdapter.getView( R.id.adView);
         // Ads come from the cached "recommen" page and are picked by the marker's key, so the
         // marker's key must match a key in that page.
-        adView.setDatas((List) AdCacheManager.getInstance().getAdMap("recommen").get(adPositionMarker.adPosition));
+        adView.setDatas(AdCacheManager.getInstance().getAdMap("recommen").get(adPositionMarker.adPosition));
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -611,7 +610,7 @@ public class ActivityNewTaskDetail extends ActivityBase implements View.OnClickL
             bundle.putString("rewardNum", rewardAccount + "");
             bundle.putString("rewardNumB", rewardB + "");
             dialog.setArguments(bundle);
-            dialog.showDialog((FragmentActivity) this);
+            dialog.showDialog(this);
             dialog.setBottomListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
