@@ -430,8 +430,8 @@ public class PluginHelperQiandao extends PluginHelper {
                             fragment.setRightButtonMessage("取消");
                             fragment.setLeftClickListener(v -> {
                                 fragment.dismiss();
-                                final BeanQiandao.ConfigBean item1 = dataList.get(signedCount);
-                                signIn(item1);
+                                final BeanQiandao.ConfigBean dayToMakeUp = dataList.get(signedCount);
+                                signIn(dayToMakeUp);
                             });
                             fragment.showStyleDialog(taskCenter);
                         }

@@ -640,8 +640,8 @@ public class UserCenterActivity extends BaseActivity {
         // The formation tab is added only for a game user whose layout_count is present and not
         // "0". This is why game users build tabs only after loadUserStats() answers.
         if (AppUtil.isGameUser() && numBean != null && numBean.getLayout_count() != null && !"0".equals(numBean.getLayout_count())) {
-            MyFormationFragment fragment4 = MyFormationFragment.newInstance(userId);
-            fragments.add(fragment4);
+            MyFormationFragment formationFg = MyFormationFragment.newInstance(userId);
+            fragments.add(formationFg);
             tabs.add(preTitle + "阵型");
         }
 

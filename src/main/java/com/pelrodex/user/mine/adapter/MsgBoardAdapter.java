@@ -237,7 +237,7 @@ public class MsgBoardAdapter extends BaseQuickAdapter<CommentDetailBean, BaseVie
                     // background.
                     tvChildComment.setHighlightColor(context.getResources().getColor(android.R.color.transparent));
 
-                    ClickableSpan clickableSpan1 = new ClickableSpan() {
+                    ClickableSpan userNameSpan = new ClickableSpan() {
                         @Override
                         public void onClick(View view) {
                             if (clickListener != null) {
@@ -254,7 +254,7 @@ public class MsgBoardAdapter extends BaseQuickAdapter<CommentDetailBean, BaseVie
                         }
                     };
 
-                    ClickableSpan clickableSpan2 = new ClickableSpan() {
+                    ClickableSpan toUserNameSpan = new ClickableSpan() {
                         @Override
                         public void onClick(View view) {
                             if (clickListener != null) {
@@ -273,7 +273,7 @@ public class MsgBoardAdapter extends BaseQuickAdapter<CommentDetailBean, BaseVie
 
                     // Tapping the reply body first brings back the message blur, then the
                     // reply-list blur, and only then opens the item.
-                    ClickableSpan clickableSpan3 = new ClickableSpan() {
+                    ClickableSpan contentSpan = new ClickableSpan() {
                         @Override
                         public void onClick(View view) {
                             if (bean.isIs_blacked()) {
@@ -312,8 +312,8 @@ public class MsgBoardAdapter extends BaseQuickAdapter<CommentDetailBean, BaseVie
                         spannableStringBuilder = new SpannableStringBuilder(user_name + "：" + content);
                         start = user_name.length() + 1;
                         end = spannableStringBuilder.length();
-                        spannableStringBuilder.setSpan(clickableSpan1, 0, user_name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableStringBuilder.setSpan(clickableSpan3, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringBuilder.setSpan(userNameSpan, 0, user_name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringBuilder.setSpan(contentSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         spannableStringBuilder = new SpannableStringBuilder(user_name + "回复" + to_user_name + "：" + content);
                         // Example for "ab回复cd：hi": the target span covers 4–6 (2 + 2) and the body
@@ -321,9 +321,9 @@ public class MsgBoardAdapter extends BaseQuickAdapter<CommentDetailBean, BaseVie
                         // offsets hold.
                         start = user_name.length() + 3 + to_user_name.length();
                         end = spannableStringBuilder.length();
-                        spannableStringBuilder.setSpan(clickableSpan2, user_name.length() + 2, user_name.length() + 2 + to_user_name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableStringBuilder.setSpan(clickableSpan1, 0, user_name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableStringBuilder.setSpan(clickableSpan3, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringBuilder.setSpan(toUserNameSpan, user_name.length() + 2, user_name.length() + 2 + to_user_name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringBuilder.setSpan(userNameSpan, 0, user_name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringBuilder.setSpan(contentSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
                     // Emoji are applied after the spans, on the same builder, so both end up in

@@ -119,13 +119,13 @@ public class MyCommentAdapter
             // 13dp in pixels.
             drawable.setBounds (0, 0, drawable.getMinimumWidth (), smallPadding);
             EmojiSpan imageSpanTwo = new EmojiSpan (drawable);
-            String content0;
+            String contentText;
             if(TextUtils.isEmpty (item.getContent ())) {
-                content0 = "";
+                contentText = "";
             } else {
                 // The trailing space separates the text from the icon. With empty content,
-                // content0 stays empty, so the content span below covers nothing.
-                content0 = item.getContent () + " ";
+                // contentText stays empty, so the content span below covers nothing.
+                contentText = item.getContent () + " ";
             }
             ClickableSpan contentClick = new ClickableSpan () {
                 @Override
@@ -178,14 +178,14 @@ public class MyCommentAdapter
                 }
             };
             // 内容后接图标和“查看图片”，各段挂不同的点击
-            final SpannableStringBuilder imageStr = new SpannableStringBuilder (content0 + "     查看图片  ");
+            final SpannableStringBuilder imageStr = new SpannableStringBuilder (contentText + "     查看图片  ");
             // The offsets depend on the exact space counts in the literal, so change them
-            // together. Example: content "好" gives content0 "好 " (length 2) and a 13-char string.
+            // together. Example: content "好" gives contentText "好 " (length 2) and a 13-char string.
             // The icon covers 2..6, the text 0..2 calls onReplyClick, 2..11 (spaces and 查看图片)
             // calls onContentClick, and the last space 12..13 calls onReplyClick.
-            imageStr.setSpan (imageSpanTwo ,content0.length () ,(content0 + "    ").length () ,1);
-            imageStr.setSpan (viewImageClick ,0 ,content0.length () ,Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            imageStr.setSpan (contentClick ,content0.length () ,imageStr.length () - 2 ,Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            imageStr.setSpan (imageSpanTwo ,contentText.length () ,(contentText + "    ").length () ,1);
+            imageStr.setSpan (viewImageClick ,0 ,contentText.length () ,Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            imageStr.setSpan (contentClick ,contentText.length () ,imageStr.length () - 2 ,Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             imageStr.setSpan (replyClick ,imageStr.length () - 1 ,imageStr.length () ,Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             // Emoji parsing runs after the spans are set, on the same builder.
             EmojiManager

@@ -83,16 +83,16 @@ public class MyMsgBoardFragment extends MineBaseFragment {
     }
 
     private void openImages(int position, int imagePosition) {
-        List<CommentDetailBean.ImageUrlsBean> photos1 = items.get(position).getImage_urls();
-        List<CommentDetailBean.ImageUrlsBean> photos2 = items.get(position).getImages();
+        List<CommentDetailBean.ImageUrlsBean> photosFromImageUrls = items.get(position).getImage_urls();
+        List<CommentDetailBean.ImageUrlsBean> photosFromImages = items.get(position).getImages();
         List<CommentDetailBean.ImageUrlsBean> photos;
         // Uses image_urls when it has entries, otherwise images. For example, an empty image_urls
         // and three images yields three urls. imagePosition is passed on unchanged as the start
         // index.
-        if (photos1 != null && photos1.size() != 0) {
-            photos = photos1;
+        if (photosFromImageUrls != null && photosFromImageUrls.size() != 0) {
+            photos = photosFromImageUrls;
         } else {
-            photos = photos2;
+            photos = photosFromImages;
         }
         ArrayList<String> urls = new ArrayList<>();
         for (CommentDetailBean.ImageUrlsBean item : photos) {

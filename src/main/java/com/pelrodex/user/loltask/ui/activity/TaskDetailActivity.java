@@ -295,11 +295,11 @@ public class TaskDetailActivity extends TaskBaseActivity implements View.OnClick
         introduceFragment.setArguments(bundle);
 
         taskFragment = new TaskDetailFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putSerializable("task_list", taskInfo.getItems());
-        bundle1.putInt("has_extra", taskInfo.getHas_extra());
-        bundle1.putString("extra_desc", taskInfo.getExtra_desc());
-        taskFragment.setArguments(bundle1);
+        Bundle taskBundle = new Bundle();
+        taskBundle.putSerializable("task_list", taskInfo.getItems());
+        taskBundle.putInt("has_extra", taskInfo.getHas_extra());
+        taskBundle.putString("extra_desc", taskInfo.getExtra_desc());
+        taskFragment.setArguments(taskBundle);
         fragments.add(taskFragment);
         fragments.add(introduceFragment);
         pagerAdapter = new GameFragmentPagerAdapter(getSupportFragmentManager(), fragments);
