@@ -81,8 +81,7 @@ public class CoinRecordsListActivity extends BaseMvpActivity<CoinPresenter> impl
     private int headerHeight; //头部高度
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, CoinRecordsListActivity.class);
-        return intent;
+        return new Intent(context, CoinRecordsListActivity.class);
     }
 
     /**

@@ -81,8 +81,7 @@ public class UserTaskActivity extends BaseMvpActivity<TaskListPresenter> impleme
     }
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, UserTaskActivity.class);
-        return intent;
+        return new Intent(context, UserTaskActivity.class);
     }
 
     @Override

@@ -96,8 +96,7 @@ public class RewardDialogfragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.reward_dialog_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.reward_dialog_layout, container, false);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
     @NonNull
     public PictureViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.user_item_send_picture, parent, false);
-        PictureViewHolder viewHolder = new PictureViewHolder(view);
-        return viewHolder;
+        return new PictureViewHolder(view);
     }
 
     @Override
