@@ -178,7 +178,7 @@ public class MyArticleFragment extends BaseFragment implements HeaderScrollHelpe
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setEnableAutoLoadMore(false);
-        // Callback a loads the next page. Callback b reloads from page 0.
+        // onLoadMore loads the next page. onRefresh reloads from page 0.
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
