@@ -28,7 +28,7 @@ public class AdapterBigPic extends AdapterMultyType.AdapterType {
      * started.
      */
     @Override
-    protected void convert(AdapterBase.HolderBaseAdapter holderBaseAdapter, Object o, int i) {
+    protected void convert(AdapterBase.HolderBaseAdapter holderBaseAdapter, Object o, int position) {
         BeanRecommenAdapterUse adapterUse = (BeanRecommenAdapterUse) o;
         BeanRecommen.FirstStageBean firstStageBean = adapterUse.bean;
         BeanRecommen.FirstStageBean.SubBean subBean = adapterUse.getSubBean();
@@ -45,7 +45,7 @@ public class AdapterBigPic extends AdapterMultyType.AdapterType {
 
         View dividerView = holderBaseAdapter.getView(R.id.viewDivider);
         // The divider only appears under the last row of a group.
-        dividerView.setVisibility(((AdapterRecommenMulti) parentAdapter).isGroupEnd(i) ? View.VISIBLE : View.GONE );
+        dividerView.setVisibility(((AdapterRecommenMulti) parentAdapter).isGroupEnd(position) ? View.VISIBLE : View.GONE );
     }
 
     @Override

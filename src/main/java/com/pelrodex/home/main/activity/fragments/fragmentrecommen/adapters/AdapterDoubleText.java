@@ -29,14 +29,14 @@ public class AdapterDoubleText extends AdapterMultyType.AdapterType {
     }
 
     @Override
-    protected void convert(AdapterBase.HolderBaseAdapter holderBaseAdapter, Object o, int i) {
+    protected void convert(AdapterBase.HolderBaseAdapter holderBaseAdapter, Object o, int position) {
         BeanRecommenAdapterUse adapterUse = (BeanRecommenAdapterUse) o;
         BeanRecommen.FirstStageBean firstStageBean = adapterUse.bean;
         BeanRecommen.FirstStageBean.SubBean subBean = adapterUse.getSubBean();
 
         View viewTitle = holderBaseAdapter.getView(R.id.title);
 
-        boolean isStart = ((AdapterRecommenMulti) parentAdapter).isGroupStart(i);
+        boolean isStart = ((AdapterRecommenMulti) parentAdapter).isGroupStart(position);
         viewTitle.setVisibility( isStart? View.VISIBLE: View.GONE );
         // The title view is hidden on rows that do not start a group, so bindTitle runs only when
         // the title can be seen.
@@ -72,23 +72,23 @@ public class AdapterDoubleText extends AdapterMultyType.AdapterType {
         }
 
         @Override
-        protected void convert(HolderBaseAdapter holderBaseAdapter, BeanRecommen.FirstStageBean.SubBean.ItemsBean o, int i) {
+        protected void convert(HolderBaseAdapter holderBaseAdapter, BeanRecommen.FirstStageBean.SubBean.ItemsBean item, int position) {
             TextView subTitle = holderBaseAdapter.getView(R.id.tvSubTitle);
             TextView content = holderBaseAdapter.getView(R.id.tvContent);
             View divider = holderBaseAdapter.getView(R.id.divider);
 
             // An empty or null intro hides the intro line, so the row shows only its title.
-            if(TextUtils.isEmpty(o.getIntro())) {
+            if(TextUtils.isEmpty(item.getIntro())) {
                 content.setVisibility(View.GONE);
             } else {
                 content.setVisibility(View.VISIBLE);
-                content.setText(o.getIntro());
+                content.setText(item.getIntro());
             }
-            subTitle.setText(o.getTitle());
+            subTitle.setText(item.getTitle());
 
             // The last row in the inner list has no divider, so the block does not end with a
             // line.
-            if(i == dataList.size() - 1) {
+            if(position == dataList.size() - 1) {
                 divider.setVisibility(View.GONE);
             } else {
                 divider.setVisibility(View.VISIBLE);

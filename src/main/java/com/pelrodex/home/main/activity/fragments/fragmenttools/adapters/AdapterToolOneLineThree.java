@@ -69,11 +69,11 @@ public class AdapterToolOneLineThree extends AdapterMultyType.AdapterType<BeanTo
         }
 
         @Override
-        protected void onItemClick(BeanToolsAfterTrans.ToolEntry o, View convertView) {
-            super.onItemClick(o, convertView);
+        protected void onItemClick(BeanToolsAfterTrans.ToolEntry item, View convertView) {
+            super.onItemClick(item, convertView);
             // super runs first so the base click handling is kept, then the entry's module is
             // opened.
-            ModuleNavigator.getInstance().openModule(activity, o.detail);
+            ModuleNavigator.getInstance().openModule(activity, item.detail);
         }
     }
 }
