@@ -66,8 +66,7 @@ public class FragmentBizhi extends Fragment {
 					// Any exception from getData or addData is only printed. The status view has
 					// already been cleared by then.
 					try {
-						List<BeanBizhi> ary = listResult.getData();
-						adapter.addData(ary);
+						adapter.addData(listResult.getData());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
