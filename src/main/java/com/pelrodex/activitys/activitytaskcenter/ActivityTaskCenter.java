@@ -658,8 +658,8 @@ public class ActivityTaskCenter extends BaseActivity {
             View viewBottom = holder.findView(R.id.viewBottom);
 
             String frequency = taskBean.getFrequency();
-            int n = taskBean.getTimes();
-            int m = taskBean.getCompleted();
+            int times = taskBean.getTimes();
+            int completed = taskBean.getCompleted();
             String desc = taskBean.getDesc();
 
             String txtJC = "";
@@ -670,9 +670,9 @@ public class ActivityTaskCenter extends BaseActivity {
             } else {
                 tvTime.setVisibility(View.VISIBLE);
                 if ("unlimited".equals(frequency)) {
-                    txtJC = "已完成" + m + "次";
+                    txtJC = "已完成" + completed + "次";
                 } else {
-                    txtJC = "已完成" + m + "/" + n + "次";
+                    txtJC = "已完成" + completed + "/" + times + "次";
                 }
                 tvTime.setText(txtJC);
             }

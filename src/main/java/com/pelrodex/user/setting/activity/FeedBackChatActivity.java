@@ -119,9 +119,9 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements
                     Collections.reverse(chatList);
                     chatAdapter.notifyDataSetChanged();
                     // 保持滚动位置
-                    int y = chatList.size() - lastChatCount;
-                    if (y > 0) {
-                        listView.setSelection(y);
+                    int addedCount = chatList.size() - lastChatCount;
+                    if (addedCount > 0) {
+                        listView.setSelection(addedCount);
                     }
                     // A page shorter than list_size is taken as the last one, so scrolling to the
                     // top stops requesting.

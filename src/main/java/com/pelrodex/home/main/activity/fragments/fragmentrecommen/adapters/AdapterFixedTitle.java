@@ -229,9 +229,9 @@ public class AdapterFixedTitle extends AdapterItem {
                     }
                 }
             }
-            int y = contentLayoutManager.findFirstVisibleItemPosition();
+            int firstPosition = contentLayoutManager.findFirstVisibleItemPosition();
             // Pixels the first visible item has scrolled above the list top.
-            int offset = -contentLayoutManager.findViewByPosition(y).getTop();
+            int offset = -contentLayoutManager.findViewByPosition(firstPosition).getTop();
             // The scroll is mapped to a fraction of dp_44, clamped to 0..1. An offset of half of
             // dp_44 gives 0.5, and a negative offset gives 0.
             float afFraction = offset * 1f / DimenUtil.getDimenPx(R.dimen.dp_44);
@@ -240,7 +240,7 @@ public class AdapterFixedTitle extends AdapterItem {
 
 
             // Once the first item is past, the bar is always fully white.
-            if (y >= 1) {
+            if (firstPosition >= 1) {
                 afFraction = 1f;
             }
             if (afFraction == 0) {
