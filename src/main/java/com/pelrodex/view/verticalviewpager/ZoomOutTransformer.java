@@ -32,7 +32,7 @@ public class ZoomOutTransformer implements ViewPager.PageTransformer {
 			alpha = position + 1.0f;
 		}
 		view.setAlpha(alpha);
-		view.setTranslationX((float)(view.getWidth() * (-position)));
+		view.setTranslationX(view.getWidth() * (-position));
 		view.setTranslationY(position * view.getHeight());
 	}
 }

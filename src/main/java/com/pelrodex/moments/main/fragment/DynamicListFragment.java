@@ -196,13 +196,13 @@ public class DynamicListFragment extends BaseFragment implements HeaderScrollHel
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.layout_chess_share) {
                     // A share tap on a row without plan info is ignored.
-                    if (((DynamicBean) dynamicAdapter.getItem(position)).getPiece_plan_info() == null) {
+                    if (dynamicAdapter.getItem(position).getPiece_plan_info() == null) {
                         return;
                     }
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("is_recommend", false);
                     bundle.putString("game_alias", gameAlias);
-                    bundle.putString("plan_id", ((DynamicBean) dynamicAdapter.getItem(position)).getPiece_plan_info().getId());
+                    bundle.putString("plan_id", dynamicAdapter.getItem(position).getPiece_plan_info().getId());
                     RouterUtil.openPlanDetail(getActivity(), bundle);
                 }
             }

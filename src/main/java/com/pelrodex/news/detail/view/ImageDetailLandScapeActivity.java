@@ -187,7 +187,7 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
     private void initViews() {
         // Lets long article text scroll inside its TextView.
         mContent.setMovementMethod(ScrollingMovementMethod.getInstance());
-        rootView = (View) findViewById(R.id.root_view);
+        rootView = findViewById(R.id.root_view);
 
         inputEditRoot = (FrameLayout) findViewById(R.id.input_edit_root);
         viewPager = (ViewPagerFixed) findViewById(R.id.view_pager);

@@ -12,8 +12,6 @@ import com.pelrodex.base.util.AppUtil;
 import com.pelrodex.base.util.PermissionChecker;
 import com.pelrodex.common.event.CommentEventHelper;
 import com.pelrodex.news.detail.entity.FavoriteResultBean;
-import com.pelrodex.news.detail.entity.SendCommentResult;
-import com.pelrodex.common.entity.UploadPicResultBean;
 import com.pelrodex.news.net.NewsNetModel;
 import com.pelrodex.router.entity.BooleanBean;
 import com.pelrodex.view.comment.entity.DeleteCommentEvent;
@@ -176,7 +174,7 @@ public class CommentViewModel extends BaseViewModel implements Serializable {
                 .subscribe(result -> {
                     // Success needs non-null data with is_success true. Any other response is
                     // reported as API_ERROR.
-                    if (result != null && result.getData() != null && ((SendCommentResult) result.getData()).isIs_success()) {
+                    if (result != null && result.getData() != null && result.getData().isIs_success()) {
                         sendStatusLiveData.setValue(PageStatus.COMPLETE);
                         CommentEventHelper.getInstance().post(1001);
                         if (info.isReply()) {
@@ -233,7 +231,7 @@ public class CommentViewModel extends BaseViewModel implements Serializable {
             return NewsNetModel.INSTANCE.sendCommentMsgBoard(params);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    if (result != null && result.getData() != null && ((SendCommentResult) result.getData()).isIs_success()) {
+                    if (result != null && result.getData() != null && result.getData().isIs_success()) {
                         sendStatusLiveData.setValue(PageStatus.COMPLETE);
                         CommentEventHelper.getInstance().post(1001);
                         if (info.isReply()) {
@@ -277,7 +275,7 @@ public class CommentViewModel extends BaseViewModel implements Serializable {
                 .concatMap(item -> NewsNetModel.INSTANCE.upLoadFile(item, imageList.size(), imageList.indexOf(item), info.getGameAlias()))
                 .buffer(info.getImageList().size())
                 .flatMap(Flowable::fromIterable)
-                .map(it -> ((UploadPicResultBean) it.getData()).getAttachment_id())
+                .map(it -> it.getData().getAttachment_id())
                 .buffer(info.getImageList().size())
                 .map(this::buildImageIdParams)
                 .flatMap(params -> {
@@ -293,7 +291,7 @@ public class CommentViewModel extends BaseViewModel implements Serializable {
                     return NewsNetModel.INSTANCE.sendComment(params);
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(result -> {
-                    if (result != null && result.getData() != null && ((SendCommentResult) result.getData()).isIs_success()) {
+                    if (result != null && result.getData() != null && result.getData().isIs_success()) {
                         sendStatusLiveData.setValue(PageStatus.COMPLETE);
                         CommentEventHelper.getInstance().post(1001);
                         PermissionChecker.getInstance().recordSuccess(1);

@@ -75,7 +75,7 @@ public class NewsListAlbumHolder extends NewsListBaseHolder {
 
     // Adds one square per album followed by the "more" entry
     private void addAlbumItems() {
-        int space = (int) DensityUtil2.dp2px(10.0F, activity);
+        int space = DensityUtil2.dp2px(10.0F, activity);
         for (int index = 0; index < albumDetails.size(); index++) {
             NewsListAlbumBean.NewsListAlbumDetailBean bean = albumDetails.get(index);
             if (bean == null) {
