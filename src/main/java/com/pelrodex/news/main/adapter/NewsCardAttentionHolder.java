@@ -35,7 +35,7 @@ public class NewsCardAttentionHolder extends NewsCardBaseHolder {
 
     private List<NewsCardListBean.NewsCardInfo> topics;
 
-    private View.OnClickListener clickListener2;
+    private View.OnClickListener clickListener;
 
     public NewsCardAttentionHolder(@NonNull View itemView, Activity activity) {
         super(itemView, activity);
@@ -45,11 +45,11 @@ public class NewsCardAttentionHolder extends NewsCardBaseHolder {
         this.topMarginView = itemView.findViewById(R.id.news_vote_top_margin);
         this.refreshLabel = itemView.findViewById(R.id.news_card_refresh_label);
         this.itemMarginTop = DensityUtil2.dp2px(5f, this.activity);
-        this.refreshLabel.setOnClickListener(this.clickListener2);
+        this.refreshLabel.setOnClickListener(this.clickListener);
     }
 
     private void initClickListener() {
-        this.clickListener2 = new View.OnClickListener() {
+        this.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The refresh label and every strip share this listener, so the view id tells them
@@ -109,7 +109,7 @@ public class NewsCardAttentionHolder extends NewsCardBaseHolder {
             tagLabel.setText(topic.getGame_name());
             content.setText(topic.getTitle());
             newView.setTag(R.id.tag_first, this.cursor);
-            newView.setOnClickListener(this.clickListener2);
+            newView.setOnClickListener(this.clickListener);
             this.contentLayout.addView(newView);
             this.cursor++;
         }

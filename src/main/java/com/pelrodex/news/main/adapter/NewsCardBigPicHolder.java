@@ -60,12 +60,10 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
 
   private int cornerRadius;
   private String extensionType;
-  private Activity activity2;
 
   @SuppressLint("ClickableViewAccessibility")
   public NewsCardBigPicHolder(View itemView, Activity activity, List<NewsCardListBean> cardBeans, int pos) {
     super(itemView, activity);
-    this.activity2 = activity;
     cornerRadius = DensityUtil2.dp2px(4.0f, activity);
     pagerParent = itemView.findViewById(R.id.rl_pager_parent);
     viewPager = itemView.findViewById(R.id.view_pager);
@@ -121,12 +119,12 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
       moreLayout.setVisibility(View.GONE);
       ViewGroup.LayoutParams emptyParams = pagerParent.getLayoutParams();
       if (1001 == viewType) {
-        emptyParams.height = (DensityUtil2.getScreenWidth(activity2) - DensityUtil2.dp2px(24f, activity2)) * 9 / 16;
+        emptyParams.height = (DensityUtil2.getScreenWidth(activity) - DensityUtil2.dp2px(24f, activity)) * 9 / 16;
       } else if (1002 == viewType) {
-        emptyParams.height = DensityUtil2.dp2px(150f, activity2);
+        emptyParams.height = DensityUtil2.dp2px(150f, activity);
       }
       pagerParent.setLayoutParams(emptyParams);
-      picAdapter = new PicAdapter(activity2, showMore, new ArrayList<>(), 1001 == viewType);
+      picAdapter = new PicAdapter(activity, showMore, new ArrayList<>(), 1001 == viewType);
       viewPager.setAdapter(picAdapter);
       return;
     } else {
@@ -137,10 +135,10 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
       if (1001 == viewType) {
         // The height is 16:9 of the screen width less 24dp. For example, a 1080px screen at
         // density 3 gives (1080 - 72) * 9 / 16 = 567px.
-        imageViewHeight = (DensityUtil2.getScreenWidth(activity2) - DensityUtil2.dp2px(24f, activity2)) * 9 / 16;
+        imageViewHeight = (DensityUtil2.getScreenWidth(activity) - DensityUtil2.dp2px(24f, activity)) * 9 / 16;
         layoutParams.height = imageViewHeight;
       } else if (1002 == viewType) {
-        imageViewHeight = DensityUtil2.dp2px(150f, activity2);
+        imageViewHeight = DensityUtil2.dp2px(150f, activity);
         layoutParams.height = imageViewHeight;
       }
       pagerParent.setLayoutParams(layoutParams);
@@ -177,7 +175,7 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
       // The position must be set before setAdapter and setCurrentItem, because they can fire
       // onPageSelected and onPageScrolled, which index cardBeans by this position.
       pageChangeListener.setPosition(pos);
-      picAdapter = new PicAdapter(activity2, showMore, topics, 1001 == viewType);
+      picAdapter = new PicAdapter(activity, showMore, topics, 1001 == viewType);
       viewPager.setAdapter(picAdapter);
       // This restores the page saved by onPageSelected, so a recycled holder reopens on the page
       // the user left. The jump is not animated.
@@ -297,11 +295,11 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
             lookMore.setVisibility(View.VISIBLE);
             int imageViewHeight = -1;
             if (1001 == viewType) {
-              imageViewHeight = (DensityUtil2.getScreenWidth(activity2) - DensityUtil2.dp2px(24f, activity2)) * 9 / 16;
+              imageViewHeight = (DensityUtil2.getScreenWidth(activity) - DensityUtil2.dp2px(24f, activity)) * 9 / 16;
               imageViewHeight /= 2;
               imageViewHeight += DensityUtil2.dp2px(15, BaseApplication.appContext);
             } else if (1002 == viewType) {
-              imageViewHeight = DensityUtil2.dp2px(150, activity2);
+              imageViewHeight = DensityUtil2.dp2px(150, activity);
               imageViewHeight /= 2;
               imageViewHeight += DensityUtil2.dp2px(15, BaseApplication.appContext);
             }
@@ -380,9 +378,9 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
       // Each page's key object is its own view, as returned by instantiateItem.
-      return arg0 == arg1;
+      return view == object;
     }
 
     @Override
@@ -413,7 +411,7 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
             if ("3".equals(extensionType)) {
               newsContentLayout.setVisibility(View.GONE);
               personLayout.setVisibility(View.VISIBLE);
-              com.bumptech.glide.Glide.with(activity2).load(info.getAlbumHeadUrl()).apply(RequestOptions.placeholderOf(R.drawable.user_avator_bg)).into(imgHead);
+              com.bumptech.glide.Glide.with(activity).load(info.getAlbumHeadUrl()).apply(RequestOptions.placeholderOf(R.drawable.user_avator_bg)).into(imgHead);
               tvName.setText(info.getAlbumPersonName());
               tvPersonTitle.setText(info.getTitle());
               view.setOnClickListener(new View.OnClickListener() {
@@ -494,7 +492,7 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
             }
             GradientDrawable drawable = (GradientDrawable) parentLayout.getBackground().mutate();
             List<NewsCardListBean.NewsCardHotCommentBean> hot_comments = info.getHot_comments();
-            ImageBucket imageBucket = new ImageBucket(activity2, 4.0f);
+            ImageBucket imageBucket = new ImageBucket(activity, 4.0f);
             if (hot_comments != null && hot_comments.size() > 0 && cards.size() == 1) {
               // Radii are x/y pairs for top-left, top-right, bottom-right and bottom-left. With a
               // single topic and hot comments the bottom corners stay square so the card joins the
@@ -506,7 +504,7 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
                       cornerRadius, cornerRadius, cornerRadius, cornerRadius});
               imageBucket.setCornerFlags(true,false,true,false);
             }
-            com.bumptech.glide.Glide.with(activity2).asBitmap()
+            com.bumptech.glide.Glide.with(activity).asBitmap()
                     .load(imgUrl).apply(RequestOptions.bitmapTransform(imageBucket))
                     .into(imageCover);
           }
@@ -573,7 +571,7 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
           }
 
           List<NewsCardListBean.NewsCardHotCommentBean> hot_comments = info.getHot_comments();
-          ImageBucket imageBucket = new ImageBucket(activity2, 4.0f);
+          ImageBucket imageBucket = new ImageBucket(activity, 4.0f);
           // This is the same single-topic-with-comments rule as the half-pic layout. The bottom
           // edge of the gray overlay is squared to meet the comment block.
           if (hot_comments != null && hot_comments.size() > 0 && cards.size() == 1) {
@@ -583,7 +581,7 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
             imageBucket.setCornerFlags(false,false,false,false);
             viewBottomGray.setCornerRadius(cornerRadius, cornerRadius, cornerRadius, cornerRadius);
           }
-          com.bumptech.glide.Glide.with(activity2).asBitmap()
+          com.bumptech.glide.Glide.with(activity).asBitmap()
                   .load(imgUrl)
                   .apply(RequestOptions.bitmapTransform(imageBucket).placeholder(R.drawable.img_placeholder_large))
                   .into(imageCover);
@@ -598,11 +596,11 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
                 bundle.putString("topic_id", info.getId());
                 bundle.putString("game_alias", info.getGame_alias());
                 bundle.putBoolean("news_type_image", true);
-                RouterUtil.navigate(activity2, RouteConfig.MODULE_NEWS, "/imageListDetail", bundle);
+                RouterUtil.navigate(activity, RouteConfig.MODULE_NEWS, "/imageListDetail", bundle);
               } else {
                 bundle.putString("topic_id", info.getId());
                 bundle.putString("game_alias", info.getGame_alias());
-                RouterUtil.navigate(activity2, RouteConfig.MODULE_NEWS, "/newsDetail", bundle);
+                RouterUtil.navigate(activity, RouteConfig.MODULE_NEWS, "/newsDetail", bundle);
               }
             }
           });
@@ -625,11 +623,11 @@ public class NewsCardBigPicHolder extends NewsCardBaseHolder {
       bundle.putString("topic_id", info.getId());
       bundle.putString("game_alias", info.getGame_alias());
       bundle.putBoolean("news_type_image", true);
-      RouterUtil.navigate(activity2, RouteConfig.MODULE_NEWS, "/imageListDetail", bundle);
+      RouterUtil.navigate(activity, RouteConfig.MODULE_NEWS, "/imageListDetail", bundle);
     } else {
       bundle.putString("topic_id", info.getId());
       bundle.putString("game_alias", info.getGame_alias());
-      RouterUtil.navigate(activity2, RouteConfig.MODULE_NEWS, "/newsDetail", bundle);
+      RouterUtil.navigate(activity, RouteConfig.MODULE_NEWS, "/newsDetail", bundle);
     }
   }
 

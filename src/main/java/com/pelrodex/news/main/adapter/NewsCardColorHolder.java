@@ -40,11 +40,10 @@ public class NewsCardColorHolder extends NewsCardBaseHolder {
     private ViewStub dateViewStub;
     private View topMarginView;
 
-    private View.OnClickListener clickListener3;
+    private View.OnClickListener clickListener;
     /**
      * Same activity as the base field.
      */
-    private Activity activity3;
     private String extensionType;
     // discountBean.Target_uri
     private String targetUri;
@@ -52,7 +51,6 @@ public class NewsCardColorHolder extends NewsCardBaseHolder {
     public NewsCardColorHolder(View itemView, Activity activity) {
         super(itemView, activity);
         initClickListener();
-        this.activity3 = activity;
         parentView = itemView.findViewById(R.id.fl_parent_view);
         picView = itemView.findViewById(R.id.img_pic);
         personLayout = itemView.findViewById(R.id.rl_person);
@@ -67,11 +65,11 @@ public class NewsCardColorHolder extends NewsCardBaseHolder {
         dateViewStub = itemView.findViewById(R.id.date_view_stub);
         topMarginView = itemView.findViewById(R.id.news_vote_top_margin);
         // A tap anywhere on the card opens targetUri.
-        itemView.setOnClickListener(clickListener3);
+        itemView.setOnClickListener(clickListener);
     }
 
     private void initClickListener() {
-        this.clickListener3 = new View.OnClickListener() {
+        this.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RouterUtil.openUri(activity, targetUri);
@@ -136,12 +134,12 @@ public class NewsCardColorHolder extends NewsCardBaseHolder {
             } else {
                 picView.setVisibility(View.VISIBLE);
                 try {
-                    drawable.setColor(activity3.getResources().getColor(R.color.transparent));
+                    drawable.setColor(activity.getResources().getColor(R.color.transparent));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    drawable.setColor(activity3.getResources().getColor(R.color.transparent));
+                    drawable.setColor(activity.getResources().getColor(R.color.transparent));
                 }
-                Glide.with(activity3)
+                Glide.with(activity)
                         .load(discountBean.getBackground_url())
                         .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(4)))
                         .into(picView);
@@ -177,7 +175,7 @@ public class NewsCardColorHolder extends NewsCardBaseHolder {
                 personLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
 
-                Glide.with(activity3).load(discountBean.getCover_image_url()).into(headView);
+                Glide.with(activity).load(discountBean.getCover_image_url()).into(headView);
                 nameView.setText(discountBean.getName());
                 descView.setText(discountBean.getLabel());
                 tagView.setVisibility(View.VISIBLE);

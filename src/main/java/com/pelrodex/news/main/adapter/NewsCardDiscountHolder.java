@@ -26,28 +26,26 @@ public class NewsCardDiscountHolder extends NewsCardBaseHolder{
     private String typeOneCode = "7";
     private String typeTwoCode = "8";
     private String typeThreeCode = "9";
-    private Activity activity4;
     private View topMarginView;
     private TextView labelView;
     private ViewStub dateViewStub;
     private LinearLayout discountLayout;
-    private View.OnClickListener clickListener4;
+    private View.OnClickListener clickListener;
     private String extensionType;
     private int itemMargin;
 
     public NewsCardDiscountHolder(@NonNull View itemView, Activity activity) {
         super(itemView, activity);
-        activity4 = activity;
         initClickListener();
         discountLayout = itemView.findViewById(R.id.news_card_discount_layout);
         dateViewStub = itemView.findViewById(R.id.date_view_stub);
         topMarginView = itemView.findViewById(R.id.news_vote_top_margin);
         labelView = itemView.findViewById(R.id.news_card_discount_label);
-        itemMargin = DensityUtil2.dp2px(10,activity4);
+        itemMargin = DensityUtil2.dp2px(10,activity);
     }
 
     private void initClickListener() {
-        clickListener4 = new View.OnClickListener() {
+        clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Object tag = v.getTag(R.id.tag_first);
@@ -55,7 +53,7 @@ public class NewsCardDiscountHolder extends NewsCardBaseHolder{
                     return;
                 }
                 String targetUri = (String) tag;
-                RouterUtil.openUri(activity4,targetUri);
+                RouterUtil.openUri(activity,targetUri);
             }
         };
     }
@@ -69,11 +67,11 @@ public class NewsCardDiscountHolder extends NewsCardBaseHolder{
             }
             View itemView;
             if (typeOneCode.equals(extensionType)) {
-                itemView = LayoutInflater.from(activity4).inflate(R.layout.news_layout_card_discount1, null, false);
+                itemView = LayoutInflater.from(activity).inflate(R.layout.news_layout_card_discount1, null, false);
             } else if (typeTwoCode.equals(extensionType)) {
-                itemView = LayoutInflater.from(activity4).inflate(R.layout.news_layout_card_discount2, null, false);
+                itemView = LayoutInflater.from(activity).inflate(R.layout.news_layout_card_discount2, null, false);
             } else if (typeThreeCode.equals(extensionType)) {
-                itemView = LayoutInflater.from(activity4).inflate(R.layout.news_layout_card_discount3, null, false);
+                itemView = LayoutInflater.from(activity).inflate(R.layout.news_layout_card_discount3, null, false);
             } else {
                 return;
             }
@@ -93,14 +91,14 @@ public class NewsCardDiscountHolder extends NewsCardBaseHolder{
             String cover = discountBean.getCover_image_url();
             if (!TextUtils.isEmpty(cover)) {
                 if (typeOneCode.equals(extensionType)) {
-                    GlideApp.with(activity4)
+                    GlideApp.with(activity)
                             .load(cover)
                             .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(12)))
                             .placeholder(R.drawable.img_placeholder_large)
                             .error(R.drawable.img_placeholder_large)
                             .into(coverView);
                 } else {
-                    GlideApp.with(activity4)
+                    GlideApp.with(activity)
                             .load(cover)
                             .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2)))
                             .placeholder(R.drawable.img_placeholder_large)
@@ -128,7 +126,7 @@ public class NewsCardDiscountHolder extends NewsCardBaseHolder{
                 gamePriceView.setText(price);
             }
             itemView.setTag(R.id.tag_first, discountBean.getTarget_uri());
-            itemView.setOnClickListener(clickListener4);
+            itemView.setOnClickListener(clickListener);
             discountLayout.addView(itemView);
         }
     }

@@ -24,7 +24,6 @@ import com.pelrodex.view.glidetransform.GlideRequests;
 import java.util.List;
 
 public class NewsCardMatchHolder extends NewsCardBaseHolder {
-    private Activity activity5;
     private View topMarginView;
     private ViewStub dateViewStub;
     private LinearLayout contentLayout;
@@ -37,14 +36,13 @@ public class NewsCardMatchHolder extends NewsCardBaseHolder {
     private TextView guestNameView;
     private ImageView hostLogoView;
     private ImageView guestLogoView;
-    private View.OnClickListener clickListener5;
+    private View.OnClickListener clickListener;
     private int itemMargin;
     private int itemWidth;
 
     public NewsCardMatchHolder(@NonNull View itemView, Activity activity) {
         super(itemView, activity);
         initClickListener();
-        activity5 = activity;
         contentLayout = itemView.findViewById(R.id.news_card_content_layout);
         singleMatchLayout = itemView.findViewById(R.id.news_card_single_match);
         dateViewStub = itemView.findViewById(R.id.date_view_stub);
@@ -57,14 +55,14 @@ public class NewsCardMatchHolder extends NewsCardBaseHolder {
         guestNameView = itemView.findViewById(R.id.match_guest_name);
         hostLogoView = itemView.findViewById(R.id.match_host_logo);
         guestLogoView = itemView.findViewById(R.id.match_guest_logo);
-        itemMargin = DensityUtil2.dp2px(12,activity5);
-        itemWidth = DensityUtil2.dp2px(190,activity5);
-        DensityUtil2.dp2px(91,activity5);
-        singleMatchLayout.setOnClickListener(clickListener5);
+        itemMargin = DensityUtil2.dp2px(12,activity);
+        itemWidth = DensityUtil2.dp2px(190,activity);
+        DensityUtil2.dp2px(91,activity);
+        singleMatchLayout.setOnClickListener(clickListener);
     }
 
     private void initClickListener() {
-        clickListener5 = new View.OnClickListener() {
+        clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Object tag = v.getTag(R.id.tag_first);
@@ -74,7 +72,7 @@ public class NewsCardMatchHolder extends NewsCardBaseHolder {
                 String matchId = (String) tag;
                 Bundle bundle = new Bundle();
                 bundle.putString("match_id", matchId);
-                RouterUtil.navigate(activity5, RouteConfig.MODULE_LOL, "/lolMatchDetail", bundle);
+                RouterUtil.navigate(activity, RouteConfig.MODULE_LOL, "/lolMatchDetail", bundle);
             }
         };
     }
@@ -123,10 +121,10 @@ public class NewsCardMatchHolder extends NewsCardBaseHolder {
                 String startTimes;
                 long diff = System.currentTimeMillis() - matchBean.getStart_time();
                 if (diff <= 0) {
-                    startTimes = String.format(activity5.getResources().getString(R.string.news_match_start_time),"0");
+                    startTimes = String.format(activity.getResources().getString(R.string.news_match_start_time),"0");
                 } else {
                     String diffStr = TimeUtils.formatDuration(diff);
-                    startTimes = String.format(activity5.getResources().getString(R.string.news_match_start_time),diffStr);
+                    startTimes = String.format(activity.getResources().getString(R.string.news_match_start_time),diffStr);
                 }
                 timeView.setText(startTimes);
                 break;
@@ -155,13 +153,13 @@ public class NewsCardMatchHolder extends NewsCardBaseHolder {
         }
         String hostLogo = matchBean.getHome_team_icon();
         if (!TextUtils.isEmpty(hostLogo)) {
-            GlideApp.with(activity5).load(hostLogo).error(R.drawable.news_mrzwt_bg).into(hostLogoView);
+            GlideApp.with(activity).load(hostLogo).error(R.drawable.news_mrzwt_bg).into(hostLogoView);
         } else {
             hostLogoView.setImageResource(R.drawable.news_mrzwt_bg);
         }
         String guestLogo = matchBean.getAway_team_icon();
         if (!TextUtils.isEmpty(guestLogo)) {
-            GlideApp.with(activity5).load(guestLogo).error(R.drawable.news_mrzwt_bg).into(guestLogoView);
+            GlideApp.with(activity).load(guestLogo).error(R.drawable.news_mrzwt_bg).into(guestLogoView);
         } else {
             guestLogoView.setImageResource(R.drawable.news_mrzwt_bg);
         }
@@ -178,7 +176,7 @@ public class NewsCardMatchHolder extends NewsCardBaseHolder {
                 if (matchBean == null) {
                     continue;
                 }
-                View matchItemView = LayoutInflater.from(activity5).inflate(R.layout.news_layout_card_match1, null, false);
+                View matchItemView = LayoutInflater.from(activity).inflate(R.layout.news_layout_card_match1, null, false);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth,LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (i > 0) {
                     params.leftMargin = itemMargin;
@@ -203,7 +201,7 @@ public class NewsCardMatchHolder extends NewsCardBaseHolder {
                         matchBean,
                         false);
                 matchItemView.setTag(R.id.tag_first, matchBean.getMatch_id());
-                matchItemView.setOnClickListener(clickListener5);
+                matchItemView.setOnClickListener(clickListener);
                 contentLayout.addView(matchItemView);
             }
         } else {

@@ -17,7 +17,6 @@ import java.util.List;
 
 public class NewsCardTimeHolder extends NewsCardBaseHolder {
 
-    private Activity activity6;
     private View topMarginView;
     private ViewStub dateViewStub;
     private RelativeLayout contentLayout;
@@ -25,23 +24,22 @@ public class NewsCardTimeHolder extends NewsCardBaseHolder {
     private TextView descView;
     private String topicId;
     private String gameAlias;
-    private View.OnClickListener clickListener6;
+    private View.OnClickListener clickListener;
 
     public NewsCardTimeHolder(View itemView, Activity activity) {
         super(itemView, activity);
         initClickListener();
-        activity6 = activity;
         contentLayout = itemView.findViewById(R.id.rl_content);
         titleView = itemView.findViewById(R.id.tv_title);
         descView = itemView.findViewById(R.id.tv_desc);
         dateViewStub = itemView.findViewById(R.id.date_view_stub);
         topMarginView = itemView.findViewById(R.id.news_vote_top_margin);
 
-        itemView.setOnClickListener(clickListener6);
+        itemView.setOnClickListener(clickListener);
     }
 
     private void initClickListener() {
-        clickListener6 = new View.OnClickListener() {
+        clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -68,7 +66,7 @@ public class NewsCardTimeHolder extends NewsCardBaseHolder {
         }
 
         GradientDrawable drawable = (GradientDrawable) contentLayout.getBackground();
-        drawable.setColor(activity6.getResources().getColor(R.color.b_2));
+        drawable.setColor(activity.getResources().getColor(R.color.b_2));
         List<?> topids = dataBean.getTopics();
         if (topids == null || topids.isEmpty()) return;
         NewsCardListBean.NewsCardInfo info = (NewsCardListBean.NewsCardInfo) topids.get(0);

@@ -45,7 +45,7 @@ public class NewsCardVoteHolder extends NewsCardBaseHolder {
     public NewsCardVoteHolder(@NonNull View itemView, Activity activity) {
         super(itemView, activity);
 
-        // This must run before the setOnClickListener calls below. clickListener7 is only assigned
+        // This must run before the setOnClickListener calls below. clickListener is only assigned
         // here, so calling it later would register null and the taps would do nothing.
         initClickListener();
 
@@ -61,17 +61,17 @@ public class NewsCardVoteHolder extends NewsCardBaseHolder {
         dateViewStub = itemView.findViewById(R.id.date_view_stub);
         commentLayout = itemView.findViewById(R.id.comment_layout);
 
-        redSupportView.setOnClickListener(clickListener7);
-        blueSupportView.setOnClickListener(clickListener7);
+        redSupportView.setOnClickListener(clickListener);
+        blueSupportView.setOnClickListener(clickListener);
         // Taps on the card body reach the else branch of the listener and open NewsDetailActivity
         // with the newsId and gameAlias from the last bind.
-        itemView.setOnClickListener(clickListener7);
+        itemView.setOnClickListener(clickListener);
     }
 
-    private View.OnClickListener clickListener7;
+    private View.OnClickListener clickListener;
 
     private void initClickListener() {
-        clickListener7 = new View.OnClickListener() {
+        clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int id = v.getId();
