@@ -527,8 +527,8 @@ public class CircleMainActivity extends BaseActivity {
         // gameName is replaced only when game_tag_id parses to a positive long. A null or
         // non-numeric id throws, is caught, and leaves gameName unchanged.
         try {
-            long l = Long.parseLong(data.getGame_tag_id());
-            if (l > 0) {
+            long gameTagId = Long.parseLong(data.getGame_tag_id());
+            if (gameTagId > 0) {
                 gameName = data.getGame_tag_name();
             }
         } catch (Exception e) {

@@ -302,9 +302,9 @@ public class VideoListPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onFooterPulling(RefreshFooter refreshFooter, float f, int i, int i2, int i3) {
+            public void onFooterPulling(RefreshFooter footer, float percent, int offset, int footerHeight, int maxDragHeight) {
                 // Keeps the latest footer offset for the end-of-list check.
-                footerDragOffset = f;
+                footerDragOffset = percent;
             }
 
             @Override
@@ -312,8 +312,8 @@ public class VideoListPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onHeaderPulling(RefreshHeader refreshHeader, float f, int i, int i2, int i3) {
-                headerDragOffset = f;
+            public void onHeaderPulling(RefreshHeader header, float percent, int offset, int headerHeight, int maxDragHeight) {
+                headerDragOffset = percent;
             }
 
             @Override
@@ -396,14 +396,7 @@ public class VideoListPlayActivity extends BaseActivity {
         VideoPlayManager.getInstance().setProgressChangeListener(new ProgressChangeListener() {
             @Override
             public void onProgressChanged(int progress, int bufferProgress, int currentTime, int totalTime) {
-                boolean z;
-                ImageView imageView = playSwitch;
-                if (VideoPlayManager.getInstance().isPlaying()) {
-                    z = true;
-                } else {
-                    z = false;
-                }
-                imageView.setSelected(z);
+                playSwitch.setSelected(VideoPlayManager.getInstance().isPlaying());
                 // totalTime is in milliseconds. Integer division drops the remainder, so 65900 is
                 // shown as 65 seconds.
                 totalTimeView.setText(TimeUtils.formatDuration((long) (totalTime / 1000)));
@@ -893,11 +886,11 @@ public class VideoListPlayActivity extends BaseActivity {
     /**
      * true opens the detail with the keyboard shown. The comment button uses this.
      */
-    private void openTopicDetail(boolean z) {
+    private void openTopicDetail(boolean showKeyboard) {
         Bundle bundle = new Bundle();
         bundle.putString("topic_id", this.videoList.get(this.currentIndex).getId());
         bundle.putString("game_alias", this.videoList.get(this.currentIndex).getGame_alias());
-        bundle.putBoolean("show_keyboard", z);
+        bundle.putBoolean("show_keyboard", showKeyboard);
         RouterUtil.navigate(this, RouteConfig.MODULE_TOPIC, "/topicDetail", bundle);
     }
 
