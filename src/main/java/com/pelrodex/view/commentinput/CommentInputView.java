@@ -164,12 +164,12 @@ public class CommentInputView {
         pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The dot indicator is redrawn, then currentPage is updated, which the grid click
                 // handler relies on.
-                showPageIndicator(emojiAdapters.size(), arg0);
-                currentPage = arg0;
-                if (arg0 == 0) {
+                showPageIndicator(emojiAdapters.size(), position);
+                currentPage = position;
+                if (position == 0) {
                     if (pageListener != null) {
                         pageListener.onFirstPageSelected(viewPager);
                     }
@@ -216,9 +216,9 @@ public class CommentInputView {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity is enough here.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 

@@ -11,10 +11,9 @@ public class ZoomOutTransformer implements ViewPager.PageTransformer {
 		int pageWidth = view.getWidth();
 		int pageHeight = view.getHeight();
 		float alpha = 0.0f;
-		float f = position;
-		if (0.0f <= f && f <= 1.0f) {
+		if (0.0f <= position && position <= 1.0f) {
 		   alpha = 1.0f - position;
-		} else if (-1.0f < f&&f< 0.0f) {
+		} else if (-1.0f < position&&position< 0.0f) {
 			float scaleFactor = Math.max(MIN_SCALE, 1 - Math.abs(position));
 			float vertMargin = pageHeight * (1 - scaleFactor) / 2;
 			float horzMargin = pageWidth * (1 - scaleFactor) / 2;

@@ -134,8 +134,8 @@ public class WebViewActivity extends BaseActivity {
          * 获取网页中的标题 title
          */
         @JavascriptInterface
-        public void pagetitle(String str) {
-            messageHandler.obtainMessage(3, str).sendToTarget();
+        public void pagetitle(String title) {
+            messageHandler.obtainMessage(3, title).sendToTarget();
         }
 
         /**
@@ -149,8 +149,8 @@ public class WebViewActivity extends BaseActivity {
         }
 
         @Override
-        protected int onSetTitle(String str) {
-            messageHandler.obtainMessage(3, str).sendToTarget();
+        protected int onSetTitle(String title) {
+            messageHandler.obtainMessage(3, title).sendToTarget();
             return 0;
         }
 
@@ -701,14 +701,14 @@ public class WebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onReceivedTitle(WebView view, String str) {
-            super.onReceivedTitle(view, str);
-            if (!activity.hasLoadError && activity.isNotRootUrl(str)) {
-                if ("野区资源".equals(str)) {
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
+            if (!activity.hasLoadError && activity.isNotRootUrl(title)) {
+                if ("野区资源".equals(title)) {
                     setSwipeGestureEnabled(false);
                 }
-                if (!TextUtils.isEmpty(str)) {
-                    activity.title = str;
+                if (!TextUtils.isEmpty(title)) {
+                    activity.title = title;
                     String showTitle = activity.title;
                     if (showTitle.length() > 10) {
                         showTitle = showTitle.substring(0, 10);

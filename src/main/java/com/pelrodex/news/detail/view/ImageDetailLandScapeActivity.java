@@ -214,15 +214,15 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                currentPosition = arg0;
+            public void onPageSelected(int position) {
+                currentPosition = position;
                 // Stored in image_transition_sp next to the start_position written in
                 // readIntentExtras. The stored name is the page's URL, the same key
                 // onMapSharedElements uses for the shared view.
                 SharedPrefUtil.put("image_transition_sp", "current_position", currentPosition);
                 SharedPrefUtil.put("image_transition_sp", "sharedElements_name",
                         pagerAdapter.imageUrls.get(currentPosition));
-                newsDetailViewModel.mCurrentPageLiveData.setValue(arg0 + 1);
+                newsDetailViewModel.mCurrentPageLiveData.setValue(position + 1);
             }
         });
         //头像节点

@@ -63,10 +63,10 @@ public class InputEditEmojiView extends BaseInputEditView {
             EmojiAdapter adapter = new EmojiAdapter(context, lists.get(position));
             view.setAdapter(adapter);
             gridAdapters.add(adapter);
-            view.setOnItemClickListener((parent, view1, i, id) -> {
+            view.setOnItemClickListener((parent, view1, itemPosition, id) -> {
                 // The item is looked up through the adapter of the page last reported by
                 // onPageSelected.
-                String name = (String) gridAdapters.get(currentPage).getItem(i);
+                String name = (String) gridAdapters.get(currentPage).getItem(itemPosition);
                 // An item with this name acts as the delete key and reports onDelete instead of
                 // inserting.
                 if (name.equals("EMOJI_DELETE_NAME")) {
@@ -229,8 +229,8 @@ public class InputEditEmojiView extends BaseInputEditView {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
