@@ -241,7 +241,7 @@ public class MomentGameListFragment extends BaseFragment implements Runnable {
     private void startPublish(boolean isVideo) {
         if (isVideo) {
             ImagePickerHelper.configVideoPicker();
-            startActivityForResult(new Intent(getActivity(), ImageGridActivity.class), 1111);
+            startActivityForResult(new Intent(getActivity(), ImageGridActivity.class), ImagePickerHelper.REQUEST_CODE_PICK);
         } else {
             openSendMoment(isVideo, null);
         }
@@ -264,7 +264,7 @@ public class MomentGameListFragment extends BaseFragment implements Runnable {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this request code with result 1004 and non-null data counts as a pick, and only the
         // first selected item is passed on.
-        if (requestCode == 1111 && resultCode == 1004 && data != null) {
+        if (requestCode == ImagePickerHelper.REQUEST_CODE_PICK && resultCode == ImagePickerHelper.RESULT_CODE_ITEMS && data != null) {
             ArrayList<ImageItem> selectedImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             openSendMoment(true, selectedImages.get(0));
         }

@@ -456,8 +456,8 @@ public class CircleMainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request and result code pair is handled. Only the first picked item is passed
         // on as the video.
-        if (requestCode == 1111
-                && resultCode == 1004
+        if (requestCode == ImagePickerHelper.REQUEST_CODE_PICK
+                && resultCode == ImagePickerHelper.RESULT_CODE_ITEMS
                 && data != null) {
             ArrayList<ImageItem> imageItems = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             openSendMoment(true, imageItems.get(0));

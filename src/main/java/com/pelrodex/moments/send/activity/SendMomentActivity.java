@@ -140,7 +140,7 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
             return;
         }
         switch (requestCode) {
-            case 1001: {
+            case ImagePickerHelper.REQUEST_CODE_SELECTION: {
                 // The picker was given the current selection, so its result replaces the whole
                 // list rather than being appended to it.
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
@@ -162,7 +162,7 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
                 }
                 return;
             }
-            case 1111: {
+            case ImagePickerHelper.REQUEST_CODE_PICK: {
                 ArrayList<ImageItem> videoList = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 // Only the first entry of the returned list is used as the video.
                 videoItem = videoList.get(0);
@@ -543,7 +543,7 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
                 } else {//选择照片
                     ImagePickerHelper.setSelectLimit(9);
                     ImagePickerHelper.openPicker(SendMomentActivity.this,
-                            imageItems, 1001);
+                            imageItems, ImagePickerHelper.REQUEST_CODE_SELECTION);
                 }
             }
 
