@@ -10,6 +10,7 @@ import android.text.InputFilter;
 import android.text.InputFilter.LengthFilter;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +42,7 @@ public class InputDialogFragment extends BaseDialogFragment {
      */
     public static void hideKeyboard(View view, Context context) {
         if (view != null) {
-            ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 2);
+            ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -134,22 +135,22 @@ public class InputDialogFragment extends BaseDialogFragment {
         if (limit == 0) {
             inputField.setFilters(new InputFilter[]{new LengthFilter(15)});
             inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
-            inputField.setGravity(19);
+            inputField.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         } else if (limit == 1) {
             inputField.setFilters(new InputFilter[]{new LengthFilter(80)});
             // This height is in raw pixels, unlike the dp-based heights of presets 2 and 4.
             inputField.setHeight(120);
-            inputField.setGravity(51);
+            inputField.setGravity(Gravity.TOP | Gravity.LEFT);
         } else if (limit == 2) {
             inputField.setFilters(new InputFilter[]{new LengthFilter(20)});
             inputField.setHeight(dpToPx(160.0f, getActivity()));
             inputField.setLines(2);
-            inputField.setGravity(83);
+            inputField.setGravity(Gravity.BOTTOM | Gravity.LEFT);
             inputField.setOnEditorActionListener(new OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     // Swallow the Enter key so no line break is typed
-                    if (event != null && event.getKeyCode() == 66) {
+                    if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         return true;
                     }
                     return false;
@@ -157,13 +158,13 @@ public class InputDialogFragment extends BaseDialogFragment {
             });
         } else if (limit == 3) {
             inputField.setFilters(new InputFilter[]{new LengthFilter(140)});
-            inputField.setGravity(51);
+            inputField.setGravity(Gravity.TOP | Gravity.LEFT);
         } else if (limit == 4) {
             // ARG_EDITLEN reads as 0 when absent, and a cap of 0 accepts no characters.
             inputField.setFilters(new InputFilter[]{new LengthFilter(maxlen)});
             inputField.setHeight(dpToPx(160.0f, getActivity()));
             inputField.setLines(2);
-            inputField.setGravity(83);
+            inputField.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         }
         inputField.setHint(getHint());
         inputField.setHintTextColor(Color.GRAY);

@@ -328,9 +328,9 @@ public class VideoListPlayActivity extends BaseActivity {
         this.adapter = new MyAdapter();
         new PagerSnapHelper().attachToRecyclerView(this.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        // 1 is LinearLayoutManager.VERTICAL. Together with PagerSnapHelper, each page fills the
+        // Together with PagerSnapHelper, each page fills the
         // list and scrolling snaps one page at a time.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         // The adapter is set only after the first layout, so recyclerHeight and recyclerWidth are
         // known when onCreateViewHolder sizes each page. The listener removes itself so it runs
@@ -1065,15 +1065,15 @@ public class VideoListPlayActivity extends BaseActivity {
         // true, whether or not a seek happened.
         super.dispatchTouchEvent(motionEvent);
         switch(motionEvent.getAction()) {
-            // 0 is ACTION_DOWN. The start position and the progress percent are recorded here for
+            // The start position and the progress percent are recorded here for
             // the swipe and tap checks.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchDownX = motionEvent.getX();
                 this.touchDownY = motionEvent.getY();
                 this.startProgress = this.progressBar.getProgress();
                 break;
-            // 1 is ACTION_UP. toggleControls also reads this position to tell a tap from a swipe.
-            case 1:
+            // toggleControls also reads this position to tell a tap from a swipe.
+            case MotionEvent.ACTION_UP:
                 this.touchUpX = motionEvent.getX();
                 this.touchUpY = motionEvent.getY();
 
@@ -1243,13 +1243,12 @@ public class VideoListPlayActivity extends BaseActivity {
                     // 1080. A 1280x720 cover on a 1080 px wide screen gets height 720 * 1080 /
                     // 1280 = 607 with integer division. Square images take the second branch.
                     if (resourceBean.getImage_height() > resourceBean.getImage_width()) {
-                        // -1 is MATCH_PARENT.
-                        layoutParams.height = -1;
+                        layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
                         if (resourceBean.getImage_height() != 0) {
                             layoutParams.width = resourceBean.getImage_width() * DensityUtil2.getScreenHeight(VideoListPlayActivity.this) / resourceBean.getImage_height();
                         }
                     } else {
-                        layoutParams.width = -1;
+                        layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
                         if (resourceBean.getImage_width() != 0) {
                             layoutParams.height = resourceBean.getImage_height() * DensityUtil2.getScreenWidth(VideoListPlayActivity.this) / resourceBean.getImage_width();
                         }

@@ -1169,17 +1169,17 @@ public class ImageDetailActivity extends BaseActivity {
     }
 
     /**
-     * Runs on every focus gain, once the root has been measured. -1 is MATCH_PARENT width. The
+     * Runs on every focus gain, once the root has been measured. The
      * fresh params carry none of the layout file's constraints.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-1, rootView.getMeasuredHeight());
+            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, rootView.getMeasuredHeight());
             scrollView.setLayoutParams(layoutParams);
-            ConstraintLayout.LayoutParams layoutParams1 = new ConstraintLayout.LayoutParams(-1, rootView.getMeasuredHeight());
-            viewPager.setLayoutParams(layoutParams1);
+            ConstraintLayout.LayoutParams pagerLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, rootView.getMeasuredHeight());
+            viewPager.setLayoutParams(pagerLayoutParams);
         }
     }
 

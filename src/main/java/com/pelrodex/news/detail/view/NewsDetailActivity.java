@@ -1434,9 +1434,9 @@ public class NewsDetailActivity extends BaseActivity {
      * 添加webView
      */
     public void addWebViewToRoot() {
-        // -1 is MATCH_PARENT. The dp_30 starting height is the placeholder that
+        // The dp_30 starting height is the placeholder that
         // refreshWebViewHeight grows away from.
-        webRoot.addView(getWebView(), new RelativeLayout.LayoutParams(-1, DimenUtil.getDimenPx(R.dimen.dp_30)));
+        webRoot.addView(getWebView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimenUtil.getDimenPx(R.dimen.dp_30)));
     }
 
     /**

@@ -525,9 +525,9 @@ public class EditGamesAdapter extends RecyclerView.Adapter<GamesBaseHolder> {
                     } else {
                         redDot.setVisibility(View.VISIBLE);
                         redDot.setImageResource(R.drawable.news_recommend_ic);
-                        // -2 is WRAP_CONTENT. Outside edit mode, the dot keeps its drawable's own
+                        // Outside edit mode, the dot keeps its drawable's own
                         // size.
-                        params.width = params.height = -2;
+                        params.width = params.height = FrameLayout.LayoutParams.WRAP_CONTENT;
                     }
                 }
             } else {
