@@ -154,7 +154,7 @@ public class LedouAdController {
                 public void onLoadFailed(int exceptionCode, String exceptionString) {
                     //加载失败
                     AdLoader.getInstance().retryWithSubType(activity, bean);
-                    ((AppLogger) null).error("广告加载失败 : 信息流自渲染" + getSourceName() + " s:" + exceptionString + " i:" + exceptionCode);
+                    AppLogger.error("广告加载失败 : 信息流自渲染" + getSourceName() + " s:" + exceptionString + " i:" + exceptionCode);
 
 
                     AdReporter.reportLoadFail(bean, getSourceName(), null);

@@ -134,7 +134,7 @@ public class MobAdController {
                 public void onAdError(int code, String message) {
                     // The failure goes to the loader before it is logged and reported.
                     AdLoader.getInstance().retryWithSubType(activity, bean);
-                    ((AppLogger) null).error("广告加载失败 : 信息流自渲染" + getSourceName() + " s:" + message + " i:" + code);
+                    AppLogger.error("广告加载失败 : 信息流自渲染" + getSourceName() + " s:" + message + " i:" + code);
                     AdReporter.reportLoadFail(bean, getSourceName(), null);
                 }
 
@@ -147,7 +147,7 @@ public class MobAdController {
 
                     if (mobNativeAd != null && mobNativeAd.size() == 1) {
                         MobNativeAd mobNativeAd1 = mobNativeAd.get(0);
-                        ((AppLogger) null).info(getSourceName() + "自渲染广告 Ok - tag:" + bean.tag + " - positionList:" + bean.position_list + " - bannerList:" + bean.position_banner);
+                        AppLogger.info(getSourceName() + "自渲染广告 Ok - tag:" + bean.tag + " - positionList:" + bean.position_list + " - bannerList:" + bean.position_banner);
 
                         MobAdEntry addEntry = new MobAdEntry();
                         addEntry.bean = bean;
