@@ -580,8 +580,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter {
 
         } else if (viewType == 26) {//广告
             View itemView = LayoutInflater.from(activity).inflate(com.pelrodex.advert.R.layout.advert_detail_item, parent, false);
-            NewsDetailThreeAdvertHolder advertHolder = new NewsDetailThreeAdvertHolder(itemView, activity);
-            return advertHolder;
+            return new NewsDetailThreeAdvertHolder(itemView, activity);
 
         } else {//评论
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment, parent, false);

@@ -122,8 +122,7 @@ public class NewsListFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.news_fragment_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.news_fragment_list, container, false);
     }
 
     @Override
