@@ -49,10 +49,10 @@ public class AdvertXinxiliuKuaishou {
      */
     private void loadFeedAds(final Activity activity, final List<ADOneBean> beans, int type){
         if(beans.size() > 3) {
-            List<ADOneBean> temp1 = beans.subList(0, 3);
-            List<ADOneBean> temp2 = beans.subList(3, beans.size());
-            loadFeedAds(activity, temp1, type);
-            loadFeedAds(activity, temp2, type);
+            List<ADOneBean> firstBatch = beans.subList(0, 3);
+            List<ADOneBean> rest = beans.subList(3, beans.size());
+            loadFeedAds(activity, firstBatch, type);
+            loadFeedAds(activity, rest, type);
             return;
         }
 

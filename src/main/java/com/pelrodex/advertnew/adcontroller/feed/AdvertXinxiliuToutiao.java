@@ -81,10 +81,10 @@ public class AdvertXinxiliuToutiao {
         // A batch holds at most 3 beans. For example, 7 beans become requests of 3, 3 and 1. Each
         // sublist is a view backed by the caller's list.
         if (beans.size() > 3) {
-            List<ADOneBean> list1 = beans.subList(0, 3);
-            List<ADOneBean> list2 = beans.subList(3, beans.size());
-            requestAds(activity, list1, big);
-            requestAds(activity, list2, big);
+            List<ADOneBean> firstBatch = beans.subList(0, 3);
+            List<ADOneBean> rest = beans.subList(3, beans.size());
+            requestAds(activity, firstBatch, big);
+            requestAds(activity, rest, big);
             return;
         }
         try {
@@ -129,8 +129,8 @@ public class AdvertXinxiliuToutiao {
                             }
 
                             @Override
-                            public void onVideoError(int i, int i1) {
-                                AppLogger.debug("toutiao onVideoError i=" + i + " i1=" + i1);
+                            public void onVideoError(int errorCode, int extraCode) {
+                                AppLogger.debug("toutiao onVideoError errorCode=" + errorCode + " extraCode=" + extraCode);
                             }
 
                             @Override

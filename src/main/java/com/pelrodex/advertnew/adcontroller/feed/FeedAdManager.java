@@ -379,11 +379,11 @@ public class FeedAdManager {
                 url = imgs.get(0).getUrl();
             }
             List<FeedsDetailBean> feeds = materialsDetailBean.getFeeds();
-            List<ImageDetailBean> imgs2 = feeds.get(0).getImgs();
-            if (imgs2 != null && entry.adBean.big == 1 && imgs2.size() >= 2) {
-                url = imgs2.get(0).getUrl();
-            } else if (imgs2 != null && imgs2.size() >= 1) {
-                url = imgs2.get(0).getUrl();
+            List<ImageDetailBean> feedImgs = feeds.get(0).getImgs();
+            if (feedImgs != null && entry.adBean.big == 1 && feedImgs.size() >= 2) {
+                url = feedImgs.get(0).getUrl();
+            } else if (feedImgs != null && feedImgs.size() >= 1) {
+                url = feedImgs.get(0).getUrl();
             }
 
 

@@ -146,12 +146,12 @@ public class MobAdController {
                     AdReporter.reportLoad(bean, getSourceName(), null);
 
                     if (mobNativeAd != null && mobNativeAd.size() == 1) {
-                        MobNativeAd mobNativeAd1 = mobNativeAd.get(0);
+                        MobNativeAd nativeAd = mobNativeAd.get(0);
                         AppLogger.info(getSourceName() + "自渲染广告 Ok - tag:" + bean.tag + " - positionList:" + bean.position_list + " - bannerList:" + bean.position_banner);
 
                         MobAdEntry addEntry = new MobAdEntry();
                         addEntry.bean = bean;
-                        addEntry.mobAd = mobNativeAd1;
+                        addEntry.mobAd = nativeAd;
                         adEntries.add(addEntry);
 
                         // The entry is stored and the bean marked loaded before listeners are
