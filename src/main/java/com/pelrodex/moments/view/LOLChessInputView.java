@@ -35,7 +35,7 @@ public class LOLChessInputView extends LoadStatusView {
      * Static and not final, so a change here affects every instance.
      */
     public static int PAGE_SIZE = 10;
-    private AppCompatTextView emptyText2;
+    private AppCompatTextView equipmentEmptyText;
     private MomentsChessAdapter chessAdapter;
     private LinearLayout equipmentLayout;
     private RelativeLayout noLoginLayout;
@@ -84,7 +84,7 @@ public class LOLChessInputView extends LoadStatusView {
         });
         equipmentLayout = view.findViewById(R.id.layout_equipment);
         equipmentLayout.setVisibility(View.GONE);
-        emptyText2 = view.findViewById(R.id.tv_equipment_empty);
+        equipmentEmptyText = view.findViewById(R.id.tv_equipment_empty);
         addView(view);
     }
 
@@ -166,18 +166,18 @@ public class LOLChessInputView extends LoadStatusView {
                                if (pageIndex == 0) {
                                    // 加载失败
                                    clearViews();
-                                   emptyText2.setVisibility(VISIBLE);
+                                   equipmentEmptyText.setVisibility(VISIBLE);
                                }
                                return;
                            }
                            clearViews();
                            equipmentLayout.setVisibility(VISIBLE);
                            noLoginLayout.setVisibility(View.GONE);
-                           emptyText2.setVisibility(View.GONE);
+                           equipmentEmptyText.setVisibility(View.GONE);
                            int listSize = listResult.getData().size();
                            // 无数据
                            if (pageIndex == 0 && listSize == 0) {
-                               emptyText2.setVisibility(VISIBLE);
+                               equipmentEmptyText.setVisibility(VISIBLE);
                            }
                            // A short page ends paging. With 7 of 10 items, loadMoreEnd runs and
                            // pageIndex stays. With exactly 10, loading completes and pageIndex

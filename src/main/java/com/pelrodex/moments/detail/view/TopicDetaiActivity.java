@@ -1135,7 +1135,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
         List<TopicDetailInfoBean.ResourceListBean> resourceList = detailBean.getResource_list();
         List<TopicDetailInfoBean.TopicVideoBean> videoBeanList = detailBean.getVideos();
         if (videoBeanList != null && videoBeanList.size() > 0) {
-            ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ViewGroup.LayoutParams videoParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             TagGifNodeView videoView = new TagGifNodeView(this);
             int widthInt = videoBeanList.get(0).getVideo_width();
             int heightInt = videoBeanList.get(0).getVideo_height();
@@ -1145,14 +1145,14 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
             // 16 = 556 px high after integer division. A portrait or square video is 174 dp wide
             // and 232 dp high (3:4).
             if (widthInt > heightInt) {
-                params1.width = DensityUtil2.getScreenWidth(this) - DensityUtil2.dp2px(15 * 2, this);
-                params1.height = (DensityUtil2.getScreenWidth(this) - DensityUtil2.dp2px(15 * 2, this)) * 9 / 16;
+                videoParams.width = DensityUtil2.getScreenWidth(this) - DensityUtil2.dp2px(15 * 2, this);
+                videoParams.height = (DensityUtil2.getScreenWidth(this) - DensityUtil2.dp2px(15 * 2, this)) * 9 / 16;
             } else {
-                params1.width = DensityUtil2.dp2px(174, this);
-                params1.height = DensityUtil2.dp2px(174, this) * 4 / 3;
+                videoParams.width = DensityUtil2.dp2px(174, this);
+                videoParams.height = DensityUtil2.dp2px(174, this) * 4 / 3;
             }
             mediaContainer.removeAllViews();
-            mediaContainer.addView(videoView, params1);
+            mediaContainer.addView(videoView, videoParams);
             // Playback setup is delayed 800 ms until the header has been laid out. The Handler is
             // created lazily and shared by every media branch.
             headerView.postDelayed(() -> {
@@ -1286,15 +1286,15 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                 for (TopicDetailInfoBean.ResourceListBean pic : resourceList) {
                     mImageDataList.add(pic.getImage_url());
                 }
-                NoScrollGridView gridView1 = new NoScrollGridView(this);
-                gridView1.setNumColumns(3);
-                gridView1.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                gridView1.setHorizontalSpacing(DensityUtil2.dp2px(10, this));
-                gridView1.setVerticalSpacing(DensityUtil2.dp2px(10, this));
+                NoScrollGridView imageGrid = new NoScrollGridView(this);
+                imageGrid.setNumColumns(3);
+                imageGrid.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+                imageGrid.setHorizontalSpacing(DensityUtil2.dp2px(10, this));
+                imageGrid.setVerticalSpacing(DensityUtil2.dp2px(10, this));
                 // Each cell is a third of the container's width as it is at bind time, with
                 // spacing not subtracted. For example, 990 px gives 330 px per cell.
                 TopicGifAdapter topicGifAdapter = new TopicGifAdapter(resourceList, this, mediaContainer.getWidth() / 3);
-                gridView1.setAdapter(topicGifAdapter);
+                imageGrid.setAdapter(topicGifAdapter);
                 topicGifAdapter.setItemClickListener(v -> {
                     int itemPosition = (int) v.getTag(R.id.iv_tag);
                     Bundle bundle = new Bundle();
@@ -1308,7 +1308,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                 });
                 // The grid is given the container's current pixel width instead of MATCH_PARENT.
                 FrameLayout.LayoutParams mediaParams = new FrameLayout.LayoutParams(mediaContainer.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-                mediaContainer.addView(gridView1, mediaParams);
+                mediaContainer.addView(imageGrid, mediaParams);
                 headerView.postDelayed(() -> {
                     if (handler == null) {
                         handler = new Handler();
@@ -1319,7 +1319,7 @@ public class TopicDetaiActivity extends BaseActivity implements EventListener {
                     // children.
                     for (int j = 0; j < resourceList.size(); j++) {
                         if ("gif".equals(resourceList.get(j).getType())) {
-                            playbackGroup.addPlayer((TagGifNodeView) gridView1.getChildAt(j));
+                            playbackGroup.addPlayer((TagGifNodeView) imageGrid.getChildAt(j));
                         }
                     }
                     // The header tag is set only when at least one cell is a gif. A grid of plain

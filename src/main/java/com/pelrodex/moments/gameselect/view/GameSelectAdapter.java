@@ -118,18 +118,18 @@ public class GameSelectAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(v -> {
                 // The tag is the Integer set in this bind, and it is used to index items.
                 int index = (int) v.getTag();
-                GameSelectDetailBean.FollowedGamesBean data1 = (GameSelectDetailBean.FollowedGamesBean) items.get(index);
+                GameSelectDetailBean.FollowedGamesBean clickedGame = (GameSelectDetailBean.FollowedGamesBean) items.get(index);
                 // Copies the followed game into a GameInfo for CircleMainActivity. The other-games
                 // branch copies the same fields, so keep the two in step.
                 GameInfo gameInfo = new GameInfo();
-                gameInfo.setBig_icon(data1.getBig_icon());
-                gameInfo.setCover_url(data1.getCover_url());
-                gameInfo.setGame_name(data1.getGame_name());
-                gameInfo.setGame_tag_id(data1.getGame_tag_id());
-                gameInfo.setSmall_icon(data1.getSmall_icon());
-                gameInfo.setUsers_count_num(data1.getUsers_count_num());
-                gameInfo.setGame_alias(data1.getGame_alias());
-                gameInfo.setIs_group(data1.getIs_group());
+                gameInfo.setBig_icon(clickedGame.getBig_icon());
+                gameInfo.setCover_url(clickedGame.getCover_url());
+                gameInfo.setGame_name(clickedGame.getGame_name());
+                gameInfo.setGame_tag_id(clickedGame.getGame_tag_id());
+                gameInfo.setSmall_icon(clickedGame.getSmall_icon());
+                gameInfo.setUsers_count_num(clickedGame.getUsers_count_num());
+                gameInfo.setGame_alias(clickedGame.getGame_alias());
+                gameInfo.setIs_group(clickedGame.getIs_group());
                 CircleMainActivity.startWithGame(activity, gameInfo);
             });
         } else if (viewHolder instanceof OtherGameViewHolder) {
@@ -154,16 +154,16 @@ public class GameSelectAdapter extends RecyclerView.Adapter {
             }).into(holder.iconImage);
             holder.itemView.setOnClickListener(v -> {
                 int index = (int) v.getTag();
-                GameSelectDetailBean.OtherGamesBean data1 = (GameSelectDetailBean.OtherGamesBean) items.get(index);
+                GameSelectDetailBean.OtherGamesBean clickedGame = (GameSelectDetailBean.OtherGamesBean) items.get(index);
                 GameInfo gameInfo = new GameInfo();
-                gameInfo.setBig_icon(data1.getBig_icon());
-                gameInfo.setCover_url(data1.getCover_url());
-                gameInfo.setGame_name(data1.getGame_name());
-                gameInfo.setGame_alias(data1.getGame_alias());
-                gameInfo.setGame_tag_id(data1.getGame_tag_id());
-                gameInfo.setSmall_icon(data1.getSmall_icon());
-                gameInfo.setUsers_count_num(data1.getUsers_count_num());
-                gameInfo.setIs_group(data1.getIs_group());
+                gameInfo.setBig_icon(clickedGame.getBig_icon());
+                gameInfo.setCover_url(clickedGame.getCover_url());
+                gameInfo.setGame_name(clickedGame.getGame_name());
+                gameInfo.setGame_alias(clickedGame.getGame_alias());
+                gameInfo.setGame_tag_id(clickedGame.getGame_tag_id());
+                gameInfo.setSmall_icon(clickedGame.getSmall_icon());
+                gameInfo.setUsers_count_num(clickedGame.getUsers_count_num());
+                gameInfo.setIs_group(clickedGame.getIs_group());
                 CircleMainActivity.startWithGame(activity, gameInfo);
             });
         } else if (viewHolder instanceof SelectGameTitleViewHolder) {

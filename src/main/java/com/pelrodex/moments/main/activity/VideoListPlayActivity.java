@@ -504,20 +504,20 @@ public class VideoListPlayActivity extends BaseActivity {
             // isOwnTopic compares the list owner with the signed-in user, so the same choice
             // applies to every video in the list.
             if (isOwnTopic) {
-                PlatformDetailBean platformDetailBean1 = new PlatformDetailBean();
-                platformDetailBean1.setNameCh("删除");
-                platformDetailBean1.setPlatformIcon(R.drawable.moments_pltx_delete_ic);
-                platformDetailBeans.add(platformDetailBean1);
+                PlatformDetailBean deletePlatform = new PlatformDetailBean();
+                deletePlatform.setNameCh("删除");
+                deletePlatform.setPlatformIcon(R.drawable.moments_pltx_delete_ic);
+                platformDetailBeans.add(deletePlatform);
             } else {
-                PlatformDetailBean platformDetailBean1 = new PlatformDetailBean();
-                platformDetailBean1.setNameCh("举报");
-                platformDetailBean1.setPlatformIcon(R.drawable.qz_jubao_ic);
-                platformDetailBeans.add(platformDetailBean1);
+                PlatformDetailBean reportPlatform = new PlatformDetailBean();
+                reportPlatform.setNameCh("举报");
+                reportPlatform.setPlatformIcon(R.drawable.qz_jubao_ic);
+                platformDetailBeans.add(reportPlatform);
             }
-            PlatformDetailBean platformDetailBean2 = new PlatformDetailBean();
-            platformDetailBean2.setNameCh("复制链接");
-            platformDetailBean2.setPlatformIcon(R.drawable.tc_copy_ic);
-            platformDetailBeans.add(platformDetailBean2);
+            PlatformDetailBean copyLinkPlatform = new PlatformDetailBean();
+            copyLinkPlatform.setNameCh("复制链接");
+            copyLinkPlatform.setPlatformIcon(R.drawable.tc_copy_ic);
+            platformDetailBeans.add(copyLinkPlatform);
             shareDialog = new ShareManager2(this);
             shareDialog.setPlatforms(platformDetailBeans);
             shareDialog.setShareListener(shareCallback);
