@@ -535,19 +535,19 @@ public class CommentAdapter extends RecyclerView.Adapter {
                 commentHolder.userAvatar.setTag(R.string.app_name, detail.getUser_id());
                 commentHolder.userName.setTag(R.string.app_name, detail.getUser_id());
                 commentHolder.time.setTag(R.string.app_name, detail.getUser_id());
-                View.OnClickListener onClickListener1 = v -> {
+                View.OnClickListener userClickListener = v -> {
                     String toUserId = (String) v.getTag(R.string.app_name);
                     if (null != actionListener) {
                         actionListener.onUserClick(toUserId);
                     }
                 };
-                commentHolder.userAvatar.setOnClickListener(onClickListener1);
-                commentHolder.userName.setOnClickListener(onClickListener1);
-                commentHolder.time.setOnClickListener(onClickListener1);
+                commentHolder.userAvatar.setOnClickListener(userClickListener);
+                commentHolder.userName.setOnClickListener(userClickListener);
+                commentHolder.time.setOnClickListener(userClickListener);
 
                 // The row click reads the comment id back from this plain tag.
                 commentHolder.itemView.setTag(detail.getId());
-                View.OnClickListener onClickListener2 = (v -> {
+                View.OnClickListener commentClickListener = (v -> {
                     String commentId = (String) v.getTag();
                     if (!detail.isIs_blacked()) {
                         if (null != actionListener) {
@@ -561,7 +561,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                     }
 
                 });
-                commentHolder.itemView.setOnClickListener(onClickListener2);
+                commentHolder.itemView.setOnClickListener(commentClickListener);
 
                 // The reply handler reads these position tags and resolves the comment when the
                 // tap happens.

@@ -107,9 +107,9 @@ public class SimpleDialogFragment extends BaseDialogFragment {
                 }
             });
         }
-        String negButton2 = getNeutralButton();
-        if (!TextUtils.isEmpty(negButton2)) {
-            builder.setNeutralButton(negButton2, new android.view.View.OnClickListener() {
+        String neutralButton = getNeutralButton();
+        if (!TextUtils.isEmpty(neutralButton)) {
+            builder.setNeutralButton(neutralButton, new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
                     SimpleDialogListener l = getListener();

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class NewsSearchActivity extends com.pelrodex.view.search.SearchActivity {
 
-    private NewsHistoryFragment historyFragment3;
+    private NewsHistoryFragment newsHistoryFragment;
     private boolean hasHotKeyword;
 
     private String gameTagId;
@@ -48,7 +48,7 @@ public class NewsSearchActivity extends com.pelrodex.view.search.SearchActivity 
 
     /**
      * Reads cached hot-search JSON stored under historyKey. Missing, empty or unparsable-to-empty
-     * data leaves the default hint. Only the first home_page entry is used. historyFragment3 must
+     * data leaves the default hint. Only the first home_page entry is used. newsHistoryFragment must
      * already be assigned by createHistoryFragment.
      */
     private void initListeners() {
@@ -74,7 +74,7 @@ public class NewsSearchActivity extends com.pelrodex.view.search.SearchActivity 
         if (hotList == null || hotList.isEmpty()) {
             return;
         }
-        historyFragment3.setHotSearchBeans(hotList);
+        newsHistoryFragment.setHotSearchBeans(hotList);
     }
 
     public static void launch(Activity activity, String gameTagId, String gameAlias) {
@@ -118,8 +118,8 @@ public class NewsSearchActivity extends com.pelrodex.view.search.SearchActivity 
 
     @Override
     protected HistoryFragment createHistoryFragment() {
-        historyFragment3 = new NewsHistoryFragment();
-        return historyFragment3;
+        newsHistoryFragment = new NewsHistoryFragment();
+        return newsHistoryFragment;
     }
 
     @Override
