@@ -531,7 +531,7 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
             @Override
             public void onAddClick() {
                 //只上传9张图片
-                int maxPictures = 9;
+                int maxPictures = SendPictureAdapter.MAX;
                 if (imageItems.size() >= maxPictures) {
                     return;
                 }
@@ -541,7 +541,7 @@ public class SendMomentActivity extends BaseActivity<MomentPresenter> {
                         ImagePickerHelper.startVideoPicker(SendMomentActivity.this);
                     }
                 } else {//选择照片
-                    ImagePickerHelper.setSelectLimit(9);
+                    ImagePickerHelper.setSelectLimit(SendPictureAdapter.MAX);
                     ImagePickerHelper.openPicker(SendMomentActivity.this,
                             imageItems, ImagePickerHelper.REQUEST_CODE_SELECTION);
                 }
