@@ -533,8 +533,8 @@ public class NewsPresenter extends BasePresenter {
     /**
      * Both the result and the error are ignored here.
      */
-    public void commitVote(String articleId, String voteId, String articleId2, String optionId2) {
-        compositeDisposable.add(NewsNetModel.INSTANCE.commitNewsVote(articleId, voteId, articleId2, optionId2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BooleanBean>>() {
+    public void commitVote(String newsId, String gameAlias, String voteId, String voteOptionId) {
+        compositeDisposable.add(NewsNetModel.INSTANCE.commitNewsVote(newsId, gameAlias, voteId, voteOptionId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BooleanBean>>() {
                     @Override
                     public void accept(Result<BooleanBean> listResult) throws Exception {
                     }
