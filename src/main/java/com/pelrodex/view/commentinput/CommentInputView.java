@@ -134,11 +134,11 @@ public class CommentInputView {
                     if (spannableString == null) {
                         return;
                     }
-                    int index12 = inputText.getSelectionStart();
+                    int selectionStart = inputText.getSelectionStart();
                     // A cursor at 0 cannot be told apart from "no position", so in that case the
                     // emoji is appended at the end instead of inserted at the start.
-                    if (index12 > 0) {
-                        inputText.getText().insert(index12, spannableString);
+                    if (selectionStart > 0) {
+                        inputText.getText().insert(selectionStart, spannableString);
                     } else {
                         inputText.append(spannableString);
                     }
