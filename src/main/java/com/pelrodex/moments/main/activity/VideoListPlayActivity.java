@@ -263,7 +263,7 @@ public class VideoListPlayActivity extends BaseActivity {
             public void onFooterReleasing(RefreshFooter refreshFooter, float f, int i, int i2, int i3) {
                 // Shows the end-of-list toast only when the stored offset passed 0.7 and no later
                 // page exists. The offset is reset so a later short drag does not reuse it.
-                if (((double) footerDragOffset) > 0.7d && reachedEnd) {
+                if (footerDragOffset > 0.7d && reachedEnd) {
                     ToastUtil.show("他没有更多的视频了");
                 }
                 footerDragOffset = 0;
@@ -279,7 +279,7 @@ public class VideoListPlayActivity extends BaseActivity {
 
             @Override
             public void onHeaderReleasing(RefreshHeader refreshHeader, float f, int i, int i2, int i3) {
-                if (((double) headerDragOffset) > 0.7d && reachedStart) {
+                if (headerDragOffset > 0.7d && reachedStart) {
                     ToastUtil.show("他没有更新的视频了");
                 }
                 headerDragOffset = 0;
@@ -399,12 +399,12 @@ public class VideoListPlayActivity extends BaseActivity {
                 playSwitch.setSelected(VideoPlayManager.getInstance().isPlaying());
                 // totalTime is in milliseconds. Integer division drops the remainder, so 65900 is
                 // shown as 65 seconds.
-                totalTimeView.setText(TimeUtils.formatDuration((long) (totalTime / 1000)));
+                totalTimeView.setText(TimeUtils.formatDuration(totalTime / 1000));
                 // Percent values from 95 to 99 are drawn as 100, so the bar looks full near the
                 // end.
                 progressBar.setProgress(progress > 94 ? 100 : progress);
                 progressBar.setSecondaryProgress(bufferProgress);
-                currentTimeView.setText(TimeUtils.formatDuration((long) (currentTime / 1000)));
+                currentTimeView.setText(TimeUtils.formatDuration(currentTime / 1000));
             }
         });
         VideoPlayManager.getInstance().setPlayCompleteListener(new StandardVideoPlayer.PlayCompleteCallback() {
