@@ -46,17 +46,17 @@ public class TopicGifAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // For an index past the end, getItem returns null rather than throwing.
-        if(i>=resources.size()){
+        if(position>=resources.size()){
             return null;
         }
-        return resources.get(i);
+        return resources.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -96,14 +96,14 @@ public class GameSelectAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
-        if (i >= items.size())
+        if (position >= items.size())
             return;
-        Object item = items.get(i);
+        Object item = items.get(position);
         // The row's position is stored on its view on every bind, so a recycled view always points
         // at its current row. The click listeners read it back at click time.
-        viewHolder.itemView.setTag(i);
+        viewHolder.itemView.setTag(position);
 
         if (viewHolder instanceof FavGameViewHolder) {
             GameSelectDetailBean.FollowedGamesBean data = (GameSelectDetailBean.FollowedGamesBean) item;
@@ -175,9 +175,9 @@ public class GameSelectAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Type 3 and any unexpected type both inflate the title layout.
-        switch (i) {
+        switch (viewType) {
             case 1:
                 View favView = LayoutInflater.from(activity).inflate(R.layout.moments_item_select_game_fav, viewGroup, false);
                 return new FavGameViewHolder(favView);

@@ -46,11 +46,11 @@ public class MomentGameSelectFragment extends BaseFragment implements EventListe
         // 0.
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 List<Object> items = adapter.getItems();
-                if (i >= items.size())
+                if (position >= items.size())
                     return 0;
-                Object item = items.get(i);
+                Object item = items.get(position);
                 if (item instanceof GameSelectDetailBean.FollowedGamesBean) {
                     return 4;
                 } else if (item instanceof GameSelectDetailBean.OtherGamesBean) {
