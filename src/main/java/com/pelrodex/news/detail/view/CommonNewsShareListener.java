@@ -55,7 +55,7 @@ class CommonNewsShareListener implements ShareCallback {
     }
 
     @Override
-    public ShareContent getShareContent(String s) {
+    public ShareContent getShareContent(String platformName) {
         ShareContent shareContent = new ShareContent();
         Bitmap watermarkBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.watermark);
         // The watermark is applied on every getShareContent call, so each platform gets a freshly
@@ -64,16 +64,16 @@ class CommonNewsShareListener implements ShareCallback {
         shareContent.setShareType("share_image");
         // One analytics event per platform label. Any label other than these two is counted as a
         // "more share".
-        if ("微博".equals(s)) {
+        if ("微博".equals(platformName)) {
             Analytics.onEvent(activity, "a_zx_detail_pages_one_click_sharing_weibo");
-        } else if ("朋友圈".equals(s)) {
+        } else if ("朋友圈".equals(platformName)) {
             Analytics.onEvent(activity, "a_zx_detail_pages_one_click_sharing_wechat_moments");
         } else {
             Analytics.onEvent(activity, "a_zx_detail_pages_more_share");
         }
         // Only the "微博" label gets a title and link. An empty article title falls back to a fixed
         // slogan. Otherwise the title is wrapped in the screenshot caption.
-        if ("微博".equals(s)) {
+        if ("微博".equals(platformName)) {
             // The detail must already be loaded into the LiveData when this label is chosen.
             NewsDetailBean detailBean = activity.newsDetailViewModel.newsDetailLiveData.getValue();
             shareContent.setTitle(TextUtils.isEmpty(detailBean.getTitle()) ? "游戏资讯，玩家动态，尽在乐玩盒子" : "来自乐玩盒子截屏:[" +

@@ -918,13 +918,13 @@ public class ImageDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Saves the new position and the page URL used as the shared-element name, then
                 // updates the 1-based counter.
-                currentPosition = i;
+                currentPosition = position;
                 SharedPrefUtil.put("image_transition_sp", "current_position", currentPosition);
                 SharedPrefUtil.put("image_transition_sp", "sharedElements_name", pagerAdapter.imageUrls.get(currentPosition));
-                newsDetailViewModel.mCurrentPageLiveData.setValue(i + 1);
+                newsDetailViewModel.mCurrentPageLiveData.setValue(position + 1);
             }
 
             @Override

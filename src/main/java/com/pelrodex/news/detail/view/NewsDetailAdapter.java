@@ -240,12 +240,12 @@ public class NewsDetailAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void bindImageClick(View target, final ArrayList<String> urls, final int i) {
+    private void bindImageClick(View target, final ArrayList<String> urls, final int index) {
         // The listener is read at click time, so a listener set after binding still receives
         // clicks.
         target.setOnClickListener(v -> {
             if (commentListener != null) {
-                commentListener.onImageClick(urls, i);
+                commentListener.onImageClick(urls, index);
             }
         });
     }
