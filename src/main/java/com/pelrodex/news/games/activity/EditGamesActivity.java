@@ -81,7 +81,7 @@ public class EditGamesActivity extends BaseActivity<TabSelectPresenter> {
 
         itemMoveListener = new ItemMoveListener() {
             @Override
-            public void onItemMove(int pos1, int pos2) {
+            public void onItemMove(int fromPosition, int toPosition) {
                 List<NewsTabBean> followList = presenter.getFocusedTabs();
                 // With no followed tabs there is nothing to reorder, so the move is ignored.
                 if (followList == null || followList.size() == 0) {
@@ -90,14 +90,14 @@ public class EditGamesActivity extends BaseActivity<TabSelectPresenter> {
                 // Drag positions are adapter positions that include the header rows, so they are
                 // shifted to list indices. With one header, a drag from 3 to 5 moves list item 2
                 // to index 4.
-                pos1 -= adapter.getHeaderCount();
-                pos2 -= adapter.getHeaderCount();
+                fromPosition -= adapter.getHeaderCount();
+                toPosition -= adapter.getHeaderCount();
                 // Remove then insert, so the list keeps its size and every item between the two
                 // indices shifts by one.
-                NewsTabBean bean = followList.remove(pos1);
-                followList.add(pos2, bean);
+                NewsTabBean bean = followList.remove(fromPosition);
+                followList.add(toPosition, bean);
                 // Notify with adapter positions again, which are the original drag positions.
-                adapter.notifyItemMoved(pos1 + adapter.getHeaderCount(), pos2 + adapter.getHeaderCount());
+                adapter.notifyItemMoved(fromPosition + adapter.getHeaderCount(), toPosition + adapter.getHeaderCount());
             }
         };
 

@@ -4,5 +4,5 @@ package com.pelrodex.news.games.listener;
  * Told when a dragged followed game passes over another one (adapter positions).
  */
 public interface ItemMoveListener {
-    void onItemMove(int pos1, int pos2);
+    void onItemMove(int fromPosition, int toPosition);
 }
