@@ -21,6 +21,7 @@ import com.evvenix.player.video.VideoPlayManager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.pelrodex.base.BaseFragment;
 import com.pelrodex.base.util.DensityUtil2;
+import com.pelrodex.base.util.ActivityUtil;
 import com.evvenix.net.exception.NetException;
 import com.pelrodex.moments.R;
 import com.pelrodex.moments.gameselect.entity.GameInfo;
@@ -257,7 +258,7 @@ public class MomentGameListFragment extends BaseFragment implements Runnable {
         bundle.putBoolean("isPublishVideo", isVideo);
         bundle.putSerializable("videoData", data);
         bundle.putString("is_group", isGroup);
-        com.pelrodex.base.util.ActivityUtil.startActivity(getActivity(), SendMomentActivity.class, bundle);
+        ActivityUtil.startActivity(getActivity(), SendMomentActivity.class, bundle);
     }
 
     @Override

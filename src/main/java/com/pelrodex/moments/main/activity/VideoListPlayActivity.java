@@ -1210,10 +1210,10 @@ public class VideoListPlayActivity extends BaseActivity {
     }
 
 
-    public class MyAdapter extends RecyclerView.Adapter<com.pelrodex.moments.main.activity.VideoListPlayActivity.MyAdapter.ViewHolder> {
+    public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
         @Override
-        public void onBindViewHolder(com.pelrodex.moments.main.activity.VideoListPlayActivity.MyAdapter.ViewHolder viewHolder, int index) {
+        public void onBindViewHolder(ViewHolder viewHolder, int index) {
             try {
                 VideoListBean.VideoBean videoBean = videoList.get(index);
                 viewHolder.contentText.setText(videoBean.getContent());
@@ -1267,7 +1267,7 @@ public class VideoListPlayActivity extends BaseActivity {
         }
 
         @Override
-        public com.pelrodex.moments.main.activity.VideoListPlayActivity.MyAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Inflated with no parent. The fl_content child is then forced to the measured list
             // size so that each page fills the list.
             View view = View.inflate(viewGroup.getContext(), R.layout.moments_fragment_video_play, null);
@@ -1278,7 +1278,7 @@ public class VideoListPlayActivity extends BaseActivity {
             layoutParams.height = recyclerHeight;
             layoutParams.width = recyclerWidth;
             frameLayout.setLayoutParams(layoutParams);
-            return new com.pelrodex.moments.main.activity.VideoListPlayActivity.MyAdapter.ViewHolder(view);
+            return new ViewHolder(view);
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
