@@ -140,7 +140,7 @@ public abstract class HistoryFragment extends BaseFragment {
     /**
      * 显示历史记录，由子类重写
      */
-    public void showHistory2() {
+    public void showHistory() {
     }
 
 }

@@ -24,7 +24,7 @@ import java.util.List;
 public abstract class HotHistoryFragment extends HistoryFragment {
     /**
      * Held by reference and read only by refreshHotSearch. Set it before the view is created, or
-     * follow it with showHistory2.
+     * follow it with showHistory.
      */
     private List<HotSearchBean.HotSearchDetailBean> hotSearchBeans;
 
@@ -178,8 +178,8 @@ public abstract class HotHistoryFragment extends HistoryFragment {
     }
 
     @Override
-    public void showHistory2() {
-        super.showHistory2();
+    public void showHistory() {
+        super.showHistory();
         // Before onViewCreated there is nothing to refresh, and onViewCreated runs both refreshes
         // itself.
         if (statusView == null || historyAdapter == null) {

@@ -226,7 +226,7 @@ public abstract class SearchActivity<T extends BasePresenter2> extends BaseActiv
 
     //显示历史界面
     protected void showHistoryFragment() {
-        // When the history page is already visible nothing happens, including the showHistory2
+        // When the history page is already visible nothing happens, including the showHistory
         // refresh.
         if (historyFragment != null && historyFragment.isVisible()) {
             return;
@@ -248,7 +248,7 @@ public abstract class SearchActivity<T extends BasePresenter2> extends BaseActiv
         transaction.commitAllowingStateLoss();
         // The commit runs later, so on first use the fragment has no view yet. HotHistoryFragment
         // then refreshes in onViewCreated instead.
-        historyFragment.showHistory2();
+        historyFragment.showHistory();
     }
 
     //显示搜索结果界面
