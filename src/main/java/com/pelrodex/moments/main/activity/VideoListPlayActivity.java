@@ -423,7 +423,7 @@ public class VideoListPlayActivity extends BaseActivity {
                 toggleControls();
             }
         });
-        VideoPlayManager.getInstance().setPlayStateListener(new com.evvenix.player.video.VideoPlayManager.PlayStateListener() {
+        VideoPlayManager.getInstance().setPlayStateListener(new VideoPlayManager.PlayStateListener() {
 
             // The tap overlay appears only once the video is prepared, so toggleControls cannot be
             // reached from it before then.
