@@ -328,8 +328,8 @@ public class VideoListPlayActivity extends BaseActivity {
         this.adapter = new MyAdapter();
         new PagerSnapHelper().attachToRecyclerView(this.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        // Together with PagerSnapHelper, each page fills the
-        // list and scrolling snaps one page at a time.
+        // Together with PagerSnapHelper, each page fills the list and scrolling snaps one page at
+        // a time.
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         // The adapter is set only after the first layout, so recyclerHeight and recyclerWidth are
@@ -1065,8 +1065,8 @@ public class VideoListPlayActivity extends BaseActivity {
         // true, whether or not a seek happened.
         super.dispatchTouchEvent(motionEvent);
         switch(motionEvent.getAction()) {
-            // The start position and the progress percent are recorded here for
-            // the swipe and tap checks.
+            // The start position and the progress percent are recorded here for the swipe and tap
+            // checks.
             case MotionEvent.ACTION_DOWN:
                 this.touchDownX = motionEvent.getX();
                 this.touchDownY = motionEvent.getY();

@@ -1169,8 +1169,8 @@ public class ImageDetailActivity extends BaseActivity {
     }
 
     /**
-     * Runs on every focus gain, once the root has been measured. The
-     * fresh params carry none of the layout file's constraints.
+     * Runs on every focus gain, once the root has been measured. The fresh
+     * params carry none of the layout file's constraints.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {

@@ -1434,8 +1434,7 @@ public class NewsDetailActivity extends BaseActivity {
      * 添加webView
      */
     public void addWebViewToRoot() {
-        // The dp_30 starting height is the placeholder that
-        // refreshWebViewHeight grows away from.
+        // The dp_30 starting height is the placeholder that refreshWebViewHeight grows away from.
         webRoot.addView(getWebView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimenUtil.getDimenPx(R.dimen.dp_30)));
     }
 

@@ -525,8 +525,7 @@ public class EditGamesAdapter extends RecyclerView.Adapter<GamesBaseHolder> {
                     } else {
                         redDot.setVisibility(View.VISIBLE);
                         redDot.setImageResource(R.drawable.news_recommend_ic);
-                        // Outside edit mode, the dot keeps its drawable's own
-                        // size.
+                        // Outside edit mode, the dot keeps its drawable's own size.
                         params.width = params.height = FrameLayout.LayoutParams.WRAP_CONTENT;
                     }
                 }
