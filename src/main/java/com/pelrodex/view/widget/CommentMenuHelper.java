@@ -66,7 +66,7 @@ public class CommentMenuHelper {
         }
         // The copy item is hidden for null or empty content, so nothing empty reaches the
         // clipboard.
-        popupMenu.setFirstItemVisible(TextUtils.isEmpty(content) ? false : true);
+        popupMenu.setFirstItemVisible(!TextUtils.isEmpty(content));
         popupMenu.setSecondItemVisible(true);
         popupMenu.setOnFirstItemClickListener(new CommentPopupMenu.ItemClickListener() {
             @Override
@@ -115,7 +115,7 @@ public class CommentMenuHelper {
         } else {
             popupMenu.setItemTexts("复制", "举报");
         }
-        popupMenu.setFirstItemVisible(TextUtils.isEmpty(content) ? false : true);
+        popupMenu.setFirstItemVisible(!TextUtils.isEmpty(content));
         popupMenu.setOnFirstItemClickListener(new CommentPopupMenu.ItemClickListener() {
             @Override
             public void onClick() {
@@ -219,7 +219,7 @@ public class CommentMenuHelper {
         } else {
             popupMenu.setItemTexts("复制", "举报");
         }
-        popupMenu.setFirstItemVisible(TextUtils.isEmpty(content) ? false : true);
+        popupMenu.setFirstItemVisible(!TextUtils.isEmpty(content));
         popupMenu.setOnFirstItemClickListener(new CommentPopupMenu.ItemClickListener() {
             @Override
             public void onClick() {

@@ -555,7 +555,7 @@ public class ImageDetailLandScapeActivity extends BaseActivity{
             }
             // The author row is filled only in remote mode. hasAuthor records whether an author
             // exists, so the full-screen observer restores the avatar only in that case.
-            if (isRemoteMode == true) {
+            if (isRemoteMode) {
                 NewsDetailBean.AuthorDeatil authorDeatil = newsDetailBean.getAuthor_detail();
                 if (authorDeatil != null) {
                     String userId = authorDeatil.getUser_id();
