@@ -222,7 +222,7 @@ public class ScreenshotUtils {
             int _x;
             for(_x = 0; _x < views.size(); ++_x) {
                 if (views != null && views.size() > _x) {
-                    View view = (View)views.get(_x);
+                    View view = views.get(_x);
                     _y = view.getHeight();
                     height += _y;
                     width = view.getWidth();
@@ -244,11 +244,11 @@ public class ScreenshotUtils {
             for(_x = 0; _x < views.size(); ++_x) {
                 canvas.save();
                 canvas.translate(0.0F, (float)offset_top);
-                ((View)views.get(_x)).draw(canvas);
+                views.get(_x).draw(canvas);
                 // The bitmap height is the full sum of view heights, so the overlap leaves a blank
                 // strip at the bottom. With three 500 px views and 10dp equal to 30 px, the views
                 // start at 0, 470 and 940; the last ends at 1440, leaving 60 of 1500 rows undrawn.
-                offset_top += ((View)views.get(_x)).getHeight() - DensityUtil2.dp2px(10.0F, BaseApplication.appContext);
+                offset_top += views.get(_x).getHeight() - DensityUtil2.dp2px(10.0F, BaseApplication.appContext);
                 canvas.restore();
             }
 
@@ -276,7 +276,7 @@ public class ScreenshotUtils {
             int _y;
             for(_x = 0; _x < views.size(); ++_x) {
                 if (views != null && views.size() > _x) {
-                    View view = (View)views.get(_x);
+                    View view = views.get(_x);
                     _y = view.getHeight();
                     height += _y;
                     _y = view.getWidth();
@@ -300,8 +300,8 @@ public class ScreenshotUtils {
             for(int i = 0; i < views.size(); ++i) {
                 canvas.save();
                 canvas.translate(0.0F, (float)part_y);
-                ((View)views.get(i)).draw(canvas);
-                part_y += ((View)views.get(i)).getHeight();
+                views.get(i).draw(canvas);
+                part_y += views.get(i).getHeight();
                 canvas.restore();
             }
 
@@ -336,7 +336,7 @@ public class ScreenshotUtils {
             int _top;
             for(offset_top = 0; offset_top < views.size(); ++offset_top) {
                 if (views.size() > offset_top) {
-                    _x = ((View)views.get(offset_top)).getHeight();
+                    _x = views.get(offset_top).getHeight();
                     height += _x;
                 }
             }
@@ -372,8 +372,8 @@ public class ScreenshotUtils {
             for(int i = 0; i < views.size(); ++i) {
                 canvas.save();
                 canvas.translate(0.0F, (float)offset_top);
-                ((View)views.get(i)).draw(canvas);
-                offset_top += ((View)views.get(i)).getHeight();
+                views.get(i).draw(canvas);
+                offset_top += views.get(i).getHeight();
                 canvas.restore();
             }
 
@@ -403,7 +403,7 @@ public class ScreenshotUtils {
             int _x;
             for(offset_top = 0; offset_top < views.size(); ++offset_top) {
                 if (views != null && views.size() > offset_top) {
-                    View view = (View)views.get(offset_top);
+                    View view = views.get(offset_top);
                     nHeight += view.getHeight();
                     nWidth = view.getWidth();
                 }
@@ -423,8 +423,8 @@ public class ScreenshotUtils {
             for(_x = 0; _x < views.size(); ++_x) {
                 canvas.save();
                 canvas.translate(0.0F, (float)offset_top);
-                ((View)views.get(_x)).draw(canvas);
-                offset_top += ((View)views.get(_x)).getHeight();
+                views.get(_x).draw(canvas);
+                offset_top += views.get(_x).getHeight();
                 canvas.restore();
             }
 
@@ -471,7 +471,7 @@ public class ScreenshotUtils {
 
             int offset_top;
             for(offset_top = 0; offset_top < views.size(); ++offset_top) {
-                View view = (View)views.get(offset_top);
+                View view = views.get(offset_top);
                 nHeight += view.getHeight();
                 nWidth = view.getWidth();
             }
@@ -503,8 +503,8 @@ public class ScreenshotUtils {
             for(int i = 0; i < views.size(); ++i) {
                 canvas.save();
                 canvas.translate(0.0F, (float)offset_top);
-                ((View)views.get(i)).draw(canvas);
-                offset_top += ((View)views.get(i)).getHeight();
+                views.get(i).draw(canvas);
+                offset_top += views.get(i).getHeight();
                 canvas.restore();
             }
 
@@ -526,7 +526,7 @@ public class ScreenshotUtils {
             int _y;
             for(_y = 0; _y < views.size(); ++_y) {
                 if (views != null && views.size() > _y) {
-                    View view = (View)views.get(_y);
+                    View view = views.get(_y);
                     height += view.getHeight();
                     width = view.getWidth();
                 }
@@ -547,8 +547,8 @@ public class ScreenshotUtils {
             for(offset_top = 0; offset_top < views.size(); ++offset_top) {
                 canvas.save();
                 canvas.translate(0.0F, (float)_y);
-                ((View)views.get(offset_top)).draw(canvas);
-                _y += ((View)views.get(offset_top)).getHeight();
+                views.get(offset_top).draw(canvas);
+                _y += views.get(offset_top).getHeight();
                 canvas.restore();
             }
 
@@ -558,8 +558,8 @@ public class ScreenshotUtils {
             for(offset_top = 0; offset_top < views1.size(); ++offset_top) {
                 canvas.save();
                 canvas.translate(0.0F, (float)_y);
-                ((View)views1.get(offset_top)).draw(canvas);
-                _y += ((View)views1.get(offset_top)).getHeight();
+                views1.get(offset_top).draw(canvas);
+                _y += views1.get(offset_top).getHeight();
                 canvas.restore();
             }
 
@@ -756,7 +756,7 @@ public class ScreenshotUtils {
 
             int _x;
             for(_x = 0; _x < views.size(); ++_x) {
-                View view = (View)views.get(_x);
+                View view = views.get(_x);
                 int h = view.getHeight();
                 height += h;
                 h = view.getWidth();
@@ -781,8 +781,8 @@ public class ScreenshotUtils {
             for(int i = 0; i < views.size(); ++i) {
                 canvas.save();
                 canvas.translate(0.0F, (float)_x);
-                ((View)views.get(i)).draw(canvas);
-                _x += ((View)views.get(i)).getHeight();
+                views.get(i).draw(canvas);
+                _x += views.get(i).getHeight();
                 canvas.restore();
             }
 
