@@ -113,7 +113,7 @@ public class LolBoardTest {
         activity.findViewById(R.id.ll_save).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ZzqTestSupport.idle();
-        EditText name = (EditText) ZzqTestSupport.findEditText(dialog.getWindow().getDecorView());
+        EditText name = ZzqTestSupport.findEditText(dialog.getWindow().getDecorView());
         // The dialog shows its title, and its fields span a dialog's width, not their hints'.
         assertNotNull(ZzqTestSupport.findText(dialog.getWindow().getDecorView(), "保存阵容"));
         assertTrue(name.getWidth() > activity.getResources().getDisplayMetrics().widthPixels / 2);

@@ -77,7 +77,7 @@ public abstract class BaseChessListFragment extends BaseFragment<ChessListContro
         }
 
         // 如果筛选列表为空...
-        List<ChessFilterInfo> filterList = ((ChessListController)presenter).getFilterList(type);
+        List<ChessFilterInfo> filterList = presenter.getFilterList(type);
         // With no filter options there is nothing to pick from, so the popup stays closed and the
         // user is asked to retry later.
         if (filterList == null || filterList.isEmpty()) {
@@ -116,7 +116,7 @@ public abstract class BaseChessListFragment extends BaseFragment<ChessListContro
                 if (index == 0) { // 全部品质
                     qualityLabel.setText("全部品质");
                 } else {
-                    ChessFilterInfo filterInfo = ((ChessListController)presenter).getQualityList().get(index);
+                    ChessFilterInfo filterInfo = presenter.getQualityList().get(index);
                     qualityLabel.setText(filterInfo.getName());
                 }
                 break;
@@ -132,7 +132,7 @@ public abstract class BaseChessListFragment extends BaseFragment<ChessListContro
                         raceLabel.setText("全部种族");
                     }
                 } else {
-                    ChessFilterInfo filterInfo = ((ChessListController)presenter).getRaceList().get(index);
+                    ChessFilterInfo filterInfo = presenter.getRaceList().get(index);
                     raceLabel.setText(filterInfo.getName());
                 }
                 break;
@@ -142,7 +142,7 @@ public abstract class BaseChessListFragment extends BaseFragment<ChessListContro
                 if (index == 0) { // 全部职业
                     roleLabel.setText("全部职业");
                 } else {
-                    ChessFilterInfo filterInfo = ((ChessListController)presenter).getOccupationList().get(index);
+                    ChessFilterInfo filterInfo = presenter.getOccupationList().get(index);
                     roleLabel.setText(filterInfo.getName());
                 }
                 break;
@@ -179,7 +179,7 @@ public abstract class BaseChessListFragment extends BaseFragment<ChessListContro
 
                     // The popup is now open on this tab, so this tab is bolded with an up arrow
                     // and the other two are reset.
-                    if (filterPopup.isShowing() && ((ChessListController)presenter).getSortType() == 10001) {
+                    if (filterPopup.isShowing() && presenter.getSortType() == 10001) {
                         highlightQualityTab();
                         return;
                     }
@@ -191,7 +191,7 @@ public abstract class BaseChessListFragment extends BaseFragment<ChessListContro
                 } else if (id == R.id.chess_race_layout) { // 种族
                     showFilterPopup(10002);
 
-                    if (filterPopup.isShowing() && ((ChessListController)presenter).getSortType() == 10002) {
+                    if (filterPopup.isShowing() && presenter.getSortType() == 10002) {
                         highlightRaceTab();
                         return;
                     }
@@ -201,7 +201,7 @@ public abstract class BaseChessListFragment extends BaseFragment<ChessListContro
                 } else if (id == R.id.chess_role_layout) { // 职业
                     showFilterPopup(10003);
 
-                    if (filterPopup.isShowing() && ((ChessListController)presenter).getSortType() == 10003) {
+                    if (filterPopup.isShowing() && presenter.getSortType() == 10003) {
                         highlightRoleTab();
                         return;
                     }

@@ -16,7 +16,6 @@ import com.pelrodex.zzq.chess.adapter.KingChessChoiceAdapter;
 import com.pelrodex.zzq.chess.adapter.LolChessChoiceAdapter;
 import com.pelrodex.zzq.chess.adapter.MobileChoiceAdapter;
 import com.pelrodex.zzq.chess.adapter.PCChoiceAdapter;
-import com.pelrodex.zzq.chess.control.ChessListController;
 
 /**
  * 选择棋子的界面
@@ -77,8 +76,8 @@ public class ChessChoiceFragment extends BaseChessListFragment {
         if (!TextUtils.isEmpty(presenter.getRaceId())) {
             presenter.setRaceId(null);
             //自动设置种族筛选
-            if (((ChessListController) presenter).getRaceList() != null
-                    && !((ChessListController) presenter).getRaceList().isEmpty()) {
+            if (presenter.getRaceList() != null
+                    && !presenter.getRaceList().isEmpty()) {
                 setRaceLabel(filterName);
                 autoFiltered = true;
             } else {
@@ -90,8 +89,8 @@ public class ChessChoiceFragment extends BaseChessListFragment {
         if (!TextUtils.isEmpty(presenter.getOccupationId())) {
             presenter.setOccupationId(null);
             //自动设置职业筛选
-            if (((ChessListController) presenter).getOccupationList() != null
-                    && !((ChessListController) presenter).getOccupationList().isEmpty()) {
+            if (presenter.getOccupationList() != null
+                    && !presenter.getOccupationList().isEmpty()) {
                 // The same filterName labels the filter whether it came from race_id or
                 // occupation_id.
                 setRoleLabel(filterName);
