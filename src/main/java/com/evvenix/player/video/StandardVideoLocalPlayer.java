@@ -43,7 +43,6 @@ import com.evvenix.player.adapter.QualityAdapter;
 import com.evvenix.player.adapter.QualityItemAdapter;
 import com.evvenix.player.listener.LockClickListener;
 import com.evvenix.player.listener.PlayerEventCallback;
-import com.evvenix.player.model.WQVideoModel;
 import com.evvenix.player.utils.Logger;
 import com.evvenix.player.utils.PanelUtil;
 import com.evvenix.player.utils.PlayerPrefs;
@@ -297,7 +296,7 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
             qualityAdapter.setOnQualityClickListener(new QualityAdapter.OnQualityClickListener() {
                 @Override
                 public void onQualityClick(QualityItemAdapter.MyViewHolder holder, int lineIndex, int qualityIndex) {
-                    String playUrl = ((WQVideoModel) videoModels.get(qualityIndex).getVideoLineUrls().get(lineIndex)).getUrl();
+                    String playUrl = videoModels.get(qualityIndex).getVideoLineUrls().get(lineIndex).getUrl();
                     videoUrl = playUrl;
                     // The position is stored under videoId before startPlay switches to the new
                     // line URL.

@@ -20,7 +20,7 @@ public class PushAliasHelper extends BasePushHelper {
         public void onCustomMessageReceive(Context context, MobPushCustomMessage customMessage) {
             AppLogger.debug(new StringBuilder("onCustomMessageReceive : ").append(customMessage.toString()).toString());
             try {
-                String pushData = (String)customMessage.getExtrasMap().get("pushData");
+                String pushData = customMessage.getExtrasMap().get("pushData");
                 HashMap maps = (HashMap) JSON.parseObject(pushData, new TypeReference<HashMap<String, String>>() {
                 });
                 PushMessageHandler.handleNewsPush(context, maps);
