@@ -102,13 +102,13 @@ public class ScreenshotUtils {
         for(i = 0; i < bitmapArray.length; ++i) {
             if (bitmapArray[i] != null) {
                 if (bitmapArray.length == 1) {
-                    canvas.drawBitmap(bitmapArray[i], 0.0F, 0.0F, (Paint)null);
+                    canvas.drawBitmap(bitmapArray[i], 0.0F, 0.0F, null);
                 } else if (i == 0) {
-                    canvas.drawBitmap(bitmapArray[i], 0.0F, 0.0F, (Paint)null);
+                    canvas.drawBitmap(bitmapArray[i], 0.0F, 0.0F, null);
                     x += bitmapArray[i].getWidth();
                 } else {
                     // x is the running sum of the widths of the earlier non-null bitmaps.
-                    canvas.drawBitmap(bitmapArray[i], (float)x, 0.0F, (Paint)null);
+                    canvas.drawBitmap(bitmapArray[i], (float)x, 0.0F, null);
                     x += bitmapArray[i].getWidth();
                 }
             }
@@ -120,7 +120,7 @@ public class ScreenshotUtils {
             // 315.
             int _x = b_w - logo.getWidth() + 15;
             int _y = b_h - logo.getHeight() + 15;
-            canvas.drawBitmap(logo, (float)_x, (float)_y, (Paint)null);
+            canvas.drawBitmap(logo, (float)_x, (float)_y, null);
         }
 
         return b;
@@ -202,7 +202,7 @@ public class ScreenshotUtils {
             int h = watermark.getHeight();
             int _x = newBitmap.getWidth() - w + 15;
             int _y = newBitmap.getHeight() - h + 15;
-            canvas.drawBitmap(watermark, (float)_x, (float)_y, (Paint)null);
+            canvas.drawBitmap(watermark, (float)_x, (float)_y, null);
         }
 
         return newBitmap;
@@ -255,7 +255,7 @@ public class ScreenshotUtils {
             if (watermark != null) {
                 _x = width - watermark.getWidth() + 15;
                 _y = height - watermark.getHeight() + 15;
-                canvas.drawBitmap(watermark, (float)_x, (float)_y, (Paint)null);
+                canvas.drawBitmap(watermark, (float)_x, (float)_y, null);
             }
 
             return bitmap;
@@ -314,12 +314,12 @@ public class ScreenshotUtils {
                 // The watermark goes 1.5 × topCrop down, so after the top topCrop rows are cut
                 // away it sits 0.5 × topCrop from the top. With topCrop 100 it is drawn at y 150
                 // and shows at y 50.
-                canvas.drawBitmap(watermark, (float)(width - _x), top + 0.5F * top, (Paint)null);
+                canvas.drawBitmap(watermark, (float)(width - _x), top + 0.5F * top, null);
             }
 
             // Returns a new bitmap without the first topCrop rows. topCrop must be at least 0 and
             // less than the total height, or createBitmap throws.
-            return Bitmap.createBitmap(bitmap, 0, topCrop, width, height - topCrop, (Matrix)null, false);
+            return Bitmap.createBitmap(bitmap, 0, topCrop, width, height - topCrop, null, false);
         }
     }
 
@@ -367,7 +367,7 @@ public class ScreenshotUtils {
             // the views, so they cover it. Header must not be null here.
             Rect srcRectF = new Rect(0, 0, header.getWidth(), header.getHeight());
             Rect destRectF = new Rect(0, 0, newH, bitmapHeight);
-            canvas.drawBitmap(header, srcRectF, destRectF, (Paint)null);
+            canvas.drawBitmap(header, srcRectF, destRectF, null);
 
             for(int i = 0; i < views.size(); ++i) {
                 canvas.save();
@@ -380,7 +380,7 @@ public class ScreenshotUtils {
             if (watermark != null) {
                 _x = newH - watermark.getWidth() + 15;
                 _top = bitmapHeight - watermark.getHeight() + 15;
-                canvas.drawBitmap(watermark, (float)_x, (float)_top, (Paint)null);
+                canvas.drawBitmap(watermark, (float)_x, (float)_top, null);
             }
 
             return bitmap;
@@ -443,12 +443,12 @@ public class ScreenshotUtils {
                 int h = watermark.getHeight();
                 offset_top = 15;
                 _x = nWidth - w;
-                canvas.drawBitmap(watermark, (float)_x, (float)offset_top, (Paint)null);
+                canvas.drawBitmap(watermark, (float)_x, (float)offset_top, null);
                 // A second copy goes near the bottom, 30dp above the bottom edge and 15dp left of
                 // the first copy, which sits flush right at y 15.
                 offset_top = nHeight - h - DensityUtil2.dp2px(30.0F, BaseApplication.appContext);
                 _x = _x - DensityUtil2.dp2px(15.0F, BaseApplication.appContext);
-                canvas.drawBitmap(watermark, (float)_x, (float)offset_top, (Paint)null);
+                canvas.drawBitmap(watermark, (float)_x, (float)offset_top, null);
             }
 
             return bitmap;
@@ -567,7 +567,7 @@ public class ScreenshotUtils {
                 int w = watermark.getWidth();
                 watermark.getHeight();
                 int _x = width - w;
-                canvas.drawBitmap(watermark, (float)_x, 15.0F, (Paint)null);
+                canvas.drawBitmap(watermark, (float)_x, 15.0F, null);
             }
 
             return bitmap;
@@ -726,12 +726,12 @@ public class ScreenshotUtils {
         newOpts.inJustDecodeBounds = true;
         // This pass only reads the bounds and returns no pixels. The stream is then rebuilt
         // because this pass has consumed it.
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, (Rect)null, newOpts);
+        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, newOpts);
         newOpts.inJustDecodeBounds = false;
         // Halves each dimension: a 1080x1920 image decodes to 540x960, a quarter of the pixels.
         newOpts.inSampleSize = 2;
         isBm = new ByteArrayInputStream(baos.toByteArray());
-        bitmap = BitmapFactory.decodeStream(isBm, (Rect)null, newOpts);
+        bitmap = BitmapFactory.decodeStream(isBm, null, newOpts);
 
         try {
             isBm.close();
