@@ -576,35 +576,35 @@ public class ScreenshotUtils {
 
     @Deprecated
     public static String getNetworkType(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         String netType = "3G";
         if (networkInfo != null && networkInfo.isConnected()) {
             int nType = networkInfo.getType();
-            if (nType == 1) {
+            if (nType == ConnectivityManager.TYPE_WIFI) {
                 return "WIFI";
-            } else if (nType == 0) {
+            } else if (nType == ConnectivityManager.TYPE_MOBILE) {
                 String extraInfo = networkInfo.getSubtypeName();
                 switch(networkInfo.getSubtype()) {
-                case 1:
-                case 2:
-                case 4:
-                case 7:
-                case 11:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     netType = "2G";
                     break;
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 14:
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     netType = "3G";
                     break;
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     netType = "4G";
                     break;
                 // Subtypes not listed fall back to their reported name, with the three named 3G
@@ -663,13 +663,13 @@ public class ScreenshotUtils {
 
     public static void hideKeyboard(Context context, View view) {
         if (view != null) {
-            ((InputMethodManager)view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 2);
+            ((InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
     public static boolean isTopActivity(Activity context, String cmdName) {
         if (context != null && !TextUtils.isEmpty(cmdName)) {
-            ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
             // Since Android 5.0, getRunningTasks only reports the caller's own tasks. The
             // comparison is against the fully qualified class name.
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
@@ -692,11 +692,11 @@ public class ScreenshotUtils {
             String article_content = replaceImgTagsWithAlt(strContent);
             // The android.text ClipboardManager is only used below API 11.
             if (Build.VERSION.SDK_INT >= 11) {
-                ClipboardManager clipboard = (ClipboardManager)ctx.getSystemService("clipboard");
+                ClipboardManager clipboard = (ClipboardManager)ctx.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("label", article_content);
                 clipboard.setPrimaryClip(clip);
             } else {
-                android.text.ClipboardManager clipboard = (android.text.ClipboardManager)ctx.getSystemService("clipboard");
+                android.text.ClipboardManager clipboard = (android.text.ClipboardManager)ctx.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(article_content);
             }
 
@@ -848,7 +848,7 @@ public class ScreenshotUtils {
         String ANDROID_ID = "";
 
         try {
-            ANDROID_ID = Settings.Secure.getString(ctx.getContentResolver(), "android_id");
+            ANDROID_ID = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             ;
         }
@@ -868,7 +868,7 @@ public class ScreenshotUtils {
 
     public static void showKeyboard(Context context, View view) {
         if (view != null) {
-            InputMethodManager inputMethodManager = (InputMethodManager)view.getContext().getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.showSoftInput(view, 0);
         }
 
@@ -926,8 +926,8 @@ public class ScreenshotUtils {
         String device_id = "";
 
         try {
-            device_id = Settings.Secure.getString(context.getContentResolver(), "android_id");
-            TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
+            device_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         } catch (Exception e) {
             ;
         }
@@ -937,7 +937,7 @@ public class ScreenshotUtils {
 
     public static String getWifiIpAddress(Context context) {
         try {
-            WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             int ipAddress = wifiInfo.getIpAddress();
             // getIpAddress packs the first octet in the lowest byte, so 0x0100A8C0 prints as
@@ -953,7 +953,7 @@ public class ScreenshotUtils {
         String ret = null;
 
         try {
-            WifiManager wifi = (WifiManager)context.getSystemService("wifi");
+            WifiManager wifi = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();
             if (info != null) {
                 ret = info.getMacAddress();
@@ -967,7 +967,7 @@ public class ScreenshotUtils {
     }
 
     public static String getOperatorName(Context mContext) {
-        TelephonyManager iPhoneManager = (TelephonyManager)mContext.getSystemService("phone");
+        TelephonyManager iPhoneManager = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
         String operatorName = "\u65e0sim\u5361";
 
         // getSubscriberId throws SecurityException without phone-state permission. That is
