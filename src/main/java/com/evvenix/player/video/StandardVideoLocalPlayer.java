@@ -1076,9 +1076,9 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
             dialogImageTip = localView.findViewById(R.id.duration_image_tip);
             progressDialog = new Dialog(getContext(), R.style.video_style_dialog_progress);
             progressDialog.setContentView(localView);
-            progressDialog.getWindow().addFlags(8);
-            progressDialog.getWindow().addFlags(32);
-            progressDialog.getWindow().addFlags(16);
+            progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             progressDialog.getWindow().setLayout(getWidth(), getHeight());
             // -11 is the "no colour set" marker; any other value is taken as a colour resource id.
             if (textColor != -11) {
@@ -1122,9 +1122,9 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
             dialogImageTip = ((ImageView)localView.findViewById(R.id.duration_image_tip));
             progressDialog = new Dialog(getContext(), R.style.video_style_dialog_progress);
             progressDialog.setContentView(localView);
-            progressDialog.getWindow().addFlags(8);
-            progressDialog.getWindow().addFlags(32);
-            progressDialog.getWindow().addFlags(16);
+            progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             progressDialog.getWindow().setLayout(getWidth(), getHeight());
             if (textColor != -11){
                 dialogDurationText.setTextColor(getResources().getColor(textColor));
@@ -1170,9 +1170,9 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
             dialogImageTip = ((ImageView)localView.findViewById(R.id.duration_image_tip));
             progressDialog = new Dialog(getContext(), R.style.video_style_dialog_progress);
             progressDialog.setContentView(localView);
-            progressDialog.getWindow().addFlags(8);
-            progressDialog.getWindow().addFlags(32);
-            progressDialog.getWindow().addFlags(16);
+            progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             progressDialog.getWindow().setLayout(getWidth(), getHeight());
             if (textColor != -11){
                 dialogDurationText.setTextColor(getResources().getColor(textColor));
