@@ -46,7 +46,7 @@ public class PushMessageHandler {
     }
 
     public static boolean isAppAlive(Context context, String packageName) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List procInfos = activityManager.getRunningAppProcesses();
 
         for (int i = 0; i < procInfos.size(); ++i) {
