@@ -328,7 +328,7 @@ public class ScreenshotUtils {
      */
     public static Bitmap captureLongScreenshotWithHeaderFooter(List<View> views, Bitmap header, Bitmap watermark) {
         if (views != null && views.size() != 0) {
-            int newH = DensityUtil2.getScreenWidth(BaseApplication.appContext);
+            int screenWidth = DensityUtil2.getScreenWidth(BaseApplication.appContext);
             int height = 0;
 
             int offset_top;
@@ -354,10 +354,10 @@ public class ScreenshotUtils {
 
             Bitmap bitmap;
             try {
-                bitmap = Bitmap.createBitmap(newH, bitmapHeight, Bitmap.Config.RGB_565);
+                bitmap = Bitmap.createBitmap(screenWidth, bitmapHeight, Bitmap.Config.RGB_565);
             } catch (OutOfMemoryError e) {
                 Runtime.getRuntime().gc();
-                bitmap = Bitmap.createBitmap(newH, bitmapHeight, Bitmap.Config.RGB_565);
+                bitmap = Bitmap.createBitmap(screenWidth, bitmapHeight, Bitmap.Config.RGB_565);
             }
 
             // center the views vertically
@@ -366,7 +366,7 @@ public class ScreenshotUtils {
             // The header is stretched over the whole bitmap as a background and is drawn before
             // the views, so they cover it. Header must not be null here.
             Rect srcRectF = new Rect(0, 0, header.getWidth(), header.getHeight());
-            Rect destRectF = new Rect(0, 0, newH, bitmapHeight);
+            Rect destRectF = new Rect(0, 0, screenWidth, bitmapHeight);
             canvas.drawBitmap(header, srcRectF, destRectF, null);
 
             for(int i = 0; i < views.size(); ++i) {
@@ -378,7 +378,7 @@ public class ScreenshotUtils {
             }
 
             if (watermark != null) {
-                _x = newH - watermark.getWidth() + 15;
+                _x = screenWidth - watermark.getWidth() + 15;
                 _top = bitmapHeight - watermark.getHeight() + 15;
                 canvas.drawBitmap(watermark, (float)_x, (float)_top, null);
             }
@@ -543,23 +543,23 @@ public class ScreenshotUtils {
             Canvas canvas = new Canvas(bitmap);
             _y = 0;
 
-            int offset_top;
-            for(offset_top = 0; offset_top < views.size(); ++offset_top) {
+            int i;
+            for(i = 0; i < views.size(); ++i) {
                 canvas.save();
                 canvas.translate(0.0F, (float)_y);
-                views.get(offset_top).draw(canvas);
-                _y += views.get(offset_top).getHeight();
+                views.get(i).draw(canvas);
+                _y += views.get(i).getHeight();
                 canvas.restore();
             }
 
             // the second list is drawn over the first, starting from the top
             _y = 0;
 
-            for(offset_top = 0; offset_top < views1.size(); ++offset_top) {
+            for(i = 0; i < views1.size(); ++i) {
                 canvas.save();
                 canvas.translate(0.0F, (float)_y);
-                views1.get(offset_top).draw(canvas);
-                _y += views1.get(offset_top).getHeight();
+                views1.get(i).draw(canvas);
+                _y += views1.get(i).getHeight();
                 canvas.restore();
             }
 
@@ -627,10 +627,10 @@ public class ScreenshotUtils {
     /**
      * Replaces each img tag that has a src attribute with its alt text in square brackets.
      */
-    public static String replaceImgTagsWithAlt(String taobao_url) {
+    public static String replaceImgTagsWithAlt(String content) {
         String pattern = "<img[^>]+src\\s*=\\s*['\"]([^'\"]+)['\"][^>]*>";
         Pattern compiledPattern = Pattern.compile(pattern);
-        Matcher matcher = compiledPattern.matcher(taobao_url);
+        Matcher matcher = compiledPattern.matcher(content);
 
         while(matcher.find()) {
             String subStr = matcher.group();
@@ -639,18 +639,18 @@ public class ScreenshotUtils {
             int altStart = subStr.indexOf("alt=\"");
             String tmp_str = "";
             if (altStart >= 0) {
-                String _tmp_str = subStr.substring(altStart + 5);
-                tmp_str = _tmp_str.substring(0, _tmp_str.indexOf("\""));
+                String afterAlt = subStr.substring(altStart + 5);
+                tmp_str = afterAlt.substring(0, afterAlt.indexOf("\""));
             }
             String new_str = "[" + tmp_str + "]";
             // The matcher keeps scanning the original string. replace swaps every identical tag at
             // once, so a repeated tag found later is already gone and that replace changes
             // nothing.
-            String _new_str = taobao_url.replace(matcher.group(), new_str);
-            taobao_url = _new_str;
+            String _new_str = content.replace(matcher.group(), new_str);
+            content = _new_str;
         }
 
-        return taobao_url;
+        return content;
     }
 
     /**
@@ -804,7 +804,7 @@ public class ScreenshotUtils {
         // containing "Serial". If no such line is found or reading fails, the initial default is
         // kept.
         String CPU_SERIAL = "0000000000000000";
-        String str = "";
+        String line = "";
         Process pp = null;
         LineNumberReader input = null;
 
@@ -814,13 +814,13 @@ public class ScreenshotUtils {
             input = new LineNumberReader(ir);
 
             for(int i = 1; i < 100; ++i) {
-                str = input.readLine();
-                if (str == null) {
+                line = input.readLine();
+                if (line == null) {
                     break;
                 }
 
-                if (str.indexOf("Serial") > -1) {
-                    CPU_SERIAL = str.substring(str.indexOf(":") + 1, str.length()).trim();
+                if (line.indexOf("Serial") > -1) {
+                    CPU_SERIAL = line.substring(line.indexOf(":") + 1, line.length()).trim();
                     break;
                 }
             }
