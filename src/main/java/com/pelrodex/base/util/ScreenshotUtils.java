@@ -646,8 +646,7 @@ public class ScreenshotUtils {
             // The matcher keeps scanning the original string. replace swaps every identical tag at
             // once, so a repeated tag found later is already gone and that replace changes
             // nothing.
-            String _new_str = content.replace(matcher.group(), new_str);
-            content = _new_str;
+            content = content.replace(matcher.group(), new_str);
         }
 
         return content;
