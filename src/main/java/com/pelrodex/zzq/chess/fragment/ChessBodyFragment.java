@@ -1105,16 +1105,16 @@ public class ChessBodyFragment extends BaseFragment implements View.OnClickListe
 
             // The button text is the expand state: the open string means collapsed and the back
             // string means expanded. Any other text leaves the list unchanged.
-            String str = moreView.getText().toString().trim();
+            String buttonText = moreView.getText().toString().trim();
             // This check also guards recommendCasts.get(0) in the collapse branch.
             if (null != recommendCasts && recommendCasts.size() > 0) {
-                if (TextUtils.equals(str, getString(R.string.zzq_roll_open))) {
+                if (TextUtils.equals(buttonText, getString(R.string.zzq_roll_open))) {
 
                     // Expanding hands the adapter the full recommendCasts list.
                     recommendAdapter.setNewData(recommendCasts);
                     moreView.setText(getString(R.string.zzq_roll_back));
                     moreView.setCompoundDrawables(null, null, drawableTop, null);
-                } else if (TextUtils.equals(str, getString(R.string.zzq_roll_back))) {
+                } else if (TextUtils.equals(buttonText, getString(R.string.zzq_roll_back))) {
                     List<ChessRecomondCastBean> trimedData = new ArrayList<>() ;
                     trimedData.add(recommendCasts.get(0));
 

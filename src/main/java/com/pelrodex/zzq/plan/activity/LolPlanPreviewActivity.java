@@ -2137,9 +2137,9 @@ public class LolPlanPreviewActivity extends BaseActivity {
 
     /**
      * Only logged-in users sync, but the plan is stored locally whether the request succeeds,
-     * fails or is skipped. b selects update (true) or insert (false).
+     * fails or is skipped. isOverwrite selects update (true) or insert (false).
      */
-    private void syncPlan(final PlanBean rePlanBean, boolean b) {
+    private void syncPlan(final PlanBean rePlanBean, boolean isOverwrite) {
         if (AccountManager.getInstance().isLogin()) {
             JSONArray jsonArray = new JSONArray();
             try {
@@ -2166,17 +2166,17 @@ public class LolPlanPreviewActivity extends BaseActivity {
                                     if (result.getData().isIs_success()) {
                                         rePlanBean.setSync_status("1");
                                     }
-                                    onPlanSaved(rePlanBean, b);
+                                    onPlanSaved(rePlanBean, isOverwrite);
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-                                    onPlanSaved(rePlanBean, b);
+                                    onPlanSaved(rePlanBean, isOverwrite);
                                 }
                             }));
 
         } else {
-            onPlanSaved(rePlanBean, b);
+            onPlanSaved(rePlanBean, isOverwrite);
         }
     }
 
