@@ -137,9 +137,9 @@ public class VersionManager {
              * 创建一个缓冲读取流来读取InputStreamReader
              */
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
-            String str;
-            while ((str = reader.readLine()) != null) {
-                sb.append(str);
+            String line;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
             }
             reader.close();
         } catch (IOException e) {
