@@ -14,12 +14,12 @@ import io.reactivex.functions.Consumer;
  * subscription afterwards.
  */
 class PermissionResultConsumer implements Consumer<Boolean> {
-    private final PermissionRequestClickListener l;
+    private final PermissionRequestClickListener requestClickListener;
     private final CompositeDisposable compositeDisposable;
     final CompositeDisposable disposable;
     final PermissionClickListener clickListener;
     PermissionResultConsumer(PermissionRequestClickListener permissionRequestClickListener, CompositeDisposable compositeDisposable) {
-        this.l = permissionRequestClickListener;
+        this.requestClickListener = permissionRequestClickListener;
         this.compositeDisposable = compositeDisposable;
         this.clickListener = null;
         this.disposable = compositeDisposable;
@@ -28,15 +28,15 @@ class PermissionResultConsumer implements Consumer<Boolean> {
     PermissionResultConsumer(PermissionClickListener clickListener, CompositeDisposable disposable) {
         this.clickListener = clickListener;
         this.disposable = disposable;
-        this.l = null;
+        this.requestClickListener = null;
         this.compositeDisposable = disposable;
     }
 
     @Override
     public void accept(Boolean aBoolean) throws Exception {
-        if (l != null) {
+        if (requestClickListener != null) {
         if(aBoolean){
-            l.shareManager.handleShare(l.bean);
+            requestClickListener.shareManager.handleShare(requestClickListener.bean);
         } else {
             Toast.makeText(BaseActivity.currentActivity,"未授予相关权限，无法进行分享操作",Toast.LENGTH_SHORT).show();
         }

@@ -31,7 +31,7 @@ public class UrlRouteInterceptor implements Interceptor {
         HttpUrl oldUrl = request.url();
         Request.Builder requestBuilder = request.newBuilder();
         List<String> list = request.headers("urlname");
-        String str = DOMAIN_INDEX;
+        String domain = DOMAIN_INDEX;
         int url_key = URL_INDEX;
         if (list != null && !list.isEmpty()) {
             requestBuilder.removeHeader("urlname");
@@ -59,25 +59,25 @@ public class UrlRouteInterceptor implements Interceptor {
                 }
                 if (url_key == URL_INDEX) {
                     //首页
-                    str = DOMAIN_INDEX;
+                    domain = DOMAIN_INDEX;
                 } else if (url_key == URL_USER) {
                     //用户
-                    str = DOMAIN_USER;
+                    domain = DOMAIN_USER;
                 } else if (url_key == URL_UPLOAD) {
                     //上传
-                    str = DOMAIN_UPLOAD;
+                    domain = DOMAIN_UPLOAD;
                 } else if (url_key == URL_AD) {
                     //广告
-                    str = DOMAIN_AD;
+                    domain = DOMAIN_AD;
                 } else if (url_key == URL_GAME_DATA) {
-                    str = DOMAIN_GAME_DATA;
+                    domain = DOMAIN_GAME_DATA;
                 }
             } else {
-                str = null;
+                domain = null;
             }
         }
 
-        HttpUrl newHttpUrl = HttpUrl.parse(RetrofitClient.host(str));
+        HttpUrl newHttpUrl = HttpUrl.parse(RetrofitClient.host(domain));
         HttpUrl.Builder builder = oldUrl.newBuilder()
                 .scheme(newHttpUrl.scheme())
                 .host(newHttpUrl.host())
