@@ -175,25 +175,25 @@ public class ShareManager2 implements ShareBottomDialog.ItemClickListener {
      * then asks the media scanner to index it. The broadcast is sent even if compress fails, but
      * the toast only on success. Any exception is only printed.
      */
-    private void saveBitmap(Bitmap b) {
+    private void saveBitmap(Bitmap bitmap) {
         try {
             String savedPath = AppConfig.rootPath + "image";
             // The parent is created with mkdirs first, because mkdir below only creates the last
             // level.
             File fNewPath = new File(AppConfig.rootPath);
-            File f = new File(savedPath);
+            File imageDir = new File(savedPath);
             if (!fNewPath.exists()) {
                 fNewPath.mkdirs();
             }
-            if (!f.exists()) {
-                f.mkdir();
+            if (!imageDir.exists()) {
+                imageDir.mkdir();
             }
             String jpegName = System.currentTimeMillis() + ".jpg";
-            File file = new File(f, jpegName);
+            File file = new File(imageDir, jpegName);
             FileOutputStream fout = new FileOutputStream(file);
             boolean result;
             try {
-                result = b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                 fout.flush();
             } finally {
                 fout.close();

@@ -215,9 +215,9 @@ public class VideoPlayManager {
         }
     }
 
-    public void setPlayCompleteListener(StandardVideoPlayer.PlayCompleteCallback t) {
+    public void setPlayCompleteListener(StandardVideoPlayer.PlayCompleteCallback callback) {
         if (player != null) {
-            player.setVideoPlayComplete(t);
+            player.setVideoPlayComplete(callback);
         }
     }
 
