@@ -200,9 +200,9 @@ public class NewsVideoPlayer extends FrameLayout implements ParserCallback {
         coverImage = view.findViewById(R.id.cover);
         centerPlayButton = view.findViewById(R.id.center_play);
         // A tap starts playback whatever the network type.
-        centerPlayButton.setOnClickListener(view1 -> {
+        centerPlayButton.setOnClickListener(v -> {
             forceStartPlay();
-            view1.setVisibility(GONE);
+            v.setVisibility(GONE);
             coverImage.setVisibility(View.GONE);
         });
         playerContainer = view.findViewById(R.id.video_root);

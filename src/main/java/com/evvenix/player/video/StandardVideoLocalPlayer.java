@@ -417,8 +417,8 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
         initVolumeBar(volumeSeekBar, volumePercent);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                setBrightnessPercent(i, brightnessPercent);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                setBrightnessPercent(progress, brightnessPercent);
             }
 
             @Override
@@ -433,8 +433,8 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
         });
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                setVolumePercent(i, volumePercent);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                setVolumePercent(progress, volumePercent);
             }
 
             @Override
