@@ -182,7 +182,7 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
         lockButton.setVisibility(GONE);
         lockButton.setOnClickListener((view) -> {
             // The lock cannot be toggled in the complete (6) or error (7) state.
-            if (currentState != 6 && currentState != 7) {
+            if (currentState != CURRENT_STATE_AUTO_COMPLETE && currentState != CURRENT_STATE_ERROR) {
                 toggleLock();
                 if (lockClickListener != null) {
                     lockClickListener.onClick(view, locked);
@@ -336,7 +336,7 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
 
     protected void showSettingPanel() {
         // In the completed state (6) the controls stay on screen behind the settings panel.
-        if (currentState != 6) {
+        if (currentState != CURRENT_STATE_AUTO_COMPLETE) {
             hideControls();
             hideLockButton();
         }
@@ -405,7 +405,7 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
                     startPlay();
                 } else {
                     showHardwareTipDialog();
-                    if(currentState == 2) {
+                    if(currentState == CURRENT_STATE_PLAYING) {
                         togglePlayPause();
                     }
                 }
@@ -537,7 +537,7 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
             public void onClick(View view) {
                 PlayerPrefs.setHardwareTipShown(true);
                 hardwareTipDialog.dismiss();
-                if (currentState == 5) {
+                if (currentState == CURRENT_STATE_PAUSE) {
                     startPlay();
                 }
                 if (fullscreen && videoAllCallBack != null) {
@@ -559,11 +559,11 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
         }
         // States 0, 7 and 6 start from scratch through startPlayLogic. State 2 pauses, state 5
         // resumes, and any other state is ignored. An empty URL does nothing.
-        if (currentState == 0 || currentState == 7 || currentState == 6) {
+        if (currentState == CURRENT_STATE_NORMAL || currentState == CURRENT_STATE_ERROR || currentState == CURRENT_STATE_AUTO_COMPLETE) {
             startPlayLogic();
-        } else if (currentState == 2) {
+        } else if (currentState == CURRENT_STATE_PLAYING) {
             PlayerManager.getInstance().getMediaPlayer().pause();
-            setStateAndUi(5);
+            setStateAndUi(CURRENT_STATE_PAUSE);
             if (videoAllCallBack != null && isCurrentPlayer()) {
                 if (fullscreen) {
                     Logger.log("onClickStopFullscreen");
@@ -573,7 +573,7 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
                     videoAllCallBack.onClickStop(videoUrl, extras);
                 }
             }
-        } else if (currentState == 5) {
+        } else if (currentState == CURRENT_STATE_PAUSE) {
             // On resume the callback fires before the player starts. On pause it fires after the
             // state changes.
             if (videoAllCallBack != null && isCurrentPlayer()) {
@@ -586,7 +586,7 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
                 }
             }
             PlayerManager.getInstance().getMediaPlayer().start();
-            setStateAndUi(2);
+            setStateAndUi(CURRENT_STATE_PLAYING);
         }
     }
 
@@ -604,14 +604,14 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
                 Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (currentState == 0) {
+            if (currentState == CURRENT_STATE_NORMAL) {
                 // In state 0 a non-file URL without Wi-Fi returns silently when needWifiTip is
                 // set.
                 if (!(videoUrl.startsWith("file") || TimeFormatUtil.isWifiConnected(getContext())) && needWifiTip) {
                     return;
                 }
                 startPlay();
-            } else if (currentState == 6) {
+            } else if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
                 updateUiForState();
             }
         } else if (id == R.id.surface_container) {
@@ -885,31 +885,31 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
 
         // Each tap toggles the controls: if the bottom bar is visible the "clear" variant is
         // applied, otherwise the "show" variant. States 0 and 7 are not toggled here.
-        if (currentState == 1) {
+        if (currentState == CURRENT_STATE_PREPARING) {
             if (bottomContainer.getVisibility() == VISIBLE) {
                 applyPreparingClearUi();
             } else {
                 applyPreparingShowUi();
             }
-        } else if (currentState == 2) {
+        } else if (currentState == CURRENT_STATE_PLAYING) {
             if (bottomContainer.getVisibility() == VISIBLE) {
                 applyPlayingClearUi();
             } else {
                 applyPlayingShowUi();
             }
-        } else if (currentState == 5) {
+        } else if (currentState == CURRENT_STATE_PAUSE) {
             if (bottomContainer.getVisibility() == VISIBLE) {
                 applyPauseClearUi();
             } else {
                 applyPauseShowUi();
             }
-        } else if (currentState == 6) {
+        } else if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
             if (bottomContainer.getVisibility() == VISIBLE) {
                 applyCompleteClearUi();
             } else {
                 applyCompleteShowUi();
             }
-        } else if (currentState == 3) {
+        } else if (currentState == CURRENT_STATE_BUFFERING) {
             if (bottomContainer.getVisibility() == VISIBLE) {
                 applyBufferingClearUi();
             } else {
@@ -924,39 +924,39 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
         // States 1 and 2 arm the auto-hide timer. States 5 and 6 cancel it, so the pause and
         // complete controls stay visible. States 0, 3 and 7 leave any pending timer as it is.
         switch (currentState) {
-            case 0:
+            case CURRENT_STATE_NORMAL:
                 applyNormalUi();
                 break;
-            case 1:
+            case CURRENT_STATE_PREPARING:
                 applyPreparingShowUi();
                 scheduleHideTimer();
                 break;
-            case 2:
+            case CURRENT_STATE_PLAYING:
                 applyPlayingShowUi();
                 scheduleHideTimer();
                 break;
-            case 3:
+            case CURRENT_STATE_BUFFERING:
                 applyBufferingShowUi();
                 break;
-            case 5:
+            case CURRENT_STATE_PAUSE:
                 applyPauseShowUi();
                 cancelHideTimers();
                 break;
-            case 6:
+            case CURRENT_STATE_AUTO_COMPLETE:
                 applyCompleteShowUi();
                 cancelHideTimers();
                 // The bottom bar is zeroed on completion because updatePlaybackProgress never
                 // writes a 0 progress itself.
                 bottomProgressBar.setProgress(0);
                 break;
-            case 7:
+            case CURRENT_STATE_ERROR:
                 applyErrorUi();
                 break;
         }
     }
 
     protected void updatePlayIcons() {
-        if (currentState == 2) {
+        if (currentState == CURRENT_STATE_PLAYING) {
             rightPlayButton.setImageResource(R.drawable.player_video_suspend);
             statusBarPlayButton.setImageResource(R.drawable.player_status_bar_suspend);
         } else {
@@ -1301,7 +1301,7 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
             // When a pause has been requested and must be kept, the buffering state is not shown,
             // so the UI stays in its current state.
             if (!keepPaused || !pauseRequested) {
-                setStateAndUi(3);
+                setStateAndUi(CURRENT_STATE_BUFFERING);
             }
         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             buffering = false;
@@ -1481,7 +1481,7 @@ public class StandardVideoLocalPlayer extends WQVideoPlayer {
     protected class HideControlsTask extends TimerTask {
         @Override
         public void run() {
-            if (currentState != 0 && currentState != 7 && currentState != 6) {
+            if (currentState != CURRENT_STATE_NORMAL && currentState != CURRENT_STATE_ERROR && currentState != CURRENT_STATE_AUTO_COMPLETE) {
                 if(getContext() != null && getContext() instanceof Activity) {
                     ((Activity) getContext()).runOnUiThread(new Runnable() {
                         @Override
