@@ -108,7 +108,7 @@ public class VideoPlayerLocal extends FragmentActivity {
 
         // Setup runs only when getCurrentState() is 0 or -1. In any other state this method does
         // nothing, so a repeated call neither re-registers listeners nor restarts playback.
-        if (player.getCurrentState() == 0 || player.getCurrentState() == -1) {
+        if (player.getCurrentState() == StandardVideoLocalPlayer.CURRENT_STATE_NORMAL || player.getCurrentState() == -1) {
 
             HashMap<String, String> header = new HashMap<>();
 
