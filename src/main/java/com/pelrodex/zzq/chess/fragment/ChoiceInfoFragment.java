@@ -55,8 +55,7 @@ public class ChoiceInfoFragment extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.zzq_fragment_choice_info, null, false);
-        return view;
+        return inflater.inflate(R.layout.zzq_fragment_choice_info, null, false);
     }
 
     @Override
