@@ -136,8 +136,7 @@ public class TordarelParser {
             });
             for (String domain : conn_rule.keySet()) {
                 if (url.contains(domain)) {
-                    int parserModel = Integer.valueOf(conn_rule.get(domain).trim());
-                    return parserModel;
+                    return Integer.valueOf(conn_rule.get(domain).trim());
                 }
             }
         } catch (Exception e) {
