@@ -74,7 +74,7 @@ public class NetTest {
         api = RetrofitClient.getInstance().getRetrofit().create(Api.class);
     }
 
-    /** Job: a form POST through RetrofitClient, signed with the common parameters, answered by the server. */
+    /** A form POST through RetrofitClient, signed with the common parameters, answered by the server. */
     @Test
     public void upgradeCheckGoesThroughTheClientToTheServer() {
         Result<AppUpgradeApkBean> result = UpdateNetHelper.INSTANCE.checkVersion("2", "official").blockingFirst();

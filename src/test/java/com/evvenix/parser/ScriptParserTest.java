@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = BaseApplication.class)
 public class ScriptParserTest {
 
-    /** Job: the script is copied from the assets and the parse module is started; it refuses the licence. */
+    /** The script is copied from the assets and the parse module is started; it refuses the licence. */
     @Test
     public void scriptIsCopiedAndLicenceRefusalIsHandled() throws Exception {
         ScriptParserManager manager = ScriptParserManager.getInstance();
@@ -49,7 +49,7 @@ public class ScriptParserTest {
         assertTrue(logged);
     }
 
-    /** Job: a later start (the config kept from before) fetches the server's newer script and puts it in place. */
+    /** A later start (the config kept from before) fetches the server's newer script and puts it in place. */
     @Test
     public void theStartInstallsTheServersNewerScript() throws Exception {
         ServerTestSupport.server();
@@ -74,7 +74,7 @@ public class ScriptParserTest {
         assertEquals("2", VersionManager.getInstance().getLocalVersion(VersionEnum.TORDAREL_SCRIPT_VERSION));
     }
 
-    /** Job: the lines of a second parse task are merged in sd, hd, shd order, so the player's first quality is the lowest. */
+    /** The lines of a second parse task are merged in sd, hd, shd order, so the player's first quality is the lowest. */
     @Test
     public void aMergedQualityKeepsTheSdHdShdOrder() {
         java.util.List<com.evvenix.player.model.VideoQualityModel> merged = new java.util.ArrayList<>(Arrays.asList(quality("shd")));

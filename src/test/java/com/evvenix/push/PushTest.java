@@ -58,7 +58,7 @@ public class PushTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(running));
     }
 
-    /** Job: a pushed message reaches the app's receiver and posts UpdateMessageBean. */
+    /** A pushed message reaches the app's receiver and posts UpdateMessageBean. */
     @Test
     public void pushedMessagePostsUpdateMessage() throws Exception {
         Inbox inbox = new Inbox();
@@ -82,7 +82,7 @@ public class PushTest {
         assertNull(MobPush.getAlias());
     }
 
-    /** Job: tapping a notification opens PushDefaultActivity, which routes a type-11 message to the web page. */
+    /** Tapping a notification opens PushDefaultActivity, which routes a type-11 message to the web page. */
     @Test
     public void tappedNotificationOpensTheWebPage() {
         HashMap<String, String> extras = new HashMap<>();

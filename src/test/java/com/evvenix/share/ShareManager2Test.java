@@ -110,7 +110,7 @@ public class ShareManager2Test {
         shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
-    /** Job: the sheet's platforms; a share through the installed client is handed over, reported and called back. */
+    /** The sheet's platforms; a share through the installed client is handed over, reported and called back. */
     @Test
     public void shareThroughInstalledClientIsHandedOverAndReported() {
         PlatformDetailBean copy = new PlatformDetailBean();

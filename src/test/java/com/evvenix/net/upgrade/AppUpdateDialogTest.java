@@ -65,7 +65,7 @@ public class AppUpdateDialogTest {
         return window == null ? null : window.getContentView();
     }
 
-    /** Job: a newer version on the server shows the dialog; "ignore this version" is kept. */
+    /** A newer version on the server shows the dialog; "ignore this version" is kept. */
     @Test
     public void newerVersionShowsTheDialogAndIgnoredVersionIsKept() throws Exception {
         installedVersion(1);
@@ -85,7 +85,7 @@ public class AppUpdateDialogTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job: confirming hands the package's download to the system download service. */
+    /** Confirming hands the package's download to the system download service. */
     @Test
     public void confirmHandsTheDownloadOver() throws Exception {
         installedVersion(1);
