@@ -26,16 +26,16 @@ import io.reactivex.disposables.Disposable;
  * before super.onCreate and detached in onDestroy.
  */
 public abstract class BaseMvpActivity<T extends BasePresenter> extends BaseActivity implements BaseView {
-	private CompositeDisposable disposables3;
+	private CompositeDisposable disposables;
 	protected T presenter;
 	private Unbinder unbinder;
 	protected Context context;
 
 	public void addDisposable(Disposable disposable) {
-		if (disposables3 == null)
-			disposables3 = new CompositeDisposable();
+		if (disposables == null)
+			disposables = new CompositeDisposable();
 		// The set is created lazily on first add, so it stays null until something is added.
-		disposables3.add(disposable);
+		disposables.add(disposable);
 	}
 	
 	protected boolean shouldFitSystemWindows(){
@@ -104,8 +104,8 @@ public abstract class BaseMvpActivity<T extends BasePresenter> extends BaseActiv
 
 	public void clearDisposables() {
 		// clear() keeps the set reusable. Once it is disposed, nothing more is done.
-		if (null != disposables3 && !disposables3.isDisposed()) {
-			disposables3.clear();
+		if (null != disposables && !disposables.isDisposed()) {
+			disposables.clear();
 		}
 	}
 
