@@ -656,10 +656,10 @@ public class TordarelParser {
                 // "X-Token" and value "a:b". The name is not trimmed.
                 headerString = headerString.replaceFirst(":", "@@");
                 String[] split = headerString.split("@@");
-                String split1 = split.length > 1 ? split[1] : null;
+                String value = split.length > 1 ? split[1] : null;
                 // Entries with a blank value are skipped.
-                if (split != null && split.length > 1 && !TextUtils.isEmpty(split1) && !TextUtils.isEmpty(split1.trim())) {
-                    tmpHeaderMap.put(split[0], split1.trim());
+                if (split != null && split.length > 1 && !TextUtils.isEmpty(value) && !TextUtils.isEmpty(value.trim())) {
+                    tmpHeaderMap.put(split[0], value.trim());
                 }
             }
         } catch (Exception e) {

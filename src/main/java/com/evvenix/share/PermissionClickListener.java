@@ -28,9 +28,9 @@ class PermissionClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The cast requires the current activity to be a FragmentActivity.
-        RxPermissions permissions1 = new RxPermissions((FragmentActivity) BaseActivity.currentActivity);
+        RxPermissions rxPermissions = new RxPermissions((FragmentActivity) BaseActivity.currentActivity);
         CompositeDisposable disposable = new CompositeDisposable();
-        disposable.add(permissions1.request(permissions)
+        disposable.add(rxPermissions.request(permissions)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PermissionResultConsumer(this, disposable))
         );
