@@ -316,8 +316,7 @@ public class ShareManager implements EmptyShareBottomDialog.OnPlatformClickListe
         } else if (!TextUtils.isEmpty(shareUrl)) {
           description = content.getUrl();
         }
-        String text2 = description + "（分享自" + name + "）";
-        shareParams.setText(text2);
+        shareParams.setText(description + "（分享自" + name + "）");
         shareParams.setUrl("");
         shareParams.setTitleUrl("");
         break;
