@@ -97,12 +97,12 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.QualityV
         this.lineAdapters.put(model.getQuality(), this.currentLineAdapter);
         if (this.currentQuality.equals(model.getQuality())) {
             this.currentQuality = model.getQuality();
-            ThemeUtils.apply(R.attr.l_9, (View) holder.rightLine);
-            ThemeUtils.apply(R.attr.l_9, (View) holder.leftLine);
+            ThemeUtils.apply(R.attr.l_9, holder.rightLine);
+            ThemeUtils.apply(R.attr.l_9, holder.leftLine);
             ThemeUtils.apply(R.attr.t_25, holder.titleView);
         } else {
-            ThemeUtils.apply(R.attr.l_8, (View) holder.rightLine);
-            ThemeUtils.apply(R.attr.l_8, (View) holder.leftLine);
+            ThemeUtils.apply(R.attr.l_8, holder.rightLine);
+            ThemeUtils.apply(R.attr.l_8, holder.leftLine);
             ThemeUtils.apply(R.attr.t_22, holder.titleView);
         }
         holder.lineRecycler.setAdapter(this.currentLineAdapter);
