@@ -27,7 +27,7 @@ public class RouterUtil {
     }
 
     public static void navigate(Context context, String host, String path) {
-        navigate(context, host, path, (Bundle) null);
+        navigate(context, host, path, null);
     }
 
     public static boolean navigate(Context context, String host, String path, Bundle extras) {
