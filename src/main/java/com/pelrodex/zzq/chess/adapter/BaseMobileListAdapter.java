@@ -96,7 +96,7 @@ public abstract class BaseMobileListAdapter extends BaseChessListAdapter {
         protected TextView nicknameView;
 
         protected BaseMobileListHolder() {
-            super((View) null);
+            super(null);
         }
     }
 }

@@ -91,7 +91,7 @@ public abstract class BasePCListAdapter extends BaseListAdapter {
         protected TextView nicknameView;
 
         protected BasePCListHolder() {
-            super((View) null);
+            super(null);
         }
     }
 }
