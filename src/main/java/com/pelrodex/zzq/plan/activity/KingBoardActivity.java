@@ -427,7 +427,7 @@ public class KingBoardActivity extends BaseActivity {
             }
             talentAdapter.setNewData(selectedTalents);
             // At most six talents; the add button hides once six are selected.
-            addTalentLayout.setVisibility(selectedTalents.size() < 6 ? View.VISIBLE : View.GONE);
+            addTalentLayout.setVisibility(selectedTalents.size() < TalentSelectDialog.MAX_TALENTS ? View.VISIBLE : View.GONE);
         }
 
         //雷达图
@@ -690,7 +690,7 @@ public class KingBoardActivity extends BaseActivity {
         trimExcessChess();
         checkTalentActive();
         talentAdapter.setNewData(selectedTalents);
-        addTalentLayout.setVisibility(selectedTalents.size() < 6 ? View.VISIBLE : View.GONE);
+        addTalentLayout.setVisibility(selectedTalents.size() < TalentSelectDialog.MAX_TALENTS ? View.VISIBLE : View.GONE);
         checkSpecialTalent();
     }
 
@@ -803,7 +803,7 @@ public class KingBoardActivity extends BaseActivity {
                     }
                 }
                 talentAdapter.setNewData(selectedTalents);
-                addTalentLayout.setVisibility(selectedTalents.size() >= 6 ? View.GONE : View.VISIBLE);
+                addTalentLayout.setVisibility(selectedTalents.size() >= TalentSelectDialog.MAX_TALENTS ? View.GONE : View.VISIBLE);
                 if (chessList.size() > 0) {
                     // Pieces already shown were checked without these talents; lay them out again
                     // unless the board was edited.
