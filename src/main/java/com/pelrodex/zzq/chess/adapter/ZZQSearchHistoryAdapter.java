@@ -58,11 +58,11 @@ public class ZZQSearchHistoryAdapter extends RecyclerView.Adapter<ZZQSearchHisto
     }
 
     @Override
-    public void onBindViewHolder(@NonNull HistoryViewHoler holer, int i) {
-        holer.keyword.setText(keywords.get(i));
+    public void onBindViewHolder(@NonNull HistoryViewHoler holder, int position) {
+        holder.keyword.setText(keywords.get(position));
         // The tag is the value the click listener sends, so it must match the shown text.
-        holer.keyword.setTag(keywords.get(i));
-        holer.keyword.setOnClickListener(clickListener);
+        holder.keyword.setTag(keywords.get(position));
+        holder.keyword.setOnClickListener(clickListener);
     }
 
     /**
