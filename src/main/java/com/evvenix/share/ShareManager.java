@@ -139,7 +139,7 @@ public class ShareManager implements EmptyShareBottomDialog.OnPlatformClickListe
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
+        public void onError(Platform platform, int action, Throwable throwable) {
           // A missing client app is detected only by the exception text. The toast is extra, and
           // onError is still forwarded below.
           if (throwable != null &&
@@ -152,12 +152,12 @@ public class ShareManager implements EmptyShareBottomDialog.OnPlatformClickListe
             ToastUtil.show("请安装微信客户端");
           }
           // platform may be null here, as on the -10000 path.
-          callback.onError(platform != null ? platform.getName() : null, i, throwable);
+          callback.onError(platform != null ? platform.getName() : null, action, throwable);
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
-          callback.onCancel(platform.getName(), i);
+        public void onCancel(Platform platform, int action) {
+          callback.onCancel(platform.getName(), action);
         }
       };
     }
