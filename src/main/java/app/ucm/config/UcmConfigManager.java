@@ -96,10 +96,10 @@ public class UcmConfigManager {
      * Missing keys and non-integer values both yield 0.
      */
     public int getInt(String key) {
-        String s = configMap != null ? configMap.get(key) : null;
+        String value = configMap != null ? configMap.get(key) : null;
         int ret = 0;
         try {
-            ret = Integer.valueOf(s);
+            ret = Integer.valueOf(value);
         } catch (Exception e) {
 
         }
