@@ -466,11 +466,11 @@ public class ShareManager2 implements ShareBottomDialog.ItemClickListener {
      * list is modified.
      */
     public ShareManager2 setPlatforms(List<PlatformDetailBean> platforms) {
-        List<PlatformDetailBean> s = dialogConfig.platforms;
-        if (s == null) {
+        List<PlatformDetailBean> existing = dialogConfig.platforms;
+        if (existing == null) {
             dialogConfig.platforms = platforms;
         } else {
-            s.addAll(platforms);
+            existing.addAll(platforms);
         }
         return this;
     }
