@@ -365,9 +365,9 @@ public class ScreenshotUtils {
             Canvas canvas = new Canvas(bitmap);
             // The header is stretched over the whole bitmap as a background and is drawn before
             // the views, so they cover it. Header must not be null here.
-            Rect srcRectF = new Rect(0, 0, header.getWidth(), header.getHeight());
-            Rect destRectF = new Rect(0, 0, screenWidth, bitmapHeight);
-            canvas.drawBitmap(header, srcRectF, destRectF, null);
+            Rect srcRect = new Rect(0, 0, header.getWidth(), header.getHeight());
+            Rect destRect = new Rect(0, 0, screenWidth, bitmapHeight);
+            canvas.drawBitmap(header, srcRect, destRect, null);
 
             for(int i = 0; i < views.size(); ++i) {
                 canvas.save();
@@ -666,13 +666,13 @@ public class ScreenshotUtils {
         }
     }
 
-    public static boolean isTopActivity(Activity context, String cmdName) {
-        if (context != null && !TextUtils.isEmpty(cmdName)) {
+    public static boolean isTopActivity(Activity context, String className) {
+        if (context != null && !TextUtils.isEmpty(className)) {
             ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
             // Since Android 5.0, getRunningTasks only reports the caller's own tasks. The
             // comparison is against the fully qualified class name.
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-            if (runningTaskInfos != null && runningTaskInfos.size() > 0 && cmdName.equals(runningTaskInfos.get(0).topActivity.getClassName())) {
+            if (runningTaskInfos != null && runningTaskInfos.size() > 0 && className.equals(runningTaskInfos.get(0).topActivity.getClassName())) {
                 return true;
             }
         }
@@ -966,13 +966,13 @@ public class ScreenshotUtils {
     }
 
     public static String getOperatorName(Context mContext) {
-        TelephonyManager iPhoneManager = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
         String operatorName = "\u65e0sim\u5361";
 
         // getSubscriberId throws SecurityException without phone-state permission. That is
         // swallowed, and the default label is returned.
         try {
-            String IMSI = iPhoneManager.getSubscriberId();
+            String IMSI = telephonyManager.getSubscriberId();
             if (IMSI != null && !IMSI.equals("")) {
                 // Maps the IMSI prefix to a label. Unlisted prefixes keep the default.
                 if (!IMSI.startsWith("46000") && !IMSI.startsWith("46002")) {
