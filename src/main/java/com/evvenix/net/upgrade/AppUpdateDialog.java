@@ -343,7 +343,7 @@ public class AppUpdateDialog {
         if(versionCode==null){
             return true;
         }
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         String ignore_version = prefs.getString("version_code", "");
         String isIgnore = prefs.getString("isIgnore", "");
         return "1".equals(isIgnore) && versionCode.equals(ignore_version);
@@ -424,7 +424,7 @@ public class AppUpdateDialog {
     }
 
     private void saveIgnoreState(Context context, String versionCode, String ignore) {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("version_code", versionCode);
         editor.putString("isIgnore", ignore);

@@ -18,7 +18,7 @@ public class GetuiReceiveService extends GTIntentService {
 
     public void onReceiveClientId(Context context, String clientId) {
         String logMessage = "cid onReceiveClientId -> clientid = " + clientId;
-        SharedPreferences sp = this.getSharedPreferences("GeTui", 0);
+        SharedPreferences sp = this.getSharedPreferences("GeTui", Context.MODE_PRIVATE);
         SharedPreferences.Editor edi = sp.edit();
         edi.putString("cid", clientId);
         edi.commit();
