@@ -2,7 +2,6 @@ package com.pelrodex.zzq.chess.adapter;
 
 import android.graphics.Color;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
