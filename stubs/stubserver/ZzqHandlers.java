@@ -485,7 +485,7 @@ public class ZzqHandlers {
     static List<Long> weekSigns(Store store, String user, long today) {
         List<Long> days = new ArrayList<>();
         for (JsonObject s : store.filter("signs", "user_id", user)) {
-            long day = (long) Store.number(s, "day");
+            long day = Store.number(s, "day");
             if (day >= weekStart(today) && day <= today) {
                 days.add(day);
             }

@@ -182,7 +182,7 @@ public class SplashController {
 
                 Activity activity = null;
                 if (activityRef != null) {
-                    activity = (Activity) activityRef.get();
+                    activity = activityRef.get();
                 }
 
                 SdkContext.getInstance().runOnMainThreadDelayed(timeoutRunnable, fetchAdTimeout);

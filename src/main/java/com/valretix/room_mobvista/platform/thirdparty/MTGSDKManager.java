@@ -1,6 +1,5 @@
 package com.valretix.room_mobvista.platform.thirdparty;
 
-import android.content.Context;
 
 import com.mintegral.msdk.MIntegralSDK;
 import com.mintegral.msdk.out.MIntegralSDKFactory;
@@ -41,7 +40,7 @@ public class MTGSDKManager extends BasePlatformSDKManager {
                         MIntegralSDK mIntegralSDK = MIntegralSDKFactory.getMIntegralSDK();
                         Map<String, String> map = mIntegralSDK.getMTGConfigurationMap(mAppSecret, appkey);
                         // 初始化
-                        mIntegralSDK.init(map, (Context) mContext);
+                        mIntegralSDK.init(map, mContext);
                     } catch (Exception e) {
                         if (callback != null) {
                             callback.onError(6700, e.getMessage());

@@ -6,7 +6,6 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
-import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.parser.NativeAdBean;
@@ -159,7 +158,7 @@ public class Toutiao_YSInterstitial extends BaseInsertPlatform {
                     final TTNativeAd ad = ads.get(0);
                     NativeAdBean ourBean = new NativeAdBean();
                     ourBean.iconUrl = ad.getIcon().getImageUrl();
-                    ourBean.imageUrl = ((TTImage) ad.getImageList().get(0)).getImageUrl();
+                    ourBean.imageUrl = ad.getImageList().get(0).getImageUrl();
                     ourBean.title = ad.getTitle();
                     ourBean.desc = ad.getDescription();
                     ourBean.platformName = "Toutiao_YS";

@@ -230,7 +230,7 @@ public abstract class HoverButton extends FrameLayout {
 		} else if (targetY > (int) (bounds.bottom - edgeMargin - getHeight())) {
 			dockY = (int) (bounds.bottom - (edgeMargin) - getHeight());
 		} else {
-			dockY = (int) targetY;
+			dockY = targetY;
 		}
 
 		animate().translationY(dockY).translationX(dockX).setDuration(snapDuration)
