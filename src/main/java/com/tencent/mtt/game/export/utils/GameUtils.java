@@ -174,17 +174,17 @@ public class GameUtils {
 
 
     public static String normalize(String src) {
-        String str = src;
+        String normalized = src;
         try {
             Pattern p = Pattern.compile("[\n\r\t\f\b\'\"]");
             Matcher m = p.matcher(src);
-            str = m.replaceAll("");
-            str = str.trim();
+            normalized = m.replaceAll("");
+            normalized = normalized.trim();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.debug(TAG, "String normalize input:" + src + " output:" + str);
-        return str;
+        Log.debug(TAG, "String normalize input:" + src + " output:" + normalized);
+        return normalized;
     }
 
     public static void postToast(final Context ctx, final String msg) {

@@ -200,9 +200,9 @@ public class SplashTipsManager {
             // The count comes from the file. A file shorter than its count throws after the
             // entries read so far have been added.
             for (int i = 0; i < length; i++) {
-                String l = inputStream.readUTF();
-                tips.add(l);
-                Log.debug("QBGameSplashTipsManager", "loadSplashTips "+l);
+                String tip = inputStream.readUTF();
+                tips.add(tip);
+                Log.debug("QBGameSplashTipsManager", "loadSplashTips "+tip);
             }
 
         } catch (Exception e) {

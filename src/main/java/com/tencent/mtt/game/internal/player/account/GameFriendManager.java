@@ -172,8 +172,8 @@ public class GameFriendManager implements ResponseHandler {
         request.appId = aid;
         request.qbOpenId = qbOpenId;
         request.qbOpenKey = qbOpenKey;
-        String str = aid + "&" + qbOpenId + "&" + qbOpenKey + "&" + tokenType + "&" + token;
-        String md5 = CryptoUtils.hash(str);
+        String signText = aid + "&" + qbOpenId + "&" + qbOpenKey + "&" + tokenType + "&" + token;
+        String md5 = CryptoUtils.hash(signText);
         request.signature = CryptoUtils.sign("SIGN_KEY_PLACEHOLDER".getBytes(), md5.getBytes());
         request.token = new WupToken();
         request.token.type = tokenType;

@@ -134,15 +134,15 @@ public class CircleConfigManager {
   }
 
   /**
-   * @param str jsonstr, 格式为{"result": 0|(others), "msg":,  "url":}
+   * @param jsonStr jsonstr, 格式为{"result": 0|(others), "msg":,  "url":}
    * url为空或不含"#"时打开空url;
    * 否则在"#"前插入from和ch字段, result==0时再加gameId字段, 然后打开该url
    * json解析失败时提示网络异常
    */
-  public void onCircleConfigResult(String str) {
+  public void onCircleConfigResult(String jsonStr) {
 
     try {
-      JSONObject json = new JSONObject(str);
+      JSONObject json = new JSONObject(jsonStr);
       int returnValue = json.getInt("result");
       String ori_url = json.getString("url");
       final int index = ori_url.indexOf("#");
