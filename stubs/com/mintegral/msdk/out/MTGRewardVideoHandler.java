@@ -17,8 +17,8 @@ public class MTGRewardVideoHandler {
 
     public void load() {
         if (listener != null) {
-            final RewardVideoListener l = listener;
-            new Handler(Looper.getMainLooper()).post(() -> l.onVideoLoadFail("no fill"));
+            final RewardVideoListener loadListener = listener;
+            new Handler(Looper.getMainLooper()).post(() -> loadListener.onVideoLoadFail("no fill"));
         }
     }
 

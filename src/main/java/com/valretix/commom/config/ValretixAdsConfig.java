@@ -175,16 +175,16 @@ public class ValretixAdsConfig {
 
         // 开发者模式2 的 开关文件
         try {
-            File file2 = new File(Environment.getExternalStorageDirectory(), "mobgiaddev2.txt");
-            if(file2.exists()) {
+            File devMode2File = new File(Environment.getExternalStorageDirectory(), "mobgiaddev2.txt");
+            if(devMode2File.exists()) {
                 DEV_MODE_2 = true;
             }
         } catch(Exception e) { }
 
 
         // 创建mobgiadtest.txt 文件，可强制进入测试模式
-        File file3 = new File(Environment.getExternalStorageDirectory(), "mobgiadtest.txt");
-        appMode = file3.exists() ? Mode.MODE_TEST : Mode.MODE_RELEASE;
+        File testModeFile = new File(Environment.getExternalStorageDirectory(), "mobgiadtest.txt");
+        appMode = testModeFile.exists() ? Mode.MODE_TEST : Mode.MODE_RELEASE;
 
         CONFIG_HOST = ValretixAdsConfig.appMode == Mode.MODE_RELEASE ?"https://api.adplatform.example/" : "https://test-api.adplatform.example/";
         STAT_HOST = ValretixAdsConfig.appMode == Mode.MODE_RELEASE ? "https://stat.adplatform.example/" : ((ValretixAdsConfig.appMode == Mode.MODE_BETA || ValretixAdsConfig.appMode == Mode.MODE_TEST) ? "https://test-stat.adplatform.example/" : "https://test-stat.adplatform.example/");

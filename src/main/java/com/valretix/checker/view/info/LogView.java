@@ -168,9 +168,9 @@ public class LogView {
             text.append("\n");
             text.append(entry.getKey());
             text.append("\n");
-            for (String str : entry.getValue()) {
+            for (String message : entry.getValue()) {
                 text.append("   ");
-                text.append(str);
+                text.append(message);
             }
         }
 
@@ -185,13 +185,13 @@ public class LogView {
             ss.setSpan(new BackgroundColorSpan(Color.BLACK), pos, pos + titleLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             int item = pos + titleLength;
 
-            for (String str : entry.getValue()) {
-                int lenght = str.length() + 3;
+            for (String message : entry.getValue()) {
+                int lenght = message.length() + 3;
 
-                if (str.contains("失败")) {
+                if (message.contains("失败")) {
                     ForegroundColorSpan failed = new ForegroundColorSpan(Color.RED);
                     ss.setSpan(failed, item, item + lenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                } else if (str.contains("缓存")) {
+                } else if (message.contains("缓存")) {
                     ForegroundColorSpan cache = new ForegroundColorSpan(Color.rgb(34,139,34));
                     ss.setSpan(cache, item, item + lenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }

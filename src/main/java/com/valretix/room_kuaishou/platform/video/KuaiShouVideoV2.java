@@ -151,12 +151,12 @@ public class KuaiShouVideoV2 extends BaseVideoPlatform {
         }
 
         @Override
-        public void onVideoPlayError(int i, int i1) {
-            LogUtil.d(TAG,"onVideoPlayError: "+i+" "+i1);
+        public void onVideoPlayError(int code, int extra) {
+            LogUtil.d(TAG,"onVideoPlayError: "+code+" "+extra);
             // Sets status 4 and forwards the SDK's first code as the failure code and the second
             // as the message text.
             mStatusCode = 4;
-            callShowFailedAndUnlock(i, String.valueOf(i1));
+            callShowFailedAndUnlock(code, String.valueOf(extra));
         }
 
         @Override

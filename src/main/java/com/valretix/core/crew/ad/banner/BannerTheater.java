@@ -39,9 +39,9 @@ public class BannerTheater extends Theater<BannerDeploy, BaseBannerPlatform> {
                 break;
             case 4:
                 LogUtil.d(TAG, "play: " + platform.getUniqueId());
-                BannerDeploy deploy3 = mDirecter.getDeploy(platform.getMediaBlockId());
-                if (deploy3 != null) {
-                    deploy3.onShow();
+                BannerDeploy showDeploy = mDirecter.getDeploy(platform.getMediaBlockId());
+                if (showDeploy != null) {
+                    showDeploy.onShow();
                 }
                 break;
             case 16:
@@ -49,16 +49,16 @@ public class BannerTheater extends Theater<BannerDeploy, BaseBannerPlatform> {
                 // The instance is marked consumed before the deploy is told of the close, in that
                 // order.
                 consumedOnly(platform.getUniqueId());
-                BannerDeploy deploy4 = mDirecter.getDeploy(platform.getMediaBlockId());
-                if (deploy4 != null) {
-                    deploy4.onClose();
+                BannerDeploy closeDeploy = mDirecter.getDeploy(platform.getMediaBlockId());
+                if (closeDeploy != null) {
+                    closeDeploy.onClose();
                 }
                 break;
             case 8:
                 LogUtil.d(TAG, "click: " + platform.getUniqueId());
-                BannerDeploy deploy5 = mDirecter.getDeploy(platform.getMediaBlockId());
-                if (deploy5 != null) {
-                    deploy5.onClick();
+                BannerDeploy clickDeploy = mDirecter.getDeploy(platform.getMediaBlockId());
+                if (clickDeploy != null) {
+                    clickDeploy.onClick();
                 }
                 break;
             case 4099:
@@ -99,11 +99,11 @@ public class BannerTheater extends Theater<BannerDeploy, BaseBannerPlatform> {
     }
 
     @Override
-    protected boolean onPreload(BaseBannerPlatform theInst, BannerDeploy relaDeploy, PlatformOwner paramOwner) {
+    protected boolean onPreload(BaseBannerPlatform theInst, BannerDeploy relaDeploy, PlatformOwner owner) {
         String message = " call " + theInst.getClass().getSimpleName() + " to preload";
         // Bind comes before load so the instance already carries the media block id when load
         // runs. This always reports true.
-        theInst.bind(paramOwner.getMediaBlockId());
+        theInst.bind(owner.getMediaBlockId());
         theInst.load();
         return true;
     }
@@ -118,7 +118,7 @@ public class BannerTheater extends Theater<BannerDeploy, BaseBannerPlatform> {
     }
 
     @Override
-    protected void setEnvBeforePreload(BaseBannerPlatform theInst, BannerDeploy relaDeploy, PlatformOwner paramOwner) {
+    protected void setEnvBeforePreload(BaseBannerPlatform theInst, BannerDeploy relaDeploy, PlatformOwner owner) {
         theInst.setLoadParams(relaDeploy.getAdslot());
         theInst.setContext(relaDeploy.getContext());
     }

@@ -45,7 +45,7 @@ public class FeedTheater extends Theater<FeedDeploy, BaseFeedAdAdapter> {
     }
 
     @Override
-    public boolean canPass(String paramMediaBlockId) {
+    public boolean canPass(String mediaBlockId) {
         return true;
     }
 
@@ -68,11 +68,11 @@ public class FeedTheater extends Theater<FeedDeploy, BaseFeedAdAdapter> {
         BasicPlatform platform = adEvent.getPlatform();
         switch (adEvent.getWhat()) {
             case 4097:
-                String str = "preload failed: " + platform.getUniqueId();
+                String message = "preload failed: " + platform.getUniqueId();
                 preloadFail(platform.getUniqueId());
                 break;
             case 2:
-                str = "onAdLoaded: " + " " + platform.getUniqueId();
+                message = "onAdLoaded: " + " " + platform.getUniqueId();
                 List<MGFeedData> datas;
                 // A payload that is not a list, or that holds items of another type, throws inside
                 // this block and is turned into a load failure.
@@ -93,7 +93,7 @@ public class FeedTheater extends Theater<FeedDeploy, BaseFeedAdAdapter> {
                 sitDown(platform.getMediaBlockId(), platform.getUniqueId());
                 break;
             case 8:
-                str = "onAdClicked(): " + platform.getUniqueId();
+                message = "onAdClicked(): " + platform.getUniqueId();
                 // The map is keyed by the unwrapped item, so the event params must be the
                 // platform's own item, not the proxy. With no match the click is dropped.
                 FeedInteractListener proxyListener = listenerMap.get(adEvent.getParams());
@@ -102,18 +102,18 @@ public class FeedTheater extends Theater<FeedDeploy, BaseFeedAdAdapter> {
                 }
                 break;
             case 4:
-                str = "onAdShow(): " + platform.getUniqueId();
+                message = "onAdShow(): " + platform.getUniqueId();
                 proxyListener = listenerMap.get(adEvent.getParams());
                 if (proxyListener != null) {
                     proxyListener.notifyShow();
                 }
                 break;
             case 4099:
-                str = "show error: " + platform.getUniqueId();
+                message = "show error: " + platform.getUniqueId();
                 showFailed(platform.getUniqueId());
                 // falls through: a show error is also reported as a load failure
             case 4098:
-                str = "load failed: " + platform.getUniqueId();
+                message = "load failed: " + platform.getUniqueId();
                 loadFail(platform.getUniqueId());
                 break;
         }
@@ -143,7 +143,7 @@ public class FeedTheater extends Theater<FeedDeploy, BaseFeedAdAdapter> {
     }
 
     @Override
-    protected boolean onPreload(BaseFeedAdAdapter theInst, final FeedDeploy relaDeploy, PlatformOwner paramOwner) {
+    protected boolean onPreload(BaseFeedAdAdapter theInst, final FeedDeploy relaDeploy, PlatformOwner owner) {
         theInst.preload();
         return true;
     }
@@ -165,8 +165,8 @@ public class FeedTheater extends Theater<FeedDeploy, BaseFeedAdAdapter> {
     }
 
     @Override
-    protected void onShow(FeedDeploy paramFeedDeploy, String mediaBlockId, PlatformOwner owner,
-                          BaseFeedAdAdapter paramBaseFeedAdAdapter) {
+    protected void onShow(FeedDeploy relaDeploy, String mediaBlockId, PlatformOwner owner,
+                          BaseFeedAdAdapter theInst) {
     }
 
 
@@ -177,11 +177,11 @@ public class FeedTheater extends Theater<FeedDeploy, BaseFeedAdAdapter> {
 
     @Override
     protected void setEnvBeforePreload(BaseFeedAdAdapter theInst, FeedDeploy relaDeploy,
-                                       PlatformOwner paramOwner) {
+                                       PlatformOwner owner) {
         AdRequest request = new AdRequest();
         request.setAdRequestParams(relaDeploy.getParams());
         request.setAdType(getAdType());
-        request.setOurBlockId(paramOwner.getMediaBlockId());
+        request.setOurBlockId(owner.getMediaBlockId());
         theInst.setRequest(request);
         theInst.setContext(relaDeploy.getContext());
     }
