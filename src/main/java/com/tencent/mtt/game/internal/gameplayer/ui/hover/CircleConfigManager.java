@@ -153,15 +153,13 @@ public class CircleConfigManager {
         gamePlayer.getGamePlayerClient().doOpenUrl("", gamePlayer.getRunningGame());
         return;
       }
-      final String channel2 = channel;
-      final String channelCode2 = channelCode;
       String hookurl = null;
       if (returnValue == 0) {
         // For example, "a/b#/c" with result 0 becomes "a/b?from=011&ch=20&gameId=<gameId>#/c". The
         // query is inserted before the fragment.
-        hookurl = ori_url.substring(0, index) + "?from=" + channel2 + "&ch=" + channelCode2 + "&gameId=" + gameId + ori_url.substring(index, ori_url.length());
+        hookurl = ori_url.substring(0, index) + "?from=" + channel + "&ch=" + channelCode + "&gameId=" + gameId + ori_url.substring(index, ori_url.length());
       } else {
-        hookurl = ori_url.substring(0, index) + "?from=" + channel2 + "&ch=" + channelCode2 + ori_url.substring(index, ori_url.length());
+        hookurl = ori_url.substring(0, index) + "?from=" + channel + "&ch=" + channelCode + ori_url.substring(index, ori_url.length());
       }
       gamePlayer.getGamePlayerClient().doOpenUrl(hookurl, gamePlayer.getRunningGame());
     } catch (JSONException e) {
