@@ -8,6 +8,7 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsVideoPlayConfig;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.video.BaseVideoPlatform;
@@ -155,7 +156,7 @@ public class KuaiShouVideo extends BaseVideoPlatform {
             LogUtil.d(TAG,"onVideoPlayError: "+code+" "+extra);
             // Sets status 4 and forwards the SDK's first code as the failure code and the second
             // as the message text.
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             callShowFailedAndUnlock(code, String.valueOf(extra));
         }
 
@@ -171,7 +172,7 @@ public class KuaiShouVideo extends BaseVideoPlatform {
         @Override
         public void onError(int code, String msg) {
             LogUtil.w(TAG, "onError:"+code +" " +msg);
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             // Reported as load code 1800 with the SDK code and message joined by a space, e.g. 5
             // and "timeout" give "5 timeout".
             callLoadFailedEvent(1800, code+" "+msg);

@@ -4,6 +4,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.commom.utils.ScreenUtil;
 import com.valretix.platform.interstitial.BaseInsertPlatform;
@@ -135,9 +136,9 @@ public class ToutiaoVideoInterstitial extends BaseInsertPlatform {
     @Override
     public int getStatusCode(String s) {
         // 已就绪但广告对象为空时回退为加载中
-        if (mStatus == 2) {
+        if (mStatus == ValretixAdsConfig.STATUS_CODE_READY) {
             if (mTTFullScreenVideoAd == null) {
-                mStatus = 1;
+                mStatus = ValretixAdsConfig.STATUS_CODE_LOADING;
             }
         }
         return mStatus;

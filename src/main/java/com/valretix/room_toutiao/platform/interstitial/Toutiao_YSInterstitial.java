@@ -11,6 +11,7 @@ import com.valretix.ValretixAdsError;
 import com.valretix.adutil.parser.NativeAdBean;
 import com.valretix.adutil.parser.NativeCustomBean;
 import com.valretix.adx.download.NativeDownloadManager;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.listener.InterstitialAdEventListener;
 import com.valretix.listener.NativeDownloadListener;
@@ -130,7 +131,7 @@ public class Toutiao_YSInterstitial extends BaseInsertPlatform {
 
     private void loadAd() {
         // This marks loading as started. getStatusCode returns the field without change.
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
         int imgSize = 1080;
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(mThirdPartyBlockId)
