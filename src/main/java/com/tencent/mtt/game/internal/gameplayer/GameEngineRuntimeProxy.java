@@ -280,23 +280,23 @@ public class GameEngineRuntimeProxy implements IGameEngineRuntimeProxy {
      */
     public void handleOptions(JSONObject info,final ValueCallback callback){
         if(info==null){
-            JSONObject r = new JSONObject();
+            JSONObject reply = new JSONObject();
             try{
-                r.put("result", -1);
-                r.put("msg", "Options is null");
+                reply.put("result", -1);
+                reply.put("msg", "Options is null");
             }catch (JSONException e){e.printStackTrace();}
-            callback.onReceiveValue(r);
+            callback.onReceiveValue(reply);
             return;
         }
         // A missing type becomes 0.
         final int type = info.optInt("type", 0);
         GameExecutors.Worker.post(new OptionsTask(this,type));
-        JSONObject r = new JSONObject();
+        JSONObject reply = new JSONObject();
         try{
-            r.put("result", 0);
-            r.put("msg", "OK");
+            reply.put("result", 0);
+            reply.put("msg", "OK");
         }catch (JSONException e){e.printStackTrace();}
-        callback.onReceiveValue(r);
+        callback.onReceiveValue(reply);
 
 
     }

@@ -25,11 +25,11 @@ public class WebGameEngine implements IGameEngine {
    */
   private EngineCallback engineCallback = new EngineCallback(runtimeProxy);
 
-  public WebGameEngine(Context ct) {
+  public WebGameEngine(Context context) {
     IGamePlayerPrivateResolver resolver = GamePlayerManager.getInstance().getGamePlayerPrivateResolver();
     // Without a resolver, webViewProxy stays null. Only isWebEngineLoaded checks for that.
     if(resolver!=null){
-      webViewProxy = resolver.getGamePlayerWebViewProxy( ct,
+      webViewProxy = resolver.getGamePlayerWebViewProxy( context,
                                                                    engineCallback);
     }
   }

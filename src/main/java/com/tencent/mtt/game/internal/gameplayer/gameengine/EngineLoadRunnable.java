@@ -11,8 +11,8 @@ class EngineLoadRunnable implements Runnable {
 
     final GameEnginePlayer player;
 
-    EngineLoadRunnable(GameEnginePlayer p) {
-        player = p;
+    EngineLoadRunnable(GameEnginePlayer player) {
+        this.player = player;
     }
 
     @Override

@@ -68,8 +68,8 @@ public abstract class GameEnginePlayer implements Handler.Callback {
             msg = "GameEnginePlayer.installPlugin so dir path:" + sodirpath;
             ClassLoader loader = createClassLoader(context, path, sodirpath);
             // The engine class must have a public constructor that takes a Context.
-            Class c = loader.loadClass("com.tencent.qb.plugin.gameengine.GameEngine");
-            Constructor constructor = c.getConstructor(Context.class);
+            Class engineClass = loader.loadClass("com.tencent.qb.plugin.gameengine.GameEngine");
+            Constructor constructor = engineClass.getConstructor(Context.class);
 
             engine = (IGameEngine) constructor.newInstance(context);
         } catch (Throwable e) {
