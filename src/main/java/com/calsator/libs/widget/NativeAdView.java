@@ -277,7 +277,7 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
                 videoView.getLocationOnScreen(location);
                 int x = location[0];
                 int y = location[1];
-                String lo = x + "=" + y;
+                String position = x + "=" + y;
                 //播放中（状态5）滑出屏幕时暂停
                 if ((y < 0 || y > (screenHeight - videoH / 2 - 200)) && videoView.currentState == 5) {
                     QYVideoView.pauseCurrent();
@@ -289,7 +289,7 @@ public class NativeAdView extends LinearLayout implements View.OnClickListener {
                     QYVideoView.pauseCurrent();
                 }
 
-                LogUtil.debug(TAG, "addOnScrollChangedListener:" + screenHeight + "==" + lo);
+                LogUtil.debug(TAG, "addOnScrollChangedListener:" + screenHeight + "==" + position);
             }
         };
         viewTreeObserver.addOnScrollChangedListener(scrollListener);

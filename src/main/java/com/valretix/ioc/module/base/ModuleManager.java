@@ -31,11 +31,11 @@ public class ModuleManager {
         if (mModule.containsKey(cls))
             return;
 
-        Object o;
+        Object module;
         try {
-            o = Class.forName(dclsName).newInstance();
-            if (o instanceof IMoudule) {
-                mModule.put(cls, (IMoudule) o);
+            module = Class.forName(dclsName).newInstance();
+            if (module instanceof IMoudule) {
+                mModule.put(cls, (IMoudule) module);
             }
         } catch (Exception e){
             LogUtil.w(TAG, "can't create module " +e.getMessage());
