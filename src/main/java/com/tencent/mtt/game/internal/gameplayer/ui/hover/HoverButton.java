@@ -348,9 +348,9 @@ public abstract class HoverButton extends FrameLayout {
 
 	protected abstract void onHoverClick(int x, int y);
 
-	public void setRippleVisible(boolean v) {
-		showRipple = v;
-		if (v) {
+	public void setRippleVisible(boolean visible) {
+		showRipple = visible;
+		if (visible) {
 			// update ripple
 			int win_width = bounds.width();
 			float x = ViewTranslator.getX(this);
@@ -490,12 +490,12 @@ public abstract class HoverButton extends FrameLayout {
 				lastX = (int) ev.getRawX();
 				lastY = (int) ev.getRawY();
 
-				int tempx = downRawX - lastX;
-				int tempy = downRawY - lastY;
+				int distanceX = downRawX - lastX;
+				int distanceY = downRawY - lastY;
 
 				// Only the down and up points are compared, so a drag that ends back near its
 				// start counts as a click.
-				if (tempx * tempx + tempy * tempy < clickSlop * scale * scale) {
+				if (distanceX * distanceX + distanceY * distanceY < clickSlop * scale * scale) {
 					handleClick();
 					StatReporter.report("ASCD02");
 				} else {
