@@ -80,8 +80,7 @@ public class GameEngineRuntimeProxy implements IGameEngineRuntimeProxy {
 
     @Override public void x5GamePlayer_logout(JSONObject userInfo, final ValueCallback callback) {
         String logMessage = "x5GamePlayer_logout:"+userInfo.toString();
-        final JSONObject tempObj = userInfo;
-        GameExecutors.Worker.post(new LogoutTask(this, tempObj, callback));
+        GameExecutors.Worker.post(new LogoutTask(this, userInfo, callback));
     }
 
   @Override
@@ -252,26 +251,22 @@ public class GameEngineRuntimeProxy implements IGameEngineRuntimeProxy {
       @Override
       public void x5GamePlayer_get_game_friends(JSONObject info, final ValueCallback callback) {
           String logMessage = "x5GamePlayer_get_game_friends :" + info.toString();
-          final JSONObject arg = info;
-          GameExecutors.Worker.post(new GetGameFriendsTask(this,arg,callback));
+          GameExecutors.Worker.post(new GetGameFriendsTask(this,info,callback));
       }
       @Override
       public void x5GamePlayer_refresh_token(JSONObject info, final ValueCallback callback) {
           String logMessage = "x5GamePlayer_refresh_token :" + info.toString();
-          final JSONObject tempObj = info;
-          GameExecutors.Worker.post(new RefreshTokenTask(this,tempObj,callback));
+          GameExecutors.Worker.post(new RefreshTokenTask(this,info,callback));
       }
 
     @Override
     public void x5GamePlayer_getAvailableLoginType(JSONObject info,final ValueCallback callback){
-        final JSONObject tempObj = info;
-        GameExecutors.Worker.post(new GetAvailableLoginTypeTask(this,tempObj,callback));
+        GameExecutors.Worker.post(new GetAvailableLoginTypeTask(this,info,callback));
     }
 
     @Override
     public void x5GamePlayer_getUserInfo(JSONObject info,final ValueCallback callback){
-        final JSONObject tempObj = info;
-        GameExecutors.Worker.post(new GetUserInfoTask(this,tempObj,callback));
+        GameExecutors.Worker.post(new GetUserInfoTask(this,info,callback));
     }
 
     /**

@@ -12,11 +12,10 @@ class SendMsgRunnable implements Runnable {
 
     @Override
     public void run() {
-        final WebGameEngine target = engine;
         new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                target.webViewProxy.loadUrl(command);
+                engine.webViewProxy.loadUrl(command);
             }
         });
     }

@@ -108,7 +108,6 @@ public abstract class HoverButton extends FrameLayout {
 	 * 抬手后根据速度计算终点，再吸附到最近的左右边缘，并与上下边缘保持edgeMargin的距离
 	 */
 	protected void settleAfterFling() {
-		final int vX = flingVelocity;
 		int velocityX = 0;
 		int velocityY = 0;
 		int velocity = 0;
@@ -123,7 +122,7 @@ public abstract class HoverButton extends FrameLayout {
 		}
 		// A fling runs the button toward the edge along its velocity. A slower release goes to the
 		// nearest edge instead.
-		if (velocity > vX) {
+		if (velocity > flingVelocity) {
 			if (velocityX != 0) {
 				if (velocityY == 0) {
 					if (velocityX > 0) {
