@@ -25,7 +25,9 @@ class AdClickListener implements View.OnClickListener {
         // adType 1 sends message 7 and any other value sends 5. adType also goes as arg1, so the
         // handler sees it too.
         Message msg =
-                owner.playerView.handler.obtainMessage(owner.adType == 1 ? 7 : 5, owner.adType, 0);
+                owner.playerView.handler.obtainMessage(
+                        owner.adType == 1 ? GamePlayerView.MSG_SPLASH_AD_CLICK : GamePlayerView.MSG_BANNER_AD_CLICK,
+                        owner.adType, 0);
         msg.sendToTarget();
     }
 }
