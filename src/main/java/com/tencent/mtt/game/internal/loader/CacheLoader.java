@@ -39,8 +39,8 @@ public class CacheLoader {
     String currentUrl;
     String statusLog = "";
     Version version;
-    int progress = -1;
-    int maxProgress;
+    int installedVersion = -1;
+    int wantedVersion;
     int maxRetry = 2;
     private String url;
     private String checksum;
@@ -105,7 +105,7 @@ public class CacheLoader {
     public void start(String url, int wantedVersion, String checksum) {
         this.url = url;
         this.checksum = checksum;
-        maxProgress = wantedVersion;
+        this.wantedVersion = wantedVersion;
         startTime = System.currentTimeMillis();
         for (LoaderListener listener : listeners) {
             listener.onCacheStart();
@@ -121,7 +121,7 @@ public class CacheLoader {
     void checkVersion() {
         File file = new File(targetDir, ".version");
         version = null;
-        progress = -1;
+        installedVersion = -1;
         if (!file.isFile()) {
             return;
         }
@@ -129,7 +129,7 @@ public class CacheLoader {
             byte[] bytes = new byte[32];
             int n = in.read(bytes);
             version = new Version(Integer.parseInt(new String(bytes, 0, Math.max(n, 0), "UTF-8").trim()));
-            progress = version.number;
+            installedVersion = version.number;
         } catch (Exception e) {
             version = null;
         }
@@ -144,7 +144,7 @@ public class CacheLoader {
     }
 
     void startLoad() {
-        new CacheFileCallback(this, tempFile, url, String.valueOf(maxProgress), checksum)
+        new CacheFileCallback(this, tempFile, url, String.valueOf(wantedVersion), checksum)
                 .onReceiveValue(zipFile.exists() ? zipFile : null);
     }
 
@@ -255,7 +255,7 @@ public class CacheLoader {
     /** The folder now holds the wanted version. */
     void onUnzipDone() {
         try (OutputStream out = new FileOutputStream(new File(targetDir, ".version"))) {
-            out.write(String.valueOf(maxProgress).getBytes("UTF-8"));
+            out.write(String.valueOf(wantedVersion).getBytes("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }

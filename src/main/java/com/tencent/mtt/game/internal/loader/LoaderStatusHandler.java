@@ -26,15 +26,15 @@ class LoaderStatusHandler extends Handler {
     switch (msg.what) {
       case 0: {
         final CacheLoader cacheLoader = cache;
-        // Re-checks the version when none is known, progress is negative, or progress differs from
-        // the version number.
-        if (cacheLoader.version == null || cacheLoader.progress < 0
-            || cacheLoader.progress != cacheLoader.version.number) {
+        // Re-checks the version when none is known, installedVersion is negative, or
+        // installedVersion differs from the version number.
+        if (cacheLoader.version == null || cacheLoader.installedVersion < 0
+            || cacheLoader.installedVersion != cacheLoader.version.number) {
           cache.checkVersion();
         }
-        // Until maxProgress is positive and reached, this only reports progress. Reaching it moves
-        // on to status 4.
-        if (cache.maxProgress <= 0 || cache.maxProgress != cache.progress) {
+        // Until wantedVersion is positive and reached, this only reports progress. Reaching it
+        // moves on to status 4.
+        if (cache.wantedVersion <= 0 || cache.wantedVersion != cache.installedVersion) {
           cache.notifyProgress();
           break;
         }
@@ -59,9 +59,9 @@ class LoaderStatusHandler extends Handler {
         break;
       }
       case 1: {
-        // Retries only while maxRetry is positive and above progress. Otherwise it treats the
-        // cache as ready.
-        if (cache.maxRetry > 0 && cache.maxRetry > cache.progress) {
+        // Retries only while maxRetry is positive and above installedVersion. Otherwise it treats
+        // the cache as ready.
+        if (cache.maxRetry > 0 && cache.maxRetry > cache.installedVersion) {
           cache.retry();
         } else {
           cache.setStatus(4);
