@@ -173,12 +173,12 @@ public class GamePlayerEngineLoadTask implements PluginLoader.PluginLoaderListen
         // Plugin info exists only once a downloader has been created. Otherwise the request is
         // declined.
         if (downloader != null) {
-            PluginLoader.PluginInfo minfo = downloader.getPluginInfo(spec);
-            if (minfo == null) {
+            PluginLoader.PluginInfo pluginInfo = downloader.getPluginInfo(spec);
+            if (pluginInfo == null) {
                 return false;
             }
-            String key = minfo.name + ";" + minfo.version + ":" + minfo.url;
-            return this.callback.onPluginInfoRequest(minfo, callback);
+            String key = pluginInfo.name + ";" + pluginInfo.version + ":" + pluginInfo.url;
+            return this.callback.onPluginInfoRequest(pluginInfo, callback);
         } else {
             return false;
         }
