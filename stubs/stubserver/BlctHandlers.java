@@ -1258,16 +1258,16 @@ public class BlctHandlers {
         // league level, league and donating, ten a page.
         server.register("coc.wanderer.list", call -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject s0 : store.table("strays")) {
-                JsonObject o = s0.deepCopy();
-                JsonObject p = store.find("players", "tag", Store.text(s0, "player_tag"));
+            for (JsonObject stray : store.table("strays")) {
+                JsonObject o = stray.deepCopy();
+                JsonObject p = store.find("players", "tag", Store.text(stray, "player_tag"));
                 if (p != null) {
                     o.addProperty("tag", Store.text(p, "tag"));
                     o.addProperty("game_name", Store.text(p, "name"));
                     o.addProperty("town_hall_level", Store.text(p, "level"));
                 }
                 // The user who registered, named as his profile names him.
-                JsonObject u = MomentsHandlers.author(server, server.store("user"), Store.text(s0, "user_id"));
+                JsonObject u = MomentsHandlers.author(server, server.store("user"), Store.text(stray, "user_id"));
                 o.addProperty("zyb_name", Store.text(u, "user_name"));
                 o.addProperty("avatar_url", Store.text(u, "avatar_url"));
                 rows.add(o);
