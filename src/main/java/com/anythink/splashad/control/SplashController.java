@@ -32,7 +32,7 @@ public class SplashController {
     AdRequestInfo adRequest;
     int timeoutMs;
     String placementId;
-    boolean shown;
+    boolean dismissed;
     Context appContext;
     SplashListenerExt adListener = new SplashListenerExt() {
         @Override
@@ -53,8 +53,8 @@ public class SplashController {
                 adManager.onAdDismissed();
             }
 
-            if (!shown) {
-                shown = true;
+            if (!dismissed) {
+                dismissed = true;
                 SdkContext.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public final void run() {
@@ -146,7 +146,7 @@ public class SplashController {
 
     public SplashController(Context context, String placementId, AdRequestInfo adRequest, SplashListener listener, int fetchTimeoutMs) {
         this.appContext = context.getApplicationContext();
-        shown = false;
+        dismissed = false;
         this.placementId = placementId;
         this.callback = listener;
         this.adRequest = adRequest;
