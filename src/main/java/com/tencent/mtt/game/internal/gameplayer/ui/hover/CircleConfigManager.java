@@ -115,10 +115,10 @@ public class CircleConfigManager {
     String msg;
     String url;
 
-    public CircleConfigResult(int res, String msg, String ext) {
-      result = res;
+    public CircleConfigResult(int result, String msg, String url) {
+      this.result = result;
       this.msg = msg;
-      this.url = ext;
+      this.url = url;
     }
 
     /**

@@ -14,9 +14,9 @@ class CircleConfigRequestListener implements ResponseHandler<CircleRequest, Circ
   final ValueCallback resCallback;
   final CircleConfigManager mgr;
 
-  CircleConfigRequestListener(CircleConfigManager mgr, ValueCallback res) {
+  CircleConfigRequestListener(CircleConfigManager mgr, ValueCallback resCallback) {
     this.mgr = mgr;
-    this.resCallback = res;
+    this.resCallback = resCallback;
   }
 
 
