@@ -33,8 +33,7 @@ public class GameSettingManager {
         }
         // Returns -1 when no orientation was saved for this game, the same value a null or empty
         // id gets.
-        int ret = prefs.getInt("rotate_gameid_" + gameId, -1);
-        return ret;
+        return prefs.getInt("rotate_gameid_" + gameId, -1);
     }
 
     public void saveGameOrientation(String gameId, int orientation) {
