@@ -1394,8 +1394,7 @@ public class BlctHandlers {
             return ok(true);
         });
         server.register("blzz.tribe.getplayerinfo", call -> {
-            JsonObject p = row(store, "players", "tag", need(call, "tag"), "玩家");
-            return p;
+            return row(store, "players", "tag", need(call, "tag"), "玩家");
         });
             // ---- the rest of the tribe calls ----
         server.register("blzz.tribe.cancel", call -> {
