@@ -22,7 +22,7 @@ public class UcmConfigManagerTest {
     @Rule
     public final ServerTestSupport support = new ServerTestSupport();
 
-    /** Job: refresh fetches the config from the server, stores it, and the switches read it; the next start reads the stored copy. */
+    /** Refresh fetches the config from the server, stores it, and the switches read it; the next start reads the stored copy. */
     @Test
     public void refreshFetchesStoresAndSwitchesReadIt() throws Exception {
         String server = support.server().url();

@@ -42,7 +42,7 @@ public class FeedAdTest {
         posted.add(bean);
     }
 
-    /** Job: the news list's adverts load at their configured positions, are posted, go into the list's page, are bound into their row, and a click opens the advert and is reported once. */
+    /** The news list's adverts load at their configured positions, are posted, go into the list's page, are bound into their row, and a click opens the advert and is reported once. */
     @Test
     public void newsListAdvertsLoadAtTheirPositionsAndAClickIsReportedOnce() throws Exception {
         FragmentActivity activity = AdsTestSupport.start();
@@ -99,7 +99,7 @@ public class FeedAdTest {
         assertEquals(Arrays.asList("load", "show"), AdsTestSupport.reports("7"));
     }
 
-    /** Job: the discover banner's advert fills its page as one image and opens its link outside the app. */
+    /** The discover banner's advert fills its page as one image and opens its link outside the app. */
     @Test
     public void discoverBannerShowsTheAdvertImageAndOpensItsLink() throws Exception {
         FragmentActivity activity = AdsTestSupport.start();

@@ -36,7 +36,7 @@ public class LedouAdTest {
         AdConfigManager.getInstance().init();
     }
 
-    /** Job: the Ledou splash starts the SDK and covers the screen for its ad; its native ads go through the SDK, which has no source to fill them. */
+    /** The Ledou splash starts the SDK and covers the screen for its ad; its native ads go through the SDK, which has no source to fill them. */
     @Test
     public void ledouSplashAndNativeRunThroughTheSdk() throws Exception {
         FragmentActivity activity = AdsTestSupport.start();

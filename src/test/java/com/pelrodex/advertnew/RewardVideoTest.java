@@ -37,7 +37,7 @@ public class RewardVideoTest {
         return null;
     }
 
-    /** Job: a task's reward video asks first; going on requests the video, and a failed load says so (no reward). */
+    /** A task's reward video asks first; going on requests the video, and a failed load says so (no reward). */
     @Test
     public void confirmThenVideo_failedLoadShowsAToastAndNoReward() throws Exception {
         FragmentActivity activity = AdsTestSupport.start();

@@ -54,7 +54,7 @@ public class SplashAdTest {
                 + ",\"substitute_source_type\":" + substitute + ",\"show_time\":" + showTime + "}}}}"));
     }
 
-    /** Job: the server's config names the house advert; it is fetched, shown over the screen with its countdown, reported, and skip ends it. */
+    /** The server's config names the house advert; it is fetched, shown over the screen with its countdown, reported, and skip ends it. */
     @Test
     public void houseSplashFromServerConfig_showsCountsDownAndSkips() throws Exception {
         FragmentActivity activity = AdsTestSupport.start();
