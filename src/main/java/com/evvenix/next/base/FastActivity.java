@@ -13,14 +13,14 @@ import butterknife.Unbinder;
 import lib.core.event.bus.ActionEvent;
 
 /**
- * Activity set up from its parts: the layout (getLayoutId2), bound views, the launch extras, then
+ * Activity set up from its parts: the layout (getLayoutId), bound views, the launch extras, then
  * initView. With useEventBus it receives ActionEvents in handleEvent while it lives.
  */
 public abstract class FastActivity extends AppCompatActivity {
     protected FastActivity activity;
     private Unbinder unbinder;
 
-    protected abstract Integer getLayoutId2();
+    protected abstract Integer getLayoutId();
 
     protected abstract void initView(@Nullable Bundle savedInstanceState);
 
@@ -49,7 +49,7 @@ public abstract class FastActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         activity = this;
         if (!useTitleBar() && getSupportActionBar() != null) getSupportActionBar().hide();
-        Integer layoutId = getLayoutId2();
+        Integer layoutId = getLayoutId();
         if (layoutId != null) {
             setContentView(layoutId);
             unbinder = ButterKnife.bind(this);

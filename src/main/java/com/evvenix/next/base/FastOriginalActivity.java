@@ -6,14 +6,14 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 /**
- * Activity that finds its views by hand: layout (getLayoutId3), launch extras, initData (view
+ * Activity that finds its views by hand: layout (getLayoutId), launch extras, initData (view
  * lookups), then initView. Views given this as click listener arrive in onViewClicked with their id.
  */
 public abstract class FastOriginalActivity extends AppCompatActivity implements View.OnClickListener {
     protected FastOriginalActivity activity;
     protected FastOriginalActivity context;
 
-    protected abstract Integer getLayoutId3();
+    protected abstract Integer getLayoutId();
 
     protected abstract void initView(@Nullable Bundle savedInstanceState);
 
@@ -37,7 +37,7 @@ public abstract class FastOriginalActivity extends AppCompatActivity implements 
         activity = this;
         context = this;
         if (getSupportActionBar() != null) getSupportActionBar().hide();
-        setContentView(getLayoutId3());
+        setContentView(getLayoutId());
         Bundle extras = getIntent() != null ? getIntent().getExtras() : null;
         initExtras(extras != null ? extras : new Bundle());
         initData();

@@ -111,7 +111,7 @@ public class FishMapDataActivity extends FastOriginalActivity {
     private LoadStatusController stateView;
 
     @Override
-    protected Integer getLayoutId3() {
+    protected Integer getLayoutId() {
         return R.layout.blct_activity_fish_map_data;
     }
 

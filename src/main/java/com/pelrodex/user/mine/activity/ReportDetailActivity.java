@@ -132,7 +132,7 @@ public class ReportDetailActivity extends FastOriginalActivity {
     }
 
     @Override
-    protected Integer getLayoutId3(){
+    protected Integer getLayoutId(){
         return R.layout.activity_report_detail;
     }
 

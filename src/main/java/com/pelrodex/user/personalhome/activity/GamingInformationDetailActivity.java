@@ -316,7 +316,7 @@ public class GamingInformationDetailActivity extends FastActivity implements Vie
     }
 
     @Override
-    protected Integer getLayoutId2() {
+    protected Integer getLayoutId() {
         return R.layout.activity_gaming_information_detail;
     }
 

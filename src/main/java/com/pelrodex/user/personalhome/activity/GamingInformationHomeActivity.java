@@ -91,7 +91,7 @@ public class GamingInformationHomeActivity extends FastActivity {
     private CompositeDisposable disposables;
 
     @Override
-    protected Integer getLayoutId2() {
+    protected Integer getLayoutId() {
         return R.layout.activity_gaming_information_home;
     }
 

@@ -101,7 +101,7 @@ public class PersonalHomePageActivity extends FastActivity{
 
 
   @Override
-  protected Integer getLayoutId2() {
+  protected Integer getLayoutId() {
     return R.layout.activity_personal_home_page;
   }
 
