@@ -55,7 +55,7 @@ public class VideoPlayManager {
      * Takes seconds and converts them to milliseconds, e.g. 90 becomes 90000. Values above 2147483
      * overflow int. Any exception from the media player is swallowed.
      */
-    public void seekTo2(int seconds) {
+    public void seekTo(int seconds) {
         try {
             PlayerManager.getInstance().getMediaPlayer().seekTo(seconds * 1000);
         } catch (Exception e) {

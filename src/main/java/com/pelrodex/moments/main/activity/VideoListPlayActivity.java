@@ -1091,7 +1091,7 @@ public class VideoListPlayActivity extends BaseActivity {
                             targetProgress = this.startProgress - Math.abs(cut) * 100.0F / (float)this.screenWidth;
                             // At or below 0 percent the seek goes to the start.
                             if(targetProgress <= 0.0F) {
-                                VideoPlayManager.getInstance().seekTo2(0);
+                                VideoPlayManager.getInstance().seekTo(0);
                                 return true;
                             }
 
@@ -1099,7 +1099,7 @@ public class VideoListPlayActivity extends BaseActivity {
                             // non-numeric length throws, the catch below swallows it, and no seek
                             // happens.
                             videoLength = Float.parseFloat(this.videoList.get(this.currentIndex).getResource_list().get(0).getVideo_length());
-                            VideoPlayManager.getInstance().seekTo2((int)(videoLength * targetProgress / 100.0F));
+                            VideoPlayManager.getInstance().seekTo((int)(videoLength * targetProgress / 100.0F));
                         } else {
                             videoLength = Float.parseFloat(this.videoList.get(this.currentIndex).getResource_list().get(0).getVideo_length());
                             // Example: a start of 40 and a 270 px swipe right on a 1080 px screen
@@ -1109,11 +1109,11 @@ public class VideoListPlayActivity extends BaseActivity {
                             float targetPosition = videoLength * targetProgress / 100.0F;
                             // At or past 100 percent the seek lands on the full length.
                             if(targetProgress >= 100.0F) {
-                                VideoPlayManager.getInstance().seekTo2((int)videoLength);
+                                VideoPlayManager.getInstance().seekTo((int)videoLength);
                                 return true;
                             }
 
-                            VideoPlayManager.getInstance().seekTo2((int)targetPosition);
+                            VideoPlayManager.getInstance().seekTo((int)targetPosition);
                         }
                     }
                 } catch (Exception e) {
