@@ -191,6 +191,15 @@ public class UserScreensTest {
     }
 
     @Test
+    public void theGameCentreSendsTheSignedInUsersTokenOverHttps() throws Exception {
+        UserTestSupport.signIn();
+        GameCenterActvity centre = Robolectric.buildActivity(GameCenterActvity.class).setup().get();
+        UserTestSupport.idle();
+        String url = shadowOf((android.webkit.WebView) centre.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.contains("&token=") && url.startsWith("https://"));
+    }
+
+    @Test
     public void answeringTheQuizRightPassesItAndSendsTheComment() throws Exception {
         UserTestSupport.signIn();
         UserTestSupport.store().delete("passed_tests", "user_id", "10001");

@@ -24,8 +24,8 @@ import com.pelrodex.user.R;
 
 public class GameCenterActvity extends BaseActivity implements View.OnClickListener  {
 
-    public static String handGameUrl = "http://game.portal.example/hand/game";
-    public static String h5IndexUrl = "http://game.portal.example/h5/index";
+    public static String handGameUrl = "https://game.portal.example/hand/game";
+    public static String h5IndexUrl = "https://game.portal.example/h5/index";
 
 
     private ImageView backButton;
