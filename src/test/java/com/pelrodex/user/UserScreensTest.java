@@ -200,6 +200,15 @@ public class UserScreensTest {
     }
 
     @Test
+    public void theGameCentrePageWithItsBridgeLoadsNoMixedContent() {
+        GameCenterActvity centre = Robolectric.buildActivity(GameCenterActvity.class).setup().get();
+        UserTestSupport.idle();
+        android.webkit.WebView web = centre.findViewById(R.id.webView);
+        assertNotNull(shadowOf(web).getJavascriptInterface("androidInterface"));
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+    }
+
+    @Test
     public void answeringTheQuizRightPassesItAndSendsTheComment() throws Exception {
         UserTestSupport.signIn();
         UserTestSupport.store().delete("passed_tests", "user_id", "10001");

@@ -72,10 +72,10 @@ public class GameCenterFragment extends BaseFragment {
 
     private boolean loadFailed = false;
 
-    private void allowMixedContent() {
-        // 允许 http 和 https 混合加载
+    private void blockMixedContent() {
+        // 不允许混合加载：https 页面不加载 http 内容（页面带有原生接口）
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -206,7 +206,7 @@ public class GameCenterFragment extends BaseFragment {
         webSettings.setDomStorageEnabled(true);
 
         enableThirdPartyCookies();
-        allowMixedContent();
+        blockMixedContent();
 
         this.chromeClient = new FileChooserChromeClient(this);
         webView.setWebChromeClient(this.chromeClient);
@@ -399,7 +399,7 @@ public class GameCenterFragment extends BaseFragment {
                 }
             }
 
-            allowMixedContent();
+            blockMixedContent();
 
             if (!GameCenterFragment.this.isAdded()) {
                 return true;
