@@ -123,7 +123,8 @@ public class AppUpdateDialog {
                             callback.onStart();
                         }
                         appUpgrade = data.getData();
-                        if (showToast && (appUpgrade == null || appUpgrade.getChannelPkg() == null || appUpgrade.getChannelPkg().getApk_url() == null)) {
+                        forced = appUpgrade != null && appUpgrade.getForcePkg() != null && appUpgrade.getForcePkg().getForce();
+                        if (showToast && !forced && (appUpgrade == null || appUpgrade.getChannelPkg() == null || appUpgrade.getChannelPkg().getApk_url() == null)) {
                             ToastUtil.show(activity, "未检测到更新的版本！");
                         } else {
                             if (appUpgrade != null && (appUpgrade.getChannelPkg() != null || appUpgrade.getForcePkg() != null)) {

@@ -98,6 +98,22 @@ public class AppUpdateDialogTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** A mandatory package alone shows the dialog, and it can't be ignored. */
+    @Test
+    public void aForcedPackageShowsTheDialogWithoutIgnore() throws Exception {
+        ServerTestSupport.server().register("app.checkversion", call -> new com.google.gson.JsonParser().parse(
+                "{\"forcePkg\":{\"force\":true,\"package_info\":{\"download_address\":\"" + call.server.absolute("/files/coc-1.2.0.apk")
+                        + "\",\"version_name\":\"1.2.0\",\"update_point\":\"必须更新\"}}}"));
+        try {
+            check(true);
+            View view = popup();
+            assertEquals("1.2.0", ((TextView) view.findViewById(R.id.text_update_NewVersion)).getText().toString());
+            assertEquals(View.GONE, view.findViewById(R.id.layout_update_ignore).getVisibility());
+        } finally {
+            stubserver.ServicesHandlers.register(ServerTestSupport.server());
+        }
+    }
+
     @Test
     public void upToDateShowsNoDialog() {
         installedVersion(3);
