@@ -434,7 +434,7 @@ public class AppUpdateDialog {
 
 
     private void checkStoragePermission(final Context context) {
-        final String[] params = {"", ""};
+        final String[] params = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         if (!PermissionChecker.hasPermissions(context, params)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage("软件更新需要请求本地存储权限");

@@ -98,17 +98,36 @@ public class AppUpdateDialogTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** A mandatory package alone shows the dialog, and it can't be ignored. */
-    @Test
-    public void aForcedPackageShowsTheDialogWithoutIgnore() throws Exception {
+    private static void answerAForcedPackage() throws Exception {
         ServerTestSupport.server().register("app.checkversion", call -> new com.google.gson.JsonParser().parse(
                 "{\"forcePkg\":{\"force\":true,\"package_info\":{\"download_address\":\"" + call.server.absolute("/files/coc-1.2.0.apk")
                         + "\",\"version_name\":\"1.2.0\",\"update_point\":\"必须更新\"}}}"));
+    }
+
+    /** A mandatory package alone shows the dialog, and it can't be ignored. */
+    @Test
+    public void aForcedPackageShowsTheDialogWithoutIgnore() throws Exception {
+        answerAForcedPackage();
         try {
             check(true);
             View view = popup();
             assertEquals("1.2.0", ((TextView) view.findViewById(R.id.text_update_NewVersion)).getText().toString());
             assertEquals(View.GONE, view.findViewById(R.id.layout_update_ignore).getVisibility());
+        } finally {
+            stubserver.ServicesHandlers.register(ServerTestSupport.server());
+        }
+    }
+
+    /** With storage granted, confirming a mandatory update starts its download. */
+    @Test
+    public void confirmingAForcedUpdateStartsItsDownload() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        answerAForcedPackage();
+        try {
+            check(true);
+            popup().findViewById(R.id.btn_confirm).performClick();
+            assertEquals(View.VISIBLE, popup().findViewById(R.id.progress).getVisibility());
         } finally {
             stubserver.ServicesHandlers.register(ServerTestSupport.server());
         }
