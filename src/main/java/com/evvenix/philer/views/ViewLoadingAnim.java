@@ -41,6 +41,8 @@ public class ViewLoadingAnim extends FrameLayout {
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(1);
         paint.setAntiAlias(true);
+        // A ViewGroup skips onDraw unless it says it draws.
+        setWillNotDraw(false);
         // Posted so getWidth() returns the measured width; run directly it would be 0 and the
         // sweep would stop at travelDistance.
         post(new Runnable() {

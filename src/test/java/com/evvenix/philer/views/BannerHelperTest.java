@@ -1,12 +1,15 @@
 package com.evvenix.philer.views;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.evvenix.philer.adapter.AdapterBase;
 import com.pelrodex.base.BaseApplication;
@@ -24,7 +27,10 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A banner turns a page every 3 seconds, back to the first after the last, and its dots follow. */
+/**
+ * A banner turns a page every 3 seconds, back to the first after the last, and its dots follow;
+ * the loading shimmer paints.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class BannerHelperTest {
@@ -86,5 +92,25 @@ public class BannerHelperTest {
         helper.stopAutoScroll();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    /** The loading shimmer paints its stripe when its parent draws it. */
+    @Test
+    public void theLoadingShimmerPaintsItsStripe() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] painted = {0};
+        ViewLoadingAnim shimmer = new ViewLoadingAnim(activity, null) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                super.onDraw(canvas);
+                painted[0]++;
+            }
+        };
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(shimmer, 200, 100);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 200, 100);
+        parent.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+        assertEquals(1, painted[0]);
     }
 }
