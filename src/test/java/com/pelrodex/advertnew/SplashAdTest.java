@@ -118,6 +118,17 @@ public class SplashAdTest {
         assertEquals(Collections.emptyList(), listener.calls);
     }
 
+    /** Without a listener, a failed source with no substitute (or an unknown one) ends quietly. */
+    @Test
+    public void failedSourceWithoutListener_endsQuietly() throws Exception {
+        FragmentActivity activity = AdsTestSupport.start();
+        splashConfig(99, 0, 3);
+        AdLoader.getInstance().loadSplash(activity, null);
+        splashConfig(99, 98, 3);
+        AdLoader.getInstance().loadSplash(activity, null);
+        assertEquals(Collections.emptyList(), shown);
+    }
+
     @Test
     public void closedChannelOrSwitchOff_getsNoSplashAdvert() throws Exception {
         FragmentActivity activity = AdsTestSupport.start();

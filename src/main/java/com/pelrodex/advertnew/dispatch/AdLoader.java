@@ -253,12 +253,16 @@ public class AdLoader {
         int substitute_source_type = AdConfigManager.getSettings().getAdvInfo().getF_advert_splash().getSubstitute_source_type();
 
         if (substitute_source_type == 0) {
-            listener.onAdError();
+            if (listener != null) {
+                listener.onAdError();
+            }
             return;
         }
 
         if (substitute_source_type == type) {
-            listener.onAdError();
+            if (listener != null) {
+                listener.onAdError();
+            }
             return;
         }
 
@@ -339,7 +343,7 @@ public class AdLoader {
             KuaiShouSplashAdvert.getInstance().loadSplash(activity, listener);
         } else if (type == 15) {
             TopOnSplash.getInstance().loadAd(activity, listener);
-        } else {
+        } else if (listener != null) {
             listener.onAdError();
         }
     }
