@@ -129,6 +129,18 @@ public class SplashAdTest {
         assertEquals(Collections.emptyList(), shown);
     }
 
+    /** A network splash that fails to load is reported as that network's load failure. */
+    @Test
+    public void failedNetworkSplash_isReportedAsLoadFail() throws Exception {
+        FragmentActivity activity = AdsTestSupport.start();
+        AdsTestSupport.ucm("{\"f_close_toutiao_sdk_advert\":\"0\"}");
+        splashConfig(14, 0, 3);
+        AdsTestSupport.SplashRecorder listener = new AdsTestSupport.SplashRecorder();
+        AdLoader.getInstance().loadSplash(activity, listener);
+        AdsTestSupport.await(() -> !listener.calls.isEmpty());
+        assertTrue(AdsTestSupport.reports("KuaiShou/Splash/0").contains("load_fail"));
+    }
+
     @Test
     public void closedChannelOrSwitchOff_getsNoSplashAdvert() throws Exception {
         FragmentActivity activity = AdsTestSupport.start();

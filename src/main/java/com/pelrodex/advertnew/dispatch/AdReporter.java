@@ -41,7 +41,7 @@ public class AdReporter {
     }
 
     public static void reportLoadFail(ADOneBean bean, String key, AdvertDetailBean advertDetailBean) {
-        if (advertDetailBean == null) {
+        if (advertDetailBean != null) {
             return;
         }
 
