@@ -58,8 +58,8 @@ public class GamePlayerEngineLoadTask implements PluginLoader.PluginLoaderListen
             if (status != 0) {
                 return;
             }
-            this.startDownload();
             this.status = tagetStatus;
+            this.startDownload();
 
         } else if (tagetStatus == 2) {
             if (status != 0 && status != 1) {
