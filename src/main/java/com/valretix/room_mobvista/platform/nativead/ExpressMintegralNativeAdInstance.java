@@ -22,6 +22,7 @@ class ExpressMintegralNativeAdInstance implements ExpressNativeAdData {
     private final String logTag;
     private IExpressNativeView<Campaign> nativeView;
     private boolean reported = false;
+    private MGExpressAd.ExpressAdInteractCallback interactCallback;
 
 
     /**
@@ -62,6 +63,9 @@ class ExpressMintegralNativeAdInstance implements ExpressNativeAdData {
                         }
                         // report the close to the platform
                         adapter.callEventToPlatform(16, -1, "", null);
+                        if (null != interactCallback) {
+                            interactCallback.onClose();
+                        }
                     }
                 });
             }
@@ -73,6 +77,9 @@ class ExpressMintegralNativeAdInstance implements ExpressNativeAdData {
                     // Forwards this instance's campaign rather than the object passed to the
                     // callback.
                     adapter.onNativeAdMediaViewClick(ExpressMintegralNativeAdInstance.this.campaign);
+                }
+                if (null != interactCallback) {
+                    interactCallback.onClick();
                 }
             }
         });
@@ -119,10 +126,13 @@ class ExpressMintegralNativeAdInstance implements ExpressNativeAdData {
                         // This runs on the UI thread because it touches views. nativeView ignores
                         // calls after its first successful render.
                         nativeView.render(campaign);
-                        // the render is reported only once
+                        // the render is reported, and shown to the callback, only once
                         if (!reported) {
                             reported = true;
                             adapter.report(4100);
+                            if (null != interactCallback) {
+                                interactCallback.onShow();
+                            }
                         }
                     }
                 });
@@ -141,7 +151,9 @@ class ExpressMintegralNativeAdInstance implements ExpressNativeAdData {
 
     @Override
     public void setNativeAdInteractionListener(MGExpressAd.ExpressAdInteractCallback callback) {
-        // Registers this instance with the adapter under its campaign.
+        // Keeps the callback for this ad's show, click and close, and registers this instance
+        // with the adapter under its campaign.
+        this.interactCallback = callback;
         adapter.registerInteractionListener(campaign, this);
     }
 
