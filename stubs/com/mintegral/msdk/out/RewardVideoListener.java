@@ -2,6 +2,8 @@
 package com.mintegral.msdk.out;
 
 public interface RewardVideoListener {
+    void onVideoLoadSuccess(String unitId);
+
     void onVideoLoadFail(String errorMsg);
 
     void onAdShow();

@@ -100,6 +100,12 @@ public class MintegralVideo extends BaseVideoPlatform {
         mRewardVideoHandler.setRewardVideoListener(new RewardVideoListener() {
 
             @Override
+            public void onVideoLoadSuccess(String unitId) {
+                LogUtil.d(TAG, "onVideoLoadSuccess: " + unitId);
+                callAdEvent(2);
+            }
+
+            @Override
             public void onVideoLoadFail(String errorMsg) {
                 LogUtil.d(TAG, "onVideoLoadFail:" + errorMsg);
                 callLoadFailedEvent(1800, errorMsg);
