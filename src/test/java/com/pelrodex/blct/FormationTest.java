@@ -252,6 +252,24 @@ public class FormationTest {
     }
 
     @Test
+    public void publish_typeTappedWhileTheOptionsRefreshFails_keepsTheScreen() throws Exception {
+        // The options' refresh fails, as it does offline after a restart.
+        server.server().register("coc.layout.addfilter", call -> {
+            throw new stubserver.StubServer.ApiError(500, "服务器错误");
+        });
+        try {
+            com.pelrodex.blct.formation.activity.SendFormationActivity send = Robolectric.buildActivity(
+                    com.pelrodex.blct.formation.activity.SendFormationActivity.class).setup().get();
+            BlctTestSupport.idle();
+            send.findViewById(R.id.formation_type_content).performClick();
+            BlctTestSupport.idle();
+            assertEquals(null, send.getSupportFragmentManager().findFragmentByTag("SendFormationActivity"));
+        } finally {
+            stubserver.BlctHandlers.register(server.server());
+        }
+    }
+
+    @Test
     public void comments_readAndPostedByAUserWhoPassedTheQuiz() throws Exception {
         com.google.gson.JsonObject passed = new com.google.gson.JsonObject();
         passed.addProperty("user_id", "10002");

@@ -385,9 +385,9 @@ public class FormationPublishPresenter extends BasePresenter {
 
     /**
      * selectedOption is set only when loadFormationOptions received an option with id "3". Until
-     * then it is null.
+     * then it is null, and so is the result.
      */
     public List<FormationOptionBean> getSelectedLevel() {
-        return selectedOption.getLevel();
+        return selectedOption == null ? null : selectedOption.getLevel();
     }
 }
