@@ -270,6 +270,21 @@ public class FormationTest {
     }
 
     @Test
+    public void choiceGrid_showsTheOptionsName() {
+        FormationListActivity host = Robolectric.buildActivity(FormationListActivity.class).setup().get();
+        com.pelrodex.blct.entity.FormationFilter.FiliterItemBean item = new com.pelrodex.blct.entity.FormationFilter.FiliterItemBean();
+        item.setId("1");
+        item.setName("家乡");
+        com.pelrodex.blct.view.ChoiceItemPopWindow.GridAdapter grid = new com.pelrodex.blct.view.ChoiceItemPopWindow().new GridAdapter() {
+        };
+        grid.setNewData(java.util.Collections.singletonList(item));
+        RecyclerView rows = new RecyclerView(host);
+        rows.setLayoutManager(new android.support.v7.widget.GridLayoutManager(host, 4));
+        rows.setAdapter(grid);
+        assertNotNull(BlctTestSupport.row(rows, "家乡"));
+    }
+
+    @Test
     public void comments_readAndPostedByAUserWhoPassedTheQuiz() throws Exception {
         com.google.gson.JsonObject passed = new com.google.gson.JsonObject();
         passed.addProperty("user_id", "10002");

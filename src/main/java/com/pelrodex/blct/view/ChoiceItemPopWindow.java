@@ -40,7 +40,7 @@ public class ChoiceItemPopWindow extends PopupWindow {
         }
 
         protected GridAdapter() {
-            super(0);
+            super(R.layout.blct_item_choice_grid);
         }
     }
 
