@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.evvenix.net.ServerTestSupport;
 import com.pelrodex.blct.fishdata.activity.FishMapDataActivity;
+import com.pelrodex.blct.view.FishMapView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Fishing data (the tools tab's "鱼情数据" entry opens FishMapDataActivity): the loot index, the
@@ -42,6 +44,42 @@ public class FishDataTest {
         assertEquals("20000", text(activity, R.id.tvGamerAttackableForeign));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.graph).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.graphHolder).getVisibility());
+    }
+
+    private static android.graphics.Bitmap drawn(View view) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void refreshWithMoreSamples_drawsTheLootChartAsANewOne() throws Exception {
+        FishMapDataActivity activity = Robolectric.buildActivity(FishMapDataActivity.class).setup().get();
+        BlctTestSupport.idle();
+        // Two hours on, the server holds two samples more, and the user taps 更新.
+        stubserver.Store blct = server.server().store("blct");
+        long last = blct.table("fishing_history").get(blct.table("fishing_history").size() - 1).get("time").getAsLong();
+        for (long t = last + 3600; t <= last + 7200; t += 3600) {
+            com.google.gson.JsonObject sample = blct.table("fishing_history").get(0).deepCopy();
+            sample.addProperty("time", t);
+            blct.add("fishing_history", "time", sample);
+        }
+        try {
+            activity.findViewById(R.id.layoutRefresh).performClick();
+            BlctTestSupport.idle();
+            // A chart given the same data before its first layout draws its bars and ticks alike.
+            FishMapView graph = activity.findViewById(R.id.graph);
+            FishMapView fresh = new FishMapView(activity);
+            fresh.setNewData(com.pelrodex.blct.net.BlctNetHelper.INSTANCE.getFishingTotals().blockingFirst().getData());
+            fresh.measure(View.MeasureSpec.makeMeasureSpec(graph.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(graph.getHeight(), View.MeasureSpec.EXACTLY));
+            fresh.layout(0, 0, graph.getWidth(), graph.getHeight());
+            assertTrue(drawn(graph.getChildAt(1)).sameAs(drawn(fresh.getChildAt(1))));
+        } finally {
+            blct.delete("fishing_history", "time", String.valueOf(last + 3600));
+            blct.delete("fishing_history", "time", String.valueOf(last + 7200));
+        }
     }
 
     @Test

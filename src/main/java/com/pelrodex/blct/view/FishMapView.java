@@ -313,6 +313,9 @@ public class FishMapView extends LinearLayout {
         // New paths drop the previous data set's outline.
         onlinePath = new Path();
         shieldPath = new Path();
+        // The point spacing and the loot axis step follow the data and are worked out in layout:
+        // this lays out the loot chart and, through it, this view again.
+        lootChart.requestLayout();
         // Each chart draws its own series, and this view draws the time line, so all four are
         // invalidated.
         lootChart.invalidate();
