@@ -83,6 +83,28 @@ public class FishDataTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shieldsLowestMidway_areDrawnAboveTheAxis() throws Exception {
+        // The day began with as many shields as it ends with; the fewest came midway.
+        com.google.gson.JsonObject first = server.server().store("blct").table("fishing_history").get(0);
+        long shielded = first.get("shielded_players").getAsLong();
+        first.addProperty("shielded_players", 43000);
+        try {
+            FishMapDataActivity activity = Robolectric.buildActivity(FishMapDataActivity.class).setup().get();
+            BlctTestSupport.idle();
+            // The shield chart's area reaches down to its x axis all along.
+            View shield = ((FishMapView) activity.findViewById(R.id.graph)).getChildAt(5);
+            android.graphics.Bitmap bitmap = drawn(shield);
+            int y = (int) (shield.getHeight() * 0.7F) - 10;
+            for (int x = bitmap.getWidth() / 10; x < bitmap.getWidth() * 7 / 10; x++) {
+                assertTrue(android.graphics.Color.green(bitmap.getPixel(x, y)) > android.graphics.Color.red(bitmap.getPixel(x, y)));
+            }
+        } finally {
+            first.addProperty("shielded_players", shielded);
+        }
+    }
+
+    @Test
     public void sharesTheDataScreenshot() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         com.mob.MobSDK.init(app);

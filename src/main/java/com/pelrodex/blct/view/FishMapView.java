@@ -264,17 +264,23 @@ public class FishMapView extends LinearLayout {
             if (shieldedPlayers.get(i) > maxShieldedPlayers) {
                 maxShieldedPlayers = shieldedPlayers.get(i);
             }
-            minShieldedPlayers = shieldedPlayers.get(0);
+            if (i == 0) {
+                minShieldedPlayers = shieldedPlayers.get(0);
+            }
             if (shieldedPlayers.get(i) < minShieldedPlayers) {
                 minShieldedPlayers = shieldedPlayers.get(i);
             }
 
-            minLootMinute = lootMinutes.get(0);
+            if (i == 0) {
+                minLootMinute = lootMinutes.get(0);
+            }
             if (lootMinutes.get(i) < minLootMinute) {
                 minLootMinute = lootMinutes.get(i);
             }
 
-            minPlayersOnline = playersOnline.get(0);
+            if (i == 0) {
+                minPlayersOnline = playersOnline.get(0);
+            }
             if (playersOnline.get(i) < minPlayersOnline) {
                 minPlayersOnline = playersOnline.get(i);
             }
