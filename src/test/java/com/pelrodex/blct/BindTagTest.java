@@ -3,6 +3,7 @@ package com.pelrodex.blct;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -108,6 +109,17 @@ public class BindTagTest {
         BindPlayerTagActivity again = open();
         assertEquals("#P2Y9LC", ((TextView) again.findViewById(R.id.tv_audit_tag)).getText().toString());
         assertTrue(again.findViewById(R.id.tv_cancel).isShown() && !again.findViewById(R.id.et_tag).isShown());
+    }
+
+    /** Each account sees only the tags it searched itself. */
+    @Test
+    public void tagHistory_isPerAccount() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10001");
+        submit(open(), "#UNKNOWN1");
+        BlctTestSupport.signIn(server.server(), "10003");
+        assertEquals(0, ((RecyclerView) open().findViewById(R.id.recyclerView_history)).getAdapter().getItemCount());
+        BlctTestSupport.signIn(server.server(), "10001");
+        assertEquals(1, ((RecyclerView) open().findViewById(R.id.recyclerView_history)).getAdapter().getItemCount());
     }
 
     /** A tag another user has under review: 我要验证 says so instead of opening the verify screen. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import app.ucm.config.GameDataStore;
 
+import com.pelrodex.base.AccountManager;
 import com.pelrodex.base.BaseActivity;
 import com.pelrodex.blct.R;
 import com.pelrodex.blct.tribe.adapter.TagHistoryAdapter;
@@ -100,6 +101,8 @@ public class BindTagActivity extends BaseActivity {
         historyAdapter = new TagHistoryAdapter(historyList);
         historyRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         historyRecycler.setAdapter(historyAdapter);
+        // Each account keeps its own history, under its user id.
+        userKey = AccountManager.getInstance().getUserId();
         // 加载历史搜索的标签
         loadHistory();
         // 显示历史搜索
