@@ -3,6 +3,8 @@ package com.pelrodex.blct;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,8 +21,11 @@ import com.pelrodex.blct.tribe.activity.CreateTribeThirdActivity;
 import com.pelrodex.blct.tribe.activity.FindTribeActivity;
 import com.pelrodex.blct.tribe.activity.MyTribeActivity;
 import com.pelrodex.blct.tribe.activity.TribeChoiceIconActivity;
+import com.pelrodex.blct.tribe.fragment.InputInfoDialogFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -306,6 +311,22 @@ public class FindTribeTest {
     }
 
     /** A tag another tribe holds: the appeal dialog copies that tribe's contact group. */
+    /** The wizard's input dialog hands both of its taps to the screen that shows it. */
+    @Test
+    public void inputInfoDialog_handsBothTapsOn() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InputInfoDialogFragment dialog = new InputInfoDialogFragment();
+        dialog.setArguments(new Bundle());
+        List<String> taps = new ArrayList<>();
+        dialog.setLeftClickListener(v -> taps.add("返回"));
+        dialog.setRightClickListener(v -> taps.add("确定"));
+        dialog.show(host.getSupportFragmentManager(), "input");
+        BlctTestSupport.idle();
+        BlctTestSupport.tapInDialog("确定");
+        BlctTestSupport.tapInDialog("返回");
+        assertEquals(Arrays.asList("确定", "返回"), taps);
+    }
+
     @Test
     public void takenTag_offersTheAppeal() throws Exception {
         BlctTestSupport.ucm("{\"g_coc_scrapy_data\":\"0\"}");

@@ -94,5 +94,12 @@ public class InputInfoDialogFragment extends DialogFragment {
         getDialog().setCanceledOnTouchOutside(true);
     }
 
+    public void setLeftClickListener(View.OnClickListener leftClickListener) {
+        this.leftClickListener = leftClickListener;
+    }
+
+    public void setRightClickListener(View.OnClickListener rightClickListener) {
+        this.rightClickListener = rightClickListener;
+    }
 
 }
