@@ -31,10 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartQuestionTest {
 
+    static StubServer server;
+
     @BeforeClass
     public static void server() throws Exception {
         if (System.getProperty("app.server") == null) {
-            System.setProperty("app.server", StubServer.start(0).url());
+            server = StubServer.start(0);
+            System.setProperty("app.server", server.url());
         }
     }
 
@@ -82,5 +85,28 @@ public class StartQuestionTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         String saved = app.ucm.config.GameDataStore.getString("askQustion", "askQustion");
         assertTrue(saved, saved.contains("\"game\":\"coc\"") && saved.contains("\"interest\":\"guide,formation\""));
+    }
+
+    @Test
+    public void aSingleChoiceLastQuestionSendsItsPick() throws Exception {
+        com.google.gson.JsonObject last = server.store("home").find("questions", "key", "interest").getAsJsonObject("answer");
+        last.addProperty("type", "single");
+        try {
+            final ActivityStartQuestion activity = Robolectric.buildActivity(ActivityStartQuestion.class).setup().get();
+            final TextView title = activity.findViewById(R.id.tv_question_titile);
+            waitFor(() -> "你在玩哪款游戏？".contentEquals(title.getText()));
+            tap(activity, "部落冲突");
+            tap(activity, "1小时以内");
+            tap(activity, "资讯");
+            activity.findViewById(R.id.tvStart).performClick();
+            waitFor(activity::isFinishing);
+            boolean sent = false;
+            for (com.google.gson.JsonObject row : server.store("home").table("user_tags")) {
+                sent |= "news".equals(stubserver.Store.text(row.getAsJsonObject("answers"), "interest"));
+            }
+            assertTrue("the last pick reaches the server", sent);
+        } finally {
+            last.addProperty("type", "multiple");
+        }
     }
 }

@@ -165,10 +165,10 @@ public class ActivityStartQuestion extends ActivityBase implements View.OnClickL
 		public void onOptionSelected(final List<Integer> position, final OptionsBean data) {
 			super.onOptionSelected(position, data);
 			if ("single".equals(currentQuestion.getAnswer().getType())) {
+				answers.put(currentQuestion.getKey(), data.getValue());
 				// A finished question does not advance. The start button submits it instead.
 				if (!currentQuestion.isFinished()) {
 					final int nextIndex = data.getNext();
-					answers.put(currentQuestion.getKey(), data.getValue());
 					// The short delay lets the new selection draw before the next question
 					// replaces it.
 					questionTitle.postDelayed(new Runnable() {
