@@ -215,10 +215,11 @@ public class NewsDetailAdapter extends RecyclerView.Adapter {
                     CommentDetailBean model = (CommentDetailBean) object;
                     if (commentId.equals(model.getId())) {
                         items.remove(i);
-                        // The top-level row is already gone from items, so rows from i to the end
+                        // The top-level row is reported removed, and the rows from i to the end
                         // are rebound. Their stored position tags then match the new indices. For
                         // example, with 10 rows and index 3 removed, the range is (3, 6), covering
                         // new indices 3 to 8.
+                        notifyItemRemoved(i);
                         notifyItemRangeChanged(i, items.size() - i);
                         return;
                     }
