@@ -257,6 +257,16 @@ public class NewsJobsTest {
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, landscape.getPackageManager().getActivityInfo(landscape.getComponentName(), 0).screenOrientation);
     }
 
+    @Test
+    public void aSavedPictureIsReportedWithItsOwnPath() throws Exception {
+        com.pelrodex.news.detail.viewmodel.ImageDetailViewModel model = new com.pelrodex.news.detail.viewmodel.ImageDetailViewModel();
+        List<String> reported = new java.util.ArrayList<>();
+        model.saveStatusLiveData.observeForever(saved -> reported.add(model.picLiveData.getValue()));
+        model.savePic(NewsTestSupport.server().absolute("/files/a.png"));
+        com.pelrodex.home.StartQuestionTest.waitFor(() -> !reported.isEmpty());
+        assertTrue("the saved file", reported.get(0) != null && new java.io.File(reported.get(0)).exists());
+    }
+
     /** A finger's tap on the picture: an image set turns to full screen, an article's image closes. */
     @Test
     public void tappingThePictureShowsFullScreenOrClosesTheViewer() {

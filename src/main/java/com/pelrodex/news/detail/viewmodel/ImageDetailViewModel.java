@@ -28,10 +28,10 @@ public class ImageDetailViewModel extends BaseViewModel {
 
             @Override
             public void onComplete(DownloadInfo info) {
-                // saveStatusLiveData is set before the path, so an observer reacting to it still
-                // reads the previous picLiveData value.
-                saveStatusLiveData.setValue(true);
+                // The path is set before saveStatusLiveData, so an observer reacting to the status
+                // reads the newly saved file.
                 picLiveData.setValue(info.getPath());
+                saveStatusLiveData.setValue(true);
             }
 
             @Override
