@@ -148,6 +148,22 @@ public class NewsRulesTest {
     }
 
     @Test
+    public void anAdvertRowOpensItsAdvertsPage() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        NewsTypeBean bean = new com.google.gson.Gson().fromJson(
+                "{\"article\":{\"advert\":true,\"advertListBean\":[{\"jump_url\":\"https://example.com/offer\"}]}}", NewsTypeBean.class);
+        View small = android.view.LayoutInflater.from(activity).inflate(R.layout.news_item_news_small, null);
+        View big = android.view.LayoutInflater.from(activity).inflate(R.layout.news_item_news_big, null);
+        new com.pelrodex.news.main.adapter.NewsListSmallHolder(small, activity).bindData(0, bean);
+        new com.pelrodex.news.main.adapter.NewsListBigHolder(big, activity).bindData(0, bean);
+        for (View row : new View[]{small, big}) {
+            row.performClick();
+            Intent opened = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("https://example.com/offer", opened == null ? null : opened.getStringExtra("url"));
+        }
+    }
+
+    @Test
     public void aVideoAlbumListsEachArticlesOwnVideoLength() {
         com.pelrodex.news.album.presenter.AlbumDetailPresenter presenter = new com.pelrodex.news.album.presenter.AlbumDetailPresenter();
         presenter.loadAlbumList("72", "blzz");

@@ -187,6 +187,9 @@ public class NewsListBigHolder extends NewsListBaseHolder {
         itemView.setOnClickListener(itemClickListener);
         gameAlias = article.getGame_alias();
         newsId = article.getId();
+        isAdvert = article.isAdvert();
+        List<AdvertDetailBean> adverts = article.getAdvertListBean();
+        advertDetail = adverts == null || adverts.isEmpty() ? null : adverts.get(0);
         // 1.设置大图
         bindImage(article);
         // 2.文章标题

@@ -211,6 +211,8 @@ public class NewsListSmallHolder extends NewsListBaseHolder {
         topicId = newsBean.getId();
         gameAlias = newsBean.getGame_alias();
         isAdvert = newsBean.isAdvert();
+        List<AdvertDetailBean> adverts = newsBean.getAdvertListBean();
+        advertBean = adverts == null || adverts.isEmpty() ? null : adverts.get(0);
 
         //初始化标题
         bindTitle(newsBean);
