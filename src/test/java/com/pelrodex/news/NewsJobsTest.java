@@ -477,6 +477,16 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void searchFromAnotherGamesTabFindsThatGamesArticles() {
+        NewsSearchActivity search = open(NewsSearchActivity.class, "game_alias", "hszz", "game_tag_id", "2");
+        EditText key = search.findViewById(R.id.search_key);
+        key.setText("平衡");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertNotNull(findText(root(search), "皇室战争新卡牌平衡调整"));
+    }
+
+    @Test
     public void recommendTabShowsItsCardsWhenARowLacksItsCardType() throws Exception {
         NewsTestSupport.signIn();
         // the server leaves out card_type on the newest card

@@ -48,13 +48,12 @@ public class SearchGameTabFragment extends BaseFragment {
         ArrayList<SearchFilterBean.GamesBean> aliases = (ArrayList<SearchFilterBean.GamesBean>) getArguments().getSerializable("alias_list");
         // Kept in a field for the onDestroy log line.
         categoryId = getArguments().getString("category_id");
-        // At most one page, created only for a non-empty list, using the account's current game
-        // alias.
+        // At most one page, created only for a non-empty list, using the first game's alias.
         if (aliases.size() > 0) {
             SearchFilterBean.GamesBean selectedGame = aliases.get(0);
             fragments.add(
                     SearchResultFragment.newInstance(
-                            AppUtil.getGameAlias(),
+                            selectedGame.getGame_alias(),
                             categoryId
                     )
             );
