@@ -310,7 +310,6 @@ public class FindTribeTest {
         }
     }
 
-    /** A tag another tribe holds: the appeal dialog copies that tribe's contact group. */
     /** The wizard's input dialog hands both of its taps to the screen that shows it. */
     @Test
     public void inputInfoDialog_handsBothTapsOn() {
@@ -327,6 +326,7 @@ public class FindTribeTest {
         assertEquals(Arrays.asList("确定", "返回"), taps);
     }
 
+    /** A tag another tribe holds: the appeal dialog copies that tribe's contact group. */
     @Test
     public void takenTag_offersTheAppeal() throws Exception {
         BlctTestSupport.ucm("{\"g_coc_scrapy_data\":\"0\"}");
