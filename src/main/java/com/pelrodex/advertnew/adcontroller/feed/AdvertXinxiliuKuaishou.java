@@ -141,9 +141,17 @@ public class AdvertXinxiliuKuaishou {
                             }
                         });
 
+                        // Entries whose loading activity has been destroyed are dropped so that activity is released.
+                        for (int j = viewsList.size() - 1; j >= 0; j--) {
+                            Activity owner = viewsList.get(j).activity;
+                            if (owner != null && owner.isDestroyed()) {
+                                viewsList.remove(j);
+                            }
+                        }
                         ToutiaoViews temp = new ToutiaoViews();
                         temp.advertOneBean = bean;
                         temp.ttNativeExpressAd = ttFeedAd;
+                        temp.activity = activity;
                         viewsList.add(temp);
 
                         AdCacheManager.getInstance().addAd(bean);
@@ -286,6 +294,7 @@ public class AdvertXinxiliuKuaishou {
     private static class ToutiaoViews implements Serializable {
         ADOneBean advertOneBean;
         KsFeedAd ttNativeExpressAd;
+        Activity activity;
     }
 
 }

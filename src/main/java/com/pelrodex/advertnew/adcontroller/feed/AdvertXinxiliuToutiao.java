@@ -201,9 +201,17 @@ public class AdvertXinxiliuToutiao {
                             // showAd finds nothing for this bean.
                             @Override
                             public void onRenderSuccess(View view, float v, float v1) {
+                                // Entries whose loading activity has been destroyed are dropped so that activity is released.
+                                for (int i = viewsList.size() - 1; i >= 0; i--) {
+                                    Activity owner = viewsList.get(i).activity;
+                                    if (owner != null && owner.isDestroyed()) {
+                                        viewsList.remove(i);
+                                    }
+                                }
                                 ToutiaoViews viewBean = new ToutiaoViews();
                                 viewBean.ttNativeExpressAd = ttNativeExpressAd;
                                 viewBean.advertOneBean = bean;
+                                viewBean.activity = activity;
                                 viewsList.add(viewBean);
                                 AdCacheManager.getInstance().addAd(bean);
                                 AdCacheManager.getInstance().notifyChanged(bean);
@@ -322,6 +330,7 @@ public class AdvertXinxiliuToutiao {
     private static class ToutiaoViews implements Serializable {
         TTNativeExpressAd ttNativeExpressAd;
         ADOneBean advertOneBean;
+        Activity activity;
     }
 
 }

@@ -41,8 +41,9 @@ public class LedouAdController {
     private static final LedouAdController instance = new LedouAdController();
 
     /**
-     * Entries are only appended here, and showAd takes the first one whose bean is the same
-     * object. If a bean is loaded twice, its first entry is the one shown.
+     * Entries are appended here, and dropped once their loading activity is destroyed. showAd takes
+     * the first one whose bean is the same object. If a bean is loaded twice, its first entry is
+     * the one shown.
      */
     private List<LedouAdEntry> entries = new ArrayList<>();
 
@@ -137,9 +138,17 @@ public class LedouAdController {
                     //返回的广告个数
                     if (list.size() > 0) {
                         //添加广告对象
+                        // Entries whose loading activity has been destroyed are dropped so that activity is released.
+                        for (int i = entries.size() - 1; i >= 0; i--) {
+                            Activity owner = entries.get(i).activity;
+                            if (owner != null && owner.isDestroyed()) {
+                                entries.remove(i);
+                            }
+                        }
                         LedouAdEntry addEntry = new LedouAdEntry();
                         addEntry.bean = bean;
                         addEntry.nativeData = list.get(0);
+                        addEntry.activity = activity;
                         entries.add(addEntry);
 
                         // The entry is stored and the bean marked loaded before listeners are
@@ -276,6 +285,8 @@ public class LedouAdController {
         ADOneBean bean;
 
         NativeData nativeData;
+
+        Activity activity;
 
         private LedouAdEntry() {
         }

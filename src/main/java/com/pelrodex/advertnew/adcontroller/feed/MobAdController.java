@@ -149,9 +149,17 @@ public class MobAdController {
                         MobNativeAd nativeAd = mobNativeAd.get(0);
                         AppLogger.info(getSourceName() + "自渲染广告 Ok - tag:" + bean.tag + " - positionList:" + bean.position_list + " - bannerList:" + bean.position_banner);
 
+                        // Entries whose loading activity has been destroyed are dropped so that activity is released.
+                        for (int i = adEntries.size() - 1; i >= 0; i--) {
+                            Activity owner = adEntries.get(i).activity;
+                            if (owner != null && owner.isDestroyed()) {
+                                adEntries.remove(i);
+                            }
+                        }
                         MobAdEntry addEntry = new MobAdEntry();
                         addEntry.bean = bean;
                         addEntry.mobAd = nativeAd;
+                        addEntry.activity = activity;
                         adEntries.add(addEntry);
 
                         // The entry is stored and the bean marked loaded before listeners are
@@ -298,11 +306,13 @@ public class MobAdController {
     }
 
     /**
-     * Pairs a bean with the single MobNativeAd loaded for it.
+     * Pairs a bean with the single MobNativeAd loaded for it, and the activity that loaded it.
      */
     private static class MobAdEntry {
         ADOneBean bean;
 
         MobNativeAd mobAd;
+
+        Activity activity;
     }
 }
