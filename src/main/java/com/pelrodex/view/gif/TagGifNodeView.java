@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -68,6 +69,13 @@ public class TagGifNodeView extends FrameLayout {
     private Activity activity = BaseActivity.currentActivity;
     private long videoDuration = 0;
     private String videoInfo = "";
+    /**
+     * The Glide path's pending completion, when it is due (uptime) and, while paused, the time it
+     * had left.
+     */
+    private Runnable glideCompleteTask;
+    private long glideCompleteAt;
+    private long glideCompleteLeft;
 
     public TagGifNodeView(Context context) {
         super(context);
@@ -160,6 +168,9 @@ public class TagGifNodeView extends FrameLayout {
      * from the frame delays and posted as a delayed task.
      */
     private void playGlideDrawable(final int loopCount) {
+        // A completion still pending for the drawable this load replaces is dropped.
+        gifImageView.removeCallbacks(glideCompleteTask);
+        glideCompleteTask = null;
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
         options.placeholder(R.drawable.img_placeholder_5dp);
         options.error(R.drawable.img_placeholder_5dp);
@@ -239,14 +250,17 @@ public class TagGifNodeView extends FrameLayout {
                                                         method.invoke(decoder, i);
                                     }
                                     // The label comes back only when a completion listener is set.
-                                    gifImageView.postDelayed(
+                                    // pause takes the task off and resumeAt posts it again.
+                                    glideCompleteTask =
                                             () -> {
+                                                glideCompleteTask = null;
                                                 if (completeListener != null) {
                                                     completeListener.onAnimationCompleted(0);
                                                     typeView.setVisibility(VISIBLE);
                                                 }
-                                            },
-                                            totalDuration);
+                                            };
+                                    glideCompleteAt = SystemClock.uptimeMillis() + totalDuration;
+                                    gifImageView.postDelayed(glideCompleteTask, totalDuration);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -300,6 +314,9 @@ public class TagGifNodeView extends FrameLayout {
                     return;
                 }
                 glideDrawable.stop();
+                // The completion waits with the drawable, for the time it had left.
+                gifImageView.removeCallbacks(glideCompleteTask);
+                glideCompleteLeft = glideCompleteAt - SystemClock.uptimeMillis();
             } else {
                 if (gifDrawable == null || !gifDrawable.isPlaying()) {
                     return;
@@ -395,6 +412,10 @@ public class TagGifNodeView extends FrameLayout {
                     if (wasPaused) {
                         typeView.setVisibility(INVISIBLE);
                         glideDrawable.start();
+                        if (glideCompleteTask != null) {
+                            glideCompleteAt = SystemClock.uptimeMillis() + glideCompleteLeft;
+                            gifImageView.postDelayed(glideCompleteTask, glideCompleteLeft);
+                        }
                     } else if (!glideDrawable.isRunning()) {
                         // The drawable exists but is not running and was not paused here, so the
                         // GIF is loaded again.
