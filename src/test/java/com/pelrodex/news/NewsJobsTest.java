@@ -476,6 +476,23 @@ public class NewsJobsTest {
         assertNotNull("kept in the history", findText(root(again), "阵容"));
     }
 
+    /** A closed search screen hears no more keywords: neither it nor its history stays on the keyword bus. */
+    @Test
+    public void aClosedSearchScreenLeavesTheKeywordBus() throws Exception {
+        org.robolectric.android.controller.ActivityController<com.pelrodex.news.search.view.SearchActivity> screen =
+                Robolectric.buildActivity(com.pelrodex.news.search.view.SearchActivity.class).setup();
+        idle();
+        EditText key = screen.get().findViewById(R.id.search_key);
+        screen.pause().stop().destroy();
+        com.pelrodex.news.search.SearchKeywordBus bus = com.pelrodex.news.search.SearchKeywordBus.getInstance();
+        bus.post("阵容");
+        idle();
+        assertEquals("", key.getText().toString());
+        java.lang.reflect.Field listeners = bus.getClass().getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertTrue(((List<?>) listeners.get(bus)).isEmpty());
+    }
+
     @Test
     public void searchFromAnotherGamesTabFindsThatGamesArticles() {
         NewsSearchActivity search = open(NewsSearchActivity.class, "game_alias", "hszz", "game_tag_id", "2");

@@ -42,6 +42,7 @@ public class SearchActivity extends BaseActivity {
     private FragmentManager fragmentManager;
     // set while the input is being truncated, so the resulting change is skipped
     private boolean ignoreTextChange;
+    private SearchKeywordBus.KeywordListener keywordListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -60,11 +61,18 @@ public class SearchActivity extends BaseActivity {
 
         // Every posted keyword, from the keyboard or a history row, switches to results and
         // mirrors the text into the input with the cursor at the end.
-        SearchKeywordBus.getInstance().register(keyword -> {
+        keywordListener = keyword -> {
             showResults();
             mInput.setText(keyword);
             mInput.setSelection(keyword.length());
-        });
+        };
+        SearchKeywordBus.getInstance().register(keywordListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SearchKeywordBus.getInstance().unregister(keywordListener);
     }
 
     private void setupSearchInput() {

@@ -30,6 +30,7 @@ public class SearchHistoryFragment extends BaseFragment {
     RecyclerView mHistoryRecycleView;
     private SearchViewModel viewModel;
     private LoadStatusView statusView;
+    private final SearchKeywordBus.KeywordListener keywordListener = this::recordKeyword;
 
     @Nullable
     @Override
@@ -37,7 +38,7 @@ public class SearchHistoryFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.news_search_history, container, false);
         ButterKnife.bind(this, rootView);
         // recordKeyword uses viewModel, which setupHistoryList assigns later in this same call.
-        SearchKeywordBus.getInstance().register(this::recordKeyword);
+        SearchKeywordBus.getInstance().register(keywordListener);
         statusView = rootView.findViewById(R.id.status_view);
         statusView.setEmptyAttention(-1, " ");
         setupHistoryList();
@@ -74,7 +75,7 @@ public class SearchHistoryFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SearchKeywordBus.getInstance().unregister(this::recordKeyword);
+        SearchKeywordBus.getInstance().unregister(keywordListener);
     }
 
     @OnClick(R2.id.delete_history)
