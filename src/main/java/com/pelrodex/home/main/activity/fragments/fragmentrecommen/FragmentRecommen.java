@@ -244,6 +244,9 @@ public class FragmentRecommen extends Fragment implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (fixedTitleAdapter != null) {
+            EventBus.getDefault().unregister(fixedTitleAdapter);
+        }
     }
 
 

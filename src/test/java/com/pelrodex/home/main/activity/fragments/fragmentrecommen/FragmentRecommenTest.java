@@ -73,6 +73,18 @@ public class FragmentRecommenTest {
         waitFor(() -> footer.getFeedback_status() == 1);
     }
 
+    @Test
+    public void feed_whenDestroyed_leavesItsBannerOffTheBus() throws Exception {
+        final List<HomeActivity.BeanHomeConfig> tabs = new ArrayList<>();
+        final FragmentRecommen feed = new FragmentRecommen();
+        tabs.add(new HomeActivity.BeanHomeConfig(feed, "推荐", R.drawable.lscs_home_news_selector));
+        HomeTabManager.getInstance().setTabConfigProvider(() -> tabs);
+        org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertTrue(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(feed.fixedTitleAdapter));
+        home.pause().stop().destroy();
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(feed.fixedTitleAdapter));
+    }
+
     private static BeanRecommen.FirstStageBean stage(String json) {
         return new Gson().fromJson(json, BeanRecommen.FirstStageBean.class);
     }

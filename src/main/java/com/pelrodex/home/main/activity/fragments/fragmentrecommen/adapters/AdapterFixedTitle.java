@@ -61,7 +61,8 @@ public class AdapterFixedTitle extends AdapterItem {
     public AdapterFixedTitle(Activity context, RecyclerView recyclerView, View headerView) {
         super(context);
         this.headerView = headerView;
-        // Registered so that adLoaded receives ADOneBean events posted on the default bus.
+        // Registered so that adLoaded receives ADOneBean events posted on the default bus;
+        // FragmentRecommen unregisters it when it is destroyed.
         EventBus.getDefault().register(this);
         initViews();
 
