@@ -118,7 +118,7 @@ public abstract class CommonNewsDetailActivity extends BaseActivity {
 
     protected abstract void initData();
 
-    private boolean firstLoad; //首次加载
+    private boolean firstLoad = true; //首次加载
 
     @OnClick(R2.id.share_wechat)
     @Optional
