@@ -103,7 +103,7 @@ public class NewsPresenter extends BasePresenter {
     private boolean reachedEnd;
 
     public NewsPresenter() {
-        new SparseArray<>();
+        advertBannerMap = new SparseArray<>();
     }
 
     /**
