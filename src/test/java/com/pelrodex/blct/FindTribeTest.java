@@ -344,6 +344,24 @@ public class FindTribeTest {
         assertEquals("612345678", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /** The create form's type chooser opens with the chosen type marked, so 提交 keeps it. */
+    @Test
+    public void createForm_typeChooserKeepsTheChosenType() throws Exception {
+        BlctTestSupport.signIn(server.server(), "10003");
+        com.pelrodex.blct.tribe.activity.TribeCreateActivity form = Robolectric.buildActivity(
+                com.pelrodex.blct.tribe.activity.TribeCreateActivity.class).setup().get();
+        BlctTestSupport.idle();
+        for (int i = 0; i < 2; i++) {
+            form.findViewById(R.id.tv_role_type).performClick();
+            BlctTestSupport.idle();
+            if (i == 0) {
+                BlctTestSupport.tapInDialog("竞技");
+            }
+            BlctTestSupport.tapInDialog("提交");
+        }
+        assertEquals("竞技", ((TextView) form.findViewById(R.id.tv_role_type)).getText().toString());
+    }
+
     /** On the last step the required class, chosen last, enables 提交申请. */
     @Test
     public void lastStep_classChosenLast_enablesSubmit() throws Exception {

@@ -556,7 +556,7 @@ public class TribeCreateActivity extends BaseMvpActivity<TribeCreatePresenter> i
      * type. The dialog is dismissed only after the fields are written.
      */
     private void showTypeChoiceDialog(List<BaseItemBean> items, int type) {
-        TribeTypeChoiseDialogFragment dialogFragment = TribeTypeChoiseDialogFragment.newInstance(items, levelId);
+        TribeTypeChoiseDialogFragment dialogFragment = TribeTypeChoiseDialogFragment.newInstance(items, type == 4 ? leagueLevelId : type == 5 ? levelId : typeId);
         dialogFragment.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
