@@ -105,6 +105,30 @@ public class FishDataTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void refreshWithFewerShields_reachesTheTopAgain() throws Exception {
+        FishMapDataActivity activity = Robolectric.buildActivity(FishMapDataActivity.class).setup().get();
+        BlctTestSupport.idle();
+        // An hour on, every sample has half the shields, and the user taps 更新.
+        java.util.List<com.google.gson.JsonObject> history = server.server().store("blct").table("fishing_history");
+        history.forEach(s -> s.addProperty("shielded_players", s.get("shielded_players").getAsLong() / 2));
+        try {
+            activity.findViewById(R.id.layoutRefresh).performClick();
+            BlctTestSupport.idle();
+            // The most shields of the new set reach the top of the shield chart.
+            View shield = ((FishMapView) activity.findViewById(R.id.graph)).getChildAt(5);
+            android.graphics.Bitmap bitmap = drawn(shield);
+            int y = (int) (shield.getHeight() * 0.07F), filled = 0;
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                filled += android.graphics.Color.green(bitmap.getPixel(x, y)) > android.graphics.Color.red(bitmap.getPixel(x, y)) ? 1 : 0;
+            }
+            assertTrue(filled > 0);
+        } finally {
+            history.forEach(s -> s.addProperty("shielded_players", s.get("shielded_players").getAsLong() * 2));
+        }
+    }
+
+    @Test
     public void sharesTheDataScreenshot() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         com.mob.MobSDK.init(app);

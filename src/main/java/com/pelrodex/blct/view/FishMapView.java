@@ -261,7 +261,7 @@ public class FishMapView extends LinearLayout {
                 hourLabels.put(i, TimeUtils.formatClockTime(timestamps.get(i)));//添加刻度
             }
 
-            if (shieldedPlayers.get(i) > maxShieldedPlayers) {
+            if (i == 0 || shieldedPlayers.get(i) > maxShieldedPlayers) {
                 maxShieldedPlayers = shieldedPlayers.get(i);
             }
             if (i == 0) {
