@@ -129,6 +129,28 @@ public class FishDataTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void refreshWithNoSampleNow_dropsTheTimeLine() throws Exception {
+        // The last sample was taken just now, so the charts mark it with the time line.
+        com.google.gson.JsonObject last = server.server().store("blct").table("fishing_history").get(4);
+        long time = last.get("time").getAsLong();
+        last.addProperty("time", System.currentTimeMillis() / 1000);
+        FishMapDataActivity activity = Robolectric.buildActivity(FishMapDataActivity.class).setup().get();
+        BlctTestSupport.idle();
+        // The server's sample moves back to its hour, and the user taps 更新.
+        last.addProperty("time", time);
+        activity.findViewById(R.id.layoutRefresh).performClick();
+        BlctTestSupport.idle();
+        // Under the loot chart only the time line would be drawn.
+        FishMapView graph = activity.findViewById(R.id.graph);
+        android.graphics.Bitmap bitmap = drawn(graph);
+        int y = graph.getChildAt(1).getBottom() + 2;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            assertEquals(0, android.graphics.Color.alpha(bitmap.getPixel(x, y)));
+        }
+    }
+
+    @Test
     public void sharesTheDataScreenshot() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         com.mob.MobSDK.init(app);

@@ -245,11 +245,12 @@ public class FishMapView extends LinearLayout {
     /**
      * Timestamps are in seconds, since they are compared with currentTimeMillis / 1000. All four
      * lists need at least pointCount entries. With zero points the loop does nothing and earlier
-     * values stay.
+     * minima and maximum stay.
      */
     public void getOtherData() {
         hourLabels = new LinkedHashMap<>();
         long currentTime = System.currentTimeMillis() / 1000;
+        currentIndex = -1;
         for (int i = 0; i < pointCount; i++) {
             long ms = timestamps.get(i);
             if (Math.abs(ms - currentTime) < 60) {
