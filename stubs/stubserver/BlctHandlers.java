@@ -645,7 +645,7 @@ public class BlctHandlers {
         });
 
         // The series of the last hours with their maxima; the loot index in whole points of 10,
-        // its scale one marker a point (the chart labels every other marker by its place).
+        // its scale one marker a point (the chart labels every other marker by its value).
         server.register("fishing.totals", call -> {
             JsonArray stamps = new JsonArray(), online = new JsonArray(), shielded = new JsonArray(), loot = new JsonArray();
             // each sample's bar colour (hex, no '#'): green from an index of 5 up, else orange

@@ -151,6 +151,26 @@ public class FishDataTest {
     }
 
     @Test
+    public void lootAxis_isLabelledWithItsMarkers() throws Exception {
+        // A loot scale in steps of 5.
+        com.evvenix.next.entity.FishingTotals totals = com.pelrodex.blct.net.BlctNetHelper.INSTANCE.getFishingTotals().blockingFirst().getData();
+        totals.getData().setLootIndexScaleMarkers(java.util.Arrays.asList(0, 5, 10, 15, 20, 25));
+        FishMapView graph = new FishMapView(org.robolectric.RuntimeEnvironment.getApplication());
+        graph.setNewData(totals);
+        graph.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        graph.layout(0, 0, 1080, graph.getMeasuredHeight());
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        View loot = graph.getChildAt(1);
+        loot.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(loot.getWidth(), loot.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                labels.add(text);
+            }
+        });
+        assertEquals(java.util.Arrays.asList("0", "10", "20"), labels);
+    }
+
+    @Test
     public void sharesTheDataScreenshot() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         com.mob.MobSDK.init(app);

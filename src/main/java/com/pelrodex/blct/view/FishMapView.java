@@ -365,12 +365,12 @@ public class FishMapView extends LinearLayout {
             canvas.drawLine(leftOffset + chartWidth + DimenUtil.getDimenPx(R.dimen.dp_7), height, leftOffset + chartWidth + DimenUtil.getDimenPx(R.dimen.dp_7), 0, axisPaint);//绘制y轴线
 
             currentY = height;
-            // Runs size() + 1 times, moving up by axisStep each time. Only even indices get a
-            // tick, labelled with the index itself.
-            for (int i = 0; i <= lootIndexScaleMarkers.size(); i++) {
+            // Runs once per marker, moving up by axisStep each time. Only even indices get a
+            // tick, labelled with the marker's value.
+            for (int i = 0; i < lootIndexScaleMarkers.size(); i++) {
                 if (i % 2 == 0) {
                     canvas.drawLine(leftOffset + chartWidth + DimenUtil.getDimenPx(R.dimen.dp_7), currentY, leftOffset + chartWidth + DimenUtil.getDimenPx(R.dimen.dp_11), currentY, axisPaint);//绘制y轴线上的刻度
-                    canvas.drawText(i + "", leftOffset + chartWidth + DimenUtil.getDimenPx(R.dimen.dp_16), currentY + labelTextHeight / 2, textPaint);//绘制y轴文本
+                    canvas.drawText(lootIndexScaleMarkers.get(i) + "", leftOffset + chartWidth + DimenUtil.getDimenPx(R.dimen.dp_16), currentY + labelTextHeight / 2, textPaint);//绘制y轴文本
                 }
                 currentY -= axisStep;
             }
