@@ -187,6 +187,20 @@ public class ProfileAndSocialTest {
     }
 
     @Test
+    public void lettingGoOfTheCityLetterBarDoesNotHoldTheMainThread() throws Exception {
+        LocationCityActivity pick = Robolectric.buildActivity(LocationCityActivity.class).setup().visible().get();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        View bar = pick.findViewById(R.id.location_fast_scroller);
+        long now = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        long start = System.nanoTime();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The finger's letter and its lifting are handled in well under the half second.
+        assertTrue(System.nanoTime() - start < 500_000_000L);
+    }
+
+    @Test
     public void myPostsAreTheCirclePostsIWrote() throws Exception {
         com.pelrodex.user.mine.activity.MyDynamicActivity mine = Robolectric.buildActivity(com.pelrodex.user.mine.activity.MyDynamicActivity.class).setup().visible().get();
         UserTestSupport.idle();

@@ -150,16 +150,12 @@ public class LocationCityActivity extends BaseActivity {
 
 
     public void initHandler() {
-        // -1 pauses briefly; 0..25 jumps to the first city of that letter
+        // -1 (the finger lifted) does nothing; 0..25 jumps to the first city of that letter
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == -1) {
-                    try {
-                        Thread.sleep(500);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // Letting go of the bar needs nothing here: the bar has hidden its letter.
                 } else if (msg.what >= 0 && msg.what < 26) {
                     // The handler exists before the adapter, so jump messages that arrive earlier
                     // are dropped.
