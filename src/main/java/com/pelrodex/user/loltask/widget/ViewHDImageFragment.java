@@ -351,7 +351,7 @@ public class ViewHDImageFragment extends Fragment {
 
     private void reloadImage(java.io.File file) {
         if (callback != null) {
-            callback.onReload(0, position);
+            callback.onReload(position, startPosition);
         }
         thumbView.setOnClickListener(new View.OnClickListener() {
             @Override
