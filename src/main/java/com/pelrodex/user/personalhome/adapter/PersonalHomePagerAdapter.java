@@ -19,7 +19,7 @@ public class PersonalHomePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return PersonalHomeFragmentFactory.create(position);
+        return PersonalHomeFragmentFactory.create(factories[position].ordinal());
     }
 
     @Override
