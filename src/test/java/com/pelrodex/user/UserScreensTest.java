@@ -226,18 +226,7 @@ public class UserScreensTest {
         // An unchosen option's text reads on its light grey ground.
         assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(activity.getResources().getColor(R.color.t_11), 0xfff8f8f8) >= 4.5);
         for (String answer : new String[]{"2次", null, "文明用语", "不发广告", null}) {
-            RecyclerView options = quiz.findViewById(R.id.recyclerView_requestion);
-            options.measure(0, 0);
-            options.layout(0, 0, 1000, 1000);
-            if (answer == null) {
-                quiz.findViewById(R.id.btn_submit).performClick();
-            } else {
-                View option = UserTestSupport.findText(options, answer);
-                while (!option.isClickable()) {
-                    option = (View) option.getParent();
-                }
-                option.performClick();
-            }
+            answer(quiz, answer);
             UserTestSupport.idle();
         }
         assertNotNull(UserTestSupport.store().find("passed_tests", "user_id", "10001"));
@@ -245,6 +234,49 @@ public class UserScreensTest {
         assertTrue(done.findViewById(R.id.tv_message).getBottom() <= done.findViewById(R.id.btn_right).getTop());
         done.findViewById(R.id.btn_right).performClick();
         assertEquals(1, sent[0]);
+    }
+
+    /** Picks the option showing answer, or submits for null. */
+    private static void answer(View quiz, String answer) {
+        RecyclerView options = quiz.findViewById(R.id.recyclerView_requestion);
+        options.measure(0, 0);
+        options.layout(0, 0, 1000, 1000);
+        if (answer == null) {
+            quiz.findViewById(R.id.btn_submit).performClick();
+        } else {
+            View option = UserTestSupport.findText(options, answer);
+            while (!option.isClickable()) {
+                option = (View) option.getParent();
+            }
+            option.performClick();
+        }
+    }
+
+    /** The quiz passed as the screen goes to the background: its end shows on return. */
+    @Test
+    public void aQuizPassedJustBeforeTheScreenStopsEndsWhenItReturns() throws Exception {
+        UserTestSupport.signIn();
+        UserTestSupport.store().delete("passed_tests", "user_id", "10001");
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        android.support.v4.app.FragmentManager fm = screen.get().getSupportFragmentManager();
+        TestFlowManager.getInstance().start(screen.get(), fm, () -> { });
+        UserTestSupport.idle();
+        ((DialogFragment) fm.findFragmentByTag("TestWarningDialogFragment1")).getView().findViewById(R.id.btn_right).performClick();
+        UserTestSupport.idle();
+        View quiz = ((DialogFragment) fm.findFragmentByTag("TestingDialogFragment")).getView();
+        for (String a : new String[]{"2次", null, "文明用语", "不发广告"}) {
+            answer(quiz, a);
+            UserTestSupport.idle();
+        }
+        // The report's answer now waits on the main looper while the screen stops.
+        io.reactivex.android.plugins.RxAndroidPlugins.reset();
+        answer(quiz, null);
+        screen.pause().saveInstanceState(new android.os.Bundle()).stop();
+        UserTestSupport.idle();
+        screen.restart().resume();
+        UserTestSupport.idle();
+        assertNull(fm.findFragmentByTag("TestingDialogFragment"));
+        assertTrue(((DialogFragment) fm.findFragmentByTag("TestCompleteDialogFragment")).getDialog().isShowing());
     }
 
     /** A blacklist longer than a page: pulled up at its end, the list adds the next page. */

@@ -1,6 +1,10 @@
 package com.pelrodex.user.evaluation.flow;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -80,8 +84,9 @@ public class TestFlowManager
     {
 
         final TestWarningDialogFragment dialog = TestWarningDialogFragment.newInstance(isProp);
-        dialog.show(fragmentManager, "TestWarningDialogFragment1");
-        // Set after show(), which commits asynchronously, so the listener is in place before
+        // Allowing state loss, as the check may answer after the screen has stopped.
+        fragmentManager.beginTransaction().add(dialog, "TestWarningDialogFragment1").commitAllowingStateLoss();
+        // Set after the commit, which runs asynchronously, so the listener is in place before
         // onCreateView reads it.
         dialog.setClickListener(new View.OnClickListener()
         {
@@ -100,7 +105,7 @@ public class TestFlowManager
     private void showCompleteDialog(final Activity activity, final FragmentManager fragmentManager,boolean isProp)
     {
         final TestCompleteDialogFragment dialog = TestCompleteDialogFragment.newInstance(isProp);
-        dialog.show(fragmentManager, "TestCompleteDialogFragment");
+        fragmentManager.beginTransaction().add(dialog, "TestCompleteDialogFragment").commitAllowingStateLoss();
 
         dialog.setRightClickListener(v -> {
             dialog.dismiss();
@@ -150,7 +155,7 @@ public class TestFlowManager
                         // Dismissed only while still attached, because the user may already have
                         // closed it by tapping outside.
                         if (testingDialog.isAdded()) {
-                            testingDialog.dismiss();
+                            testingDialog.dismissAllowingStateLoss();
                         }
                         if (result.getData().isIs_success()) {
                             showCompleteDialog(activity, fragmentManager,isProp);
@@ -167,7 +172,7 @@ public class TestFlowManager
                         // On a request error the test dialog is closed, and the user must start
                         // the flow again.
                         if (testingDialog.isAdded()) {
-                            testingDialog.dismiss();
+                            testingDialog.dismissAllowingStateLoss();
                         }
                     }
                 }));
@@ -206,6 +211,20 @@ public class TestFlowManager
         if(loadingDialog!=null){
             loadingDialog.show();
         }
+        // The flow ends with its screen: its requests are disposed and the singleton lets go of
+        // the screen, unless a later start has taken its place.
+        ((LifecycleOwner) activity).getLifecycle().addObserver(new LifecycleObserver() {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            void onDestroy(LifecycleOwner owner) {
+                if (owner == activity) {
+                    getDisposables().clear();
+                    activity = null;
+                    fragmentManager = null;
+                    TestFlowManager.this.listener = null;
+                    testingDialog = null;
+                }
+            }
+        });
         getDisposables().add(UserNetHelper.INSTANCE.checkIsPassTest()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
