@@ -103,6 +103,33 @@ public class AccountAndTasksTest {
         assertEquals("com.pelrodex.user.mine.activity.UserEditInfoActivity", next.getComponent().getClassName());
     }
 
+    /** A task with no reward, no text and a link no app opens: its row shows neither, and a tap says so. */
+    @Test
+    public void aTaskWithoutRewardOrTextShowsNoneAndItsUnopenableLinkSaysSo() throws Exception {
+        UserTestSupport.signIn();
+        JsonObject task = new JsonObject();
+        task.addProperty("id", "3");
+        task.addProperty("type", "2");
+        task.addProperty("weight", "1");
+        task.addProperty("score_type", "3");
+        task.addProperty("content", "");
+        task.addProperty("btn_display", "1");
+        task.addProperty("btn_text", "去下载");
+        task.addProperty("btn_jump_type", "outer");
+        task.addProperty("btn_jump_text", "nosuchapp://open");
+        UserTestSupport.store().add("tasks", "id", task);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
+        UserTaskActivity tasks = Robolectric.buildActivity(UserTaskActivity.class).setup().get();
+        UserTestSupport.idle();
+        android.widget.ListView daily = tasks.findViewById(R.id.daliy_listview);
+        // The row of 邀请好友 (first), recycled for this task (second).
+        View row = daily.getAdapter().getView(1, daily.getAdapter().getView(0, null, daily), daily);
+        assertEquals("", ((TextView) row.findViewById(R.id.count)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.task_cell_details)).getText().toString());
+        row.findViewById(R.id.task_cell_skip).performClick();
+        assertEquals("掌游宝迷路了，跳转异常，去意见反馈吐槽~", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void coinHistoryShowsTheBalanceAndRecords() throws Exception {
         UserTestSupport.signIn();

@@ -1,5 +1,6 @@
 package com.pelrodex.user.task.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -101,7 +102,8 @@ public class TaskListAdapter extends BaseAdapter {
         }
 
         // Score type "2" shows score_b in 掌豆 and "1" shows score_a in 金币, e.g. "+ 10金币". Type "3"
-        // and unknown types set no text.
+        // and unknown types show no reward (cleared first, as a recycled row keeps the last one).
+        holder.countText.setText("");
         if ("2".equals(task.getScore_type())) {
             holder.countText.setText("+ " + task.getScore_b() + "掌豆" );
         } else if ("1".equals(task.getScore_type())) {
@@ -112,8 +114,9 @@ public class TaskListAdapter extends BaseAdapter {
 
 
         String desc = task.getContent();
-        // Null or empty content sets no text. Otherwise surrounding whitespace is trimmed before
-        // display.
+        // Null or empty content shows no text (cleared first, as above). Otherwise surrounding
+        // whitespace is trimmed before display.
+        holder.detailText.setText("");
         if (!TextUtils.isEmpty(desc)) {
             desc = desc.trim();
             holder.detailText.setText(desc);
@@ -162,7 +165,12 @@ public class TaskListAdapter extends BaseAdapter {
                         Intent action = new Intent();
                         action.setAction(Intent.ACTION_VIEW);
                         action.setData(Uri.parse(btnJumpText));
-                        activity.startActivity(action);
+                        try {
+                            activity.startActivity(action);
+                        } catch (ActivityNotFoundException e) {
+                            // no installed app opens the link
+                            jumpValid = false;
+                        }
                     } else if ("func".equals(btnJumpType)) {
                         if (btnJumpText.equals("page_invite_friend")) {
                             // These activities are started by class-name string, so renaming or
