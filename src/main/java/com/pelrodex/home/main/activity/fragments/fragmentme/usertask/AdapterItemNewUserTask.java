@@ -53,7 +53,8 @@ public class AdapterItemNewUserTask extends AdapterMultyType.AdapterType {
         tvTitle.setText(task.getContent());
 
         // Type 2 shows score_b as 掌豆 and type 1 shows score_a as 金币, e.g. score_b 10 gives "+
-        // 10掌豆". Type 3 and unknown types leave the recycled row's text unchanged.
+        // 10掌豆". Type 3 and unknown types show none (cleared first, as the row may be recycled).
+        tvCoinNum.setText("");
         if ("2".equals(task.getScore_type())){
             tvCoinNum.setText("+ "+task.getScore_b()+"掌豆");
         }else if ("1".equals(task.getScore_type())){

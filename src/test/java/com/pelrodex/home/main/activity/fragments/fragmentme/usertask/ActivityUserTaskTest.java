@@ -63,6 +63,21 @@ public class ActivityUserTaskTest {
     }
 
     @Test
+    public void aNewUserTaskWithoutReward_showsNoneInARecycledRow() throws Exception {
+        final ActivityUserTask activity = Robolectric.buildActivity(ActivityUserTask.class).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.rvContent);
+        final com.evvenix.philer.adapter.AdapterMultyType adapter = (com.evvenix.philer.adapter.AdapterMultyType) list.getAdapter();
+        final java.util.List rows = adapter.getDataList();
+        waitFor(() -> rows.contains("福利任务"));
+        rows.add(2, new com.google.gson.Gson().fromJson("{\"content\":\"无奖励\",\"score_type\":\"3\"}", BeanNewUserTask.class));
+        // The first new-user task's row (after its title), recycled for the one without reward.
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        adapter.bindViewHolder(row, 1);
+        adapter.bindViewHolder(row, 2);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tvCoinNum)).getText().toString());
+    }
+
+    @Test
     public void welfareTaskDetail_showsTheGameFromTheServer() throws Exception {
         Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 com.pelrodex.home.main.activity.fragments.fragmentme.usertask.activitydetail.ActivityNewTaskDetail.class)
