@@ -79,6 +79,8 @@ public abstract class Theater<D, P extends BasicPlatform> {
             setEnvBeforePreload(platform, deploy, owner);
             if (onPreload(platform, deploy, owner)) {
                 started++;
+            } else {
+                pool().remove(owner.getUniqueKey());
             }
         }
         if (started == 0) {
