@@ -32,6 +32,12 @@ public class TemplateFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (bean == null) {
+            // Rebuilt by the system after its activity was recreated: the ad lived only in this
+            // instance, so there is nothing left to show.
+            dismissAllowingStateLoss();
+            return null;
+        }
         NativeView nativeView = new NativeView(inflater.getContext(), bean);
         if (listener != null) {
             listener.onCreateView(nativeView);
